@@ -1,0 +1,35 @@
+package com.mellerex.sqwghapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.mellerex.sqwghsptyqapp";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "SQAppFenKu";
+  public static final int VERSION_CODE = 2072;
+  public static final String VERSION_NAME = "2.0.72";
+  //web
+  public static final String HOST = "guangzhou_fk";
+  public static final String PORT = "8091";
+  //对接id
+  public static final String CommandAndControlCenter = "jkzx120";
+  public static final String STRING_URL_NUCLEIC = "http://203.0.113.10:8191/yqapp/#/nucleic-acid-test";
+  //管理中心标签修改角色
+  public static final String getChangRoleIp = "http://203.0.113.10:8191/apis/yqfk-sysmanage/sysOrg/changOrgRole";
+  public static final boolean IsProduct = true;
+
+  public static final String getTokenIp = "http://203.0.113.10:8191/oauth/token";
+  public static final String getRectify = "http://203.0.113.10:8191/yqapp/#/rectify";
+  public static final String getOutpatient = "http://203.0.113.10:8191/yqapp/#/outpatient";
+  public static final String getzydp = "http://203.0.113.10:8191/yqapp/#/transfer-module/transfer-list";
+  public static final String getZhenggaiIp = "http://203.0.113.10:8191/apis/yqfk-yqjk/sbss/dczg/getStatisticsEx";
+
+  public static final String gz8h = "6";
+  public static final String gz8h_receive = "4f48cc90-8306-11eb-9d2e-005056820c5f";
+
+  public static final String getSimplingPoint = "http://203.0.113.10:8191/yqapp/#/sampling-point/detail?id=";
+  public static final String getZhongSearch = "http://203.0.113.10:8191/yqapp/#/search-list";
+
+}

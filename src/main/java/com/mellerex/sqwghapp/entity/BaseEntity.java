@@ -1,0 +1,10 @@
+package com.mellerex.sqwghapp.entity;
+
+import android.os.Parcelable;
+
+/**
+ * Subclasses must supply the Parcelable members themselves, since this base declares none.
+ */
+public abstract class BaseEntity implements Parcelable {
+
+}

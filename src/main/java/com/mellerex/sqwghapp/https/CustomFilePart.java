@@ -1,0 +1,33 @@
+package com.mellerex.sqwghapp.https;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.util.EncodingUtil;
+
+/**
+ * Multipart file part whose disposition header carries the file name as UTF-8 bytes instead of
+ * ASCII.
+ */
+public class CustomFilePart extends FilePart {
+	public CustomFilePart(String name, File partSource)
+			throws FileNotFoundException {
+		super(name, partSource);
+	}
+
+	protected void sendDispositionHeader(OutputStream out) throws IOException {
+		// The base header is written first, then a second filename attribute is appended after it.
+		super.sendDispositionHeader(out);
+		String filename = this.getSource().getFileName();
+		if (filename != null) {
+			out.write(EncodingUtil.getAsciiBytes("; filename="));
+			out.write(QUOTE_BYTES);
+			// UTF-8 here keeps non-ASCII file names readable.
+			out.write(EncodingUtil.getBytes(filename, "utf-8"));
+			out.write(QUOTE_BYTES);
+		}
+	}
+}

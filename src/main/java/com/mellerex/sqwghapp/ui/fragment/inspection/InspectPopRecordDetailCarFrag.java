@@ -1,0 +1,163 @@
+package com.mellerex.sqwghapp.ui.fragment.inspection;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.ListFragment;
+
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.adapter.InspectPopRecordDetailCarAdapter;
+import com.mellerex.sqwghapp.entity.inspectionInfo.InspectCarDetail;
+import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordCarInfoVo;
+import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordList4PopDetail;
+import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordSuspInfoVo;
+import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.inspection.InspectDetailCarInfoActivity;
+import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 人口检查详细信息记录 ——车辆列表
+ */
+
+@SuppressLint("NewApi")
+@SuppressWarnings("unused")
+public class InspectPopRecordDetailCarFrag extends ListFragment {
+
+    /**
+     * The key string equals the person fragment's key, which does no harm since each fragment has
+     * its own Bundle.
+     */
+    private static final String ARG_PARAM_INSPECT_RECORD_CARINFO_VO_LIST = "inspectRecordPopInfoVoList";
+    private static final String ARG_PARAM_INSPECT_RECORD_CODE = "recordCode";
+    private static final String ARG_PARAM_INSPECT_RECORD_SUSPINFO_VO_LIST = "inspectRecordSuspInfoVoList";
+    private View mView;
+    private ListView mListview;
+    private Button Btn_AddServer;
+
+    private Context mContext;
+    private BaseAdapter mBaseAdapter;
+
+    private String curTag = null;
+
+    private int mCurrentPageno = 1;
+    private int mCurrentRecord = 1;
+    private int mtotalPageCount = 0;
+    private int mTotalCount = 0;
+    private Object mMessage = null;
+
+    private List<InspectCarDetail> mList = new ArrayList<InspectCarDetail>();
+
+    private View mPerson_head;
+    private TextView mPerson_add_enter;
+    private ImageView mPerson_add_takephoto;
+
+    private String mCentenarianId;
+
+
+    private View mlvQuery_footer;
+    private Handler mlvQueryHandler;
+    private TextView mlvQuery_foot_more;
+    private ProgressBar mlvQuery_foot_progress;
+
+
+    private HttpPageVo vo;
+
+    private PullToRefreshListView mQuerylistview;
+
+    private static List<InspectRecordList4PopDetail> mRecordList;
+    private List<InspectRecordCarInfoVo> mInspectRecordCarInfoVoList;
+    private List<List<InspectRecordSuspInfoVo>> mInspectRecordSuspInfoVoList;
+
+    private String mRecordCode;
+
+    /**
+     * param1 and param2 are parallel lists: the suspect list at index i belongs to the car at
+     * index i. Both are cast to Serializable, so the passed List must really be serializable, such
+     * as ArrayList.
+     */
+    public static InspectPopRecordDetailCarFrag newInstance(
+            List<InspectRecordCarInfoVo> param1,
+            List<List<InspectRecordSuspInfoVo>> param2, String param3) {
+        InspectPopRecordDetailCarFrag fragment = new InspectPopRecordDetailCarFrag();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO_LIST, (Serializable) param1);
+        args.putSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VO_LIST, (Serializable) param2);
+        args.putString(ARG_PARAM_INSPECT_RECORD_CODE, param3);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public InspectPopRecordDetailCarFrag() {
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mInspectRecordCarInfoVoList = (List<InspectRecordCarInfoVo>) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO_LIST);
+            mInspectRecordSuspInfoVoList = (List<List<InspectRecordSuspInfoVo>>) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VO_LIST);
+            mRecordCode = getArguments().getString(ARG_PARAM_INSPECT_RECORD_CODE);
+
+        }
+        // The context is taken in onCreate, so it is only valid while the fragment is attached.
+        mContext = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.com_listview, container, false);
+        mListview = (ListView) root.findViewById(android.R.id.list);
+        return root;
+    }
+
+
+    /**
+     * The adapter is built here because it needs both the arguments read in onCreate and the list
+     * view found in onCreateView.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        mBaseAdapter = new InspectPopRecordDetailCarAdapter(mContext,
+                R.layout.com_list_inspect_pop_record_detail_car,
+                mInspectRecordCarInfoVoList, mInspectRecordSuspInfoVoList);
+        mListview.setAdapter(mBaseAdapter);
+        mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(mContext, InspectDetailCarInfoActivity.class);
+                // position indexes both lists directly, which depends on them being the same
+                // length and aligned; the list has no header that would shift positions.
+                intent.putExtra("InspectRecordCarInfoVo", (Serializable) mInspectRecordCarInfoVoList.get(position));
+                intent.putExtra("InspectRecordSuspInfoVoList", (Serializable) mInspectRecordSuspInfoVoList.get(position));
+                // The record code is passed on unchanged, so the detail screen receives whatever
+                // newInstance was given, possibly null.
+                intent.putExtra("RecordCode", mRecordCode);
+                startActivity(intent);
+            }
+
+        });
+    }
+
+}
