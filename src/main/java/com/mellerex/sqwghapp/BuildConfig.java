@@ -1,5 +1,7 @@
 package com.mellerex.sqwghapp;
 
+import com.mellerex.sqwghapp.common.NetInfo;
+
 /**
  * Automatically generated file. DO NOT MODIFY
  */
@@ -15,21 +17,21 @@ public final class BuildConfig {
   public static final String PORT = "8091";
   //对接id
   public static final String CommandAndControlCenter = "jkzx120";
-  public static final String STRING_URL_NUCLEIC = "http://203.0.113.10:8191/yqapp/#/nucleic-acid-test";
+  public static final String STRING_URL_NUCLEIC = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/nucleic-acid-test";
   //管理中心标签修改角色
-  public static final String getChangRoleIp = "http://203.0.113.10:8191/apis/yqfk-sysmanage/sysOrg/changOrgRole";
+  public static final String getChangRoleIp = NetInfo.HOST + ":" + NetInfo.PORT + "/apis/yqfk-sysmanage/sysOrg/changOrgRole";
   public static final boolean IsProduct = true;
 
-  public static final String getTokenIp = "http://203.0.113.10:8191/oauth/token";
-  public static final String getRectify = "http://203.0.113.10:8191/yqapp/#/rectify";
-  public static final String getOutpatient = "http://203.0.113.10:8191/yqapp/#/outpatient";
-  public static final String getzydp = "http://203.0.113.10:8191/yqapp/#/transfer-module/transfer-list";
-  public static final String getZhenggaiIp = "http://203.0.113.10:8191/apis/yqfk-yqjk/sbss/dczg/getStatisticsEx";
+  public static final String getTokenIp = NetInfo.HOST + ":" + NetInfo.PORT + "/oauth/token";
+  public static final String getRectify = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/rectify";
+  public static final String getOutpatient = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/outpatient";
+  public static final String getzydp = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/transfer-module/transfer-list";
+  public static final String getZhenggaiIp = NetInfo.HOST + ":" + NetInfo.PORT + "/apis/yqfk-yqjk/sbss/dczg/getStatisticsEx";
 
   public static final String gz8h = "6";
   public static final String gz8h_receive = "4f48cc90-8306-11eb-9d2e-005056820c5f";
 
-  public static final String getSimplingPoint = "http://203.0.113.10:8191/yqapp/#/sampling-point/detail?id=";
-  public static final String getZhongSearch = "http://203.0.113.10:8191/yqapp/#/search-list";
+  public static final String getSimplingPoint = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/sampling-point/detail?id=";
+  public static final String getZhongSearch = NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/search-list";
 
 }

@@ -213,10 +213,7 @@ public class HomePopulationInfoEditAdapter extends BaseAdapter {
 	        public void onClick(View v) {
 	        	
 	        	Intent intent = new Intent(mContext, HomePopuInfoEditRemoveActivity.class);
-	        	// The death registration passes the person id under the key "population", not
-	        	// "popuId" as the move-out branch does. The remove screen must read each key for
-	        	// its own type.
-	        	intent.putExtra("population", population.getId());
+	        	intent.putExtra("popuId", population.getId());
 				intent.putExtra("type", "swdj");
 				intent.putExtra("id", homeId);
 				((HomeDetailInfoEditActivity) mContext).startActivityForResult(intent, 0);

@@ -247,7 +247,7 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 			if(result == null){
 				return;
 			}
-			retCode = result.getResponseCode();
+			retCode = String.valueOf(result.getResponseCode());
 		}
 		
 	}

@@ -125,7 +125,7 @@ public class BaseBLL {
 	/**
 	 * BaseBLL的Normal请求，包含用户信息，传固定参数
 	 */
-	public static HttpBasicVo setDateAndSendNormalRequest(String urlAfter, Map<String, Object> paramsMap) throws AppException {
+	public static HttpBasicVo setDateAndSendNormalRequest(String urlAfter, Map paramsMap) throws AppException {
 		Map<String, File> files = new HashMap<String, File>();
 		HttpBasicVo httpBasicVo = new HttpBasicVo();
 		// The map is reassigned to the returned one; addRequisiteParam mutates and returns the
@@ -178,7 +178,7 @@ public class BaseBLL {
 	/**
 	 * BaseBLL的流的Normal请求，包含用户信息，传固定参数
 	 */
-	public static HttpBasicVo setDateAndSendNormalRequestStream(String urlAfter, Map<String, Object> paramsMap) throws AppException {
+	public static HttpBasicVo setDateAndSendNormalRequestStream(String urlAfter, Map paramsMap) throws AppException {
 		Map<String, File> files = new HashMap<String, File>();
 		HttpBasicVo httpBasicVo = new HttpBasicVo();
 		paramsMap = BaseBLL.addRequisiteParam(paramsMap);
@@ -222,7 +222,7 @@ public class BaseBLL {
 	/**
 	 * 带分页的列表的Normal请求，包含用户信息，传固定参数
 	 */
-	public static HttpPageVo setDateAndSendNormalRequestForList(String urlAfter, Map<String, Object> paramsMap) throws AppException {
+	public static HttpPageVo setDateAndSendNormalRequestForList(String urlAfter, Map paramsMap) throws AppException {
 		Map<String, File> files = new HashMap<String, File>();
 		HttpPageVo httpPageVo = new HttpPageVo();
 		paramsMap = BaseBLL.addRequisiteParam(paramsMap);
@@ -266,7 +266,7 @@ public class BaseBLL {
 	/**
 	 * 文件的Normal请求，包含用户信息，传固定参数、路径
 	 */
-	public static HttpBasicVo setDateAndSendFileRequest(String urlAfter, Map<String, Object> paramsMap, Map<String, File> files) throws AppException {
+	public static HttpBasicVo setDateAndSendFileRequest(String urlAfter, Map paramsMap, Map<String, File> files) throws AppException {
 		HttpBasicVo httpBasicVo = new HttpBasicVo();
 		paramsMap = BaseBLL.addRequisiteParam(paramsMap);
 		try {

@@ -110,7 +110,7 @@ public class ImportantBll {
      * Extra params are merged last, so a key named "qrCode" or "userId" in params overwrites the
      * explicit argument.
      */
-    public static HttpBasicVo queryYkEx(String qrcode, String userId, HashMap<String, String> params) throws AppException {
+    public static HttpBasicVo queryYkEx(String qrcode, String userId, Map<String, String> params) throws AppException {
         Map<String, Object> map = new HashMap<>();
         map.put("qrCode", qrcode);
         map.put("userId", userId);
@@ -179,23 +179,23 @@ public class ImportantBll {
      * The remaining generic methods append a caller-supplied method name to a fixed service path.
      * The method name must match a server action exactly.
      */
-    public static HttpBasicVo yxjcReq(String method, HashMap<String, Object> params) throws AppException {
+    public static HttpBasicVo yxjcReq(String method, Map<String, Object> params) throws AppException {
         return BaseBLL.setDateAndSendNormalRequest(NetInfo.servicePath + "YxjcReprotAppService/" + method, params);
     }
 
-    public static HttpBasicVo transportReq(String method, HashMap<String, Object> params) throws AppException {
+    public static HttpBasicVo transportReq(String method, Map<String, Object> params) throws AppException {
         return BaseBLL.setDateAndSendNormalRequest(NetInfo.servicePath + "YzdpFormAppService/" + method, params);
     }
 
-    public static HttpBasicVo transportReqByForm(String method, HashMap<String, Object> params) throws AppException {
+    public static HttpBasicVo transportReqByForm(String method, Map<String, Object> params) throws AppException {
         return BaseBLL.setDateAndSendNormalRequestStream(NetInfo.servicePath + "YzdpFormAppService/" + method, params);
     }
 
-    public static HttpBasicVo callCheck(String method, HashMap<String, Object> params) throws AppException {
+    public static HttpBasicVo callCheck(String method, Map<String, Object> params) throws AppException {
         return BaseBLL.setDateAndSendNormalRequest(NetInfo.servicePath + "YzdpFormAppService/" + method, params);
     }
 
-    public static HttpBasicVo popAppService(String key, HashMap<String, Object> map) throws AppException {
+    public static HttpBasicVo popAppService(String key, Map<String, Object> map) throws AppException {
         return BaseBLL.setDateAndSendNormalRequest(NetInfo.servicePath + "LdPopAppService/" + key, map);
     }
 

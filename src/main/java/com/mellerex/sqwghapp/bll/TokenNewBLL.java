@@ -2,6 +2,7 @@ package com.mellerex.sqwghapp.bll;
 
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.AppManager;
+import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.https.ApiClient;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.utils.AESBASE64Util;
@@ -14,14 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TokenNewBLL {
-    public static final String ipNewInfo = "http://203.0.113.10:8191/oauth/token";
-    public static final String ipChangeRole = "http://203.0.113.10:8191/apis/yqfk-sysmanage/sysOrg/changOrgRole";
+    public static final String ipNewInfo = "/oauth/token";
+    public static final String ipChangeRole = "/apis/yqfk-sysmanage/sysOrg/changOrgRole";
 
-	public static final String ipMzGetCount = "http://203.0.113.10:8191/apis/yqfk-yqjk/sbss/dczg/getStatisticsEx";
+	public static final String ipMzGetCount = "/apis/yqfk-yqjk/sbss/dczg/getStatisticsEx";
     public static final String INPUT_PARAMS = "params";
     private static String getPassword(String p){
     	try {
-			p = CryptUtil.decrypt(p, "YOUR_DECRYPT_KEY");
+			p = CryptUtil.decrypt(p, "CRYPT_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 		}
     	return MD5Util.string2MD5(p);
@@ -43,7 +44,7 @@ public class TokenNewBLL {
     	
     	Object res = null;
     	try {
-    		res = ApiClient.http_post_whitKey(ipNewInfo, map, null, "");
+    		res = ApiClient.http_post_whitKey(NetInfo.HOST + ":" + NetInfo.PORT + ipNewInfo, map, null, "");
         }catch(OutOfMemoryError e){
         	ToastUtils.showToast(AppManager.getAppManager().currentActivity(), "数据比较多，请先关闭已打开的应用，释放更多内存后，再重新操作");
         	e.printStackTrace();
@@ -65,7 +66,7 @@ public class TokenNewBLL {
 		map.put("orgRoleId", orgRoleId);
     	Object res = null;
     	try {
-    		res = ApiClient.http_post_whitKey(ipChangeRole, map, null,"");
+    		res = ApiClient.http_post_whitKey(NetInfo.HOST + ":" + NetInfo.PORT + ipChangeRole, map, null,"");
         }catch(OutOfMemoryError e){
         	ToastUtils.showToast(AppManager.getAppManager().currentActivity(), "数据比较多，请先关闭已打开的应用，释放更多内存后，再重新操作");
         	e.printStackTrace();
@@ -84,7 +85,7 @@ public class TokenNewBLL {
     	map.put("hospitalId", hospitalId);
     	Object res = null;
     	try {
-    		res = ApiClient.http_post_whitKey(ipMzGetCount, map, null,"");
+    		res = ApiClient.http_post_whitKey(NetInfo.HOST + ":" + NetInfo.PORT + ipMzGetCount, map, null,"");
     	}catch(OutOfMemoryError e){
     		ToastUtils.showToast(AppManager.getAppManager().currentActivity(), "数据比较多，请先关闭已打开的应用，释放更多内存后，再重新操作");
     		e.printStackTrace();

@@ -418,8 +418,8 @@ public class UIHelper {
 	public static void loadSetting(Context context) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		/* 读取host */
-		 String host = pre.getString("PRE_URL_HOST", NetInfo.HOST);
-		 String port = pre.getString("PRE_URL_PORT", NetInfo.PORT);
+		 NetInfo.HOST = pre.getString("PRE_URL_HOST", NetInfo.HOST);
+		 NetInfo.PORT = pre.getString("PRE_URL_PORT", NetInfo.PORT);
 		 NetInfo.servicePath = NetInfo.HOST + ":" + NetInfo.PORT +  File.separator + "csfw_mobileserver" + File.separator+ "ws/";
 		 NetInfo.servicedownPath = NetInfo.HOST + ":"+NetInfo.PORT +File.separator+ "csfw_mobileserver";
 		 NetInfo.servicedownPath1 = NetInfo.HOST + ":"+NetInfo.PORT +File.separator+ "csfw_mobileserver";

@@ -3,6 +3,7 @@ package com.mellerex.sqwghapp.entity;
 import android.os.Bundle;
 
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.h5.DefH5WebviewActivity;
 import com.mellerex.sqwghapp.ui.fragment.main.MainNew0308Fragment;
 import com.mellerex.sqwghapp.utils.RoleManager;
@@ -145,7 +146,7 @@ public class MenuPotSelection {
         item4.setId("");
         item4.setCode("llayout_entry_pda_zh_search");
         item4.setName("综合查询");
-        item4.setUrl("http://203.0.113.10:8191/yqapp/#/search-list");
+        item4.setUrl(NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/search-list");
         item4.setResId(R.drawable.frag_main_home_wt_cx);
         item4.setTarget(DefH5WebviewActivity.class);
         // The page address travels to the web view under the key "url", copied once here, so a
@@ -160,7 +161,7 @@ public class MenuPotSelection {
         item5.setId("");
         item5.setCode("llayout_entry_pda_zy_dp");
         item5.setName("转运调度");
-        item5.setUrl("http://203.0.113.10:8191/yqapp/#/transfer-module/transfer-list");
+        item5.setUrl(NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/transfer-module/transfer-list");
         item5.setResId(R.drawable.frag_main_illegal_building);
         item5.setTarget(DefH5WebviewActivity.class);
         Bundle argsItem5 = new Bundle();
@@ -260,7 +261,7 @@ public class MenuPotSelection {
         item14.setId("");
         item14.setCode("llayout_entry_pda_menzhen_info");
         item14.setName("门诊信息管理");
-        item14.setUrl("http://203.0.113.10:8191/yqapp/#/outpatient");
+        item14.setUrl(NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/outpatient");
         item14.setResId(R.drawable.icon_home_menu_menzhen_info);
         item14.setTarget(DefH5WebviewActivity.class);
         Bundle argsItem14 = new Bundle();
@@ -279,7 +280,7 @@ public class MenuPotSelection {
         item15.setId("");
         item15.setCode("llayout_entry_pda_dczg_info");
         item15.setName("督察整改");
-        item15.setUrl("http://203.0.113.10:8191/yqapp/#/rectify");
+        item15.setUrl(NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/rectify");
         item15.setResId(R.drawable.icon_home_menu_dczg_info);
         item15.setTarget(DefH5WebviewActivity.class);
         Bundle argsItem15 = new Bundle();
@@ -334,7 +335,7 @@ public class MenuPotSelection {
         item19.setCode("llayout_entry_sampling_point_manager");
         item19.setName("采样点管理");
         // The id query parameter is left empty, so the page opens without a sampling point id.
-        item19.setUrl("http://203.0.113.10:8191/yqapp/#/sampling-point/detail?id=");
+        item19.setUrl(NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/sampling-point/detail?id=");
         item19.setResId(R.drawable.frag_main_citypart);
         item19.setTarget(DefH5WebviewActivity.class);
         Bundle argsItem19 = new Bundle();

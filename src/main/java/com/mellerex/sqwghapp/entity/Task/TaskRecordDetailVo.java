@@ -27,6 +27,7 @@ public class TaskRecordDetailVo implements Serializable{
     private String update_user;
     private String visit_result;
     private String visit_time;
+    private String visit_reason;
     private String visit_form;
     private String conversations;
     private String visit_personnel;
@@ -204,6 +205,10 @@ public class TaskRecordDetailVo implements Serializable{
 
     public void setVisit_result(String visit_result) {
         this.visit_result = visit_result;
+    }
+
+    public String getVisit_reason() {
+        return visit_reason;
     }
 
     public String getVisit_time() {

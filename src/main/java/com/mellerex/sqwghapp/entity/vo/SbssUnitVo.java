@@ -545,6 +545,11 @@ public class SbssUnitVo implements Parcelable {
     public SbssUnitVo() {
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The order of the write calls here is the wire format. The Parcel constructor reads the same
      * sequence, so the two lists must change together. id_card_type is not written here and not

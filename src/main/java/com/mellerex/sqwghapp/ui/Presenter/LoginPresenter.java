@@ -159,7 +159,7 @@ public class LoginPresenter {
 			}
 			SharedPreferences.Editor sharedata = mPreferences.edit();
 			sharedata.putString("token_key", loginVo.getToken_key());
-			sharedata.putBoolean("gesture_ver",needVerifly);
+			sharedata.putBoolean("gesture_ver",needVerifly=mPreferences.getBoolean("gesture_ver",false));
 			if(!StringUtils.isEmpty(loginVo.getOrgId())) {
 				sharedata.putString("org_id", loginVo.getOrgId());
 			}

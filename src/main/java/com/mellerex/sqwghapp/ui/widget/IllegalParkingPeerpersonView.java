@@ -255,13 +255,13 @@ public class IllegalParkingPeerpersonView extends LinearLayout implements
 	 * Returns null only when the ID number text is null; every other missing text becomes "". "id"
 	 * is null unless setEditData was called.
 	 */
-	public Map<String,String> getDataMap() {
+	public Map<String,Object> getDataMap() {
 		
 		if(mPeer_id_card_editText.getText() == null) {
 			return null;
 		}
 		
-		HashMap<String,String> map = new HashMap<String,String>();
+		HashMap<String,Object> map = new HashMap<String,Object>();
 		map.put("id", id);
 		map.put("name", mPeer_name_editText.getText() == null ? "" : mPeer_name_editText.getText().toString());
 		map.put("cardNumber", mPeer_id_card_editText.getText() == null ? "" : mPeer_id_card_editText.getText().toString());

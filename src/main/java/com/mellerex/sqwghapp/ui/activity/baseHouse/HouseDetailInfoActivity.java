@@ -25,7 +25,7 @@ import com.mellerex.sqwghapp.adapter.HouseViewPagerAdapter;
 import com.mellerex.sqwghapp.bll.HouseBLL;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
-import com.mellerex.sqwghapp.entity.foundation.Population;
+import com.mellerex.sqwghapp.entity.vo.BaseHomeDetailPopInfoVo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
@@ -343,12 +343,12 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 					}
 					//住户信息
 					if(delPopuSize>0 || addPopuSize>0){
-						List<Population> populationList = housePopulationInfoFrag.getPopulationList();
+						List<BaseHomeDetailPopInfoVo> populationList = housePopulationInfoFrag.getPopulationList();
 						populationList.clear();
 						vo_population=PopulationBLL.getPopsByHouseId(mHouseId);
-						List<Population> listTmp=new ArrayList<Population>();
+						List<BaseHomeDetailPopInfoVo> listTmp=new ArrayList<BaseHomeDetailPopInfoVo>();
 						if(vo_population.getResponseCode()==0){
-							listTmp=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo_population.getData(), new TypeToken<List<Population>>(){}.getType());
+							listTmp=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo_population.getData(), new TypeToken<List<BaseHomeDetailPopInfoVo>>(){}.getType());
 							populationList.addAll(listTmp);
 							housePopulationInfoFrag.getHousePopulationInfoAdapter().notifyDataSetChanged();
 						}

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.ui.activity.login.LoginAccountActivity;
 import com.mellerex.sqwghapp.ui.activity.login.LoginActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.MainActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.MainActivityForPolice;
@@ -218,18 +217,18 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 			case R.id.text_forget_gesture://忘记手势密码
 				// From a normal unlock or edit, this screen is replaced by account login. In
-				// cancel mode, LoginAccountActivity is started for result so that its success can
+				// cancel mode, LoginActivity is started for result so that its success can
 				// be passed back through onActivityResult.
 				if (!isCancle) {
 					Intent intent = new Intent(mContext,
-							LoginAccountActivity.class);
-					intent.putExtra("flag", isEdit);
+							LoginActivity.class);
+					intent.putExtra(LoginActivity.PARAM_RETURNED, LoginActivity.PARAM_ISRETURNED);
 					startActivity(intent);
 					finish();
 				} else {
 					Intent intent = new Intent(mContext,
-							LoginAccountActivity.class);
-					intent.putExtra("flag", isEdit);
+							LoginActivity.class);
+					intent.putExtra(LoginActivity.PARAM_RETURNED, LoginActivity.PARAM_ISRETURNED);
 					intent.putExtra(PARAM_GES_CANCLE, isCancle);
 					startActivityForResult(intent, 0);
 				}

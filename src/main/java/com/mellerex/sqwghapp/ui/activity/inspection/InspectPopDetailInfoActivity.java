@@ -90,7 +90,7 @@ public class InspectPopDetailInfoActivity extends BaseFragmentActivity implement
         setContentView(R.layout.activity_inspect_pop_detail);
 
         // 获取传过来的人口Id
-        mPopulationId = getIntent().getExtras().getString("populationId");
+        mPopulationId = String.valueOf(getIntent().getExtras().get("populationId"));
 
         // init View
         mContext = this;

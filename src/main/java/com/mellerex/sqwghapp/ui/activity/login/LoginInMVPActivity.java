@@ -324,7 +324,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
         // saved, the screen was not opened with PARAM_RETURNED = "-1", and remember is on.
         // Otherwise the typed text is encrypted with the same key used for the stored value.
         if ((StringUtils.isEmpty(psw) || PARAM_ISRETURNED.equals(mIsReturn) || !mJudgeRemember)) {  //密码为空  或者  不记住密码
-            return CryptUtil.encrypt(mLoginPassword.getText().toString(), "PASSWORD_CRYPT_KEY");
+            return CryptUtil.encrypt(mLoginPassword.getText().toString(), "CRYPT_KEY_PLACEHOLDER");
         } else {
             return psw;
         }
@@ -550,7 +550,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    @OnClick({R.id.iv_pwd_eye})
+    @OnClick({R.id.iv_pwd_eye, R.id.login_button})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_button: // 登录
@@ -590,7 +590,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
                 editor.apply();
                 // The encrypted result is discarded. The presenter obtains the password through
                 // getPassword().
-                CryptUtil.encrypt(mLoginPassword.getText().toString(), "PASSWORD_CRYPT_KEY");
+                CryptUtil.encrypt(mLoginPassword.getText().toString(), "CRYPT_KEY_PLACEHOLDER");
                 mLoginPresenter.getRole(mLoginUser.getText().toString());
                 break;
 
@@ -651,7 +651,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
                     startActivity(intent);
                     ((AppContext) mContext.getApplicationContext()).offlineLogin();
                     // 离线登录 设置 登录方式
-                    SharedPreferences.Editor editor = mPreferences.edit();
+                    editor = mPreferences.edit();
                     // The offline login type is recorded so that later screens can tell the
                     // session has no server login.
                     editor.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE);
@@ -699,7 +699,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
             return false;
         // The stored value is in encrypted form, so the input is encrypted with the same key
         // before comparing. A mismatch uses up one of the per-user attempts.
-        String finalPassword = CryptUtil.encrypt(inputPassword, "PASSWORD_CRYPT_KEY");
+        String finalPassword = CryptUtil.encrypt(inputPassword, "CRYPT_KEY_PLACEHOLDER");
         if (!finalPassword.equals(userPassword)) {
             ToastUtils.showToast(this, "密码错误");
             passwordError();

@@ -223,7 +223,7 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
             mPopulation = temp;
             setData();
 
-            List<SbssAttachment> mAtaList = SbssAttachmentDao.getInstance().getSbssAttachmentByRelatedID(populationId);
+            List<SbssAttachment> mAtaList = SbssAttachmentDao.getInstance().getSbssAttachmentByRelatedID(new String[]{populationId});
             List<EventFormAttachmentVo> attrList = new ArrayList<EventFormAttachmentVo>();
 
             for (SbssAttachment attachment : mAtaList) {

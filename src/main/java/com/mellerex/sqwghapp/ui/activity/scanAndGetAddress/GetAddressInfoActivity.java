@@ -775,7 +775,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 			String rentId = data.getStringExtra("id");
 			String suggestionGet = data.getStringExtra("suggestion");
 			Intent intent =new Intent(mContext, EventCollectActivity.class);
-			Map<String, String> map = new HashMap<String, String>();
+			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("houseName", rentalHouseDetailVo.getAddress());
 			map.put("address", rentalHouseDetailVo.getAddress());
 			map.put("event_content", suggestionGet);

@@ -125,6 +125,7 @@ public class TaskHtmlWebActivity extends BaseActivity {
         getActionBar().hide();
         setClient();
         mWebView.loadUrl("file:///android_asset/test.html");
+        new getPagesTask().execute();
     }
 
     private void setClient() {

@@ -678,7 +678,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 			}
 		}
 		else if (requestCode == 1001 && resultCode == RESULT_OK) {
-			 data.getParcelableExtra("Hospital");
+			 data.getSerializableExtra("Hospital");
 			 hospitalAcceptIds = data.getStringExtra("HospitaIds");
 			 hospitalAcceptNames = data.getStringExtra("HospitalNames");
 			 tv_accept_hospital.setText(hospitalAcceptNames);

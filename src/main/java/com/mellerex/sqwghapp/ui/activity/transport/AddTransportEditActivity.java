@@ -176,7 +176,7 @@ public class AddTransportEditActivity extends BaseFragmentActivity {
         if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
             // Both branches read data without checking for null. They rely on the picker always
             // returning an Intent together with RESULT_OK.
-            Parcelable obj = data.getParcelableExtra("Hospital");
+            Object obj = data.getSerializableExtra("Hospital");
             // A non-SelectionItem result leaves the previous choice in place.
             if (obj != null && obj instanceof SelectionItem) {
                 hospitalStart = (SelectionItem) obj;
@@ -185,7 +185,7 @@ public class AddTransportEditActivity extends BaseFragmentActivity {
         } else if (1001 == requestCode && Activity.RESULT_OK == resultCode) {
             // Only the id and name strings are used here. The ids are stored just as the picker
             // returns them.
-            Parcelable obj = data.getParcelableExtra("Hospital");
+            Object obj = data.getSerializableExtra("Hospital");
             hospitalAcceptIds = data.getStringExtra("HospitaIds");
             hospitalAcceptNames = data.getStringExtra("HospitalNames");
             layoutAcceptHospital.setContent(hospitalAcceptNames);

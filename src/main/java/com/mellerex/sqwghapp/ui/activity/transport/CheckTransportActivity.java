@@ -365,12 +365,12 @@ public class CheckTransportActivity extends BaseFragmentActivity {
         // Request 1002 returns one SelectionItem parcel, which is ignored if absent or of another
         // type.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            data.getParcelableExtra("Hospital");
+            data.getSerializableExtra("Hospital");
             hospitalAcceptIds = data.getStringExtra("HospitaIds");
             hospitalAcceptNames = data.getStringExtra("HospitalNames");
             tv_accept_hospital.setText(hospitalAcceptNames);
         } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            Parcelable bean = data.getParcelableExtra("Hospital");
+            Object bean = data.getSerializableExtra("Hospital");
             if (bean != null && bean instanceof SelectionItem) {
                 hospitalDispatch = (SelectionItem) bean;
                 tv_dispatch_hospital.setText(hospitalDispatch.getName());

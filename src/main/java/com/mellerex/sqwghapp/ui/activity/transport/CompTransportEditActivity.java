@@ -214,7 +214,7 @@ public class CompTransportEditActivity extends BaseFragmentActivity {
         // Request code 1000 carries a SelectionItem under "Hospital". Any other type, or a missing
         // value, leaves the hospital field unchanged.
         if (1000 == requestCode && RESULT_OK == resultCode) {
-            Parcelable selectedHos = data.getParcelableExtra("Hospital");
+            Object selectedHos = data.getSerializableExtra("Hospital");
             if (selectedHos != null && selectedHos instanceof SelectionItem) {
                 this.hospital = ((SelectionItem) selectedHos);
                 edit_hospital.setText(this.hospital.getName());

@@ -208,7 +208,7 @@ public class ModifyTransInfoActivity extends BaseFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            Parcelable tmpobj = data.getParcelableExtra("Hospital");
+            Object tmpobj = data.getSerializableExtra("Hospital");
             if (MAX_HOSPITAL > 1) {
                 hospitalAcceptIds = data.getStringExtra("HospitaIds");
                 hospitalAcceptNames = data.getStringExtra("HospitalNames");

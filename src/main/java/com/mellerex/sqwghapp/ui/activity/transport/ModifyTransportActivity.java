@@ -850,7 +850,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
             return;
 
         if (1000 == requestCode) { //派出医院
-            Parcelable parcelable = data.getParcelableExtra("Hospital");
+            Object parcelable = data.getSerializableExtra("Hospital");
             if (null != parcelable && parcelable instanceof SelectionItem) {
                 hospitalOut = (SelectionItem) parcelable;
             }
@@ -860,7 +860,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
             }
         }
         if (1001 == requestCode) { //接收医院
-            Parcelable parcelable = data.getParcelableExtra("Hospital");
+            Object parcelable = data.getSerializableExtra("Hospital");
             if (null != parcelable && parcelable instanceof SelectionItem) {
                 hospitalInt = (SelectionItem) parcelable;
             }

@@ -145,6 +145,7 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 	private EditText mEditText_other_securityerName;
 	private EditText mEditText_other_securityerContact;
 	private Spinner mSpinner_other_attentionDegree;
+	private Spinner mSpinner_other_industryClassify;
 	private CheckBox mCheckBox_other_isDangerUnit;
 	private Spinner mSpinner_other_hiddenDangerType;
 	private CheckBox mCheckBox_other_isCanBuildParty;

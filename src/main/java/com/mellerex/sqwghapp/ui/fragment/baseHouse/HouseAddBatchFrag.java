@@ -241,7 +241,7 @@ public class HouseAddBatchFrag extends Fragment {
 		for (int i = tmp_start_floor; i <= tmp_end_floor; i++) {
 			for (int j = 1; j <= tmp_unit_num; j++) {
 				House _temp = new House();
-				_temp.setFloor(i);
+				_temp.setFloor((double) i);
 				_temp.setBuildArea(tmp_unit_area);
 				_temp.setHouseUse(tmp_house_use);
 				_temp.setUnitName(tmp_unit_ex + "-" + i + "-" + j);

@@ -159,7 +159,8 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 				break;
 		}
 		// The add button is hidden whatever the status; its text is set but it is never shown.
-		mHouse_popu_info_edit_add_btn.setVisibility(View.GONE);
+		mHouse_popu_info_edit_add_btn.setVisibility(status == STATUS_BOUND ? View.VISIBLE : View.GONE);
+		mHouse_popu_info_edit_add_btn.setOnClickListener(this);
 		return mView;
 	}
 	
@@ -243,9 +244,9 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if(resultCode == RESULT_OK) {
+		if(resultCode == android.app.Activity.RESULT_FIRST_USER) {
 			
-			populationId = data.getStringExtra("PopulationId");
+			populationId = ((com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo) data.getSerializableExtra("population")).getId();
 			// A person already in the list is rejected with a toast, and no reload happens.
 			if(populationList.size() > 0) {
 				//遍历再次添加的数据
@@ -260,6 +261,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 			}
 			// After a new pick, the list is reloaded from the server rather than adding the person
 			// locally.
+			mAddPopulationIdList.add(populationId);
 			populationList.clear();
 			getPopuInfoByHouseId();
 		}

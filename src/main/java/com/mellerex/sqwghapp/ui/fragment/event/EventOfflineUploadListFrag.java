@@ -49,7 +49,7 @@ import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.JSONUtill;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -342,7 +342,14 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
         String saverosename = mPreferences.getString(USER_ROSE_NAME, "");
         mUserNameTextView.setText(loginUser.getName() + "(" + saverosename + ")");
         mMenuItemList = SysMenuDao.getInstance().getFirstMenu();
-        mAdapter = new MainMenuAdapter(mContext, mMenuItemList);
+        mAdapter = new MainMenuAdapter(mContext, mMenuItemList, new MainNew0308Fragment.CallBackInterface() {
+            @Override
+            public void callback(MenuPotSelection menuItem) {
+                Intent intent = new Intent(mContext, menuItem.getTarget());
+                if (menuItem.getExtras() != null) intent.putExtras(menuItem.getExtras());
+                startActivity(intent);
+            }
+        });
         if (mAdapter != null) {
             mMenuGrid.setAdapter(mAdapter);
         }

@@ -47,6 +47,7 @@ import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.MainMenuAdapter;
+import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.adapter.yq.YqOrgListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.bll.ImportantBll;
@@ -526,7 +527,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 									return;
 								}
 								Intent intent = new Intent(getActivity(), DefH5WebviewActivity.class);
-								intent.putExtra("url","http://203.0.113.10:8191/yqapp/#/nucleic-acid-test?identityNum="+idcardString);
+								intent.putExtra("url",NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/nucleic-acid-test?identityNum="+idcardString);
 								intent.putExtra("idNumber",idcardString);
 								startActivityForResult(intent, Gao_Request_Code);
 							}
@@ -1047,7 +1048,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				}else{
 					ToastUtils.showToast(mContext,card);
 					Intent intent = new Intent(getActivity(),DefH5WebviewActivity.class);
-					intent.putExtra("url","http://203.0.113.10:8191/yqapp/#/nucleic-acid-test?identityNum="+card);
+					intent.putExtra("url",NetInfo.HOST + ":" + NetInfo.PORT + "/yqapp/#/nucleic-acid-test?identityNum="+card);
 					intent.putExtra("idNumber",card);
 					startActivityForResult(intent, Gao_Request_Code);
 				}

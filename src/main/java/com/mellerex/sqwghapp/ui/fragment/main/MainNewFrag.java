@@ -463,7 +463,14 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 + roseName + ")");
         // 获取菜单项
         mMenuItemList = SysMenuDao.getInstance().getFirstMenu();
-        mAdapter = new MainMenuAdapter(mContext,mMenuItemList);
+        mAdapter = new MainMenuAdapter(mContext, mMenuItemList, new MainNew0308Fragment.CallBackInterface() {
+            @Override
+            public void callback(MenuPotSelection menuItem) {
+                Intent intent = new Intent(mContext, menuItem.getTarget());
+                if (menuItem.getExtras() != null) intent.putExtras(menuItem.getExtras());
+                startActivity(intent);
+            }
+        });
         if (mAdapter != null) {
             mMenuGrid.setAdapter(mAdapter);
         }

@@ -333,7 +333,14 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 		mUserNameTextView.setText(msg);
 		mMenuItemList = SysMenuDao.getInstance().getFirstMenu();
 
-		mAdapter = new MainMenuAdapter(mContext,mMenuItemList);
+		mAdapter = new MainMenuAdapter(mContext, mMenuItemList, new MainNew0308Fragment.CallBackInterface() {
+			@Override
+			public void callback(MenuPotSelection menuItem) {
+				Intent intent = new Intent(mContext, menuItem.getTarget());
+				if (menuItem.getExtras() != null) intent.putExtras(menuItem.getExtras());
+				startActivity(intent);
+			}
+		});
 		if(mAdapter != null)
 		{
 			mMenuGrid.setAdapter(mAdapter);

@@ -29,7 +29,7 @@ import com.mellerex.sqwghapp.entity.vo.EventFlowDataVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.AboutActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.AccountInfoActivity;
-import com.mellerex.sqwghapp.ui.activity.moreInfo.NetSettingShowActivity;
+import com.mellerex.sqwghapp.ui.activity.moreInfo.NetSettingActivity;
 import com.mellerex.uiwidget.CircleImageView;
 import com.mellerex.uiwidget.ui.BaseUIFragmentForV4;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -174,7 +174,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                 startActivity(new Intent(mContext, AccountInfoActivity.class));
                 break;
             case R.id.frag_more_ip_setting_sel:
-                startActivity(new Intent(mContext, NetSettingShowActivity.class));
+                startActivity(new Intent(mContext, NetSettingActivity.class));
                 break;
 
             case R.id.frag_more_about_sel:

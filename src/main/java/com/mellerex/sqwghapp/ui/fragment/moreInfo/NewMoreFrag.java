@@ -31,7 +31,7 @@ import com.mellerex.sqwghapp.entity.vo.EventFlowDataVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.AboutActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.AccountInfoActivity;
-import com.mellerex.sqwghapp.ui.activity.moreInfo.NetSettingShowActivity;
+import com.mellerex.sqwghapp.ui.activity.moreInfo.NetSettingActivity;
 import com.mellerex.uiwidget.CircleImageView;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -136,7 +136,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(mContext, AccountInfoActivity.class));
                 break;
             case R.id.frag_more_ip_setting_sel:
-                startActivity(new Intent(mContext, NetSettingShowActivity.class));
+                startActivity(new Intent(mContext, NetSettingActivity.class));
                 break;
             case R.id.frag_get_event_info_sel:
                 // Re-reads the login type on every click rather than trusting the value cached in

@@ -403,7 +403,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 			String content = data.getStringExtra("suggestion");
 
 			Intent intent = new Intent(mContext, EventCollectActivity.class);
-			Map<String,String> map = new HashMap<String,String>();
+			Map<String,Object> map = new HashMap<String,Object>();
 			// mRentalHouseDetailVo must be set through setmRentalHouseDetailVo before result 87
 			// arrives. The address is used for the house name fields too.
 			map.put("houseName", mRentalHouseDetailVo.getAddress());

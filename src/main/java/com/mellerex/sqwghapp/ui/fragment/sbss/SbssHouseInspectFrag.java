@@ -1700,7 +1700,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         SysUser loginInfo = ((AppContext) getActivity().getApplication()).getLoginInfo();
         Map<String, Object> map = new HashMap<>();
         // 泡沫
-        List<Integer> select = mSewage_foam_sel.getSelectedList();
+        Set<Integer> select = mSewage_foam_sel.getSelectedList();
         for (Integer index : select) {
             sewage_foam += mSewage_foam_select.get(index).getCode();
             sewage_foam += ",";
@@ -1710,7 +1710,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 油污
-        List<Integer> select2 = mSewage_oilgroove_sel.getSelectedList();
+        Set<Integer> select2 = mSewage_oilgroove_sel.getSelectedList();
         for (Integer index : select2) {
             sewage_oilgroove += mSewage_oilgroove_select.get(index).getCode();
             sewage_oilgroove += ",";
@@ -1720,7 +1720,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 颜色
-        List<Integer> select3 = mSewage_colour_sel.getSelectedList();
+        Set<Integer> select3 = mSewage_colour_sel.getSelectedList();
         for (Integer index : select3) {
             sewage_colour += mSewage_colour_select.get(index).getCode();
             sewage_colour += ",";
@@ -1730,7 +1730,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 气味
-        List<Integer> select4 = mSewage_smell_sel.getSelectedList();
+        Set<Integer> select4 = mSewage_smell_sel.getSelectedList();
         for (Integer index : select4) {
             sewage_smell += mSewage_smell_select.get(index).getCode();
             sewage_smell += ",";
@@ -1740,7 +1740,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 距离河流
-        List<Integer> select5 = mRiver_distance_sel.getSelectedList();
+        Set<Integer> select5 = mRiver_distance_sel.getSelectedList();
         for (Integer index : select5) {
             river_distance += mRiver_distance_select.get(index).getCode();
             river_distance += ",";
@@ -1750,7 +1750,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 工业
-        List<Integer> select6 = mProduction_industry_sel.getSelectedList();
+        Set<Integer> select6 = mProduction_industry_sel.getSelectedList();
         for (Integer index : select6) {
             production_industry += mProduction_industry_select.get(index).getCode();
             production_industry += ",";
@@ -1760,7 +1760,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 农业
-        List<Integer> select7 = mProduction_agriculture_sel.getSelectedList();
+        Set<Integer> select7 = mProduction_agriculture_sel.getSelectedList();
         for (Integer index : select7) {
             production_agriculture += mProduction_agriculture_select.get(index).getCode();
             production_agriculture += ",";
@@ -1770,7 +1770,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         }
 
         // 服务行业
-        List<Integer> select8 = mProduction_service_sel.getSelectedList();
+        Set<Integer> select8 = mProduction_service_sel.getSelectedList();
         for (Integer index : select8) {
             production_service += mProduction_service_select.get(index).getCode();
             production_service += ",";

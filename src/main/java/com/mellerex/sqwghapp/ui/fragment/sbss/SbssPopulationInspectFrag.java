@@ -882,8 +882,8 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		if (view.getTag() instanceof Integer) {
 			Map<String, String> checkRecord = new HashMap<String, String>();
 			checkRecord.put("address", mPageInfo.getAddress());
-			checkRecord.put("address_x", mPageInfo.getAddress_x());
-			checkRecord.put("address_y", mPageInfo.getAddress_y());
+			checkRecord.put("address_x", String.valueOf(mPageInfo.getAddress_x()));
+			checkRecord.put("address_y", String.valueOf(mPageInfo.getAddress_y()));
 			checkRecord.put("gridCode", mPageInfo.getGridCode());
 			checkRecord.put("record_id", mPageInfo.getId());
 			checkRecord.put("check_node", "pop_info_check");

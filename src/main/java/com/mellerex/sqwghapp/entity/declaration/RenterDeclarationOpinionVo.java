@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.declaration;
+
+public class RenterDeclarationOpinionVo extends RoomerDeclarationOpinionVo {
+
+}

@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.foundation;
+
+public class PoliceDistrictCommunity {
+
+}

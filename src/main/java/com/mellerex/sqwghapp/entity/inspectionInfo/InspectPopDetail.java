@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.inspectionInfo;
+
+public class InspectPopDetail extends InspectRecordPopInfoVo {
+
+}

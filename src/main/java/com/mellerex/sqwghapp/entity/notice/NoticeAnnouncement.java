@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.notice;
+
+public class NoticeAnnouncement {
+
+}

@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.vo;
+
+public class AnalysisEventTypeGridListVo extends AnalysisEventTypeListVo {
+
+}

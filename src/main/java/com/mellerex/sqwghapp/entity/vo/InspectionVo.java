@@ -1,0 +1,8 @@
+package com.mellerex.sqwghapp.entity.vo;
+
+public class InspectionVo {
+	private String id;
+	public String getId() {
+		return id;
+	}
+}

@@ -1,0 +1,8 @@
+package com.mellerex.sqwghapp.entity.vo;
+
+public class SocialTagVo {
+	private String tagName;
+	public String getTagName() {
+		return tagName;
+	}
+}

@@ -1,0 +1,5 @@
+package com.mellerex.sqwghapp.entity.vo;
+
+public class TakeawayUnitListVo extends SbssUnitVo {
+
+}

@@ -1,0 +1,210 @@
+package com.mellerex.sqwghapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerex.sqwghapp.AppContext;
+import com.mellerex.sqwghapp.AppTestSupport;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.dao.SysMenuDao;
+import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Base data jobs (J36–J56): logged in as wgy01, screens opened from the base data menu (pda_base_data). */
+public abstract class BaseDataTestBase {
+
+	protected StubServer s;
+	protected AppContext app;
+
+	@Before
+	public void login() throws Exception {
+		s = AppTestSupport.startServer();
+		app = (AppContext) RuntimeEnvironment.getApplication();
+		AppTestSupport.login();
+	}
+
+	@After
+	public void stop() {
+		s.stop();
+	}
+
+	/** A record put straight into the stand-in, as data entered earlier. */
+	protected String put(String table, String json) {
+		return s.store.save(table, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	protected JsonObject row(String table, String id) {
+		return s.store.byId(table, id);
+	}
+
+	protected static void waitFor(Callable<Boolean> c) throws Exception {
+		AppTestSupport.waitUntil(c);
+	}
+
+	protected static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The activity the given one started last, built and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return start(c, i);
+	}
+
+	/** The activity started last by from, whatever its class. */
+	protected static Activity nextAny(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+	}
+
+	/** Opens the base data screen from the first-level menu and taps the row that opens target. */
+	protected <T extends Activity> T open(Class<T> target) throws Exception {
+		Intent i = null;
+		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
+			if ("pda_base_data".equals(m.getCode())) {
+				i = new Intent(app, m.getTarget());
+			}
+		}
+		assertNotNull("no pda_base_data menu", i);
+		Activity home = start(BaseDataManagerActivity.class, i);
+		View row = find(root(home), target);
+		assertNotNull("no base data menu row for " + target.getSimpleName(), row);
+		row.performClick();
+		return next(home, target);
+	}
+
+	private static View find(View v, Class<?> target) {
+		if (v.getTag() instanceof MenuPotSelection && target.equals(((MenuPotSelection) v.getTag()).getTarget())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), target);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static View findText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the text shows on the activity's screen. */
+	protected static View shown(final Activity a, final String text) throws Exception {
+		waitFor(() -> findText(root(a), text) != null);
+		return findText(root(a), text);
+	}
+
+	/**
+	 * Presses the search button of the screening panel, then pulls the new list down to refresh it:
+	 * lists post their first page only once resumed, and the stand-in answers before that.
+	 */
+	protected static void search(Activity a, int buttonId) {
+		a.findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(root(a));
+	}
+
+	private static boolean pull(View v) {
+		if (v instanceof PullToRefreshListView && v.isShown()) {
+			((PullToRefreshListView) v).clickRefresh();
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (pull(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the list row holding the text. */
+	protected static void tapRow(Activity a, String text) throws Exception {
+		View v = shown(a, text);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		AdapterView<?> lv = (AdapterView<?>) v.getParent();
+		lv.performItemClick(v, lv.getPositionForView(v), 0);
+	}
+
+	/** Types into the form row rowId (its item_content EditText, or the row itself). */
+	protected static void type(View root, int rowId, String text) {
+		View row = root.findViewById(rowId);
+		((EditText) (row instanceof EditText ? row : row.findViewById(R.id.item_content))).setText(text);
+	}
+
+	/** Stands in for a picker dialog (grid, district): puts its result where the screen keeps it. */
+	protected static void picked(Object screen, String field, Object value) throws Exception {
+		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(screen, value);
+				return;
+			} catch (NoSuchFieldException ignored) {
+			}
+		}
+		fail("no field " + field);
+	}
+
+	/** Picks the first real entry of every spinner still on its prompt. */
+	protected static void pickSpinners(View v) {
+		if (v instanceof Spinner) {
+			Spinner sp = (Spinner) v;
+			if (sp.getCount() > 1 && sp.getSelectedItemPosition() <= 0) {
+				sp.setSelection(1);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				pickSpinners(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package com.mellerex.sqwghapp.ui.activity.sbss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.View;
+
+import com.mellerex.sqwghapp.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerex.sqwghapp.dao.GisCoordinateMatchDao;
+import com.mellerex.sqwghapp.dao.SysMenuDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssDoorplateDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssIllegalBuildingFormDao;
+import com.mellerex.sqwghapp.entity.arcgisMap.GisCoordinateMatch;
+import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
+import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
+import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
+import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+
+/** J60–J75: four standards/four facts and illegal buildings, from the pda_sbss / pda_illegal_building menus. */
+@RunWith(RobolectricTestRunner.class)
+public class SbssJobsTest extends BaseDataTestBase {
+
+	/** The intent the first-level menu row code opens. */
+	private Intent firstMenu(String code) {
+		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
+			if (code.equals(m.getCode())) {
+				Intent i = new Intent(app, m.getTarget());
+				return m.getExtras() == null ? i : i.putExtras(m.getExtras());
+			}
+		}
+		throw new AssertionError("no menu " + code);
+	}
+
+	/** Taps the second-level menu row named name on a manager screen. */
+	private static void tapMenu(Activity a, String name) throws Exception {
+		View v = shown(a, name);
+		while (!(v.getTag() instanceof MenuPotSelection)) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	@Test
+	public void j60_browseDoorplatesAndView() throws Exception {
+		put("db/doorplate", "{\"address\":\"和平路1号\",\"doorplate_number\":\"1号\",\"check_status\":\"1\",\"gz_x\":\"113.1\",\"gz_y\":\"23.1\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "门牌");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "和平路1号");
+		SbssDoorNumberDetailActivity d = next(list, SbssDoorNumberDetailActivity.class);
+		shown(d, "未核查");
+		shown(d, "1号");
+	}
+
+	@Test
+	public void j61_viewAndConfirmUnit() throws Exception {
+		final String id = put("db/unit", "{\"name\":\"平安商店\",\"organ_code\":\"91440101X\",\"check_status\":\"2\"}");
+		Activity d = start(SbssUnitDetailActivity.class, new Intent().putExtra("unitId", id).putExtra("where", "list"));
+		shown(d, "91440101X");
+		d.findViewById(R.id.sbss_detail_approve).performClick();
+		waitFor(() -> "3".equals(row("db/unit", id).get("check_status").getAsString()));
+	}
+
+	@Test
+	public void j61_missingEmployeeShowsFailure() throws Exception {
+		start(SbssAutoEmployeeDetailActivity.class, new Intent().putExtra("populationId", "nope"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取数据失败"));
+	}
+
+	@Test
+	public void j62_addBuilding() throws Exception {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(23.12);
+		l.setLongitude(113.26);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		GisCoordinateMatch g = new GisCoordinateMatch(); // calibration point, delivered with the maps
+		g.setId("g1");
+		g.setA_map_x(113.26);
+		g.setA_map_y(23.12);
+		g.setB_map_x(113.26 * 102257);
+		g.setB_map_y(23.12 * 111322);
+		GisCoordinateMatchDao.getInstance().addBatchConfigure(Collections.singletonList(g));
+		SbssBuildingAddActivity a = start(SbssBuildingAddActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		type(root(a), R.id.build_address, "和平路3号");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		assertEquals("建筑物名称不能为空", ShadowToast.getTextOfLatestToast());
+		type(root(a), R.id.build_name, "3号楼");
+		type(root(a), R.id.build_village_name, "和平小区");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> s.store.query("db/building", json("{\"name\":\"3号楼\"}"), true).size() == 1);
+		JsonObject b = s.store.query("db/building", json("{\"name\":\"3号楼\"}"), true).get(0);
+		assertEquals("和平小区", b.get("village_name").getAsString());
+		assertEquals("和平路3号", b.get("address").getAsString());
+		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void j63_addDoorplate() throws Exception {
+		SbssDoorplateAddActivity a = start(SbssDoorplateAddActivity.class, new Intent());
+		((TextView) a.findViewById(R.id.doorplate_road).findViewById(R.id.item_content)).setText("和平路");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		assertEquals("门牌号不能为空", ShadowToast.getTextOfLatestToast());
+		type(root(a), R.id.doorplate_name, "7号");
+		a.onActivityResult(13001, Activity.RESULT_OK, new Intent().putExtra("event_address_x", 113.3).putExtra("event_address_y", 23.1)
+				.putExtra("event_address", "和平路7号"));
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		Intent event = shadowOf(a).getNextStartedActivity();
+		assertEquals("sbsstoevent", event.getStringExtra("event_type"));
+		shadowOf(a).receiveResult(event, 6665, null); // the event form reports it was sent
+		waitFor(() -> s.store.query("db/doorplate", json("{\"doorplate_number\":\"7号\"}"), true).size() == 1);
+		assertEquals("和平路", s.store.query("db/doorplate", json("{\"doorplate_number\":\"7号\"}"), true).get(0).get("road_name").getAsString());
+	}
+
+	@Test
+	public void j68_addStudentToSchool() throws Exception {
+		String unit = put("db/unit", "{\"name\":\"第一小学\",\"organ_code\":\"12440101\",\"check_status\":\"2\",\"address\":\"和平路20号\"}");
+		Activity d = start(SbssUnitDetailActivity.class, new Intent().putExtra("unitId", unit).putExtra("where", "list"));
+		shown(d, "12440101");
+		shown(d, "登记相关学生").performClick();
+		SbssStudentAddActivity a = next(d, SbssStudentAddActivity.class);
+		shown(a, "第一小学");
+		((EditText) root(a).findViewWithTag("name").findViewById(R.id.item_content)).setText("李小明");
+		((EditText) root(a).findViewWithTag("id_number").findViewById(R.id.item_content)).setText("110105201001011232");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> s.store.query("db/student", json("{\"id_number\":\"110105201001011232\"}"), true).size() == 1);
+		JsonObject st = s.store.query("db/student", json("{\"id_number\":\"110105201001011232\"}"), true).get(0);
+		assertEquals(unit, st.get("unit_id").getAsString());
+		assertEquals("李小明", st.get("name").getAsString());
+	}
+
+	@Test
+	public void j69_verifyBuilding() throws Exception {
+		String id = put("db/building", "{\"name\":\"4号楼\",\"address\":\"和平路4号\",\"check_status\":\"1\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		SbssPageConnectInfo info = new SbssPageConnectInfo();
+		info.setId(id);
+		info.setName("4号楼");
+		info.setAddress("和平路4号");
+		info.setAddress_x(113.2);
+		info.setAddress_y(23.1);
+		Activity a = start(SbssInspectActivity.class, new Intent().putExtra("param_sbss_type", "sbss_type_building").putExtra("param_sbss_data", info));
+		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.sbss_building_inspect_sure_btn).performClick();
+		waitFor(() -> "2".equals(row("db/building", id).get("check_status").getAsString()));
+		assertEquals(1, s.store.query("db/checkrecord", json("{\"record_id\":\"" + id + "\"}"), true).size());
+	}
+
+	@Test
+	public void j70_linkHouseToHouseBuilding() throws Exception {
+		String hb = put("db/housebuild", "{\"address\":\"和平路8号8栋\"}");
+		String house = put("db/house", "{\"address\":\"和平路8号101\"}");
+		Activity a = start(SbssChooseHouseBuildActivity.class, new Intent().putExtra("type", SbssChooseHouseBuildActivity.TYPE_CHOOSE_HOUSEBUILD).putExtra("buildingId", house).putExtra("houseId", house));
+		a.findViewById(R.id.centenarian_server_info_btn).performClick();
+		assertEquals("请选择房屋（栋）", ShadowToast.getTextOfLatestToast());
+		tapRow(a, "和平路8号8栋");
+		a.findViewById(R.id.centenarian_server_info_btn).performClick();
+		waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(hb, row("db/house", house).get("housebuild_id").getAsString());
+	}
+
+	@Test
+	public void j71_downloadDoorplateForOffline() throws Exception {
+		String dp = put("db/doorplate", "{\"address\":\"和平路5号\",\"doorplate_number\":\"5号\"}");
+		put("db/house", "{\"doorplate_id\":\"" + dp + "\",\"address\":\"和平路5号101\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "离线下载");
+		SbssOffLineDownLoadActivity d = next(home, SbssOffLineDownLoadActivity.class);
+		shadowOf(d).clickMenuItem(R.id.menu_inspection);
+		Intent pick = shadowOf(d).getNextStartedActivity();
+		assertEquals(SbssDownLoadListActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", dp));
+		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> SbssDoorplateDao.getInstance().getSbssDoorplateByID(dp) != null);
+		assertEquals(1, SbssHouseDao.getInstance().getAllSbssHouse().size());
+	}
+
+	@Test
+	public void j72_uploadOfflineChange() throws Exception {
+		String id = put("db/unit", "{\"name\":\"平安商店\",\"check_status\":\"2\"}");
+		SbssDataSync sync = new SbssDataSync();
+		sync.setId("sync1");
+		sync.setSbss_type("sbss_unit_form");
+		sync.setType("sbss_update_ststus");
+		sync.setSbss_name("平安商店");
+		sync.setRelated_id(id);
+		sync.setCode("updUnitCheckStatus");
+		sync.setParam("{\"id\":\"" + id + "\",\"check_status\":\"3\"}");
+		sync.setStatus("1");
+		sync.setCreateTime(new Date());
+		sync.setUpdateTime(new Date());
+		SbssDataSyncDao.getInstance().addSbssDataSync(sync);
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "离线上传");
+		Activity up = next(home, SbssOffLineUploadActivity.class);
+		shown(up, "平安商店");
+		up.findViewById(R.id.sbss_add).performClick();
+		waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "3".equals(row("db/unit", id).get("check_status").getAsString()));
+		waitFor(() -> SbssDataSyncDao.getInstance().getAllSbssDataSync().isEmpty());
+	}
+
+	@Test
+	public void j75_viewAndDeleteIllegalBuilding() throws Exception {
+		String id = put("db/illegalbbuilding", "{\"property_owner\":\"王五\",\"address\":\"和平路9号\",\"illegal_area\":\"30\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_illegal_building"));
+		tapMenu(home, "违建列表");
+		SbssIllegalBuildingListActivity list = next(home, SbssIllegalBuildingListActivity.class);
+		tapRow(list, "和平路9号");
+		SbssIllegalBuildingDetailActivity d = next(list, SbssIllegalBuildingDetailActivity.class);
+		shown(d, "王五");
+		d.findViewById(R.id.sbss_population_remove).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(d::isFinishing);
+		assertNull(row("db/illegalbbuilding", id));
+	}
+
+	@Test
+	public void j76_reportIllegalBuilding() throws Exception {
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_illegal_building"));
+		tapMenu(home, "违建上报");
+		SbssIllegalBuildingAddActivity a = next(home, SbssIllegalBuildingAddActivity.class);
+		a.findViewById(R.id.bt_submit).performClick();
+		assertEquals("请选择建筑物地址", ShadowToast.getTextOfLatestToast());
+		// what the map picker (EventCollectAdressSelectActivity) returns
+		a.onActivityResult(100, 2, new Intent().putExtra("eventx", 113.3).putExtra("eventy", 23.1).putExtra("mEventAddress", "和平路12号"));
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		a.findViewById(R.id.bt_submit).performClick();
+		for (String tip : new String[] { "有权属人信息未填写完整，是否确认提交", "未上传图片，是否提交" }) {
+			assertEquals(tip, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> s.store.query("db/illegalbbuilding", json("{\"address\":\"和平路12号\"}"), true).size() == 1);
+	}
+
+	@Test
+	public void j77_uploadIllegalBuildingEnteredOffline() throws Exception {
+		SbssIllegalBuidingForm f = new SbssIllegalBuidingForm();
+		f.setId("ib1");
+		f.setAddress("和平路11号");
+		f.setProperty_owner("王六");
+		SbssIllegalBuildingFormDao.getInstance().addSbssIllegalBuidingForm(f);
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_illegal_building"));
+		tapMenu(home, "离线违建");
+		Activity off = next(home, SbssIllegalBuildingOffLineActivity.class);
+		shown(off, "和平路11号");
+		off.findViewById(R.id.sbss_add).performClick();
+		waitFor(() -> row("db/illegalbbuilding", "ib1") != null);
+		assertEquals("王六", row("db/illegalbbuilding", "ib1").get("property_owner").getAsString());
+		waitFor(() -> SbssIllegalBuildingFormDao.getInstance().getAllSbssIllegalBuidingForm().isEmpty());
+	}
+
+	private static JsonObject json(String s) {
+		return JsonParser.parseString(s).getAsJsonObject();
+	}
+}

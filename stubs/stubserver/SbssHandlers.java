@@ -1,0 +1,180 @@
+// Stand-in for the app's server: four standards/four facts (sbss) and illegal-building answers.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import stubserver.StubServer.Ans;
+import stubserver.StubServer.Req;
+
+class SbssHandlers {
+
+	/** Statement codes that read one record by id; the app parses their data as a list. */
+	static final String[][] BY_ID = { { "sbssPreQryBuildingById", "db/building" }, { "sbssPreQryDoorPlateById", "db/doorplate" },
+			{ "sbssPreQryHouseBuildById", "db/housebuild" }, { "sbssPreQryHouseBuildById_czc", "db/housebuild" },
+			{ "sbssPreQryHouseById", "db/house" }, { "sbssQryPopulationById", "db/population" }, { "sbssQryUnitById", "db/unit" },
+			{ "qrySbssEmployeeById", "db/employee" }, { "queryStudentById", "db/student" }, { "queryStudentById_czc", "db/student" },
+			{ "qryIllegalbuldingById", "db/illegalbbuilding" } };
+	/** Inserts whose code names another table than the lists read. */
+	static final String[][] INSERT = { { "sbssInsPopRegis", "db/population" }, { "sbssInsUnitEnt", "db/unit" },
+			{ "sbssInsUnitSo", "db/unit" } };
+	/** Tables whose rows a check record (record_id) marks with its check_status. */
+	static final String[] CHECKED = { "db/building", "db/doorplate", "db/housebuild", "db/house", "db/population", "db/unit" };
+	/** Offline download: local table name → stand-in table and the field linking it to the doorplate. */
+	static final String[][] OFFLINE = { { "sbss_doorplate_form", "db/doorplate", "id" }, { "sbss_housebuild_form", "db/housebuild", "doorplate_id" },
+			{ "sbss_house_form", "db/house", "doorplate_id" }, { "sbss_unit_form", "db/unit", "doorplate_id" },
+			{ "sbss_population_form", "db/population", "doorplate_id" } };
+
+	static void register(final StubServer s) {
+		for (final String[] c : BY_ID) {
+			s.on("CommDbService#" + c[0], new StubServer.Handler() {
+				public Ans handle(Req r) {
+					JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+					JsonObject row = s.store.byId(c[1], Store.str(q, "id"));
+					JsonArray out = new JsonArray();
+					if (row != null) {
+						out.add(row);
+					}
+					return StubServer.ok(out);
+				}
+			});
+		}
+		for (final String[] c : INSERT) {
+			s.on("CommDbService#" + c[0], new StubServer.Handler() {
+				public Ans handle(Req r) {
+					return Handlers.act(s, r, "add", c[1], false);
+				}
+			});
+		}
+		s.on("CommDbService#sbssInsertCheckRecord", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject rec = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+				for (String t : CHECKED) {
+					if (s.store.byId(t, Store.str(rec, "record_id")) != null) {
+						JsonObject u = new JsonObject();
+						u.addProperty("id", Store.str(rec, "record_id"));
+						u.addProperty("check_status", Store.str(rec, "check_status"));
+						s.store.save(t, u);
+					}
+				}
+				return Handlers.act(s, r, "add", "db/checkrecord", false);
+			}
+		});
+		s.on("CommDbService#queryRelatedHouseBuildNotMpd", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				return Handlers.act(s, r, "get", "db/housebuild", false);
+			}
+		});
+		s.on("CommDbService#sbssUpdHouseHBId", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject q = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+				if (s.store.byId("db/housebuild", Store.str(q, "id")) == null) {
+					return StubServer.fail("房屋栋不存在");
+				}
+				for (String house : Store.str(q, "ids").replace("'", "").split(",")) {
+					JsonObject u = new JsonObject();
+					u.addProperty("id", house);
+					u.addProperty("housebuild_id", Store.str(q, "id"));
+					s.store.save("db/house", u);
+				}
+				return StubServer.ok("");
+			}
+		});
+		s.on("CommDbService#sbssQryEmpNumByIdNumber", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+				JsonObject f = new JsonObject();
+				f.addProperty("id_number", Store.str(q, "id_number"));
+				int n = 0;
+				for (String t : new String[] { "db/student", "db/employee" }) {
+					for (JsonObject o : s.store.query(t, f, true)) {
+						n += Store.str(o, "id").equals(Store.str(q, "id")) ? 0 : 1;
+					}
+				}
+				JsonObject c = new JsonObject();
+				c.addProperty("count", n);
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#delIllegalbuilding", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject f = new JsonObject();
+				f.addProperty("id", Store.str(JsonParser.parseString(r.str("dataMap")).getAsJsonObject(), "id"));
+				return s.store.delete("db/illegalbbuilding", f) > 0 ? StubServer.ok("1") : StubServer.fail("记录不存在");
+			}
+		});
+		StubServer.Handler download = new StubServer.Handler() {
+			public Ans handle(Req r) {
+				String id = r.str("doorplateId");
+				if (s.store.byId("db/doorplate", id) == null) {
+					return StubServer.fail("门牌不存在");
+				}
+				JsonObject out = new JsonObject();
+				for (String[] t : OFFLINE) {
+					JsonObject f = new JsonObject();
+					f.addProperty(t[2], id);
+					JsonArray rows = new JsonArray();
+					for (JsonObject o : s.store.query(t[1], f, true)) {
+						rows.add(o);
+					}
+					out.add(t[0], rows);
+				}
+				return StubServer.ok(out);
+			}
+		};
+		s.on("DataSyncService/getDataByDoorplateId", download);
+		s.on("DataSyncService/getAddressDataByDoorplateId", download);
+		s.on("DataSyncService/insDataSyncLog", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonArray done = new JsonArray();
+				for (com.google.gson.JsonElement e : JsonParser.parseString(r.str("mapJson")).getAsJsonArray()) {
+					JsonObject sync = e.getAsJsonObject();
+					Req q = new Req();
+					q.service = "CommDbService";
+					q.method = "update";
+					q.params.addProperty("code", Store.str(sync, "code"));
+					q.params.addProperty("dataMap", Store.str(sync, "param"));
+					q.params.addProperty("userId", r.str("userId"));
+					StubServer.Handler h = s.handlers.get("CommDbService#" + Store.str(sync, "code"));
+					try {
+						if ((h != null ? h.handle(q) : Handlers.commDb(s, q)).code == 0) {
+							done.add(Store.str(sync, "related_id"));
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+				JsonObject out = new JsonObject();
+				out.addProperty("msg", "");
+				out.addProperty("ids", done.toString());
+				return StubServer.ok(out);
+			}
+		});
+		s.on("DataSyncService/getDataSyncNameByIds", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject q = JsonParser.parseString(r.str("mapJson")).getAsJsonObject();
+				JsonArray exist = new JsonArray();
+				if (q.has("idsMap")) {
+					for (String table : q.getAsJsonObject("idsMap").keySet()) {
+						for (String id : Store.str(q.getAsJsonObject("idsMap"), table).split(",")) {
+							for (String[] t : OFFLINE) {
+								JsonObject row = t[0].equals(table) ? s.store.byId(t[1], id) : null;
+								if (row != null && "2".equals(Store.str(row, "check_status"))) {
+									exist.add(id);
+								}
+							}
+						}
+					}
+				}
+				JsonObject out = new JsonObject();
+				out.addProperty("msg", "");
+				out.addProperty("id", exist.toString());
+				out.addProperty("repeatMap", q.has("repeatMap") ? q.get("repeatMap").toString() : "{}");
+				return StubServer.ok(out);
+			}
+		});
+	}
+}
