@@ -186,6 +186,11 @@ class Accounts {
 			out.add(k[0], rows);
 			out.addProperty(k[0] + "_time", max.isEmpty() ? Store.now() : max);
 		}
+		JsonObject items = Store.seed("eventitems").getAsJsonObject();
+		for (String k : new String[] { "event_catalog", "event_item" }) {
+			out.add(k, items.get(k));
+			out.addProperty(k + "_time", "2024-01-01 00:00:00");
+		}
 		return StubServer.ok(out);
 	}
 

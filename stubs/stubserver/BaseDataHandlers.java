@@ -177,6 +177,44 @@ class BaseDataHandlers {
 				return StubServer.ok(o);
 			}
 		});
+		s.on("CommDbService#queryRegAndPop", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject c = new JsonObject();
+				String id = Store.str(q(r, "queryMap"), "id");
+				int[] n = new int[4];
+				for (JsonObject p : b.buildingPops(id)) {
+					n[0] += "migrant_population".equals(Store.str(p, "popType")) ? 1 : 0;
+					n[1] += "resident_population".equals(Store.str(p, "popType")) ? 1 : 0;
+				}
+				for (JsonObject h : b.rows(H, "build_id", id)) {
+					for (JsonObject home : b.rows(M, "houseId", Store.str(h, "id"))) {
+						n[2] += "house_live".equals(Store.str(home, "homeRegType")) ? 1 : 0;
+						n[3] += "house_reg".equals(Store.str(home, "homeRegType")) ? 1 : 0;
+					}
+				}
+				String[] k = { "migrant", "resident", "live", "reg" };
+				for (int i = 0; i < 4; i++) {
+					c.addProperty(k[i], n[i]);
+				}
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#queryLivingSituation", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject c = new JsonObject();
+				for (JsonObject h : b.rows(H, "build_id", Store.str(q(r, "queryMap"), "id"))) {
+					String k = Store.str(h, "livingSituation");
+					if (!k.isEmpty()) {
+						c.addProperty(k, (c.has(k) ? c.get(k).getAsInt() : 0) + 1);
+					}
+				}
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
 		s.on("BuildingService/getPopulationTypeByBuildingId", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject c = new JsonObject();
@@ -862,6 +900,7 @@ class BaseDataHandlers {
 		}
 		JsonObject a = view(f, "self_address", "selfAddress", "grid_code", "gridCode", "center_x", "centerX", "center_y", "centerY",
 				"estate_name", "estateName", "road_name", "roadName");
+		a.addProperty("isBound", Store.str(f, "centerX").isEmpty() ? "0" : "1");
 		if (op.equals("add")) {
 			a.remove("id");
 			a.addProperty("check_status", "2");

@@ -18,6 +18,34 @@ class EventHandlers {
 	static final String APPROVES = "EventForm.approve";
 
 	static void register(final StubServer s) {
+		s.on("GridEntryItemService/getExtInfoByEntryItemCode", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				for (JsonElement e : Store.seed("eventitems").getAsJsonObject().getAsJsonArray("event_item")) {
+					JsonObject i = e.getAsJsonObject();
+					if (Store.str(i, "applicationCode").equals(r.str("entryItemCode"))) {
+						JsonObject out = new JsonObject();
+						out.addProperty("entryItemCode", r.str("entryItemCode"));
+						out.addProperty("entryItemName", Store.str(i, "applicationName"));
+						out.addProperty("flowDepKey", Store.str(i, "flowDepKey"));
+						out.addProperty("processKey", Store.str(i, "processKey"));
+						return StubServer.ok(out);
+					}
+				}
+				return StubServer.fail("事项不存在");
+			}
+		});
+		s.on("EventFormMobileService/getFlowConn", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonElement conns = Store.seed("eventflow").getAsJsonObject().get(r.str("flowDepKey"));
+				if (conns == null) {
+					return StubServer.fail("流程不存在");
+				}
+				JsonObject out = new JsonObject();
+				out.addProperty("flowDepKey", r.str("flowDepKey"));
+				out.add("flowConnectingObjectVoList", conns);
+				return StubServer.ok(out);
+			}
+		});
 		s.on("EventFormMobileService/addEx", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = JsonParser.parseString(r.str("addjson")).getAsJsonObject();

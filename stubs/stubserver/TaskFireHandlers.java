@@ -647,6 +647,13 @@ class TaskFireHandlers {
 				JsonArray out = new JsonArray();
 				if (row != null) {
 					out.add(row);
+					if (!r.str("attaQryCode").isEmpty()) {
+						JsonObject atta = new JsonObject();
+						for (JsonObject a : s.store.query(table + ".attachment", filter("relatedId", Store.str(row, "id")), true)) {
+							atta.addProperty(Store.str(a, "id"), Store.str(a, "url"));
+						}
+						row.add("atta", atta);
+					}
 				}
 				return StubServer.ok(out);
 			}

@@ -77,6 +77,21 @@ public abstract class TaskFireTestBase {
 		return findText(root(a), text);
 	}
 
+	/** Pulls the screen's list down to reload it (a first answer that beats the list's onResume is dropped by the list). */
+	protected static void pullToRefresh(Activity a) {
+		((com.mellerex.sqwghapp.ui.widget.PullToRefreshListView) list(root(a))).clickRefresh();
+	}
+
+	private static View list(View v) {
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = list(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return f;
+			}
+		}
+		return v instanceof com.mellerex.sqwghapp.ui.widget.PullToRefreshListView ? v : null;
+	}
+
 	/** Taps the list row holding the text, as a user would. */
 	protected static void tapRow(Activity a, String text) throws Exception {
 		View v = shown(a, text);

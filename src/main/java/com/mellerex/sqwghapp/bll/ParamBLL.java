@@ -105,6 +105,14 @@ public class ParamBLL {
 			JSONArray jsonArray = json.getJSONArray("sys_grid_spe");
 			sysGridSpelList = GSONUtils.fromJson(jsonArray.toString(), type);
 		}
+		if (!json.isNull("event_catalog")) {
+			gridEntryItemTypeList = GSONUtils.fromJson(json.getJSONArray("event_catalog").toString(), new TypeToken<List<GridEntryItemType>>() {
+			}.getType());
+		}
+		if (!json.isNull("event_item")) {
+			gridEntryItemItemList = GSONUtils.fromJson(json.getJSONArray("event_item").toString(), new TypeToken<List<GridEntryItemItem>>() {
+			}.getType());
+		}
 		if (sysParamList.size() > 0) {
 			try {
 				SysParamDao.getInstance().addBatchConfigure(sysParamList);

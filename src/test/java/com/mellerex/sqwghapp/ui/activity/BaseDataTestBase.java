@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -174,10 +173,10 @@ public abstract class BaseDataTestBase {
 		lv.performItemClick(v, lv.getPositionForView(v), 0);
 	}
 
-	/** Types into the form row rowId (its item_content EditText, or the row itself). */
+	/** Types into the form row rowId (its item_content field, or the row itself). */
 	protected static void type(View root, int rowId, String text) {
 		View row = root.findViewById(rowId);
-		((EditText) (row instanceof EditText ? row : row.findViewById(R.id.item_content))).setText(text);
+		((TextView) (row instanceof TextView ? row : row.findViewById(R.id.item_content))).setText(text);
 	}
 
 	/** Stands in for a picker dialog (grid, district): puts its result where the screen keeps it. */

@@ -325,11 +325,6 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 		initUploadUI();
 		setNessaryInvisible();
 		initEvent();
-		// Edit mode (1) fetches the existing record after every widget and spinner list is ready,
-		// so the result can be written straight into them.
-		if (status == 1) {
-			loadEnterpriseEntity();
-		}
 		return mView;
 	}
 
@@ -646,6 +641,11 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 			}
 		}
 	};
+		// Edit mode (1) fetches the existing record after every widget and spinner list is ready,
+		// so the result can be written straight into them.
+		if (status == 1) {
+			loadEnterpriseEntity();
+		}
 	}
 
 	private void initView() {

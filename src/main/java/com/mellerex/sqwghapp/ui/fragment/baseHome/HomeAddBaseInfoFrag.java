@@ -305,9 +305,6 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 			initNameData();
 			setInputType();
 			break;
-		case STATUS_EDIT:
-			loadHomeEntity();
-			break;
 		}
 		
 		return mView;
@@ -355,6 +352,8 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				}
 			}
 		};
+		if (status == STATUS_EDIT)
+			loadHomeEntity();
 	}
 
 	/** 获取Layout布局 **/
@@ -1110,8 +1109,8 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 	 */
 	private void loadHomeEntity(){
 		Log.d("homeEdit", "it is run ");
-		// This dialog is dismissed by handler. The handler is created in onActivityCreated, which
-		// runs after this thread is started from onCreateView.
+		// This dialog is dismissed by handler. The handler is created in onActivityCreated before
+		// this thread is started.
 		mProgressDialog = new ProgressDialog(mContext);
 		mProgressDialog.setMessage("正在获取...");
 		mProgressDialog.setCancelable(false);

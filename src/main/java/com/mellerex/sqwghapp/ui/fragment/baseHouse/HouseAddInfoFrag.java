@@ -274,8 +274,6 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 		
 		loadfileupUi(mView);
 
-		if (status == STATUS_EDIT)
-			loadHouseEntity();
 
 		return mView;
 	}
@@ -459,6 +457,8 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 			}
 		});
 
+		if (status == STATUS_EDIT)
+			loadHouseEntity();
 	}
 	
 	private boolean tag_fist_time = true;

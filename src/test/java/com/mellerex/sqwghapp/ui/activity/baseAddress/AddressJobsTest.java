@@ -1,0 +1,115 @@
+package com.mellerex.sqwghapp.ui.activity.baseAddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J54–J56: standard addresses — view and cancel, collect (with a map point), review. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobsTest extends BaseDataTestBase {
+
+	private String address(String text, String status) {
+		return put("db/address", "{\"address\":\"" + text + "\",\"check_status\":\"" + status + "\",\"checkStatus\":\"" + status
+				+ "\",\"grid_code\":\"4401000101\",\"status\":\"1\",\"isBound\":\"0\"}");
+	}
+
+	/** Types the opinion into the open CheckDialog and presses the button named so. */
+	private static void answer(String opinion, String button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View root = d.getWindow().getDecorView();
+		((EditText) first(root, EditText.class)).setText(opinion);
+		findText(root, button).performClick();
+	}
+
+	private static View first(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = first(((ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j54_viewAndCancelStandardAddress() throws Exception {
+		String id = address("和平路10号", "10");
+		AddressStandardActivity a = open(AddressStandardActivity.class);
+		search(a, R.id.frag_citypart_screening_search);
+		tapRow(a, "和平路10号");
+		shown(next(a, AddressStandardDetailActivity.class), "和平路10号");
+		Activity d = start(AddressStandardDetailActivity.class, new Intent().putExtra("addressId", id).putExtra("from", 0)
+				.putExtra("state", "1").putExtra("status_flag", "can_cancel"));
+		shown(d, "和平路10号");
+		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
+		answer("门牌已拆除", "确定");
+		waitFor(() -> "14".equals(row("db/address", id).get("check_status").getAsString()));
+		assertEquals("cancel", s.store.query("db/addresscheck", new JsonObject(), false).get(0).get("operate_type").getAsString());
+	}
+
+	@Test
+	public void j55_collectAddressWithMapPoint() throws Exception {
+		AddressEntryActivity a = open(AddressEntryActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		Activity add = next(a, AddressAddActivity.class);
+		View f = root(add);
+		Object frag = add.getFragmentManager().findFragmentById(R.id.container);
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		type(f, R.id.frag_address_add_gridCode, "第一社区网格");
+		((TextView) f.findViewById(R.id.frag_address_add_addrInfo).findViewById(R.id.item_content)).setText("和平路12号");
+		f.findViewById(R.id.bindAddress).performClick();
+		Activity bind = next(add, AddressBindActivity.class);
+		bind.findViewById(R.id.address_bind_confirm).performClick();
+		shadowOf(add).receiveResult(new Intent(add, AddressBindActivity.class), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/address") == 1);
+		JsonObject saved = s.store.query("db/address", new JsonObject(), false).get(0);
+		assertEquals("2", saved.get("check_status").getAsString());
+		assertEquals("4401000101", saved.get("gridCode").getAsString());
+	}
+
+	@Test
+	public void j56_reviewAddress() throws Exception {
+		String id = address("和平路11号", "2");
+		AddressCheckActivity a = open(AddressCheckActivity.class);
+		search(a, R.id.frag_citypart_screening_search);
+		tapRow(a, "和平路11号");
+		Activity d = next(a, AddressCheckDetailActivity.class);
+		shown(d, "和平路11号");
+		shadowOf(d).clickMenuItem(R.id.menu_check_check);
+		answer("核实无误", "通过");
+		waitFor(() -> "10".equals(row("db/address", id).get("check_status").getAsString()));
+	}
+
+	@Test
+	public void j56_reviewNeedsOpinion() throws Exception {
+		String id = address("和平路13号", "2");
+		Activity d = start(AddressCheckDetailActivity.class, new Intent().putExtra("addressId", id).putExtra("from", 0).putExtra("type", 2));
+		shown(d, "和平路13号");
+		shadowOf(d).clickMenuItem(R.id.menu_check_check);
+		answer("", "退回");
+		assertEquals("2", row("db/address", id).get("check_status").getAsString());
+	}
+}

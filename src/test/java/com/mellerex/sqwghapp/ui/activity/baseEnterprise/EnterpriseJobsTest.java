@@ -1,0 +1,93 @@
+package com.mellerex.sqwghapp.ui.activity.baseEnterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.AppConfig;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J47–J49: units — search and view with employees, add, edit with a new employee. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseJobsTest extends BaseDataTestBase {
+
+	private String unit() {
+		return put("db/baseunit", "{\"name\":\"光明科技公司\",\"unitType\":\"new_economi_org\",\"gridCode\":\"4401000101\","
+				+ "\"creditCode\":\"91440101MA5\",\"unitAddress\":\"光明路1号\",\"unitOther\":{},\"unitTax\":{}}");
+	}
+
+	@Test
+	public void j47_searchAndViewUnitAndEmployee() throws Exception {
+		String u = unit();
+		put("db/employee", "{\"unitId\":\"" + u + "\",\"name\":\"冯员工\",\"card_num\":\"440101199101011234\",\"cardNum\":\"440101199101011234\"}");
+		EnterpriseInquireActivity a = open(EnterpriseInquireActivity.class);
+		search(a, R.id.frag_enterprise_screening_search);
+		tapRow(a, "光明科技公司");
+		EnterpriseDetailInfoActivity d = next(a, EnterpriseDetailInfoActivity.class);
+		shown(d, "光明路1号");
+		d.findViewById(R.id.tab_head_enterprise_popu_info).performClick();
+		tapRow(d, "冯员工");
+		shown(next(d, EnterpriseEmployeeDetailActivity.class), "440101199101011234");
+	}
+
+	@Test
+	public void j48_addUnit() throws Exception {
+		AppConfig.DEFAULT_GRID_LEVEL = 1;
+		EnterpriseInquireActivity a = open(EnterpriseInquireActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_popup_button1).performClick();
+		EnterpriseAddInfoActivity add = next(a, EnterpriseAddInfoActivity.class);
+		fill(add, "陈记餐饮");
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/baseunit") == 1);
+		JsonObject u = s.store.query("db/baseunit", new JsonObject(), false).get(0);
+		assertEquals("陈记餐饮", u.get("name").getAsString());
+		assertEquals("new_economi_org", u.get("unitType").getAsString());
+	}
+
+	@Test
+	public void j48_unitAddressRequired() throws Exception {
+		AppConfig.DEFAULT_GRID_LEVEL = 1;
+		EnterpriseAddInfoActivity add = start(EnterpriseAddInfoActivity.class, new Intent().putExtra("type", "other_org"));
+		fill(add, "无地址单位");
+		type(root(add), R.id.enterprise_add_baseinfo_unit_address, "");
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals(0, s.store.count("db/baseunit"));
+	}
+
+	@Test
+	public void j49_editUnit() throws Exception {
+		String u = unit();
+		Activity e = start(EnterpriseDetailInfoEditActivity.class, new Intent().putExtra("enterpriseId", u).putExtra("unit_type", "new_economi_org"));
+		TextView name = (TextView) root(e).findViewById(R.id.enterprise_add_baseinfo_name).findViewById(R.id.item_content);
+		waitFor(() -> "光明科技公司".equals(name.getText().toString()));
+		name.setText("光明科技有限公司");
+		AppConfig.DEFAULT_GRID_LEVEL = 1;
+		Object frag = ((androidx.fragment.app.FragmentActivity) e).getSupportFragmentManager().getFragments().get(0);
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> "光明科技有限公司".equals(row("db/baseunit", u).get("name").getAsString()));
+	}
+
+	private void fill(Activity add, String name) throws Exception {
+		View f = root(add);
+		Object frag = ((androidx.fragment.app.FragmentActivity) add).getSupportFragmentManager().findFragmentById(R.id.container);
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		type(f, R.id.enterprise_add_baseinfo_grid_code, "第一社区网格");
+		type(f, R.id.enterprise_add_baseinfo_name, name);
+		type(f, R.id.enterprise_add_baseinfo_creditCode, "91440101MA6");
+		type(f, R.id.enterprise_add_baseinfo_unit_address, "光明路2号");
+		pickSpinners(f);
+	}
+}

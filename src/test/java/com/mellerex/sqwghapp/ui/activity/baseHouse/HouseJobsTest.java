@@ -1,0 +1,124 @@
+package com.mellerex.sqwghapp.ui.activity.baseHouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.fragment.baseHouse.HouseAddInfoFrag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** J41–J43: houses — search and view, add one or a batch, edit and delete, bind people. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseJobsTest extends BaseDataTestBase {
+
+	private String building() {
+		return put("db/building", "{\"buildName\":\"解放楼\",\"address\":\"解放路3号\",\"gridCode\":\"4401000101\"}");
+	}
+
+	@Test
+	public void j41_searchAndViewHouse() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"buildName\":\"解放楼\",\"address\":\"解放路3号302\",\"roomNumber\":\"302\",\"floor\":3}");
+		put("db/population", "{\"name\":\"孙七\",\"houseId\":\"" + h + "\"}");
+		HouseInquireActivity a = open(HouseInquireActivity.class);
+		search(a, R.id.frag_house_screening_search);
+		tapRow(a, "解放路3号302");
+		HouseDetailInfoActivity d = next(a, HouseDetailInfoActivity.class);
+		d.findViewById(R.id.tab_head_house_popu_info).performClick();
+		shown(d, "孙七");
+	}
+
+	@Test
+	public void j42_addOneAndBatch() throws Exception {
+		String b = building();
+		HouseInquireActivity a = open(HouseInquireActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		HouseAddActivity add = next(a, HouseAddActivity.class);
+		HouseAddInfoFrag f = (HouseAddInfoFrag) add.getSupportFragmentManager().findFragmentById(R.id.container);
+		f.onActivityResult(HouseAddInfoFrag.REQUESTCODE, Activity.RESULT_OK, new Intent().putExtra("build_id", b)
+				.putExtra("build_name", "解放楼").putExtra("build_address", "解放路3号").putExtra("gridCode", "4401000101"));
+		((EditText) root(add).findViewById(R.id.house_add_floor).findViewById(R.id.num_edittext)).setText("5");
+		type(root(add), R.id.house_add_roomnum, "501");
+		pickSpinners(root(add));
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/house") == 1);
+		JsonObject h = s.store.query("db/house", new JsonObject(), false).get(0);
+		assertEquals(b, h.get("build_id").getAsString());
+		assertEquals("501", h.get("roomNumber").getAsString());
+
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_batch);
+		HouseAddBatchActivity batch = next(a, HouseAddBatchActivity.class);
+		View v = root(batch);
+		v.findViewById(R.id.frag_building_add_batch_build).findViewById(R.id.item_content).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		batch.onItemBuildingSelected("解放楼", b, "解放路3号", "4401000101");
+		((EditText) v.findViewById(R.id.frag_building_add_batch_start_floor).findViewById(R.id.num_edittext)).setText("1");
+		((EditText) v.findViewById(R.id.frag_building_add_batch_end_floor).findViewById(R.id.num_edittext)).setText("2");
+		type(v, R.id.frag_building_add_batch_unit_num, "2");
+		type(v, R.id.frag_building_add_batch_unit_area, "80");
+		type(v, R.id.frag_building_add_batch_unit_ex, "A");
+		pickSpinners(v);
+		shadowOf(batch).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/house") == 5);
+	}
+
+	@Test
+	public void j42_editAndDelete() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号101\",\"roomNumber\":\"101\",\"floor\":1,\"gridCode\":\"4401000101\"}");
+		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401000101"));
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		HouseDetailInfoEditActivity e = next(d, HouseDetailInfoEditActivity.class);
+		EditText room = (EditText) root(e).findViewById(R.id.house_add_roomnum).findViewById(R.id.item_content);
+		waitFor(() -> "101".equals(room.getText().toString()));
+		room.setText("102");
+		pickSpinners(root(e));
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> "102".equals(row("db/house", h).get("roomNumber").getAsString()));
+		assertEquals(1, s.store.count("db/house"));
+
+		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> row("db/house", h) == null);
+	}
+
+	@Test
+	public void j43_bindPeopleToHouse() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号201\",\"gridCode\":\"4401000101\"}");
+		String p = put("db/population", "{\"name\":\"周八\",\"houseId\":\"\"}");
+		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401000101"));
+		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
+		HouseBoundActivity bound = next(d, HouseBoundActivity.class);
+		root(bound).findViewById(R.id.house_popu_info_edit_add_btn).performClick();
+		ChoicePopulationVo picked = new Gson().fromJson("{\"id\":\"" + p + "\",\"name\":\"周八\"}", ChoicePopulationVo.class);
+		shadowOf(bound).receiveResult(shadowOf(bound).getNextStartedActivity(), Activity.RESULT_FIRST_USER,
+				new Intent().putExtra("population", picked));
+		shadowOf(bound).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> h.equals(row("db/population", p).get("houseId").getAsString()));
+		assertEquals("解放路3号201", row("db/population", p).get("houseName").getAsString());
+		List<JsonObject> in = s.store.query("db/population", new JsonObject(), false);
+		assertEquals(1, in.size());
+	}
+
+	@Test
+	public void j43_bindNothingIsRefused() throws Exception {
+		String h = put("db/house", "{\"address\":\"解放路3号202\"}");
+		HouseBoundActivity bound = start(HouseBoundActivity.class, new Intent().putExtra("houseId", h));
+		shadowOf(bound).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals(false, bound.isFinishing());
+	}
+}

@@ -1,0 +1,130 @@
+package com.mellerex.sqwghapp.ui.activity.basePopulation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.fragment.basePopulation.PopulationAddInfoFrag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J36–J38: people — search and view, add, edit and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class PopulationJobsTest extends BaseDataTestBase {
+
+	private String person(String name) {
+		return put("db/population", "{\"name\":\"" + name + "\",\"idNumber\":\"440101199001011234\",\"ID_number\":\"440101199001011234\","
+				+ "\"contact\":\"13800000000\",\"gridCode\":\"4401000101\",\"popType\":\"resident_population\",\"houseId\":\"\","
+				+ "\"nativeProvince\":\"440000\",\"nativeCity\":\"440100\",\"nativeCounty\":\"440101\",\"hukouProvince\":\"440000\","
+				+ "\"hukouCity\":\"440100\",\"hukouCounty\":\"440101\"}");
+	}
+
+	@Test
+	public void j36_searchAndViewPerson() throws Exception {
+		person("张三丰");
+		PopulationInquireActivity a = open(PopulationInquireActivity.class);
+		type(root(a), R.id.frag_population_screening_name, "张三");
+		search(a, R.id.frag_population_screening_search);
+		tapRow(a, "张三丰");
+		shown(next(a, PopulationDetailInfoActivity.class), "440101199001011234");
+	}
+
+	@Test
+	public void j37_addPerson() throws Exception {
+		String house = put("db/house", "{\"address\":\"和平路1号101\",\"gridCode\":\"4401000101\"}");
+		PopulationAddInfoActivity add = openAdd();
+		View f = root(add);
+		type(f, R.id.popu_add_baseinfo_name, "李四");
+		fillRest(add, house);
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> add.isFinishing());
+		JsonObject p = s.store.query("db/population", new JsonObject(), false).get(0);
+		assertEquals("李四", p.get("name").getAsString());
+		assertEquals(house, p.get("houseId").getAsString());
+		assertEquals("和平路1号101", p.get("houseName").getAsString());
+	}
+
+	@Test
+	public void j37_nameRequired() throws Exception {
+		PopulationAddInfoActivity add = openAdd();
+		fillRest(add, put("db/house", "{\"address\":\"和平路2号\"}"));
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		assertTrue(!add.isFinishing() && s.store.count("db/population") == 0);
+	}
+
+	@Test
+	public void j38_editAndDeletePerson() throws Exception {
+		String id = person("王五");
+		Activity d = start(PopulationDetailInfoActivity.class, new Intent().putExtra("populationId", id));
+		shown(d, "王五");
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		PopulationDetailInfoEditActivity e = next(d, PopulationDetailInfoEditActivity.class);
+		waitFor(() -> "王五".equals(text(root(e), R.id.popu_add_baseinfo_name)));
+		type(root(e), R.id.popu_add_baseinfo_name, "王五改");
+		fillRest(e, put("db/house", "{\"address\":\"和平路3号\"}"));
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> e.isFinishing());
+		assertEquals("王五改", row("db/population", id).get("name").getAsString());
+		assertEquals(1, s.store.count("db/population"));
+
+		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> d.isFinishing());
+		assertNull(row("db/population", id));
+	}
+
+	private PopulationAddInfoActivity openAdd() throws Exception {
+		PopulationInquireActivity a = open(PopulationInquireActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_popup_button1).performClick();
+		return next(a, PopulationAddInfoActivity.class);
+	}
+
+	/** Fills every other required field; the house comes back from the house picker. */
+	private void fillRest(Activity a, String houseId) throws Exception {
+		View f = root(a);
+		type(f, R.id.popu_add_baseinfo_ID_number, "440101199002021234");
+		type(f, R.id.popu_add_baseinfo_birth, "1990-2-2");
+		type(f, R.id.popu_add_baseinfo_mobile, "13900000000");
+		type(f, R.id.popu_add_base_recurrent_hukou_detail, "和平路");
+		type(f, R.id.popu_add_baseinfo_occupation, "工人");
+		type(f, R.id.popu_add_baseinfo_servicelocation, "本社区");
+		pickSpinners(f);
+		f.findViewById(R.id.popu_add_baseinfo_house_id).findViewById(R.id.item_content).performClick();
+		Intent picked = new Intent().putExtra("houseId", houseId).putExtra("houseUnitCode", "101").putExtra("gridCode", "4401000101")
+				.putExtra("address", "和平路");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		PopulationAddInfoFrag frag = (PopulationAddInfoFrag) ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentById(R.id.container);
+		List<SelectionItem> place = new ArrayList<SelectionItem>();
+		for (String c : new String[] { "440000", "440100", "440101" }) {
+			place.add(new SelectionItem(c, c, c));
+		}
+		for (String n : new String[] { "mHukou_ListItem", "mForeignNationality_ListItem" }) {
+			Field fl = PopulationAddInfoFrag.class.getDeclaredField(n);
+			fl.setAccessible(true);
+			fl.set(frag, place);
+		}
+	}
+
+	private static String text(View root, int rowId) {
+		return ((android.widget.TextView) root.findViewById(rowId).findViewById(R.id.item_content)).getText().toString();
+	}
+}

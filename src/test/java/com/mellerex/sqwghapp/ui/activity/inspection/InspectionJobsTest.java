@@ -1,0 +1,167 @@
+package com.mellerex.sqwghapp.ui.activity.inspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectActivity;
+import com.mellerex.sqwghapp.ui.id_card_info.ACamera;
+import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
+import com.mellerex.sqwghapp.ui.id_card_info.CarNumberInfoActivity;
+import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Roadside inspection (J32–J34), ID card (J57) and plate (J58) recognition. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionJobsTest extends TaskFireTestBase {
+
+	/** Hands the result of the activity that a started for result back to it. */
+	private static void answer(Activity a, Activity done) {
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(req.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	private static void type(Activity a, int row, String text) {
+		((EditText) a.findViewById(row).findViewById(R.id.item_content)).setText(text);
+	}
+
+	/** Types a person on the form the inspection's person tab opened, saves it and hands it back. */
+	private static void addPerson(InspectionAddActivity a, InspectionAddPersonInfoActivity p, String name, String id) {
+		type(p, R.id.inspection_add_person_info_name, name);
+		type(p, R.id.inspection_add_person_info_ID_number, id);
+		type(p, R.id.inspection_add_person_info_birth, "1990-01-01");
+		type(p, R.id.inspection_add_person_info_hukou_detail, "天河路2号");
+		shadowOf(p).clickMenuItem(R.id.menu_population_add_add);
+		answer(a, p);
+	}
+
+	private static InspectionAddPersonInfoActivity personForm(InspectionAddActivity a, int button) {
+		a.findViewById(button).performClick();
+		return start(InspectionAddPersonInfoActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+	}
+
+	@Test
+	public void registerInspectionUploadsPersonAndRecord() throws Exception {
+		InspectionAddActivity a = start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class));
+		a.findViewById(R.id.frag_inspection_add_base_place).performClick();
+		Intent place = new Intent().putExtra("event_address", "天河路口").putExtra("event_address_x", 113.3).putExtra("event_address_y", 23.1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals("有必填项没有填，请仔细填写后提交", ShadowToast.getTextOfLatestToast());
+		((CompoundButton) ((View) findText(root(a), "形迹可疑").getParent()).findViewById(R.id.inspection_cause_item_cb)).performClick();
+		addPerson(a, personForm(a, R.id.inspection_add_person_enter), "张三", "440106199001012345");
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1个人") != null);
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> a.isFinishing());
+		JsonObject rec = s.store.all("db/inspectionrecord").get(0);
+		assertEquals("张三", rec.get("related_person").getAsString());
+		assertEquals("天河路口", rec.get("inspection_place").getAsString());
+		assertEquals("440106199001012345", s.store.all("db/inspectionperson").get(0).get("id_number").getAsString());
+	}
+
+	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */
+	private static void pullDown(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		pullDown(root(a));
+	}
+
+	private static void pullDown(View v) {
+		if (v instanceof PullToRefreshListView && v.isShown()) {
+			((PullToRefreshListView) v).clickRefresh();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			pullDown(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	private void seedRecord() {
+		s.store.save("db/inspectionperson", JsonParser.parseString("{\"id\":1,\"name\":\"李四\",\"id_number\":\"440106198501011111\",\"hukou_address\":\"越秀路3号\"}").getAsJsonObject());
+		s.store.save("db/inspectionrecord", JsonParser.parseString("{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"related_person\":\"李四\","
+				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{}}").getAsJsonObject());
+	}
+
+	@Test
+	public void searchRecordsShowsItsPersons() throws Exception {
+		seedRecord();
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "盘查记录");
+		InspectRecordInquireActivity list = next(m, InspectRecordInquireActivity.class);
+		list.findViewById(R.id.tab_head_inspect_record_submitted).performClick();
+		pullDown(list);
+		tapRow(list, "体育西路");
+		InspectPopRecordDetailActivity d = next(list, InspectPopRecordDetailActivity.class);
+		shown(d, "李四");
+	}
+
+	@Test
+	public void searchInspectedPersonShowsTheirRecords() throws Exception {
+		seedRecord();
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "盘查人员");
+		InspectPopInquireActivity list = next(m, InspectPopInquireActivity.class);
+		pullDown(list);
+		tapRow(list, "李四");
+		InspectPopDetailInfoActivity d = next(list, InspectPopDetailInfoActivity.class);
+		shown(d, "440106198501011111");
+	}
+
+	@Test
+	public void idCardNotRecognisedLeavesTheFormForTyping() throws Exception {
+		InspectionAddActivity a = start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class));
+		InspectionAddPersonInfoActivity p = personForm(a, R.id.inspection_add_person_takephoto);
+		ARecognize r = start(ARecognize.class, shadowOf(p).peekNextStartedActivityForResult().intent);
+		r.findViewById(R.id.ic_card_recognize_scan_btn).performClick();
+		waitFor(() -> r.isFinishing());
+		assertEquals(app.getString(R.string.reco_dialog_fail), ShadowToast.getTextOfLatestToast());
+		answer(p, r);
+		assertTrue(!p.isFinishing());
+		addPerson(a, p, "王五", "440106199202023333");
+		shown(a, "王五");
+	}
+
+	@Test
+	public void plateNotRecognisedStillOpensParkingCollect() throws Exception {
+		File img = new File(app.getCacheDir(), "plate.png");
+		FileOutputStream out = new FileOutputStream(img);
+		Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		CarNumberInfoActivity c = start(CarNumberInfoActivity.class, firstMenu("pda_hp_car_number_recognize"));
+		c.findViewById(R.id.car_number_recognize_pic_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ACamera cam = start(ACamera.class, shadowOf(c).peekNextStartedActivityForResult().intent);
+		((EditText) cam.findViewById(R.id.capture_input)).setText(img.getPath());
+		cam.findViewById(R.id.capture_ok).performClick();
+		answer(c, cam);
+		waitFor(() -> "识别失败".equals(ShadowToast.getTextOfLatestToast()));
+		String plate = ((TextView) c.findViewById(R.id.car_number_recognize_text).findViewById(R.id.item_content)).getText().toString();
+		c.findViewById(R.id.car_number_recognize_ok_btn).performClick();
+		Intent collect = shadowOf(c).getNextStartedActivity();
+		assertEquals(IllegalParkingCollectActivity.class.getName(), collect.getComponent().getClassName());
+		assertEquals(plate, collect.getStringExtra(CarNumberInfoActivity.PARAM_NUMBER));
+	}
+}

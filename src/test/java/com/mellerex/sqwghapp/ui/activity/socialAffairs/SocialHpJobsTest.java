@@ -1,0 +1,168 @@
+package com.mellerex.sqwghapp.ui.activity.socialAffairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerAddActivity;
+import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectActivity;
+import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingDetailActivity;
+import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersAddActivity;
+import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersDetailInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationDetailInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseDetailActivity;
+import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolAddActivity;
+import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** Jobs J88–J99 (J98 not covered): public opinion, centenarians, lonely elders, floating people, rentals, illegal parking. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialHpJobsTest extends TaskFireTestBase {
+
+	@Test
+	public void j88_j90_listOpinionOpenItAndComment() throws Exception {
+		JsonObject o = new JsonObject();
+		o.addProperty("title", "垃圾清运不及时");
+		o.addProperty("content", "小区垃圾三天未清运");
+		o.addProperty("gridCode", app.getOrgGridCode());
+		String id = s.store.save("SocialOpinion", o);
+		SocialManagerActivity m = start(SocialManagerActivity.class, firstMenu("pda_social_opinion"));
+		tapMenu(m, "民意查询");
+		SocialInquireActivity l = next(m, SocialInquireActivity.class);
+		tapRow(l, "垃圾清运不及时");
+		SocialDetailInfoActivity d = next(l, SocialDetailInfoActivity.class);
+		shown(d, "小区垃圾三天未清运");
+		d.findViewById(R.id.social_detail_comment_btn).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.social_comment_add)).setText("已通知物业");
+		dlg.findViewById(R.id.social_comment_save_btn).performClick();
+		waitFor(() -> s.store.count("SocialOpinion.comment") == 1);
+		assertEquals(id, Store.str(s.store.all("SocialOpinion.comment").get(0), "socialOpinionId"));
+		shown(start(SocialDetailInfoActivity.class, d.getIntent()), "已通知物业");
+	}
+
+	@Test
+	public void j89_collectOpinionRequiresTitle() throws Exception {
+		SocialManagerActivity m = start(SocialManagerActivity.class, firstMenu("pda_social_opinion"));
+		tapMenu(m, "民意采集");
+		SocialCollectActivity c = next(m, SocialCollectActivity.class);
+		shadowOf(c).clickMenuItem(R.id.menu_social_collect_submit);
+		assertNotNull(((EditText) c.findViewById(R.id.social_title).findViewById(R.id.item_content)).getError());
+		assertEquals(0, s.store.count("SocialOpinion"));
+	}
+
+	@Test
+	public void j91_j92_centenarianDetailAndCareService() throws Exception {
+		SocialAffairsActivity m = start(SocialAffairsActivity.class, firstMenu("pda_shsw"));
+		tapMenu(m, "百岁老人");
+		CentenarianInquireActivity l = next(m, CentenarianInquireActivity.class);
+		tapRow(l, "陈寿星");
+		CentenarianDetailInfoActivity d = next(l, CentenarianDetailInfoActivity.class);
+		shown(d, "长寿路100号");
+		d.findViewById(R.id.tab_head_centenarian_server_info).performClick();
+		waitFor(() -> d.findViewById(R.id.centenarian_server_info_btn) != null);
+		d.findViewById(R.id.centenarian_server_info_btn).performClick();
+		CentenarianServerAddActivity a = next(d, CentenarianServerAddActivity.class);
+		((EditText) a.findViewById(R.id.frag_centenarian_server_add_money).findViewById(R.id.item_content)).setText("500");
+		((TextView) a.findViewById(R.id.frag_centenarian_server_add_time).findViewById(R.id.item_content)).setText("2024-05-01");
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		waitFor(() -> s.store.count("db/bslrservice") == 1);
+		JsonObject sv = s.store.all("db/bslrservice").get(0);
+		assertEquals("bs1", Store.str(sv, "centenarian_id"));
+		assertEquals("500", Store.str(sv, "amount"));
+	}
+
+	@Test
+	public void j93_lonelyEldersListDetailAndAddNeedsAPerson() throws Exception {
+		SocialAffairsActivity m = start(SocialAffairsActivity.class, firstMenu("pda_shsw"));
+		tapMenu(m, "孤寡老人");
+		LonelyEldersInquireActivity l = next(m, LonelyEldersInquireActivity.class);
+		tapRow(l, "孙孤老");
+		shown(next(l, LonelyEldersDetailInfoActivity.class), "孤山路2号");
+		shadowOf(l).clickMenuItem(R.id.menu_building_add);
+		LonelyEldersAddActivity a = next(l, LonelyEldersAddActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals(a.getString(R.string.error_null_lonely_elders_name),
+				String.valueOf(((TextView) a.findViewById(R.id.frag_lonely_elders_add_name).findViewById(R.id.item_content)).getError()));
+		assertEquals(1, s.store.count("db/alone"));
+	}
+
+	@Test
+	public void j94_floatingPersonSearchAndDetail() throws Exception {
+		JsonObject p = new JsonObject();
+		p.addProperty("name", "钱流动");
+		p.addProperty("ID_number", "440101199909091234");
+		p.addProperty("idNumber", "440101199909091234");
+		p.addProperty("sex", "1");
+		s.store.save("db/recurrentpopulation", p);
+		RecurrentPopulationInquireActivity l = start(RecurrentPopulationInquireActivity.class,
+				firstMenu("pda_hp_recurrent_population"));
+		pullToRefresh(l);
+		tapRow(l, "钱流动");
+		RecurrentPopulationDetailInfoActivity d = next(l, RecurrentPopulationDetailInfoActivity.class);
+		shown(d, "440101199909091234");
+	}
+
+	@Test
+	public void j96_j97_rentalHouseDetailAndPatrol() throws Exception {
+		RentalHouseInquireActivity l = start(RentalHouseInquireActivity.class, firstMenu("pda_hp_rental_house"));
+		pullToRefresh(l);
+		tapRow(l, "幸福路1号101房");
+		RentalHouseDetailActivity d = next(l, RentalHouseDetailActivity.class);
+		shown(d, "周房东");
+		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
+		RentalPatrolAddActivity a = next(d, RentalPatrolAddActivity.class);
+		shown(a, "幸福路1号101房");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> shadowOf(a).getResultCode() == RentalPatrolAddActivity.RESULT_SAVED);
+		JsonObject patrol = s.store.all("db/rentalpatrol").get(0);
+		assertEquals("rh1", Store.str(patrol, "base_rental_house_id"));
+		shown(start(RentalPatrolDetailActivity.class, new Intent(app, RentalPatrolDetailActivity.class)
+				.putExtra("patrolId", Store.str(patrol, "id"))), "幸福路1号101房");
+	}
+
+	@Test
+	public void j99_illegalParkingCollectListAndDetail() throws Exception {
+		IllegalParkingInquireActivity l = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		shadowOf(l).clickMenuItem(R.id.menu_building_add);
+		IllegalParkingCollectActivity c = next(l, IllegalParkingCollectActivity.class);
+		shadowOf(c).clickMenuItem(R.id.menu_illegal_parking_collect_submit);
+		assertEquals("车牌号码不能为空", String.valueOf(((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number)
+				.findViewById(R.id.item_content)).getError()));
+		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number).findViewById(R.id.item_content)).setText("粤A12345");
+		waitFor(() -> s.store.count("db/basecar") == 1);
+		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_name).findViewById(R.id.item_content)).setText("冯司机");
+		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_id_card_number).findViewById(R.id.item_content))
+				.setText("440101198801011234");
+		((TextView) c.findViewById(R.id.fragment_illegal_parking_add_collect_address).findViewById(R.id.item_content)).setText("幸福路口");
+		shadowOf(c).clickMenuItem(R.id.menu_illegal_parking_collect_submit);
+		waitFor(() -> shadowOf(c).getResultCode() == -3);
+		assertEquals("粤A12345", Store.str(s.store.all("db/illegalcar").get(0), "plate_number"));
+		IllegalParkingInquireActivity l2 = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		pullToRefresh(l2);
+		tapRow(l2, "粤A12345");
+		shown(next(l2, IllegalParkingDetailActivity.class), "冯司机");
+		assertNull(findText(root(l2), "粤B00000"));
+	}
+}

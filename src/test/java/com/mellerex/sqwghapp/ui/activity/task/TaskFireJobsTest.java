@@ -1,0 +1,173 @@
+package com.mellerex.sqwghapp.ui.activity.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskDetailActivity;
+import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskRegisterActivity;
+import com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitAddActivity;
+import com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitDetailInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInquireActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Jobs J79–J87: tasks (list, assign, view, record, HTML pages) and fire safety (units, tasks, inspections). */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFireJobsTest extends TaskFireTestBase {
+
+	private String seedTask(String name, String mainId) {
+		JsonObject t = new JsonObject();
+		t.addProperty("task_name", name);
+		t.addProperty("task_code", "RW9001");
+		t.addProperty("task_type", "visit_tasks");
+		t.addProperty("task_status", "1");
+		t.addProperty("main_name_id", mainId);
+		t.addProperty("grid_code", app.getOrgGridCode());
+		return s.store.save("db/task", t);
+	}
+
+	private TaskListInquireActivity todoList() throws Exception {
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
+		tapMenu(m, "待办任务");
+		return next(m, TaskListInquireActivity.class);
+	}
+
+	@Test
+	public void j79_todoListShowsOnlyMyTasks() throws Exception {
+		seedTask("入户走访任务", me());
+		seedTask("别人的任务", "u9");
+		TaskListInquireActivity l = todoList();
+		shown(l, "入户走访任务");
+		assertNull(findText(root(l), "别人的任务"));
+	}
+
+	@Test
+	public void j80_assignRequiresNameAndSendsNothing() throws Exception {
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
+		tapMenu(m, "任务派发");
+		TaskAssignmentActivity a = next(m, TaskAssignmentActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		EditText name = (EditText) a.findViewById(R.id.task_name).findViewById(R.id.item_content);
+		assertNotNull(name.getError());
+		assertEquals(0, s.store.count("db/task"));
+	}
+
+	@Test
+	public void j81_j82_viewTaskAddVisitRecordAndOpenIt() throws Exception {
+		String id = seedTask("入户走访任务", me());
+		TaskListInquireActivity l = todoList();
+		tapRow(l, "入户走访任务");
+		TaskDetaillInfoActivity d = next(l, TaskDetaillInfoActivity.class);
+		shown(d, "RW9001");
+		d.findViewById(R.id.task_record_add_btn).performClick();
+		TaskRecordAssignmentActivity r = next(d, TaskRecordAssignmentActivity.class);
+		((EditText) r.findViewById(R.id.frag_task_record_reason).findViewById(R.id.item_content)).setText("独居关怀");
+		shadowOf(r).clickMenuItem(R.id.menu_event_collect_submit);
+		waitFor(() -> s.store.count("db/taskrecord.visit") == 1);
+		JsonObject rec = s.store.all("db/taskrecord.visit").get(0);
+		assertEquals(id, Store.str(rec, "task_id"));
+		assertEquals("独居关怀", Store.str(rec, "visit_reason"));
+
+		rec.addProperty("visit_personnel", "王大爷");
+		s.store.save("db/taskrecord.visit", rec);
+		TaskDetaillInfoActivity d2 = start(TaskDetaillInfoActivity.class, d.getIntent());
+		tapRow(d2, "王大爷");
+		TaskRecordDetailActivity rd = next(d2, TaskRecordDetailActivity.class);
+		shown(rd, "独居关怀");
+	}
+
+	@Test
+	public void j83_htmlTaskPageIsFetchedAndShown() throws Exception {
+		seedTask("表单巡查任务", me());
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
+		tapMenu(m, "表单任务");
+		TaskHtmlWebActivity w = next(m, TaskHtmlWebActivity.class);
+		android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) w.findViewById(R.id.web_linear)).getChildAt(0);
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/taskPages.html"));
+	}
+
+	@Test
+	public void j84_searchFireUnitAndViewItsInspections() throws Exception {
+		JsonObject i = new JsonObject();
+		i.addProperty("unit_id", "fu1");
+		i.addProperty("fire_inspector", "巡查员甲");
+		i.addProperty("inspection_time", "2024-05-01 09:00:00");
+		s.store.save("db/fireinspection", i);
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_fire_management"));
+		tapMenu(m, "消防单位");
+		FireUnitInquireActivity q = next(m, FireUnitInquireActivity.class);
+		shown(q, "安康宾馆");
+		tapRow(q, "幸福超市");
+		FireUnitDetailInfoActivity d = next(q, FireUnitDetailInfoActivity.class);
+		shown(d, "幸福路1号");
+		d.findViewById(R.id.tab_head_fire_unit_inspection).performClick();
+		shown(d, "巡查员甲");
+	}
+
+	@Test
+	public void j85_addFireUnitRequiresName() throws Exception {
+		FireUnitInquireActivity q = start(FireUnitInquireActivity.class, new Intent(app, FireUnitInquireActivity.class));
+		shadowOf(q).clickMenuItem(R.id.menu_building_add);
+		FireUnitAddActivity a = next(q, FireUnitAddActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		EditText name = (EditText) a.findViewById(R.id.frag_fireUnit_add_name).findViewById(R.id.item_content);
+		assertEquals("单位名称不能为空", String.valueOf(name.getError()));
+		assertEquals(2, s.store.count("db/fireunit"));
+	}
+
+	@Test
+	public void j86_j87_fireTaskCountsListAndRegistration() throws Exception {
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_fire_management"));
+		tapMenu(m, "消防任务");
+		FireTaskInquireActivity c = next(m, FireTaskInquireActivity.class);
+		waitFor(() -> "1间".equals(((TextView) c.findViewById(R.id.tv_wc)).getText().toString()));
+		c.findViewById(R.id.frag_wc).performClick();
+		FireTaskInquireActivity l = next(c, FireTaskInquireActivity.class);
+		assertEquals("'yxd'", l.getIntent().getStringExtra("unit"));
+		shown(l, "幸福超市");
+		assertNull(findText(root(l), "安康宾馆"));
+		tapRow(l, "幸福超市");
+		waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+		FireTaskDetailActivity d = next(l, FireTaskDetailActivity.class);
+		assertEquals("fu1", d.getIntent().getStringExtra("unitId"));
+		shadowOf(d).clickMenuItem(R.id.action_task_add_record);
+		FireTaskRegisterActivity r = next(d, FireTaskRegisterActivity.class);
+		shown(r, "消防通道畅通");
+		shown(r, "幸福超市");
+		shadowOf(r).clickMenuItem(R.id.action_submit);
+		assertEquals("地点没选或地址无效，请选择地点", ShadowToast.getTextOfLatestToast());
+		Intent place = new Intent().putExtra("event_address", "幸福路1号门口").putExtra("event_address_x", 113.26)
+				.putExtra("event_address_y", 23.13);
+		r.onActivityResult(1, Activity.RESULT_OK, place);
+		((EditText) r.findViewById(R.id.frag_firetask_etPerson).findViewById(R.id.item_content)).setText("王店长");
+		shadowOf(r).clickMenuItem(R.id.action_submit);
+		waitFor(() -> s.store.count("db/fireinspection") == 1);
+		JsonObject ins = s.store.all("db/fireinspection").get(0);
+		assertEquals("fu1", Store.str(ins, "unit_id"));
+		assertEquals("幸福路1号门口", Store.str(ins, "inspection_address"));
+		assertEquals("ywc", Store.str(s.store.byId("db/firetask", "ft1"), "taskStatus"));
+	}
+
+	@Test
+	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
+		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope");
+		start(com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class, i);
+		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,251 @@
+package com.mellerex.sqwghapp.ui.activity.yqCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.entity.yq.YmtInfo;
+import com.mellerex.sqwghapp.h5.DefH5WebviewActivity;
+import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.DoorplateDatasShowActivity;
+import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
+import com.mellerex.sqwghapp.ui.activity.scanAndGetAddress.GetAddressExActivity;
+import com.mellerex.sqwghapp.ui.widget.YqEditPeopleInfoDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.HashMap;
+
+/** Scanning (J59), the epidemic home: identifying (J110), key persons (J111, J112), station lists (J113, J114), nucleic records (J115) and checks (J116), H5 modules (J117). */
+@RunWith(RobolectricTestRunner.class)
+public class YqScanJobsTest extends TaskFireTestBase {
+
+	/** Plays the scanner screen the caller started for a result: types the text, returns it to the caller. */
+	private static void scan(Activity caller, String text) {
+		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull("no scanner started", req);
+		Activity cap = start(classOf(req.intent), req.intent);
+		((EditText) cap.findViewById(R.id.capture_input)).setText(text);
+		cap.findViewById(R.id.capture_ok).performClick();
+		shadowOf(caller).receiveResult(req.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+	}
+
+	private static Class<? extends Activity> classOf(Intent i) {
+		try {
+			return Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Intent started(final Activity a, final Class<?> c) throws Exception {
+		waitFor(() -> {
+			Intent i = shadowOf(a).peekNextStartedActivity();
+			return i != null && c.getName().equals(i.getComponent().getClassName());
+		});
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps the view showing the text, or the nearest parent that takes taps. */
+	private static void tap(Activity a, String text) throws Exception {
+		View v = shown(a, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** Opens the epidemic home with its first station set to the given kind (station_type, menzhen_type). */
+	private Activity home(String stationType, String menzhenType) {
+		for (JsonObject st : s.store.all("db/station")) {
+			st.addProperty("station_type", stationType);
+			st.addProperty("menzhen_type", menzhenType);
+			s.store.save("db/station", st);
+		}
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		return start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+	}
+
+	private static View tile(Activity home, String name) {
+		GridView g = (GridView) find(root(home), GridView.class);
+		for (int i = 0; g != null && i < g.getCount(); i++) {
+			if (name.equals(((MenuPotSelection) g.getItemAtPosition(i)).getName())) {
+				return g.getAdapter().getView(i, null, g);
+			}
+		}
+		return null;
+	}
+
+	private static View find(View v, Class<?> c) {
+		for (int i = 0; !c.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), c);
+			if (f != null) {
+				return f;
+			}
+		}
+		return c.isInstance(v) ? v : null;
+	}
+
+	/** Taps the home tile with this name once the station's tiles are shown. */
+	private static void tapTile(final Activity home, final String name) throws Exception {
+		waitFor(() -> tile(home, name) != null);
+		tile(home, name).performClick();
+	}
+
+	/** Opens the home tile's list and taps the person (shown with a masked id) to identify them. */
+	private void listOpensPerson(String tile, String table, String row, String id) throws Exception {
+		s.store.save(table, JsonParser.parseString(row).getAsJsonObject());
+		Activity home = home("1", "1");
+		tapTile(home, tile);
+		Activity list = start(YqImportantListActivity.class, started(home, YqImportantListActivity.class));
+		tap(list, id.substring(id.length() - 4));
+		assertEquals(id, ((YmtInfo) started(list, CustomerConfirmActivity.class).getSerializableExtra("ymtInfo")).identity);
+	}
+
+	@Test
+	public void waitingRedCodeListIdentifiesThePerson() throws Exception {
+		listOpensPerson("待解除红码", "db/stationpeolist", "{\"username\":\"周七\",\"identity_num\":\"440106199001011235\"}", "440106199001011235");
+	}
+
+	@Test
+	public void yellowCodeListIdentifiesThePerson() throws Exception {
+		listOpensPerson("黄码", "db/hm", "{\"user_name\":\"吴八\",\"identity_num\":\"44010619950505567X\",\"check_handle_sugg\":\"15\"}", "44010619950505567X");
+	}
+
+	@Test
+	public void nucleicCheckScanOpensTheResultPage() throws Exception {
+		Activity home = home("2", "10");
+		tapTile(home, "扫码核酸查验");
+		scan(home, "{\"codeId\":\"SK20200001\"}");
+		Intent page = started(home, DefH5WebviewActivity.class);
+		WebView web = start(DefH5WebviewActivity.class, page).findViewById(R.id.bridgewebview);
+		assertEquals("http://127.0.0.1:" + s.getPort() + "/yqapp/#/nucleic-acid-test?identityNum=440106199001011234", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void h5ModuleGetsTheLoginAndToken() throws Exception {
+		Activity home = home("1", "1");
+		waitFor(() -> !com.mellerex.uiwidget.utils.StringUtils.isEmpty(com.mellerex.sqwghapp.AppConfig.Ticket));
+		tapTile(home, "综合查询");
+		DefH5WebviewActivity page = start(DefH5WebviewActivity.class, started(home, DefH5WebviewActivity.class));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.bridgewebview)).getLastLoadedUrl().endsWith(":" + s.getPort() + "/yqapp/#/search-list"));
+		java.lang.reflect.Field f = DefH5WebviewActivity.class.getDeclaredField("getLoginInfoHandler");
+		f.setAccessible(true);
+		final String[] answer = new String[1];
+		((BridgeHandler) f.get(page)).handler("", new CallBackFunction() {
+			public void onCallBack(String data) {
+				answer[0] = data;
+			}
+		});
+		JsonObject info = JsonParser.parseString(answer[0]).getAsJsonObject();
+		assertEquals("wgy01", info.get("account").getAsString());
+		assertTrue(s.store.all("db/station").toString().contains("\"msid\":\"" + info.get("hospitalId").getAsString() + "\""));
+		assertTrue(!info.get("tokenNew").getAsString().isEmpty());
+	}
+
+	@Test
+	public void keyPersonCheckNeedsARegistrationType() throws Exception {
+		s.store.save("db/yqkeypop", JsonParser.parseString("{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}").getAsJsonObject());
+		Intent i = new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "44010619880808246X");
+		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class, i);
+		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		d.findViewById(R.id.bt_is_key).performClick();
+		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(d, YqImportantCheckActivity.class));
+		c.findViewById(R.id.yq_sure_btn).performClick();
+		assertEquals("请选择登记类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nucleicRecordPickedIsSaved() throws Exception {
+		s.store.save("db/qryxgbdjcxxjkjc", JsonParser.parseString("{\"S_GUID\":\"g1\",\"XM\":\"陈健\",\"CYRQ\":\"2022-05-01 08:00:00\",\"JCJIEGUO\":\"阴性\"}").getAsJsonObject());
+		Activity m = start(TaskManagerActivity.class, firstMenu("pda_count"));
+		tapMenu(m, "核酸记录");
+		Activity list = next(m, com.mellerex.sqwghapp.ui.activity.healthys.DNARecordListActivity.class);
+		shown(list, "姓名：陈健");
+		list.findViewById(R.id.llayout_sel).performClick();
+		list.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> s.store.count("db/sbssjkjcnucleic") == 1);
+		JsonObject n = s.store.all("db/sbssjkjcnucleic").get(0);
+		assertEquals("g1", n.get("s_guid").getAsString());
+		assertEquals("阴性", n.get("recordResult").getAsString());
+	}
+
+	@Test
+	public void scanDoorplateOpensItsRecord() throws Exception {
+		String uuid = "5f0c6a2e-8d1b-4c7a-9e21-3b6f0d4a7c10";
+		s.store.save("db/doorinfo", JsonParser.parseString("{\"code\":\"" + uuid + "\",\"address\":\"天河路1号\"}").getAsJsonObject());
+		GetAddressExActivity a = start(GetAddressExActivity.class, new Intent(app, GetAddressExActivity.class));
+		scan(a, uuid + "?v=1");
+		Intent show = started(a, DoorplateDatasShowActivity.class);
+		assertEquals(uuid, show.getStringExtra("uuid"));
+		assertTrue(show.getStringExtra("map").contains("天河路1号"));
+	}
+
+	@Test
+	public void scanHealthCodeOnHomeOpensThePerson() throws Exception {
+		Activity home = home("1", "1");
+		tapTile(home, "扫码");
+		scan(home, "{\"codeId\":\"SK20200001\"}");
+		Intent next = started(home, CustomerConfirmActivity.class);
+		assertEquals("440106199001011234", ((YmtInfo) next.getSerializableExtra("ymtInfo")).identity);
+	}
+
+	private Dialog editDialog(String id) {
+		HashMap<String, String> pop = new HashMap<String, String>();
+		pop.put("id", id);
+		pop.put("username", "王五");
+		pop.put("identity_num", "440106199001017777");
+		YqEditPeopleInfoDialog d = new YqEditPeopleInfoDialog(start(Activity.class, new Intent()), R.style.yqEditDialog, pop, "g1", me());
+		d.show();
+		return d;
+	}
+
+	private static void setName(Dialog d, String name) throws Exception {
+		java.lang.reflect.Field f = YqEditPeopleInfoDialog.class.getDeclaredField("mName");
+		f.setAccessible(true);
+		((EditText) f.get(d)).setText(name);
+		findText(d.getWindow().getDecorView(), "保存").performClick();
+	}
+
+	@Test
+	public void editKeyPersonSavesToServer() throws Exception {
+		final String id = s.store.save("db/yqkeypop", JsonParser.parseString("{\"username\":\"王五\",\"identity_num\":\"440106199001017777\"}").getAsJsonObject());
+		Dialog d = editDialog(id);
+		setName(d, "王小五");
+		waitFor(() -> "王小五".equals(s.store.byId("db/yqkeypop", id).get("username").getAsString()));
+		JsonObject row = s.store.byId("db/yqkeypop", id);
+		assertEquals("440106199001017777", row.get("identity_num").getAsString());
+	}
+
+	@Test
+	public void editKeyPersonNeedsNameAndAnExistingRecord() throws Exception {
+		Dialog d = editDialog("nope");
+		setName(d, "");
+		assertTrue(d.isShowing());
+		setName(d, "赵六");
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+				&& org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("保存失败"));
+		assertEquals(0, s.store.count("db/yqkeypop"));
+	}
+}
