@@ -118,18 +118,7 @@ public abstract class BaseDataTestBase {
 	}
 
 	protected static View findText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return AppTestSupport.findText(v, text);
 	}
 
 	/** Waits until the text shows on the activity's screen. */

@@ -83,18 +83,7 @@ public class EventJobsTest {
 	}
 
 	private static View findText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return AppTestSupport.findText(v, text);
 	}
 
 	private static ListView findList(View v) {
