@@ -191,6 +191,14 @@ class Accounts {
 			out.add(k, items.get(k));
 			out.addProperty(k + "_time", "2024-01-01 00:00:00");
 		}
+		JsonArray districts = new JsonArray();
+		for (JsonObject d : s.store.all("db/district")) {
+			d.addProperty("value", Store.str(d, "name"));
+			d.addProperty("status", "1");
+			districts.add(d);
+		}
+		out.add("district_code", districts);
+		out.addProperty("district_code_time", "2024-01-01 00:00:00");
 		return StubServer.ok(out);
 	}
 

@@ -149,6 +149,20 @@ class BaseDataHandlers {
 				return StubServer.ok(o);
 			}
 		});
+		s.on("BuildingService/getByID", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject bd = s.store.byId(B, r.str("id"));
+				if (bd == null) {
+					return StubServer.fail("楼栋不存在");
+				}
+				for (JsonElement g : Store.seed("grids").getAsJsonArray()) {
+					if (Store.str(g.getAsJsonObject(), "code").equals(Store.str(bd, "gridCode"))) {
+						bd.addProperty("gridName", Store.str(g.getAsJsonObject(), "name"));
+					}
+				}
+				return StubServer.ok(bd);
+			}
+		});
 		s.on("BuildingService/getHouseAndFloorByBuildingId", new Handler() {
 			public Ans handle(Req r) {
 				Set<String> floors = new LinkedHashSet<String>();
@@ -238,6 +252,8 @@ class BaseDataHandlers {
 				JsonArray out = new JsonArray();
 				for (JsonObject p : b.buildingPops(r.str("buildId"))) {
 					if (Store.str(p, "popType").contains(r.str("popType")) && Store.str(p, "name").contains(r.str("fuzzyCon"))) {
+						p.addProperty("family_ties", Store.str(p, "familyTies"));
+						p.addProperty("pop_type", Store.str(p, "popType"));
 						out.add(p);
 					}
 				}

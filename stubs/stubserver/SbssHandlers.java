@@ -18,7 +18,10 @@ class SbssHandlers {
 			{ "qryIllegalbuldingById", "db/illegalbbuilding" } };
 	/** Inserts whose code names another table than the lists read. */
 	static final String[][] INSERT = { { "sbssInsPopRegis", "db/population" }, { "sbssInsUnitEnt", "db/unit" },
-			{ "sbssInsUnitSo", "db/unit" } };
+			{ "sbssInsUnitSo", "db/unit" }, { "sbssInsPopRec", "db/population" }, { "sbssInsPopFor", "db/population" } };
+	/** Lists whose code names no table; ids are the rows already linked ("-1": none). */
+	static final String[][] LIST = { { "queryRelatedDoorplate", "db/doorplate" }, { "queryRelatedHouseBuild", "db/housebuild" },
+			{ "queryRelatedHouse", "db/house" }, { "qryWaterByHouseId", "db/housewater" } };
 	/** Tables whose rows a check record (record_id) marks with its check_status. */
 	static final String[] CHECKED = { "db/building", "db/doorplate", "db/housebuild", "db/house", "db/population", "db/unit" };
 	/** Offline download: local table name → stand-in table and the field linking it to the doorplate. */
@@ -47,6 +50,74 @@ class SbssHandlers {
 				}
 			});
 		}
+		for (final String[] c : LIST) {
+			s.on("CommDbService#" + c[0], new StubServer.Handler() {
+				public Ans handle(Req r) {
+					JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+					String ids = "," + Store.str(q, "ids").replace("'", "") + ",";
+					q.remove("ids");
+					r.params.addProperty("queryMap", q.toString());
+					Ans a = Handlers.act(s, r, "get", c[1], false);
+					JsonArray out = new JsonArray();
+					for (com.google.gson.JsonElement e : (JsonArray) a.data) {
+						JsonObject o = e.getAsJsonObject();
+						if (!o.has("gridCode")) {
+							o.add("gridCode", o.get("grid_code"));
+						}
+						if (!ids.contains("," + Store.str(o, "id") + ",")) {
+							out.add(o);
+						}
+					}
+					a.data = out;
+					return a;
+				}
+			});
+		}
+		s.on("CommDbService#isExsitIdNumber", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonArray out = new JsonArray();
+				for (JsonObject o : s.store.query("db/population", JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), true)) {
+					out.add(o);
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#checkSbssPopulationFormIdNumber", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject c = new JsonObject();
+				c.addProperty("idNumberCount", String.valueOf(s.store.query("db/population",
+						JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), true).size()));
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#qryRelateNumByDoorId", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject f = new JsonObject();
+				f.addProperty("doorplate_id", Store.str(JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), "id"));
+				JsonObject c = new JsonObject();
+				for (String[] t : new String[][] { { "houseBuildNum", "db/housebuild" }, { "houseNum", "db/house" }, { "unitNum", "db/unit" },
+						{ "populationNum", "db/population" } }) {
+					c.addProperty(t[0], s.store.query(t[1], f, true).size());
+				}
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#insSbssRecTo", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject m = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+				JsonArray ids = new JsonArray();
+				for (String k : m.keySet()) {
+					JsonObject f = m.getAsJsonObject(k);
+					f.add("population_id", f.remove("popultaion_id"));
+					ids.add(s.store.save("db/recfollow", f));
+				}
+				return StubServer.ok(ids.toString());
+			}
+		});
 		s.on("CommDbService#sbssInsertCheckRecord", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject rec = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();

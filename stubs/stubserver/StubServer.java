@@ -93,6 +93,10 @@ public class StubServer {
 			}
 		}
 		Handlers.register(this);
+		AnalysisHandlers.register(this);
+		TakeawayHandlers.register(this);
+		YqCheckHandlers.register(this);
+		TransportHandlers.register(this);
 		EpidemicHomeHandlers.register(this);
 		NoticeYqHandlers.register(this);
 		HomeHandlers.register(this);

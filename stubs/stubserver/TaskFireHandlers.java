@@ -500,6 +500,14 @@ class TaskFireHandlers {
 		s.on("DeclarationService/getDeclarationById", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject d = s.store.byId("db/declaration." + r.str("type"), r.str("declarationId"));
+				if (d != null && !r.str("type").equals("worker")) {
+					boolean owner = r.str("type").equals("owner");
+					String key = owner ? "houseId" : "idcardNumber";
+					d.add(owner ? "hisRoomerDeclarations" : "roomHis", history(s, "guest", key, d));
+					if (owner) {
+						d.add("hisDeclarations", history(s, "owner", key, d));
+					}
+				}
 				return d == null ? StubServer.fail("申报不存在") : StubServer.ok(d);
 			}
 		});
@@ -555,6 +563,17 @@ class TaskFireHandlers {
 				return StubServer.ok(r.str("id"));
 			}
 		});
+	}
+
+	/** The other declarations of the given type sharing the declaration's value under key (same house or person). */
+	static JsonArray history(StubServer s, String type, String key, JsonObject d) {
+		JsonArray out = new JsonArray();
+		for (JsonObject h : s.store.query("db/declaration." + type, filter(key, Store.str(d, key)), true)) {
+			if (!Store.str(d, key).isEmpty() && !Store.str(h, "id").equals(Store.str(d, "id"))) {
+				out.add(h);
+			}
+		}
+		return out;
 	}
 
 	/** Illegal parking: a registration (insertIllegalCar) links a car and the people registered with it. */

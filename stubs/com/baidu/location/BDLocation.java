@@ -13,10 +13,11 @@ public class BDLocation {
 	public static final int TypeNetWorkLocation = 161;
 
 	private final Location fix;
-	private final Address address = new Address(null);
+	private final Address address;
 
 	public BDLocation(Location fix) {
 		this.fix = fix;
+		address = new Address(fix.getExtras() == null ? null : fix.getExtras().getString("address"));
 	}
 
 	public double getLatitude() {
@@ -48,7 +49,7 @@ public class BDLocation {
 		return fix.getExtras() == null ? 0 : fix.getExtras().getInt("satellites");
 	}
 
-	/** No geocoding service here: the fix carries no address. */
+	/** No geocoding service here: the address the fix carries in its extras ("address"), else null. */
 	public String getAddrStr() {
 		return address.address;
 	}

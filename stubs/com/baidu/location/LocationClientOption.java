@@ -19,7 +19,7 @@ public class LocationClientOption {
 		this.scanSpan = scanSpan;
 	}
 
-	/** No geocoding service here, so no address is ever added. */
+	/** No geocoding service here: BDLocation takes an address only from the fix's extras. */
 	public void setIsNeedAddress(boolean needAddress) {
 	}
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mellerex.sqwghapp.entity.SelectionItem;
@@ -45,6 +46,8 @@ public class AppContext extends Application {
 	public static WebView getmWebView(Context context) {
 		if (mWebView == null) {
 			mWebView = new WebView(context);
+		} else if (mWebView.getParent() instanceof ViewGroup) {
+			((ViewGroup) mWebView.getParent()).removeView(mWebView);
 		}
 		return mWebView;
 	}

@@ -113,6 +113,10 @@ public class ParamBLL {
 			gridEntryItemItemList = GSONUtils.fromJson(json.getJSONArray("event_item").toString(), new TypeToken<List<GridEntryItemItem>>() {
 			}.getType());
 		}
+		if (!json.isNull("district_code")) {
+			districtcodeList = GSONUtils.fromJson(json.getJSONArray("district_code").toString(), new TypeToken<List<SysDistrict>>() {
+			}.getType());
+		}
 		if (sysParamList.size() > 0) {
 			try {
 				SysParamDao.getInstance().addBatchConfigure(sysParamList);

@@ -88,18 +88,29 @@ public abstract class BaseDataTestBase {
 
 	/** Opens the base data screen from the first-level menu and taps the row that opens target. */
 	protected <T extends Activity> T open(Class<T> target) throws Exception {
-		Intent i = null;
-		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
-			if ("pda_base_data".equals(m.getCode())) {
-				i = new Intent(app, m.getTarget());
-			}
-		}
-		assertNotNull("no pda_base_data menu", i);
-		Activity home = start(BaseDataManagerActivity.class, i);
+		return open("pda_base_data", target);
+	}
+
+	/** Opens the screen of the first-level menu code and taps the row that opens target. */
+	protected <T extends Activity> T open(String code, Class<T> target) throws Exception {
+		Activity home = first(code);
 		View row = find(root(home), target);
 		assertNotNull("no base data menu row for " + target.getSimpleName(), row);
 		row.performClick();
 		return next(home, target);
+	}
+
+	/** The screen the first-level menu entry code opens, with the menu's extras. */
+	protected Activity first(String code) throws Exception {
+		Intent i = null;
+		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
+			if (code.equals(m.getCode())) {
+				i = new Intent(app, m.getTarget());
+				i.putExtras(m.getExtras() == null ? new android.os.Bundle() : m.getExtras());
+			}
+		}
+		assertNotNull("no " + code + " menu", i);
+		return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 	}
 
 	private static View find(View v, Class<?> target) {

@@ -20,12 +20,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		contextView = (TextView) findViewById(R.id.context);
+		mSaveButton = (TextView) findViewById(R.id.feedback_save);
+		mback = (TextView) findViewById(R.id.feedback_back);
+		mSaveButton.setOnClickListener(this);
+		mback.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		// mSaveButton and mback are never assigned or given this listener here, so neither branch
-		// can match.
 		if (v.equals(this.mSaveButton)) {
 			// Empty text stays on the screen with no message.
 			if(StringUtils.isEmpty(contextView.getText().toString())){

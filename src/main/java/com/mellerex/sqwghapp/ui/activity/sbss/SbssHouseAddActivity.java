@@ -163,7 +163,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 	private String addressStr;
 
 	/**
-	 * Filled only from the chooser's address_Name extra. The online insert sends it as
+	 * Filled only from the chooser's addressName extra. The online insert sends it as
 	 * doorplate_number in place of the edited number field, so it is "" unless a building was
 	 * picked.
 	 */
@@ -881,7 +881,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 				String x = data.getStringExtra("x");
 				String y = data.getStringExtra("y");
 				String address = data.getStringExtra("address");
-				address_Name= data.getStringExtra("address_Name");
+				address_Name= data.getStringExtra("addressName");
 				String roadName = data.getStringExtra("roadName");
 				String doorplate = data.getStringExtra("doorplate");
 				String id = data.getStringExtra("id");// 关键id

@@ -219,7 +219,7 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
         mHouseId = intent.getStringExtra("houseId");
         // Bundle.getBoolean returns false for a missing key, so the production section stays
         // visible unless the caller passes true.
-        mWaterInfoStatus = intent.getExtras().getBoolean("waterInfoStatus");
+        mWaterInfoStatus = intent.getBooleanExtra("waterInfoStatus", false);
         // initView must run before the form query, because setData writes into the edit texts and
         // tag adapters that initView creates.
         initView();

@@ -1084,9 +1084,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			}
 		}
 
-		String spinnerPopulation = mBuild_property_spinner.getSelectedItem().toString();
-		if (mPoplation_ListItem != null && mProperty_ListItem.size() > 0) {
-			for (SelectionItem item : mProperty_ListItem) {
+		String spinnerPopulation = mBuild_population_spinner.getSelectedItem().toString();
+		if (mPoplation_ListItem != null && mPoplation_ListItem.size() > 0) {
+			for (SelectionItem item : mPoplation_ListItem) {
 				if (item.getName().equals(spinnerPopulation)) {
 					if (!item.getId().equals(building.getPopulationId())) {
 						mIsChange = true;

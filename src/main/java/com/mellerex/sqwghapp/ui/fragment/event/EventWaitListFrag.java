@@ -567,7 +567,7 @@ public class EventWaitListFrag extends ListFragment {
 							condition, "queryAreaEvent", pagenoNo, 10);
 				} else if (mType.equals("cjbl") || mType.equals("bjfh")
 						|| mType.equals("applyEnd") || mType.equals("dfp")
-						|| mType.equals("dcl")) {
+						|| mType.equals("dcl") || mType.equals("wddb")) {
 					// 我的任务页面的\已派发/\待处理[为资源工单审核页标题，由于需共用一个列表，添加此]
 					vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(
 							condition, "queryMyTaskEventRe", pagenoNo, 10);
@@ -838,7 +838,7 @@ public class EventWaitListFrag extends ListFragment {
 							&& (mType.equals("cjbl") || mType.equals("bjfh")
 									|| mType.equals("applyEnd")
 									|| mType.equals("dfp") || mType
-										.equals("dcl"))) {
+										.equals("dcl") || mType.equals("wddb"))) {
 						// 我的任务页面的\已派发/\待处理/\需办结/\待反馈/\待处理资源工单
 						vo = EvaluateBll.queryByDbSql(condition,
 								"queryMyTaskEventRe");

@@ -50,6 +50,7 @@ import com.mellerex.uiwidget.ui.BaseUIFragmentForV4;
 		// The WebView comes from the application rather than the layout, so its clients are
 		// replaced on every onActivityCreated.
 		mWebView = appContext.getmWebView(mContext);
+		mLineear.addView(mWebView);
 		progressBar=(ProgressBar) mView.findViewById(R.id.progressBar);
 		progressBarRect=(ProgressBar) mView.findViewById(R.id.myProgressBar);
 		reload = (Button)mView.findViewById(R.id.reload);

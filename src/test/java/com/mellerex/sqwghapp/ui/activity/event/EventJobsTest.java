@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,15 +181,31 @@ public class EventJobsTest {
 			Intent i = new Intent(app, EventCollectActivity.class).putExtra("event_type", "sbsstoevent").putExtra("taskParamMap", param);
 			EventCollectActivity a = Robolectric.buildActivity(EventCollectActivity.class, i).setup().get();
 			waitFor(() -> findText(root(a), "派遣") != null);
-			assertEquals("消防通道堵塞", ((EditText) a.findViewById(R.id.event_type).findViewById(R.id.item_content)).getText().toString());
+			final EditText type = (EditText) a.findViewById(R.id.event_type).findViewById(R.id.item_content);
+			assertEquals("消防通道堵塞", type.getText().toString());
+			// The user changes the item through the picker: open the category, tick another item, confirm.
+			type.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View pick = null;
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				pick = d.findViewById(R.id.com_eventItem_selection_ok) != null ? d.getWindow().getDecorView() : pick;
+			}
+			((View) findText(pick, "市容环境").getParent()).performClick();
+			View item = (View) findText(pick, "占道经营").getParent();
+			item.performClick();
+			item.findViewById(R.id.node_selector).performClick();
+			pick.findViewById(R.id.com_eventItem_selection_ok).performClick();
+			waitFor(() -> "占道经营".equals(type.getText().toString()) && findText(root(a), "派遣") != null);
 			((EditText) a.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13800000000");
 			a.findViewById(R.id.event_collect_sure_btn).performClick();
 			waitFor(() -> a.isFinishing());
 			JsonObject f = rows("EventForm").get(0);
-			assertEquals("楼道杂物堵塞", Store.str(f, "title"));
+			// Picking an item words the title and content from it and the handed-over place.
+			assertEquals("占道经营有问题", Store.str(f, "title"));
 			assertEquals(app.getOrgGridCode(), Store.str(f, "gridCode"));
+			assertEquals("ei2", Store.str(f, "itemId"));
 			EventNewDetailInfoActivity det = open(EventNewDetailInfoActivity.class, "eventFormId", Store.str(f, "id"));
-			waitFor(() -> findText(root(det), "小区消防通道被占用") != null);
+			waitFor(() -> findText(root(det), "示范路1号的占道经营有问题") != null);
 		} finally {
 			set.delete();
 			AppConfig.DEFAULT_GRID_LEVEL = 5;
@@ -209,6 +226,14 @@ public class EventJobsTest {
 		assertEquals(id, next.getStringExtra("eventFormId"));
 		EventNewDetailInfoActivity d = Robolectric.buildActivity(EventNewDetailInfoActivity.class, next).setup().get();
 		waitFor(() -> findText(root(d), "路灯损坏，请处理") != null);
+	}
+
+	@Test
+	public void j22_myTodoListShowsEventWaitingForMe() throws Exception {
+		seedEvent("井盖松动", "ut_cl", "u9");
+		Activity a = tapRow(openMenu("pda_event_manager"), "我的待办");
+		assertEquals("wddb", a.getIntent().getStringExtra("type"));
+		waitFor(() -> findText(root(a), "井盖松动") != null);
 	}
 
 	@Test

@@ -131,6 +131,16 @@ public class InspectionJobsTest extends TaskFireTestBase {
 	}
 
 	@Test
+	public void houseInspectionListShowsHouses() throws Exception {
+		s.store.save("db/house", JsonParser.parseString("{\"address\":\"解放路3号302\",\"buildName\":\"解放楼\"}").getAsJsonObject());
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "房屋盘查");
+		InspectionInquireActivity list = next(m, InspectionInquireActivity.class);
+		pullDown(list);
+		shown(list, "解放路3号302");
+	}
+
+	@Test
 	public void idCardNotRecognisedLeavesTheFormForTyping() throws Exception {
 		InspectionAddActivity a = start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class));
 		InspectionAddPersonInfoActivity p = personForm(a, R.id.inspection_add_person_takephoto);

@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.mainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,9 +51,13 @@ import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.gesture.GestureEditActivity;
 import com.mellerex.sqwghapp.ui.activity.gesture.GestureSettingActivity;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.gesture.GestureVerifyActivity;
+import com.mellerex.sqwghapp.ui.activity.login.Login4HPActivity;
+import com.mellerex.sqwghapp.ui.activity.login.LoginActivity;
 import com.mellerex.sqwghapp.ui.activity.login.LoginInMVPActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.AccountInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.moreInfo.FeedbackActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyContactNumActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyPasswordActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.MyInfoActivity;
@@ -83,7 +90,7 @@ import java.util.concurrent.Callable;
 import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
-/** Home, account, gesture lock and background jobs (J05, J08, J09, J12–J18, B01–B04). */
+/** Home, account, gesture lock, feedback, login variants and background jobs (J05, J08, J09, J12–J19, J126, B01–B04). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -102,6 +109,7 @@ public class HomeJobsTest {
 		new File(AppConfig.FOLDERPATH + "setting.xml").delete();
 		AppConfig.DEFAULT_CMD_INTERVEL = 60;
 		AppConfig.DEFAULT_GRID_LEVEL = 5;
+		AppConfig.CURRENT_APP_CODE = AppConfig.APP_CODE_SHIQI_WGH;
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
@@ -181,7 +189,7 @@ public class HomeJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(MainActivity main, Class<T> c) {
+	private static <T extends Fragment> T fragment(FragmentActivity main, Class<T> c) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (c.isInstance(f)) {
 				return (T) f;
@@ -470,5 +478,108 @@ public class HomeJobsTest {
 		assertEquals("2024-01-01 00:00:00", kept);
 		AppTestSupport.login();
 		assertEquals(kept, since.get(since.size() - 1));
+	}
+
+	@Test
+	public void gestureTurnedOffOnlyAfterVerifying() throws Exception {
+		AccountInfoActivity account = accountFromEpidemicHome();
+		setGesture("1478");
+		account.findViewById(R.id.relayout_my_info_gesture).performClick();
+		GestureSettingActivity setting = next(account, GestureSettingActivity.class);
+		setting.findViewById(R.id.gesture_password_switch).performClick();
+		GestureVerifyActivity verify = next(setting, GestureVerifyActivity.class);
+		draw(verify, "1478");
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("gesture_ver", false));
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("gesture_ver", true));
+	}
+
+	@Test
+	public void otherAccountLogsInOnGridLoginToGridHome() throws Exception {
+		loginRemembered();
+		setGesture("1478");
+		LoginInMVPActivity again = AppTestSupport.openLogin();
+		again.autoLogin();
+		GestureVerifyActivity verify = next(again, GestureVerifyActivity.class);
+		verify.findViewById(R.id.text_other_account).performClick();
+		LoginActivity login = next(verify, LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_user)).setText(AppTestSupport.USER);
+		((EditText) login.findViewById(R.id.login_password)).setText(AppTestSupport.PASSWORD);
+		login.findViewById(R.id.login_button).performClick();
+		final MainActivity main = next(login, MainActivity.class);
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fragment(main, MainNewFrag.class) != null && fragment(main, MainNewFrag.class).getView() != null;
+			}
+		});
+		assertEquals("or1", app.getOrgRoleId());
+	}
+
+	/** A police deployment: an expired session opens Login4HPActivity by app code; it logs in to the police home. */
+	private MainActivityForPolice policeHome() throws Exception {
+		AppConfig.CURRENT_APP_CODE = AppConfig.APP_CODE_HUANGPU_POLICE;
+		app.sendBroadcast(new Intent("com.mellerex.sqwgh.receiver.reLoginReceiver").putExtra("action", 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(Login4HPActivity.class.getName(), i.getComponent().getClassName());
+		Login4HPActivity login = Robolectric.buildActivity(Login4HPActivity.class, i).setup().get();
+		((EditText) login.findViewById(R.id.login_user)).setText(AppTestSupport.USER);
+		((EditText) login.findViewById(R.id.login_password)).setText(AppTestSupport.PASSWORD);
+		login.findViewById(R.id.login_txt_manager).performClick();
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.com_orgrose_org) != null;
+			}
+		});
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) d.findViewById(R.id.com_orgrose_org)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		d.findViewById(R.id.com_orgrose_ok).performClick();
+		login.findViewById(R.id.login_button).performClick();
+		final MainActivityForPolice home = next(login, MainActivityForPolice.class);
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fragment(home, AddressFrag.class) != null && fragment(home, AddressFrag.class).getView() != null;
+			}
+		});
+		return home;
+	}
+
+	@Test
+	public void locateMyselfAndReportFromPoliceMap() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.13);
+		fix.setLongitude(113.26);
+		Bundle extras = new Bundle();
+		extras.putString("address", "人民路1号");
+		fix.setExtras(extras);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		MainActivityForPolice home = policeHome();
+		assertEquals("or1", app.getOrgRoleId());
+		home.findViewById(R.id.com_footbar_map).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.vpager)).getCurrentItem());
+		View map = fragment(home, AddressFrag.class).getView();
+		assertEquals("人民路1号", ((TextView) map.findViewById(R.id.address_activity_loca_str)).getText().toString());
+		map.findViewById(R.id.address_activity_loca_collectbtn).performClick();
+		final EventCollectActivity report = next(home, EventCollectActivity.class);
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.findText(report.getWindow().getDecorView(), "人民路1号") != null;
+			}
+		});
+	}
+
+	@Test
+	public void feedbackSubmittedOnlyWithText() {
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		feedback.findViewById(R.id.feedback_save).performClick();
+		assertFalse(feedback.isFinishing());
+		((EditText) feedback.findViewById(R.id.context)).setText("希望增加夜间模式");
+		feedback.findViewById(R.id.feedback_save).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
 	}
 }

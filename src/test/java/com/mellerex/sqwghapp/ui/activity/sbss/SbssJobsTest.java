@@ -13,8 +13,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mellerex.sqwghapp.R;
 import com.google.gson.JsonObject;
@@ -30,13 +32,21 @@ import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
 import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.DoorplateListActivity;
+import com.mellerex.sqwghapp.ui.activity.mainActivity.MainActivity;
+import com.mellerex.sqwghapp.ui.activity.scanAndGetAddress.GetAddressExActivity;
+import com.mellerex.sqwghapp.ui.fragment.main.MainFrag;
+import androidx.fragment.app.Fragment;
+import com.mellerex.uiwidget.ui.MipcaActivityCapture;
 import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -276,6 +286,187 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(() -> row("db/illegalbbuilding", "ib1") != null);
 		assertEquals("王六", row("db/illegalbbuilding", "ib1").get("property_owner").getAsString());
 		waitFor(() -> SbssIllegalBuildingFormDao.getInstance().getAllSbssIllegalBuidingForm().isEmpty());
+	}
+
+	@Test
+	public void j64_addHouseBuilding() throws Exception {
+		String dp = put("db/doorplate", "{\"address\":\"和平路2号\",\"stree_name\":\"和平路\",\"address_name\":\"2号\",\"grid_code\":\"4401000101\",\"gz_x\":113.2,\"gz_y\":23.1}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		shown(list, "登记新房屋(栋)").performClick();
+		SbssHouseBuildAddNewActivity a = next(list, SbssHouseBuildAddNewActivity.class);
+		a.findViewById(R.id.sbss_doorplate_inspect_sure_btn).performClick();
+		assertEquals("请选择门牌", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.sbss_housebuild_detail_address).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		Activity c = start(SbssChooseActivity.class, pick);
+		tapRow(c, "和平路2号");
+		c.findViewById(R.id.centenarian_server_info_btn).performClick();
+		shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		((ViewGroup) a.findViewById(R.id.sbss_inspect_doorplate_building_use_type).findViewById(R.id.info_select)).getChildAt(0).performClick();
+		for (int i = 0; i < 3; i++) {
+			a.onClick(a.findViewById(R.id.sbss_doorplate_inspect_sure_btn));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> s.store.query("db/housebuild", json("{\"doorplate_id\":\"" + dp + "\"}"), true).size() == 1);
+		JsonObject hb = s.store.query("db/housebuild", json("{\"doorplate_id\":\"" + dp + "\"}"), true).get(0);
+		assertEquals("和平路2号", hb.get("address").getAsString());
+		assertEquals("1", hb.get("house_property").getAsString());
+		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void j65_addHouseToHouseBuilding() throws Exception {
+		String hb = put("db/housebuild", "{\"road_name\":\"和平路\",\"doorplate_number\":\"6号\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		Activity c = start(SbssChooseActivity.class, new Intent().putExtra("type", "house").putExtra("buildingId", hb).putExtra("ids", ""));
+		shadowOf(c).clickMenuItem(R.id.menu_screening_add_building);
+		SbssHouseAddActivity a = next(c, SbssHouseAddActivity.class);
+		waitFor(() -> findText(root(a), "和平路6号") != null);
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
+		type(root(a), R.id.house_add_room_no, "301");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(a::isFinishing);
+		JsonObject h = s.store.query("db/house", json("{\"room_no\":\"301\"}"), true).get(0);
+		assertEquals(hb, h.get("houseBuild_id").getAsString());
+		assertEquals("和平路6号", h.get("address").getAsString());
+	}
+
+	@Test
+	public void j67_addUnitInHouse() throws Exception {
+		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"8号\",\"room_no\":\"102\",\"address\":\"和平路8号102\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "单位");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		shown(list, "登记新单位").performClick();
+		SbssUnitNewAddActivity a = next(list, SbssUnitNewAddActivity.class);
+		a.findViewById(R.id.sbss_unit_add_house).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		Activity c = start(SbssChooseHouseForAddListActivity.class, pick);
+		tapRow(c, "和平路8号102");
+		c.findViewById(R.id.centenarian_server_info_btn).performClick();
+		shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		((TextView) ((View) shown(a, "单位名称").getParent()).findViewById(R.id.item_content)).setText("和平超市");
+		pickSpinners(root(a));
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject u = s.store.query("db/unit", json("{\"name\":\"和平超市\"}"), true).get(0);
+		assertEquals(house, u.get("house_id").getAsString());
+		assertEquals(1, s.store.query("db/unithouserelate", json("{\"house_id\":\"" + house + "\"}"), true).size());
+	}
+
+	@Test
+	public void j66_addMigrantWithCompanionFromIdScan() throws Exception {
+		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"9号\",\"room_no\":\"201\",\"address\":\"和平路9号201\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		Activity scan = start(SbssScanResultActivity.class, new Intent());
+		IdCardVo card = new IdCardVo(); // what the ID card recognizer returns
+		card.setYmCardNo("440101199003151234");
+		card.setYmName("赵小六");
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), 9998, new Intent().putExtra("id_card_vo", card));
+		waitFor(scan::isFinishing);
+		SbssPopulationAddActivity a = next(scan, SbssPopulationAddActivity.class);
+		a.onClick(a.findViewById(R.id.sbss_person_inspect_sure_btn));
+		assertEquals("请选择房屋", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.sbss_popu_add_house).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		Activity c = start(SbssChooseHouseForAddListActivity.class, pick);
+		tapRow(c, "和平路9号201");
+		c.findViewById(R.id.centenarian_server_info_btn).performClick();
+		shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		((Spinner) root(a).findViewWithTag("population_type").findViewById(R.id.item_spinner)).setSelection(1); // 流动人口
+		shadowOf(Looper.getMainLooper()).idle();
+		a.onClick(a.findViewById(R.id.sbss_person_inspect_sure_btn));
+		a.findViewById(R.id.sbss_rec_pop_add_person).performClick();
+		Intent fi = shadowOf(a).getNextStartedActivity();
+		Activity f = start(SbssFollowPopulationAddActivity.class, fi);
+		type(root(f), R.id.sbss_popu_add_name, "赵小七");
+		type(root(f), R.id.sbss_popu_add_idnumber, "440101201501011236");
+		f.findViewById(R.id.sbss_add_follower_sure_btn).performClick();
+		shadowOf(a).receiveResult(fi, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		shown(a, "赵小七");
+		a.onClick(a.findViewById(R.id.sbss_person_inspect_sure_btn));
+		waitFor(a::isFinishing);
+		JsonObject p = s.store.query("db/population", json("{\"id_number\":\"440101199003151234\"}"), true).get(0);
+		assertEquals("赵小六", p.get("name").getAsString());
+		assertEquals("migrant_population", p.get("population_type").getAsString());
+		assertEquals(1, s.store.query("db/housepoprelate", json("{\"house_id\":\"" + house + "\"}"), true).size());
+		assertEquals(p.get("id").getAsString(), s.store.query("db/recfollow", json("{\"name\":\"赵小七\"}"), true).get(0).get("population_id").getAsString());
+	}
+
+	@Test
+	public void j66_scannedIdAlreadyRegisteredOpensDetail() throws Exception {
+		String p = put("db/population", "{\"id_number\":\"440101199003151234\",\"name\":\"赵小六\",\"population_type\":\"migrant_population\"}");
+		Activity scan = start(SbssScanResultActivity.class, new Intent());
+		IdCardVo card = new IdCardVo();
+		card.setYmCardNo("440101199003151234");
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), 9998, new Intent().putExtra("id_card_vo", card));
+		waitFor(scan::isFinishing);
+		assertEquals("该身份证号已经存在", ShadowToast.getTextOfLatestToast());
+		Intent detail = shadowOf(scan).getNextStartedActivity();
+		assertEquals(SbssPopulationDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(p, detail.getStringExtra("populationId"));
+	}
+
+	@Test
+	public void j73_inspectWatersideHouse() throws Exception {
+		String id = put("db/housewater", "{\"river_name\":\"沙河涌\",\"water_use\":12}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "涉山涉水");
+		Activity a = next(home, SbssHouseInspectWaterInfoActivity.class);
+		waitFor(() -> findText(root(a), "沙河涌") != null);
+		type(root(a), R.id.sbss_house_inspect_water_use, "15");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(a::isFinishing);
+		assertEquals("15", row("db/housewater", id).get("water_use").getAsString());
+		assertEquals("沙河涌", row("db/housewater", id).get("river_name").getAsString());
+	}
+
+	@Test
+	public void j78_findIllegalBuildingsByDoorplateQrCode() throws Exception {
+		put("db/illegalbbuilding", "{\"property_owner\":\"钱七\",\"address\":\"和平路15号\",\"illegal_area\":\"20\"}");
+		Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		View v = shown(main, "门牌扫描");
+		while (!(v.getTag() instanceof Integer)) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_other).performClick(); // 二维码扫描
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "M和平路15号"));
+		DoorplateListActivity list = next(main, DoorplateListActivity.class);
+		shown(list, "钱七");
+	}
+
+	@Test
+	public void j74_doorplateOnMapFromQrCode() throws Exception {
+		String guid = "0123456789abcdef0123456789abcdef0123";
+		String dp = put("db/doorinfo", "{\"code\":\"" + guid + "\",\"address\":\"和平路16号\",\"check_status\":\"2\",\"gz_x\":113.2,\"gz_y\":23.1}");
+		put("db/house", "{\"doorplate_id\":\"" + dp + "\",\"room_no\":\"101\"}");
+		put("db/house", "{\"doorplate_id\":\"" + dp + "\",\"room_no\":\"102\"}");
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
+		main.setSelectItem(3); // the home tab of MainFrag
+		View[] scanBtn = new View[1];
+		waitFor(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				scanBtn[0] = f instanceof MainFrag && f.getView() != null ? f.getView().findViewById(R.id.frag_home_scan_btn) : scanBtn[0];
+			}
+			return scanBtn[0] != null;
+		});
+		scanBtn[0].performClick();
+		Activity g = next(main, GetAddressExActivity.class);
+		Intent scan = shadowOf(g).getNextStartedActivity();
+		shadowOf(g).receiveResult(scan, -3, new Intent().putExtra("result", guid + "&x"));
+		waitFor(() -> shadowOf(g).peekNextStartedActivity() != null);
+		Activity d = next(g, DoorplateDatasShowActivity.class);
+		shown(d, "已核查");
+		waitFor(() -> "2".equals(((TextView) d.findViewById(R.id.dooorplate_msg_show_house_count)).getText().toString()));
+		assertEquals("http://127.0.0.1:" + s.getPort() + "/csfw_mobileserver/statistics/testMap.do",
+				shadowOf((android.webkit.WebView) d.findViewById(R.id.bmapView)).getLastLoadedUrl());
 	}
 
 	private static JsonObject json(String s) {

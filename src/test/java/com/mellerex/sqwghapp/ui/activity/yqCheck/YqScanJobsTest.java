@@ -165,15 +165,16 @@ public class YqScanJobsTest extends TaskFireTestBase {
 	}
 
 	@Test
-	public void keyPersonCheckNeedsARegistrationType() throws Exception {
+	public void keyPersonCheckNeedsAResponsibleDepartment() throws Exception {
 		s.store.save("db/yqkeypop", JsonParser.parseString("{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}").getAsJsonObject());
 		Intent i = new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "44010619880808246X");
 		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class, i);
 		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
 		d.findViewById(R.id.bt_is_key).performClick();
 		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(d, YqImportantCheckActivity.class));
+		shown(c, "转入登记");
 		c.findViewById(R.id.yq_sure_btn).performClick();
-		assertEquals("请选择登记类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("责任部门不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

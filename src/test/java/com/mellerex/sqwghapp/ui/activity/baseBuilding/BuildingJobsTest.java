@@ -1,0 +1,121 @@
+package com.mellerex.sqwghapp.ui.activity.baseBuilding;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.AppConfig;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.fragment.baseBuilding.BuildingAddInfoFrag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J39–J40: buildings — search and view, add, edit and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingJobsTest extends BaseDataTestBase {
+
+	@Before
+	public void gridLevel() {
+		AppConfig.DEFAULT_GRID_LEVEL = 1; // the stand-in's grid codes have no dashes
+	}
+
+	private String building() {
+		return put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401000101\",\"floor\":6,\"buildingCode\":\"0001\"}");
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp") // the people tab's header fills a small screen's pager
+	public void j39_searchAndViewBuilding() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"和平路8号101\",\"roomNumber\":\"101\",\"floor\":1}");
+		put("db/population", "{\"name\":\"吴九\",\"houseId\":\"" + h + "\",\"popType\":\"resident_population\"}");
+		BuildInquireActivity a = open(BuildInquireActivity.class);
+		search(a, R.id.frag_build_screening_search);
+		tapRow(a, "和平楼");
+		BuildingDetailInfoActivity d = next(a, BuildingDetailInfoActivity.class);
+		shown(d, "和平路8号");
+		shown(d, "第一社区网格");
+		d.findViewById(R.id.tab_head_popu_info).performClick();
+		shown(d, "吴九");
+	}
+
+	/** Opens the add form from the list's menu, picks the user's grid in the grid dialog and types name and address. */
+	private BuildingAddActivity addForm(String address) throws Exception {
+		BuildInquireActivity a = open(BuildInquireActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		BuildingAddActivity add = next(a, BuildingAddActivity.class);
+		Spinner leader = (Spinner) root(add).findViewById(R.id.build_off_name).findViewById(R.id.item_spinner);
+		waitFor(() -> leader.getAdapter() != null);
+		root(add).findViewById(R.id.build_grid).findViewById(R.id.item_content).performClick();
+		waitFor(() -> gridDialog() != null);
+		gridDialog().findViewById(R.id.com_grid_selection_ok).performClick();
+		type(root(add), R.id.build_name, "建设楼");
+		BuildingAddInfoFrag f = (BuildingAddInfoFrag) add.getFragmentManager().findFragmentById(R.id.container);
+		f.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("event_address", address));
+		return add;
+	}
+
+	private static Dialog gridDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.com_grid_selection_ok) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j40_addBuilding() throws Exception {
+		BuildingAddActivity add = addForm("建设路5号");
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> add.isFinishing());
+		JsonObject b = s.store.query("db/building", new JsonObject(), false).get(0);
+		assertEquals("建设楼", b.get("buildName").getAsString());
+		assertEquals("建设路5号", b.get("address").getAsString());
+		assertEquals("4401000101", b.get("gridCode").getAsString());
+		assertEquals("0001", b.get("buildingCode").getAsString());
+		assertEquals("1", b.get("surrender").getAsString());
+	}
+
+	@Test
+	public void j40_addressRequired() throws Exception {
+		BuildingAddActivity add = addForm("");
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals("所在地址不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, s.store.count("db/building"));
+	}
+
+	@Test
+	public void j40_editAndDelete() throws Exception {
+		String b = building();
+		BuildingDetailInfoActivity d = start(BuildingDetailInfoActivity.class, new Intent().putExtra("buildingId", b));
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		BuildingEditActivity e = next(d, BuildingEditActivity.class);
+		TextView name = (TextView) root(e).findViewById(R.id.build_name).findViewById(R.id.item_content);
+		waitFor(() -> "和平楼".equals(name.getText().toString()));
+		name.setText("和平大厦");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> e.isFinishing());
+		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
+		BuildingDetailInfoActivity again = next(e, BuildingDetailInfoActivity.class);
+		shown(again, "和平大厦");
+
+		shadowOf(again).clickMenuItem(R.id.menu_building_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> row("db/building", b) == null);
+	}
+}

@@ -1,0 +1,160 @@
+package com.mellerex.sqwghapp.ui.activity.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
+import com.mellerex.sqwghapp.ui.widget.buz.CommonInputView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.TransportHandlers;
+
+/** J119 creating a transfer order with its people, J120 receiving the people of an order, J121 positive test reports. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportPeopleJobsTest extends BaseDataTestBase {
+
+	private static void pick(Activity a, int row, int position) {
+		((Spinner) a.findViewById(row).findViewById(R.id.item_spinner)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen the caller started for a result. */
+	private static <T extends Activity> T forResult(Activity caller, Class<T> c) {
+		IntentForResult req = shadowOf(caller).peekNextStartedActivityForResult();
+		assertEquals(c.getName(), req.intent.getComponent().getClassName());
+		return start(c, req.intent);
+	}
+
+	/** Hands the callee's result back to the caller. */
+	private static void back(Activity caller, Activity callee) {
+		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(req.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** The epidemic home picks the station (app.currentOrgan) the tiles' screens work for. */
+	private void home() throws Exception {
+		start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		waitFor(() -> app.currentOrgan != null);
+	}
+
+	private Activity list(boolean accept) throws Exception {
+		home();
+		return start(TransportListActivity.class, new Intent(app, TransportListActivity.class).putExtra("isAccept", accept));
+	}
+
+	private static void tap(Activity a, String text) throws Exception {
+		View v = shown(a, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	@Test
+	public void j119_transferWithAnAddedPersonIsListedForReview() throws Exception {
+		Activity list = list(false);
+		list.findViewById(R.id.yq_sure_btn).performClick();
+		Activity add = forResult(list, AddTransUserListActivity.class);
+		pick(add, R.id.yq_user_peotype, 1);
+		type(root(add), R.id.yq_peo_countt, "1");
+		type(root(add), R.id.yq_call_address, "示范路2号");
+		type(root(add), R.id.yq_call_unit, "示范医院");
+		type(root(add), R.id.yq_call_user, "李医生");
+		type(root(add), R.id.yq_call_userphone, "13900000001");
+		add.findViewById(R.id.btn_add_user).performClick();
+		Activity sel = forResult(add, PatientSelActivity.class);
+		sel.findViewById(R.id.btn_add_patient).performClick();
+		Activity user = forResult(sel, AddTransportUserActivity.class);
+		type(root(user), R.id.yq_user_name, "林一");
+		pick(user, R.id.yq_check_card_type, 1);
+		type(root(user), R.id.yq_check_card_number, "440106199001011235");
+		type(root(user), R.id.yq_user_mobile, "13800000009");
+		pick(user, R.id.yq_case_source, 1);
+		user.findViewById(R.id.yq_sure_btn).performClick();
+		back(sel, user);
+		back(add, sel);
+		add.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> add.isFinishing());
+		JsonObject form = s.store.all(TransportHandlers.FORM).get(0);
+		assertEquals("8", form.get("transportStatus").getAsString());
+		assertEquals("隔离人员转运任务", form.get("task").getAsString());
+		assertEquals(form.get("id").getAsString(), s.store.all(TransportHandlers.PEO).get(0).get("formId").getAsString());
+		back(list, add);
+		list.findViewById(R.id.llayout_container2).performClick();
+		shown(list, "隔离人员转运任务");
+		shown(list, "林*");
+	}
+
+	@Test
+	public void j120_receivedPersonIsConfirmedAndTheOrderClosed() throws Exception {
+		Activity list = list(true);
+		String form = put(TransportHandlers.FORM, "{\"task\":\"隔离人员转运任务\",\"transportStatus\":\"7\",\"personnelType\":\"2\",\"receivingHospitalId\":\""
+				+ app.currentOrgan.getId() + "\"}");
+		String peo = put(TransportHandlers.PEO, "{\"formId\":\"" + form + "\",\"name\":\"林一\",\"identityNum\":\"440106199001011235\",\"peoStatus\":\"5\"}");
+		list.findViewById(R.id.btn_search).performClick();
+		tap(list, "隔离人员转运任务");
+		Activity link = forResult(list, TransportLinkActivity.class);
+		tap(link, "接收确认");
+		Activity confirm = forResult(link, TransportConfirmActivity.class);
+		tap(confirm, "未确认");
+		RedCodeImportActivity red = forResult(confirm, RedCodeImportActivity.class);
+		((CommonInputView) red.findViewById(R.id.layoutCheckDepartment)).setContent("发热门诊");
+		((CommonInputView) red.findViewById(R.id.layoutCheckPhone)).setContent("020-10000002");
+		red.onClick(red.findViewById(R.id.yq_sure_btn));
+		waitFor(() -> red.isFinishing());
+		back(confirm, red);
+		shown(confirm, "已转入");
+		assertEquals("6", row(TransportHandlers.PEO, peo).get("peoStatus").getAsString());
+		assertEquals("林一", s.store.all("YzdpForm.hongma").get(0).get("username").getAsString());
+		confirm.findViewById(R.id.btn_commit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "1".equals(row(TransportHandlers.FORM, form).get("transportStatus").getAsString()));
+	}
+
+	@Test
+	public void j121_positiveReportIsListedAndOpenedWithItsReader() throws Exception {
+		for (JsonObject st : s.store.all("db/station")) {
+			st.addProperty("menzhen_type", "7");
+			s.store.save("db/station", st);
+		}
+		home();
+		Activity list = start(com.mellerex.sqwghapp.ui.activity.yxjc.YxjcListActivity.class, new Intent());
+		list.findViewById(R.id.yq_sure_btn).performClick();
+		Activity add = forResult(list, com.mellerex.sqwghapp.ui.activity.yxjc.AddYxjcReportActivity.class);
+		type(root(add), R.id.yxjc_user_name, "林二");
+		pick(add, R.id.yxjc_user_gade, 1);
+		type(root(add), R.id.yxjc_user_age, "32");
+		pick(add, R.id.yxjc_user_idnum_type, 1);
+		type(root(add), R.id.yxjc_user_idnum, "440106199001011235");
+		type(root(add), R.id.yxjc_user_phone, "13800000010");
+		add.findViewById(R.id.yq_sure_btn).performClick();
+		assertEquals("请选择发现途径", ShadowToast.getTextOfLatestToast());
+		pick(add, R.id.yxjc_search_way, 1);
+		type(root(add), R.id.yxjc_report_time, "2022-05-01 08:00");
+		add.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> add.isFinishing());
+		back(list, add);
+		tap(list, "林二");
+		Activity link = forResult(list, com.mellerex.sqwghapp.ui.activity.yxjc.YxjcLinkActivity.class);
+		shown(link, "440106199001011235");
+		waitFor(() -> s.store.count(TransportHandlers.READ) == 1);
+		assertEquals(app.getLoginInfo().getId(), s.store.all(TransportHandlers.READ).get(0).get("userId").getAsString());
+		assertEquals("阳性", s.store.all(TransportHandlers.REPORT).get(0).get("nucleicResult").getAsString());
+	}
+}

@@ -1,0 +1,124 @@
+package com.mellerex.sqwghapp.ui.activity.yqCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.YqCheckHandlers;
+
+/** J112 health registration, J123 clue checks, J124 prevention reports by building, J125 key-person checks. */
+@RunWith(RobolectricTestRunner.class)
+public class YqCheckJobsTest extends TaskFireTestBase {
+	private static final String ID = "440106199001011235";
+
+	private String put(String table, String json) {
+		return s.store.save(table, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	private String field(String table, String id, String key) {
+		return Store.str(s.store.byId(table, id), key);
+	}
+
+	private static View in(Activity a, int row, int id) {
+		return a.findViewById(row).findViewById(id);
+	}
+
+	@Test
+	public void j112_healthRegistrationSavesThePersonAndTheStationRecord() throws Exception {
+		final String id = put(YqCheckHandlers.POP, "{\"username\":\"郑九\",\"identity_num\":\"" + ID + "\"}");
+		start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
+		waitFor(() -> !p.getString("hospital_id", "").isEmpty());
+		Activity d = start(YqKeyPopDetailActivity.class, new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", ID));
+		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		d.findViewById(R.id.bt_is_key).performClick();
+		Activity c = next(d, YqImportantCheckActivity.class);
+		shown(c, "健康登记").performClick();
+		((EditText) in(c, R.id.yq_seperate_begin_time, R.id.item_content)).setText("2022-05-01 08:00");
+		((EditText) in(c, R.id.yq_seperate_end_time, R.id.item_content)).setText("2022-05-15 08:00");
+		((EditText) c.findViewById(R.id.yq_check_department_et)).setText("疾控科");
+		((EditText) c.findViewById(R.id.yq_check_phone_et)).setText("020-12345678");
+		c.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> c.isFinishing());
+		JsonObject st = s.store.all(YqCheckHandlers.STATION).get(0);
+		assertEquals(id, Store.str(st, "key_pop_id"));
+		assertEquals(p.getString("hospital_id", ""), Store.str(st, "station_id"));
+		assertEquals("3", field(YqCheckHandlers.POP, id, "register_static"));
+		assertEquals("疾控科", field(YqCheckHandlers.POP, id, "responsi_dept"));
+	}
+
+	@Test
+	public void j123_clueIsCheckedFromTheClueList() throws Exception {
+		final String clue = put(YqCheckHandlers.CLUE, "{\"username\":\"孙二\",\"phone\":\"13800001111\",\"addr\":\"天河路2号\",\"check_status\":\"1\"}");
+		put(YqCheckHandlers.KEY, "{\"username\":\"孙二\",\"identity_num\":\"" + ID + "\",\"check_status\":\"1\"}");
+		Activity list = start(YqClueListActivity.class, firstMenu("pda_clue_check"));
+		pullToRefresh(list);
+		tapRow(list, "孙二");
+		Activity detail = next(list, YqPopulationDetailActivity.class);
+		shown(detail, "天河路2号");
+		detail.findViewById(R.id.sbss_population_approve).performClick();
+		Activity check = next(detail, YqClueCheckActivity.class);
+		((Spinner) in(check, R.id.yq_check_card_type, R.id.item_spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) in(check, R.id.yq_check_card_number, R.id.item_content)).setText(ID);
+		check.findViewById(R.id.yq_sure_btn).performClick();
+		Activity health = next(check, YqClueCheckHealthActivity.class);
+		shown(health, "开始核查");
+		health.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> "2".equals(field(YqCheckHandlers.CLUE, clue, "check_status")) && s.store.count("db/cluecheckrecord") == 1);
+		assertEquals(ID, field(YqCheckHandlers.CLUE, clue, "identityNum"));
+		assertEquals(clue, Store.str(s.store.all("db/cluecheckrecord").get(0), "record_id"));
+	}
+
+	@Test
+	public void j124_preventionReportListOpensTheReport() throws Exception {
+		put(YqCheckHandlers.KEY, "{\"username\":\"吴四\",\"identity_num\":\"" + ID + "\",\"phone\":\"13800003333\",\"addr\":\"中山路3号\",\"check_status\":\"2\"}");
+		Activity list = start(YqListActivity.class, firstMenu("pda_yq_report"));
+		pullToRefresh(list);
+		tapRow(list, "吴四");
+		Activity detail = next(list, YqSkPopDetailActivity.class);
+		shown(detail, "中山路3号");
+		assertEquals(View.GONE, detail.findViewById(R.id.sbss_population_lin).getVisibility());
+	}
+
+	@Test
+	public void j125_keyPersonIsCheckedFromTheKeyList() throws Exception {
+		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"identity_num\":\"" + ID + "\",\"addr\":\"黄埔路5号\",\"check_status\":\"1\"}");
+		Activity list = start(YqKeyListActivity.class, firstMenu("pda_key_pop"));
+		pullToRefresh(list);
+		tapRow(list, "周三");
+		Activity detail = next(list, YqSkPopDetailActivity.class);
+		shown(detail, "黄埔路5号");
+		detail.findViewById(R.id.bt_is_key).performClick();
+		Activity check = next(detail, YqKeyCheckActivity.class);
+		check.findViewById(R.id.yq_unhealth_rb).performClick();
+		check.findViewById(R.id.yq_sure_btn).performClick();
+		assertEquals("请选择核实症状", ShadowToast.getTextOfLatestToast());
+		check.findViewById(R.id.yq_health_rb).performClick();
+		((EditText) check.findViewById(R.id.remarks)).setText("居家观察");
+		check.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> "2".equals(field(YqCheckHandlers.KEY, id, "check_status")));
+		assertEquals("居家观察", field(YqCheckHandlers.KEY, id, "reason_remark"));
+		assertEquals("1", field(YqCheckHandlers.KEY, id, "check_health_state"));
+	}
+}
