@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Base data jobs (J36–J56): logged in as wgy01, screens opened from the base data menu (pda_base_data). */
+/** Module jobs: logged in as wgy01, screens opened from the first-level menus (base data: pda_base_data). */
 public abstract class BaseDataTestBase {
 
 	protected StubServer s;
@@ -48,6 +48,10 @@ public abstract class BaseDataTestBase {
 	@After
 	public void stop() {
 		s.stop();
+	}
+
+	protected String me() {
+		return app.getLoginInfo().getId();
 	}
 
 	/** A record put straight into the stand-in, as data entered earlier. */
@@ -100,16 +104,19 @@ public abstract class BaseDataTestBase {
 		return next(home, target);
 	}
 
-	/** The screen the first-level menu entry code opens, with the menu's extras. */
-	protected Activity first(String code) throws Exception {
-		Intent i = null;
+	/** The intent the first-level menu entry code opens, with the menu's extras. */
+	protected Intent firstMenu(String code) {
 		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
 			if (code.equals(m.getCode())) {
-				i = new Intent(app, m.getTarget());
-				i.putExtras(m.getExtras() == null ? new android.os.Bundle() : m.getExtras());
+				return new Intent(app, m.getTarget()).putExtras(m.getExtras() == null ? new android.os.Bundle() : m.getExtras());
 			}
 		}
-		assertNotNull("no " + code + " menu", i);
+		throw new AssertionError("no " + code + " menu");
+	}
+
+	/** The screen the first-level menu entry code opens. */
+	protected Activity first(String code) throws Exception {
+		Intent i = firstMenu(code);
 		return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 	}
 
@@ -145,6 +152,11 @@ public abstract class BaseDataTestBase {
 	protected static void search(Activity a, int buttonId) {
 		a.findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		pullToRefresh(a);
+	}
+
+	/** Pulls the screen's list down to reload it. */
+	protected static void pullToRefresh(Activity a) {
 		pull(root(a));
 	}
 
@@ -171,6 +183,15 @@ public abstract class BaseDataTestBase {
 		}
 		AdapterView<?> lv = (AdapterView<?>) v.getParent();
 		lv.performItemClick(v, lv.getPositionForView(v), 0);
+	}
+
+	/** Taps the second-level menu row named so (rows carry their MenuPotSelection as tag). */
+	protected static void tapMenu(Activity a, String name) throws Exception {
+		View v = shown(a, name);
+		while (!(v.getTag() instanceof MenuPotSelection)) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
 	}
 
 	/** Types into the form row rowId (its item_content field, or the row itself). */

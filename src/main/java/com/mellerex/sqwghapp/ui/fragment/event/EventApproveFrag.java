@@ -870,7 +870,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					mHandleType.clear();
 					mDefaultChecked = "";
 					mCheckedPos = -1;
-					vo = EventBLL.getEventApproveTypeByEventID(mEventId, mCurrentUser.getId());
+					HttpBasicVo vo = EventBLL.getEventApproveTypeByEventID(mEventId, mCurrentUser.getId());
 					if (vo.getResponseCode() == 0) {
 						infos = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<EventInfo>>() {
@@ -932,7 +932,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					List<SysOrg> infoList = new ArrayList<SysOrg>();
 					// A failed response still posts an empty list so the handler runs; an
 					// exception posts nothing.
-					vo = EventBLL.getAllOrgTree(mOrgGridCode);
+					HttpBasicVo vo = EventBLL.getAllOrgTree(mOrgGridCode);
 					if (vo.getResponseCode() == 0) {
 						infoList = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<SysOrg>>() {

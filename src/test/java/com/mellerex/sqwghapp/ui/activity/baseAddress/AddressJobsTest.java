@@ -27,7 +27,7 @@ public class AddressJobsTest extends BaseDataTestBase {
 
 	private String address(String text, String status) {
 		return put("db/address", "{\"address\":\"" + text + "\",\"check_status\":\"" + status + "\",\"checkStatus\":\"" + status
-				+ "\",\"grid_code\":\"4401000101\",\"status\":\"1\",\"isBound\":\"0\"}");
+				+ "\",\"grid_code\":\"4401-01-001-001-01\",\"status\":\"1\",\"isBound\":\"0\"}");
 	}
 
 	/** Types the opinion into the open CheckDialog and presses the button named so. */
@@ -76,7 +76,7 @@ public class AddressJobsTest extends BaseDataTestBase {
 		Activity add = next(a, AddressAddActivity.class);
 		View f = root(add);
 		Object frag = add.getFragmentManager().findFragmentById(R.id.container);
-		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401-01-001-001-01"));
 		type(f, R.id.frag_address_add_gridCode, "第一社区网格");
 		((TextView) f.findViewById(R.id.frag_address_add_addrInfo).findViewById(R.id.item_content)).setText("和平路12号");
 		f.findViewById(R.id.bindAddress).performClick();
@@ -87,7 +87,7 @@ public class AddressJobsTest extends BaseDataTestBase {
 		waitFor(() -> s.store.count("db/address") == 1);
 		JsonObject saved = s.store.query("db/address", new JsonObject(), false).get(0);
 		assertEquals("2", saved.get("check_status").getAsString());
-		assertEquals("4401000101", saved.get("gridCode").getAsString());
+		assertEquals("4401-01-001-001-01", saved.get("gridCode").getAsString());
 	}
 
 	@Test

@@ -11,12 +11,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.fragment.baseBuilding.BuildingAddInfoFrag;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest extends BaseDataTestBase {
 
-	@Before
-	public void gridLevel() {
-		AppConfig.DEFAULT_GRID_LEVEL = 1; // the stand-in's grid codes have no dashes
-	}
-
 	private String building() {
-		return put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401000101\",\"floor\":6,\"buildingCode\":\"0001\"}");
+		return put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\"}");
 	}
 
 	@Test
@@ -86,7 +79,7 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		JsonObject b = s.store.query("db/building", new JsonObject(), false).get(0);
 		assertEquals("建设楼", b.get("buildName").getAsString());
 		assertEquals("建设路5号", b.get("address").getAsString());
-		assertEquals("4401000101", b.get("gridCode").getAsString());
+		assertEquals("4401-01-001-001-01", b.get("gridCode").getAsString());
 		assertEquals("0001", b.get("buildingCode").getAsString());
 		assertEquals("1", b.get("surrender").getAsString());
 	}

@@ -19,7 +19,7 @@ public class CitypartJobsTest extends BaseDataTestBase {
 	@Test
 	public void j52_searchViewAndDeleteCitypart() throws Exception {
 		String c = put("db/citypart", "{\"obj_name\":\"井盖\",\"obj_code\":\"JG001\",\"category_name\":\"窨井盖\",\"catalog_name\":\"公用设施\","
-				+ "\"grid_code\":\"4401000101\",\"address\":\"和平路口\"}");
+				+ "\"grid_code\":\"4401-01-001-001-01\",\"address\":\"和平路口\"}");
 		CitypartInquireActivity a = open(CitypartInquireActivity.class);
 		search(a, R.id.frag_citypart_screening_search);
 		tapRow(a, "窨井盖");

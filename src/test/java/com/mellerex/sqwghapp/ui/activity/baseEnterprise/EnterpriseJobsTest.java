@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EnterpriseJobsTest extends BaseDataTestBase {
 
 	private String unit() {
-		return put("db/baseunit", "{\"name\":\"光明科技公司\",\"unitType\":\"new_economi_org\",\"gridCode\":\"4401000101\","
+		return put("db/baseunit", "{\"name\":\"光明科技公司\",\"unitType\":\"new_economi_org\",\"gridCode\":\"4401-01-001-001-01\","
 				+ "\"creditCode\":\"91440101MA5\",\"unitAddress\":\"光明路1号\",\"unitOther\":{},\"unitTax\":{}}");
 	}
 
@@ -43,7 +42,6 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j48_addUnit() throws Exception {
-		AppConfig.DEFAULT_GRID_LEVEL = 1;
 		EnterpriseInquireActivity a = open(EnterpriseInquireActivity.class);
 		shadowOf(a).clickMenuItem(R.id.menu_building_add);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_popup_button1).performClick();
@@ -58,7 +56,6 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j48_unitAddressRequired() throws Exception {
-		AppConfig.DEFAULT_GRID_LEVEL = 1;
 		EnterpriseAddInfoActivity add = start(EnterpriseAddInfoActivity.class, new Intent().putExtra("type", "other_org"));
 		fill(add, "无地址单位");
 		type(root(add), R.id.enterprise_add_baseinfo_unit_address, "");
@@ -73,9 +70,8 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		TextView name = (TextView) root(e).findViewById(R.id.enterprise_add_baseinfo_name).findViewById(R.id.item_content);
 		waitFor(() -> "光明科技公司".equals(name.getText().toString()));
 		name.setText("光明科技有限公司");
-		AppConfig.DEFAULT_GRID_LEVEL = 1;
 		Object frag = ((androidx.fragment.app.FragmentActivity) e).getSupportFragmentManager().getFragments().get(0);
-		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401-01-001-001-01"));
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "光明科技有限公司".equals(row("db/baseunit", u).get("name").getAsString()));
 	}
@@ -83,7 +79,7 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 	private void fill(Activity add, String name) throws Exception {
 		View f = root(add);
 		Object frag = ((androidx.fragment.app.FragmentActivity) add).getSupportFragmentManager().findFragmentById(R.id.container);
-		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401000101"));
+		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401-01-001-001-01"));
 		type(f, R.id.enterprise_add_baseinfo_grid_code, "第一社区网格");
 		type(f, R.id.enterprise_add_baseinfo_name, name);
 		type(f, R.id.enterprise_add_baseinfo_creditCode, "91440101MA6");

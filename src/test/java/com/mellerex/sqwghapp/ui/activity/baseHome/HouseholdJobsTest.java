@@ -26,8 +26,8 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 	private String house;
 
 	private String home(String homer) {
-		house = put("db/house", "{\"address\":\"人民路5号501\",\"roomNumber\":\"501\",\"gridCode\":\"4401000101\"}");
-		String p = put("db/population", "{\"name\":\"" + homer + "\",\"houseId\":\"" + house + "\",\"grid_code\":\"4401000101\"}");
+		house = put("db/house", "{\"address\":\"人民路5号501\",\"roomNumber\":\"501\",\"gridCode\":\"4401-01-001-001-01\"}");
+		String p = put("db/population", "{\"name\":\"" + homer + "\",\"houseId\":\"" + house + "\",\"grid_code\":\"4401-01-001-001-01\"}");
 		String h = put("db/home", "{\"houseId\":\"" + house + "\",\"homeRegType\":\"house_live\",\"homerId\":\"" + p + "\",\"remarks\":\"租住\"}");
 		JsonObject pop = row("db/population", p);
 		pop.addProperty("home_id", h);
@@ -36,7 +36,7 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 	}
 
 	private ChoicePopulationVo picked(String id, String name) {
-		return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"grid_code\":\"4401000101\"}", ChoicePopulationVo.class);
+		return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"grid_code\":\"4401-01-001-001-01\"}", ChoicePopulationVo.class);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j45_addAndEditHousehold() throws Exception {
-		house = put("db/house", "{\"address\":\"人民路6号\",\"gridCode\":\"4401000101\"}");
+		house = put("db/house", "{\"address\":\"人民路6号\",\"gridCode\":\"4401-01-001-001-01\"}");
 		String p = put("db/population", "{\"name\":\"郑十\",\"houseId\":\"" + house + "\"}");
 		HomeAddActivity add = start(HomeAddActivity.class, new Intent().putExtra("houseId", house).putExtra("home_reg_type", "house_live"));
 		root(add).findViewById(R.id.home_add_baseinfo_live_homer_name).findViewById(R.id.item_content).performClick();

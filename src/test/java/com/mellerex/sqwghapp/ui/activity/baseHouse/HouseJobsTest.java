@@ -28,7 +28,7 @@ import java.util.List;
 public class HouseJobsTest extends BaseDataTestBase {
 
 	private String building() {
-		return put("db/building", "{\"buildName\":\"解放楼\",\"address\":\"解放路3号\",\"gridCode\":\"4401000101\"}");
+		return put("db/building", "{\"buildName\":\"解放楼\",\"address\":\"解放路3号\",\"gridCode\":\"4401-01-001-001-01\"}");
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class HouseJobsTest extends BaseDataTestBase {
 		HouseAddActivity add = next(a, HouseAddActivity.class);
 		HouseAddInfoFrag f = (HouseAddInfoFrag) add.getSupportFragmentManager().findFragmentById(R.id.container);
 		f.onActivityResult(HouseAddInfoFrag.REQUESTCODE, Activity.RESULT_OK, new Intent().putExtra("build_id", b)
-				.putExtra("build_name", "解放楼").putExtra("build_address", "解放路3号").putExtra("gridCode", "4401000101"));
+				.putExtra("build_name", "解放楼").putExtra("build_address", "解放路3号").putExtra("gridCode", "4401-01-001-001-01"));
 		((EditText) root(add).findViewById(R.id.house_add_floor).findViewById(R.id.num_edittext)).setText("5");
 		type(root(add), R.id.house_add_roomnum, "501");
 		pickSpinners(root(add));
@@ -66,7 +66,7 @@ public class HouseJobsTest extends BaseDataTestBase {
 		View v = root(batch);
 		v.findViewById(R.id.frag_building_add_batch_build).findViewById(R.id.item_content).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		batch.onItemBuildingSelected("解放楼", b, "解放路3号", "4401000101");
+		batch.onItemBuildingSelected("解放楼", b, "解放路3号", "4401-01-001-001-01");
 		((EditText) v.findViewById(R.id.frag_building_add_batch_start_floor).findViewById(R.id.num_edittext)).setText("1");
 		((EditText) v.findViewById(R.id.frag_building_add_batch_end_floor).findViewById(R.id.num_edittext)).setText("2");
 		type(v, R.id.frag_building_add_batch_unit_num, "2");
@@ -79,8 +79,8 @@ public class HouseJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j42_editAndDelete() throws Exception {
-		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号101\",\"roomNumber\":\"101\",\"floor\":1,\"gridCode\":\"4401000101\"}");
-		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401000101"));
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号101\",\"roomNumber\":\"101\",\"floor\":1,\"gridCode\":\"4401-01-001-001-01\"}");
+		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401-01-001-001-01"));
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
 		HouseDetailInfoEditActivity e = next(d, HouseDetailInfoEditActivity.class);
 		EditText room = (EditText) root(e).findViewById(R.id.house_add_roomnum).findViewById(R.id.item_content);
@@ -98,9 +98,9 @@ public class HouseJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j43_bindPeopleToHouse() throws Exception {
-		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号201\",\"gridCode\":\"4401000101\"}");
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号201\",\"gridCode\":\"4401-01-001-001-01\"}");
 		String p = put("db/population", "{\"name\":\"周八\",\"houseId\":\"\"}");
-		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401000101"));
+		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401-01-001-001-01"));
 		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
 		HouseBoundActivity bound = next(d, HouseBoundActivity.class);
 		root(bound).findViewById(R.id.house_popu_info_edit_add_btn).performClick();

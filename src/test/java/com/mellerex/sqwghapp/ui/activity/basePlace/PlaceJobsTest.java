@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 
@@ -37,7 +36,6 @@ public class PlaceJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j51_editPlace() throws Exception {
-		AppConfig.DEFAULT_GRID_LEVEL = 1;
 		Activity d = start(PlaceDetailInfoActivity.class, new Intent().putExtra("placeId", "place1"));
 		shown(d, "幸福网吧");
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);

@@ -31,7 +31,7 @@ public class PopulationJobsTest extends BaseDataTestBase {
 
 	private String person(String name) {
 		return put("db/population", "{\"name\":\"" + name + "\",\"idNumber\":\"440101199001011234\",\"ID_number\":\"440101199001011234\","
-				+ "\"contact\":\"13800000000\",\"gridCode\":\"4401000101\",\"popType\":\"resident_population\",\"houseId\":\"\","
+				+ "\"contact\":\"13800000000\",\"gridCode\":\"4401-01-001-001-01\",\"popType\":\"resident_population\",\"houseId\":\"\","
 				+ "\"nativeProvince\":\"440000\",\"nativeCity\":\"440100\",\"nativeCounty\":\"440101\",\"hukouProvince\":\"440000\","
 				+ "\"hukouCity\":\"440100\",\"hukouCounty\":\"440101\"}");
 	}
@@ -48,7 +48,7 @@ public class PopulationJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j37_addPerson() throws Exception {
-		String house = put("db/house", "{\"address\":\"和平路1号101\",\"gridCode\":\"4401000101\"}");
+		String house = put("db/house", "{\"address\":\"和平路1号101\",\"gridCode\":\"4401-01-001-001-01\"}");
 		PopulationAddInfoActivity add = openAdd();
 		View f = root(add);
 		type(f, R.id.popu_add_baseinfo_name, "李四");
@@ -108,7 +108,7 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		type(f, R.id.popu_add_baseinfo_servicelocation, "本社区");
 		pickSpinners(f);
 		f.findViewById(R.id.popu_add_baseinfo_house_id).findViewById(R.id.item_content).performClick();
-		Intent picked = new Intent().putExtra("houseId", houseId).putExtra("houseUnitCode", "101").putExtra("gridCode", "4401000101")
+		Intent picked = new Intent().putExtra("houseId", houseId).putExtra("houseUnitCode", "101").putExtra("gridCode", "4401-01-001-001-01")
 				.putExtra("address", "和平路");
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
 		PopulationAddInfoFrag frag = (PopulationAddInfoFrag) ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
@@ -38,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,48 +165,37 @@ public class EventJobsTest {
 
 	@Test
 	public void j21_reportFromInspectionThenShowsDetail() throws Exception {
-		File set = new File(AppConfig.FOLDERPATH + "setting.xml");
-		set.getParentFile().mkdirs();
-		FileWriter w = new FileWriter(set);
-		w.write("<setting><DEFAULT_GRID_LEVEL>1</DEFAULT_GRID_LEVEL></setting>");
-		w.close();
-		AppConfig.getSetting();
-		try {
-			// The inspection screen's "report an event" hand-over: item code, place and point come with it.
-			String param = "{\"title\":\"楼道杂物堵塞\",\"event_content\":\"小区消防通道被占用\",\"gridEntryItem\":\"0101\","
-					+ "\"address\":\"示范路1号\",\"address_x\":113.3,\"address_y\":23.1,\"record_id\":\"h1\",\"sbss_type\":\"house\"}";
-			Intent i = new Intent(app, EventCollectActivity.class).putExtra("event_type", "sbsstoevent").putExtra("taskParamMap", param);
-			EventCollectActivity a = Robolectric.buildActivity(EventCollectActivity.class, i).setup().get();
-			waitFor(() -> findText(root(a), "派遣") != null);
-			final EditText type = (EditText) a.findViewById(R.id.event_type).findViewById(R.id.item_content);
-			assertEquals("消防通道堵塞", type.getText().toString());
-			// The user changes the item through the picker: open the category, tick another item, confirm.
-			type.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			View pick = null;
-			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-				pick = d.findViewById(R.id.com_eventItem_selection_ok) != null ? d.getWindow().getDecorView() : pick;
-			}
-			((View) findText(pick, "市容环境").getParent()).performClick();
-			View item = (View) findText(pick, "占道经营").getParent();
-			item.performClick();
-			item.findViewById(R.id.node_selector).performClick();
-			pick.findViewById(R.id.com_eventItem_selection_ok).performClick();
-			waitFor(() -> "占道经营".equals(type.getText().toString()) && findText(root(a), "派遣") != null);
-			((EditText) a.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13800000000");
-			a.findViewById(R.id.event_collect_sure_btn).performClick();
-			waitFor(() -> a.isFinishing());
-			JsonObject f = rows("EventForm").get(0);
-			// Picking an item words the title and content from it and the handed-over place.
-			assertEquals("占道经营有问题", Store.str(f, "title"));
-			assertEquals(app.getOrgGridCode(), Store.str(f, "gridCode"));
-			assertEquals("ei2", Store.str(f, "itemId"));
-			EventNewDetailInfoActivity det = open(EventNewDetailInfoActivity.class, "eventFormId", Store.str(f, "id"));
-			waitFor(() -> findText(root(det), "示范路1号的占道经营有问题") != null);
-		} finally {
-			set.delete();
-			AppConfig.DEFAULT_GRID_LEVEL = 5;
+		// The inspection screen's "report an event" hand-over: item code, place and point come with it.
+		String param = "{\"title\":\"楼道杂物堵塞\",\"event_content\":\"小区消防通道被占用\",\"gridEntryItem\":\"rgsx-001-01\","
+				+ "\"address\":\"示范路1号\",\"address_x\":113.3,\"address_y\":23.1,\"record_id\":\"h1\",\"sbss_type\":\"house\"}";
+		Intent i = new Intent(app, EventCollectActivity.class).putExtra("event_type", "sbsstoevent").putExtra("taskParamMap", param);
+		EventCollectActivity a = Robolectric.buildActivity(EventCollectActivity.class, i).setup().get();
+		waitFor(() -> findText(root(a), "派遣") != null);
+		final EditText type = (EditText) a.findViewById(R.id.event_type).findViewById(R.id.item_content);
+		assertEquals("消防通道堵塞", type.getText().toString());
+		// The user changes the item through the picker: open the category, tick another item, confirm.
+		type.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View pick = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			pick = d.findViewById(R.id.com_eventItem_selection_ok) != null ? d.getWindow().getDecorView() : pick;
 		}
+		((View) findText(pick, "市容环境").getParent()).performClick();
+		View item = (View) findText(pick, "占道经营").getParent();
+		item.performClick();
+		item.findViewById(R.id.node_selector).performClick();
+		pick.findViewById(R.id.com_eventItem_selection_ok).performClick();
+		waitFor(() -> "占道经营".equals(type.getText().toString()) && findText(root(a), "派遣") != null);
+		((EditText) a.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13800000000");
+		a.findViewById(R.id.event_collect_sure_btn).performClick();
+		waitFor(() -> a.isFinishing());
+		JsonObject f = rows("EventForm").get(0);
+		// Picking an item words the title and content from it and the handed-over place.
+		assertEquals("占道经营有问题", Store.str(f, "title"));
+		assertEquals(app.getOrgGridCode(), Store.str(f, "gridCode"));
+		assertEquals("ei2", Store.str(f, "itemId"));
+		EventNewDetailInfoActivity det = open(EventNewDetailInfoActivity.class, "eventFormId", Store.str(f, "id"));
+		waitFor(() -> findText(root(det), "示范路1号的占道经营有问题") != null);
 	}
 
 	@Test

@@ -9,20 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectActivity;
 import com.mellerex.sqwghapp.ui.id_card_info.ACamera;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.id_card_info.CarNumberInfoActivity;
-import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ import java.io.FileOutputStream;
 
 /** Roadside inspection (J32–J34), ID card (J57) and plate (J58) recognition. */
 @RunWith(RobolectricTestRunner.class)
-public class InspectionJobsTest extends TaskFireTestBase {
+public class InspectionJobsTest extends BaseDataTestBase {
 
 	/** Hands the result of the activity that a started for result back to it. */
 	private static void answer(Activity a, Activity done) {
@@ -45,16 +42,12 @@ public class InspectionJobsTest extends TaskFireTestBase {
 		shadowOf(a).receiveResult(req.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	private static void type(Activity a, int row, String text) {
-		((EditText) a.findViewById(row).findViewById(R.id.item_content)).setText(text);
-	}
-
 	/** Types a person on the form the inspection's person tab opened, saves it and hands it back. */
 	private static void addPerson(InspectionAddActivity a, InspectionAddPersonInfoActivity p, String name, String id) {
-		type(p, R.id.inspection_add_person_info_name, name);
-		type(p, R.id.inspection_add_person_info_ID_number, id);
-		type(p, R.id.inspection_add_person_info_birth, "1990-01-01");
-		type(p, R.id.inspection_add_person_info_hukou_detail, "天河路2号");
+		type(root(p), R.id.inspection_add_person_info_name, name);
+		type(root(p), R.id.inspection_add_person_info_ID_number, id);
+		type(root(p), R.id.inspection_add_person_info_birth, "1990-01-01");
+		type(root(p), R.id.inspection_add_person_info_hukou_detail, "天河路2号");
 		shadowOf(p).clickMenuItem(R.id.menu_population_add_add);
 		answer(a, p);
 	}
@@ -87,22 +80,13 @@ public class InspectionJobsTest extends TaskFireTestBase {
 	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */
 	private static void pullDown(Activity a) {
 		shadowOf(Looper.getMainLooper()).idle();
-		pullDown(root(a));
-	}
-
-	private static void pullDown(View v) {
-		if (v instanceof PullToRefreshListView && v.isShown()) {
-			((PullToRefreshListView) v).clickRefresh();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			pullDown(((ViewGroup) v).getChildAt(i));
-		}
+		pullToRefresh(a);
 	}
 
 	private void seedRecord() {
-		s.store.save("db/inspectionperson", JsonParser.parseString("{\"id\":1,\"name\":\"李四\",\"id_number\":\"440106198501011111\",\"hukou_address\":\"越秀路3号\"}").getAsJsonObject());
-		s.store.save("db/inspectionrecord", JsonParser.parseString("{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"related_person\":\"李四\","
-				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{}}").getAsJsonObject());
+		put("db/inspectionperson", "{\"id\":1,\"name\":\"李四\",\"id_number\":\"440106198501011111\",\"hukou_address\":\"越秀路3号\"}");
+		put("db/inspectionrecord", "{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"related_person\":\"李四\","
+				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{}}");
 	}
 
 	@Test
@@ -132,7 +116,7 @@ public class InspectionJobsTest extends TaskFireTestBase {
 
 	@Test
 	public void houseInspectionListShowsHouses() throws Exception {
-		s.store.save("db/house", JsonParser.parseString("{\"address\":\"解放路3号302\",\"buildName\":\"解放楼\"}").getAsJsonObject());
+		put("db/house", "{\"address\":\"解放路3号302\",\"buildName\":\"解放楼\"}");
 		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
 		tapMenu(m, "房屋盘查");
 		InspectionInquireActivity list = next(m, InspectionInquireActivity.class);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.ComprehensiveActivity;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoiceHouseActivity;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationAddActivity;
@@ -33,7 +33,7 @@ import stubserver.Store;
 
 /** Jobs J95 and J98: declarations of landlords and lodgers, and registering a floating person from one. */
 @RunWith(RobolectricTestRunner.class)
-public class DeclarationJobsTest extends TaskFireTestBase {
+public class DeclarationJobsTest extends BaseDataTestBase {
 
 	/**
 	 * Opens the declaration from the menu. The stand-in answers the allowed actions only once the screen is up,

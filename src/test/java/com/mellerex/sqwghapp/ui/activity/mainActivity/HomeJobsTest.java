@@ -108,7 +108,6 @@ public class HomeJobsTest {
 		s.stop();
 		new File(AppConfig.FOLDERPATH + "setting.xml").delete();
 		AppConfig.DEFAULT_CMD_INTERVEL = 60;
-		AppConfig.DEFAULT_GRID_LEVEL = 5;
 		AppConfig.CURRENT_APP_CODE = AppConfig.APP_CODE_SHIQI_WGH;
 	}
 
@@ -409,9 +408,8 @@ public class HomeJobsTest {
 
 	@Test
 	public void gridDataDownloadedFromMoreTab() throws Exception {
-		settings("<DEFAULT_GRID_LEVEL>1</DEFAULT_GRID_LEVEL>"); // the stand-in's grid codes are not split by '-'
-		s.store.save("db/doorplate", JsonParser.parseString("{\"address\":\"人民路1号\",\"address_code\":\"D1\",\"gridCode\":\"4401000101\"}").getAsJsonObject());
-		s.store.save("db/doorplate", JsonParser.parseString("{\"address\":\"光明路9号\",\"address_code\":\"D9\",\"gridCode\":\"4401000102\"}").getAsJsonObject());
+		s.store.save("db/doorplate", JsonParser.parseString("{\"address\":\"人民路1号\",\"address_code\":\"D1\",\"gridCode\":\"4401-01-001-001-01\"}").getAsJsonObject());
+		s.store.save("db/doorplate", JsonParser.parseString("{\"address\":\"光明路9号\",\"address_code\":\"D9\",\"gridCode\":\"4401-01-001-001-02\"}").getAsJsonObject());
 		MainActivity main = gridHome();
 		((RadioGroup) main.findViewById(R.id.include)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,6 @@ import com.mellerex.sqwghapp.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.dao.GisCoordinateMatchDao;
-import com.mellerex.sqwghapp.dao.SysMenuDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssDoorplateDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
@@ -31,7 +30,6 @@ import com.mellerex.sqwghapp.entity.arcgisMap.GisCoordinateMatch;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
 import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
-import com.mellerex.sqwghapp.entity.MenuPotSelection;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.DoorplateListActivity;
@@ -56,26 +54,6 @@ import java.util.Date;
 /** J60–J75: four standards/four facts and illegal buildings, from the pda_sbss / pda_illegal_building menus. */
 @RunWith(RobolectricTestRunner.class)
 public class SbssJobsTest extends BaseDataTestBase {
-
-	/** The intent the first-level menu row code opens. */
-	private Intent firstMenu(String code) {
-		for (MenuPotSelection m : SysMenuDao.getInstance().getFirstMenu()) {
-			if (code.equals(m.getCode())) {
-				Intent i = new Intent(app, m.getTarget());
-				return m.getExtras() == null ? i : i.putExtras(m.getExtras());
-			}
-		}
-		throw new AssertionError("no menu " + code);
-	}
-
-	/** Taps the second-level menu row named name on a manager screen. */
-	private static void tapMenu(Activity a, String name) throws Exception {
-		View v = shown(a, name);
-		while (!(v.getTag() instanceof MenuPotSelection)) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
 
 	@Test
 	public void j60_browseDoorplatesAndView() throws Exception {
@@ -290,7 +268,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j64_addHouseBuilding() throws Exception {
-		String dp = put("db/doorplate", "{\"address\":\"和平路2号\",\"stree_name\":\"和平路\",\"address_name\":\"2号\",\"grid_code\":\"4401000101\",\"gz_x\":113.2,\"gz_y\":23.1}");
+		String dp = put("db/doorplate", "{\"address\":\"和平路2号\",\"stree_name\":\"和平路\",\"address_name\":\"2号\",\"grid_code\":\"4401-01-001-001-01\",\"gz_x\":113.2,\"gz_y\":23.1}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
 		tapMenu(home, "房屋栋");
 		SbssListActivity list = next(home, SbssListActivity.class);
@@ -318,7 +296,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j65_addHouseToHouseBuilding() throws Exception {
-		String hb = put("db/housebuild", "{\"road_name\":\"和平路\",\"doorplate_number\":\"6号\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		String hb = put("db/housebuild", "{\"road_name\":\"和平路\",\"doorplate_number\":\"6号\",\"grid_code\":\"4401-01-001-001-01\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
 		Activity c = start(SbssChooseActivity.class, new Intent().putExtra("type", "house").putExtra("buildingId", hb).putExtra("ids", ""));
 		shadowOf(c).clickMenuItem(R.id.menu_screening_add_building);
 		SbssHouseAddActivity a = next(c, SbssHouseAddActivity.class);
@@ -337,7 +315,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j67_addUnitInHouse() throws Exception {
-		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"8号\",\"room_no\":\"102\",\"address\":\"和平路8号102\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"8号\",\"room_no\":\"102\",\"address\":\"和平路8号102\",\"grid_code\":\"4401-01-001-001-01\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
 		tapMenu(home, "单位");
 		SbssListActivity list = next(home, SbssListActivity.class);
@@ -360,7 +338,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j66_addMigrantWithCompanionFromIdScan() throws Exception {
-		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"9号\",\"room_no\":\"201\",\"address\":\"和平路9号201\",\"grid_code\":\"4401000101\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		String house = put("db/house", "{\"road_name\":\"和平路\",\"doorplate_number\":\"9号\",\"room_no\":\"201\",\"address\":\"和平路9号201\",\"grid_code\":\"4401-01-001-001-01\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
 		Activity scan = start(SbssScanResultActivity.class, new Intent());
 		IdCardVo card = new IdCardVo(); // what the ID card recognizer returns
 		card.setYmCardNo("440101199003151234");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerAddActivity;
@@ -38,7 +38,7 @@ import stubserver.Store;
 
 /** Jobs J88–J99 (J98 not covered): public opinion, centenarians, lonely elders, floating people, rentals, illegal parking. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialHpJobsTest extends TaskFireTestBase {
+public class SocialHpJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j88_j90_listOpinionOpenItAndComment() throws Exception {

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.dao.TakeawayOrderDao;
 import com.mellerex.sqwghapp.entity.takeaway.TakeawayOrder;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoiceUnitActivity;
@@ -24,7 +23,7 @@ import stubserver.Store;
 
 /** Jobs J100–J102: takeaway units, recording an order (draft, then upload) and searching orders. */
 @RunWith(RobolectricTestRunner.class)
-public class TakeawayJobsTest extends TaskFireTestBase {
+public class TakeawayJobsTest extends BaseDataTestBase {
 
 	private String unit() {
 		JsonObject u = new JsonObject();
@@ -81,10 +80,10 @@ public class TakeawayJobsTest extends TaskFireTestBase {
 		row.findViewById(R.id.list_enterprise_cb).performClick();
 		shadowOf(c).clickMenuItem(R.id.action_save);
 		shadowOf(a).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		type(a, R.id.takeaway_add_info_deliveryFood, "牛肉饭");
-		type(a, R.id.takeaway_add_receiver_info_name, "林收货");
-		type(a, R.id.takeaway_add_receiver_info_phone, "13800000001");
-		type(a, R.id.takeaway_add_receiver_info_address, "幸福路9号");
+		type(root(a), R.id.takeaway_add_info_deliveryFood, "牛肉饭");
+		type(root(a), R.id.takeaway_add_receiver_info_name, "林收货");
+		type(root(a), R.id.takeaway_add_receiver_info_phone, "13800000001");
+		type(root(a), R.id.takeaway_add_receiver_info_address, "幸福路9号");
 		shadowOf(a).clickMenuItem(R.id.menu_building_add_offline);
 		assertEquals(1, TakeawayOrderDao.getInstance().getTakeawayOrderList("", "", "", "幸福路9号").size());
 
@@ -132,9 +131,5 @@ public class TakeawayJobsTest extends TaskFireTestBase {
 		tapRow(l, "WM0001");
 		TakeawayOrderRecordDetailInfoActivity d = next(l, TakeawayOrderRecordDetailInfoActivity.class);
 		shown(d, "牛肉饭");
-	}
-
-	private static void type(Activity a, int rowId, String text) {
-		((TextView) a.findViewById(rowId).findViewById(R.id.item_content)).setText(text);
 	}
 }

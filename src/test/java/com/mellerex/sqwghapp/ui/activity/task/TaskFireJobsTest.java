@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskRegisterActivity;
@@ -29,7 +29,7 @@ import stubserver.Store;
 
 /** Jobs J79–J87: tasks (list, assign, view, record, HTML pages) and fire safety (units, tasks, inspections). */
 @RunWith(RobolectricTestRunner.class)
-public class TaskFireJobsTest extends TaskFireTestBase {
+public class TaskFireJobsTest extends BaseDataTestBase {
 
 	private String seedTask(String name, String mainId) {
 		JsonObject t = new JsonObject();

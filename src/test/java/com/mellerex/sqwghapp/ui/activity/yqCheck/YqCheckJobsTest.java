@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -15,12 +18,14 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.dao.SysGridDao;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -28,12 +33,8 @@ import stubserver.YqCheckHandlers;
 
 /** J112 health registration, J123 clue checks, J124 prevention reports by building, J125 key-person checks. */
 @RunWith(RobolectricTestRunner.class)
-public class YqCheckJobsTest extends TaskFireTestBase {
+public class YqCheckJobsTest extends BaseDataTestBase {
 	private static final String ID = "440106199001011235";
-
-	private String put(String table, String json) {
-		return s.store.save(table, JsonParser.parseString(json).getAsJsonObject());
-	}
 
 	private String field(String table, String id, String key) {
 		return Store.str(s.store.byId(table, id), key);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.R;
-import com.mellerex.sqwghapp.TaskFireTestBase;
+import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 /** Scanning (J59), the epidemic home: identifying (J110), key persons (J111, J112), station lists (J113, J114), nucleic records (J115) and checks (J116), H5 modules (J117). */
 @RunWith(RobolectricTestRunner.class)
-public class YqScanJobsTest extends TaskFireTestBase {
+public class YqScanJobsTest extends BaseDataTestBase {
 
 	/** Plays the scanner screen the caller started for a result: types the text, returns it to the caller. */
 	private static void scan(Activity caller, String text) {
@@ -115,7 +115,7 @@ public class YqScanJobsTest extends TaskFireTestBase {
 
 	/** Opens the home tile's list and taps the person (shown with a masked id) to identify them. */
 	private void listOpensPerson(String tile, String table, String row, String id) throws Exception {
-		s.store.save(table, JsonParser.parseString(row).getAsJsonObject());
+		put(table, row);
 		Activity home = home("1", "1");
 		tapTile(home, tile);
 		Activity list = start(YqImportantListActivity.class, started(home, YqImportantListActivity.class));
@@ -166,7 +166,7 @@ public class YqScanJobsTest extends TaskFireTestBase {
 
 	@Test
 	public void keyPersonCheckNeedsAResponsibleDepartment() throws Exception {
-		s.store.save("db/yqkeypop", JsonParser.parseString("{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}").getAsJsonObject());
+		put("db/yqkeypop", "{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}");
 		Intent i = new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "44010619880808246X");
 		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class, i);
 		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
@@ -179,7 +179,7 @@ public class YqScanJobsTest extends TaskFireTestBase {
 
 	@Test
 	public void nucleicRecordPickedIsSaved() throws Exception {
-		s.store.save("db/qryxgbdjcxxjkjc", JsonParser.parseString("{\"S_GUID\":\"g1\",\"XM\":\"陈健\",\"CYRQ\":\"2022-05-01 08:00:00\",\"JCJIEGUO\":\"阴性\"}").getAsJsonObject());
+		put("db/qryxgbdjcxxjkjc", "{\"S_GUID\":\"g1\",\"XM\":\"陈健\",\"CYRQ\":\"2022-05-01 08:00:00\",\"JCJIEGUO\":\"阴性\"}");
 		Activity m = start(TaskManagerActivity.class, firstMenu("pda_count"));
 		tapMenu(m, "核酸记录");
 		Activity list = next(m, com.mellerex.sqwghapp.ui.activity.healthys.DNARecordListActivity.class);
@@ -195,7 +195,7 @@ public class YqScanJobsTest extends TaskFireTestBase {
 	@Test
 	public void scanDoorplateOpensItsRecord() throws Exception {
 		String uuid = "5f0c6a2e-8d1b-4c7a-9e21-3b6f0d4a7c10";
-		s.store.save("db/doorinfo", JsonParser.parseString("{\"code\":\"" + uuid + "\",\"address\":\"天河路1号\"}").getAsJsonObject());
+		put("db/doorinfo", "{\"code\":\"" + uuid + "\",\"address\":\"天河路1号\"}");
 		GetAddressExActivity a = start(GetAddressExActivity.class, new Intent(app, GetAddressExActivity.class));
 		scan(a, uuid + "?v=1");
 		Intent show = started(a, DoorplateDatasShowActivity.class);
@@ -231,7 +231,7 @@ public class YqScanJobsTest extends TaskFireTestBase {
 
 	@Test
 	public void editKeyPersonSavesToServer() throws Exception {
-		final String id = s.store.save("db/yqkeypop", JsonParser.parseString("{\"username\":\"王五\",\"identity_num\":\"440106199001017777\"}").getAsJsonObject());
+		final String id = put("db/yqkeypop", "{\"username\":\"王五\",\"identity_num\":\"440106199001017777\"}");
 		Dialog d = editDialog(id);
 		setName(d, "王小五");
 		waitFor(() -> "王小五".equals(s.store.byId("db/yqkeypop", id).get("username").getAsString()));
