@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.arcgisMap.ArcgisMapActivity;
+import com.mellerex.sqwghapp.ui.activity.mainActivity.MainActivity;
 import com.mellerex.sqwghapp.ui.activity.evaluation.InspectWorkloadInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.evaluation.PersonInspectDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.evaluation.PersonInspectInquireActivity;
@@ -42,7 +43,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** Analysis charts, statistics pages with the map drill-down, attendance, supervision and workload (J105–J109). */
+/** Analysis charts, statistics pages with the map drill-down, attendance, supervision and workload (J105–J109), and the knowledge page (J127). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobsTest extends BaseDataTestBase {
 
@@ -106,7 +107,7 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 		@Implementation
 		protected void postUrl(String url, byte[] data) {
 			this.url = url;
-			body = new String(data);
+			body = data == null ? null : new String(data);
 		}
 	}
 
@@ -135,6 +136,17 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 		((ArcgisAddressFrag.JSMapMethodInter) shadowOf(mapPage).getJavascriptInterface("doorplateJsInter")).showEvent("{\"id\":\"" + id + "\"}");
 		shown(map, "事件标题：井盖缺失");
 		assertEquals("事件类型：市政设施", ((TextView) map.findViewById(R.id.com_popup_item_address)).getText().toString());
+	}
+
+	@Test
+	@Config(shadows = Posting.class)
+	public void j127_knowledgePageShowsOnTheGridHomeTab() throws Exception {
+		app.setWebViewNull();
+		MainActivity home = start(MainActivity.class, new android.content.Intent());
+		home.setSelectItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = (WebView) ((LinearLayout) home.findViewById(R.id.web_linear)).getChildAt(0);
+		assertEquals(NetInfo.servicedownPath + "/htmls/knowledgeIndex.html", ((Posting) Shadow.extract(page)).url);
 	}
 
 	@Test
