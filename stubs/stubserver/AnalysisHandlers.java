@@ -3,7 +3,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -80,7 +79,7 @@ class AnalysisHandlers {
 					o.addProperty("user_id", Store.str(x, "userId"));
 					rows.add(o);
 				}
-				return page(r, rows);
+				return TaskFireHandlers.page(r, rows);
 			}
 		});
 		s.on("CommDbService#getTotalTimeAndCountByDate", new Handler() {
@@ -100,7 +99,7 @@ class AnalysisHandlers {
 		});
 		s.on("CommDbService#getPersonalSupstateByRootNode", new Handler() {
 			public Ans handle(Req r) {
-				return page(r, new ArrayList<JsonObject>(supstate(s, q(r)).values()));
+				return TaskFireHandlers.page(r, new ArrayList<JsonObject>(supstate(s, q(r)).values()));
 			}
 		});
 		s.on("CommDbService#getSumEventSupstateData", new Handler() {
@@ -111,7 +110,7 @@ class AnalysisHandlers {
 		});
 		s.on("CommDbService#queryInspectWorkloadByRootNode", new Handler() {
 			public Ans handle(Req r) {
-				return page(r, new ArrayList<JsonObject>(workload(s, q(r)).values()));
+				return TaskFireHandlers.page(r, new ArrayList<JsonObject>(workload(s, q(r)).values()));
 			}
 		});
 		s.on("CommDbService#getSumInspectWorkloadData", new Handler() {
@@ -141,7 +140,7 @@ class AnalysisHandlers {
 	}
 
 	static JsonObject q(Req r) {
-		return JsonParser.parseString(r.str("queryMap").isEmpty() ? "{}" : r.str("queryMap")).getAsJsonObject();
+		return TaskFireHandlers.json(r.str("queryMap"));
 	}
 
 	static String val(JsonObject o, String key) {
@@ -303,17 +302,5 @@ class AnalysisHandlers {
 		JsonArray out = new JsonArray();
 		out.add(t);
 		return StubServer.ok(out);
-	}
-
-	static Ans page(Req r, List<JsonObject> rows) {
-		int page = Math.max(1, (int) Double.parseDouble(r.str("page").isEmpty() ? "1" : r.str("page")));
-		int size = (int) Double.parseDouble(r.str("rows").isEmpty() ? "10" : r.str("rows"));
-		JsonArray out = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(page * size, rows.size()); i++) {
-			out.add(rows.get(i));
-		}
-		Ans a = StubServer.ok(out);
-		a.page = new int[] { page, size, rows.size() };
-		return a;
 	}
 }

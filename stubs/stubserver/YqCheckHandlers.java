@@ -75,17 +75,10 @@ public class YqCheckHandlers {
 					o.addProperty("total", String.valueOf(rows.size()));
 					return StubServer.ok(o);
 				}
-				int page = Math.max(1, (int) Double.parseDouble(r.str("page").isEmpty() ? "1" : r.str("page")));
-				int size = r.str("rows").isEmpty() ? 10 : (int) Double.parseDouble(r.str("rows"));
-				JsonArray out = new JsonArray();
-				for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-					JsonObject o = rows.get(i);
+				for (JsonObject o : rows) {
 					o.addProperty("identityNum", Store.str(o, "identity_num"));
-					out.add(o);
 				}
-				Ans a = StubServer.ok(out);
-				a.page = new int[] { page, size, rows.size() };
-				return a;
+				return TaskFireHandlers.page(r, rows);
 			}
 		});
 	}
