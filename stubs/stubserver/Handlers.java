@@ -95,6 +95,9 @@ class Handlers implements StubServer.Handler {
 	/** CommDbService: the statement code names the table and, where it says so, the action. */
 	static Ans commDb(StubServer s, Req r) {
 		String code = r.str("code");
+		if (code.equals("qryCitypartById")) { // read by the app as a list holding the one row
+			return act(s, r, "get", "db/citypart", false);
+		}
 		String verb = verb(code);
 		if (verb == null) {
 			verb = verb(r.method);

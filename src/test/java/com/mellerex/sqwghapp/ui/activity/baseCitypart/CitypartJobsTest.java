@@ -3,6 +3,7 @@ package com.mellerex.sqwghapp.ui.activity.baseCitypart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J52: city parts — search, open one and delete it. */
+/** J52, J53: city parts — search, open one and delete it; others open in the detail and the edit form with their own fields. */
 @RunWith(RobolectricTestRunner.class)
 public class CitypartJobsTest extends BaseDataTestBase {
 
@@ -27,5 +28,12 @@ public class CitypartJobsTest extends BaseDataTestBase {
 		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> row("db/citypart", c) == null);
+		String[][] parts = { { "{\"obj_status\":\"2\",\"material\":\"1\"}", "损坏" }, { "{\"obj_status\":\"1\",\"material\":\"2\"}", "混凝土" } };
+		for (String[] p : parts) {
+			CitypartDetailInfoActivity v = start(CitypartDetailInfoActivity.class, new Intent().putExtra("citypart_id", put("db/citypart", p[0])));
+			shown(v, p[1]);
+			v.findViewById(R.id.citypart_edit).performClick();
+			shown(next(v, CitypartEditActivity.class), p[1]);
+		}
 	}
 }

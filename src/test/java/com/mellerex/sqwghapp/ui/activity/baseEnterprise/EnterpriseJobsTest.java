@@ -12,12 +12,13 @@ import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoiceHouseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47–J49: units — search and view with employees, add, edit with a new employee. */
+/** J47–J49: units — search and view with employees, add, edit with a new employee and an office picked by its house. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest extends BaseDataTestBase {
 
@@ -74,6 +75,18 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		picked(frag, "mSelectionItem", new SelectionItem("g3", "第一社区网格", "4401-01-001-001-01"));
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "光明科技有限公司".equals(row("db/baseunit", u).get("name").getAsString()));
+		String h = put("db/house", "{\"build_id\":\"" + put("db/building", "{\"buildName\":\"星河大厦\"}") + "\",\"unitCode\":\"0302\",\"address\":\"星河大厦0302\"}");
+		e.findViewById(R.id.tab_head_enterprise_office_info_edit).performClick();
+		e.findViewById(R.id.enterprise_office_info_edit_add_btn).performClick();
+		ChoiceHouseActivity c = next(e, ChoiceHouseActivity.class);
+		pullToRefresh(c);
+		View building = (View) shown(c, "星河大厦").getParent();
+		building.findViewById(R.id.choicehouse_title_bg).performClick();
+		findText(building, "0302").performClick();
+		shadowOf(c).clickMenuItem(R.id.menu_building_add_save);
+		shadowOf(e).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		waitFor(() -> s.store.count("db/office") == 1);
+		assertEquals(h, s.store.all("db/office").get(0).get("houseId").getAsString());
 	}
 
 	private void fill(Activity add, String name) throws Exception {

@@ -17,10 +17,9 @@ import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
-import com.mellerex.sqwghapp.db.DatabaseHelper;
-import com.mellerex.sqwghapp.entity.sys.SysMenu;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.NetSettingActivity;
+import com.j256.ormlite.cipher.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +122,12 @@ public class LoginJobsTest {
 
 	@Test
 	public void clearingTheCacheDropsTheLocalTables() throws Exception {
+		// The DAOs' shared helper is static: started afresh it opens this test's database, as the app's own does on a phone.
+		for (Class<?> c : new Class<?>[] { OpenHelperManager.class, SysMenuDao.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField(c == SysMenuDao.class ? "instance" : "helper");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		login();
 		assertFalse(SysMenuDao.getInstance().queryAll().isEmpty());
 		LoginInMVPActivity login = openLogin();
@@ -130,7 +135,11 @@ public class LoginJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, new DatabaseHelper(login).getDao(SysMenu.class).countOf());
+		assertTrue(SysMenuDao.getInstance().queryAll().isEmpty());
+		((EditText) login.findViewById(R.id.login_user)).setText(USER);
+		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+		login.findViewById(R.id.offline_login_button).performClick();
+		assertEquals("本地无保存的账号信息，不能进行离线登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
