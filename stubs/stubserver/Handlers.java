@@ -95,6 +95,9 @@ class Handlers implements StubServer.Handler {
 	/** CommDbService: the statement code names the table and, where it says so, the action. */
 	static Ans commDb(StubServer s, Req r) {
 		String code = r.str("code");
+		if (code.toLowerCase().contains("byidnum")) { // a lookup by ID number: the list of those who have it
+			return act(s, r, "get", "db/" + noun(code), false);
+		}
 		String verb = verb(code);
 		if (verb == null) {
 			verb = verb(r.method);

@@ -150,6 +150,10 @@ public class Store {
 				if (!(("," + want + ",").contains("," + have + ","))) {
 					return false;
 				}
+			} else if (want.matches("'[^']*'(,'[^']*')*")) { // a quoted list ('1','2'): any of its values; '' alone: any
+				if (!want.equals("''") && !("," + want + ",").contains(",'" + have + "',")) {
+					return false;
+				}
 			} else if (!have.equals(want) && (strict || !have.contains(want))) {
 				return false;
 			}

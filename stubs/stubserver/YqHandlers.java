@@ -105,7 +105,8 @@ class YqHandlers {
 				return StubServer.ok(warn.trim());
 			}
 		});
-		for (String code : new String[] { "qryStationPeolist", "qryHmAllList", "qryHmlist" }) {
+		for (String code : new String[] { "qryStationPeolist", "qryHmAllList", "qryHmlist", "qryManagerKeyPop", "qryAllkeypoplist", "qryInHouPeo",
+				"qryOuthosipeo", "qryQzKeypopConf" }) {
 			s.on("CommDbService#" + code, new StubServer.Handler() {
 				public Ans handle(Req r) {
 					Ans a = Handlers.commDb(s, r);

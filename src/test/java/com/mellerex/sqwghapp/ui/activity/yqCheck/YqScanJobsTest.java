@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.yqCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +29,7 @@ import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.yq.YmtInfo;
 import com.mellerex.sqwghapp.h5.DefH5WebviewActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
@@ -34,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -114,18 +125,43 @@ public class YqScanJobsTest extends BaseDataTestBase {
 	}
 
 	/** Opens the home tile's list and taps the person (shown with a masked id) to identify them. */
-	private void listOpensPerson(String tile, String table, String row, String id) throws Exception {
+	private Activity listOpensPerson(String tile, String table, String row, String id) throws Exception {
 		put(table, row);
 		Activity home = home("1", "1");
 		tapTile(home, tile);
 		Activity list = start(YqImportantListActivity.class, started(home, YqImportantListActivity.class));
 		tap(list, id.substring(id.length() - 4));
 		assertEquals(id, ((YmtInfo) started(list, CustomerConfirmActivity.class).getSerializableExtra("ymtInfo")).identity);
+		return home;
+	}
+
+	/** Opens the station list a home tile (or, without one, the count view) leads to, once it shows n rows. */
+	private Activity stationList(Activity home, String tile, int view, final int n) throws Exception {
+		if (tile != null) {
+			tapTile(home, tile);
+		} else {
+			root(home).findViewById(view).performClick();
+		}
+		final Activity list = start(YqImportantListActivity.class, started(home, YqImportantListActivity.class));
+		waitFor(() -> ((RecyclerView) list.findViewById(R.id.rcv_task)).getAdapter().getItemCount() == n);
+		return list;
 	}
 
 	@Test
 	public void waitingRedCodeListIdentifiesThePerson() throws Exception {
-		listOpensPerson("待解除红码", "db/stationpeolist", "{\"username\":\"周七\",\"identity_num\":\"440106199001011235\"}", "440106199001011235");
+		Activity home = listOpensPerson("待解除红码", "db/stationpeolist", "{\"username\":\"周七\",\"identity_num\":\"440106199001011235\"}", "440106199001011235");
+		String row = "{\"username\":\"%s\",\"identity_num\":\"440106198707071358\",\"check_handle_sugg\":\"%s\",\"register_static\":\"%s\",\"user_id\":\"" + me() + "\"}";
+		for (String t : new String[] { "db/managerkeypop", "db/stationpeolist", "db/outlandslist", "db/outhosipeo" }) {
+			put(t, String.format(row, "褚一", "3", "1"));
+			put(t, String.format(row, "卫二", "13", "2"));
+			put(t, String.format(row, "蒋三", "10", "3"));
+		}
+		TextView total = stationList(home, "我的登记", 0, 3).findViewById(R.id.tv_count);
+		waitFor(() -> "3".equals(total.getText().toString()));
+		stationList(home, "待解除红码", 0, 3);
+		stationList(home, "入境人员管理", 0, 2);
+		TextView red = stationList(home, null, R.id.ll_done, 3).findViewById(R.id.tv_red_code_count);
+		waitFor(() -> "2".equals(red.getText().toString()));
 	}
 
 	@Test
@@ -141,6 +177,11 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		Intent page = started(home, DefH5WebviewActivity.class);
 		WebView web = start(DefH5WebviewActivity.class, page).findViewById(R.id.bridgewebview);
 		assertEquals("http://127.0.0.1:" + s.getPort() + "/yqapp/#/nucleic-acid-test?identityNum=440106199001011234", shadowOf(web).getLastLoadedUrl());
+		tapTile(home, "手动核酸查验");
+		typeId(1, "44010619920202456X");
+		assertEquals("身份证号码格式不对", ShadowToast.getTextOfLatestToast());
+		typeId(1, "440106199202024569");
+		assertTrue(started(home, DefH5WebviewActivity.class).getStringExtra("url").endsWith("/yqapp/#/nucleic-acid-test?identityNum=440106199202024569"));
 	}
 
 	@Test
@@ -210,6 +251,59 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		scan(home, "{\"codeId\":\"SK20200001\"}");
 		Intent next = started(home, CustomerConfirmActivity.class);
 		assertEquals("440106199001011234", ((YmtInfo) next.getSerializableExtra("ymtInfo")).identity);
+		tapTile(home, "手动输入");
+		typeId(0, "");
+		assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
+		typeId(0, "440106199001015675");
+		assertEquals("请选择证件类型", ShadowToast.getTextOfLatestToast());
+		typeId(1, "440106199001015675");
+		assertEquals("身份证号码格式不对", ShadowToast.getTextOfLatestToast());
+		typeId(1, "440106199001015674");
+		next = started(home, CustomerConfirmActivity.class);
+		assertEquals("白云机场", ((YmtInfo) next.getSerializableExtra("ymtInfo")).port_name);
+		assertFalse(next.getBooleanExtra("canEdit", true));
+		typeId(1, "440106198503153212");
+		next = started(home, CustomerConfirmActivity.class);
+		assertEquals("440106198503153212", ((YmtInfo) next.getSerializableExtra("ymtInfo")).identity);
+		assertTrue(next.getBooleanExtra("canEdit", false));
+		Activity confirm = start(CustomerConfirmActivity.class, next);
+		confirm.findViewById(R.id.btn_ok).performClick();
+		Activity detail = start(YqKeyPopDetailActivity.class, started(confirm, YqKeyPopDetailActivity.class));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "无该人员信息，是否新增人员？".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity add = start(YqAddPersonActivity.class, started(detail, YqAddPersonActivity.class));
+		type(root(add), R.id.yq_check_name, "冯十");
+		type(root(add), R.id.yq_check_phone, "13800005555");
+		type(root(add), R.id.ll_check_fb_time, "1985-03-15");
+		((EditText) add.findViewById(R.id.yq_check_address_et)).setText("东风路8号");
+		((Spinner) add.findViewById(R.id.yq_check_sex).findViewById(R.id.item_spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		picked(add, "mSelectionItem", new SelectionItem("", "示范社区", "4401-01-001-001"));
+		add.findViewById(R.id.yq_sure_btn).performClick();
+		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(add, YqImportantCheckActivity.class));
+		shown(c, "健康登记").performClick();
+		((EditText) c.findViewById(R.id.yq_seperate_begin_time).findViewById(R.id.item_content)).setText("2022-06-01 08:00");
+		((EditText) c.findViewById(R.id.yq_seperate_end_time).findViewById(R.id.item_content)).setText("2022-06-15 08:00");
+		((EditText) c.findViewById(R.id.yq_check_department_et)).setText("社区医院");
+		((EditText) c.findViewById(R.id.yq_check_phone_et)).setText("020-87654321");
+		c.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> s.store.count("db/yqkeypop") == 1);
+		JsonObject pop = s.store.all("db/yqkeypop").get(0);
+		assertEquals("冯十", pop.get("username").getAsString());
+		assertEquals("440106198503153212", pop.get("identity_num").getAsString());
+	}
+
+	/** Types the ID into the open typed-ID dialog, with the card type at that position, and confirms it. */
+	private static void typeId(int type, String id) {
+		Dialog d = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			d = shown.findViewById(R.id.idcard_et) != null ? shown : d;
+		}
+		((Spinner) d.findViewById(R.id.yq_check_card_type).findViewById(R.id.item_spinner)).setSelection(type);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) d.findViewById(R.id.idcard_et)).setText(id);
+		d.findViewById(R.id.com_orgrose_ok).performClick();
 	}
 
 	private Dialog editDialog(String id) {
