@@ -16,6 +16,9 @@ import stubserver.StubServer.Req;
 class AnalysisHandlers {
 
 	static final String RECORDS = "CmdinspectionRecord", CARDS = "EventSupstate";
+	/** Org levels of the event analyses (区县, 街道, 社区, 网格) and the org types of orgs.json in that order. */
+	static final String[] LEVELS = { "qx", "jd", "sq", "wg" };
+	static final List<String> ORG_TYPES = java.util.Arrays.asList("area", "street", "community", "grid");
 
 	static void register(final StubServer s) {
 		s.on("CommDbService#queryPopulationTypeAnalysis", new Handler() {
@@ -59,6 +62,42 @@ class AnalysisHandlers {
 				JsonArray out = new JsonArray();
 				for (JsonObject g : grids(s, Store.str(q(r), "gridCode"))) {
 					out.add(count(Store.str(g, "name"), events(s, q(r), Store.str(g, "code")).size()));
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#queryBuildingAnalysis", new Handler() {
+			public Ans handle(Req r) {
+				return StubServer.ok(byUse(s, q(r), BaseDataHandlers.B, "useType", "mingye", "nongye", "gongye"));
+			}
+		});
+		s.on("CommDbService#queryHouseUseAnalysis", new Handler() {
+			public Ans handle(Req r) {
+				return StubServer.ok(byUse(s, q(r), BaseDataHandlers.H, "houseUse", "housing", "faceOfShore", "factory", "officialHouse",
+						"synthesizeHouse", "commercialHouse"));
+			}
+		});
+		s.on("CommDbService#queryAreaEventAnalysis", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject o = levels(count("", 0), -1);
+				for (JsonObject f : events(s, q(r), Store.str(q(r), "gridCode"))) {
+					levels(o, Math.max(Math.min(Store.str(f, "gridCode").split("-").length, 5) - 2, 0));
+				}
+				JsonArray out = new JsonArray();
+				out.add(o);
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#queryOrgEventAnalysis", new Handler() {
+			public Ans handle(Req r) {
+				JsonArray out = new JsonArray();
+				for (JsonObject g : grids(s, Store.str(q(r), "gridCode"))) {
+					JsonObject o = levels(count(Store.str(g, "name"), 0), -1);
+					for (JsonObject f : events(s, q(r), Store.str(g, "code"))) {
+						String org = Store.str(f, "selectHandleOrgId").isEmpty() ? Store.str(f, "creatorOrgId") : Store.str(f, "selectHandleOrgId");
+						levels(o, ORG_TYPES.indexOf(Store.str(s.accounts.org(org), "orgType")));
+					}
+					out.add(o);
 				}
 				return StubServer.ok(out);
 			}
@@ -179,6 +218,42 @@ class AnalysisHandlers {
 		o.addProperty("value", value);
 		o.addProperty("sum", sum);
 		return o;
+	}
+
+	/** An answer row that counts events per org level; level is an index into LEVELS, -1 for none. */
+	static JsonObject levels(JsonObject o, int level) {
+		for (String l : LEVELS) {
+			o.addProperty(l, o.has(l) ? o.get(l).getAsInt() : 0);
+		}
+		if (level >= 0) {
+			inc(o, "sum", 1);
+			inc(o, LEVELS[level], 1);
+		}
+		return o;
+	}
+
+	/** Per grid, its records counted by their use code: code 1 in the first count, 2 in the second, … */
+	static JsonArray byUse(StubServer s, JsonObject q, String table, String use, String... counts) {
+		JsonArray out = new JsonArray();
+		for (JsonObject g : grids(s, Store.str(q, "gridCode"))) {
+			JsonObject o = count(Store.str(g, "name"), 0);
+			o.addProperty("gridCode", Store.str(g, "code"));
+			o.addProperty("name", Store.str(g, "name"));
+			for (String c : counts) {
+				o.addProperty(c, 0);
+			}
+			for (JsonObject b : s.store.all(table)) {
+				String code = val(b, use);
+				if (val(b, "gridCode").startsWith(Store.str(g, "code"))) {
+					inc(o, "sum", 1);
+					if (code.matches("[1-9]") && Integer.parseInt(code) <= counts.length) {
+						inc(o, counts[Integer.parseInt(code) - 1], 1);
+					}
+				}
+			}
+			out.add(o);
+		}
+		return out;
 	}
 
 	static String gridName(StubServer s, String code) {

@@ -13,6 +13,8 @@ import stubserver.StubServer.Req;
 
 class YqHandlers {
 	static final String PERSON = "db/inspectionperson", CAR = "db/inspectioncar", RECORD = "db/inspectionrecord";
+	/** Health monitoring: where the generic answer keeps saveSbssJkjcBaseinfo's records (Community.jkjcbaseinfo), and the temperatures. */
+	static final String JKJC = "Community.jkjc";
 
 	static void register(final StubServer s) {
 		s.on("InspectionService/savePopulation", saveAll(s, PERSON));
@@ -128,6 +130,37 @@ class YqHandlers {
 					ids.add(s.store.save("db/sbssjkjcnucleic", n));
 				}
 				return StubServer.ok(ids);
+			}
+		});
+		s.on("CommunityAppService/saveSbssJkjcTemperature", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				return StubServer.ok(s.store.save(JKJC + "temperature", TaskFireHandlers.json(r.str("sbssJkjcTemperature"))));
+			}
+		});
+		s.on("CommunityAppService/isExistsSbssJkjcBaseinfo", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				String hmid = Store.str(TaskFireHandlers.json(r.str("sbssJkjcBaseinfo")), "hmid");
+				return StubServer.ok(String.valueOf(find(s, JKJC + "baseinfo", hmid, "hmid") != null));
+			}
+		});
+		s.on("CommunityAppService/queryJkjc", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject o = new JsonObject(), base = find(s, JKJC + "baseinfo", r.str("humaId"), "hmid");
+				JsonArray temps = new JsonArray(), nucleics = new JsonArray();
+				for (JsonObject t : s.store.all(JKJC + "temperature")) {
+					if (!r.str("humaId").isEmpty() && r.str("humaId").equals(Store.str(t, "hmid"))) {
+						temps.add(t);
+					}
+				}
+				for (JsonObject n : s.store.all("db/sbssjkjcnucleic")) {
+					if (base != null && Store.str(base, "id").equals(Store.str(n, "baseinfoId"))) {
+						nucleics.add(n);
+					}
+				}
+				o.add("baseinfo", base);
+				o.add("sbssJkjcTemperatures", temps);
+				o.add("nucleics", nucleics);
+				return StubServer.ok(o);
 			}
 		});
 		s.on("SkInformationService/getInfoWithId", new StubServer.Handler() {

@@ -71,6 +71,14 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 		tapMenuRow(menu, "人口分析");
 		String drawn = barLabels(next(menu, AnalysisBaseInquireActivity.class), "人口类型");
 		assertTrue(drawn, drawn.contains("|第一社区|") && !drawn.contains("第二社区"));
+		put("db/building", "{\"buildName\":\"甲楼\",\"gridCode\":\"4401-01-001-001-01\",\"useType\":\"1\"}");
+		put("db/building", "{\"buildName\":\"乙楼\",\"gridCode\":\"4401-01-001-001-01\",\"useType\":\"3\"}");
+		put("db/house", "{\"roomNumber\":\"201\",\"gridCode\":\"4401-01-001-001-01\",\"houseUse\":\"2\"}");
+		put("db/house", "{\"roomNumber\":\"202\",\"gridCode\":\"4401-01-001-001-02\",\"houseUse\":\"2\"}");
+		tapMenuRow(menu, "楼栋分析");
+		assertEquals("[[1.0, 0.0, 1.0]]", barValues(next(menu, AnalysisBaseInquireActivity.class), "楼栋使用性质"));
+		tapMenuRow(menu, "房屋分析");
+		assertEquals("[[0.0, 1.0, 0.0, 0.0, 0.0, 0.0]]", barValues(next(menu, AnalysisBaseInquireActivity.class), "房屋使用性质"));
 	}
 
 	@Test
@@ -80,14 +88,30 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 		tapMenuRow(menu, "事件类型");
 		String drawn = barLabels(next(menu, AnalysisBaseInquireActivity.class), "事件类型");
 		assertTrue(drawn, drawn.contains("|事件数|") && drawn.contains("|第一社区|"));
+		put("EventForm", "{\"gridCode\":\"4401-01-001-001-01\",\"creatorOrgId\":\"org3\",\"reportTime\":\"" + day + " 10:00:00\"}");
+		put("EventForm", "{\"gridCode\":\"4401-01-001-001-01\",\"creatorOrgId\":\"org3\",\"selectHandleOrgId\":\"org2\",\"reportTime\":\"" + day + " 11:00:00\"}");
+		tapMenuRow(menu, "处置部门");
+		assertEquals("[[1.0, 0.0, 0.0, 1.0]]", barValues(next(menu, AnalysisBaseInquireActivity.class), "事件处理机构分析"));
+	}
+
+	/** The analysis screen's bar chart, once its answer is in. */
+	private static StackBarChartView chart(Activity a, String title) throws Exception {
+		shown(a, title);
+		final LinearLayout bars = (LinearLayout) a.findViewById(R.id.frag_analysis_barchar);
+		waitFor(() -> bars.getChildCount() > 0);
+		return (StackBarChartView) ((ViewGroup) bars.getChildAt(0)).getChildAt(0);
+	}
+
+	/** The numbers the analysis screen's bar chart stacks, bar by bar. */
+	private static String barValues(Activity a, String title) throws Exception {
+		java.lang.reflect.Field values = StackBarChartView.class.getDeclaredField("mValues");
+		values.setAccessible(true);
+		return java.util.Arrays.deepToString(((java.util.List<?>) values.get(chart(a, title))).toArray());
 	}
 
 	/** The texts the analysis screen's bar chart draws, once its answer is in. */
 	private static String barLabels(Activity a, String title) throws Exception {
-		shown(a, title);
-		final LinearLayout bars = (LinearLayout) a.findViewById(R.id.frag_analysis_barchar);
-		waitFor(() -> bars.getChildCount() > 0);
-		StackBarChartView chart = (StackBarChartView) ((ViewGroup) bars.getChildAt(0)).getChildAt(0);
+		StackBarChartView chart = chart(a, title);
 		final StringBuilder drawn = new StringBuilder("|");
 		chart.layout(0, 0, 400, 400);
 		chart.render(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {

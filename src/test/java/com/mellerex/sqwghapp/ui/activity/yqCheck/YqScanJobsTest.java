@@ -32,6 +32,8 @@ import com.mellerex.sqwghapp.entity.MenuPotSelection;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.yq.YmtInfo;
 import com.mellerex.sqwghapp.h5.DefH5WebviewActivity;
+import com.mellerex.sqwghapp.ui.activity.healthys.HealthyRecordActivity;
+import com.mellerex.sqwghapp.ui.activity.healthys.HealthyRecordDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.DoorplateDatasShowActivity;
 import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
@@ -231,6 +233,37 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		JsonObject n = s.store.all("db/sbssjkjcnucleic").get(0);
 		assertEquals("g1", n.get("s_guid").getAsString());
 		assertEquals("阴性", n.get("recordResult").getAsString());
+
+		String pop = put("db/yqkeypop", "{\"username\":\"秦五\",\"identity_num\":\"440106199202024569\"}");
+		put("db/managerkeypop", "{\"username\":\"秦五\",\"identity_num\":\"440106199202024569\"}");
+		put("Community.jkjcbaseinfo", "{\"hmid\":\"" + pop + "\",\"houseNumber\":\"302\"}");
+		for (String day : new String[] { "2022-06-01", "2022-06-02" }) {
+			put("Community.jkjctemperature", "{\"hmid\":\"" + pop + "\",\"recordDate\":\"" + day + " 08:00:00\",\"recordMorning\":\"36.5\",\"symptom\":\"0\"}");
+		}
+		Activity mine = stationList(home("1", "1"), "我的登记", 0, 1);
+		tap(mine, "4569");
+		Activity confirm = start(CustomerConfirmActivity.class, started(mine, CustomerConfirmActivity.class));
+		confirm.findViewById(R.id.btn_ok).performClick();
+		Activity d = start(YqKeyPopDetailActivity.class, started(confirm, YqKeyPopDetailActivity.class));
+		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		d.findViewById(R.id.bt_heathy).performClick();
+		Activity h = start(HealthyRecordDetailActivity.class, started(d, HealthyRecordDetailActivity.class));
+		shown(h, "以下为健康检测记录 共2条");
+		h.findViewById(R.id.tv_edit_tmp).performClick();
+		Intent form = started(h, HealthyRecordActivity.class);
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // selecting no item (-1) reaches no listener, as on a device
+		Activity t;
+		try {
+			t = start(HealthyRecordActivity.class, form);
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+		((EditText) t.findViewById(R.id.yq_temp_am).findViewById(R.id.item_content)).setText("36.6");
+		((EditText) t.findViewById(R.id.yq_temp_pm).findViewById(R.id.item_content)).setText("36.8");
+		findText(root(t), "无症状").performClick();
+		t.findViewById(R.id.yq_ok).performClick();
+		waitFor(() -> s.store.count("Community.jkjctemperature") == 3);
+		assertTrue(s.store.all("Community.jkjctemperature").get(2).toString().contains("\"recordAfternoon\":\"36.8\""));
 	}
 
 	@Test
