@@ -98,6 +98,9 @@ class Handlers implements StubServer.Handler {
 		if (code.equals("qryCitypartById")) { // read by the app as a list holding the one row
 			return act(s, r, "get", "db/citypart", false);
 		}
+		if (code.toLowerCase().contains("byidnum")) { // a lookup by ID number: the list of those who have it
+			return act(s, r, "get", "db/" + noun(code), false);
+		}
 		String verb = verb(code);
 		if (verb == null) {
 			verb = verb(r.method);
