@@ -40,7 +40,7 @@ class TaskFireHandlers {
 		hp(s);
 	}
 
-	/** Tasks: submitTask stores a work order; the four list codes pick by the user's part in it. */
+	/** Tasks: submitTask stores a work order; sysUserQry lists the users of a grid; the four list codes pick by the user's part in it. */
 	static void tasks(final StubServer s) {
 		s.on("TaskManagerService/submitTask", new StubServer.Handler() {
 			public Ans handle(Req r) {
@@ -55,6 +55,30 @@ class TaskFireHandlers {
 				t.addProperty("mainName", userName(s, Store.str(m, "mainNameId")));
 				t.addProperty("gridName", Store.str(m, "gridCode"));
 				return StubServer.ok(s.store.save(TASKS, t));
+			}
+		});
+		s.on("CommDbService#sysUserQry", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject q = json(r.str("queryMap"));
+				JsonArray out = new JsonArray();
+				for (JsonObject u : s.accounts.users) {
+					for (JsonElement e : u.getAsJsonArray("orgRoles")) {
+						JsonObject org = s.accounts.org(Store.str(e.getAsJsonObject(), "orgId"));
+						if (org != null && Store.str(org, "gridCode").startsWith(Store.str(q, "gridCode"))
+								&& Store.str(u, "name").contains(Store.str(q, "name"))) {
+							JsonObject o = new JsonObject();
+							o.addProperty("id", Store.str(u, "id"));
+							o.addProperty("name", Store.str(u, "name"));
+							o.addProperty("user_zw", Store.str(u, "userZw"));
+							o.addProperty("orgName", Store.str(org, "name"));
+							o.addProperty("gridName", Store.str(org, "name"));
+							o.addProperty("roleCode", Store.str(e.getAsJsonObject(), "roleId"));
+							o.addProperty("org_role_id", Store.str(e.getAsJsonObject(), "id"));
+							out.add(o);
+						}
+					}
+				}
+				return StubServer.ok(out);
 			}
 		});
 		String[] lists = { "toDoTaskQryByPage", "assignmentTaskQryByPage", "completedTasksQryByPage", "areaTaskQryByPage" };
@@ -462,6 +486,15 @@ class TaskFireHandlers {
 		parking(s);
 		listById(s, "db/alone", "queryGglrPop");
 		deleteByIds(s, "db/alone", "delGglr");
+		s.on("CommDbService#delAloneTag", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				int n = 0;
+				for (String id : Store.str(json(r.str("deletMap")), "popIds").replace("'", "").split(",")) {
+					n += s.store.delete("db/alonetag", filter("popId", id));
+				}
+				return StubServer.ok(String.valueOf(n));
+			}
+		});
 		listById(s, "db/bslr", "queryBslrDetailPop");
 		listById(s, "db/bslrservice", "queryBslrServiceDeatil");
 		s.on("SocialAffairsService/refreshCentenarian", new StubServer.Handler() {

@@ -95,7 +95,7 @@ public class SysDistrictDao extends BaseDao{
 			dao = getDao();
 			
 			String sql = String.format("select %s,%s,%s from %s where %s=?", "id","value", "code", "SysDistrict", "code");
-			GenericRawResults<String[]> dataList = dao.queryRaw(sql, code);
+			GenericRawResults<String[]> dataList = dao.queryRaw(sql, String.valueOf(code));
 			Iterator<String[]> itr = dataList.iterator();
 			SelectionItem selectitem=null;
 			// Returns on the first matching row; any further rows with the same code are ignored,

@@ -132,5 +132,28 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 		JsonObject p = s.store.all("db/recurrentpopulation").get(1);
 		assertEquals("440101199506061234", Store.str(p, "id_number"));
 		assertEquals("2", Store.str(p, "rec_pop_status"));
+
+		JsonObject fresh = s.store.byId("db/declaration.guest", "dg1").deepCopy();
+		fresh.remove("id");
+		fresh.addProperty("roomer", "郑新客");
+		fresh.addProperty("idcardNumber", "440101200108082345");
+		fresh.addProperty("declarationStatusCode", "1");
+		String id = s.store.save("db/declaration.guest", fresh);
+		LandlordDetailInfoActivity d2 = open("租客申报", "郑新客");
+		shown(d2, "440101200108082345");
+		type(root(d2), R.id.frag_lodger_base_info_handling_suggestion, "新租客");
+		d2.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
+		confirm();
+		assertEquals("2", Store.str(s.store.byId("db/declaration.guest", id), "declarationStatusCode"));
+		RecurrentPopulationAddActivity a2 = next(d2, RecurrentPopulationAddActivity.class);
+		shown(a2, "郑新客");
+		a2.findViewById(R.id.recurrent_living_add_housename).findViewById(R.id.item_content).performClick();
+		shadowOf(a2).receiveResult(shadowOf(a2).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("houseId", "h1")
+				.putExtra("gridCode", app.getOrgGridCode()).putExtra("houseUnitCode", "101"));
+		type(root(a2), R.id.recurrent_living_add_livedate, "2024-04-02");
+		type(root(a2), R.id.recurrent_living_add_tocitydate, "2024-04-01");
+		shadowOf(a2).clickMenuItem(R.id.action_submit);
+		waitFor(() -> s.store.count("db/recurrentpopulation") == 3);
+		assertEquals("440101200108082345", Store.str(s.store.all("db/recurrentpopulation").get(2), "id_number"));
 	}
 }

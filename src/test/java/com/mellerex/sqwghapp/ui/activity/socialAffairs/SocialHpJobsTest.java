@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianInquireActivity;
@@ -21,9 +23,11 @@ import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingDetailActi
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersAddActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersDetailInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersEditActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseAddActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolAddActivity;
@@ -94,18 +98,35 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
-	public void j93_lonelyEldersListDetailAndAddNeedsAPerson() throws Exception {
+	public void j93_lonelyEldersListDetailAddNeedsAPersonAndEdit() throws Exception {
 		SocialAffairsActivity m = start(SocialAffairsActivity.class, firstMenu("pda_shsw"));
 		tapMenu(m, "孤寡老人");
 		LonelyEldersInquireActivity l = next(m, LonelyEldersInquireActivity.class);
 		tapRow(l, "孙孤老");
-		shown(next(l, LonelyEldersDetailInfoActivity.class), "孤山路2号");
+		LonelyEldersDetailInfoActivity d = next(l, LonelyEldersDetailInfoActivity.class);
+		shown(d, "孤山路2号");
 		shadowOf(l).clickMenuItem(R.id.menu_building_add);
 		LonelyEldersAddActivity a = next(l, LonelyEldersAddActivity.class);
 		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
 		assertEquals(a.getString(R.string.error_null_lonely_elders_name),
 				String.valueOf(((TextView) a.findViewById(R.id.frag_lonely_elders_add_name).findViewById(R.id.item_content)).getError()));
 		assertEquals(1, s.store.count("db/alone"));
+
+		a.findViewById(R.id.frag_lonely_elders_add_name).findViewById(R.id.item_content).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("population",
+				new Gson().fromJson("{\"id\":\"pop301\",\"name\":\"周独居\"}", ChoicePopulationVo.class)));
+		pickSpinners(root(a));
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/alone") == 2);
+		assertEquals("1", Store.str(s.store.all("db/alone").get(1), "life_status"));
+
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		LonelyEldersEditActivity e = next(d, LonelyEldersEditActivity.class);
+		TextView about = (TextView) e.findViewById(R.id.frag_lonely_elders_add_description).findViewById(R.id.item_content);
+		waitFor(() -> "独居老人".equals(about.getText().toString()));
+		about.setText("需每周探访");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> "需每周探访".equals(Store.str(row("db/alone", "al1"), "description")));
 	}
 
 	@Test
@@ -125,7 +146,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
-	public void j96_j97_rentalHouseDetailAndPatrol() throws Exception {
+	public void j96_j97_rentalHouseDetailPatrolAndEdit() throws Exception {
 		RentalHouseInquireActivity l = start(RentalHouseInquireActivity.class, firstMenu("pda_hp_rental_house"));
 		pullToRefresh(l);
 		tapRow(l, "幸福路1号101房");
@@ -140,6 +161,18 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		assertEquals("rh1", Store.str(patrol, "base_rental_house_id"));
 		shown(start(RentalPatrolDetailActivity.class, new Intent(app, RentalPatrolDetailActivity.class)
 				.putExtra("patrolId", Store.str(patrol, "id"))), "幸福路1号101房");
+
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		RentalHouseAddActivity e = next(d, RentalHouseAddActivity.class);
+		TextView tel = (TextView) e.findViewById(R.id.frag_rentalhouse_add_base_phone).findViewById(R.id.item_content);
+		waitFor(() -> "13700000001".equals(tel.getText().toString()));
+		tel.setText("13911112222");
+		type(root(e), R.id.frag_rentalhouse_add_base_birthdate, "1968-08-08");
+		type(root(e), R.id.frag_rentalhouse_add_rights_buildarea, "85");
+		type(root(e), R.id.frag_rentalhouse_add_rights_rentalarea, "40");
+		((TextView) e.findViewById(R.id.frag_rentalhouse_add_rights_roomnum).findViewById(R.id.num_edittext)).setText("2");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> "13911112222".equals(Store.str(row("db/rentalhouse", "rh1"), "owerTel")));
 	}
 
 	@Test

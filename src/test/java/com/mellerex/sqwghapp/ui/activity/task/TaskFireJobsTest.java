@@ -58,7 +58,7 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
-	public void j80_assignRequiresNameAndSendsNothing() throws Exception {
+	public void j80_assignRequiresNameThenSendsToPickedPerson() throws Exception {
 		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
 		tapMenu(m, "任务派发");
 		TaskAssignmentActivity a = next(m, TaskAssignmentActivity.class);
@@ -66,6 +66,21 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		EditText name = (EditText) a.findViewById(R.id.task_name).findViewById(R.id.item_content);
 		assertNotNull(name.getError());
 		assertEquals(0, s.store.count("db/task"));
+
+		name.setText("消防通道巡查");
+		((android.widget.Spinner) a.findViewById(R.id.task_type).findViewById(R.id.item_spinner)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
+				new com.mellerex.sqwghapp.entity.SelectionItem("g3", "第一社区网格", app.getOrgGridCode()));
+		a.findViewById(R.id.task_execute_person).findViewById(R.id.item_content).performClick();
+		TaskAssignChoiceResponsPersonActivity p = next(a, TaskAssignChoiceResponsPersonActivity.class);
+		tapRow(p, "张网格");
+		shadowOf(p).clickMenuItem(R.id.action_submit);
+		shadowOf(a).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		((TextView) a.findViewById(R.id.task_deadline).findViewById(R.id.item_content)).setText("2024-06-30");
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		waitFor(() -> s.store.count("db/task") == 1);
+		shown(todoList(), "消防通道巡查");
 	}
 
 	@Test
