@@ -83,24 +83,49 @@ class EventHandlers {
 					o.addProperty("evt_asi_id", Store.str(asi, "id"));
 					o.addProperty("nextFlowRoute", "[{\"inputVal\":\"th_xbcl\",\"inputName\":\"协办处理\"}]");
 				}
+				// ut_wgysb: 审核; ut_cl sent to an org: 分流, to a person: 处理; ut_hc: 现场核实.
+				boolean cl = mine && Store.str(f, "status").equals("ut_cl");
 				o.addProperty("isOnFlow", mine);
-				o.addProperty("isFlowSplitParamList", mine);
-				o.addProperty("isFlowHandleParamList", mine);
-				o.addProperty("isFlowVerifyParamList", mine);
+				o.addProperty("isFlowSplitParamList", cl && Store.str(f, "selectHandleUserId").isEmpty());
+				o.addProperty("isFlowHandleParamList", cl && !Store.str(f, "selectHandleUserId").isEmpty());
+				o.addProperty("isFlowVerifyParamList", mine && Store.str(f, "status").equals("ut_hc"));
 				return StubServer.ok(o);
 			}
 		});
 		s.on("EventFormService/isOpenOrRead", new StubServer.Handler() {
 			public Ans handle(Req r) {
+				List<JsonObject> copies = copiesTo(s, r);
+				boolean open = !copies.isEmpty(), read = !copies.isEmpty();
+				for (JsonObject c : copies) {
+					open &= "1".equals(Store.str(c, "openStatus"));
+					read &= "1".equals(Store.str(c, "readStatus"));
+				}
 				JsonArray v = new JsonArray();
-				v.add(false);
-				v.add(true);
-				v.add(true);
+				v.add(!copies.isEmpty());
+				v.add(open);
+				v.add(read);
 				JsonObject o = new JsonObject();
 				o.add("valueList", v);
 				return StubServer.ok(o);
 			}
 		});
+		StubServer.Handler mark = new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
+				List<JsonObject> copies = copiesTo(s, r);
+				for (JsonObject c : copies) {
+					c.addProperty(r.method.equals("updateOpenStatus") ? "openStatus" : "readStatus", "1");
+					if (p.has("readOpinion")) {
+						c.addProperty("readOpinion", Store.str(p, "readOpinion"));
+						c.addProperty("readTime", Store.now());
+					}
+					s.store.save("EventForm.copy", c);
+				}
+				return copies.isEmpty() ? StubServer.fail("没有抄告记录") : StubServer.ok("");
+			}
+		};
+		s.on("EventFormService/updateOpenStatus", mark);
+		s.on("EventFormService/updateReadStatus", mark);
 		s.on("EventFormMobileService/getEventApproveTypeByEventID", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = s.store.byId(FORMS, r.str("eventId"));
@@ -238,6 +263,39 @@ class EventHandlers {
 				d.addProperty("selectHandleUserId", Store.str(p, "sysUserId"));
 				d.addProperty("eventDealStatus", "0");
 				return StubServer.ok(s.store.save("EventDelay", d));
+			}
+		});
+		s.on("EventDelayService/approveEventDelay", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
+				JsonObject d = s.store.byId("EventDelay", Store.str(p, "eventDelayId"));
+				if (d == null || !"0".equals(Store.str(d, "eventDealStatus"))) {
+					return StubServer.fail("没有待审批的延期申请");
+				}
+				d.addProperty("eventDealStatus", "true".equals(Store.str(p, "pass")) ? "1" : "2");
+				d.addProperty("approveContent", Store.str(p, "approveContent"));
+				d.addProperty("approveUserId", Store.str(p, "sysUserId"));
+				d.addProperty("handleTime", Store.now());
+				return StubServer.ok(s.store.save("EventDelay", d));
+			}
+		});
+		s.on("CommDbService#getGridcodeByPoint", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject q = TaskFireHandlers.json(r.str("queryMap"));
+				double x = Double.parseDouble(Store.str(q, "pointX")), y = Double.parseDouble(Store.str(q, "pointY"));
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonElement e : Store.seed("grids").getAsJsonArray()) {
+					JsonObject g = e.getAsJsonObject();
+					String[] b = Store.str(g, "extent").split(",");
+					if (b.length == 4 && Store.str(g, "code").startsWith(Store.str(q, "gridCode")) && x >= Double.parseDouble(b[0])
+							&& y >= Double.parseDouble(b[1]) && x < Double.parseDouble(b[2]) && y < Double.parseDouble(b[3])) {
+						JsonObject o = new JsonObject();
+						o.addProperty("grid_code", Store.str(g, "code"));
+						o.addProperty("grid_name", Store.str(g, "name"));
+						rows.add(o);
+					}
+				}
+				return TaskFireHandlers.page(r, rows);
 			}
 		});
 		s.on("EventDelayService/displayTaskDivFlag", new StubServer.Handler() {
@@ -430,6 +488,15 @@ class EventHandlers {
 		};
 	}
 
+	/** The copy (抄告) records of the event sent to the user named in paramMapJson. */
+	static List<JsonObject> copiesTo(StubServer s, Req r) {
+		JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
+		JsonObject q = new JsonObject();
+		q.addProperty("eventId", Store.str(p, "eventId"));
+		q.addProperty("receiverId", Store.str(p, "sysUserId"));
+		return Store.str(p, "sysUserId").isEmpty() ? new ArrayList<JsonObject>() : s.store.query("EventForm.copy", q, true);
+	}
+
 	static JsonObject openAssist(StubServer s, String eventId, String orgId) {
 		JsonObject q = new JsonObject();
 		q.addProperty("eventId", eventId);
@@ -484,7 +551,8 @@ class EventHandlers {
 		return code.toLowerCase().matches("query.*event.*");
 	}
 
-	/** queryMyReportEvent: reported by me; …Done…/yb…: handled by me; …MyTask…/db…: waiting for me; else all. */
+	/** queryMyReportEvent: reported by me; …Done…/yb…: handled by me; …MyDelayTask…: extension requests others ask me to approve;
+	 *  …MyTask…/db…: waiting for me; else all. */
 	static List<JsonObject> eventList(StubServer s, Req r) {
 		String code = r.str("code").toLowerCase();
 		JsonObject q = JsonParser.parseString(r.str("queryMap").isEmpty() ? "{}" : r.str("queryMap")).getAsJsonObject();
@@ -499,6 +567,14 @@ class EventHandlers {
 				a.addProperty("evtId", Store.str(f, "id"));
 				a.addProperty("appUserId", userId);
 				in = !s.store.query(APPROVES, a, true).isEmpty();
+			} else if (code.contains("mydelaytask")) {
+				JsonObject d = new JsonObject();
+				d.addProperty("eventId", Store.str(f, "id"));
+				d.addProperty("eventDealStatus", "0");
+				in = false;
+				for (JsonObject x : s.store.query("EventDelay", d, true)) {
+					in |= !Store.str(x, "selectHandleUserId").equals(userId);
+				}
 			} else if (code.contains("mytask") || code.contains("db")) {
 				in = isHandler(f, userId, orgId);
 			} else {

@@ -127,7 +127,7 @@ public class AppConfig {
     public static final String defaultFlowKey = "event_flow_wgy";
     public static boolean ID_NUMBER_SCAN_FLAG = true;
     public static boolean IS_NEED_CHECK_SIGNTRUE = true;
-    public static boolean IS_NEED_EVENT_OFFLINE = false;
+    public static boolean IS_NEED_EVENT_OFFLINE = true;
     public static final String EVENT_LIST_TYPE_ASSISTANT = "assistant";//协警
     public static final String EVENT_LIST_TYPE_KUAIDAOQI = "kuaidaoqi";//快到期
     public static final String EVENT_LIST_TYPE_DAOQIWEICHULI = "daoqiweichuli";//到期未处理

@@ -3846,6 +3846,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		mOrderNum.setText(vo.getOrderNum());
 		mArea.setText(vo.getEventArea());
 		mAddress.setText(vo.getAddress());
+		address_x = vo.getEventX();
+		address_y = vo.getEventY();
+		selectGridCode = vo.getGridCode();
 		mContent.setText(vo.getEventContent());
 		// 报料人信息
 		mReport_person_name.setText(vo.getLinkman());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventDetailArrtListViewAdapter;
@@ -25,6 +26,7 @@ import com.mellerex.sqwghapp.entity.vo.EventFormAttachmentVo;
 import com.mellerex.sqwghapp.entity.vo.EventFormVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventNewDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventAdressSelectActivity;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
 import com.mellerex.sqwghapp.ui.widget.EventExtView;
@@ -82,6 +84,7 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 	private String mUnitListStr;
 	private String mPopListStr;
 	private String mCitypartListStr;
+	private Map<String, Object> mEventMap;	// eventForm, nextFlowRoute, taskDefinitionKey… for the host's handling bar
 
 	public static EventInfoNewFrag newInstance(String eventId, String userId, String orgId) {
 		return newInstance(eventId, userId, orgId, "");
@@ -208,6 +211,12 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 					}
 					form = gson.fromJson(vo.getData(), new TypeToken<EventFormVo>() {
 					}.getType());
+					vo = EventBLL.getByID(mEventId, getArguments().getString(ARG_PARAM_USER_ID), getArguments().getString(ARG_PARAM_ORG_ID),
+							((AppContext) mContext.getApplicationContext()).getRoleId());
+					if (vo.getResponseCode() == 0) {
+						mEventMap = gson.fromJson(vo.getData(), new TypeToken<Map<String, Object>>() {
+						}.getType());
+					}
 					vo = EventBLL.getAttachments(mEventId);
 					if (vo.getResponseCode() == 0) {
 						attrs = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
@@ -246,6 +255,9 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 					}
 					setAttrList(mEvent_before_attr, mBeforeAttrLs);
 					setAttrList(mEvent_after_attr, mAfterAttrLs);
+				}
+				if (mEventMap != null && getActivity() instanceof EventNewDetailInfoActivity) {
+					((EventNewDetailInfoActivity) getActivity()).setEventHandleWayByMap(mEventMap);
 				}
 				if (mExtTagGroupVoList != null && mExtTagGroupVoList.size() > 0) {
 					mExtView.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
+import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventMapChooseCitypartActivity;
 import com.mellerex.sqwghapp.dao.EventFormDao;
 import com.mellerex.sqwghapp.dao.event.EventDataSyncDao;
 import com.mellerex.sqwghapp.entity.event.EventForm;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +136,66 @@ public class EventJobsTest {
 		return s.store.all(table);
 	}
 
+	/** 事件管理 → list row → the event → a button of the detail's handling bar; builds the screen the button opens. */
+	private Activity fromBar(String list, String title, final String button) throws Exception {
+		Activity a = tapRow(openMenu("pda_event_manager"), list);
+		waitFor(() -> findText(root(a), title) != null);
+		clickRow(findList(root(a)), title);
+		EventNewDetailInfoActivity d = Robolectric.buildActivity(EventNewDetailInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		final View bar = d.findViewById(R.id.handle_btn_lin);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE && findText(bar, button) != null && findText(bar, button).getVisibility() == View.VISIBLE);
+		findText(bar, button).performClick();
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent i = shadowOf(d).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+	}
+
+	private static void clickRow(ListView lv, String title) {
+		int p = lv.getPositionForView(findText(lv, title));
+		lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, 0);
+	}
+
+	/** Picks the event item in the item dialog: category, then item, then confirm. */
+	private static void pickItem(EventCollectActivity a, String category, String item) {
+		a.findViewById(R.id.event_type).findViewById(R.id.item_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View pick = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			pick = d.findViewById(R.id.com_eventItem_selection_ok) != null ? d.getWindow().getDecorView() : pick;
+		}
+		((View) findText(pick, category).getParent()).performClick();
+		View row = (View) findText(pick, item).getParent();
+		row.performClick();
+		row.findViewById(R.id.node_selector).performClick();
+		pick.findViewById(R.id.com_eventItem_selection_ok).performClick();
+	}
+
+	/** 事件管理 → 事件采集: fills a report and sets its place by tapping the map chooser's point. */
+	private EventCollectActivity report(String title, String x, String y, String address) throws Exception {
+		EventCollectActivity a = (EventCollectActivity) tapRow(openMenu("pda_event_manager"), "事件采集");
+		shadowOf(Looper.getMainLooper()).idle();
+		pickItem(a, "市容环境", "占道经营");
+		waitFor(() -> findText(root(a), "派遣") != null);
+		((EditText) a.findViewById(R.id.event_title).findViewById(R.id.item_content)).setText(title);
+		((EditText) a.findViewById(R.id.event_content).findViewById(R.id.item_content)).setText(title + "，影响通行");
+		((EditText) a.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13700000007");
+		Thread.sleep(500); // taps come further apart than the double-tap guard's 500 ms, as a user's do
+		a.findViewById(R.id.event_address).performClick();
+		Intent go = shadowOf(a).getNextStartedActivity();
+		assertEquals(EventMapChooseCitypartActivity.class.getName(), go.getComponent().getClassName());
+		EventMapChooseCitypartActivity map = Robolectric.buildActivity(EventMapChooseCitypartActivity.class, go).setup().get();
+		EventMapChooseCitypartActivity.JSMapMethodInter js = (EventMapChooseCitypartActivity.JSMapMethodInter) shadowOf(
+				(android.webkit.WebView) map.findViewById(R.id.webmap)).getJavascriptInterface("eventCollectJsInter");
+		js.maploadfinished();
+		js.getAddrInfo(x, y, address);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		map.findViewById(R.id.building_confirm).performClick();
+		waitFor(() -> map.isFinishing());
+		shadowOf(a).receiveResult(go, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		Thread.sleep(500);
+		return a;
+	}
+
 	@Test
 	public void j20_menuShowsCountsAndOpensList() throws Exception {
 		seedEvent("井盖缺失", "ut_wgysb", "u9");
@@ -174,17 +236,7 @@ public class EventJobsTest {
 		final EditText type = (EditText) a.findViewById(R.id.event_type).findViewById(R.id.item_content);
 		assertEquals("消防通道堵塞", type.getText().toString());
 		// The user changes the item through the picker: open the category, tick another item, confirm.
-		type.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View pick = null;
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			pick = d.findViewById(R.id.com_eventItem_selection_ok) != null ? d.getWindow().getDecorView() : pick;
-		}
-		((View) findText(pick, "市容环境").getParent()).performClick();
-		View item = (View) findText(pick, "占道经营").getParent();
-		item.performClick();
-		item.findViewById(R.id.node_selector).performClick();
-		pick.findViewById(R.id.com_eventItem_selection_ok).performClick();
+		pickItem(a, "市容环境", "占道经营");
 		waitFor(() -> "占道经营".equals(type.getText().toString()) && findText(root(a), "派遣") != null);
 		((EditText) a.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13800000000");
 		a.findViewById(R.id.event_collect_sure_btn).performClick();
@@ -202,6 +254,11 @@ public class EventJobsTest {
 	public void j22_j23_listThenDetail() throws Exception {
 		String id = seedEvent("路灯损坏", "ut_wgysb", app.getLoginInfo().getId());
 		seedEvent("别人的事件", "ut_wgysb", "u9");
+		JsonObject copy = new JsonObject();
+		copy.addProperty("eventId", id);
+		copy.addProperty("receiverId", app.getLoginInfo().getId());
+		copy.addProperty("readStatus", "0");
+		String copyId = s.store.save("EventForm.copy", copy);
 		Activity a = tapRow(openMenu("pda_event_manager"), "已办事件");
 		waitFor(() -> findText(root(a), "路灯损坏") != null);
 		assertTrue(findText(root(a), "别人的事件") == null);
@@ -212,6 +269,9 @@ public class EventJobsTest {
 		assertEquals(id, next.getStringExtra("eventFormId"));
 		EventNewDetailInfoActivity d = Robolectric.buildActivity(EventNewDetailInfoActivity.class, next).setup().get();
 		waitFor(() -> findText(root(d), "路灯损坏，请处理") != null);
+		// Copied to me: opening it marks it opened and signed (isOpenOrRead → updateOpenStatus, updateReadStatus).
+		waitFor(() -> "1".equals(Store.str(s.store.byId("EventForm.copy", copyId), "readStatus"))
+				&& "1".equals(Store.str(s.store.byId("EventForm.copy", copyId), "openStatus")));
 	}
 
 	@Test
@@ -250,9 +310,13 @@ public class EventJobsTest {
 	@Test
 	public void j25_dispatchAsksAnotherOrgToAssist() throws Exception {
 		String id = seedEvent("河道污染", "ut_cl", "u9");
+		JsonObject sent = new JsonObject();
+		sent.addProperty("id", id);
+		sent.addProperty("selectHandleOrgId", "org3");
+		s.store.save("EventForm", sent);
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		EventApproveActivity a = open(EventApproveActivity.class, "eventId", id, "status", "ut_cl", "condition_wgzyp", "ut_cl",
-				"orgId", app.getOrgId(), "handleorgId", "org3", "toApproveFlag", EventDetailInfoActivity.PARAM_APPROVE_TYPE_FL);
+		Activity a = fromBar("我的待办", "河道污染", "分流");
+		assertTrue(a instanceof EventApproveActivity);
 		final android.widget.Spinner org = (android.widget.Spinner) a.findViewById(R.id.app_org_spn).findViewById(R.id.item_spinner);
 		waitFor(() -> org.getCount() > 0);
 		((EditText) a.findViewById(R.id.app_deadline).findViewById(R.id.item_content)).setText("3");
@@ -275,7 +339,7 @@ public class EventJobsTest {
 	@Test
 	public void j26_applyDelay() throws Exception {
 		String id = seedEvent("违章搭建", "ut_cl", "u9");
-		EventDelayApplyActivity a = open(EventDelayApplyActivity.class, "eventId", id);
+		Activity a = fromBar("我的待办", "违章搭建", "延期申请");
 		((EditText) a.findViewById(R.id.event_delay_apply_reason).findViewById(R.id.item_content)).setText("需协调多部门");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -286,9 +350,56 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void j20_j26_delayRequestCountedAndApprovedFromBar() throws Exception {
+		String id = seedEvent("占道堆放建材", "ut_cl", "u9");
+		seedEvent("广告牌松动", "ut_cl", "u9");
+		JsonObject d = new JsonObject();
+		d.addProperty("eventId", id);
+		d.addProperty("reason", "等待材料");
+		d.addProperty("selectHandleUserId", "u9");
+		d.addProperty("eventDealStatus", "0");
+		String delayId = s.store.save("EventDelay", d);
+		final ViewGroup box = (ViewGroup) openMenu("pda_event_manager").findViewById(R.id.event_manager_contain);
+		// 延期审批 counts the one request waiting for me, not every event.
+		waitFor(() -> findText(box, "延期审批") != null && findText((View) findText(box, "延期审批").getParent(), "1") != null);
+		Activity a = fromBar("延期审批", "占道堆放建材", "延期审批");
+		((EditText) a.findViewById(R.id.event_delay_apply_approve_opinion).findViewById(R.id.item_content)).setText("同意延期");
+		a.findViewById(R.id.event_delay_approve_pass_btn).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("1", Store.str(s.store.byId("EventDelay", delayId), "eventDealStatus"));
+		assertEquals("同意延期", Store.str(s.store.byId("EventDelay", delayId), "approveContent"));
+	}
+
+	@Test
+	public void j21_j31_reportsSetTheirPlaceOnTheMapAndOneIsKeptOffline() throws Exception {
+		EventCollectActivity a = report("人行道砖块破损", "37420.5", "29610.8", "样板路3号");
+		a.findViewById(R.id.event_collect_sure_btn).performClick();
+		waitFor(() -> a.isFinishing());
+		JsonObject f = rows("EventForm").get(0);
+		assertEquals("样板路3号", Store.str(f, "address"));
+		assertEquals(37420.5, Double.parseDouble(Store.str(f, "eventX")), 0.001);
+		assertEquals("4401-01-001-001-01", Store.str(f, "gridCode"));
+		// 暂存 keeps the second one on the phone; 离线事件 opens it and sends it.
+		EventCollectActivity b = report("垃圾桶满溢", "37455.0", "29580.0", "样板路9号");
+		shadowOf(b).clickMenuItem(R.id.menu_event_collect_save);
+		assertTrue(b.isFinishing());
+		assertEquals(1, rows("EventForm").size());
+		Activity list = tapRow(openMenu("pda_event_manager"), "离线事件");
+		waitFor(() -> findText(root(list), "样板路9号") != null);
+		clickRow(findList(root(list)), "样板路9号");
+		Intent i = shadowOf(list).getNextStartedActivity();
+		Activity edit = Robolectric.buildActivity(EventOfflineEditActivity.class, i).setup().get();
+		waitFor(() -> findText(root(edit), "样板路9号") != null);
+		edit.findViewById(R.id.event_collect_sure_btn).performClick();
+		waitFor(() -> rows("EventForm").size() == 2);
+		assertEquals("4401-01-001-001-01", Store.str(rows("EventForm").get(1), "gridCode"));
+		assertEquals(37455.0, Double.parseDouble(Store.str(rows("EventForm").get(1), "eventX")), 0.001);
+	}
+
+	@Test
 	public void j27_urge() throws Exception {
 		String id = seedEvent("垃圾堆放", "ut_cl", "u9");
-		EventDoRemindActivity a = open(EventDoRemindActivity.class, "eventId", id);
+		Activity a = fromBar("我的待办", "垃圾堆放", "督办");
 		a.findViewById(R.id.event_do_remind_db).performClick();
 		((EditText) a.findViewById(R.id.event_do_content).findViewById(R.id.item_content)).setText("请尽快处理");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
@@ -300,7 +411,7 @@ public class EventJobsTest {
 	@Test
 	public void j28_sendSms() throws Exception {
 		String id = seedEvent("噪音扰民", "ut_cl", "u9");
-		EventSendMessageActivity a = open(EventSendMessageActivity.class, "eventId", id);
+		Activity a = fromBar("我的待办", "噪音扰民", "发送短信");
 		((EditText) a.findViewById(R.id.event_send_message_receiver).findViewById(R.id.item_content)).setText("王五");
 		((EditText) a.findViewById(R.id.event_send_message_receiver_phone).findViewById(R.id.item_content)).setText("13900000000");
 		((EditText) a.findViewById(R.id.event_send_message_content).findViewById(R.id.item_content)).setText("已受理");
@@ -314,7 +425,12 @@ public class EventJobsTest {
 	@Test
 	public void j29_supplementShowsEarlierAndRequiresText() throws Exception {
 		String id = seedEvent("树木倒伏", "ut_cl", "u9");
-		EventAdditionActivity a = open(EventAdditionActivity.class, "eventId", id, "eventStatus", "ut_cl");
+		JsonObject other = new JsonObject();
+		other.addProperty("id", id);
+		other.addProperty("selectHandleUserId", "u9");
+		s.store.save("EventForm", other);
+		// Not on my flow: the bar offers 加单 (it is hidden on events waiting for me).
+		Activity a = fromBar("辖区事件", "树木倒伏", "加单");
 		EditText content = (EditText) a.findViewById(R.id.event_addition_content);
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
 		assertNotNull(content.getError());
@@ -338,6 +454,10 @@ public class EventJobsTest {
 	@Test
 	public void j30_unsureEventOpensForResubmit() throws Exception {
 		String id = seedEvent("位置不明的事件", "unsure", app.getLoginInfo().getId());
+		JsonObject place = GSONUtils.fromJson("{\"address\":\"滨江路5号\",\"eventX\":37510.2,\"eventY\":29433.1,\"gridName\":\"第一社区网格\","
+				+ "\"itemId\":\"ei2\",\"entryItem\":{\"id\":\"ei2\",\"applicationCode\":\"rgsx-001-02\",\"applicationName\":\"占道经营\"}}", JsonObject.class);
+		place.addProperty("id", id);
+		s.store.save("EventForm", place);
 		Activity a = tapRow(openMenu("pda_event_manager"), "不确定事件");
 		waitFor(() -> findText(root(a), "位置不明的事件") != null);
 		ListView lv = findList(root(a));
@@ -350,6 +470,15 @@ public class EventJobsTest {
 		Intent edit = shadowOf(d).getNextStartedActivity();
 		assertEquals(EventCollectActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(id, edit.getStringExtra("eventId"));
+		// Resubmitted as it was stored: its point and grid come with it.
+		EventCollectActivity c = Robolectric.buildActivity(EventCollectActivity.class, edit).setup().get();
+		waitFor(() -> findText(root(c), "滨江路5号") != null && findText(root(c), "派遣") != null);
+		((EditText) c.findViewById(R.id.event_report_person_tel).findViewById(R.id.item_content)).setText("13600000006");
+		c.findViewById(R.id.event_collect_sure_btn).performClick();
+		waitFor(() -> c.isFinishing());
+		JsonObject f = rows("EventForm").get(rows("EventForm").size() - 1);
+		assertEquals(29433.1, Double.parseDouble(Store.str(f, "eventY")), 0.001);
+		assertEquals(app.getOrgGridCode(), Store.str(f, "gridCode"));
 	}
 
 	@Test
