@@ -171,7 +171,7 @@ class Accounts {
 		seed.add("sys_grid", Store.seed("grids"));
 		JsonObject out = new JsonObject();
 		String[][] keys = { { "sys_param", "upParamtime" }, { "sys_param_type", "upParamTypetime" }, { "sys_grid", "upGridtime" },
-				{ "sys_grid_spe", "upGridtime" } };
+				{ "sys_grid_spe", "upGridtime" }, { "gis_coordinate_match", "gisCoordinateMatchtime" } };
 		for (String[] k : keys) {
 			JsonArray rows = new JsonArray();
 			String since = r.str(k[1]);

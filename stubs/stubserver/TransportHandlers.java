@@ -37,6 +37,24 @@ public class TransportHandlers {
 				return StubServer.ok(id);
 			}
 		});
+		// The people picked from the station's waiting list, as the transfer screens read them (name, identityNum, …).
+		s.on("YzdpFormAppService/addPeopleByID2Name", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonArray out = new JsonArray();
+				for (JsonElement p : r.params.getAsJsonArray("sbssYzdpTransportPeos")) {
+					JsonObject o = new JsonObject();
+					for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet()) {
+						StringBuilder k = new StringBuilder();
+						for (String w : (e.getKey().equals("username") ? "name" : e.getKey()).split("_")) {
+							k.append(k.length() == 0 || w.isEmpty() ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1));
+						}
+						o.add(k.toString(), e.getValue());
+					}
+					out.add(o);
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("YzdpFormAppService/getByIdInfo", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = s.store.byId(FORM, r.str("formId")), o = new JsonObject();

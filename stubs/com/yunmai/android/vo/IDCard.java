@@ -1,11 +1,18 @@
-// Stand-in for Yunmai's IDCard recognition result: status plus the read fields (all empty here).
+// Stand-in for Yunmai's IDCard recognition result: status plus the fields read from the card.
 package com.yunmai.android.vo;
 
 public class IDCard {
 	private final int recogStatus;
+	private final String[] fields;
 
-	public IDCard(int recogStatus) {
+	/** The fields in the order name, sex, ethnicity, birth, address, card number, authority, period, memo. */
+	public IDCard(int recogStatus, String... fields) {
 		this.recogStatus = recogStatus;
+		this.fields = fields;
+	}
+
+	private String field(int i) {
+		return i < fields.length && fields[i] != null ? fields[i] : "";
 	}
 
 	public int getRecogStatus() {
@@ -13,38 +20,38 @@ public class IDCard {
 	}
 
 	public String getName() {
-		return "";
+		return field(0);
 	}
 
 	public String getSex() {
-		return "";
+		return field(1);
 	}
 
 	public String getEthnicity() {
-		return "";
+		return field(2);
 	}
 
 	public String getBirth() {
-		return "";
+		return field(3);
 	}
 
 	public String getAddress() {
-		return "";
+		return field(4);
 	}
 
 	public String getCardNo() {
-		return "";
+		return field(5);
 	}
 
 	public String getAuthority() {
-		return "";
+		return field(6);
 	}
 
 	public String getPeriod() {
-		return "";
+		return field(7);
 	}
 
 	public String getMemo() {
-		return "";
+		return field(8);
 	}
 }

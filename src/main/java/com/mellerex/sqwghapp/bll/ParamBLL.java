@@ -113,6 +113,10 @@ public class ParamBLL {
 			gridEntryItemItemList = GSONUtils.fromJson(json.getJSONArray("event_item").toString(), new TypeToken<List<GridEntryItemItem>>() {
 			}.getType());
 		}
+		if (!json.isNull("gis_coordinate_match")) {
+			gisCoordinateMatchList = GSONUtils.fromJson(json.getJSONArray("gis_coordinate_match").toString(), new TypeToken<List<GisCoordinateMatch>>() {
+			}.getType());
+		}
 		if (!json.isNull("district_code")) {
 			districtcodeList = GSONUtils.fromJson(json.getJSONArray("district_code").toString(), new TypeToken<List<SysDistrict>>() {
 			}.getType());

@@ -1,14 +1,14 @@
 package com.mellerex.sqwghapp.entity.vo;
 
 public class InspectPopInqListVo {
-	private int id;
+	private String id;
 	private String address;
 	private String atta_photo_id;
 	private String hukou_address;
 	private String id_number;
 	private String name;
 	private String photo_url;
-	public int getId() {
+	public String getId() {
 		return id;
 	}
 	public String getAddress() {

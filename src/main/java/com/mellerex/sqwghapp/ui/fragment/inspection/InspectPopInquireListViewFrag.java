@@ -272,9 +272,9 @@ public class InspectPopInquireListViewFrag extends Fragment {
                                     isHaveFlag = false;
 
                                     for (InspectPopInqListVo oldDataItem : populationList) {
-                                        int newid = dataItem.getId();
-                                        int oldid = oldDataItem.getId();
-                                        if (newid != oldid) continue;
+                                        String newid = dataItem.getId();
+                                        String oldid = oldDataItem.getId();
+                                        if (!String.valueOf(newid).equals(oldid)) continue;
                                         isHaveFlag = true;
                                     }
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectAct
 import com.mellerex.sqwghapp.ui.id_card_info.ACamera;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.id_card_info.CarNumberInfoActivity;
+import com.mellerex.sqwghapp.ui.id_card_info.IDCardInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Roadside inspection (J32–J34), ID card (J57) and plate (J58) recognition. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 	@Test
 	public void searchInspectedPersonShowsTheirRecords() throws Exception {
 		seedRecord();
+		put("db/inspectionperson", "{\"id\":\"3f2b9c1e5a7d4e8f9b0c6d2a1e4f7a8b\",\"name\":\"陈八\",\"id_number\":\"440106197703033333\"}"); // registered in the app
 		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
 		tapMenu(m, "盘查人员");
 		InspectPopInquireActivity list = next(m, InspectPopInquireActivity.class);
@@ -112,6 +118,8 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		tapRow(list, "李四");
 		InspectPopDetailInfoActivity d = next(list, InspectPopDetailInfoActivity.class);
 		shown(d, "440106198501011111");
+		tapRow(list, "陈八");
+		shown(next(list, InspectPopDetailInfoActivity.class), "440106197703033333");
 	}
 
 	@Test
@@ -124,8 +132,40 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		shown(list, "解放路3号302");
 	}
 
+	/** Takes the card's photo on the recognition screen: a picture whose pixels carry its text, as the engine stand-in reads it. */
+	private static void photograph(ARecognize r, String card) throws Exception {
+		r.findViewById(R.id.ic_card_recognize_font_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(r).getNextStartedActivityForResult().intent;
+		byte[] b = card.getBytes("UTF-8");
+		b = Arrays.copyOf(b, (b.length + 2) / 3 * 3);
+		Bitmap photo = Bitmap.createBitmap(b.length / 3, 1, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < b.length; i += 3) {
+			photo.setPixel(i / 3, 0, 0xff000000 | (b[i] & 0xff) << 16 | (b[i + 1] & 0xff) << 8 | (b[i + 2] & 0xff));
+		}
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	@Test
-	public void idCardNotRecognisedLeavesTheFormForTyping() throws Exception {
+	public void idCardReadIsSavedAndUnreadLeavesTheFormForTyping() throws Exception {
+		ARecognize menu = start(ARecognize.class, firstMenu("pda_hp_id_card_recognize"));
+		photograph(menu, "姓名：周敏\n性别：女\n民族：汉\n住址：越秀区中山四路8号\n公民身份号码：440104198807150028");
+		menu.findViewById(R.id.ic_card_recognize_scan_btn).performClick();
+		waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult().intent.hasExtra("id_card_vo"));
+		IDCardInfoActivity info = start(IDCardInfoActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent);
+		info.findViewById(R.id.bcr_id_card_info_ok).performClick();
+		waitFor(() -> s.store.count("Population.idcard") == 1);
+		JsonObject card = s.store.all("Population.idcard").get(0);
+		assertEquals("周敏 440104198807150028 越秀区中山四路8号", card.get("ymName").getAsString() + " " + card.get("ymCardNo").getAsString()
+				+ " " + card.get("ymAddress").getAsString());
+		answer(menu, info);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> menu.isFinishing());
+		assertEquals(ARecognize.RESULT_CODE_OK, shadowOf(menu).getResultCode());
+
 		InspectionAddActivity a = start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class));
 		InspectionAddPersonInfoActivity p = personForm(a, R.id.inspection_add_person_takephoto);
 		ARecognize r = start(ARecognize.class, shadowOf(p).peekNextStartedActivityForResult().intent);

@@ -568,6 +568,9 @@ public class HomeJobsTest {
 				return AppTestSupport.findText(report.getWindow().getDecorView(), "人民路1号") != null;
 			}
 		});
+		// arcgis, the default coordinates: through the match points login stores (read back to 6 digits here)
+		assertEquals(113.26 * 102257, report.getIntent().getDoubleExtra("event_address_x", 0), 50);
+		assertEquals(23.13 * 111322, report.getIntent().getDoubleExtra("event_address_y", 0), 50);
 	}
 
 	@Test

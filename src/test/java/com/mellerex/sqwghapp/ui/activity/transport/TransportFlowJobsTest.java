@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
@@ -92,5 +93,20 @@ public class TransportFlowJobsTest extends BaseDataTestBase {
 		shadowOf(e).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("赵六", ((CommonInputView) e.findViewById(R.id.layoutUserName)).getInputContent());
 		assertEquals("440101199001011234", ((CommonInputView) e.findViewById(R.id.layoutCardNum)).getInputContent());
+		((Spinner) e.findViewById(R.id.layoutCase).findViewById(R.id.item_spinner)).setSelection(1);
+		e.onClick(e.findViewById(R.id.btnConfirm));
+		waitFor(() -> e.isFinishing());
+		HashMap<String, String> other = new HashMap<String, String>(); // a contact saved before, opened again
+		other.put("username", "孙九");
+		other.put("case_type", "3");
+		FlowLastContactUserEditActivity.startActivity(info, other, "440101199202021234");
+		FlowLastContactUserEditActivity e2 = start(FlowLastContactUserEditActivity.class, shadowOf(info).getNextStartedActivity());
+		e2.onClick(e2.findViewById(R.id.btnConfirm));
+		waitFor(() -> s.store.count("LdPop.lasttouch") == 2);
+		StringBuilder saved = new StringBuilder();
+		for (JsonObject t : s.store.all("LdPop.lasttouch")) {
+			saved.append(t.get("userName").getAsString()).append(t.get("caseType").getAsString());
+		}
+		assertEquals("赵六2孙九3", saved.toString());
 	}
 }

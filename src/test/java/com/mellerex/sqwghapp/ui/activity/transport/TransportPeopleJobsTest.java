@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import stubserver.TransportHandlers;
 
 /** J119 creating a transfer order with its people, J120 receiving the people of an order, J121 positive test reports. */
@@ -45,6 +46,16 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 	private static void back(Activity caller, Activity callee) {
 		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
 		shadowOf(caller).receiveResult(req.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Fills the order's type and call block (接车信息). */
+	private static void order(Activity add, int type, String count, String address, String unit, String user, String phone) {
+		pick(add, R.id.yq_user_peotype, type);
+		type(root(add), R.id.yq_peo_countt, count);
+		type(root(add), R.id.yq_call_address, address);
+		type(root(add), R.id.yq_call_unit, unit);
+		type(root(add), R.id.yq_call_user, user);
+		type(root(add), R.id.yq_call_userphone, phone);
 	}
 
 	/** The epidemic home picks the station (app.currentOrgan) the tiles' screens work for. */
@@ -71,12 +82,7 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 		Activity list = list(false);
 		list.findViewById(R.id.yq_sure_btn).performClick();
 		Activity add = forResult(list, AddTransUserListActivity.class);
-		pick(add, R.id.yq_user_peotype, 1);
-		type(root(add), R.id.yq_peo_countt, "1");
-		type(root(add), R.id.yq_call_address, "示范路2号");
-		type(root(add), R.id.yq_call_unit, "示范医院");
-		type(root(add), R.id.yq_call_user, "李医生");
-		type(root(add), R.id.yq_call_userphone, "13900000001");
+		order(add, 1, "1", "示范路2号", "示范医院", "李医生", "13900000001");
 		add.findViewById(R.id.btn_add_user).performClick();
 		Activity sel = forResult(add, PatientSelActivity.class);
 		sel.findViewById(R.id.btn_add_patient).performClick();
@@ -99,6 +105,37 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 		list.findViewById(R.id.llayout_container2).performClick();
 		shown(list, "隔离人员转运任务");
 		shown(list, "林*");
+		// 其它疾病: one person waiting at the station, one typed with the 24-hour answer its list asks for
+		put("db/transportpeo", "{\"username\":\"周九\",\"identity_num\":\"440106198805051236\",\"station_id\":\"" + app.currentOrgan.getId() + "\"}");
+		list.findViewById(R.id.yq_sure_btn).performClick();
+		Activity other = forResult(list, AddTransUserListActivity.class);
+		order(other, 2, "2", "示范路6号", "示范诊所", "吴医生", "13900000006");
+		other.findViewById(R.id.btn_add_user).performClick();
+		Activity waiting = forResult(other, PatientSelActivity.class);
+		((View) shown(waiting, "周九").getParent()).findViewById(R.id.img_sel).performClick();
+		waiting.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> waiting.isFinishing());
+		back(other, waiting);
+		other.findViewById(R.id.btn_add_user).performClick();
+		Activity sel2 = forResult(other, PatientSelActivity.class);
+		sel2.findViewById(R.id.btn_add_patient).performClick();
+		Activity typed = forResult(sel2, AddTransportUserActivity.class);
+		type(root(typed), R.id.yq_user_name, "郑十");
+		pick(typed, R.id.yq_check_card_type, 2);
+		type(root(typed), R.id.yq_check_card_number, "E12345678");
+		type(root(typed), R.id.yq_user_mobile, "13800000011");
+		pick(typed, R.id.yq_case_source, 2);
+		pick(typed, R.id.yq_negative_nucleic_24hours, 1);
+		typed.findViewById(R.id.yq_sure_btn).performClick();
+		back(sel2, typed);
+		back(other, sel2);
+		other.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> other.isFinishing());
+		StringBuilder peos = new StringBuilder();
+		for (JsonObject p : s.store.all(TransportHandlers.PEO)) {
+			peos.append(p.get("name").getAsString()).append(p.get("identityNum").getAsString()).append(Store.str(p, "negativeNucleic24hours")).append(";");
+		}
+		assertEquals("林一440106199001011235;周九440106198805051236;郑十E123456781;", peos.toString());
 	}
 
 	@Test
