@@ -132,6 +132,25 @@ class SbssHandlers {
 				return Handlers.act(s, r, "add", "db/checkrecord", false);
 			}
 		});
+		s.on("CommDbService#sbssPreQryHouseBuildCitypartById", new StubServer.Handler() {
+			public Ans handle(Req r) { // the house-building with the fields of its city part (houseBuild_id)
+				JsonObject row = s.store.byId("db/housebuild", Store.str(JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), "id"));
+				JsonArray out = new JsonArray();
+				if (row != null) {
+					JsonObject f = new JsonObject();
+					f.addProperty("houseBuild_id", Store.str(row, "id"));
+					java.util.List<JsonObject> parts = s.store.query("db/citypart", f, true);
+					if (!parts.isEmpty()) { // the newest
+						parts.get(0).remove("id");
+						for (String k : parts.get(0).keySet()) {
+							row.add(k, parts.get(0).get(k));
+						}
+					}
+					out.add(row);
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#queryRelatedHouseBuildNotMpd", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				return Handlers.act(s, r, "get", "db/housebuild", false);

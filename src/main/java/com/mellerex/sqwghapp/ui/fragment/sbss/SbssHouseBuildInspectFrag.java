@@ -2427,9 +2427,8 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 			}
 		}
 		// 初始化
-		String gridName[] = new String[4];
+		String gridName[] = new String[5]; // one name per level of a grid code (AppConfig.DEFAULT_GRID_LEVEL)
 		if (!StringUtils.isEmpty(mOrgGridCode)) {
-			// A code with more than four dash-separated parts would index past gridName.
 			String code[] = mOrgGridCode.split("-");
 			String codeStr = "";
 			for (int i = 0; i < code.length; i++) {

@@ -74,6 +74,13 @@ public class SbssJobsTest extends BaseDataTestBase {
 		shown(d, "91440101X");
 		d.findViewById(R.id.sbss_detail_approve).performClick();
 		waitFor(() -> "3".equals(row("db/unit", id).get("check_status").getAsString()));
+		put("db/population", "{\"name\":\"孙丽\",\"id_number\":\"440101198805051234\",\"address\":\"解放路21号301\",\"population_type\":\"resident_population\"}");
+		put("db/population", "{\"name\":\"周强\",\"id_number\":\"440101197703031234\",\"address\":\"解放路22号402\",\"population_type\":\"resident_population\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "周强");
+		shown(next(list, SbssPopulationDetailActivity.class), "解放路22号402");
 	}
 
 	@Test
@@ -159,6 +166,25 @@ public class SbssJobsTest extends BaseDataTestBase {
 		a.findViewById(R.id.sbss_building_inspect_sure_btn).performClick();
 		waitFor(() -> "2".equals(row("db/building", id).get("check_status").getAsString()));
 		assertEquals(1, s.store.query("db/checkrecord", json("{\"record_id\":\"" + id + "\"}"), true).size());
+		String hb = put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"30号\",\"address\":\"解放路30号\",\"house_use\":\"2\",\"house_property\":\"2\",\"house_type\":\"1\",\"is_doorbuild\":\"0\",\"check_status\":\"1\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"31号\",\"address\":\"解放路31号\",\"house_use\":\"1\",\"check_status\":\"1\"}");
+		put("db/citypart", "{\"houseBuild_id\":\"" + hb + "\",\"business_ser_type\":\"1\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "解放路30号");
+		Activity d = next(list, SbssHouseBuildingDetailActivity.class);
+		shown(d, "无公共设施"); // the house_use row of sbss_detail_house_build_info
+		d.findViewById(R.id.sbss_house_approve_btn).performClick();
+		Activity c = next(d, SbssInspectActivity.class);
+		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < 3; i++) { // 确定: door page, building page, then submit
+			Thread.sleep(600); // NoDoubleClickListener
+			c.findViewById(R.id.sbss_doorplate_inspect_sure_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> "2".equals(row("db/housebuild", hb).get("check_status").getAsString()));
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
