@@ -150,6 +150,24 @@ public class SbssJobsTest extends BaseDataTestBase {
 		JsonObject st = s.store.query("db/student", json("{\"id_number\":\"110105201001011232\"}"), true).get(0);
 		assertEquals(unit, st.get("unit_id").getAsString());
 		assertEquals("李小明", st.get("name").getAsString());
+		put("db/unit", "{\"name\":\"解放商行\",\"organ_code\":\"91440101N\",\"check_status\":\"2\"}");
+		String factory = put("db/unit", "{\"name\":\"解放机械厂\",\"organ_code\":\"91440101M\",\"check_status\":\"2\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "单位");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "解放机械厂");
+		Activity u = next(list, SbssUnitDetailActivity.class);
+		shown(u, "登记相关从业人员").performClick();
+		SbssEmployeeNewAddActivity e = next(u, SbssEmployeeNewAddActivity.class);
+		((TextView) ((View) shown(e, "姓名").getParent()).findViewById(R.id.item_content)).setText("吴工");
+		((TextView) ((View) shown(e, "证件号码").getParent()).findViewById(R.id.item_content)).setText("440101198001011237");
+		pickSpinners(root(e));
+		shadowOf(e).clickMenuItem(R.id.action_submit);
+		waitFor(e::isFinishing);
+		JsonObject em = s.store.query("db/employee", json("{\"name\":\"吴工\"}"), true).get(0);
+		assertEquals(factory, em.get("unit_id").getAsString());
+		assertEquals("440101198001011237", em.get("id_number").getAsString());
+		assertEquals("01", em.get("nation").getAsString());
 	}
 
 	@Test
