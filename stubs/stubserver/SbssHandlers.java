@@ -21,7 +21,7 @@ class SbssHandlers {
 			{ "sbssInsUnitSo", "db/unit" }, { "sbssInsPopRec", "db/population" }, { "sbssInsPopFor", "db/population" } };
 	/** Lists whose code names no table; ids are the rows already linked ("-1": none). */
 	static final String[][] LIST = { { "queryRelatedDoorplate", "db/doorplate" }, { "queryRelatedHouseBuild", "db/housebuild" },
-			{ "queryRelatedHouse", "db/house" }, { "qryWaterByHouseId", "db/housewater" } };
+			{ "queryRelatedHouse", "db/house" } };
 	/** Tables whose rows a check record (record_id) marks with its check_status. */
 	static final String[] CHECKED = { "db/building", "db/doorplate", "db/housebuild", "db/house", "db/population", "db/unit" };
 	/** Offline download: local table name → stand-in table and the field linking it to the doorplate. */
@@ -130,6 +130,18 @@ class SbssHandlers {
 					}
 				}
 				return Handlers.act(s, r, "add", "db/checkrecord", false);
+			}
+		});
+		s.on("CommDbService#qryWaterByHouseId", new StubServer.Handler() {
+			public Ans handle(Req r) { // the house's records; none when no house is named
+				JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+				JsonArray out = new JsonArray();
+				if (!Store.str(q, "house_id").isEmpty()) {
+					for (JsonObject o : s.store.query("db/housewater", q, true)) {
+						out.add(o);
+					}
+				}
+				return StubServer.ok(out);
 			}
 		});
 		s.on("CommDbService#sbssPreQryHouseBuildCitypartById", new StubServer.Handler() {

@@ -434,16 +434,19 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j73_inspectWatersideHouse() throws Exception {
-		String id = put("db/housewater", "{\"river_name\":\"沙河涌\",\"water_use\":12}");
+		put("db/housewater", "{\"house_id\":\"h31\",\"river_name\":\"猎德涌\",\"water_use\":20}");
+		String other = put("db/housewater", "{\"house_id\":\"h32\",\"river_name\":\"车陂涌\",\"water_use\":30}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
 		tapMenu(home, "涉山涉水");
 		Activity a = next(home, SbssHouseInspectWaterInfoActivity.class);
-		waitFor(() -> findText(root(a), "沙河涌") != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(findText(root(a), "车陂涌")); // no house was named: no other house's record
+		type(root(a), R.id.sbss_house_inspect_river_name, "沙河涌");
 		type(root(a), R.id.sbss_house_inspect_water_use, "15");
 		shadowOf(a).clickMenuItem(R.id.action_submit);
 		waitFor(a::isFinishing);
-		assertEquals("15", row("db/housewater", id).get("water_use").getAsString());
-		assertEquals("沙河涌", row("db/housewater", id).get("river_name").getAsString());
+		assertEquals("15", s.store.query("db/housewater", json("{\"river_name\":\"沙河涌\"}"), true).get(0).get("water_use").getAsString());
+		assertEquals("车陂涌", row("db/housewater", other).get("river_name").getAsString());
 	}
 
 	@Test
