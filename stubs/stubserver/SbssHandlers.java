@@ -175,6 +175,9 @@ class SbssHandlers {
 					return StubServer.fail("房屋栋不存在");
 				}
 				for (String house : Store.str(q, "ids").replace("'", "").split(",")) {
+					if (s.store.byId("db/house", house) == null) {
+						continue; // an update touches existing houses only
+					}
 					JsonObject u = new JsonObject();
 					u.addProperty("id", house);
 					u.addProperty("housebuild_id", Store.str(q, "id"));

@@ -216,6 +216,15 @@ public class SbssJobsTest extends BaseDataTestBase {
 		a.findViewById(R.id.centenarian_server_info_btn).performClick();
 		waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(hb, row("db/house", house).get("housebuild_id").getAsString());
+		put("db/housebuild", "{\"address\":\"解放路40号1栋\"}");
+		put("db/housebuild", "{\"address\":\"解放路40号2栋\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋关联");
+		Activity m = next(home, SbssChooseHouseBuildActivity.class);
+		tapRow(m, "解放路40号2栋");
+		tapRow(m, "解放路40号2栋"); // a second tap clears the choice
+		m.findViewById(R.id.centenarian_server_info_btn).performClick();
+		assertEquals("请选择房屋（栋）", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
