@@ -21,7 +21,7 @@ class SbssHandlers {
 			{ "sbssInsUnitSo", "db/unit" }, { "sbssInsPopRec", "db/population" }, { "sbssInsPopFor", "db/population" } };
 	/** Lists whose code names no table; ids are the rows already linked ("-1": none). */
 	static final String[][] LIST = { { "queryRelatedDoorplate", "db/doorplate" }, { "queryRelatedHouseBuild", "db/housebuild" },
-			{ "queryRelatedHouse", "db/house" }, { "qryWaterByHouseId", "db/housewater" } };
+			{ "queryRelatedHouse", "db/house" } };
 	/** Tables whose rows a check record (record_id) marks with its check_status. */
 	static final String[] CHECKED = { "db/building", "db/doorplate", "db/housebuild", "db/house", "db/population", "db/unit" };
 	/** Offline download: local table name → stand-in table and the field linking it to the doorplate. */
@@ -132,6 +132,37 @@ class SbssHandlers {
 				return Handlers.act(s, r, "add", "db/checkrecord", false);
 			}
 		});
+		s.on("CommDbService#qryWaterByHouseId", new StubServer.Handler() {
+			public Ans handle(Req r) { // the house's records; none when no house is named
+				JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+				JsonArray out = new JsonArray();
+				if (!Store.str(q, "house_id").isEmpty()) {
+					for (JsonObject o : s.store.query("db/housewater", q, true)) {
+						out.add(o);
+					}
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#sbssPreQryHouseBuildCitypartById", new StubServer.Handler() {
+			public Ans handle(Req r) { // the house-building with the fields of its city part (houseBuild_id)
+				JsonObject row = s.store.byId("db/housebuild", Store.str(JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), "id"));
+				JsonArray out = new JsonArray();
+				if (row != null) {
+					JsonObject f = new JsonObject();
+					f.addProperty("houseBuild_id", Store.str(row, "id"));
+					java.util.List<JsonObject> parts = s.store.query("db/citypart", f, true);
+					if (!parts.isEmpty()) { // the newest
+						parts.get(0).remove("id");
+						for (String k : parts.get(0).keySet()) {
+							row.add(k, parts.get(0).get(k));
+						}
+					}
+					out.add(row);
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#queryRelatedHouseBuildNotMpd", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				return Handlers.act(s, r, "get", "db/housebuild", false);
@@ -144,6 +175,9 @@ class SbssHandlers {
 					return StubServer.fail("房屋栋不存在");
 				}
 				for (String house : Store.str(q, "ids").replace("'", "").split(",")) {
+					if (s.store.byId("db/house", house) == null) {
+						continue; // an update touches existing houses only
+					}
 					JsonObject u = new JsonObject();
 					u.addProperty("id", house);
 					u.addProperty("housebuild_id", Store.str(q, "id"));

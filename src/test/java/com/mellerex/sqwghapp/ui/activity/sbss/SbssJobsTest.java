@@ -74,6 +74,13 @@ public class SbssJobsTest extends BaseDataTestBase {
 		shown(d, "91440101X");
 		d.findViewById(R.id.sbss_detail_approve).performClick();
 		waitFor(() -> "3".equals(row("db/unit", id).get("check_status").getAsString()));
+		put("db/population", "{\"name\":\"孙丽\",\"id_number\":\"440101198805051234\",\"address\":\"解放路21号301\",\"population_type\":\"resident_population\"}");
+		put("db/population", "{\"name\":\"周强\",\"id_number\":\"440101197703031234\",\"address\":\"解放路22号402\",\"population_type\":\"resident_population\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "周强");
+		shown(next(list, SbssPopulationDetailActivity.class), "解放路22号402");
 	}
 
 	@Test
@@ -143,6 +150,24 @@ public class SbssJobsTest extends BaseDataTestBase {
 		JsonObject st = s.store.query("db/student", json("{\"id_number\":\"110105201001011232\"}"), true).get(0);
 		assertEquals(unit, st.get("unit_id").getAsString());
 		assertEquals("李小明", st.get("name").getAsString());
+		put("db/unit", "{\"name\":\"解放商行\",\"organ_code\":\"91440101N\",\"check_status\":\"2\"}");
+		String factory = put("db/unit", "{\"name\":\"解放机械厂\",\"organ_code\":\"91440101M\",\"check_status\":\"2\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "单位");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "解放机械厂");
+		Activity u = next(list, SbssUnitDetailActivity.class);
+		shown(u, "登记相关从业人员").performClick();
+		SbssEmployeeNewAddActivity e = next(u, SbssEmployeeNewAddActivity.class);
+		((TextView) ((View) shown(e, "姓名").getParent()).findViewById(R.id.item_content)).setText("吴工");
+		((TextView) ((View) shown(e, "证件号码").getParent()).findViewById(R.id.item_content)).setText("440101198001011237");
+		pickSpinners(root(e));
+		shadowOf(e).clickMenuItem(R.id.action_submit);
+		waitFor(e::isFinishing);
+		JsonObject em = s.store.query("db/employee", json("{\"name\":\"吴工\"}"), true).get(0);
+		assertEquals(factory, em.get("unit_id").getAsString());
+		assertEquals("440101198001011237", em.get("id_number").getAsString());
+		assertEquals("01", em.get("nation").getAsString());
 	}
 
 	@Test
@@ -159,6 +184,25 @@ public class SbssJobsTest extends BaseDataTestBase {
 		a.findViewById(R.id.sbss_building_inspect_sure_btn).performClick();
 		waitFor(() -> "2".equals(row("db/building", id).get("check_status").getAsString()));
 		assertEquals(1, s.store.query("db/checkrecord", json("{\"record_id\":\"" + id + "\"}"), true).size());
+		String hb = put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"30号\",\"address\":\"解放路30号\",\"house_use\":\"2\",\"house_property\":\"2\",\"house_type\":\"1\",\"is_doorbuild\":\"0\",\"check_status\":\"1\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"31号\",\"address\":\"解放路31号\",\"house_use\":\"1\",\"check_status\":\"1\"}");
+		put("db/citypart", "{\"houseBuild_id\":\"" + hb + "\",\"business_ser_type\":\"1\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		tapRow(list, "解放路30号");
+		Activity d = next(list, SbssHouseBuildingDetailActivity.class);
+		shown(d, "无公共设施"); // the house_use row of sbss_detail_house_build_info
+		d.findViewById(R.id.sbss_house_approve_btn).performClick();
+		Activity c = next(d, SbssInspectActivity.class);
+		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < 3; i++) { // 确定: door page, building page, then submit
+			Thread.sleep(600); // NoDoubleClickListener
+			c.findViewById(R.id.sbss_doorplate_inspect_sure_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> "2".equals(row("db/housebuild", hb).get("check_status").getAsString()));
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -172,6 +216,15 @@ public class SbssJobsTest extends BaseDataTestBase {
 		a.findViewById(R.id.centenarian_server_info_btn).performClick();
 		waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(hb, row("db/house", house).get("housebuild_id").getAsString());
+		put("db/housebuild", "{\"address\":\"解放路40号1栋\"}");
+		put("db/housebuild", "{\"address\":\"解放路40号2栋\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋关联");
+		Activity m = next(home, SbssChooseHouseBuildActivity.class);
+		tapRow(m, "解放路40号2栋");
+		tapRow(m, "解放路40号2栋"); // a second tap clears the choice
+		m.findViewById(R.id.centenarian_server_info_btn).performClick();
+		assertEquals("请选择房屋（栋）", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -390,16 +443,19 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j73_inspectWatersideHouse() throws Exception {
-		String id = put("db/housewater", "{\"river_name\":\"沙河涌\",\"water_use\":12}");
+		put("db/housewater", "{\"house_id\":\"h31\",\"river_name\":\"猎德涌\",\"water_use\":20}");
+		String other = put("db/housewater", "{\"house_id\":\"h32\",\"river_name\":\"车陂涌\",\"water_use\":30}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
 		tapMenu(home, "涉山涉水");
 		Activity a = next(home, SbssHouseInspectWaterInfoActivity.class);
-		waitFor(() -> findText(root(a), "沙河涌") != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(findText(root(a), "车陂涌")); // no house was named: no other house's record
+		type(root(a), R.id.sbss_house_inspect_river_name, "沙河涌");
 		type(root(a), R.id.sbss_house_inspect_water_use, "15");
 		shadowOf(a).clickMenuItem(R.id.action_submit);
 		waitFor(a::isFinishing);
-		assertEquals("15", row("db/housewater", id).get("water_use").getAsString());
-		assertEquals("沙河涌", row("db/housewater", id).get("river_name").getAsString());
+		assertEquals("15", s.store.query("db/housewater", json("{\"river_name\":\"沙河涌\"}"), true).get(0).get("water_use").getAsString());
+		assertEquals("车陂涌", row("db/housewater", other).get("river_name").getAsString());
 	}
 
 	@Test
