@@ -138,6 +138,7 @@ class EventHandlers {
 				return StubServer.ok(s.accounts.orgs);
 			}
 		});
+		s.on("EventFormService/getAllOrgTree", s.handlers.get("EventFormMobileService/getAppOrgLists"));
 		s.on("EventFormMobileService/getAppUserLists", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonArray out = new JsonArray();

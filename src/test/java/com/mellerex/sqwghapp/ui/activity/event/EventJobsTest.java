@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
@@ -283,28 +287,48 @@ public class EventJobsTest {
 	}
 
 	@Test
-	public void j24_dispatchNeedsOpinionThenMovesEvent() throws Exception {
-		String id = seedEvent("道路积水", "ut_wgysb", "u9");
+	public void j24_dispatchNeedsOpinionThenMovesEventWithCopy() throws Exception {
+		String id = seedEvent("道路积水", "ut_cl", "u9");
+		JsonObject sent = new JsonObject();
+		sent.addProperty("id", id);
+		sent.addProperty("selectHandleOrgId", app.getOrgId());
+		s.store.save("EventForm", sent);
 		// Robolectric's spinner otherwise fires onItemSelected even on an empty adapter, which a phone never does.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		EventApproveSingleActivity a = open(EventApproveSingleActivity.class, "eventId", id, "status", "ut_wgysb",
-				"orgId", app.getOrgId(), "toApproveFlag", EventDetailInfoActivity.PARAM_APPROVE_TYPE_SH);
+		Activity a = fromBar("我的待办", "道路积水", "分流");
 		final android.widget.Spinner org = (android.widget.Spinner) a.findViewById(R.id.app_org_spn).findViewById(R.id.item_spinner);
 		final android.widget.Spinner man = (android.widget.Spinner) a.findViewById(R.id.app_handleman_spn).findViewById(R.id.item_spinner);
-		waitFor(() -> org.getCount() > 0);
+		final android.widget.Spinner copyOrg = (android.widget.Spinner) a.findViewById(R.id.app_copy_org_spn).findViewById(R.id.item_spinner);
+		waitFor(() -> org.getCount() > 0 && copyOrg.getCount() > 3);
 		org.setSelection(2);
 		waitFor(() -> man.getCount() > 0);
-		View sure = a.findViewById(R.id.event_approve_single_activity_sure_btn);
+		((EditText) a.findViewById(R.id.app_deadline).findViewById(R.id.item_content)).setText("3");
+		View sure = a.findViewById(R.id.event_approve_activity_sure_btn);
 		sure.performClick();
 		assertEquals("请输入处理意见", ShadowToast.getTextOfLatestToast());
+		// 抄送: the copy org, then its people in the chooser.
+		copyOrg.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.app_copy_persons).findViewById(R.id.item_content).performClick();
+		Intent go = shadowOf(a).getNextStartedActivity();
+		EventChoiceCopyPersonsActivity pick = Robolectric.buildActivity(EventChoiceCopyPersonsActivity.class, go).setup().get();
+		waitFor(() -> findText(root(pick), "王短信") != null);
+		((View) findText(root(pick), "王短信").getParent()).performClick();
+		shadowOf(pick).clickMenuItem(R.id.action_submit);
+		shadowOf(a).receiveResult(go, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		((EditText) a.findViewById(R.id.app_copy_content)).setText("请知悉");
 		((EditText) a.findViewById(R.id.app_handlemsg_content)).setText("请社区处理");
 		sure.performClick();
-		waitFor(() -> a.isFinishing());
+		waitFor(() -> !rows("EventForm.copy").isEmpty());
 		JsonObject ap = rows("EventForm.approve").get(0);
 		assertEquals("请社区处理", Store.str(ap, "approveContent"));
 		JsonObject f = s.store.byId("EventForm", id);
-		assertEquals("ut_cl", Store.str(f, "status"));
+		assertEquals("ut_hc", Store.str(f, "status"));
 		assertEquals("org3", Store.str(f, "selectHandleOrgId"));
+		JsonObject cc = rows("EventForm.copy").get(0);
+		assertEquals(id, Store.str(cc, "eventId"));
+		assertEquals("u3", Store.str(cc, "receiverId"));
+		assertEquals("请知悉", Store.str(cc, "copyOpinion"));
 	}
 
 	@Test
@@ -372,7 +396,14 @@ public class EventJobsTest {
 
 	@Test
 	public void j21_j31_reportsSetTheirPlaceOnTheMapAndOneIsKeptOffline() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.11);
+		fix.setLongitude(113.31);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		EventCollectActivity a = report("人行道砖块破损", "37420.5", "29610.8", "样板路3号");
+		// The fix, through the match points login stores (read back to 6 digits), is the located point.
+		assertEquals(113.31 * 102257, AppConfig.DEFAULT_X, 50);
+		assertEquals(23.11 * 111322, AppConfig.DEFAULT_Y, 50);
 		a.findViewById(R.id.event_collect_sure_btn).performClick();
 		waitFor(() -> a.isFinishing());
 		JsonObject f = rows("EventForm").get(0);
