@@ -118,8 +118,9 @@ class SbssHandlers {
 				return StubServer.ok(ids.toString());
 			}
 		});
-		s.on("CommDbService#sbssInsertCheckRecord", new StubServer.Handler() {
-			public Ans handle(Req r) {
+		for (String code : new String[] { "sbssInsertCheckRecord", "sbssUpdateCheckDoorplate" }) {
+		s.on("CommDbService#" + code, new StubServer.Handler() {
+			public Ans handle(Req r) { // the check record; its object takes its check_status
 				JsonObject rec = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
 				for (String t : CHECKED) {
 					if (s.store.byId(t, Store.str(rec, "record_id")) != null) {
@@ -132,6 +133,7 @@ class SbssHandlers {
 				return Handlers.act(s, r, "add", "db/checkrecord", false);
 			}
 		});
+		}
 		s.on("CommDbService#qryWaterByHouseId", new StubServer.Handler() {
 			public Ans handle(Req r) { // the house's records; none when no house is named
 				JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();

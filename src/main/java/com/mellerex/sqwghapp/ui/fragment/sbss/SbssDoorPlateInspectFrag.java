@@ -1390,7 +1390,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		// gridNames[i] receives the name of the grid whose code is the first i+1 dash-separated
 		// segments of mOrgGridCode. For example, "A-B-C" looks up "A", then "A-B", then "A-B-C". A
 		// prefix with no grid leaves its slot null.
-		String gridNames[] = new String[4];
+		String gridNames[] = new String[5];
 		// 取门牌社区网格信息
 		if (!StringUtils.isEmpty(mOrgGridCode)) {
 			String[] orgGridCode = mOrgGridCode.split("-");

@@ -1930,7 +1930,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
 
         }
 
-        String[] aa = new String[4];
+        String[] aa = new String[5];
         if (!StringUtils.isEmpty(mOrgGridCode)) {
             // Each dash-separated prefix of the grid code is looked up in turn: "A-B-C" is looked
             // up as "A", "A-B" and "A-B-C", and the names found go to positions 0, 1 and 2 of aa.

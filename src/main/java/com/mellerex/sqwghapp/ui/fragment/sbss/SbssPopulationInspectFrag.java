@@ -2159,10 +2159,10 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 	private void setPopulationData() {
 		Resources res = getResources();
 		Set<String> keySet = mPopulation.keySet();
-		// Holds grid names by level, index 0 to 3, from splitting the organisation grid code on
-		// "-". Only index 1 is read later, to suggest a police-station name. A code with more than
-		// four segments would overflow this array.
-		String[] gridName = new String[4];
+		// Holds grid names by level, index 0 to 4 (AppConfig.DEFAULT_GRID_LEVEL), from splitting
+		// the organisation grid code on "-". Only index 1 is read later, to suggest a
+		// police-station name.
+		String[] gridName = new String[5];
 		setHukouData();
 		for (String key : keySet) {
 			// 户籍所在地特殊处理

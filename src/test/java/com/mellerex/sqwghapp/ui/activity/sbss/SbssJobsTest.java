@@ -203,6 +203,38 @@ public class SbssJobsTest extends BaseDataTestBase {
 		}
 		waitFor(() -> "2".equals(row("db/housebuild", hb).get("check_status").getAsString()));
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		// doorplate, house and person checks name the grids of wgy01's five-level code
+		String dp = put("db/doorplate", "{\"address\":\"中山路12号\",\"doorplate_number\":\"12号\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
+		put("db/house", "{\"address\":\"中山路12号502\",\"road_name\":\"中山路\",\"doorplate_number\":\"12号\",\"room_no\":\"502\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
+		put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021234\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
+		tapMenu(home, "门牌");
+		list = next(home, SbssListActivity.class);
+		tapRow(list, "中山路12号");
+		d = next(list, SbssDoorNumberDetailActivity.class);
+		shown(d, "12号");
+		shadowOf(d).clickMenuItem(R.id.menu_inspection);
+		c = next(d, SbssInspectActivity.class);
+		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(600);
+		c.findViewById(R.id.sbss_doorplate_inspect_sure_btn).performClick();
+		waitFor(() -> "2".equals(row("db/doorplate", dp).get("check_status").getAsString())); // sbssUpdateCheckDoorplate
+		tapMenu(home, "房屋");
+		list = next(home, SbssListActivity.class);
+		tapRow(list, "中山路12号502");
+		d = next(list, SbssHouseDetailActivity.class);
+		ShadowToast.reset();
+		shadowOf(d).clickMenuItem(R.id.menu_inspection);
+		next(d, SbssInspectActivity.class);
+		waitFor(() -> ShadowToast.showedToast("获取信息成功")); // then its rows are built
+		tapMenu(home, "人口");
+		list = next(home, SbssListActivity.class);
+		tapRow(list, "陈红");
+		d = next(list, SbssPopulationDetailActivity.class);
+		shown(d, "中山路12号502");
+		d.findViewById(R.id.sbss_population_approve).performClick();
+		Activity pd = d;
+		waitFor(() -> shadowOf(pd).peekNextStartedActivity() != null); // after its house link is read
+		shown(next(d, SbssInspectActivity.class), "440101199002021234"); // the house page's id_number row
 	}
 
 	@Test
