@@ -81,6 +81,12 @@ class BaseDataHandlers {
 				return StubServer.ok(b.rows(P, "houseId", r.str("houseId")));
 			}
 		});
+		s.on("PopulationService/getIdCardByCardNo", new Handler() {
+			public Ans handle(Req r) {
+				List<JsonObject> cards = s.store.query("Population.idcard", TaskFireHandlers.filter("ymCardNo", r.str("cardNumber")), true);
+				return StubServer.ok(cards.isEmpty() ? "" : cards.get(0));
+			}
+		});
 		s.on("CommDbService#popTagsQueryByPopId", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject pop = s.store.byId(P, Store.str(q(r, "queryMap"), "id"));

@@ -85,6 +85,7 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
         // list is only loaded here.
         initSpinnerContent();
         setData();
+        check();
     }
 
     private void initView() {

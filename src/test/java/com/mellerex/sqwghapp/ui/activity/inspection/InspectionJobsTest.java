@@ -161,6 +161,12 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		JsonObject card = s.store.all("Population.idcard").get(0);
 		assertEquals("周敏 440104198807150028 越秀区中山四路8号", card.get("ymName").getAsString() + " " + card.get("ymCardNo").getAsString()
 				+ " " + card.get("ymAddress").getAsString());
+		// The same card read again is known: the form is locked and confirming saves nothing more.
+		IDCardInfoActivity again = start(IDCardInfoActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent);
+		waitFor(() -> !again.findViewById(R.id.bcr_id_card_info_number).findViewById(R.id.item_content).isEnabled());
+		assertEquals("身份证信息已存在，不能继续修改", ShadowToast.getTextOfLatestToast());
+		again.findViewById(R.id.bcr_id_card_info_ok).performClick();
+		assertEquals(1, s.store.count("Population.idcard"));
 		answer(menu, info);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> menu.isFinishing());
