@@ -134,6 +134,45 @@ class SbssHandlers {
 			}
 		});
 		}
+		for (final String[] c : new String[][] { { "qryPopHouseNum", "db/housepoprelate" }, { "qryPopHouseBuildNum", "db/buildpoprelate" } }) {
+			s.on("CommDbService#" + c[0], new StubServer.Handler() {
+				public Ans handle(Req r) { // how many houses (buildings) the person is linked to
+					JsonObject f = new JsonObject();
+					f.addProperty("population_id", Store.str(JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), "popId"));
+					JsonObject n = new JsonObject();
+					n.addProperty("total", String.valueOf(s.store.query(c[1], f, true).size()));
+					JsonArray out = new JsonArray();
+					out.add(n);
+					return StubServer.ok(out);
+				}
+			});
+		}
+		s.on("CommDbService#sbssUpdPopulationCheckStatus", new StubServer.Handler() {
+			public Ans handle(Req r) { // the person's check_status takes the status sent
+				JsonObject q = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+				JsonObject u = new JsonObject();
+				u.addProperty("id", Store.str(q, "id"));
+				u.addProperty("check_status", Store.str(q, "status"));
+				return s.store.byId("db/population", Store.str(q, "id")) == null ? StubServer.fail("记录不存在") : StubServer.ok(s.store.save("db/population", u));
+			}
+		});
+		for (final String code : new String[] { "qryPopUnitNumById", "isHouseExsitobject" }) {
+			s.on("CommDbService#" + code, new StubServer.Handler() {
+				public Ans handle(Req r) { // the people and units linked to the house
+					JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+					JsonObject f = new JsonObject();
+					f.addProperty("house_id", Store.str(q, "houseId") + Store.str(q, "house_id"));
+					int pop = s.store.query("db/housepoprelate", f, true).size(), unit = s.store.query("db/unit", f, true).size();
+					JsonObject n = new JsonObject();
+					n.addProperty("popNum", pop);
+					n.addProperty("unitNum", unit);
+					n.addProperty("isexitcount", String.valueOf(pop + unit));
+					JsonArray out = new JsonArray();
+					out.add(n);
+					return StubServer.ok(out);
+				}
+			});
+		}
 		s.on("CommDbService#qryWaterByHouseId", new StubServer.Handler() {
 			public Ans handle(Req r) { // the house's records; none when no house is named
 				JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -205,8 +206,8 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		// doorplate, house and person checks name the grids of wgy01's five-level code
 		String dp = put("db/doorplate", "{\"address\":\"中山路12号\",\"doorplate_number\":\"12号\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
-		put("db/house", "{\"address\":\"中山路12号502\",\"road_name\":\"中山路\",\"doorplate_number\":\"12号\",\"room_no\":\"502\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
-		put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021234\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
+		String house = put("db/house", "{\"address\":\"中山路12号502\",\"road_name\":\"中山路\",\"doorplate_number\":\"12号\",\"room_no\":\"502\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
+		String pop = put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021234\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
 		tapMenu(home, "门牌");
 		list = next(home, SbssListActivity.class);
 		tapRow(list, "中山路12号");
@@ -224,8 +225,20 @@ public class SbssJobsTest extends BaseDataTestBase {
 		d = next(list, SbssHouseDetailActivity.class);
 		ShadowToast.reset();
 		shadowOf(d).clickMenuItem(R.id.menu_inspection);
-		next(d, SbssInspectActivity.class);
+		put("db/housepoprelate", "{\"house_id\":\"" + house + "\",\"population_id\":\"" + pop + "\"}");
+		c = next(d, SbssInspectActivity.class);
 		waitFor(() -> ShadowToast.showedToast("获取信息成功")); // then its rows are built
+		for (int i = 0; i < 3; i++) { // 确定: door page (its check record), house page, water page
+			Thread.sleep(600);
+			c.findViewById(R.id.sbss_house_inspect_sure_btn).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		}
+		Intent ri = shadowOf(c).getNextStartedActivity();
+		Activity ra = start(SbssHouseRelatedActivity.class, ri);
+		ra.findViewById(R.id.sbss_check_sure).performClick(); // the house has a person: isHouseExsitobject
+		waitFor(ra::isFinishing);
+		shadowOf(c).receiveResult(ri, shadowOf(ra).getResultCode(), shadowOf(ra).getResultIntent());
+		waitFor(() -> "2".equals(row("db/house", house).get("check_status").getAsString())); // sbssUpdHouseCheckStatus
 		tapMenu(home, "人口");
 		list = next(home, SbssListActivity.class);
 		tapRow(list, "陈红");
@@ -234,7 +247,13 @@ public class SbssJobsTest extends BaseDataTestBase {
 		d.findViewById(R.id.sbss_population_approve).performClick();
 		Activity pd = d;
 		waitFor(() -> shadowOf(pd).peekNextStartedActivity() != null); // after its house link is read
-		shown(next(d, SbssInspectActivity.class), "440101199002021234"); // the house page's id_number row
+		c = next(d, SbssInspectActivity.class);
+		shown(c, "440101199002021234"); // the house page's id_number row
+		c.findViewById(R.id.sbss_person_inspect_sure_btn).performClick(); // 下一步: updSbssPop, then the linked counts
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sbss_inspect_finish_btn) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sbss_inspect_finish_btn).performClick(); // 完成
+		waitFor(() -> "2".equals(row("db/population", pop).get("check_status").getAsString()));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof ProgressDialog && g.isShowing()));
 	}
 
 	@Test
