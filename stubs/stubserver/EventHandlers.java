@@ -94,7 +94,7 @@ class EventHandlers {
 		});
 		s.on("EventFormService/isOpenOrRead", new StubServer.Handler() {
 			public Ans handle(Req r) {
-				List<JsonObject> copies = copiesTo(s, r);
+				List<JsonObject> copies = copiesTo(s, JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject());
 				boolean open = !copies.isEmpty(), read = !copies.isEmpty();
 				for (JsonObject c : copies) {
 					open &= "1".equals(Store.str(c, "openStatus"));
@@ -112,7 +112,7 @@ class EventHandlers {
 		StubServer.Handler mark = new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
-				List<JsonObject> copies = copiesTo(s, r);
+				List<JsonObject> copies = copiesTo(s, p);
 				for (JsonObject c : copies) {
 					c.addProperty(r.method.equals("updateOpenStatus") ? "openStatus" : "readStatus", "1");
 					if (p.has("readOpinion")) {
@@ -489,9 +489,8 @@ class EventHandlers {
 		};
 	}
 
-	/** The copy (抄告) records of the event sent to the user named in paramMapJson. */
-	static List<JsonObject> copiesTo(StubServer s, Req r) {
-		JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
+	/** The copy (抄告) records of the event sent to the user named in the request's paramMapJson (p). */
+	static List<JsonObject> copiesTo(StubServer s, JsonObject p) {
 		JsonObject q = new JsonObject();
 		q.addProperty("eventId", Store.str(p, "eventId"));
 		q.addProperty("receiverId", Store.str(p, "sysUserId"));

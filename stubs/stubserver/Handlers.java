@@ -98,9 +98,6 @@ class Handlers implements StubServer.Handler {
 		if (code.equals("qryCitypartById")) { // read by the app as a list holding the one row
 			return act(s, r, "get", "db/citypart", false);
 		}
-		if (code.toLowerCase().contains("byidnum")) { // a lookup by ID number: the list of those who have it
-			return act(s, r, "get", "db/" + noun(code), false);
-		}
 		String verb = verb(code);
 		if (verb == null) {
 			verb = verb(r.method);
@@ -109,7 +106,8 @@ class Handlers implements StubServer.Handler {
 			verb = "get";
 		}
 		String table = "db/" + (code.isEmpty() ? noun(r.method) : noun(code));
-		return act(s, r, verb == null ? "other" : verb, table, code.toLowerCase().contains("byid"));
+		// a fetch by record id answers one row; a lookup by ID number (…ByIdNum…) the list of those who have it
+		return act(s, r, verb == null ? "other" : verb, table, code.toLowerCase().matches(".*byid(?!num).*"));
 	}
 
 	/** Any other Service/method: the method name gives the action and the entity. */

@@ -118,8 +118,7 @@ class SbssHandlers {
 				return StubServer.ok(ids.toString());
 			}
 		});
-		for (String code : new String[] { "sbssInsertCheckRecord", "sbssUpdateCheckDoorplate" }) {
-		s.on("CommDbService#" + code, new StubServer.Handler() {
+		s.on("CommDbService#sbssInsertCheckRecord", new StubServer.Handler() {
 			public Ans handle(Req r) { // the check record; its object takes its check_status
 				JsonObject rec = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
 				for (String t : CHECKED) {
@@ -133,7 +132,7 @@ class SbssHandlers {
 				return Handlers.act(s, r, "add", "db/checkrecord", false);
 			}
 		});
-		}
+		s.on("CommDbService#sbssUpdateCheckDoorplate", s.handlers.get("CommDbService#sbssInsertCheckRecord"));
 		for (final String[] c : new String[][] { { "qryPopHouseNum", "db/housepoprelate" }, { "qryPopHouseBuildNum", "db/buildpoprelate" } }) {
 			s.on("CommDbService#" + c[0], new StubServer.Handler() {
 				public Ans handle(Req r) { // how many houses (buildings) the person is linked to
