@@ -186,13 +186,16 @@ class EventHandlers {
 				return StubServer.ok(s.store.save(APPROVES, a));
 			}
 		});
-		s.on("EventFormService/getEventApproveContents", new StubServer.Handler() {
+		s.on("EventFormService/getApproveByEventID", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = new JsonObject();
 				f.addProperty("evtId", r.str("eventId"));
 				List<JsonObject> rows = s.store.query(APPROVES, f, true);
 				JsonArray list = new JsonArray();
 				for (int i = rows.size() - 1; i >= 0; i--) {
+					// the list shows a step's handler and org as userName/orgName, its detail as appUserName/appOrgName
+					rows.get(i).addProperty("userName", Store.str(rows.get(i), "appUserName"));
+					rows.get(i).addProperty("orgName", Store.str(rows.get(i), "appOrgName"));
 					list.add(rows.get(i));
 				}
 				JsonObject o = new JsonObject();

@@ -161,6 +161,7 @@ class Handlers implements StubServer.Handler {
 		}
 		JsonObject f = filter(r, payload, true);
 		if (verb.equals("delete")) {
+			f.keySet().removeAll(COMMON);
 			if (f.size() == 0) {
 				return StubServer.fail("缺少删除条件");
 			}
