@@ -286,7 +286,7 @@ public class EventJobsTest {
 		// 处理流程: the earlier step is listed with its content and handler (the last one stands for the current step).
 		findText(d.findViewById(R.id.tab), "处理流程").performClick();
 		final ListView flow = (ListView) d.findViewById(R.id.event_pro_listview);
-		waitFor(() -> flow.getAdapter().getCount() > 1);
+		waitFor(() -> flow.getAdapter().getCount() > 1 && flow.getHeight() > 0);
 		View step = flow.getAdapter().getView(0, null, flow);
 		assertNotNull(findText(step, "已转交社区处理"));
 		assertNotNull(findText(step, "李四"));
