@@ -1,4 +1,4 @@
-// Stand-in for the app's server: notices, WeChat reports, transport stations and red-code people.
+// Stand-in for the app's server: notices, WeChat reports, transport stations, red-code people and contact tracing.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -61,6 +61,40 @@ class NoticeYqHandlers {
 						o.addProperty("gender", Store.str(h, "gender"));
 						out.add(o);
 					}
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#qryLastTouchInfo", new StubServer.Handler() { // the traced person's last contacts as saveLastTouchInfo stored them
+			public Ans handle(Req r) {
+				JsonObject q = new JsonObject();
+				q.addProperty("ldpopIdentityNum", Store.str(query(r), "identityNum"));
+				JsonArray out = new JsonArray();
+				for (JsonObject t : s.store.query("LdPop.lasttouch", q, true)) {
+					for (String[] n : new String[][] { { "username", "userName" }, { "identity_num", "confirmIdentityNum" },
+							{ "case_report_id", "caseReportId" }, { "case_type", "caseType" }, { "is_clear_case", "isClearCase" } }) {
+						t.addProperty(n[0], Store.str(t, n[1]));
+					}
+					out.add(t);
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("LdPopAppService/qryLdDetailAdd", new StubServer.Handler() { // the key person, with the details saveLdInfo stored for them
+			public Ans handle(Req r) {
+				JsonObject q = new JsonObject();
+				q.addProperty("identityNum", r.str("identityNum"));
+				List<JsonObject> pop = s.store.query(YqCheckHandlers.POP, q, true);
+				JsonObject out = pop.isEmpty() ? new JsonObject() : pop.get(0);
+				out.remove("id");
+				out.addProperty("identityNum", r.str("identityNum"));
+				out.addProperty("identityType", Store.str(out, "identity_type"));
+				List<JsonObject> ld = s.store.query("LdPop", q, true);
+				if (!ld.isEmpty()) {
+					for (Map.Entry<String, JsonElement> e : ld.get(0).entrySet()) {
+						out.add(e.getKey(), e.getValue());
+					}
+					out.addProperty("username", Store.str(ld.get(0), "userName"));
 				}
 				return StubServer.ok(out);
 			}

@@ -13,9 +13,12 @@ import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.flow.FlowEditActivity;
+import com.mellerex.sqwghapp.ui.activity.flow.FlowInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.flow.FlowLastContactUserEditActivity;
 import com.mellerex.sqwghapp.ui.activity.flow.RedCodeChoseActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
+import com.mellerex.sqwghapp.ui.activity.yqCheck.YqKeyPopDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.buz.CommonInputView;
 
 import org.junit.Test;
@@ -26,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** J118 dispatch of a transfer order and the station detail; J122 picking the red-code person on a tracing form. */
+import stubserver.YqCheckHandlers;
+
+/** J118 dispatch of a transfer order and the station detail; J122 contact tracing (last contact, tracing details) from a key person. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportFlowJobsTest extends BaseDataTestBase {
 
@@ -77,36 +82,61 @@ public class TransportFlowJobsTest extends BaseDataTestBase {
 		return v.hasOnClickListeners() ? v : null;
 	}
 
-	@Test
-	public void j122_pickRedCodePersonForLastContact() throws Exception {
-		put("YzdpForm.hongma", "{\"username\":\"赵六\",\"identityNum\":\"440101199001011234\",\"gender\":\"男\"}");
-		put("YzdpForm.hongma", "{\"username\":\"钱七\",\"identityNum\":\"440101199202021234\",\"gender\":\"女\"}");
-		Activity info = start(Activity.class, new Intent());
-		FlowLastContactUserEditActivity.startActivity(info, new HashMap<String, String>(), "440101199202021234");
-		FlowLastContactUserEditActivity e = start(FlowLastContactUserEditActivity.class, shadowOf(info).getNextStartedActivity());
+	/** On the traced person's flow screen: 编辑 the last contact, pick the red-code person and a case type, 确认; the name the editor opened with. */
+	private String lastContact(FlowInfoActivity f, String name, int caseType) throws Exception {
+		f.onClick(f.findViewById(R.id.bt_user_edit));
+		IntentForResult edit = shadowOf(f).getNextStartedActivityForResult();
+		FlowLastContactUserEditActivity e = start(FlowLastContactUserEditActivity.class, edit.intent);
+		String opened = ((CommonInputView) e.findViewById(R.id.layoutUserName)).getInputContent();
 		shown(e, "选择").performClick();
 		IntentForResult req = shadowOf(e).getNextStartedActivityForResult();
 		assertEquals(1007, req.requestCode);
 		RedCodeChoseActivity c = start(RedCodeChoseActivity.class, req.intent);
-		waitFor(() -> findText(root(c), "钱七") == null && findText(root(c), "赵六") != null);
-		tapRow(c, "赵六");
+		waitFor(() -> findText(root(c), "钱七") == null && findText(root(c), name) != null);
+		tapRow(c, name);
 		shadowOf(e).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		assertEquals("赵六", ((CommonInputView) e.findViewById(R.id.layoutUserName)).getInputContent());
-		assertEquals("440101199001011234", ((CommonInputView) e.findViewById(R.id.layoutCardNum)).getInputContent());
-		((Spinner) e.findViewById(R.id.layoutCase).findViewById(R.id.item_spinner)).setSelection(1);
+		((Spinner) e.findViewById(R.id.layoutCase).findViewById(R.id.item_spinner)).setSelection(caseType - 1);
 		e.onClick(e.findViewById(R.id.btnConfirm));
 		waitFor(() -> e.isFinishing());
-		HashMap<String, String> other = new HashMap<String, String>(); // a contact saved before, opened again
-		other.put("username", "孙九");
-		other.put("case_type", "3");
-		FlowLastContactUserEditActivity.startActivity(info, other, "440101199202021234");
-		FlowLastContactUserEditActivity e2 = start(FlowLastContactUserEditActivity.class, shadowOf(info).getNextStartedActivity());
-		e2.onClick(e2.findViewById(R.id.btnConfirm));
-		waitFor(() -> s.store.count("LdPop.lasttouch") == 2);
-		StringBuilder saved = new StringBuilder();
-		for (JsonObject t : s.store.all("LdPop.lasttouch")) {
-			saved.append(t.get("userName").getAsString()).append(t.get("caseType").getAsString());
+		shadowOf(f).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
+		return opened;
+	}
+
+	@Test
+	public void j122_pickRedCodePersonForLastContact() throws Exception {
+		put("YzdpForm.hongma", "{\"username\":\"赵六\",\"identityNum\":\"440101199001011234\",\"gender\":\"男\"}");
+		put("YzdpForm.hongma", "{\"username\":\"钱七\",\"identityNum\":\"440101199202021234\",\"gender\":\"女\"}");
+		put("YzdpForm.hongma", "{\"username\":\"孙九\",\"identityNum\":\"440101198803031234\",\"gender\":\"男\"}");
+		put(YqCheckHandlers.POP, "{\"username\":\"钱七\",\"identity_num\":\"440101199202021234\"}");
+		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class,
+				new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "440101199202021234"));
+		waitFor(() -> d.findViewById(R.id.bt_flow_manager).isShown());
+		d.findViewById(R.id.bt_flow_manager).performClick();
+		FlowInfoActivity f = next(d, FlowInfoActivity.class);
+		assertEquals("", lastContact(f, "赵六", 2));
+		shown(f, "440101199001011234");
+		shown(f, "无症状感染者");
+		assertEquals("赵六", lastContact(f, "孙九", 3)); // opened again, the editor holds the contact shown
+		shown(f, "440101198803031234");
+		shown(f, "疑似病例");
+		assertEquals(null, findText(root(f), "赵六"));
+
+		shown(f, "钱七");
+		f.onClick(f.findViewById(R.id.bt_flow_edit));
+		IntentForResult edit = shadowOf(f).getNextStartedActivityForResult();
+		FlowEditActivity fe = start(FlowEditActivity.class, edit.intent);
+		assertEquals("钱七", ((CommonInputView) fe.findViewById(R.id.layoutUserName)).getInputContent());
+		fe.onClick(fe.findViewById(R.id.btnSubmit));
+		assertEquals("请输入年龄", ShadowToast.getTextOfLatestToast());
+		type(root(fe), R.id.layoutAge, "31");
+		type(root(fe), R.id.layoutPhone, "13712345678");
+		for (int row : new int[] { R.id.layoutFirstContactTime, R.id.layoutLastContactTime, R.id.layoutSeperateBeginTime, R.id.layoutSeperateEndTime }) {
+			type(root(fe), row, "2022-05-0" + (row == R.id.layoutSeperateEndTime ? 9 : 2));
 		}
-		assertEquals("赵六2孙九3", saved.toString());
+		((Spinner) fe.findViewById(R.id.layoutHaveSymptom).findViewById(R.id.item_spinner)).setSelection(2);
+		fe.onClick(fe.findViewById(R.id.btnSubmit));
+		waitFor(() -> fe.isFinishing());
+		shadowOf(f).receiveResult(edit.intent, shadowOf(fe).getResultCode(), null);
+		shown(f, "13712345678");
 	}
 }
