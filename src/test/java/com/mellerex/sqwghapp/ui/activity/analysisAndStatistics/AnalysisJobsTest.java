@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
@@ -167,8 +169,9 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 	public void j127_knowledgePageShowsOnTheGridHomeTab() throws Exception {
 		app.setWebViewNull();
 		MainActivity home = start(MainActivity.class, new android.content.Intent());
+		waitFor(() -> ((ViewPager) home.findViewById(R.id.vpager)).getAdapter() != null);
 		home.setSelectItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> home.findViewById(R.id.web_linear) != null);
 		WebView page = (WebView) ((LinearLayout) home.findViewById(R.id.web_linear)).getChildAt(0);
 		assertEquals(NetInfo.servicedownPath + "/htmls/knowledgeIndex.html", ((Posting) Shadow.extract(page)).url);
 	}

@@ -38,6 +38,7 @@ import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.bll.BaseBLL;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.dao.VersionDao;
@@ -101,6 +102,7 @@ public class HomeJobsTest {
 	public void setUp() throws Exception {
 		s = AppTestSupport.startServer();
 		app = (AppContext) RuntimeEnvironment.getApplication();
+		BaseBLL.isShowFlag = false; // as at a fresh start: a late answer of an earlier test may have left its re-login dialog unanswered
 	}
 
 	@After
@@ -199,7 +201,12 @@ public class HomeJobsTest {
 
 	/** Epidemic home → my info → account info. */
 	private AccountInfoActivity accountFromEpidemicHome() throws Exception {
-		Activity home = loginRemembered();
+		final Activity home = loginRemembered();
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.frag_main_logout_img2) != null;
+			}
+		});
 		home.findViewById(R.id.frag_main_logout_img2).performClick();
 		MyInfoActivity my = next(home, MyInfoActivity.class);
 		my.findViewById(R.id.frag_more_my_info_sel).performClick();
