@@ -56,10 +56,11 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 	@Test
 	public void j45_addAndEditHousehold() throws Exception {
 		house = put("db/house", "{\"address\":\"人民路6号\",\"gridCode\":\"4401-01-001-001-01\"}");
-		String p = put("db/population", "{\"name\":\"郑十\",\"houseId\":\"" + house + "\"}");
+		String p = put("db/population", "{\"name\":\"郑十\",\"houseId\":\"" + house + "\",\"tags\":\"tag_db\"}");
 		HomeAddActivity add = start(HomeAddActivity.class, new Intent().putExtra("houseId", house).putExtra("home_reg_type", "house_live"));
 		root(add).findViewById(R.id.home_add_baseinfo_live_homer_name).findViewById(R.id.item_content).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("population", picked(p, "郑十")));
+		shown(add, "低保户"); // the homer's tags
 		((TextView) root(add).findViewById(R.id.home_add_baseinfo_live_in_date).findViewById(R.id.item_content)).setText("2024-01-01");
 		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> s.store.count("db/home") == 1);
@@ -72,6 +73,7 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		TextView remarks = (TextView) root(e).findViewById(R.id.home_add_baseinfo_live_remarks).findViewById(R.id.item_content);
 		waitFor(() -> "郑十".equals(((TextView) root(e).findViewById(R.id.home_add_baseinfo_live_homer_name)
 				.findViewById(R.id.item_content)).getText().toString()));
+		shown(e, "低保户");
 		remarks.setText("长期租住");
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "长期租住".equals(row("db/home", id).get("remarks").getAsString()));

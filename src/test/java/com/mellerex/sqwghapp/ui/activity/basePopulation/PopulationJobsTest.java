@@ -77,6 +77,7 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
 		PopulationDetailInfoEditActivity e = next(d, PopulationDetailInfoEditActivity.class);
 		waitFor(() -> "王五".equals(text(root(e), R.id.popu_add_baseinfo_name)));
+		shown(e, "低保户");
 		type(root(e), R.id.popu_add_baseinfo_name, "王五改");
 		fillRest(e, put("db/house", "{\"address\":\"和平路3号\"}"));
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
@@ -94,7 +95,9 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		PopulationInquireActivity a = open(PopulationInquireActivity.class);
 		shadowOf(a).clickMenuItem(R.id.menu_building_add);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_popup_button1).performClick();
-		return next(a, PopulationAddInfoActivity.class);
+		PopulationAddInfoActivity add = next(a, PopulationAddInfoActivity.class);
+		shown(add, "低保户"); // the tag list, which saving reads
+		return add;
 	}
 
 	/** Fills every other required field; the house comes back from the house picker. */

@@ -2,7 +2,6 @@ package com.mellerex.sqwghapp.ui.activity.sbss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,6 +37,8 @@ import com.mellerex.sqwghapp.ui.activity.DoorplateListActivity;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.MainActivity;
 import com.mellerex.sqwghapp.ui.activity.scanAndGetAddress.GetAddressExActivity;
 import com.mellerex.sqwghapp.ui.fragment.main.MainFrag;
+import com.mellerex.sqwghapp.ui.fragment.sbss.DoorPlateListFrag;
+import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseListFrag;
 import androidx.fragment.app.Fragment;
 import com.mellerex.uiwidget.ui.MipcaActivityCapture;
 import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
@@ -87,8 +89,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 	@Test
 	public void j61_missingEmployeeShowsFailure() throws Exception {
 		start(SbssAutoEmployeeDetailActivity.class, new Intent().putExtra("populationId", "nope"));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取数据失败"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("获取数据失败")); // not the launcher's toast
 	}
 
 	@Test
@@ -158,6 +159,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		SbssListActivity list = next(home, SbssListActivity.class);
 		tapRow(list, "解放机械厂");
 		Activity u = next(list, SbssUnitDetailActivity.class);
+		shown(u, "91440101M"); // the unit loaded, which 登记相关从业人员 hands on
 		shown(u, "登记相关从业人员").performClick();
 		SbssEmployeeNewAddActivity e = next(u, SbssEmployeeNewAddActivity.class);
 		((TextView) ((View) shown(e, "姓名").getParent()).findViewById(R.id.item_content)).setText("吴工");
@@ -184,7 +186,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.sbss_building_inspect_sure_btn).performClick();
 		waitFor(() -> "2".equals(row("db/building", id).get("check_status").getAsString()));
-		assertEquals(1, s.store.query("db/checkrecord", json("{\"record_id\":\"" + id + "\"}"), true).size());
+		waitFor(() -> s.store.query("db/checkrecord", json("{\"record_id\":\"" + id + "\"}"), true).size() == 1);
 		String hb = put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"30号\",\"address\":\"解放路30号\",\"house_use\":\"2\",\"house_property\":\"2\",\"house_type\":\"1\",\"is_doorbuild\":\"0\",\"check_status\":\"1\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
 		put("db/housebuild", "{\"road_name\":\"解放路\",\"doorplate_number\":\"31号\",\"address\":\"解放路31号\",\"house_use\":\"1\",\"check_status\":\"1\"}");
 		put("db/citypart", "{\"houseBuild_id\":\"" + hb + "\",\"business_ser_type\":\"1\"}");
@@ -194,6 +196,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		tapRow(list, "解放路30号");
 		Activity d = next(list, SbssHouseBuildingDetailActivity.class);
 		shown(d, "无公共设施"); // the house_use row of sbss_detail_house_build_info
+		ShadowToast.reset(); // the building check's 获取信息成功 is still the latest toast
 		d.findViewById(R.id.sbss_house_approve_btn).performClick();
 		Activity c = next(d, SbssInspectActivity.class);
 		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -210,7 +213,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		String pop = put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021234\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
 		tapMenu(home, "门牌");
 		list = next(home, SbssListActivity.class);
-		tapRow(list, "中山路12号");
+		tapRowOn(list, DoorPlateListFrag.class, "中山路12号"); // the house and person pages name it too
 		d = next(list, SbssDoorNumberDetailActivity.class);
 		shown(d, "12号");
 		shadowOf(d).clickMenuItem(R.id.menu_inspection);
@@ -221,8 +224,9 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(() -> "2".equals(row("db/doorplate", dp).get("check_status").getAsString())); // sbssUpdateCheckDoorplate
 		tapMenu(home, "房屋");
 		list = next(home, SbssListActivity.class);
-		tapRow(list, "中山路12号502");
+		tapRowOn(list, SbssHouseListFrag.class, "中山路12号502");
 		d = next(list, SbssHouseDetailActivity.class);
+		shown(d, "中山路12号502");
 		ShadowToast.reset();
 		shadowOf(d).clickMenuItem(R.id.menu_inspection);
 		put("db/housepoprelate", "{\"house_id\":\"" + house + "\",\"population_id\":\"" + pop + "\"}");
@@ -552,6 +556,23 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(() -> "2".equals(((TextView) d.findViewById(R.id.dooorplate_msg_show_house_count)).getText().toString()));
 		assertEquals("http://127.0.0.1:" + s.getPort() + "/csfw_mobileserver/statistics/testMap.do",
 				shadowOf((android.webkit.WebView) d.findViewById(R.id.bmapView)).getLastLoadedUrl());
+	}
+
+	/** Taps the row holding the text on the list page of that class (SbssListActivity loads all its pages at once). */
+	private static void tapRowOn(SbssListActivity list, Class<? extends Fragment> page, String text) throws Exception {
+		View[] row = new View[1];
+		waitFor(() -> {
+			for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+				row[0] = page.isInstance(f) && f.getView() != null ? findText(f.getView(), text) : row[0];
+			}
+			return row[0] != null;
+		});
+		View v = row[0];
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		AdapterView<?> lv = (AdapterView<?>) v.getParent();
+		lv.performItemClick(v, lv.getPositionForView(v), 0);
 	}
 
 	private static JsonObject json(String s) {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -184,7 +185,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		assertEquals("车牌号码不能为空", String.valueOf(((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number)
 				.findViewById(R.id.item_content)).getError()));
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number).findViewById(R.id.item_content)).setText("粤A12345");
-		waitFor(() -> s.store.count("db/basecar") == 1);
+		waitFor(() -> s.store.count("db/basecar") == 1 && "新增车辆成功".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_name).findViewById(R.id.item_content)).setText("冯司机");
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_id_card_number).findViewById(R.id.item_content))
 				.setText("440101198801011234");

@@ -51,9 +51,10 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
 		waitFor(() -> !p.getString("hospital_id", "").isEmpty());
 		Activity d = start(YqKeyPopDetailActivity.class, new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", ID));
-		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		shown(d, "郑*"); // the loaded person, name masked
 		d.findViewById(R.id.bt_is_key).performClick();
 		Activity c = next(d, YqImportantCheckActivity.class);
+		shown(c, "郑九");
 		shown(c, "健康登记").performClick();
 		((EditText) in(c, R.id.yq_seperate_begin_time, R.id.item_content)).setText("2022-05-01 08:00");
 		((EditText) in(c, R.id.yq_seperate_end_time, R.id.item_content)).setText("2022-05-15 08:00");

@@ -212,9 +212,10 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		put("db/yqkeypop", "{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}");
 		Intent i = new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "44010619880808246X");
 		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class, i);
-		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		shown(d, "郑*"); // the loaded person, name masked
 		d.findViewById(R.id.bt_is_key).performClick();
 		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(d, YqImportantCheckActivity.class));
+		shown(c, "郑九");
 		shown(c, "转入登记");
 		c.findViewById(R.id.yq_sure_btn).performClick();
 		assertEquals("责任部门不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -245,7 +246,7 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		Activity confirm = start(CustomerConfirmActivity.class, started(mine, CustomerConfirmActivity.class));
 		confirm.findViewById(R.id.btn_ok).performClick();
 		Activity d = start(YqKeyPopDetailActivity.class, started(confirm, YqKeyPopDetailActivity.class));
-		waitFor(() -> d.findViewById(R.id.bt_is_key).isShown());
+		shown(d, "秦*");
 		d.findViewById(R.id.bt_heathy).performClick();
 		Activity h = start(HealthyRecordDetailActivity.class, started(d, HealthyRecordDetailActivity.class));
 		shown(h, "以下为健康检测记录 共2条");
@@ -315,6 +316,7 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		picked(add, "mSelectionItem", new SelectionItem("", "示范社区", "4401-01-001-001"));
 		add.findViewById(R.id.yq_sure_btn).performClick();
 		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(add, YqImportantCheckActivity.class));
+		shown(c, "冯十");
 		shown(c, "健康登记").performClick();
 		((EditText) c.findViewById(R.id.yq_seperate_begin_time).findViewById(R.id.item_content)).setText("2022-06-01 08:00");
 		((EditText) c.findViewById(R.id.yq_seperate_end_time).findViewById(R.id.item_content)).setText("2022-06-15 08:00");
