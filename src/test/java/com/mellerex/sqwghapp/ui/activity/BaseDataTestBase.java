@@ -177,7 +177,11 @@ public abstract class BaseDataTestBase {
 
 	/** Taps the list row holding the text. */
 	protected static void tapRow(Activity a, String text) throws Exception {
-		View v = shown(a, text);
+		tapRow(shown(a, text));
+	}
+
+	/** Taps the list row that holds the view. */
+	protected static void tapRow(View v) {
 		while (!(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}

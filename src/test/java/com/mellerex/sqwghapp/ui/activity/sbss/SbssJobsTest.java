@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -567,12 +566,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 			}
 			return row[0] != null;
 		});
-		View v = row[0];
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		AdapterView<?> lv = (AdapterView<?>) v.getParent();
-		lv.performItemClick(v, lv.getPositionForView(v), 0);
+		tapRow(row[0]);
 	}
 
 	private static JsonObject json(String s) {
