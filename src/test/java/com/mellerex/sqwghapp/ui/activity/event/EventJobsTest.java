@@ -263,13 +263,11 @@ public class EventJobsTest {
 		copy.addProperty("receiverId", app.getLoginInfo().getId());
 		copy.addProperty("readStatus", "0");
 		String copyId = s.store.save("EventForm.copy", copy);
-		for (String[] step : new String[][] { { "已转交社区处理", "李四" }, { "社区已受理", "王五" } }) {
-			JsonObject ap = new JsonObject();
-			ap.addProperty("evtId", id);
-			ap.addProperty("approveContent", step[0]);
-			ap.addProperty("appUserName", step[1]);
-			s.store.save("EventForm.approve", ap);
-		}
+		JsonObject ap = new JsonObject();
+		ap.addProperty("evtId", id);
+		ap.addProperty("approveContent", "已转交社区处理");
+		ap.addProperty("appUserName", "李四");
+		s.store.save("EventForm.approve", ap);
 		Activity a = tapRow(openMenu("pda_event_manager"), "已办事件");
 		waitFor(() -> findText(root(a), "路灯损坏") != null);
 		assertTrue(findText(root(a), "别人的事件") == null);
@@ -283,13 +281,14 @@ public class EventJobsTest {
 		// Copied to me: opening it marks it opened and signed (isOpenOrRead → updateOpenStatus, updateReadStatus).
 		waitFor(() -> "1".equals(Store.str(s.store.byId("EventForm.copy", copyId), "readStatus"))
 				&& "1".equals(Store.str(s.store.byId("EventForm.copy", copyId), "openStatus")));
-		// 处理流程: the earlier step is listed with its content and handler (the last one stands for the current step).
+		// 处理流程: the one step is listed with its content and handler, then the current step, named on the header too.
 		findText(d.findViewById(R.id.tab), "处理流程").performClick();
 		final ListView flow = (ListView) d.findViewById(R.id.event_pro_listview);
 		waitFor(() -> flow.getAdapter().getCount() > 1 && flow.getHeight() > 0);
 		View step = flow.getAdapter().getView(0, null, flow);
 		assertNotNull(findText(step, "已转交社区处理"));
 		assertNotNull(findText(step, "李四"));
+		assertEquals("网格员上报", ((TextView) d.findViewById(R.id.event_process_current_tv)).getText().toString());
 	}
 
 	@Test
