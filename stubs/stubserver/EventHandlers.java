@@ -266,6 +266,7 @@ class EventHandlers {
 				d.addProperty("startGridCode", Store.str(p, "gridCode"));
 				d.addProperty("selectHandleUserId", Store.str(p, "sysUserId"));
 				d.addProperty("eventDealStatus", "0");
+				delayStep(s, d, p, "ut_yqsq", Store.str(p, "reason"));
 				return StubServer.ok(s.store.save("EventDelay", d));
 			}
 		});
@@ -280,6 +281,7 @@ class EventHandlers {
 				d.addProperty("approveContent", Store.str(p, "approveContent"));
 				d.addProperty("approveUserId", Store.str(p, "sysUserId"));
 				d.addProperty("handleTime", Store.now());
+				delayStep(s, d, p, "", Store.str(p, "approveContent"));
 				return StubServer.ok(s.store.save("EventDelay", d));
 			}
 		});
@@ -492,6 +494,19 @@ class EventHandlers {
 		};
 	}
 
+	/** Adds a step to the delay record's approveContentList (the 延期记录 list): the request's user and org, now, the step and its text. */
+	static void delayStep(StubServer s, JsonObject d, JsonObject p, String handleName, String content) {
+		JsonObject c = new JsonObject();
+		c.addProperty("appTime", Store.now());
+		c.addProperty("appUserName", Store.str(s.accounts.user("id", Store.str(p, "sysUserId")), "name"));
+		c.addProperty("appOrgName", Store.str(s.accounts.org(Store.str(p, "orgId")), "name"));
+		c.addProperty("handleName", handleName);
+		c.addProperty("approveContent", content);
+		JsonArray steps = d.has("approveContentList") ? d.getAsJsonArray("approveContentList") : new JsonArray();
+		steps.add(c);
+		d.add("approveContentList", steps);
+	}
+
 	/** The copy (抄告) records of the event sent to the user named in the request's paramMapJson (p). */
 	static List<JsonObject> copiesTo(StubServer s, JsonObject p) {
 		JsonObject q = new JsonObject();
@@ -521,6 +536,12 @@ class EventHandlers {
 		f.remove("eventExtValue");
 		if (Store.str(f, "status").isEmpty() || "unsure".equals(Store.str(f, "status"))) {
 			f.addProperty("status", "ut_wgysb");
+			// the report goes on by the flow connection picked on its form (派遣, 直接办结)
+			for (JsonElement t : Store.seed("eventflow").getAsJsonObject().getAsJsonArray("ut_wgysb")) {
+				if (Store.str(t.getAsJsonObject(), "id").equals(r.str("flowConnId"))) {
+					f.addProperty("status", Store.str(t.getAsJsonObject(), "next"));
+				}
+			}
 		}
 		for (String k : new String[] { "referId", "gridCode" }) {
 			if (!r.str(k).isEmpty()) {
@@ -555,11 +576,12 @@ class EventHandlers {
 	}
 
 	/** queryMyReportEvent: reported by me; …Done…/yb…: handled by me; …MyDelayTask…: extension requests others ask me to approve;
-	 *  …MyTask…/db…: waiting for me; else all. */
+	 *  …MyTask…/db…: waiting for me; else all. Of those, the ones in the queryMap's status (当前环节), endStatus (办结) and not in its notEndStatus. */
 	static List<JsonObject> eventList(StubServer s, Req r) {
 		String code = r.str("code").toLowerCase();
 		JsonObject q = JsonParser.parseString(r.str("queryMap").isEmpty() ? "{}" : r.str("queryMap")).getAsJsonObject();
 		String userId = Store.str(q, "userId"), orgId = Store.str(q, "orgId"), key = Store.str(q, "codeOrTitle");
+		String status = Store.str(q, "status"), end = Store.str(q, "endStatus"), notEnd = Store.str(q, "notEndStatus");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject f : s.store.all(FORMS)) {
 			boolean in;
@@ -583,6 +605,8 @@ class EventHandlers {
 			} else {
 				in = true;
 			}
+			String st = Store.str(f, "status");
+			in &= (status.isEmpty() || status.equals(st)) && (end.isEmpty() || end.equals(st)) && !notEnd.equals(st);
 			if (in && (key.isEmpty() || Store.str(f, "title").contains(key) || Store.str(f, "eventCode").contains(key))) {
 				out.add(0, f);
 			}

@@ -91,8 +91,8 @@ public class EventDetailDelayApproveFrag extends Fragment {
 
 	private void initView() {
 		mProListView = (ListView) mView.findViewById(R.id.event_pro_listview);
-		// The adapter and the background thread share this same list object, so the thread refills
-		// it in place rather than replacing it.
+		// The adapter and the handler share this same list object, so the handler refills it in
+		// place rather than replacing it.
 		mAdapter = new EventDelayApproveListViewAdapter(mContext, mEventDelayApproveContentList);
 		mProListView.setAdapter(mAdapter);
 	}
@@ -103,6 +103,8 @@ public class EventDetailDelayApproveFrag extends Fragment {
 			// A new adapter is set on every message, which redraws the list from the shared
 			// content list.
 			if (msg.obj != null && msg.obj instanceof List) {
+				mEventDelayApproveContentList.clear();
+				mEventDelayApproveContentList.addAll((List<EventDelayApproveContent>) msg.obj);
 				mAdapter = new EventDelayApproveListViewAdapter(mContext,
 						mEventDelayApproveContentList);
 				mProListView.setAdapter(mAdapter);
@@ -116,13 +118,12 @@ public class EventDetailDelayApproveFrag extends Fragment {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					// The shared list is cleared and filled on this worker thread. The adapter is
-					// only rebuilt later, on the UI thread, in the handler.
-					mEventDelayApproveContentList.clear();
+					// The entries are gathered here and put into the shared list on the UI thread,
+					// in the handler, as the list view reads it there.
+					List<EventDelayApproveContent> steps = new ArrayList<EventDelayApproveContent>();
 					HttpBasicVo hvb = EventBLL.getDelayApproveList(mEventId);
 					// Only response code 0 updates the list. On any other code, or on
-					// AppException, the old list is already cleared and no message is sent, so the
-					// view is not refreshed.
+					// AppException, no message is sent, so the view is not refreshed.
 					if (hvb.getResponseCode() == 0) {
 						GsonBuilder builder = new GsonBuilder();
 						// The date format must match how the server writes dates, or the date
@@ -139,11 +140,11 @@ public class EventDetailDelayApproveFrag extends Fragment {
 								List<EventDelayApproveContent> approveContentList = mEventDelayList
 										.get(i).getApproveContentList();
 								if (approveContentList != null) {
-									mEventDelayApproveContentList.addAll(approveContentList);
+									steps.addAll(approveContentList);
 								}
 							}
 						}
-						msg.obj = mEventDelayList;
+						msg.obj = steps;
 						handler.sendMessage(msg);
 					}
 				} catch (AppException e) {

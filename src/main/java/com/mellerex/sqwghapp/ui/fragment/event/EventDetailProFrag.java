@@ -113,14 +113,15 @@ public class EventDetailProFrag extends Fragment {
 	}
 	
 	/**
-	 * Runs on the thread that created the fragment. Any List payload means the worker filled
-	 * mEventProList, so a fresh adapter is bound and the assist-info lookup starts; mEventEntity
-	 * must already be set at that point.
+	 * Runs on the thread that created the fragment. A List payload holds the steps the worker
+	 * loaded: they are appended to mEventProList, a fresh adapter is bound and the assist-info
+	 * lookup starts; mEventEntity must already be set at that point.
 	 */
 	private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             if(msg.obj != null){
             	if(msg.obj instanceof List<?>){
+            		mEventProList.addAll((List<EventApproveContent>) msg.obj);
             		mAdapter = new EventProListViewAdapter(mContext, mEventProList);
     				mProListView.setAdapter(mAdapter);
     				new GetAssistEventInfoTask().execute(mEventEntity.getId());
@@ -159,15 +160,16 @@ public class EventDetailProFrag extends Fragment {
 	}
 	
 	/**
-	 * Loads the approval log on a worker thread and appends to mEventProList, which the adapter
-	 * also holds. Calling it twice appends the same entries again. A failed request sends no
-	 * message, so the list stays as it was.
+	 * Loads the approval log on a worker thread and hands it to the handler, which appends it to
+	 * mEventProList, the list the adapter holds. Calling it twice appends the same entries again.
+	 * A failed request sends no message, so the list stays as it was.
 	 */
 	public void getEventFormProListById() {
 		new Thread() {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
+					List<EventApproveContent> steps = new ArrayList<EventApproveContent>();
 					HttpBasicVo mHttpReturnEventInfo = EventBLL.getEventApproveContents(mEventId);
 					if(0 == mHttpReturnEventInfo.getResponseCode()) {
 						GsonBuilder gsonb = new GsonBuilder();
@@ -184,7 +186,7 @@ public class EventDetailProFrag extends Fragment {
 								// a non-string value fails the cast.
 								List<EventApproveContent> proList = gson.fromJson((String)map.get("appList"), type);
 								if(proList != null && proList.size() > 0) {
-									mEventProList.addAll(proList);
+									steps.addAll(proList);
 								}
 							}
 						}
@@ -205,10 +207,10 @@ public class EventDetailProFrag extends Fragment {
 								
 								approveContent.setEventDelayStatus("3");
 							}
-							mEventProList.add(approveContent);
+							steps.add(approveContent);
 						}
 						
-						msg.obj = mEventProList;
+						msg.obj = steps;
 						handler.sendMessage(msg);				
 					}
 				}catch (AppException e) {

@@ -252,6 +252,8 @@ public class EventJobsTest {
 		assertEquals("ei2", Store.str(f, "itemId"));
 		EventNewDetailInfoActivity det = open(EventNewDetailInfoActivity.class, "eventFormId", Store.str(f, "id"));
 		waitFor(() -> findText(root(det), "示范路1号的占道经营有问题") != null);
+		// Sent on by 派遣, it is now 处理中.
+		waitFor(() -> "处理中".equals(((TextView) det.findViewById(R.id.event_process_current_tv)).getText().toString()));
 	}
 
 	@Test
@@ -293,10 +295,19 @@ public class EventJobsTest {
 
 	@Test
 	public void j22_myTodoListShowsEventWaitingForMe() throws Exception {
+		seedEvent("路灯不亮", "ut_hc", "u9");
 		seedEvent("井盖松动", "ut_cl", "u9");
 		Activity a = tapRow(openMenu("pda_event_manager"), "我的待办");
 		assertEquals("wddb", a.getIntent().getStringExtra("type"));
 		waitFor(() -> findText(root(a), "井盖松动") != null);
+		// 筛选 by 当前环节 核查 lists only the event in that step.
+		shadowOf(a).clickMenuItem(R.id.menu_building_search);
+		Intent go = shadowOf(a).getNextStartedActivity();
+		EventSearchActivity f = Robolectric.buildActivity(EventSearchActivity.class, go).setup().get();
+		((android.widget.Spinner) f.findViewById(R.id.frag_event_screening_event_status).findViewById(R.id.item_spinner)).setSelection(3);
+		shadowOf(f).clickMenuItem(R.id.action_submit);
+		shadowOf(a).receiveResult(go, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		waitFor(() -> findText(root(a), "路灯不亮") != null && findText(root(a), "井盖松动") == null);
 	}
 
 	@Test
@@ -342,6 +353,11 @@ public class EventJobsTest {
 		assertEquals(id, Store.str(cc, "eventId"));
 		assertEquals("u3", Store.str(cc, "receiverId"));
 		assertEquals("请知悉", Store.str(cc, "copyOpinion"));
+		// Back to me for 现场核实: its 确定 answers (a scene photo is asked for first).
+		Activity v = fromBar("我的待办", "道路积水", "现场核实");
+		((EditText) v.findViewById(R.id.app_handlemsg_content)).setText("现场已核实");
+		findText(root(v), "确定").performClick();
+		assertEquals("请上传现场附件", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -384,6 +400,10 @@ public class EventJobsTest {
 		waitFor(() -> !rows("EventDelay").isEmpty());
 		assertEquals(id, Store.str(rows("EventDelay").get(0), "eventId"));
 		assertEquals("需协调多部门", Store.str(rows("EventDelay").get(0), "reason"));
+		// The detail's 延期记录 lists the request.
+		EventNewDetailInfoActivity d = open(EventNewDetailInfoActivity.class, "eventFormId", id);
+		findText(d.findViewById(R.id.tab), "延期记录").performClick();
+		waitFor(() -> findText(root(d), "需协调多部门") != null);
 	}
 
 	@Test
