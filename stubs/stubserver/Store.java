@@ -147,7 +147,7 @@ public class Store {
 			}
 			String have = str(row, key);
 			if (f.getKey().equalsIgnoreCase("id") || f.getKey().equalsIgnoreCase("ids")) {
-				if (!(("," + want + ",").contains("," + have + ","))) {
+				if (!(("," + want.replace("'", "") + ",").contains("," + have + ","))) { // ids may come quoted: 'a','b'
 					return false;
 				}
 			} else if (want.matches("'[^']*'(,'[^']*')*")) { // a quoted list ('1','2'): any of its values; '' alone: any

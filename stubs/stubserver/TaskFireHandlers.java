@@ -457,7 +457,21 @@ class TaskFireHandlers {
 		listById(s, rentals, "queryRentalHouseById");
 		listById(s, "db/rentalpatrol", "queryRentalPatrolById");
 		listBy(s, rentals, "queryRentalHouseByHouseId", "houseId");
-		listBy(s, pops, "queryRentalPopulation", "houseId");
+		s.on("CommDbService#queryRentalPatrolByPage", new StubServer.Handler() { // a rental house's patrols, each named by patrol_id
+			public Ans handle(Req r) {
+				List<JsonObject> out = s.store.query("db/rentalpatrol", filter("base_rental_house_id", Store.str(json(r.str("queryMap")), "id")), true);
+				for (JsonObject p : out) {
+					p.addProperty("patrol_id", Store.str(p, "id"));
+				}
+				return page(r, out);
+			}
+		});
+		s.on("CommDbService#queryRentalPopulation", new StubServer.Handler() { // the people living in the rental's house
+			public Ans handle(Req r) {
+				JsonObject o = rental(s, Store.str(json(r.str("queryMap")), "id"));
+				return page(r, s.store.query(pops, filter("houseId", o == null ? "-" : Store.str(o, "houseId")), true));
+			}
+		});
 		s.on("RentalHouseService/getByHouseID", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject o = rental(s, r.str("id"));
@@ -495,6 +509,18 @@ class TaskFireHandlers {
 				return StubServer.ok(String.valueOf(n));
 			}
 		});
+		StubServer.Handler relatives = new StubServer.Handler() { // dataMap: {"0": relative, "1": relative, …}
+			public Ans handle(Req r) {
+				List<String> ids = new ArrayList<String>();
+				for (Map.Entry<String, JsonElement> e : json(r.str("dataMap")).entrySet()) {
+					ids.add(s.store.save("db/alonerelation", e.getValue().getAsJsonObject()));
+				}
+				return StubServer.ok(StubServer.GSON.toJson(ids));
+			}
+		};
+		s.on("CommDbService#addAloneRelation", relatives);
+		s.on("CommDbService#editAloneRelation", relatives);
+		listBy(s, "db/alonerelation", "queryAloneRelation", "alone_id");
 		listById(s, "db/bslr", "queryBslrDetailPop");
 		listById(s, "db/bslrservice", "queryBslrServiceDeatil");
 		s.on("SocialAffairsService/refreshCentenarian", new StubServer.Handler() {
@@ -646,7 +672,9 @@ class TaskFireHandlers {
 					v.addProperty("plate_number", Store.str(reg, "plate_number"));
 					v.addProperty("collect_place", Store.str(reg, "collect_place"));
 					v.addProperty("collect_time", Store.str(reg, "collect_time"));
-					List<JsonObject> driver = s.store.query(pers, filter("register_related_id", Store.str(reg, "id")), true);
+					JsonObject isDriver = filter("register_related_id", Store.str(reg, "id"));
+					isDriver.addProperty("register_type", "0");
+					List<JsonObject> driver = s.store.query(pers, isDriver, true);
 					JsonObject dr = driver.isEmpty() ? new JsonObject() : driver.get(driver.size() - 1);
 					v.addProperty("name", Store.str(dr, "name").isEmpty() ? Store.str(reg, "name") : Store.str(dr, "name"));
 					v.addProperty("card_number", Store.str(reg, "card_number"));
@@ -663,6 +691,23 @@ class TaskFireHandlers {
 				return page(r, out);
 			}
 		});
+		s.on("CommDbService#updateIllegalCar", new StubServer.Handler() { // answers the registration's people, which the screen reloads
+			public Ans handle(Req r) {
+				JsonObject reg = snake(json(r.str("dataMap")));
+				s.store.save(regs, reg);
+				return StubServer.ok(s.store.query(pers, filter("register_related_id", Store.str(reg, "id")), true));
+			}
+		});
+		s.on("CommDbService#updateBaseCarRegPer", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				List<String> ids = new ArrayList<String>();
+				for (Map.Entry<String, JsonElement> e : json(r.str("dataMap")).entrySet()) {
+					ids.add(s.store.save(pers, snake(e.getValue().getAsJsonObject())));
+				}
+				return StubServer.ok(StubServer.GSON.toJson(ids));
+			}
+		});
+		deleteByIds(s, regs, "illegalCarBatDelByIds");
 		listById(s, regs, "queryIllegalCarById");
 		listBy(s, pers, "queryBaseCarRegPerById", "register_related_id");
 	}

@@ -1,4 +1,4 @@
-// Stand-in answers for epidemic clue checks, prevention reports and key-person checks (suikang key people).
+// Stand-in answers for epidemic clue checks, prevention reports and key-person checks (suikang key people), and a registered person's record history.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -48,6 +48,26 @@ public class YqCheckHandlers {
 				return StubServer.ok(out);
 			}
 		});
+		s.on("CommDbService#queryRedCodeSequence", new StubServer.Handler() { // a person's registrations, one per station record
+			public Ans handle(Req r) {
+				String id = Store.str(Handlers.payload(r).getAsJsonObject(), "id");
+				List<JsonObject> out = s.store.query(STATION, TaskFireHandlers.filter("key_pop_id", id.isEmpty() ? "-" : id), true);
+				for (int i = 0; i < out.size(); i++) {
+					out.set(i, sequence(s, out.get(i)));
+				}
+				return TaskFireHandlers.page(r, out);
+			}
+		});
+		s.on("CommDbService#qryRedCodeSeqDetail", new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject st = s.store.byId(STATION, Store.str(Handlers.payload(r).getAsJsonObject(), "his_id"));
+				JsonArray out = new JsonArray();
+				if (st != null) {
+					out.add(sequence(s, st));
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#suikangKeyPopAdd", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject rec = Handlers.payload(r).getAsJsonObject();
@@ -57,6 +77,17 @@ public class YqCheckHandlers {
 				return StubServer.ok(s.store.save(KEY, rec));
 			}
 		});
+	}
+
+	/** A station record with the person's registration as it stands: his_id names the record, src_id the person. */
+	static JsonObject sequence(StubServer s, JsonObject st) {
+		JsonObject pop = s.store.byId(POP, Store.str(st, "key_pop_id"));
+		JsonObject o = pop == null ? new JsonObject() : pop;
+		o.addProperty("his_id", Store.str(st, "id"));
+		o.addProperty("src_id", Store.str(st, "key_pop_id"));
+		o.addProperty("update_time", Store.str(st, "createTime"));
+		o.addProperty("register_user", TaskFireHandlers.userName(s, Store.str(st, "creator")));
+		return o;
 	}
 
 	/** The table's rows matching the query's set values ('' stands for "any"), a page of them or their total. */

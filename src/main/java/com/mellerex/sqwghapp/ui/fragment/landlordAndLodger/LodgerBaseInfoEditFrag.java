@@ -458,7 +458,7 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
             		mRoomerDeclarationVo.getNation());
         }
         if(!StringUtils.isEmpty(mRoomerDeclarationVo.getSex())){
-            UIHelper.setSpinnerSelectionByValue(sex_spinner, mSex_listItem,
+            UIHelper.setSpinnerSelectionByCode(sex_spinner, mSex_listItem,
             		mRoomerDeclarationVo.getSex());
         }
         if(!StringUtils.isEmpty(mRoomerDeclarationVo.getIdcardType())){
@@ -517,7 +517,7 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
                     mEmployeeDeclarationVo.getNation());
         }
         if(!StringUtils.isEmpty(mEmployeeDeclarationVo.getSex())){
-            UIHelper.setSpinnerSelectionByValue(sex_spinner, mSex_listItem,
+            UIHelper.setSpinnerSelectionByCode(sex_spinner, mSex_listItem,
                     mEmployeeDeclarationVo.getSex());
         }
         if(!StringUtils.isEmpty(mEmployeeDeclarationVo.getIdcardType())){

@@ -72,7 +72,7 @@ public class RecurrentPopulationDetailBaseFrag extends Fragment {
         setParam(mNation, "nation", mPopulationEntity.getNation());
         setTextContent(mBirth, mPopulationEntity.getBirth());
         setTextContent(mHukouAddress, mPopulationEntity.getHukouAddress());
-        setTextContent(mMobile, mPopulationEntity.getMobile());
+        setTextContent(mMobile, mPopulationEntity.getContact());
         setTextContent(mRemarks, mPopulationEntity.getRemarks());
     }
 

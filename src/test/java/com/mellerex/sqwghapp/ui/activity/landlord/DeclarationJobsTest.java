@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -137,10 +138,12 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 		fresh.remove("id");
 		fresh.addProperty("roomer", "郑新客");
 		fresh.addProperty("idcardNumber", "440101200108082345");
+		fresh.addProperty("sex", "2");
 		fresh.addProperty("declarationStatusCode", "1");
 		String id = s.store.save("db/declaration.guest", fresh);
 		LandlordDetailInfoActivity d2 = open("租客申报", "郑新客");
 		shown(d2, "440101200108082345");
+		assertEquals("女", ((Spinner) d2.findViewById(R.id.frag_lodger_base_info_sex).findViewById(R.id.item_spinner)).getSelectedItem().toString());
 		type(root(d2), R.id.frag_lodger_base_info_handling_suggestion, "新租客");
 		d2.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
 		confirm();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
@@ -69,11 +70,18 @@ public class NoticeJobsTest extends BaseDataTestBase {
 		row.performClick();
 		NoticeDetailActivity d = next(a, NoticeDetailActivity.class);
 		shown(d, "周五下午在社区活动室培训");
+		NoticeInquireActivity b = open(NoticeInquireActivity.class);
+		((Spinner) root(b).findViewById(R.id.frag_notice_screening_category).findViewById(R.id.item_spinner)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		root(b).findViewById(R.id.frag_notice_screening_search).performClick();
+		shown(b, "防汛值班通知");
+		waitFor(() -> findText(root(b), "人口普查培训") == null);
 	}
 
 	@Test
 	public void j104_viewWeixinReportAndItsHandling() throws Exception {
 		WeixinReportInquireActivity a = openFrom("pda_lgyw", WeixinReportInquireActivity.class);
+		shown(a, "未处理");
 		tapRow(a, "王五");
 		WeixinReportDetailActivity d = next(a, WeixinReportDetailActivity.class);
 		shown(d, "噪音扰民");

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerAddActivity;
+import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingInquireActivity;
@@ -36,8 +39,11 @@ import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.daimajia.swipe.SwipeLayout;
 
 import stubserver.Store;
 
@@ -96,6 +102,11 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		JsonObject sv = s.store.all("db/bslrservice").get(0);
 		assertEquals("bs1", Store.str(sv, "centenarian_id"));
 		assertEquals("500", Store.str(sv, "amount"));
+		CentenarianServerDetailInfoActivity sd = start(CentenarianServerDetailInfoActivity.class,
+				new Intent(app, CentenarianServerDetailInfoActivity.class).putExtra("serverId", Store.str(sv, "id")));
+		shadowOf(sd).clickMenuItem(R.id.menu_building_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> s.store.count("db/bslrservice") == 0);
 	}
 
 	@Test
@@ -126,8 +137,12 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		TextView about = (TextView) e.findViewById(R.id.frag_lonely_elders_add_description).findViewById(R.id.item_content);
 		waitFor(() -> "独居老人".equals(about.getText().toString()));
 		about.setText("需每周探访");
+		e.findViewById(R.id.frag_lonely_elders_add_relatives_contact_btn).performClick();
+		type(root(e), R.id.com_lonely_elders_add_rel_name, "孙儿子");
+		type(root(e), R.id.com_lonely_elders_add_rel_contact_num, "13500001111");
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "需每周探访".equals(Store.str(row("db/alone", "al1"), "description")));
+		shown(start(LonelyEldersDetailInfoActivity.class, d.getIntent()), "孙儿子");
 	}
 
 	@Test
@@ -137,6 +152,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		p.addProperty("ID_number", "440101199909091234");
 		p.addProperty("idNumber", "440101199909091234");
 		p.addProperty("sex", "1");
+		p.addProperty("contact", "13611112222");
 		s.store.save("db/recurrentpopulation", p);
 		RecurrentPopulationInquireActivity l = start(RecurrentPopulationInquireActivity.class,
 				firstMenu("pda_hp_recurrent_population"));
@@ -144,15 +160,18 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		tapRow(l, "钱流动");
 		RecurrentPopulationDetailInfoActivity d = next(l, RecurrentPopulationDetailInfoActivity.class);
 		shown(d, "440101199909091234");
+		shown(d, "13611112222");
 	}
 
 	@Test
 	public void j96_j97_rentalHouseDetailPatrolAndEdit() throws Exception {
+		put("db/recurrentpopulation", "{\"name\":\"韩住客\",\"houseId\":\"h1\"}");
 		RentalHouseInquireActivity l = start(RentalHouseInquireActivity.class, firstMenu("pda_hp_rental_house"));
 		pullToRefresh(l);
 		tapRow(l, "幸福路1号101房");
 		RentalHouseDetailActivity d = next(l, RentalHouseDetailActivity.class);
 		shown(d, "周房东");
+		shown(d, "韩住客");
 		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
 		RentalPatrolAddActivity a = next(d, RentalPatrolAddActivity.class);
 		shown(a, "幸福路1号101房");
@@ -160,8 +179,9 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		waitFor(() -> shadowOf(a).getResultCode() == RentalPatrolAddActivity.RESULT_SAVED);
 		JsonObject patrol = s.store.all("db/rentalpatrol").get(0);
 		assertEquals("rh1", Store.str(patrol, "base_rental_house_id"));
-		shown(start(RentalPatrolDetailActivity.class, new Intent(app, RentalPatrolDetailActivity.class)
-				.putExtra("patrolId", Store.str(patrol, "id"))), "幸福路1号101房");
+		RentalHouseDetailActivity d2 = start(RentalHouseDetailActivity.class, d.getIntent());
+		tapRow(d2, Store.str(patrol, "patrol_person"));
+		shown(next(d2, RentalPatrolDetailActivity.class), "幸福路1号101房");
 
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
 		RentalHouseAddActivity e = next(d, RentalHouseAddActivity.class);
@@ -190,13 +210,29 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_id_card_number).findViewById(R.id.item_content))
 				.setText("440101198801011234");
 		((TextView) c.findViewById(R.id.fragment_illegal_parking_add_collect_address).findViewById(R.id.item_content)).setText("幸福路口");
+		c.findViewById(R.id.fragment_illegal_parking_add_peer_btn).performClick();
+		type(root(c), R.id.illegal_parking_peer_person_name, "冯同行");
 		shadowOf(c).clickMenuItem(R.id.menu_illegal_parking_collect_submit);
 		waitFor(() -> shadowOf(c).getResultCode() == -3);
 		assertEquals("粤A12345", Store.str(s.store.all("db/illegalcar").get(0), "plate_number"));
 		IllegalParkingInquireActivity l2 = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
 		pullToRefresh(l2);
+		shown(l2, "冯司机");
 		tapRow(l2, "粤A12345");
-		shown(next(l2, IllegalParkingDetailActivity.class), "冯司机");
+		IllegalParkingDetailActivity d = next(l2, IllegalParkingDetailActivity.class);
+		shown(d, "冯同行");
+		type(root(d), R.id.fragment_illegal_parking_add_driver_name, "冯大司机");
+		shadowOf(d).clickMenuItem(R.id.menu_illegal_parking_collect_submit);
+		waitFor(() -> shadowOf(d).getResultCode() == -3);
 		assertNull(findText(root(l2), "粤B00000"));
+		IllegalParkingInquireActivity l3 = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		pullToRefresh(l3);
+		View swipe = shown(l3, "冯大司机");
+		while (!(swipe instanceof SwipeLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		((SwipeLayout) swipe).open(false);
+		swipe.findViewById(R.id.com_list_leftswipe).performClick();
+		waitFor(() -> s.store.count("db/illegalcar") == 0);
 	}
 }

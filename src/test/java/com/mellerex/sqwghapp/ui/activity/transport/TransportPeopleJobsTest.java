@@ -147,6 +147,7 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 		list.findViewById(R.id.btn_search).performClick();
 		tap(list, "隔离人员转运任务");
 		Activity link = forResult(list, TransportLinkActivity.class);
+		shown(link, "已确认");
 		tap(link, "接收确认");
 		Activity confirm = forResult(link, TransportConfirmActivity.class);
 		tap(confirm, "未确认");

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -116,11 +117,12 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		check.findViewById(R.id.yq_unhealth_rb).performClick();
 		check.findViewById(R.id.yq_sure_btn).performClick();
 		assertEquals("请选择核实症状", ShadowToast.getTextOfLatestToast());
-		check.findViewById(R.id.yq_health_rb).performClick();
+		((ViewGroup) check.findViewById(R.id.yq_tags)).getChildAt(2).performClick();
 		((EditText) check.findViewById(R.id.remarks)).setText("居家观察");
 		check.findViewById(R.id.yq_sure_btn).performClick();
 		waitFor(() -> "2".equals(field(YqCheckHandlers.KEY, id, "check_status")));
 		assertEquals("居家观察", field(YqCheckHandlers.KEY, id, "reason_remark"));
-		assertEquals("1", field(YqCheckHandlers.KEY, id, "check_health_state"));
+		assertEquals("2", field(YqCheckHandlers.KEY, id, "check_health_state"));
+		assertEquals("3", field(YqCheckHandlers.KEY, id, "check_symptom"));
 	}
 }

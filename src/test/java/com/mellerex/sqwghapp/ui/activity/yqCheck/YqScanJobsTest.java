@@ -209,10 +209,18 @@ public class YqScanJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void keyPersonCheckNeedsAResponsibleDepartment() throws Exception {
-		put("db/yqkeypop", "{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\"}");
+		String pop = put("db/yqkeypop", "{\"username\":\"郑九\",\"identity_num\":\"44010619880808246X\",\"responsi_dept\":\"街道办\"}");
+		put("db/yqkeypopstation", "{\"key_pop_id\":\"" + pop + "\",\"station_id\":\"st1\"}");
 		Intent i = new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", "44010619880808246X");
 		YqKeyPopDetailActivity d = start(YqKeyPopDetailActivity.class, i);
 		shown(d, "郑*"); // the loaded person, name masked
+		d.findViewById(R.id.ll_djgj).performClick();
+		RecyclerView travel = d.findViewById(R.id.rcv_task);
+		waitFor(() -> travel.getAdapter().getItemCount() == 1);
+		RecyclerView.ViewHolder record = travel.getAdapter().createViewHolder(travel, travel.getAdapter().getItemViewType(0));
+		travel.getAdapter().bindViewHolder(record, 0);
+		record.itemView.performClick();
+		shown(start(YqRecordDetailActivity.class, started(d, YqRecordDetailActivity.class)), "街道办");
 		d.findViewById(R.id.bt_is_key).performClick();
 		YqImportantCheckActivity c = start(YqImportantCheckActivity.class, started(d, YqImportantCheckActivity.class));
 		shown(c, "郑九");
