@@ -1,4 +1,4 @@
-// Stand-in answers for the epidemic home's station counts.
+// Stand-in answers for the epidemic home's stations and their counts.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,18 @@ import stubserver.StubServer.Req;
 public class EpidemicHomeHandlers {
 	/** qryTotalbystation: people recorded at the station (updateYqkeypopstation), those still there (status 1) and those gone. */
 	static void register(final StubServer s) {
+		s.on("CommDbService#qryStation", new StubServer.Handler() { // the user's own stations (users.json "stations")
+			public Ans handle(Req r) {
+				String mine = "," + Store.str(s.accounts.user("id", Store.str(Handlers.payload(r).getAsJsonObject(), "user_id")), "stations") + ",";
+				JsonArray out = new JsonArray();
+				for (JsonObject st : s.store.query("db/station", new JsonObject(), false)) {
+					if (mine.contains("," + Store.str(st, "id") + ",")) {
+						out.add(st);
+					}
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#qryTotalbystation", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				String station = Store.str(Handlers.payload(r).getAsJsonObject(), "station_id");

@@ -41,7 +41,7 @@ class YqHandlers {
 				rec.addProperty("related_person", names.toString());
 				rec.addProperty("num_of_people", pops.size());
 				rec.addProperty("num_of_cars", cars.size());
-				rec.addProperty("inspection_user", r.str("userId"));
+				rec.addProperty("inspection_user", Store.str(s.accounts.user("id", r.str("userId")), "name")); // shown as 盘查人
 				if (Store.str(rec, "record_code").isEmpty()) {
 					rec.addProperty("record_code", "PC" + System.currentTimeMillis());
 				}
@@ -49,6 +49,25 @@ class YqHandlers {
 				out.add("personRelatedMap", popRel);
 				out.add("carRelatedMap", carRel);
 				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#updateInspectionRecordHandleSituation", new StubServer.Handler() { // the handling chosen after a warning
+			public Ans handle(Req r) {
+				return Handlers.act(s, r, "update", RECORD, false);
+			}
+		});
+		s.on("CommDbService#queryInspectionRecordByPage", new StubServer.Handler() { // beginTime/endTime bound inspection_time
+			public Ans handle(Req r) {
+				JsonObject q = Handlers.payload(r).getAsJsonObject();
+				String from = Store.str(q, "beginTime"), to = Store.str(q, "endTime");
+				JsonArray rows = new JsonArray();
+				for (JsonObject rec : s.store.query(RECORD, Handlers.filter(r, q, true), false)) {
+					String t = Store.str(rec, "inspection_time");
+					if (t.compareTo(from) >= 0 && (to.isEmpty() || t.compareTo(to) <= 0)) {
+						rows.add(rec);
+					}
+				}
+				return BaseDataHandlers.page(r, rows);
 			}
 		});
 		s.on("InspectionService/getRecordByCode", new StubServer.Handler() {
@@ -67,17 +86,8 @@ class YqHandlers {
 				return StubServer.ok(o);
 			}
 		});
-		s.on("InspectionService/getPopDataByIdNum", new StubServer.Handler() {
-			public Ans handle(Req r) {
-				JsonObject p = find(s, PERSON, r.str("idNumber"), "id_number", "idCardNumber");
-				if (p == null) {
-					return StubServer.ok("");
-				}
-				JsonObject o = new JsonObject();
-				o.add("data", p);
-				return StubServer.ok(o);
-			}
-		});
+		s.on("InspectionService/getPopDataByIdNum", known(s, PERSON, "idNumber", "id_number", "idCardNumber"));
+		s.on("InspectionService/getCarDataByPlateNum", known(s, CAR, "plateNumber", "plate_number", "plateNumber"));
 		s.on("InspectionService/getPopulationById", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonObject p = s.store.byId(PERSON, r.str("popId")), o = new JsonObject();
@@ -202,6 +212,17 @@ class YqHandlers {
 				return StubServer.ok(s.store.save("db/yqkeypop", rec));
 			}
 		});
+	}
+
+	/** A person or car already registered, as {data: row}; "" when none has the number. */
+	static StubServer.Handler known(final StubServer s, final String table, final String param, final String... keys) {
+		return new StubServer.Handler() {
+			public Ans handle(Req r) {
+				JsonObject row = find(s, table, r.str(param), keys), o = new JsonObject();
+				o.add("data", row);
+				return row == null ? StubServer.ok("") : StubServer.ok(o);
+			}
+		};
 	}
 
 	static StubServer.Handler saveAll(final StubServer s, final String table) {

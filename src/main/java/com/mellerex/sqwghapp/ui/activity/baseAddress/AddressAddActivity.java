@@ -32,9 +32,9 @@ public class AddressAddActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.com_frame_container);
-		// Throws if the intent has no extras. A missing "status" reads as 0.
-		status = getIntent().getExtras().getInt("status");
-		addressId=getIntent().getExtras().getString("addressId");
+		// A missing "status" reads as 0 (the collect menu opens it with no extras).
+		status = getIntent().getIntExtra("status", 0);
+		addressId=getIntent().getStringExtra("addressId");
 		mContext = this;
 		// Any status other than 0, 1 or 4 leaves mAddressAddFrag null, and ft.add then fails.
 		if(status==0){

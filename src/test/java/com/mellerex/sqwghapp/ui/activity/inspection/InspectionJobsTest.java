@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,24 +63,55 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		return start(InspectionAddPersonInfoActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
 	}
 
+	/** Opens the registration from the inspection menu and picks its place. */
+	private InspectionAddActivity register(String place) throws Exception {
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "盘查登记");
+		InspectionAddActivity a = next(m, InspectionAddActivity.class);
+		a.findViewById(R.id.frag_inspection_add_base_place).performClick();
+		Intent at = new Intent().putExtra("event_address", place).putExtra("event_address_x", 113.3).putExtra("event_address_y", 23.1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, at);
+		return a;
+	}
+
 	@Test
 	public void registerInspectionUploadsPersonAndRecord() throws Exception {
-		InspectionAddActivity a = start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class));
-		a.findViewById(R.id.frag_inspection_add_base_place).performClick();
-		Intent place = new Intent().putExtra("event_address", "天河路口").putExtra("event_address_x", 113.3).putExtra("event_address_y", 23.1);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
+		put("db/inspectioncar", "{\"id\":\"c1\",\"plate_number\":\"粤B88888\",\"car_type\":\"货车\",\"frame_number\":\"F1\",\"engine_number\":\"E1\",\"car_brand\":\"东风\"}");
+		InspectionAddActivity a = register("天河路口");
 		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
 		assertEquals("有必填项没有填，请仔细填写后提交", ShadowToast.getTextOfLatestToast());
 		((CompoundButton) ((View) findText(root(a), "形迹可疑").getParent()).findViewById(R.id.inspection_cause_item_cb)).performClick();
 		addPerson(a, personForm(a, R.id.inspection_add_person_enter), "张三", "440106199001012345");
+		// A known plate, typed and left, fills the car from its record.
+		a.findViewById(R.id.inspection_add_car_enter).performClick();
+		InspectionAddCarInfoActivity c = start(InspectionAddCarInfoActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+		c.findViewById(R.id.inspection_add_car_info_license_plate).findViewById(R.id.item_content).requestFocus();
+		type(root(c), R.id.inspection_add_car_info_license_plate, "粤B88888");
+		TextView kind = (TextView) c.findViewById(R.id.inspection_add_car_info_type).findViewById(R.id.item_content);
+		kind.requestFocus();
+		waitFor(() -> "货车".equals(kind.getText().toString()));
+		shadowOf(c).clickMenuItem(R.id.menu_population_add_add);
+		answer(a, c);
 		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1个人") != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1辆车") != null);
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> a.isFinishing());
 		JsonObject rec = s.store.all("db/inspectionrecord").get(0);
-		assertEquals("张三", rec.get("related_person").getAsString());
-		assertEquals("天河路口", rec.get("inspection_place").getAsString());
+		assertEquals("张三 天河路口 粤B88888 张网格", rec.get("related_person").getAsString() + " " + rec.get("inspection_place").getAsString()
+				+ " " + rec.get("related_car").getAsString() + " " + rec.get("inspection_user").getAsString());
 		assertEquals("440106199001012345", s.store.all("db/inspectionperson").get(0).get("id_number").getAsString());
+
+		// A person on the watch list: the record goes up before the warning, and the handling chosen after it is kept on the record.
+		InspectionAddActivity w = register("体育东路");
+		((CompoundButton) ((View) findText(root(w), "形迹可疑").getParent()).findViewById(R.id.inspection_cause_item_cb)).performClick();
+		addPerson(w, personForm(w, R.id.inspection_add_person_enter), "赵六", "440106198001019999");
+		shadowOf(w).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "在逃人员") != null);
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1个人") != null);
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> w.isFinishing());
+		assertEquals("hs_release", s.store.all("db/inspectionrecord").get(1).get("handle_situation").getAsString());
 	}
 
 	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */
@@ -90,7 +122,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 
 	private void seedRecord() {
 		put("db/inspectionperson", "{\"id\":1,\"name\":\"李四\",\"id_number\":\"440106198501011111\",\"hukou_address\":\"越秀路3号\"}");
-		put("db/inspectionrecord", "{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"related_person\":\"李四\","
+		put("db/inspectionrecord", "{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"inspection_time\":\"2024-03-01 10:00:00\",\"related_person\":\"李四\","
 				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{}}");
 	}
 
@@ -101,7 +133,12 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		tapMenu(m, "盘查记录");
 		InspectRecordInquireActivity list = next(m, InspectRecordInquireActivity.class);
 		list.findViewById(R.id.tab_head_inspect_record_submitted).performClick();
-		pullDown(list);
+		shadowOf(Looper.getMainLooper()).idle(); // the tab puts its list and screening panel in place
+		put("db/inspectionrecord", "{\"record_code\":\"PC0\",\"inspection_place\":\"体育东路\",\"inspection_time\":\"2023-05-01 09:00:00\"}");
+		type(root(list), R.id.frag_inspect_record_screening_startTime, "2024-01-01"); // the dates bound the records found
+		search(list, R.id.frag_inspect_record_screening_search);
+		shown(list, "体育西路");
+		assertNull(findText(root(list), "体育东路"));
 		tapRow(list, "体育西路");
 		InspectPopRecordDetailActivity d = next(list, InspectPopRecordDetailActivity.class);
 		shown(d, "李四");

@@ -119,6 +119,7 @@ public class EpidemicHomeJobsTest {
 		station("ms1", "1");
 		station("ms1", "0");
 		station("ms2", "1");
+		server.store.save("db/station", JsonParser.parseString("{\"id\":\"st9\",\"msid\":\"ms9\",\"station_name\":\"他人站点\"}").getAsJsonObject());
 		NewMainActivity home = home();
 		View page = page(home, MainNew0308Fragment.class);
 		waitText(page, R.id.all_num, "1");
@@ -128,6 +129,7 @@ public class EpidemicHomeJobsTest {
 
 		page.findViewById(R.id.frag_main_placename).performClick();
 		ListView stations = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.org_list);
+		assertEquals(2, stations.getAdapter().getCount()); // the user's own stations only
 		stations.performItemClick(null, 1, 1);
 		waitText(page, R.id.all_num, "3");
 		assertEquals("示范社区卫生服务站", ((TextView) page.findViewById(R.id.frag_main_placename)).getText().toString());

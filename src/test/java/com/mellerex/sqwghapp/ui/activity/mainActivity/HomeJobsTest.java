@@ -44,12 +44,14 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.dao.VersionDao;
 import com.mellerex.sqwghapp.dao.event.EventDoorAddressDao;
 import com.mellerex.sqwghapp.dao.event.EventFlowDataDao;
+import com.mellerex.sqwghapp.entity.MenuPotSelection;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.event.EventDoorAddress;
 import com.mellerex.sqwghapp.entity.vo.FileUploadVo;
 import com.mellerex.sqwghapp.service.CmdTraceInfoService;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
+import com.mellerex.sqwghapp.ui.activity.baseAddress.AddressAddActivity;
 import com.mellerex.sqwghapp.ui.activity.gesture.GestureEditActivity;
 import com.mellerex.sqwghapp.ui.activity.gesture.GestureSettingActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
@@ -274,6 +276,13 @@ public class HomeJobsTest {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(SysMenuDao.getInstance().getFirstMenu().get(0).getTarget().getName(), opened.getComponent().getClassName());
+		for (int k = 0; k < grid.getCount(); k++) { // the address collect tile opens an empty form
+			if ("pda_sq_police_address_collect".equals(((MenuPotSelection) grid.getAdapter().getItem(k)).getCode())) {
+				grid.getAdapter().getView(k, null, grid).performClick();
+				assertNotNull(Robolectric.buildActivity(AddressAddActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+						.get().getFragmentManager().findFragmentById(R.id.container));
+			}
+		}
 
 		page.findViewById(R.id.frag_home_more_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
