@@ -24,7 +24,7 @@ class Handlers implements StubServer.Handler {
 	static final Set<String> PAGING = new HashSet<String>(Arrays.asList("page", "rows", "currentPageNo", "pageSize", "totalCount",
 			"needTotal", "dbType", "db_type", "code", "attaQryCode", "sort", "order"));
 	static final Set<String> DROP_WORDS = new HashSet<String>(Arrays.asList("sbss", "check", "pre", "my", "all", "ex", "list",
-			"page", "info", "data", "form", "detail", "status", "to", "do", "the", "new", "app", "for", "by", "from", "with"));
+			"page", "info", "data", "form", "detail", "status", "to", "do", "the", "new", "app", "for", "by", "from", "with", "czc", "checked"));
 	static final String[][] VERBS = { { "delete", "del", "remove", "batdel", "dele" },
 			{ "insert", "ins", "add", "save", "submit", "create", "apply", "start" },
 			{ "update", "upd", "edit", "modify", "set", "cancel", "cancle", "handle", "approve", "return", "claim", "sign" },

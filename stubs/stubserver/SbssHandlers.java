@@ -13,9 +13,9 @@ class SbssHandlers {
 	/** Statement codes that read one record by id; the app parses their data as a list. */
 	static final String[][] BY_ID = { { "sbssPreQryBuildingById", "db/building" }, { "sbssPreQryDoorPlateById", "db/doorplate" },
 			{ "sbssPreQryHouseBuildById", "db/housebuild" }, { "sbssPreQryHouseBuildById_czc", "db/housebuild" },
-			{ "sbssPreQryHouseById", "db/house" }, { "sbssQryPopulationById", "db/population" }, { "sbssQryUnitById", "db/unit" },
+			{ "sbssPreQryHouseById", "db/house" }, { "sbssQryPopulationById", "db/population" }, { "sbssQryPopulationById_czc", "db/population" }, { "sbssQryUnitById", "db/unit" },
 			{ "qrySbssEmployeeById", "db/employee" }, { "queryStudentById", "db/student" }, { "queryStudentById_czc", "db/student" },
-			{ "qryIllegalbuldingById", "db/illegalbbuilding" } };
+			{ "qryIllegalbuldingById", "db/illegalbbuilding" }, { "sbssCityPartInfoById_czc", "db/citypart" }, { "sbssCctvInfoById_czc", "db/cctv" } };
 	/** Inserts whose code names another table than the lists read. */
 	static final String[][] INSERT = { { "sbssInsPopRegis", "db/population" }, { "sbssInsUnitEnt", "db/unit" },
 			{ "sbssInsUnitSo", "db/unit" }, { "sbssInsPopRec", "db/population" }, { "sbssInsPopFor", "db/population" } };
@@ -73,6 +73,57 @@ class SbssHandlers {
 				}
 			});
 		}
+		s.on("CommDbService#insertSbssBuilding", new StubServer.Handler() {
+			public Ans handle(Req r) { // the form's names land in the columns the lists and details read
+				JsonObject m = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+				for (String[] k : new String[][] { { "jzw_code", "code" }, { "checkStatus", "check_status" } }) {
+					if (m.has(k[0])) {
+						m.add(k[1], m.remove(k[0]));
+					}
+				}
+				r.params.addProperty("dataMap", m.toString());
+				return Handlers.act(s, r, "add", "db/building", false);
+			}
+		});
+		for (String code : new String[] { "queryCheckBuilding", "queryRelatedBuilding", "queryCheckingBuilding" }) {
+			s.on("CommDbService#" + code, new StubServer.Handler() {
+				public Ans handle(Req r) { // the search's building name and code filter the name and code columns
+					JsonObject q = JsonParser.parseString(r.str("queryMap")).getAsJsonObject();
+					q.add("name", q.remove("buildingName"));
+					q.add("code", q.remove("buildingCode"));
+					r.params.addProperty("queryMap", q.toString());
+					return Handlers.act(s, r, "get", "db/building", false);
+				}
+			});
+		}
+		for (String code : new String[] { "qryRelatedDoorplate", "qryRelatedDoorplateSpec" }) {
+			s.on("CommDbService#" + code, new StubServer.Handler() {
+				public Ans handle(Req r) { // doorplates to download or choose: the base address and the checked doorplate's id
+					Ans a = Handlers.act(s, r, "get", "db/doorplate", false);
+					for (com.google.gson.JsonElement e : (JsonArray) a.data) {
+						e.getAsJsonObject().add("address_base", e.getAsJsonObject().get("address"));
+						e.getAsJsonObject().add("doorplate_id_form", e.getAsJsonObject().get("id"));
+					}
+					return a;
+				}
+			});
+		}
+		s.on("CommDbService#queryDoorHouseBuildSum", new StubServer.Handler() {
+			public Ans handle(Req r) { // the doorplates chosen with their house-buildings and houses
+				String ids = Store.str(JsonParser.parseString(r.str("queryMap")).getAsJsonObject(), "doorplateIds").replace("'", "");
+				int n = 0;
+				for (String id : ids.split(",")) {
+					JsonObject f = new JsonObject();
+					f.addProperty("doorplate_id", id);
+					n += 1 + s.store.query("db/housebuild", f, true).size() + s.store.query("db/house", f, true).size();
+				}
+				JsonObject c = new JsonObject();
+				c.addProperty("sum", String.valueOf(n));
+				JsonArray out = new JsonArray();
+				out.add(c);
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#isExsitIdNumber", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				JsonArray out = new JsonArray();

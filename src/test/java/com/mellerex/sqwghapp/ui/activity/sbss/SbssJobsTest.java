@@ -39,6 +39,8 @@ import com.mellerex.sqwghapp.ui.fragment.main.MainFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.DoorPlateListFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseListFrag;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.mellerex.sqwghapp.ui.fragment.sbss.BuildListFrag;
 import com.mellerex.uiwidget.ui.MipcaActivityCapture;
 import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
 
@@ -67,6 +69,21 @@ public class SbssJobsTest extends BaseDataTestBase {
 		SbssDoorNumberDetailActivity d = next(list, SbssDoorNumberDetailActivity.class);
 		shown(d, "未核查");
 		shown(d, "1号");
+		put("db/building", "{\"name\":\"光明大厦\",\"address\":\"光明路9号\"}");
+		put("db/building", "{\"name\":\"幸福大厦\",\"address\":\"幸福路9号\"}");
+		((ViewPager) list.findViewById(R.id.vpager)).setCurrentItem(5); // 建筑物
+		shadowOf(list).clickMenuItem(R.id.menu_building_search);
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1717, new Intent().putExtra("result", "{\"name\":\"光明\"}"));
+		View[] page = new View[1];
+		for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+			page[0] = f instanceof BuildListFrag ? f.getView() : page[0];
+		}
+		waitFor(() -> findText(page[0], "光明大厦") != null && findText(page[0], "幸福大厦") == null); // buildingName filters
+		put("db/population", "{\"name\":\"城中人\",\"id_number\":\"440101199001011111\",\"population_type\":\"resident_population\"}");
+		tapMenu(home, "城中村");
+		Activity czc = next(home, SbssListCzcActivity.class);
+		tapRow(czc, "城中人"); // the _czc statements read the same rows
+		shown(next(czc, SbssPopulationDetailActivity.class), "440101199001011111");
 	}
 
 	@Test
@@ -83,6 +100,12 @@ public class SbssJobsTest extends BaseDataTestBase {
 		SbssListActivity list = next(home, SbssListActivity.class);
 		tapRow(list, "周强");
 		shown(next(list, SbssPopulationDetailActivity.class), "解放路22号402");
+		String mp = put("db/population", "{\"name\":\"吴迁\",\"id_number\":\"440101199106061234\",\"population_type\":\"migrant_population\",\"check_status\":\"1\"}");
+		Activity m = start(SbssPopulationDetailActivity.class, new Intent().putExtra("populationId", mp).putExtra("populationType", "migrant_population"));
+		shown(m, "440101199106061234"); // a migrant's detail rows
+		m.findViewById(R.id.sbss_population_approve).performClick();
+		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		shown(next(m, SbssInspectActivity.class), "440101199106061234");
 	}
 
 	@Test
@@ -111,12 +134,16 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("建筑物名称不能为空", ShadowToast.getTextOfLatestToast());
 		type(root(a), R.id.build_name, "3号楼");
 		type(root(a), R.id.build_village_name, "和平小区");
+		type(root(a), R.id.build_code, "JZ0003");
 		shadowOf(a).clickMenuItem(R.id.action_submit);
 		waitFor(() -> s.store.query("db/building", json("{\"name\":\"3号楼\"}"), true).size() == 1);
 		JsonObject b = s.store.query("db/building", json("{\"name\":\"3号楼\"}"), true).get(0);
 		assertEquals("和平小区", b.get("village_name").getAsString());
 		assertEquals("和平路3号", b.get("address").getAsString());
 		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity d = start(SbssBuildingDetailActivity.class, new Intent().putExtra("buildingId", b.get("id").getAsString()).putExtra("type", "item"));
+		shown(d, "JZ0003");
+		shown(d, "未核查");
 	}
 
 	@Test
@@ -151,6 +178,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		JsonObject st = s.store.query("db/student", json("{\"id_number\":\"110105201001011232\"}"), true).get(0);
 		assertEquals(unit, st.get("unit_id").getAsString());
 		assertEquals("李小明", st.get("name").getAsString());
+		shown(start(SbssAutoStudentDetailActivity.class, new Intent().putExtra("populationId", st.get("id").getAsString())), "李小明");
 		put("db/unit", "{\"name\":\"解放商行\",\"organ_code\":\"91440101N\",\"check_status\":\"2\"}");
 		String factory = put("db/unit", "{\"name\":\"解放机械厂\",\"organ_code\":\"91440101M\",\"check_status\":\"2\"}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
@@ -290,8 +318,11 @@ public class SbssJobsTest extends BaseDataTestBase {
 		SbssOffLineDownLoadActivity d = next(home, SbssOffLineDownLoadActivity.class);
 		shadowOf(d).clickMenuItem(R.id.menu_inspection);
 		Intent pick = shadowOf(d).getNextStartedActivity();
-		assertEquals(SbssDownLoadListActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", dp));
+		Activity p = start(SbssDownLoadListActivity.class, pick);
+		tapRow(p, "和平路5号");
+		p.findViewById(R.id.centenarian_server_info_btn).performClick();
+		waitFor(p::isFinishing);
+		shadowOf(d).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> SbssDoorplateDao.getInstance().getSbssDoorplateByID(dp) != null);
 		assertEquals(1, SbssHouseDao.getInstance().getAllSbssHouse().size());

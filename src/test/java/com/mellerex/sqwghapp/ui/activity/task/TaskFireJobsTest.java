@@ -67,7 +67,25 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		assertNotNull(name.getError());
 		assertEquals(0, s.store.count("db/task"));
 
-		name.setText("消防通道巡查");
+		assign(a, "消防通道巡查");
+		waitFor(() -> s.store.count("db/task") == 1);
+		shown(todoList(), "消防通道巡查");
+		m = start(TaskManagerActivity.class, firstMenu("pda_task_manager")); // the same screen under 任务管理
+		tapMenu(m, "任务派发");
+		assign(next(m, TaskAssignmentActivity.class), "楼道杂物巡查");
+		waitFor(() -> s.store.count("db/task") == 2);
+		tapMenu(m, "待办任务");
+		TaskListInquireActivity l = next(m, TaskListInquireActivity.class);
+		tapRow(l, "楼道杂物巡查");
+		TaskDetaillInfoActivity d = next(l, TaskDetaillInfoActivity.class);
+		shown(d, "楼道杂物巡查");
+		d.findViewById(R.id.task_record_add_btn).performClick();
+		shown(next(d, TaskRecordAssignmentActivity.class), "发现的问题"); // the record form of the task's type
+	}
+
+	/** Names the task, takes the second type (巡查), the grid and 张网格 as responsible, and submits it. */
+	private void assign(TaskAssignmentActivity a, String name) throws Exception {
+		((EditText) a.findViewById(R.id.task_name).findViewById(R.id.item_content)).setText(name);
 		((android.widget.Spinner) a.findViewById(R.id.task_type).findViewById(R.id.item_spinner)).setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
@@ -79,8 +97,6 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		shadowOf(a).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		((TextView) a.findViewById(R.id.task_deadline).findViewById(R.id.item_content)).setText("2024-06-30");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
-		waitFor(() -> s.store.count("db/task") == 1);
-		shown(todoList(), "消防通道巡查");
 	}
 
 	@Test
@@ -132,7 +148,8 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		FireUnitDetailInfoActivity d = next(q, FireUnitDetailInfoActivity.class);
 		shown(d, "幸福路1号");
 		d.findViewById(R.id.tab_head_fire_unit_inspection).performClick();
-		shown(d, "巡查员甲");
+		tapRow(d, "巡查员甲");
+		shown(next(d, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class), "合格"); // each item's result
 	}
 
 	@Test
