@@ -3,7 +3,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,6 +54,17 @@ class BaseDataHandlers {
 				return b.savePopulation(r);
 			}
 		});
+		s.on("PopulationService/getPopulationListByQueryParam", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject f = q(r, "paramMapJson");
+				f.add("address", f.remove("home_address")); // the address of the house they live in
+				JsonArray out = new JsonArray();
+				for (JsonObject p : s.store.query(P, f, false)) {
+					out.add(p);
+				}
+				return page(r, out);
+			}
+		});
 		s.on("PopulationService/getByPopId", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject pop = s.store.byId(P, r.str("id"));
@@ -64,7 +74,11 @@ class BaseDataHandlers {
 				JsonObject o = new JsonObject();
 				o.add("population", pop);
 				o.addProperty("houseName", Store.str(pop, "houseName"));
-				o.add("other", JsonNull.INSTANCE);
+				JsonObject other = pop.deepCopy(); // the type's own fields (reqMap), also under their column names
+				for (String k : pop.keySet()) {
+					other.add(k.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(), pop.get(k));
+				}
+				o.addProperty("other", "[" + other + "]");
 				o.addProperty("headImgPath", Store.str(pop, "headImgPath"));
 				return StubServer.ok(o);
 			}
@@ -91,6 +105,16 @@ class BaseDataHandlers {
 			public Ans handle(Req r) {
 				JsonObject pop = s.store.byId(P, Store.str(q(r, "queryMap"), "id"));
 				return StubServer.ok(pop == null ? "" : Store.str(pop, "tags"));
+			}
+		});
+		s.on("CommDbService#popFamilyQuery", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject pop = s.store.byId(P, Store.str(q(r, "queryMap"), "populationId"));
+				JsonArray out = new JsonArray();
+				for (JsonObject p : b.rows(P, "home_id", pop == null ? "" : Store.str(pop, "home_id"))) {
+					out.add(b.memberView(p));
+				}
+				return page(r, out);
 			}
 		});
 		s.on("CommDbService#queryPopulationByHouseId", new Handler() {
@@ -134,6 +158,17 @@ class BaseDataHandlers {
 				return StubServer.ok(ids);
 			}
 		});
+		s.on("HouseService/getHouseListByParam", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject f = q(r, "paramMapJson");
+				f.add("build_id", f.remove("baseBuilding.id")); // the building the houses stand in
+				JsonArray out = new JsonArray();
+				for (JsonObject h : s.store.query(H, f, false)) {
+					out.add(h);
+				}
+				return page(r, out);
+			}
+		});
 		s.on("HouseService/getHouseAndRentalByID", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject house = s.store.byId(H, r.str("id"));
@@ -145,6 +180,15 @@ class BaseDataHandlers {
 				o.add("house", house);
 				o.addProperty("rental", rental.isEmpty() ? "" : rental.get(0).toString());
 				return StubServer.ok(o);
+			}
+		});
+		s.on("BuildingService/getAttachments", new Handler() {
+			public Ans handle(Req r) {
+				JsonArray out = new JsonArray();
+				for (JsonObject a : b.rows("Building.attachment", "buildid", r.str("buildingId"))) {
+					out.add(view(a, "building_type", "buildingType"));
+				}
+				return StubServer.ok(out);
 			}
 		});
 		s.on("BuildingService/getNumber", new Handler() {
@@ -548,16 +592,51 @@ class BaseDataHandlers {
 				return page(r, out);
 			}
 		});
+		s.on("CommDbService#qryCpNearestPoint", new Handler() {
+			public Ans handle(Req r) {
+				JsonObject f = q(r, "queryMap");
+				double x = Double.parseDouble(Store.str(f, "pointX")), y = Double.parseDouble(Store.str(f, "pointY"));
+				JsonArray grids = Store.seed("grids").getAsJsonArray(), out = new JsonArray();
+				for (JsonElement e : grids) {
+					String[] b = Store.str(e.getAsJsonObject(), "extent").split(",");
+					if (b.length == 4 && x >= Double.parseDouble(b[0]) && y >= Double.parseDouble(b[1]) && x < Double.parseDouble(b[2])
+							&& y < Double.parseDouble(b[3])) {
+						String code = Store.str(e.getAsJsonObject(), "code");
+						JsonObject o = new JsonObject();
+						o.addProperty("grid_code", code);
+						String[] names = { "dist_name", "street_name", "committee_name" }; // the grids of level 2 to 4 above it
+						for (JsonElement p : grids) {
+							String pc = Store.str(p.getAsJsonObject(), "code");
+							int level = pc.split("-").length;
+							if (level >= 2 && level <= 4 && code.startsWith(pc + "-")) {
+								o.addProperty(names[level - 2], Store.str(p.getAsJsonObject(), "name"));
+							}
+						}
+						out.add(o);
+					}
+				}
+				return StubServer.ok(out);
+			}
+		});
+		s.on("CommDbService#delCitypartFormExtDataByObjId", new Handler() {
+			public Ans handle(Req r) { // clears a part's extension rows before they are written again: none is no failure
+				return StubServer.ok(String.valueOf(s.store.delete("db/citypartext", q(r, "dataMap"))));
+			}
+		});
 		s.on("CommDbService#isExistObjCode", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = q(r, "queryMap");
-				JsonArray out = new JsonArray();
+				int n = 0;
 				for (JsonObject c : s.store.query(C, new JsonObject(), false)) {
 					if (!Store.str(f, "obj_code").isEmpty() && Store.str(f, "obj_code").equals(Store.str(c, "obj_code"))
 							&& !Store.str(c, "id").equals(Store.str(f, "id"))) {
-						out.add(c);
+						n++;
 					}
 				}
+				JsonObject count = new JsonObject(); // one row: how many parts have the code
+				count.addProperty("count", String.valueOf(n));
+				JsonArray out = new JsonArray();
+				out.add(count);
 				return StubServer.ok(out);
 			}
 		});
@@ -572,6 +651,11 @@ class BaseDataHandlers {
 				JsonObject a = s.store.byId(A, r.str("id"));
 				if (a == null) {
 					return StubServer.fail("地址不存在");
+				}
+				for (JsonElement g : Store.seed("grids").getAsJsonArray()) {
+					if (Store.str(g.getAsJsonObject(), "code").equals(Store.str(a, "grid_code"))) {
+						a.addProperty("gridName", Store.str(g.getAsJsonObject(), "name"));
+					}
 				}
 				JsonObject o = new JsonObject();
 				o.add("data", a);
@@ -742,9 +826,7 @@ class BaseDataHandlers {
 		JsonObject p = q(r, "paramMapJson");
 		JsonObject pop = obj(p.get("population"));
 		for (Map.Entry<String, JsonElement> e : obj(p.get("reqMap")).entrySet()) {
-			if (!Store.str(obj(p.get("reqMap")), e.getKey()).isEmpty()) {
-				pop.add(e.getKey(), e.getValue());
-			}
+			pop.add(e.getKey(), e.getValue());
 		}
 		if (Store.str(pop, "name").trim().isEmpty()) {
 			return StubServer.fail("姓名不能为空");

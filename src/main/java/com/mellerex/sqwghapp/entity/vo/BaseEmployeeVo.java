@@ -1,8 +1,10 @@
 package com.mellerex.sqwghapp.entity.vo;
 
+import java.util.Date;
+
 public class BaseEmployeeVo {
 	private String card_num;
-	private String entry_date;
+	private Date entry_date;
 	private String hukou_address;
 	private String hukou_city;
 	private String hukou_county;
@@ -14,7 +16,7 @@ public class BaseEmployeeVo {
 	public String getCard_num() {
 		return card_num;
 	}
-	public String getEntry_date() {
+	public Date getEntry_date() {
 		return entry_date;
 	}
 	public String getHukou_address() {

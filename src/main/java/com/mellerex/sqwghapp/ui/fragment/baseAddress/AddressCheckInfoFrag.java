@@ -112,7 +112,7 @@ public class AddressCheckInfoFrag extends Fragment {
 			}
 			String status = mAddressCheck.getCheckStatus();
 			SelectionItem item = status == null ? null
-					: SysParamDao.getInstance().getParamByCode("address_status", status.contains(".") ? status.substring(0, status.indexOf(".")) : status);
+					: SysParamDao.getInstance().getParamByCode("address_check_status", status.contains(".") ? status.substring(0, status.indexOf(".")) : status);
 			setText(R.id.address_check_info_address, "地址", mAddressCheck.getAddress());
 			setText(R.id.address_check_info_grid, "网格", mAddressCheck.getGridName());
 			setText(R.id.address_check_info_police, "派出所", mAddressCheck.getPolice());

@@ -725,6 +725,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		if (building.getFloorType() != null) {
 			UIHelper.setSpinnerSelection(mBuild_floor_type_spinner, mFloorType_ListItem, building.getFloorType());
 		}
+		if (building.getSurrender() != null) {
+			UIHelper.setSpinnerSelection(mBuild_surrender_spinner, mSurrender_ListItem, building.getSurrender());
+		}
 		if (building.getAddress() != null) {
 			mAddress.setText(building.getAddress());
 		}else {

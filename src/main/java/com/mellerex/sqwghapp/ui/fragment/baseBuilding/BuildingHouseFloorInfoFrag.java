@@ -132,7 +132,6 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 		lv_room.addFooterView(mRoomFooterView);
 		
 		
-		initData();
 		initEvent();
 		return mView;
 	}
@@ -352,6 +351,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 			}
 			
 		};
+		progressLoading.show();
 	}
 
 	private void initView(LayoutInflater inflater) {

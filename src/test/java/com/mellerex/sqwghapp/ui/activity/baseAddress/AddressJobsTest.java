@@ -88,6 +88,12 @@ public class AddressJobsTest extends BaseDataTestBase {
 		JsonObject saved = s.store.query("db/address", new JsonObject(), false).get(0);
 		assertEquals("2", saved.get("check_status").getAsString());
 		assertEquals("4401-01-001-001-01", saved.get("gridCode").getAsString());
+		// changing it: the change form opens on the address's grid
+		Activity d = start(AddressStandardDetailActivity.class, new Intent().putExtra("addressId", saved.get("id").getAsString())
+				.putExtra("from", 0).putExtra("state", "1").putExtra("status_flag", "can_change"));
+		shown(d, "第一社区网格");
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		shown(next(d, AddressAddActivity.class), "第一社区网格");
 	}
 
 	@Test
@@ -96,8 +102,10 @@ public class AddressJobsTest extends BaseDataTestBase {
 		AddressCheckActivity a = open(AddressCheckActivity.class);
 		search(a, R.id.frag_citypart_screening_search);
 		tapRow(a, "和平路11号");
+		shown(a, "新增待审核");
 		Activity d = next(a, AddressCheckDetailActivity.class);
 		shown(d, "和平路11号");
+		shown(d, "新增待审核");
 		shadowOf(d).clickMenuItem(R.id.menu_check_check);
 		answer("核实无误", "通过");
 		waitFor(() -> "10".equals(row("db/address", id).get("check_status").getAsString()));

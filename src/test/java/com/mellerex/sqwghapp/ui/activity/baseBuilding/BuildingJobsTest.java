@@ -28,20 +28,24 @@ import org.robolectric.shadows.ShadowToast;
 public class BuildingJobsTest extends BaseDataTestBase {
 
 	private String building() {
-		return put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\"}");
+		return put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\",\"surrender\":\"2\"}");
 	}
 
 	@Test
 	@Config(qualifiers = "h1200dp") // the people tab's header fills a small screen's pager
 	public void j39_searchAndViewBuilding() throws Exception {
-		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"和平路8号101\",\"roomNumber\":\"101\",\"floor\":1}");
+		String b = building();
+		String h = put("db/house", "{\"build_id\":\"" + b + "\",\"address\":\"和平路8号101\",\"roomNumber\":\"101\",\"floor\":1}");
 		put("db/population", "{\"name\":\"吴九\",\"houseId\":\"" + h + "\",\"popType\":\"resident_population\"}");
+		put("Building.attachment", "{\"buildid\":\"" + b + "\",\"buildingType\":\"outsideImg\",\"url\":\"/upload/1/a.png\"}"); // as the photo upload keeps it
 		BuildInquireActivity a = open(BuildInquireActivity.class);
 		search(a, R.id.frag_build_screening_search);
 		tapRow(a, "和平楼");
 		BuildingDetailInfoActivity d = next(a, BuildingDetailInfoActivity.class);
 		shown(d, "和平路8号");
 		shown(d, "第一社区网格");
+		d.findViewById(R.id.tab_head_house_info).performClick();
+		shown(d, "101");
 		d.findViewById(R.id.tab_head_popu_info).performClick();
 		shown(d, "吴九");
 	}
@@ -104,6 +108,7 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> e.isFinishing());
 		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
+		assertEquals("2", row("db/building", b).get("surrender").getAsString());
 		BuildingDetailInfoActivity again = next(e, BuildingDetailInfoActivity.class);
 		shown(again, "和平大厦");
 

@@ -3,12 +3,21 @@ package com.mellerex.sqwghapp.ui.activity.baseCitypart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.fragment.baseCitypart.CitypartAddFrag;
+import com.mellerex.uiwidget.entity.GalleryItem;
+import com.mellerex.uiwidget.entity.GalleryType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52, J53: city parts — search, open one and delete it; others open in the detail and the edit form with their own fields. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** J52, J53: city parts — search, open one and delete it; others open in the detail and the edit form with their own fields; add one and edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class CitypartJobsTest extends BaseDataTestBase {
 
@@ -44,5 +57,60 @@ public class CitypartJobsTest extends BaseDataTestBase {
 			v.findViewById(R.id.citypart_edit).performClick();
 			shown(next(v, CitypartEditActivity.class), p[1]);
 		}
+	}
+
+	/** Picks the entry named so in the form row labelled label, once the row's entries have come. */
+	private static void choose(View root, String label, String entry) throws Exception {
+		Spinner sp = (Spinner) ((View) findText(root, label).getParent()).findViewById(R.id.item_spinner);
+		waitFor(() -> {
+			for (int i = 0; i < sp.getCount(); i++) {
+				if (entry.equals(sp.getItemAtPosition(i).toString())) {
+					sp.setSelection(i);
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void j53_addAndEditCitypart() throws Exception {
+		CitypartInquireActivity a = open(CitypartInquireActivity.class);
+		a.findViewById(R.id.sbss_add).performClick();
+		CitypartAddActivity add = next(a, CitypartAddActivity.class);
+		CitypartAddFrag f = (CitypartAddFrag) add.getFragmentManager().findFragmentById(R.id.container);
+		choose(root(add), "部件大类", "公用设施");
+		choose(root(add), "部件小类", "窨井盖");
+		// the map picker's point, inside the first grid
+		f.onActivityResult(1, 2, new Intent().putExtra("eventx", 37100.0).putExtra("eventy", 29100.0).putExtra("mEventAddress", "和平路口东"));
+		TextView code = (TextView) ((View) findText(root(add), "标识码").getParent()).findViewById(R.id.item_content);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the code is shown a second after it is checked
+			return code.getText().length() == 16;
+		});
+		Field gallery = CitypartAddFrag.class.getDeclaredField("mGirdList"); // stands in for the camera: one photo taken
+		gallery.setAccessible(true);
+		GalleryItem photo = new GalleryItem();
+		photo.setType(GalleryType.PICTURE);
+		photo.setLocalpath("/sdcard/part.jpg");
+		((List<GalleryItem>) gallery.get(f)).add(photo);
+		add.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> add.isFinishing());
+		JsonObject c = s.store.all("db/citypart").get(0);
+		assertEquals("4401-01-001-001-01", c.get("grid_code").getAsString());
+		assertEquals("示范社区", c.get("community").getAsString()); // found from the point
+		assertEquals("0101", c.get("category_code").getAsString());
+		assertEquals(code.getText().toString(), c.get("obj_code").getAsString());
+
+		CitypartDetailInfoActivity d = start(CitypartDetailInfoActivity.class, new Intent().putExtra("citypart_id", c.get("id").getAsString()));
+		d.findViewById(R.id.citypart_edit).performClick();
+		CitypartEditActivity e = next(d, CitypartEditActivity.class);
+		CitypartAddFrag ef = (CitypartAddFrag) e.getFragmentManager().findFragmentById(R.id.container);
+		shown(e, "和平路口东");
+		((List<GalleryItem>) gallery.get(ef)).add(photo);
+		((TextView) ((View) findText(root(e), "主管部门名称").getParent()).findViewById(R.id.item_content)).setText("城管局");
+		e.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> e.isFinishing());
+		assertEquals("城管局", row("db/citypart", c.get("id").getAsString()).get("dept_name").getAsString());
 	}
 }

@@ -30,13 +30,15 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 	@Test
 	public void j47_searchAndViewUnitAndEmployee() throws Exception {
 		String u = unit();
-		put("db/employee", "{\"unitId\":\"" + u + "\",\"name\":\"冯员工\",\"card_num\":\"440101199101011234\",\"cardNum\":\"440101199101011234\"}");
+		put("db/employee", "{\"unitId\":\"" + u + "\",\"name\":\"冯员工\",\"card_num\":\"440101199101011234\",\"cardNum\":\"440101199101011234\",\"entry_date\":\"2023-05-06\"}");
 		EnterpriseInquireActivity a = open(EnterpriseInquireActivity.class);
 		search(a, R.id.frag_enterprise_screening_search);
+		shown(a, "新经济组织"); // the unit's type, named
 		tapRow(a, "光明科技公司");
 		EnterpriseDetailInfoActivity d = next(a, EnterpriseDetailInfoActivity.class);
 		shown(d, "光明路1号");
 		d.findViewById(R.id.tab_head_enterprise_popu_info).performClick();
+		shown(d, "2023-05-06");
 		tapRow(d, "冯员工");
 		shown(next(d, EnterpriseEmployeeDetailActivity.class), "440101199101011234");
 	}

@@ -27,7 +27,7 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 
 	private String home(String homer) {
 		house = put("db/house", "{\"address\":\"人民路5号501\",\"roomNumber\":\"501\",\"gridCode\":\"4401-01-001-001-01\"}");
-		String p = put("db/population", "{\"name\":\"" + homer + "\",\"houseId\":\"" + house + "\",\"grid_code\":\"4401-01-001-001-01\"}");
+		String p = put("db/population", "{\"name\":\"" + homer + "\",\"houseId\":\"" + house + "\",\"grid_code\":\"4401-01-001-001-01\",\"sex\":\"1\"}");
 		String h = put("db/home", "{\"houseId\":\"" + house + "\",\"homeRegType\":\"house_live\",\"homerId\":\"" + p + "\",\"remarks\":\"租住\"}");
 		JsonObject pop = row("db/population", p);
 		pop.addProperty("home_id", h);
@@ -46,6 +46,7 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		search(a, R.id.frag_home_screening_search);
 		tapRow(a, "吴九");
 		HomeDetailInfoActivity d = next(a, HomeDetailInfoActivity.class);
+		shown(d, "男"); // the homer's coded fields, named
 		d.findViewById(R.id.tab_head_home_popu_info).performClick();
 		shown(d, "吴九");
 		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
@@ -78,6 +79,17 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "长期租住".equals(row("db/home", id).get("remarks").getAsString()));
 		assertEquals(1, s.store.count("db/home"));
+
+		// A registered household: its homer is picked in the homer row, its number typed in its own row.
+		HomeAddActivity reg = start(HomeAddActivity.class, new Intent().putExtra("houseId", house).putExtra("home_reg_type", "house_reg"));
+		root(reg).findViewById(R.id.home_add_baseinfo_reg_homer_name).findViewById(R.id.item_content).performClick();
+		shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), 1, new Intent().putExtra("population", picked(p, "郑十")));
+		type(root(reg), R.id.home_add_baseinfo_reg_homer_number, "H0021");
+		((TextView) root(reg).findViewById(R.id.home_add_baseinfo_reg_in_date).findViewById(R.id.item_content)).setText("2024-02-01");
+		pickSpinners(root(reg));
+		shadowOf(reg).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/home") == 2);
+		assertEquals("H0021", s.store.query("db/home", new JsonObject(), false).get(0).get("homeNumber").getAsString());
 	}
 
 	@Test

@@ -35,9 +35,12 @@ public class HouseJobsTest extends BaseDataTestBase {
 	public void j41_searchAndViewHouse() throws Exception {
 		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"buildName\":\"解放楼\",\"address\":\"解放路3号302\",\"roomNumber\":\"302\",\"floor\":3}");
 		put("db/population", "{\"name\":\"孙七\",\"houseId\":\"" + h + "\"}");
+		put("db/house", "{\"build_id\":\"" + put("db/building", "{\"buildName\":\"胜利楼\"}") + "\",\"address\":\"胜利路1号101\"}");
 		HouseInquireActivity a = open(HouseInquireActivity.class);
+		picked(a.getFragmentManager().findFragmentById(R.id.menu_frame), "condition_building_id", row("db/house", h).get("build_id").getAsString());
 		search(a, R.id.frag_house_screening_search);
 		tapRow(a, "解放路3号302");
+		assertEquals(null, findText(root(a), "胜利路1号101")); // only the picked building's houses
 		HouseDetailInfoActivity d = next(a, HouseDetailInfoActivity.class);
 		d.findViewById(R.id.tab_head_house_popu_info).performClick();
 		shown(d, "孙七");

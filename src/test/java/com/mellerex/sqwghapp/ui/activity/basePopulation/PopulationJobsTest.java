@@ -38,12 +38,21 @@ public class PopulationJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j36_searchAndViewPerson() throws Exception {
-		person("张三丰");
+		String p = person("张三丰"), q = person("张小丰");
+		String home = put("db/home", "{\"homerId\":\"" + p + "\"}");
+		put("db/population", "{\"id\":\"" + p + "\",\"home_id\":\"" + home + "\",\"address\":\"和平路1号\",\"popType\":\"migrant_population\",\"cardNumber\":\"JZZ0001\"}");
+		put("db/population", "{\"id\":\"" + q + "\",\"home_id\":\"" + home + "\",\"address\":\"解放路2号\"}");
 		PopulationInquireActivity a = open(PopulationInquireActivity.class);
-		type(root(a), R.id.frag_population_screening_name, "张三");
+		type(root(a), R.id.frag_population_screening_name, "丰");
+		type(root(a), R.id.frag_population_screening_home_address, "和平路");
 		search(a, R.id.frag_population_screening_search);
 		tapRow(a, "张三丰");
-		shown(next(a, PopulationDetailInfoActivity.class), "440101199001011234");
+		assertNull(findText(root(a), "张小丰"));
+		Activity d = next(a, PopulationDetailInfoActivity.class);
+		shown(d, "440101199001011234");
+		shown(d, "JZZ0001"); // the migrant's card, from the population's own fields
+		d.findViewById(R.id.tab_head_popu_family_info).performClick();
+		shown(d, "张小丰");
 	}
 
 	@Test
