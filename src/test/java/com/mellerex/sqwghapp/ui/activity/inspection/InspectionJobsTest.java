@@ -112,6 +112,11 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> w.isFinishing());
 		assertEquals("hs_release", s.store.all("db/inspectionrecord").get(1).get("handle_situation").getAsString());
+
+		// A registered ID card number, as it is typed, fills the person's form from their record.
+		InspectionAddPersonInfoActivity k = personForm(start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class)), R.id.inspection_add_person_enter);
+		type(root(k), R.id.inspection_add_person_info_ID_number, "440106199001012345");
+		waitFor(() -> "张三".equals(((TextView) k.findViewById(R.id.inspection_add_person_info_name).findViewById(R.id.item_content)).getText().toString()));
 	}
 
 	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */

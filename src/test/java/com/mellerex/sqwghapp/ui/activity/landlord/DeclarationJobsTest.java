@@ -108,13 +108,13 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 	public void j95_registerFloatingPersonFromLodgerDeclaration() throws Exception {
 		JsonObject known = new JsonObject();
 		known.addProperty("name", "吴租客");
-		known.addProperty("idNumber", "440101199506061234");
+		known.addProperty("idNumber", "440101199506061236");
 		known.addProperty("hukouProvince", "440000");
 		known.addProperty("hukouCity", "440100");
 		known.addProperty("hukouCounty", "440101");
 		s.store.save("db/recurrentpopulation", known);
 		LandlordDetailInfoActivity d = open("租客申报", "吴租客");
-		shown(d, "440101199506061234");
+		shown(d, "440101199506061236");
 		((EditText) d.findViewById(R.id.frag_lodger_base_info_handling_suggestion).findViewById(R.id.item_content)).setText("属实");
 		d.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
 		confirm();
@@ -131,18 +131,18 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 		shadowOf(a).clickMenuItem(R.id.action_submit);
 		waitFor(() -> s.store.count("db/recurrentpopulation") == 2);
 		JsonObject p = s.store.all("db/recurrentpopulation").get(1);
-		assertEquals("440101199506061234", Store.str(p, "id_number"));
+		assertEquals("440101199506061236", Store.str(p, "id_number"));
 		assertEquals("2", Store.str(p, "rec_pop_status"));
 
 		JsonObject fresh = s.store.byId("db/declaration.guest", "dg1").deepCopy();
 		fresh.remove("id");
 		fresh.addProperty("roomer", "郑新客");
-		fresh.addProperty("idcardNumber", "440101200108082345");
+		fresh.addProperty("idcardNumber", "440101200108082344");
 		fresh.addProperty("sex", "2");
 		fresh.addProperty("declarationStatusCode", "1");
 		String id = s.store.save("db/declaration.guest", fresh);
 		LandlordDetailInfoActivity d2 = open("租客申报", "郑新客");
-		shown(d2, "440101200108082345");
+		shown(d2, "440101200108082344");
 		assertEquals("女", ((Spinner) d2.findViewById(R.id.frag_lodger_base_info_sex).findViewById(R.id.item_spinner)).getSelectedItem().toString());
 		type(root(d2), R.id.frag_lodger_base_info_handling_suggestion, "新租客");
 		d2.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
@@ -157,6 +157,6 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 		type(root(a2), R.id.recurrent_living_add_tocitydate, "2024-04-01");
 		shadowOf(a2).clickMenuItem(R.id.action_submit);
 		waitFor(() -> s.store.count("db/recurrentpopulation") == 3);
-		assertEquals("440101200108082345", Store.str(s.store.all("db/recurrentpopulation").get(2), "id_number"));
+		assertEquals("440101200108082344", Store.str(s.store.all("db/recurrentpopulation").get(2), "id_number"));
 	}
 }

@@ -190,13 +190,13 @@ public class SbssJobsTest extends BaseDataTestBase {
 		shown(u, "登记相关从业人员").performClick();
 		SbssEmployeeNewAddActivity e = next(u, SbssEmployeeNewAddActivity.class);
 		((TextView) ((View) shown(e, "姓名").getParent()).findViewById(R.id.item_content)).setText("吴工");
-		((TextView) ((View) shown(e, "证件号码").getParent()).findViewById(R.id.item_content)).setText("440101198001011237");
+		((TextView) ((View) shown(e, "证件号码").getParent()).findViewById(R.id.item_content)).setText("440101198001011239");
 		pickSpinners(root(e));
 		shadowOf(e).clickMenuItem(R.id.action_submit);
 		waitFor(e::isFinishing);
 		JsonObject em = s.store.query("db/employee", json("{\"name\":\"吴工\"}"), true).get(0);
 		assertEquals(factory, em.get("unit_id").getAsString());
-		assertEquals("440101198001011237", em.get("id_number").getAsString());
+		assertEquals("440101198001011239", em.get("id_number").getAsString());
 		assertEquals("01", em.get("nation").getAsString());
 	}
 
@@ -237,7 +237,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		// doorplate, house and person checks name the grids of wgy01's five-level code
 		String dp = put("db/doorplate", "{\"address\":\"中山路12号\",\"doorplate_number\":\"12号\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
 		String house = put("db/house", "{\"address\":\"中山路12号502\",\"road_name\":\"中山路\",\"doorplate_number\":\"12号\",\"room_no\":\"502\",\"check_status\":\"1\",\"gz_x\":\"113.3\",\"gz_y\":\"23.2\"}");
-		String pop = put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021234\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
+		String pop = put("db/population", "{\"name\":\"陈红\",\"id_number\":\"440101199002021230\",\"address\":\"中山路12号502\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
 		tapMenu(home, "门牌");
 		list = next(home, SbssListActivity.class);
 		tapRowOn(list, DoorPlateListFrag.class, "中山路12号"); // the house and person pages name it too
@@ -279,7 +279,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		Activity pd = d;
 		waitFor(() -> shadowOf(pd).peekNextStartedActivity() != null); // after its house link is read
 		c = next(d, SbssInspectActivity.class);
-		shown(c, "440101199002021234"); // the house page's id_number row
+		shown(c, "440101199002021230"); // the house page's id_number row
 		c.findViewById(R.id.sbss_person_inspect_sure_btn).performClick(); // 下一步: updSbssPop, then the linked counts
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sbss_inspect_finish_btn) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sbss_inspect_finish_btn).performClick(); // 完成
