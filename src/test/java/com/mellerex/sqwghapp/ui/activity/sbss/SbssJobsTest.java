@@ -397,7 +397,10 @@ public class SbssJobsTest extends BaseDataTestBase {
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_illegal_building"));
 		tapMenu(home, "离线违建");
 		Activity off = next(home, SbssIllegalBuildingOffLineActivity.class);
-		shown(off, "和平路11号");
+		waitFor(() -> { // a list loaded before its page is resumed posts its rows 500 ms later
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return findText(root(off), "和平路11号") != null;
+		});
 		off.findViewById(R.id.sbss_add).performClick();
 		waitFor(() -> row("db/illegalbbuilding", "ib1") != null);
 		assertEquals("王六", row("db/illegalbbuilding", "ib1").get("property_owner").getAsString());
