@@ -623,6 +623,19 @@ class BaseDataHandlers {
 				return StubServer.ok(String.valueOf(s.store.delete("db/citypartext", q(r, "dataMap"))));
 			}
 		});
+		s.on("CommDbService#qryCitypartList", new Handler() {
+			public Ans handle(Req r) { // each part with the names of its catalog and category
+				Ans a = Handlers.act(s, r, "get", C, false);
+				for (JsonElement e : (JsonArray) a.data) {
+					for (String[] k : new String[][] { { "db/bigcode", "catalog" }, { "db/smallcode", "category" } }) {
+						for (JsonObject c : b.rows(k[0], k[1] + "_code", Store.str(e.getAsJsonObject(), k[1] + "_code"))) {
+							e.getAsJsonObject().add(k[1] + "_name", c.get(k[1] + "_name"));
+						}
+					}
+				}
+				return a;
+			}
+		});
 		s.on("CommDbService#isExistObjCode", new Handler() {
 			public Ans handle(Req r) {
 				JsonObject f = q(r, "queryMap");

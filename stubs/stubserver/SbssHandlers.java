@@ -73,18 +73,21 @@ class SbssHandlers {
 				}
 			});
 		}
-		s.on("CommDbService#insertSbssBuilding", new StubServer.Handler() {
-			public Ans handle(Req r) { // the form's names land in the columns the lists and details read
-				JsonObject m = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
-				for (String[] k : new String[][] { { "jzw_code", "code" }, { "checkStatus", "check_status" } }) {
-					if (m.has(k[0])) {
-						m.add(k[1], m.remove(k[0]));
+		for (final String[] c : new String[][] { { "insertSbssBuilding", "db/building", "jzw_code", "code" },
+				{ "insertSbssDoorplate", "db/doorplate", "road_name", "stree_name" } }) {
+			s.on("CommDbService#" + c[0], new StubServer.Handler() {
+				public Ans handle(Req r) { // the form's names land in the columns the lists and details read
+					JsonObject m = JsonParser.parseString(r.str("dataMap")).getAsJsonObject();
+					for (String[] k : new String[][] { { c[2], c[3] }, { "checkStatus", "check_status" } }) {
+						if (m.has(k[0])) {
+							m.add(k[1], m.remove(k[0]));
+						}
 					}
+					r.params.addProperty("dataMap", m.toString());
+					return Handlers.act(s, r, "add", c[1], false);
 				}
-				r.params.addProperty("dataMap", m.toString());
-				return Handlers.act(s, r, "add", "db/building", false);
-			}
-		});
+			});
+		}
 		for (String code : new String[] { "queryCheckBuilding", "queryRelatedBuilding", "queryCheckingBuilding" }) {
 			s.on("CommDbService#" + code, new StubServer.Handler() {
 				public Ans handle(Req r) { // the search's building name and code filter the name and code columns

@@ -1205,6 +1205,7 @@ public class CitypartAddFrag extends BaseFragment {
 		mDataMap.put("source", "pda");
 		mDataMap.put("status", "1");
 		mDataMap.put("category_code", mCatagoryCode);
+		mDataMap.put("catalog_code", mCatalogCode);
 		
 		// Cover fields are submitted only while the cover section is visible. Otherwise they are
 		// sent as empty strings so other small codes carry no stale cover data.

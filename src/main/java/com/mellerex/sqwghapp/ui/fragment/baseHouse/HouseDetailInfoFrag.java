@@ -361,7 +361,7 @@ public class HouseDetailInfoFrag extends Fragment {
             setTextContent(mHouse_houseuse, houseUse.getName());
         }
         // 建筑面积
-        setTextContent(mHouse_buildarea, String.valueOf(mHouseEntity.getHouseArea()));
+        setTextContent(mHouse_buildarea, String.valueOf(mHouseEntity.getBuildArea()));
         // 房间号
         setTextContent(mHouse_roomnum, String.valueOf(mHouseEntity.getRoomNumber()));
         // 业主电话

@@ -1539,6 +1539,10 @@ public class PopulationAddInfoFrag extends Fragment {
 					mEditText_foreign_idvalidate.setText(otherInfo
 							.getString("id_valid_date"));
 				}
+				if (otherInfo.has("nationality")) {
+					mEditText_foreign_nationality.setText(otherInfo
+							.getString("nationality"));
+				}
 				if (otherInfo.has("foreignContact")) {
 					mEditText_foreign_contact.setText(otherInfo
 							.getString("foreignContact"));

@@ -101,12 +101,15 @@ public class CitypartJobsTest extends BaseDataTestBase {
 		assertEquals("示范社区", c.get("community").getAsString()); // found from the point
 		assertEquals("0101", c.get("category_code").getAsString());
 		assertEquals(code.getText().toString(), c.get("obj_code").getAsString());
+		search(a, R.id.frag_citypart_screening_search);
+		shown(a, "窨井盖"); // the list names its kind
 
 		CitypartDetailInfoActivity d = start(CitypartDetailInfoActivity.class, new Intent().putExtra("citypart_id", c.get("id").getAsString()));
 		d.findViewById(R.id.citypart_edit).performClick();
 		CitypartEditActivity e = next(d, CitypartEditActivity.class);
 		CitypartAddFrag ef = (CitypartAddFrag) e.getFragmentManager().findFragmentById(R.id.container);
 		shown(e, "和平路口东");
+		shown(e, "公用设施"); // 部件大类 preselected
 		((List<GalleryItem>) gallery.get(ef)).add(photo);
 		((TextView) ((View) findText(root(e), "主管部门名称").getParent()).findViewById(R.id.item_content)).setText("城管局");
 		e.findViewById(R.id.bt_submit).performClick();

@@ -33,7 +33,7 @@ public class HouseJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j41_searchAndViewHouse() throws Exception {
-		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"buildName\":\"解放楼\",\"address\":\"解放路3号302\",\"roomNumber\":\"302\",\"floor\":3}");
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"buildName\":\"解放楼\",\"address\":\"解放路3号302\",\"roomNumber\":\"302\",\"floor\":3,\"buildArea\":86.5}");
 		put("db/population", "{\"name\":\"孙七\",\"houseId\":\"" + h + "\"}");
 		put("db/house", "{\"build_id\":\"" + put("db/building", "{\"buildName\":\"胜利楼\"}") + "\",\"address\":\"胜利路1号101\"}");
 		HouseInquireActivity a = open(HouseInquireActivity.class);
@@ -42,6 +42,7 @@ public class HouseJobsTest extends BaseDataTestBase {
 		tapRow(a, "解放路3号302");
 		assertEquals(null, findText(root(a), "胜利路1号101")); // only the picked building's houses
 		HouseDetailInfoActivity d = next(a, HouseDetailInfoActivity.class);
+		shown(d, "86.5"); // 建筑面积, as the house form saves it
 		d.findViewById(R.id.tab_head_house_popu_info).performClick();
 		shown(d, "孙七");
 	}

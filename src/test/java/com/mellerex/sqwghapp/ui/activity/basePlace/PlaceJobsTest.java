@@ -36,18 +36,18 @@ public class PlaceJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j51_editPlace() throws Exception {
-		Activity d = start(PlaceDetailInfoActivity.class, new Intent().putExtra("placeId", "place1"));
-		shown(d, "幸福网吧");
+		Activity d = start(PlaceDetailInfoActivity.class, new Intent().putExtra("placeId", "place2"));
+		shown(d, "平安旅馆");
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
 		PlaceDetailInfoEditActivity e = next(d, PlaceDetailInfoEditActivity.class);
 		TextView name = (TextView) root(e).findViewById(R.id.frag_place_add_base_info_name).findViewById(R.id.item_content);
-		waitFor(() -> "幸福网吧".equals(name.getText().toString()));
-		name.setText("幸福网咖");
+		waitFor(() -> "平安旅馆".equals(name.getText().toString()));
+		name.setText("平安客栈");
 		pickSpinners(root(e));
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> e.isFinishing());
-		assertEquals("幸福网咖", row("db/place", "place1").get("name").getAsString());
-		assertEquals("李警官", row("db/place", "place1").get("police").getAsString());
+		assertEquals("平安客栈", row("db/place", "place2").get("name").getAsString());
+		assertEquals("李警官", row("db/place", "place2").get("police").getAsString());
 		assertEquals(3, shadowOf(e).getResultCode());
 	}
 }

@@ -98,6 +98,11 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> d.isFinishing());
 		assertNull(row("db/population", id));
+
+		String f = put("db/population", "{\"name\":\"John\",\"foreignName\":\"John\",\"popType\":\"overseas_personnel\",\"nationality\":\"美国\"}");
+		Activity fe = start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", f));
+		waitFor(() -> "John".equals(text(root(fe), R.id.popu_add_baseinfo_foreign_name)));
+		assertEquals("美国", text(root(fe), R.id.popu_add_baseinfo_nationality)); // a foreigner's 国籍, refilled
 	}
 
 	private PopulationAddInfoActivity openAdd() throws Exception {

@@ -160,7 +160,12 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("sbsstoevent", event.getStringExtra("event_type"));
 		shadowOf(a).receiveResult(event, 6665, null); // the event form reports it was sent
 		waitFor(() -> s.store.query("db/doorplate", json("{\"doorplate_number\":\"7号\"}"), true).size() == 1);
-		assertEquals("和平路", s.store.query("db/doorplate", json("{\"doorplate_number\":\"7号\"}"), true).get(0).get("road_name").getAsString());
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "门牌");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		shadowOf(list).clickMenuItem(R.id.menu_building_search);
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1717, new Intent().putExtra("result", "{\"name\":\"和平路\"}"));
+		shown(list, "和平路"); // the road search finds it, its 所属街道 shown
 	}
 
 	@Test
