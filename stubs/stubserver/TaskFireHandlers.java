@@ -346,6 +346,16 @@ class TaskFireHandlers {
 				return page(r, s.store.query("db/fireparameter", new JsonObject(), false));
 			}
 		});
+		s.on("CommDbService#qryFireUnitById", new StubServer.Handler() {
+			public Ans handle(Req r) { // an inspection detail's unit, by unit_id, read as a list
+				JsonObject u = s.store.byId(FIRE_UNITS, Store.str(json(r.str("queryMap")), "unit_id"));
+				JsonArray out = new JsonArray();
+				if (u != null) {
+					out.add(u);
+				}
+				return StubServer.ok(out);
+			}
+		});
 		s.on("CommDbService#queryInspectionByPage", new StubServer.Handler() {
 			public Ans handle(Req r) {
 				List<JsonObject> out = s.store.query(FIRE_INSPECTIONS, filter("unit_id", Store.str(json(r.str("queryMap")), "id")), true);

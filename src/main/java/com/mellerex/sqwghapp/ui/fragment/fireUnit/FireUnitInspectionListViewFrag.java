@@ -129,6 +129,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 				}
 				Intent intent = new Intent(getActivity(), FireUnitInspectionDetailActivity.class);
 				intent.putExtra("task_id", info.getTask_id());
+				intent.putExtra("unit_id", fireUnitId);
 				startActivityForResult(intent, 0);
 			}
 		});

@@ -355,13 +355,22 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j75_viewAndDeleteIllegalBuilding() throws Exception {
-		String id = put("db/illegalbbuilding", "{\"property_owner\":\"王五\",\"address\":\"和平路9号\",\"illegal_area\":\"30\"}");
+		String id = put("db/illegalbbuilding", "{\"property_owner\":\"王五\",\"address\":\"和平路9号\",\"illegal_area\":\"30\",\"illegal_status\":\"1\"}");
+		put("db/illegalbbuilding", "{\"property_owner\":\"王八\",\"address\":\"和平路10号\",\"illegal_area\":\"5\",\"illegal_status\":\"2\"}");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_illegal_building"));
 		tapMenu(home, "违建列表");
 		SbssIllegalBuildingListActivity list = next(home, SbssIllegalBuildingListActivity.class);
+		shown(list, "和平路10号");
+		shadowOf(list).clickMenuItem(R.id.menu_building_search);
+		SbssSearchActivity search = next(list, SbssSearchActivity.class);
+		choose(root(search), "违法建设状态", "全部违建");
+		shadowOf(search).clickMenuItem(R.id.action_submit);
+		list.onActivityResult(0, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		waitFor(() -> findText(root(list), "和平路10号") == null); // a search by status
 		tapRow(list, "和平路9号");
 		SbssIllegalBuildingDetailActivity d = next(list, SbssIllegalBuildingDetailActivity.class);
 		shown(d, "王五");
+		shown(d, "全部违建");
 		d.findViewById(R.id.sbss_population_remove).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(d::isFinishing);
@@ -378,6 +387,9 @@ public class SbssJobsTest extends BaseDataTestBase {
 		// what the map picker (EventCollectAdressSelectActivity) returns
 		a.onActivityResult(100, 2, new Intent().putExtra("eventx", 113.3).putExtra("eventy", 23.1).putExtra("mEventAddress", "和平路12号"));
 		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		pickSpinners(root(a)); // 全部违建: its area is the building's
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) ((View) findText(root(a), "建筑面积").getParent()).findViewById(R.id.item_content)).setText("50");
 		a.findViewById(R.id.bt_submit).performClick();
 		for (String tip : new String[] { "有权属人信息未填写完整，是否确认提交", "未上传图片，是否提交" }) {
 			assertEquals(tip, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -385,6 +397,23 @@ public class SbssJobsTest extends BaseDataTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		waitFor(() -> s.store.query("db/illegalbbuilding", json("{\"address\":\"和平路12号\"}"), true).size() == 1);
+		JsonObject r = s.store.query("db/illegalbbuilding", json("{\"address\":\"和平路12号\"}"), true).get(0);
+		assertEquals("1", r.get("illegal_status").getAsString());
+		assertEquals("50", r.get("illegal_area").getAsString());
+	}
+
+	/** Picks the entry named so in the form row labelled label, once the row's entries have come. */
+	private static void choose(View root, String label, String entry) throws Exception {
+		Spinner sp = (Spinner) ((View) findText(root, label).getParent()).findViewById(R.id.item_spinner);
+		waitFor(() -> {
+			for (int i = 0; i < sp.getCount(); i++) {
+				if (entry.equals(sp.getItemAtPosition(i).toString())) {
+					sp.setSelection(i);
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test

@@ -149,7 +149,9 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		shown(d, "幸福路1号");
 		d.findViewById(R.id.tab_head_fire_unit_inspection).performClick();
 		tapRow(d, "巡查员甲");
-		shown(next(d, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class), "合格"); // each item's result
+		Activity x = next(d, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class);
+		shown(x, "合格"); // each item's result
+		shown(x, "幸福超市"); // and the unit's
 	}
 
 	@Test
@@ -198,8 +200,9 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
-		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope");
-		start(com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class, i);
-		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope")
+				.putExtra("unit_id", "fu1");
+		shown(start(com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class, i), "幸福超市"); // the unit loads
+		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast())); // the record does not
 	}
 }
