@@ -81,7 +81,7 @@ class EventHandlers {
 				if (asi != null) {
 					o.addProperty("evt_asi_pro_id", Store.str(asi, "id"));
 					o.addProperty("evt_asi_id", Store.str(asi, "id"));
-					o.addProperty("nextFlowRoute", "[{\"inputVal\":\"th_xbcl\",\"inputName\":\"协办处理\"}]");
+					o.addProperty("nextFlowRoute", "[{\"inputVal\":\"th_xbcl\",\"inputName\":\"协办处理\",\"desc\":\"协办处理\",\"taskey\":\"ut_xbcl\"}]");
 				}
 				// ut_wgysb: 审核; ut_cl sent to an org: 分流, to a person: 处理; ut_hc: 现场核实.
 				boolean cl = mine && Store.str(f, "status").equals("ut_cl");
@@ -183,7 +183,11 @@ class EventHandlers {
 				upd.addProperty("selectHandleOrgId", Store.str(vo, "selectOrg"));
 				upd.addProperty("selectHandleUserId", Store.str(vo, "selectUser"));
 				s.store.save(FORMS, upd);
-				return StubServer.ok(s.store.save(APPROVES, a));
+				String id = s.store.save(APPROVES, a);
+				if ("ut_gd".equals(Store.str(upd, "status"))) {
+					logClosing(s, Store.str(f, "id"), r.str("userId"), Store.str(vo, "currentUserOrgId"));
+				}
+				return StubServer.ok(id);
 			}
 		});
 		s.on("EventFormService/getApproveByEventID", new StubServer.Handler() {
@@ -360,6 +364,9 @@ class EventHandlers {
 			public Ans handle(Req r) {
 				JsonObject pm = JsonParser.parseString(r.str("paramMap")).getAsJsonObject();
 				JsonObject org = s.accounts.org(r.str("orgId"));
+				// its steps (asiAppList) begin with the start, ut_fqxb (发起协办): who asked, when, and what for
+				JsonArray steps = new JsonArray();
+				steps.add(step(s, r.str("userId"), r.str("orgId"), "ut_fqxb", first(pm, "startAsiContent")));
 				List<String> ids = new ArrayList<String>();
 				for (String o : first(pm, "asiOrgs").split(",")) {
 					if (o.isEmpty()) {
@@ -370,7 +377,7 @@ class EventHandlers {
 					a.addProperty("selectHandleOrgId", o);
 					a.addProperty("startOrgId", r.str("orgId"));
 					a.addProperty("startHandleOrgName", Store.str(org, "name"));
-					a.addProperty("nowSupstate", first(pm, "startAsiContent"));
+					a.add("asiAppList", steps);
 					a.addProperty("progress", 0);
 					ids.add(s.store.save("EventForm.assist", a));
 				}
@@ -384,15 +391,8 @@ class EventHandlers {
 					return StubServer.fail("没有待处理的协办任务");
 				}
 				JsonObject pm = JsonParser.parseString(r.str("paramMap")).getAsJsonObject();
-				JsonObject c = new JsonObject();
-				c.addProperty("appTime", Store.now());
-				c.addProperty("appUserName", Store.str(s.accounts.user("id", r.str("userId")), "name"));
-				c.addProperty("appOrgName", Store.str(s.accounts.org(r.str("orgId")), "name"));
-				c.addProperty("approveContent", first(pm, "approveContent"));
-				c.addProperty("handleName", first(pm, "status"));
-				JsonArray list = new JsonArray();
-				list.add(c);
-				task.add("asiAppList", list);
+				// the step handled is the one getByID's route names as its task (taskey ut_xbcl, 协办处理)
+				task.getAsJsonArray("asiAppList").add(step(s, r.str("userId"), r.str("orgId"), "ut_xbcl", first(pm, "approveContent")));
 				task.addProperty("progress", 1);
 				task.addProperty("handleTime", Store.now());
 				return StubServer.ok(s.store.save("EventForm.assist", task));
@@ -507,6 +507,25 @@ class EventHandlers {
 		d.add("approveContentList", steps);
 	}
 
+	/** A closed event's log ends with its 归档 step (handleName ut_gd): who closed it, and when. */
+	static void logClosing(StubServer s, String evtId, String userId, String orgId) {
+		JsonObject c = step(s, userId, orgId, "ut_gd", "");
+		c.addProperty("evtId", evtId);
+		c.addProperty("appUserId", userId);
+		s.store.save(APPROVES, c);
+	}
+
+	/** One handling step (a log or 协办 entry): the user's and org's names, now, the step and its text. */
+	static JsonObject step(StubServer s, String userId, String orgId, String handleName, String content) {
+		JsonObject c = new JsonObject();
+		c.addProperty("appTime", Store.now());
+		c.addProperty("appUserName", Store.str(s.accounts.user("id", userId), "name"));
+		c.addProperty("appOrgName", Store.str(s.accounts.org(orgId), "name"));
+		c.addProperty("approveContent", content);
+		c.addProperty("handleName", handleName);
+		return c;
+	}
+
 	/** The copy (抄告) records of the event sent to the user named in the request's paramMapJson (p). */
 	static List<JsonObject> copiesTo(StubServer s, JsonObject p) {
 		JsonObject q = new JsonObject();
@@ -534,6 +553,7 @@ class EventHandlers {
 
 	static String saveForm(StubServer s, Req r, JsonObject f) {
 		f.remove("eventExtValue");
+		boolean closed = false;
 		if (Store.str(f, "status").isEmpty() || "unsure".equals(Store.str(f, "status"))) {
 			f.addProperty("status", "ut_wgysb");
 			// the report goes on by the flow connection picked on its form (派遣, 直接办结)
@@ -542,6 +562,7 @@ class EventHandlers {
 					f.addProperty("status", Store.str(t.getAsJsonObject(), "next"));
 				}
 			}
+			closed = "ut_gd".equals(Store.str(f, "status"));
 		}
 		for (String k : new String[] { "referId", "gridCode" }) {
 			if (!r.str(k).isEmpty()) {
@@ -557,7 +578,11 @@ class EventHandlers {
 			f.addProperty("reportTime", Store.now());
 			f.addProperty("eventCode", "SJ" + System.currentTimeMillis() % 100000000);
 		}
-		return s.store.save(FORMS, f);
+		String id = s.store.save(FORMS, f);
+		if (closed) {
+			logClosing(s, id, r.str("userId"), r.str("orgId"));
+		}
+		return id;
 	}
 
 	static boolean isHandler(JsonObject f, String userId, String orgId) {

@@ -376,6 +376,7 @@ class TaskFireHandlers {
 				for (JsonObject t : s.store.query("SocialOpinion.tag", filter("socialId", r.str("id")), true)) {
 					tags.append(tags.length() == 0 ? "" : ",").append(Store.str(t, "tagName"));
 				}
+				o.addProperty("creatorName", userName(s, Store.str(o, "creator")));
 				JsonObject d = new JsonObject();
 				d.addProperty("socialOpinion", o.toString());
 				d.addProperty("socialOpinionTag", tags.toString());
@@ -678,7 +679,10 @@ class TaskFireHandlers {
 					JsonObject dr = driver.isEmpty() ? new JsonObject() : driver.get(driver.size() - 1);
 					v.addProperty("name", Store.str(dr, "name").isEmpty() ? Store.str(reg, "name") : Store.str(dr, "name"));
 					v.addProperty("card_number", Store.str(reg, "card_number"));
-					v.addProperty("isDriver", "1");
+					// the list's 是否车主 column: whether the driver's card is the one the car was entered with
+					JsonObject car = s.store.byId(cars, Store.str(reg, "related_id"));
+					boolean owner = car != null && !Store.str(car, "cardNumber").isEmpty() && Store.str(car, "cardNumber").equals(Store.str(reg, "card_number"));
+					v.addProperty("isDriver", owner ? "是" : "否");
 					JsonObject f = new JsonObject();
 					f.addProperty("plate_number", Store.str(q, "plateNumber"));
 					f.addProperty("name", Store.str(q, "name"));

@@ -316,7 +316,7 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                 setTextContent(mSocial_grid,sysGrid.getName());
             }
         }
-        setTextContent(mSocial_create_man, mSocialOpinion.getCreator() == null ? "" : mSocialOpinion.getCreator());
+        setTextContent(mSocial_create_man, mSocialOpinion.getCreatorName() == null ? "" : mSocialOpinion.getCreatorName());
         setTextContent(mSocial_content, mSocialOpinion.getContent() == null ? "" : mSocialOpinion.getContent());
         setTextContent(mSocial_pop_name, mSocialOpinion.getPopName() == null ? "" : mSocialOpinion.getPopName());
         String sexStr="";

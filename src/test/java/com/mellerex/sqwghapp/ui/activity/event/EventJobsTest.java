@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
@@ -30,6 +32,8 @@ import com.mellerex.sqwghapp.dao.EventFormDao;
 import com.mellerex.sqwghapp.dao.event.EventDataSyncDao;
 import com.mellerex.sqwghapp.entity.event.EventForm;
 import com.mellerex.sqwghapp.entity.event.EventDataSync;
+import com.mellerex.uiwidget.entity.GalleryItem;
+import com.mellerex.uiwidget.entity.GalleryType;
 import com.mellerex.uiwidget.utils.GSONUtils;
 
 import org.junit.After;
@@ -358,6 +362,22 @@ public class EventJobsTest {
 		((EditText) v.findViewById(R.id.app_handlemsg_content)).setText("现场已核实");
 		findText(root(v), "确定").performClick();
 		assertEquals("请上传现场附件", ShadowToast.getTextOfLatestToast());
+		java.lang.reflect.Field scene = com.mellerex.sqwghapp.ui.fragment.event.EventApproveFrag.class.getDeclaredField("mGallerysenceCtl");
+		scene.setAccessible(true); // stands in for the camera: one scene photo taken
+		GalleryItem photo = new GalleryItem();
+		photo.setType(GalleryType.PICTURE);
+		photo.setLocalpath("/sdcard/scene.jpg");
+		((com.mellerex.uiwidget.GalleryController) scene.get(((androidx.fragment.app.FragmentActivity) v).getSupportFragmentManager().findFragmentById(R.id.container))).getGirdList().add(photo);
+		findText(root(v), "确定").performClick();
+		waitFor(() -> "ut_gd".equals(Store.str(s.store.byId("EventForm", id), "status")));
+		// Closed (核查结案): 处理流程 shows the 核实 step with its text, and 归档 last, on the header too.
+		EventNewDetailInfoActivity d = open(EventNewDetailInfoActivity.class, "eventFormId", id);
+		findText(d.findViewById(R.id.tab), "处理流程").performClick();
+		final ListView flow = (ListView) d.findViewById(R.id.event_pro_listview);
+		waitFor(() -> flow.getAdapter().getCount() == 3 && flow.getHeight() > 0);
+		assertEquals(View.VISIBLE, findText(flow.getAdapter().getView(1, null, flow), "现场已核实").getVisibility());
+		assertNotNull(findText(flow.getAdapter().getView(2, null, flow), "归档"));
+		assertEquals("归档", ((TextView) d.findViewById(R.id.event_process_current_tv)).getText().toString());
 	}
 
 	@Test
@@ -386,7 +406,44 @@ public class EventJobsTest {
 		JsonObject asi = rows("EventForm.assist").get(0);
 		assertEquals(id, Store.str(asi, "eventId"));
 		assertEquals("org2", Store.str(asi, "selectHandleOrgId"));
-		assertEquals("请街道协助", Store.str(asi, "nowSupstate"));
+		// 协单 (the event detail the rental patrol opens) lists it headed by its first step, 发起协办.
+		assertNotNull(findText(assistRow(id), "请街道协助"));
+		// Asked of my org in turn (by 示范街道, entered earlier): 处理流程 opens 协办处理 with its route named, and logs the step.
+		String other = seedEvent("窨井冒水", "ut_cl", "u9");
+		JsonObject ask = GSONUtils.fromJson("{\"progress\":0,\"asiAppList\":[{\"handleName\":\"ut_fqxb\"}]}", JsonObject.class);
+		ask.addProperty("eventId", other);
+		ask.addProperty("selectHandleOrgId", app.getOrgId());
+		sent.addProperty("id", other);
+		sent.addProperty("selectHandleOrgId", "org2");
+		s.store.save("EventForm", sent);
+		String askId = s.store.save("EventForm.assist", ask);
+		EventNewDetailInfoActivity d = open(EventNewDetailInfoActivity.class, "eventFormId", other);
+		waitFor(() -> d.findViewById(R.id.handle_btn_lin).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.handle_btn_flow).performClick();
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Activity h = Robolectric.buildActivity(EventApproveSingleActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		findText(h.findViewById(R.id.choiceapptype_compoundbuttonexs), "协办处理").performClick();
+		((EditText) h.findViewById(R.id.app_handlemsg_content)).setText("已协助疏通");
+		h.findViewById(R.id.event_approve_single_activity_sure_btn).performClick();
+		waitFor(() -> "1".equals(Store.str(s.store.byId("EventForm.assist", askId), "progress")));
+		ListView steps = (ListView) assistRow(other).findViewById(R.id.assistant_listview);
+		steps.getAdapter().getView(1, null, steps).performClick();
+		Activity c = Robolectric.buildActivity(EventAssistantContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertNotNull(findText(root(c), "已协助疏通"));
+		assertNotNull(findText(root(c), "协办处理"));
+	}
+
+	/** The first row of the 协单 tab of the event's detail (EventDetailInfoActivity). */
+	private View assistRow(String id) throws Exception {
+		EventDetailInfoActivity e = open(EventDetailInfoActivity.class, "eventFormId", id);
+		e.findViewById(R.id.tab_head_event_assistant_info).performClick();
+		Fragment f = null;
+		for (Fragment x : e.getSupportFragmentManager().getFragments()) {
+			f = x instanceof com.mellerex.sqwghapp.ui.fragment.event.EventAssistantProFrag ? x : f;
+		}
+		final ListView lv = (ListView) f.getView().findViewById(R.id.event_pro_listview);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		return lv.getAdapter().getView(0, null, lv);
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		o.addProperty("title", "垃圾清运不及时");
 		o.addProperty("content", "小区垃圾三天未清运");
 		o.addProperty("gridCode", app.getOrgGridCode());
+		o.addProperty("creator", me());
 		String id = s.store.save("SocialOpinion", o);
 		SocialManagerActivity m = start(SocialManagerActivity.class, firstMenu("pda_social_opinion"));
 		tapMenu(m, "民意查询");
@@ -64,6 +65,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		tapRow(l, "垃圾清运不及时");
 		SocialDetailInfoActivity d = next(l, SocialDetailInfoActivity.class);
 		shown(d, "小区垃圾三天未清运");
+		shown(d, app.getLoginInfo().getName()); // 登记人
 		d.findViewById(R.id.social_detail_comment_btn).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.social_comment_add)).setText("已通知物业");
@@ -204,11 +206,12 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		shadowOf(c).clickMenuItem(R.id.menu_illegal_parking_collect_submit);
 		assertEquals("车牌号码不能为空", String.valueOf(((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number)
 				.findViewById(R.id.item_content)).getError()));
+		// the driver (是否车主: 是) gives the card before the plate, so the car is entered with it
+		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_id_card_number).findViewById(R.id.item_content))
+				.setText("440101198801011234");
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number).findViewById(R.id.item_content)).setText("粤A12345");
 		waitFor(() -> s.store.count("db/basecar") == 1 && "新增车辆成功".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_name).findViewById(R.id.item_content)).setText("冯司机");
-		((EditText) c.findViewById(R.id.fragment_illegal_parking_add_driver_id_card_number).findViewById(R.id.item_content))
-				.setText("440101198801011234");
 		((TextView) c.findViewById(R.id.fragment_illegal_parking_add_collect_address).findViewById(R.id.item_content)).setText("幸福路口");
 		c.findViewById(R.id.fragment_illegal_parking_add_peer_btn).performClick();
 		type(root(c), R.id.illegal_parking_peer_person_name, "冯同行");
@@ -218,6 +221,7 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		IllegalParkingInquireActivity l2 = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
 		pullToRefresh(l2);
 		shown(l2, "冯司机");
+		assertEquals("是", ((TextView) root(l2).findViewById(R.id.illegal_list_item_is_owner)).getText().toString());
 		tapRow(l2, "粤A12345");
 		IllegalParkingDetailActivity d = next(l2, IllegalParkingDetailActivity.class);
 		shown(d, "冯同行");

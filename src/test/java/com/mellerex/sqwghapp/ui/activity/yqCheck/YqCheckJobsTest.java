@@ -72,10 +72,11 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j123_clueIsCheckedFromTheClueList() throws Exception {
-		final String clue = put(YqCheckHandlers.CLUE, "{\"username\":\"孙二\",\"phone\":\"13800001111\",\"addr\":\"天河路2号\",\"check_status\":\"1\"}");
+		final String clue = put(YqCheckHandlers.CLUE, "{\"username\":\"孙二\",\"phone\":\"13800001111\",\"addr\":\"天河路2号\",\"check_status\":\"1\",\"social_contact\":\"1\"}");
 		put(YqCheckHandlers.KEY, "{\"username\":\"孙二\",\"identity_num\":\"" + ID + "\",\"check_status\":\"1\"}");
 		Activity list = start(YqClueListActivity.class, firstMenu("pda_clue_check"));
 		pullToRefresh(list);
+		shown(list, "旅居史"); // its 接触情况, by the clue_social_contact dictionary
 		tapRow(list, "孙二");
 		Activity detail = next(list, YqPopulationDetailActivity.class);
 		shown(detail, "天河路2号");
@@ -106,9 +107,19 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j125_keyPersonIsCheckedFromTheKeyList() throws Exception {
-		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"identity_num\":\"" + ID + "\",\"addr\":\"黄埔路5号\",\"check_status\":\"1\"}");
+		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"identity_num\":\"" + ID + "\",\"addr\":\"黄埔路5号\",\"check_status\":\"1\",\"social_contact\":\"1\"}");
+		put(YqCheckHandlers.KEY, "{\"username\":\"冯五\",\"addr\":\"黄埔路7号\",\"check_status\":\"1\",\"social_contact\":\"2\"}");
 		Activity list = start(YqKeyListActivity.class, firstMenu("pda_key_pop"));
 		pullToRefresh(list);
+		// 搜索 by 近期接触史 旅居史 (key_social_contact) leaves the one who travelled.
+		shadowOf(list).clickMenuItem(R.id.menu_building_search);
+		Intent go = shadowOf(list).getNextStartedActivity();
+		Activity search = start(YqSearchActivity.class, go);
+		((Spinner) in(search, R.id.building_search_isHbLy, R.id.item_spinner)).setSelection(1);
+		shadowOf(search).clickMenuItem(R.id.action_submit);
+		shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		final View all = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getView();
+		waitFor(() -> findText(all, "周三") != null && findText(all, "冯五") == null);
 		tapRow(list, "周三");
 		Activity detail = next(list, YqSkPopDetailActivity.class);
 		shown(detail, "黄埔路5号");
