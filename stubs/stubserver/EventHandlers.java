@@ -113,7 +113,10 @@ class EventHandlers {
 			public Ans handle(Req r) {
 				JsonObject p = JsonParser.parseString(r.str("paramMapJson")).getAsJsonObject();
 				List<JsonObject> copies = copiesTo(s, p);
-				for (JsonObject c : copies) {
+				for (JsonObject row : copies) {
+					// only the marked fields are saved: the open and read marks come at once, and neither undoes the other
+					JsonObject c = new JsonObject();
+					c.addProperty("id", Store.str(row, "id"));
 					c.addProperty(r.method.equals("updateOpenStatus") ? "openStatus" : "readStatus", "1");
 					if (p.has("readOpinion")) {
 						c.addProperty("readOpinion", Store.str(p, "readOpinion"));
