@@ -53,6 +53,8 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		shown(d, "JZZ0001"); // the migrant's card, from the population's own fields
 		d.findViewById(R.id.tab_head_popu_family_info).performClick();
 		shown(d, "张小丰");
+		View visits = d.findViewById(R.id.population_visit_info_listview); // its answer is waited for, not left to the next test
+		waitFor(() -> visits.getTag() != null);
 	}
 
 	@Test
