@@ -139,6 +139,20 @@ public abstract class BaseDataTestBase {
 		return AppTestSupport.findText(v, text);
 	}
 
+	/** Picks the entry named so in the form row labelled label, once the row's entries have come. */
+	protected static void choose(View root, String label, String entry) throws Exception {
+		Spinner sp = (Spinner) ((View) findText(root, label).getParent()).findViewById(R.id.item_spinner);
+		waitFor(() -> {
+			for (int i = 0; i < sp.getCount(); i++) {
+				if (entry.equals(sp.getItemAtPosition(i).toString())) {
+					sp.setSelection(i);
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	/** Waits until the text shows on the activity's screen. */
 	protected static View shown(final Activity a, final String text) throws Exception {
 		waitFor(() -> findText(root(a), text) != null);

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -57,20 +56,6 @@ public class CitypartJobsTest extends BaseDataTestBase {
 			v.findViewById(R.id.citypart_edit).performClick();
 			shown(next(v, CitypartEditActivity.class), p[1]);
 		}
-	}
-
-	/** Picks the entry named so in the form row labelled label, once the row's entries have come. */
-	private static void choose(View root, String label, String entry) throws Exception {
-		Spinner sp = (Spinner) ((View) findText(root, label).getParent()).findViewById(R.id.item_spinner);
-		waitFor(() -> {
-			for (int i = 0; i < sp.getCount(); i++) {
-				if (entry.equals(sp.getItemAtPosition(i).toString())) {
-					sp.setSelection(i);
-					return true;
-				}
-			}
-			return false;
-		});
 	}
 
 	@Test

@@ -407,20 +407,6 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("50", r.get("illegal_area").getAsString());
 	}
 
-	/** Picks the entry named so in the form row labelled label, once the row's entries have come. */
-	private static void choose(View root, String label, String entry) throws Exception {
-		Spinner sp = (Spinner) ((View) findText(root, label).getParent()).findViewById(R.id.item_spinner);
-		waitFor(() -> {
-			for (int i = 0; i < sp.getCount(); i++) {
-				if (entry.equals(sp.getItemAtPosition(i).toString())) {
-					sp.setSelection(i);
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
 	@Test
 	public void j77_uploadIllegalBuildingEnteredOffline() throws Exception {
 		SbssIllegalBuidingForm f = new SbssIllegalBuidingForm();
