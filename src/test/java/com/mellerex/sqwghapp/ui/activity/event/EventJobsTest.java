@@ -525,6 +525,7 @@ public class EventJobsTest {
 		((EditText) a.findViewById(R.id.event_do_content).findViewById(R.id.item_content)).setText("请尽快处理");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
 		waitFor(() -> !rows("EventForm.remind").isEmpty());
+		waitFor(() -> a.isFinishing()); // the answer closes the screen, within this test
 		assertEquals("supervise", Store.str(rows("EventForm.remind").get(0), "type"));
 		assertEquals(id, Store.str(rows("EventForm.remind").get(0), "eventId"));
 	}
@@ -538,6 +539,7 @@ public class EventJobsTest {
 		((EditText) a.findViewById(R.id.event_send_message_content).findViewById(R.id.item_content)).setText("已受理");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
 		waitFor(() -> !rows("EventForm.message").isEmpty());
+		waitFor(() -> a.isFinishing()); // the answer closes the screen, within this test
 		JsonObject m = rows("EventForm.message").get(0);
 		assertEquals("13900000000", Store.str(m, "receiverPhone"));
 		assertEquals(id, Store.str(m, "eventId"));
