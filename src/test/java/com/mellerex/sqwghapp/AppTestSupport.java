@@ -37,6 +37,14 @@ public class AppTestSupport {
 		return server;
 	}
 
+	/** Runs the main looper a little longer, so answers still on their way land in the test that asked, not the next. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until the condition holds (AsyncTasks post their results there). */
 	public static void waitUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -46,7 +46,8 @@ public abstract class BaseDataTestBase {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		AppTestSupport.settle();
 		s.stop();
 	}
 

@@ -70,7 +70,8 @@ public class EventJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		AppTestSupport.settle();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		s.stop();
 	}

@@ -46,7 +46,8 @@ public class LoginJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settle();
 		server.stop();
 	}
 

@@ -60,7 +60,8 @@ public class EpidemicHomeJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settle();
 		server.stop();
 	}
 

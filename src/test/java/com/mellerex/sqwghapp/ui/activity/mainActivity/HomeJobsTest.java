@@ -108,7 +108,8 @@ public class HomeJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AppTestSupport.settle();
 		s.stop();
 		new File(AppConfig.FOLDERPATH + "setting.xml").delete();
 		AppConfig.DEFAULT_CMD_INTERVEL = 60;
