@@ -114,7 +114,7 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		shown(detail, "黄埔路5号");
 		detail.findViewById(R.id.bt_is_key).performClick();
 		Activity check = next(detail, YqKeyCheckActivity.class);
-		check.findViewById(R.id.yq_unhealth_rb).performClick();
+		shown(check, "不健康").performClick();
 		check.findViewById(R.id.yq_sure_btn).performClick();
 		assertEquals("请选择核实症状", ShadowToast.getTextOfLatestToast());
 		((ViewGroup) check.findViewById(R.id.yq_tags)).getChildAt(2).performClick();
