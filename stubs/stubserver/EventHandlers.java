@@ -499,14 +499,8 @@ class EventHandlers {
 
 	/** Adds a step to the delay record's approveContentList (the 延期记录 list): the request's user and org, now, the step and its text. */
 	static void delayStep(StubServer s, JsonObject d, JsonObject p, String handleName, String content) {
-		JsonObject c = new JsonObject();
-		c.addProperty("appTime", Store.now());
-		c.addProperty("appUserName", Store.str(s.accounts.user("id", Store.str(p, "sysUserId")), "name"));
-		c.addProperty("appOrgName", Store.str(s.accounts.org(Store.str(p, "orgId")), "name"));
-		c.addProperty("handleName", handleName);
-		c.addProperty("approveContent", content);
 		JsonArray steps = d.has("approveContentList") ? d.getAsJsonArray("approveContentList") : new JsonArray();
-		steps.add(c);
+		steps.add(step(s, Store.str(p, "sysUserId"), Store.str(p, "orgId"), handleName, content));
 		d.add("approveContentList", steps);
 	}
 
