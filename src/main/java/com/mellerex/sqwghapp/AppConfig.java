@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Properties;
 
@@ -298,20 +299,19 @@ public class AppConfig {
         // the file can be placed there without the app.
         String setPath = FOLDERPATH + "setting.xml";
         File setFile = new File(setPath);
+        FileInputStream in = null;
         try {
-            // The stream is never closed on any path.
-            FileInputStream in = new FileInputStream(setFile);
+            // The stream is closed in the finally block.
+            in = new FileInputStream(setFile);
             Map<String, String> settings = new XmlDomPaser().parseXML(in);
             Log.d("AppConfig:", "找到setting.xml,开始配置");
             // Each key overrides its default only when present in setting.xml. Keys that are
             // absent leave the compiled default in place.
             CURRENT_APP_TYPE = settings.get("CURRENT_APP_TYPE") == null ? CURRENT_APP_TYPE : settings.get("CURRENT_APP_TYPE");
             ID_CARD_NUMBER = settings.get("ID_CARD_NUMBER") == null ? ID_CARD_NUMBER : settings.get("ID_CARD_NUMBER");
-            // A non-numeric value throws NumberFormatException. Only FileNotFoundException is
-            // caught, so that exception propagates to the caller, and values assigned before it
-            // stay changed.
-            DEFAULT_CMD_INTERVEL = settings.get("DEFAULT_CMD_INTERVEL") == null ? DEFAULT_CMD_INTERVEL : Integer.parseInt(settings.get("DEFAULT_CMD_INTERVEL"));
-            DEFAULT_GRID_LEVEL = settings.get("DEFAULT_GRID_LEVEL") == null ? DEFAULT_GRID_LEVEL : Integer.parseInt(settings.get("DEFAULT_GRID_LEVEL"));
+            // A non-numeric value keeps the current default.
+            DEFAULT_CMD_INTERVEL = parseIntOrDefault(settings.get("DEFAULT_CMD_INTERVEL"), DEFAULT_CMD_INTERVEL);
+            DEFAULT_GRID_LEVEL = parseIntOrDefault(settings.get("DEFAULT_GRID_LEVEL"), DEFAULT_GRID_LEVEL);
             UPDATEFILENAME = settings.get("UPDATEFILENAME") == null ? UPDATEFILENAME : settings.get("UPDATEFILENAME");
         } catch (FileNotFoundException e) {
             // The folder is created when the settings file is missing, so later writes under
@@ -322,6 +322,24 @@ public class AppConfig {
             }
             Log.d("AppConfig:", "找不到setting.xml");
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    private static Integer parseIntOrDefault(String value, Integer def) {
+        if (value == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 
