@@ -125,6 +125,8 @@ public class AddressViewAdapter extends BaseSwipeAdapter {
             if (StringUtils.isEmpty(mStatus)) {
                 viewHoder.status.setText(mStatus);
                 viewHoder.status.setVisibility(View.INVISIBLE);
+            } else {
+                viewHoder.status.setVisibility(View.VISIBLE);
             }
             viewHoder.status.setText(mStatus);
 
@@ -165,7 +167,10 @@ public class AddressViewAdapter extends BaseSwipeAdapter {
             viewHoder.status.setVisibility(View.INVISIBLE);
         }
         SwipeLayout swipeLayout =  (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        if (viewHoder.swipeListener != null) {
+            swipeLayout.removeSwipeListener(viewHoder.swipeListener);
+        }
+        viewHoder.swipeListener = new SimpleSwipeListener() {
 
             @Override
             public void onOpen(final SwipeLayout layout) {
@@ -188,7 +193,8 @@ public class AddressViewAdapter extends BaseSwipeAdapter {
             }
 
 
-        });
+        };
+        swipeLayout.addSwipeListener(viewHoder.swipeListener);
     }
 
     public AddressViewAdapter(Context context, int res, List addresslist) {
@@ -204,6 +210,7 @@ public class AddressViewAdapter extends BaseSwipeAdapter {
         TextView specificAddress;
         TextView isBunding;
         TextView status;
+        SimpleSwipeListener swipeListener;
         public ViewHoder(){
 
         }
