@@ -96,8 +96,8 @@ public class BaseArrtListViewAdapter extends BaseAdapter {
         // A null name becomes "" so a recycled row does not keep the old name.
         holder.fileName.setText(attr.getFile_name() == null ? "" : attr.getFile_name());
 
-        // With an empty type the icon is left untouched, so a recycled row keeps the previous
-        // row's icon.
+        // With an empty type the icon falls back to the zip icon, so a recycled row does not keep
+        // the previous row's icon.
         if (!StringUtils.isEmpty(attr.getAttachment_type())) {
             switch (attr.getAttachment_type().toLowerCase()) {
                 // doc and docx share one icon, as do mp3 and amr, and jpg and png; unknown types
@@ -136,6 +136,8 @@ public class BaseArrtListViewAdapter extends BaseAdapter {
                     holder.fileType.setImageResource(R.drawable.zip);
                     break;
             }
+        } else {
+            holder.fileType.setImageResource(R.drawable.zip);
         }
 
         // The listener is reset on every bind so that a recycled row downloads its current
