@@ -80,10 +80,12 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
         buildName.setText(building.getBuildName());
 
         // Codes are turned into display names through the system parameter table; with no match
-        // the TextView keeps its earlier text, which may come from a recycled row.
+        // the TextView is cleared so a recycled row shows no earlier text.
         SelectionItem home_reg_type = SysParamDao.getInstance().getParamByCode("use_type", building.getUseType());
         if (home_reg_type != null) {
             build_useType.setText(home_reg_type.getName());
+        } else {
+            build_useType.setText("");
         }
 
         SelectionItem selectionItem =
@@ -91,12 +93,16 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
         if (selectionItem != null) {
             Log.d("build_state", selectionItem.getName());
             build_state.setText(selectionItem.getName());
+        } else {
+            build_state.setText("");
         }
 
         SelectionItem item_strut = SysParamDao.getInstance().getParamByCode("build_strut", building.getBuildStrut());
         if (item_strut != null) {
             Log.d("build_strut", item_strut.getName());
             build_strut.setText(item_strut.getName());
+        } else {
+            build_strut.setText("");
         }
         // String.valueOf stops the int floor from being taken as a resource id.
         build_floor.setText(String.valueOf(building.getFloor()));
@@ -119,10 +125,8 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
                     @Override
                     public void onClick(View v) {
                         Building building = (Building) v.getTag();
-                        // The row is removed from the list right away, before the server confirms;
-                        // if the delete fails the row stays gone until the list reloads.
-                        buildingList.remove(building);
-                        notifyDataSetChanged();
+                        // The row is removed from the list by DelTask only after the server
+                        // confirms the delete.
                         layout.close();
 
                         new DelTask(building.getId()).execute((Void) null);
