@@ -84,14 +84,16 @@ public class BuildingEnterpriseInfoAdapter extends BaseAdapter {
 
         SelectionItem home_reg_type =
                 SysParamDao.getInstance().getParamByCode("enterpriseType", vo.getEnterpriseType());
-        // With no match for the type code, the text is left as it was, which may come from a
-        // recycled row.
+        // With no match for the type code, the text is cleared so that a recycled row shows no
+        // earlier value.
         if (home_reg_type != null) {
             holder.building_enterinfo_type.setText(home_reg_type.getName());
+        } else {
+            holder.building_enterinfo_type.setText("");
         }
 
-        // String.valueOf shows a null legal name as "null", not an empty string.
-        holder.building_enterinfo_owner.setText(String.valueOf(vo.getLegal_name()));
+        // A null legal name is shown as an empty string.
+        holder.building_enterinfo_owner.setText(vo.getLegal_name() == null ? "" : String.valueOf(vo.getLegal_name()));
 
         return view;
     }
