@@ -90,9 +90,11 @@ public class BuildingHomeInfoAdapter extends BaseAdapter {
         // The registration type code is mapped to its display name through the home_reg_type
         // parameter table.
         SelectionItem home_reg_type = SysParamDao.getInstance().getParamByCode("home_reg_type", vo.getHome_reg_type());
-        // With no match the type view keeps its old text, which may belong to a recycled row.
+        // With no match the type view is cleared, so a recycled row shows no old text.
         if (home_reg_type != null) {
             holder.building_homeinfo_type.setText(home_reg_type.getName());
+        } else {
+            holder.building_homeinfo_type.setText("");
         }
 
         // String.valueOf shows a null name as the text "null".
