@@ -76,10 +76,12 @@ public class BuildingHouseInfoAdapter extends BaseAdapter {
 		holder.building_houseinfo_unitcode.setText(House.getUnitCode());
 		SelectionItem houseUseItem = SysParamDao.getInstance().getParamByCode(
 				"house_use", House.getHouseUse());
-		// When the code has no match, the text is left unchanged, so a recycled row can keep the
+		// When the code has no match, the text is cleared so a recycled row does not keep the
 		// previous house's value.
 		if (houseUseItem != null) {
 			holder.building_houseinfo_houseuse.setText(houseUseItem.getName());
+		} else {
+			holder.building_houseinfo_houseuse.setText("");
 		}
 
 		// String.valueOf keeps setText from taking a number as a resource id.
@@ -90,9 +92,13 @@ public class BuildingHouseInfoAdapter extends BaseAdapter {
 				"house_manage_level", House.getHouseManageLevel());
 		if (item != null) {
 			holder.building_houseinfo_housemanagelevel.setText(item.getName());
+		} else {
+			holder.building_houseinfo_housemanagelevel.setText("");
+			holder.frag_building_houseinfo_housemanagelevel_icon
+					.setBackgroundResource(0);
 		}
-		// Codes are compared against the ks/rh/gh/ah constants; any other code keeps the recycled
-		// row's old background.
+		// Codes are compared against the ks/rh/gh/ah constants; any other code clears the
+		// background.
 		if (item != null) {
 			String houseManageLevel = item.getCode();
 			switch (houseManageLevel) {
@@ -113,6 +119,8 @@ public class BuildingHouseInfoAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.frag_building_houseinfo_icon_other);
 				break;
 			default:
+				holder.frag_building_houseinfo_housemanagelevel_icon
+						.setBackgroundResource(0);
 				break;
 			}
 		}
