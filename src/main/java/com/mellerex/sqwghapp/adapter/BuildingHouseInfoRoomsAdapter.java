@@ -93,6 +93,8 @@ public class BuildingHouseInfoRoomsAdapter extends BaseAdapter {
 				"house_use", House.getHouseUse());
 		if (item != null) {
 			holder.building_houseinfo_houseuse.setText(item.getName());
+		} else {
+			holder.building_houseinfo_houseuse.setText("");
 		}
 
 
