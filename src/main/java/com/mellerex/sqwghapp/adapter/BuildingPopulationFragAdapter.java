@@ -90,8 +90,9 @@ public class BuildingPopulationFragAdapter extends BaseAdapter {
 		holder.name_get.setText(population.getName());
 		// The person id is kept on the name view so click handlers can read it back.
 		holder.name_get.setTag(population.getId());
-		// When sex is empty or has no matching code, sex_get is left alone and may show a recycled
-		// row's value.
+		// When sex is empty or has no matching code, sex_get is blanked so a recycled row's value
+		// is not shown.
+		holder.sex_get.setText(" ");
 		if (!StringUtils.isEmpty(population.getSex())) {
 			SelectionItem item = SysParamDao.getInstance().getParamByCode(
 					"sex", population.getSex());
@@ -103,11 +104,13 @@ public class BuildingPopulationFragAdapter extends BaseAdapter {
 		holder.idNum_get.setText(population.getID_number());
 		
 		// The literal "null" pop type counts as empty and blanks the field; a code with no match
-		// leaves the old text.
+		// also blanks it.
 		if(!StringUtils.isEmpty(population.getPopType()) && !population.getPopType().equals("null")){
 			SelectionItem item = SysParamDao.getInstance().getParamByCode("pop_type", population.getPopType());
 			if(item != null){
 				holder.pop_type_get.setText(item.getName());
+			}else{
+				holder.pop_type_get.setText(" ");
 			}
 		}else{
 			holder.pop_type_get.setText(" ");
