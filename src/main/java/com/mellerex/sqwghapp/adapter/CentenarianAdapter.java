@@ -95,10 +95,11 @@ public class CentenarianAdapter extends BaseSwipeAdapter {
 
         // Grid lookup only runs for a non-empty code; getGridByCODE's result is dereferenced
         // directly, so a code with no matching grid throws here.
+        cityView.setText("");
         if (!StringUtils.isEmpty(vo.getGrid_code())) {
             String name = SysGridDao.getInstance().getGridByCODE(vo.getGrid_code()).getName();
 
-            // When the grid has no name the city view keeps whatever text it already held.
+            // When the grid has no name the city view stays empty.
             if (!StringUtils.isEmpty(name)) {
                 cityView.setText(name);
             }
@@ -136,8 +137,12 @@ public class CentenarianAdapter extends BaseSwipeAdapter {
         // layout is opened some other way.
         swipeLayout.setSwipeEnabled(false);
         swipeLayout.setTag(vo);
-        // fillValues can run many times on the same recycled view, and each call adds another
-        // listener to this layout.
+        // fillValues can run many times on the same recycled view, so the listener is added
+        // only on the first bind, marked by a keyed tag on this layout.
+        if (swipeLayout.getTag(R.id.com_list_leftswipe) != null) {
+            return;
+        }
+        swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(final SwipeLayout layout) {
