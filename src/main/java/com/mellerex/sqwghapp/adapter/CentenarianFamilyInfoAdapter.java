@@ -76,17 +76,21 @@ public class CentenarianFamilyInfoAdapter extends BaseAdapter {
         holder.house_popuinfo_hukou.setText(vo.getHukou());
 
         // Sex and family tie codes are translated through system parameters; an unknown code
-        // leaves the previous text of a recycled row in place.
+        // clears the text.
         SelectionItem sex = SysParamDao.getInstance().getParamByCode("sex", vo.getSex());
 
         if (sex != null) {
             holder.house_popuinfo_sex.setText(sex.getName());
+        } else {
+            holder.house_popuinfo_sex.setText("");
         }
 
         SelectionItem family = SysParamDao.getInstance().getParamByCode("family_ties", vo.getFamily_ties());
 
         if (family != null) {
             holder.house_popuinfo_family_ties.setText(family.getName());
+        } else {
+            holder.house_popuinfo_family_ties.setText("");
         }
 
         // 将当前对象数据添加至视图中
