@@ -120,8 +120,9 @@ public class CentenarianServiceAdapter extends BaseSwipeAdapter {
                 e.printStackTrace();
             }
 
-            serveTimeView.setText(time);
         }
+
+        serveTimeView.setText(time);
 
         serveAmountView.setText(vo.getAmount());
         serveRemarksView.setText(vo.getRemark());
@@ -132,27 +133,30 @@ public class CentenarianServiceAdapter extends BaseSwipeAdapter {
         final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
         // Unlike the centenarian list, swiping stays enabled here; the tag lets the open handler
         // find the bound item after recycling.
+        boolean firstBind = swipeLayout.getTag() == null;
         swipeLayout.setTag(vo);
-        // Each fillValues call on a recycled view adds one more listener.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(final SwipeLayout layout) {
-                View leftSwipe = layout.findViewById(R.id.com_list_leftswipe);
-                leftSwipe.setTag(swipeLayout.getTag());
-                leftSwipe.setOnClickListener(new View.OnClickListener() {
-                    //当前显示的对象
-                    @Override
-                    public void onClick(final View v) {
-                        CentenarianServerVo now = (CentenarianServerVo) v.getTag();
-                        //删除当前的对象
-                        mPopuInfoList.remove(now);
-                        //刷新适配器
-                        notifyDataSetChanged();
-                        layout.close();
-                    }
-                });
-            }
+        // The listener is added on the first bind only; it reads the current tag when opened.
+        if (firstBind) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(final SwipeLayout layout) {
+                    View leftSwipe = layout.findViewById(R.id.com_list_leftswipe);
+                    leftSwipe.setTag(swipeLayout.getTag());
+                    leftSwipe.setOnClickListener(new View.OnClickListener() {
+                        //当前显示的对象
+                        @Override
+                        public void onClick(final View v) {
+                            CentenarianServerVo now = (CentenarianServerVo) v.getTag();
+                            //删除当前的对象
+                            mPopuInfoList.remove(now);
+                            //刷新适配器
+                            notifyDataSetChanged();
+                            layout.close();
+                        }
+                    });
+                }
 
-        });
+            });
+        }
     }
 }
