@@ -78,6 +78,7 @@ public class CheckWaitListViewAdapter extends BaseAdapter {
 
         // 根据Address的状态设置Item中的状态
         if (afterList.getStatus() != null) {
+            viewHoder.status.setVisibility(View.VISIBLE);
             int status = -1;
             String par = "";
 
@@ -103,8 +104,8 @@ public class CheckWaitListViewAdapter extends BaseAdapter {
 
             viewHoder.status.setTag(status);
 
-            // Only codes 2, 11 and 14 set a colour; other codes keep the background the recycled
-            // view already had.
+            // Only codes 2, 11 and 14 set a colour; other codes show no background colour.
+            viewHoder.status.setBackgroundResource(0);
             if (!StringUtils.isEmpty(par)) {
                 switch (par) {
                     case "2":
