@@ -79,6 +79,7 @@ public class CheckedListViewAdapter extends BaseAdapter {
 
         // 根据Address的状态设置Item中的状态
         if (!StringUtils.isEmpty(afterList.getStatus())) {
+            viewHoder.status.setVisibility(View.VISIBLE);
             int status = -1;
             SelectionItem temp = null;
             String par = "";
@@ -123,10 +124,11 @@ public class CheckedListViewAdapter extends BaseAdapter {
             }
 
             viewHoder.status.setTag(status);
+            viewHoder.status.setBackgroundResource(0);
 
             // 核查
             if (context instanceof AddressCheckActivity) {
-                // Codes without a case keep the recycled view's previous background.
+                // Codes without a case are shown without a background colour.
                 if (!StringUtils.isEmpty(par)) {
                     switch (par) {
                         case "3":
