@@ -81,6 +81,9 @@ public class CheckerListViewAdapter extends BaseAdapter {
 			hoder.status.setText("变更");
 			hoder.status.setBackgroundColor(mContext.getResources().getColor(
 					R.color.textbackgroundcolor_status_org));
+		} else {
+			hoder.status.setText("");
+			hoder.status.setBackgroundResource(0);
 		}
 
 		// A null opinion is shown as an empty string after the label rather than the text "null".
