@@ -58,7 +58,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 	private View choiceView = null;
 
 	// Data position of the open building; set to -1 when it is folded.
-	private int choicePosition;
+	private int choicePosition = -1;
 
 	public ChoiceHouseInfoAdapter(Context mContext, int mResource,
 			List mBuildingAndItsHousesVoList) {
@@ -120,6 +120,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 				.getBuildName());
 
 		// 生成楼栋下的房屋信息
+		holder.choicehouse_compoundbuttonexs.resetCompoundButtonExs();
 		if (buildingAndItsHousesVo.getHousesVos() != null
 				&& buildingAndItsHousesVo.getHousesVos().size() > 0) {
 			List<SelectionItem> mCompoundButtonExsDataList = new ArrayList<SelectionItem>();
@@ -140,6 +141,12 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 						CompoundButtonExs.Column_type.radio,
 						5);
 			}
+		}
+
+		if (pos == choicePosition) {
+			choiceView = convertView;
+		} else if (convertView == choiceView) {
+			choiceView = null;
 		}
 
 		// Final copies are captured by the click listener; a recycled row gets a new listener on
@@ -302,8 +309,10 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 	 * @return 返回选中的房屋信息的map
 	 * */
 	public Map<String, String> getChoiceHouse() {
-		// Returns null, after a toast, when no building is open; callers must check for null.
-		if (choiceView == null) {
+		// Returns null, after a toast, when no building is open or no house is ticked; callers
+		// must check for null.
+		if (choiceView == null || ((ViewHolder) choiceView.getTag()).choicehouse_compoundbuttonexs
+				.getSelectCompoundButtonPosition().isEmpty()) {
 			ToastUtils.showToast(mContext, "请选择房屋信息");
 			return null;
 		}
@@ -365,6 +374,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 			try {
 				houseVoList = HouseBLL.getAllHouseByBuildingId(buildId);
 			} catch (AppException e) {
+				mException = e;
 				e.printStackTrace();
 			}
 			return houseVoList;
@@ -389,6 +399,8 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 						}
 					}
 				}
+			} else if (mException != null || result == null || result.getResponseCode() != 0) {
+				ToastUtils.showToast(mContext, "查询房屋失败");
 			} else {
 				ToastUtils.showToast(mContext, "该楼栋没有房屋数据");
 			}
