@@ -65,10 +65,12 @@ public class ChoicePopulationInfoAdapter extends BaseAdapter {
 		ChoicePopulationVo mVo = (ChoicePopulationVo)mPopuInfoList.get(position);
 		holder.population_name.setText(mVo.getName());
 		holder.population_id_num.setText(mVo.getID_number());
-		// Only set when an address exists, so a recycled row may still show the previous person's
+		// Cleared when no address exists, so a recycled row does not show the previous person's
 		// address.
 		if(!StringUtils.isEmpty(mVo.getDetail_address())){
 			holder.population_address.setText(mVo.getDetail_address());
+		} else {
+			holder.population_address.setText("");
 		}
 		// The item is stored on the name view so a click handler can read the selected person
 		// back.
