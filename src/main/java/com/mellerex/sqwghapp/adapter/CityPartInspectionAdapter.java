@@ -73,13 +73,15 @@ public class CityPartInspectionAdapter extends BaseAdapter {
 		holder.citypart_inspectioninfo_content.setText(vo.getContent());
 		holder.citypart_inspectioninfo_checker.setText(vo.getChecker());
 		holder.citypart_inspectioninfo_problem.setText(vo.getProblem());
-		// With a null check date the date text is not reset, so a recycled row may keep the last
+		// With a null check date the date text is cleared, so a recycled row does not keep the last
 		// row's date.
 		if(vo.getCheck_date()!=null){
 			// A new formatter per row; the pattern gives text like 2015-03-01 08:30:00 in the
 			// device time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			holder.citypart_inspectioninfo_date.setText(sdf.format(vo.getCheck_date()));
+		} else {
+			holder.citypart_inspectioninfo_date.setText("");
 		}
 		return convertView;
 	}
