@@ -126,17 +126,21 @@ public class EnterpriseEmployeeInfoAdapter extends BaseAdapter {
 		holder.list_enterprise_employee_issecurity_icon.setVisibility(View.GONE);
 		
 		// The sex value is a code that is looked up in the "sex" parameter table. If no match is
-		// found, the text is not set, so a recycled row can keep the previous employee's value.
+		// found, the text is cleared.
 		SelectionItem sexItem = SysParamDao.getInstance().getParamByCode("sex", employeeInfoVO.getSex());
 		if (null != sexItem)
 			holder.list_enterprise_employee_sex.setText(sexItem.getName());
+		else
+			holder.list_enterprise_employee_sex.setText("");
 		
 		
-		// An example of this format is 2020-03-05. When the entry date is null the text is left as
-		// it was, so a recycled row may show a stale date.
+		// An example of this format is 2020-03-05. When the entry date is null the text is
+		// cleared.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if(employeeInfoVO.getEntry_date() != null){
 			holder.list_enterprise_employee_date.setText(sdf.format(employeeInfoVO.getEntry_date()));
+		} else {
+			holder.list_enterprise_employee_date.setText("");
 		}
 		
 		holder.list_enterprise_employee_ID_number.setText(employeeInfoVO.getCard_num());
