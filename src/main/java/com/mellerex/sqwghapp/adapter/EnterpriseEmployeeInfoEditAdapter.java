@@ -168,12 +168,15 @@ public class EnterpriseEmployeeInfoEditAdapter extends BaseAdapter {
 		SelectionItem sexItem = SysParamDao.getInstance().getParamByCode("sex", employeeInfoVO.getSex());
 		if (null != sexItem)
 			holder.list_enterprise_employee_edit_sex.setText(sexItem.getName());
+		else
+			holder.list_enterprise_employee_edit_sex.setText("");
 
-		// An example of this format is 2020-03-05. A null date leaves the previous text in a
-		// recycled row.
+		// An example of this format is 2020-03-05. A null date clears the field.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if (employeeInfoVO.getEntry_date() != null) {
 			holder.list_enterprise_employee_edit_date.setText(sdf.format(employeeInfoVO.getEntry_date()));
+		} else {
+			holder.list_enterprise_employee_edit_date.setText("");
 		}
 
 		holder.list_enterprise_employee_edit_ID_number.setText(employeeInfoVO.getCard_num());
@@ -280,8 +283,11 @@ public class EnterpriseEmployeeInfoEditAdapter extends BaseAdapter {
 			mProgressDialog.dismiss();// 关闭进度
 			
 			// A null result means an AppException was thrown. The dialog is already closed and
-			// nothing is shown to the user.
-			if(vo == null) return;
+			// a failure message is shown to the user.
+			if(vo == null) {
+				ToastUtils.showToast(mContext, "删除失败");
+				return;
+			}
 			
 			if(vo.getResponseCode() == 0){
 				ToastUtils.showToast(mContext, "删除成功");
