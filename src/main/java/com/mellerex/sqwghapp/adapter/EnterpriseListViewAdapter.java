@@ -154,10 +154,12 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 			enpType.setText("");
 		}
 
-		// Unlike the other fields, this one is not cleared when the number is empty, so a reused
-		// row keeps the previous text.
+		// Like the other fields, this one is cleared when the number is empty, so a reused
+		// row does not keep the previous text.
 		if (!StringUtils.isEmpty(enterpriseResult.getBusiness_reg_number())) {
 			businessRegNumber.setText(enterpriseResult.getBusiness_reg_number());
+		} else {
+			businessRegNumber.setText("");
 		}
 
 		String province = "";
@@ -240,40 +242,44 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 			}
 		});
 
+		boolean firstFill = swipeLayout.getTag() == null;
 		swipeLayout.setTag(enterpriseResult);
-		// A new listener is added every time the row is filled, so a recycled row collects one
-		// listener per fill.
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-			@Override
-			public void onOpen(SwipeLayout layout) {
-				View liftSwpipe = layout.findViewById(R.id.com_list_leftswipe);
-				liftSwpipe.setTag(swipeLayout.getTag());
+		// The listener is added only on the first fill of a row; it reads the current tag on
+		// open, so a recycled row keeps a single listener.
+		if (firstFill) {
+			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+				@Override
+				public void onOpen(SwipeLayout layout) {
+					View liftSwpipe = layout.findViewById(R.id.com_list_leftswipe);
+					liftSwpipe.setTag(swipeLayout.getTag());
 
-				liftSwpipe.setOnClickListener(new View.OnClickListener() {
+					liftSwpipe.setOnClickListener(new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						EnterpriseVo enterpriseResult = (EnterpriseVo) v
-								.getTag();
-						// The item is removed locally before the server delete runs, and it is not
-						// put back if the delete fails.
-						enterpriseList.remove(enterpriseResult);
-						notifyDataSetChanged();
-						layout.close();
-						new DelTask(enterpriseResult.getId())
-								.execute(new Void[] { null });
-					}
-				});
-			}
-		});
+						@Override
+						public void onClick(View v) {
+							EnterpriseVo enterpriseResult = (EnterpriseVo) v
+									.getTag();
+							// The item is removed from the list by DelTask only after the server
+							// confirms the delete.
+							layout.close();
+							DelTask delTask = new DelTask(enterpriseResult.getId());
+							delTask.item = enterpriseResult;
+							delTask.execute(new Void[] { null });
+						}
+					});
+				}
+			});
+		}
 
 	}
 
 	/**
-	 * Runs the server-side delete off the main thread. Only a response code of 0 shows a toast.
+	 * Runs the server-side delete off the main thread. A response code of 0 shows a success
+	 * toast and removes the item from the list; any other outcome shows a failure toast.
 	 */
 	public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> {
 		private String id = null;
+		private EnterpriseVo item = null;
 
 		public DelTask(String id) {
 			this.id = id;
@@ -293,7 +299,7 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 
 				e.printStackTrace();
 			}
-			// A null result means the delete threw, and onPostExecute then shows nothing.
+			// A null result means the delete threw, and onPostExecute then keeps the item.
 			return null;
 		}
 
@@ -305,11 +311,12 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null)
-				return;
-			if (result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == 0) {
 				ToastUtils.showToast(context, "删除成功");
-
+				enterpriseList.remove(item);
+				notifyDataSetChanged();
+			} else {
+				ToastUtils.showToast(context, "删除失败");
 			}
 
 		}
