@@ -90,11 +90,12 @@ public class EventAdditionalArrtListViewAdapter extends BaseAdapter {
 
         final AdditionalAttachmentVo attr = mAdditionalAttrList.get(position);
 
-        // An empty size hides the view, but nothing makes it visible again. A recycled row that
-        // once had no size keeps the size hidden.
+        // An empty size hides the view; a non-empty size makes it visible again, so a recycled
+        // row shows the size when it has one.
         if (StringUtils.isEmpty(attr.getFileSize())) {
             holder.fileSize.setVisibility(View.GONE);
         } else {
+            holder.fileSize.setVisibility(View.VISIBLE);
 
             // The null branch can't be reached, since the empty check above already catches null.
             // The size is shown with a "B" suffix, for example "1024B".
