@@ -131,7 +131,12 @@ public class EventAssistantInfoAdapter extends BaseAdapter {
 		//协办情况（1段）
 		List<EventAssistantApproveContent> asiAppList = assistant.getAsiAppList();
 		// Only the first approval entry fills the header fields, and only when its handle name is
-		// ut_fqxb; otherwise the recycled row keeps the text of whatever row it showed before.
+		// ut_fqxb; otherwise the header fields are left blank.
+		holder.event_asi_acti_head.setText("");
+		holder.event_asi_org_tv.setText("");
+		holder.event_asi_time_tv.setText("");
+		holder.event_asi_person_tv.setText("");
+		holder.event_asi_handle_msg_tv.setText("");
 		if(asiAppList != null && asiAppList.size() > 0){
 			EventAssistantApproveContent content = asiAppList.get(0);
 			String handleName = content.getHandleName();  //ut_fqxb-发起协办
@@ -180,6 +185,7 @@ public class EventAssistantInfoAdapter extends BaseAdapter {
 					// 设置不可见 
 					
 					setChoiceHouseInfoGone(finalHolder);
+					lastOpenView.clear();
 					choiceView= null;
 					choicePosition = -1;
 				}
