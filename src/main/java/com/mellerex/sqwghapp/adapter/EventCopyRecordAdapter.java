@@ -88,7 +88,8 @@ public class EventCopyRecordAdapter extends BaseSwipeAdapter {
                 (ImageView) convertView.findViewById(R.id.list_event_copy_read_status_img);
         final EventCopyReceiverVo vo = mCopyReceiverList.get(position);
         // The node text is set only when a copy, a status code and a matching process_status
-        // parameter all exist; otherwise a recycled view keeps the text it had from another row.
+        // parameter all exist; otherwise it is left empty.
+        nodeText.setText("");
         if (vo.getEventCopy() != null) {
             String status = vo.getEventCopy().getEventCopyStatus();
             if (!StringUtils.isEmpty(status)) {
@@ -100,11 +101,13 @@ public class EventCopyRecordAdapter extends BaseSwipeAdapter {
         }
         orgText.setText(vo.getCopyOrgName());
         senderText.setText(vo.getCopyUserName());
-        // A null copy time leaves the old text on a recycled view; the format gives, for example,
+        // A null copy time shows empty text; the format gives, for example,
         // "2020-01-05 08:30:00".
         if (vo.getCopyTime() != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             timeText.setText(sdf.format(vo.getCopyTime()));
+        } else {
+            timeText.setText("");
         }
         // Only "1" counts as read; any other non-empty value shows the unread icon, and an empty
         // value leaves the icon as it was.
@@ -122,9 +125,11 @@ public class EventCopyRecordAdapter extends BaseSwipeAdapter {
         //不可左滑
         swipeLayout.setSwipeEnabled(false);
 
+        boolean firstBind = swipeLayout.getTag() == null;
         swipeLayout.setTag(vo);
-        // fillValues runs on every rebind, so each call adds one more listener to the same swipe
-        // layout.
+        // fillValues runs on every rebind, so the listener is added only on the first bind of a
+        // view, while its tag is still unset.
+        if (firstBind)
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(final SwipeLayout layout) {
