@@ -72,6 +72,9 @@ public class EventDelayApproveListViewAdapter extends BaseAdapter {
             holder.handle = (TextView) convertView.findViewById(R.id.event_delay_approve_handle_tv);
             holder.handleMsgTitle =
                     (TextView) convertView.findViewById(R.id.event_delay_approve_handlemsg);
+            holder.orgTitleDefault = holder.orgTitle.getText();
+            holder.handlemanTitleDefault = holder.handlemanTitle.getText();
+            holder.handleMsgTitleDefault = holder.handleMsgTitle.getText();
             holder.handleMsg =
                     (TextView) convertView.findViewById(R.id.evnt_delay_approve_handlemsg_tv);
             holder.attrImg =
@@ -82,21 +85,26 @@ public class EventDelayApproveListViewAdapter extends BaseAdapter {
         }
         final EventDelayApproveContent eventDelayApproveContent =
                 mEventDelayApproveContentList.get(position);
-        // The titles are replaced only for the "ut_yqsq" handle name and are never reset, so a
-        // recycled view can keep these titles for other rows.
-        if (!StringUtils.isEmpty(eventDelayApproveContent.getHandleName())) {
-            if (eventDelayApproveContent.getHandleName().equals("ut_yqsq")) {
+        // The titles are replaced only for the "ut_yqsq" handle name and restored to the layout
+        // titles for other rows.
+        if (!StringUtils.isEmpty(eventDelayApproveContent.getHandleName())
+                && eventDelayApproveContent.getHandleName().equals("ut_yqsq")) {
                 holder.orgTitle.setText("发起部门");
                 holder.handlemanTitle.setText("发起人");
                 holder.handleMsgTitle.setText("延期说明");
-            }
+        } else {
+            holder.orgTitle.setText(holder.orgTitleDefault);
+            holder.handlemanTitle.setText(holder.handlemanTitleDefault);
+            holder.handleMsgTitle.setText(holder.handleMsgTitleDefault);
         }
-        // A null approval time leaves the previous text in a recycled view; note the pattern has a
+        // A null approval time clears the text; note the pattern has a
         // space after the year, for example "2020 01-05 08:30:00".
         if (eventDelayApproveContent.getAppTime() != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM-dd HH:mm:ss");
             String time = sdf.format(eventDelayApproveContent.getAppTime());
             holder.delayApproveTime.setText(time);
+        } else {
+            holder.delayApproveTime.setText("");
         }
         holder.org.setText(eventDelayApproveContent.getAppOrgName());
         holder.handleman.setText(eventDelayApproveContent.getAppUserName());
@@ -135,5 +143,8 @@ public class EventDelayApproveListViewAdapter extends BaseAdapter {
         TextView handleMsgTitle;
         TextView handleMsg;
         ImageView attrImg;
+        CharSequence orgTitleDefault;
+        CharSequence handlemanTitleDefault;
+        CharSequence handleMsgTitleDefault;
     }
 }
