@@ -94,9 +94,14 @@ public class EventDetailCitizenArrtListViewAdapter extends BaseAdapter {
 		}
 
 		final EventCitizenAttachmentVo vo = mEventCitizenAttrList.get(position);
-		// Returned without binding, so a recycled row keeps the previous attachment's text, icon
-		// and click listener.
+		// Cleared before returning, so a recycled row does not keep the previous attachment's
+		// text, icon and click listener.
 		if (vo.getCitizenAttachmentVo() == null) {
+			holder.fileName.setText("");
+			holder.fileSize.setVisibility(View.GONE);
+			holder.fileType.setImageResource(R.drawable.png);
+			convertView.findViewById(R.id.event_detail_attr_dowmload)
+					.setOnClickListener(null);
 			return convertView;
 		}
 		final CitizenAttachmentVo attr = vo.getCitizenAttachmentVo();
