@@ -101,11 +101,12 @@ public class EventMessageRecordAdapter extends
 		.get(position);
 
 	tv_send_user.setText(emv.getSendUserName());
-	// A null send time leaves the previous text in place, which on a reused view may be another
-	// row's time.
+	// A null send time clears the text so a reused view does not show another row's time.
 	if (emv.getSendTime() != null) {
 	    tv_send_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 		    .format(emv.getSendTime()));
+	} else {
+	    tv_send_time.setText("");
 	}
 	tv_send_org.setText(emv.getSendOrgName());
 	tv_receive_user.setText(emv.getReceiver());
@@ -124,8 +125,9 @@ public class EventMessageRecordAdapter extends
 	// whichever position this view currently shows.
 	swipeLayout.setTag(emv);
 
-	// A new listener is added on every fill, so a reused view accumulates listeners; each open
-	// re-binds the same click handler.
+	// The listener is added once per view; it reads the current item from the tag at open time.
+	if (swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+	swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
 	swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 	    @Override
 	    public void onOpen(final SwipeLayout layout) {
@@ -149,5 +151,6 @@ public class EventMessageRecordAdapter extends
 		});
 	    }
 	});
+	}
     }
 }
