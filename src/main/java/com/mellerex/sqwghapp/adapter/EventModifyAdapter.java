@@ -86,12 +86,14 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 		tv_modify_person.setText(modify.getUpdate_user());
 		// Only the fields "事件来源" and "紧急程度" hold codes; any other field, or a missing field name,
 		// shows pre and cur as raw text.
+		tv_modify_before.setText("");
+		tv_modify_after.setText("");
 		if (StringUtils.isEmpty(modify.getName()) == false) {
 			if (modify.getName().equals("事件来源")) {
 
 				if (StringUtils.isEmpty(modify.getPre()) == false) {
 					// Codes are looked up in the "info_source" parameter group; an unknown code
-					// leaves the text view unchanged rather than clearing it.
+					// leaves the text view empty.
 					SelectionItem item = SysParamDao.getInstance().getParamByCode("info_source", modify.getPre());
 					if (item != null) {
 						tv_modify_before.setText(item.getName());
@@ -109,8 +111,7 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 
 				if (StringUtils.isEmpty(modify.getPre()) == false) {
 					// Same lookup against the "emergency_level" group; an empty pre or cur, or an
-					// unknown code, leaves the view unchanged, which on a reused view can show
-					// another row's value.
+					// unknown code, leaves the view empty.
 					SelectionItem item = SysParamDao.getInstance().getParamByCode("emergency_level", modify.getPre());
 					if (item != null) {
 						tv_modify_before.setText(item.getName());
@@ -146,7 +147,11 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 
 		swipeLayout.setTag(modify);
 
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+		Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
+		if (oldListener instanceof SimpleSwipeListener) {
+			swipeLayout.removeSwipeListener((SimpleSwipeListener) oldListener);
+		}
+		SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
 				View left = (View) layout.findViewById(R.id.com_list_leftswipe);
@@ -168,7 +173,9 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 					}
 				});
 			}
-		});
+		};
+		swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
+		swipeLayout.addSwipeListener(swipeListener);
 
 	}
 
