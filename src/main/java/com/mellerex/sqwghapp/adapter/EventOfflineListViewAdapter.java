@@ -115,15 +115,17 @@ public class EventOfflineListViewAdapter extends BaseSwipeAdapter {
 		tv_name.setText(event.getTitle()==null?"":event.getTitle());
 		tv_number.setText(event.getEventCode());
 		
+		tv_emergencyLevel.setText("");
 		if(StringUtils.isEmpty(event.getEmergencyLevel()) == false){
 			// Emergency level is looked up in the "emergencyLevel" parameter group; an empty or
-			// unknown code leaves the previous text.
+			// unknown code leaves the text empty.
 			SelectionItem item = SysParamDao.getInstance().getParamByCode("emergencyLevel", event.getEmergencyLevel());
 			if(item != null){
 				tv_emergencyLevel.setText(item.getName());
 			}
 		}
 
+		tv_type.setText("");
 		if (StringUtils.isEmpty(event.getItemId()) == false) {
 			GridEntryItemItem itemItem = GridEntryItemItemDao.getInstance().getGridEntryItemItemByID(event.getItemId());
 			if (itemItem != null) {
@@ -131,6 +133,7 @@ public class EventOfflineListViewAdapter extends BaseSwipeAdapter {
 			}
 		}
 		
+		tv_timeEnd.setText("");
 		if(event.getPreviewEndTime() != null){
 			// The "yyy" year pattern still prints the full year for four-digit years, e.g.
 			// 2020-01-05 08:00:00.
