@@ -116,6 +116,7 @@ public class EventPopuAdapter extends BaseAdapter {
 		// 填充数据
 		//将获取到的人口信息分别赋给listview 中的textview 
 		viewHolder.popu_name.setText(ecv.getName());
+		viewHolder.popu_sex.setText("");
 		if(StringUtils.isEmpty(ecv.getSex()) == false){
 			SelectionItem item = SysParamDao.getInstance().getParamByCode("sex", ecv.getSex());
 			if(item != null){
@@ -194,10 +195,9 @@ public class EventPopuAdapter extends BaseAdapter {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Rows plus the dividers between them, e.g. 3 rows of 100px with 2px dividers give
-			// 304; this is then halved to 152.
+			// 304.
 			params.height = totalHeight
 					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-			params.height /= 2;
 			listView.setLayoutParams(params);
 		}
 
