@@ -179,6 +179,8 @@ public class EventProListViewAdapter extends BaseAdapter {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String date = sdf.format(content.getAppTime());
 					holder.handleTime.setText(date);
+				} else {
+					holder.handleTime.setText("");
 				}
 				holder.org.setText(StringUtils.isEmpty(content.getOrgName()) ? ("") : (content.getOrgName()));
 				holder.handleman.setText(StringUtils.isEmpty(content.getUserName()) ? ("") : (content.getUserName()));
@@ -227,6 +229,8 @@ public class EventProListViewAdapter extends BaseAdapter {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM-dd HH:mm");
 				String date = sdf.format(content.getAppTime());
 				holder.handleTime.setText(date);
+			} else {
+				holder.handleTime.setText("");
 			}
 			holder.org.setText(StringUtils.isEmpty(content.getAppOrgName()) ? ("") : (content.getAppOrgName()));
 			holder.handleman.setText(StringUtils.isEmpty(content.getAppUserName()) ? ("") : (content.getAppUserName()));
