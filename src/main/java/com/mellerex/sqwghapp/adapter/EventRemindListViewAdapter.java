@@ -73,12 +73,17 @@ public class EventRemindListViewAdapter extends BaseAdapter {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM-dd HH:mm:ss");
 			String date = sdf.format(mModel.getRemindTime());
 			holder.time.setText(date);
+		} else {
+			holder.time.setText("");
 		}
 		holder.org.setText(mModel.getReminderOrgName());
 		holder.handleman.setText(mModel.getReminderUserName());
 
 		// Only "remind" and "supervise" set the icon, type text and title. Any other type leaves
-		// those views as the row last showed them.
+		// those views empty.
+		holder.handleImg.setImageDrawable(null);
+		holder.handle.setText("");
+		holder.title.setText("");
 		if (!StringUtils.isEmpty(mModel.getType())) {
 			String type = mModel.getType();
 			if (type.equals("remind")) {
