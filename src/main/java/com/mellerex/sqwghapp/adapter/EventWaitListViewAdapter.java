@@ -162,11 +162,12 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 		if (!StringUtils.isEmpty(mEventVo.getInfoSource())) {
 			SelectionItem sysParam = SysParamDao.getInstance().getParamByCode(
 					"informationSource", mEventVo.getInfoSource());
-			// When the code has no matching parameter the text is left untouched, so a reused row
-			// can still show the previous event's source.
+			// When the code has no matching parameter the text is cleared.
 			if (sysParam != null) {
 				o_content.setText(sysParam.getName());
 				sysParam = null;
+			} else {
+				o_content.setText("");
 			}
 		} else {
 			o_content.setText("");
@@ -178,6 +179,8 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 			if (sysParam != null) {
 				e_emergencyLevel_content.setText(sysParam.getName());
 				sysParam = null;
+			} else {
+				e_emergencyLevel_content.setText("");
 			}
 		} else {
 			e_emergencyLevel_content.setText("");
@@ -213,7 +216,8 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 							.setBackgroundResource(R.drawable.frag_event_green_img);// 绿色
 				}
 			} catch (ParseException e) {
-				// On a parse failure the lamp keeps whatever background the reused view had.
+				// On a parse failure the lamp is shown as for an unset deadline.
+				e_warning_lamp_img.setBackgroundResource(R.drawable.frag_event_green_img);// 绿色
 				e.printStackTrace();
 			}
 		} else {
@@ -288,7 +292,9 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 		}
 		// 绑定对象，传递使用
 		swipeLayout.setTag(mEventVo);
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+		// The listener from the previous bind is removed before the new one is added.
+		swipeLayout.removeSwipeListener((SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe));
+		SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
 
@@ -317,7 +323,9 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 					}
 				});
 			}
-		});
+		};
+		swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
+		swipeLayout.addSwipeListener(swipeListener);
 	}
 
 	/**
