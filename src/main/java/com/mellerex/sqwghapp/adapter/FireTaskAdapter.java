@@ -146,8 +146,11 @@ public class FireTaskAdapter extends BaseAdapter {
 		SelectionItem sysParam = SysParamDao.getInstance().getParamByCode(
 				"security_level", fireTask.getSecurity_level());
 		// Colour is chosen by the display name, not the code; with no match, or no parameter at
-		// all, a reused row keeps its old background and text.
-		if (sysParam != null) {
+		// all, the background is cleared and the raw code is shown.
+		viewHolder.ll_back.setBackgroundResource(0);
+		if (sysParam == null) {
+			viewHolder.fireTask_secuityLevel.setText(fireTask.getSecurity_level());
+		} else {
 			viewHolder.fireTask_secuityLevel.setText(sysParam.getName());
 			if(sysParam.getName().equals("合格")){
 				viewHolder.ll_back.setBackgroundResource(R.drawable.frag_icon_bg);
@@ -195,10 +198,9 @@ public class FireTaskAdapter extends BaseAdapter {
 							String responseStr = FireTaskBLL.getXCList(map);
 							vo = (FireTaskXCVo) GSONUtils.fromJson(responseStr, new TypeToken<FireTaskXCVo>() {
 							}.getType());
-							// Throws if the response has no _s; an AppException or IOException
-							// leaves vo null and sends no message.
-							if(vo.get_s().equals(
-									"y")){
+							// A missing body or _s counts as no data; an AppException or
+							// IOException reports failure.
+							if(vo != null && "y".equals(vo.get_s())){
 								//有数据
 								sendMessage(true);
 							}else{
@@ -207,8 +209,10 @@ public class FireTaskAdapter extends BaseAdapter {
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
+							sendMessage(false);
 						} catch (IOException e) {
 							e.printStackTrace();
+							sendMessage(false);
 						}
 					}
 					
