@@ -112,12 +112,14 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 		community.setText(landLoardOwner.getTown());// 街道
 
 		// Each code is turned into a display name through the system parameter table. When a
-		// lookup finds nothing, the text view keeps whatever it showed before, so a recycled row
-		// can keep an older value.
+		// lookup finds nothing, the text view is cleared, so a recycled row does not keep an
+		// older value.
 		SelectionItem sysParamPerposegState = SysParamDao.getInstance().getParamByCode("inspection_status",
 				landLoardOwner.getInspection_status());
 		if (sysParamPerposegState != null) {
 			interimState.setText(sysParamPerposegState.getName());
+		} else {
+			interimState.setText("");
 		}
 
 		// 安全等级
@@ -125,6 +127,8 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 				landLoardOwner.getSecurity_level());
 		if (sysParamPerPoperState != null) {
 			security_level.setText(sysParamPerPoperState.getName());
+		} else {
+			security_level.setText("");
 		}
 
 		// 消防单位类型
@@ -132,6 +136,8 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 				landLoardOwner.getUnit_type());
 		if (fireUnitTypeParam != null) {
 			unitType.setText(fireUnitTypeParam.getName());
+		} else {
+			unitType.setText("");
 		}
 
 		// The unit is stored on the swipe layout so the delete click, which runs later, can find
@@ -139,6 +145,8 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 		convertView.setTag(landLoardOwner);
 		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setTag(landLoardOwner);
+		if (swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+		swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
@@ -153,6 +161,7 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 					@Override
 					public void onClick(View v) {
 						FireUnitVo vo = (FireUnitVo) v.getTag();
+						int index = mLandLoardOwnerList.indexOf(vo);
 						// 在数据源中删除
 						mLandLoardOwnerList.remove(vo);
 						notifyDataSetChanged();
@@ -160,12 +169,15 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 
 						// 删除数据
 						DelTask delTask = new DelTask(vo.getId());
+						delTask.mFireUnitVo = vo;
+						delTask.mIndex = index;
 						delTask.execute();
 					}
 				});
 
 			}
 		});
+		}
 	}
 
 	@Override
@@ -186,6 +198,10 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 		}
 
 		private String mFireUnitId;
+
+		private FireUnitVo mFireUnitVo;
+
+		private int mIndex = -1;
 
 		@Override
 		protected void onPreExecute() {
@@ -233,6 +249,10 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 				// 根据删除结果，提示
 				if (result == null || result.getResponseCode() != 0) {
 					ToastUtils.showToast(mContext, "删除失败");
+					if (mFireUnitVo != null && mIndex >= 0) {
+						mLandLoardOwnerList.add(Math.min(mIndex, mLandLoardOwnerList.size()), mFireUnitVo);
+						notifyDataSetChanged();
+					}
 					return;
 				}
 			}
