@@ -79,11 +79,36 @@ public class HomeListViewAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 		View v = LayoutInflater.from(context).inflate(mResource, null);
-		SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
+		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
 				YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+			}
+		});
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(final SwipeLayout layout) {
+
+				View viewById = layout.findViewById(R.id.com_list_leftswipe);
+				viewById.setTag(swipeLayout.getTag());
+
+				viewById.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Home school = (Home) v.getTag();
+						// 在数据源中删除
+						homeList.remove(school);
+						notifyDataSetChanged();
+						layout.close();
+
+						// 删除数据，联网删除
+						DelTask delTask = new DelTask(school.getId());
+						delTask.execute();
+					}
+				});
+
 			}
 		});
 		// Drag from the left edge to match the com_list_leftswipe action view.
@@ -134,8 +159,8 @@ public class HomeListViewAdapter extends BaseSwipeAdapter {
 		}
 
 		SelectionItem sysParamG = SysParamDao.getInstance().getParamByCode("home_reg_type", home.getHome_reg_type());
-		// Only the text is set for codes outside the three constants. The background stays as it
-		// was on the recycled view.
+		// Only the text is set for codes outside the three constants. The background of the
+		// recycled view is cleared.
 		if (sysParamG != null && sysParamG.getName() != null) {
 			String sysParamGCode = sysParamG.getCode();
 
@@ -152,10 +177,14 @@ public class HomeListViewAdapter extends BaseSwipeAdapter {
 				// 其他
 				house_type.setBackgroundResource(R.drawable.event_urgency_shape);
 				break;
+			default:
+				house_type.setBackgroundResource(0);
+				break;
 			}
 			house_type.setText(sysParamG.getName());
 		} else {
 			house_type.setText("");
+			house_type.setBackgroundResource(0);
 		}
 
 		convertView.setTag(home);
@@ -163,31 +192,6 @@ public class HomeListViewAdapter extends BaseSwipeAdapter {
 		// The item is stored on the swipe layout so the delete click, which runs later, can reach
 		// the item this row showed.
 		swipeLayout.setTag(home);
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-			@Override
-			public void onOpen(final SwipeLayout layout) {
-
-				View viewById = layout.findViewById(R.id.com_list_leftswipe);
-				viewById.setTag(swipeLayout.getTag());
-
-				viewById.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						Home school = (Home) v.getTag();
-						// 在数据源中删除
-						homeList.remove(school);
-						notifyDataSetChanged();
-						layout.close();
-
-						// 删除数据，联网删除
-						DelTask delTask = new DelTask(school.getId());
-						delTask.execute();
-					}
-				});
-
-			}
-		});
 	}
 
 	@Override
