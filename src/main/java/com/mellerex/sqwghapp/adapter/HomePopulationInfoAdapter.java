@@ -91,23 +91,28 @@ public class HomePopulationInfoAdapter extends BaseAdapter {
 		BaseHomeDetailPopInfoVo baseHomeDetailPopInfoVo = (BaseHomeDetailPopInfoVo) mPopuInfoList.get(position);
 		holder.home_popuinfo_name.setText(baseHomeDetailPopInfoVo.getName());
 		// Sex and family ties are stored as codes and looked up in the system parameter table.
-		// When a lookup finds nothing, the text is left as it was, so a recycled row may still
-		// show the previous person's value.
+		// When a lookup finds nothing, its text is cleared.
 		SelectionItem byCode = SysParamDao.getInstance().getParamByCode("sex", baseHomeDetailPopInfoVo.getSex());
 		if (byCode != null) {
 			holder.home_popuinfo_sex.setText(byCode.getName());
+		} else {
+			holder.home_popuinfo_sex.setText("");
 		}
 
 		SelectionItem familyTies = SysParamDao.getInstance().getParamByCode("family_ties",
 				baseHomeDetailPopInfoVo.getFamily_ties());
 		if (familyTies != null) {
 			holder.home_popuinfo_family_ties.setText(familyTies.getName());
+		} else {
+			holder.home_popuinfo_family_ties.setText("");
 		}
 
-		// The registered address is set only when it is not null. Otherwise the recycled view
-		// keeps its earlier text.
+		// The registered address is set only when it is not null. Otherwise its text is
+		// cleared.
 		if (baseHomeDetailPopInfoVo.getHukou_address() != null) {
 			holder.home_popuinfo_hukou_address.setText(baseHomeDetailPopInfoVo.getHukou_address());
+		} else {
+			holder.home_popuinfo_hukou_address.setText("");
 		}
 
 		holder.home_popuinfo_address.setText(baseHomeDetailPopInfoVo.getAddress());
