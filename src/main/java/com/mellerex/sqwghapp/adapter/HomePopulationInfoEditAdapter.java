@@ -137,23 +137,28 @@ public class HomePopulationInfoEditAdapter extends BaseAdapter {
 		
 		viewHolder.home_popuinfo_edit_name.setText(population.getName());
 		// Sex and family ties are stored as dictionary codes and shown by name. When a code has no
-		// entry the text is left as it was, so a recycled row can still show the previous person's
-		// value.
+		// entry the text is cleared.
 		SelectionItem sex = SysParamDao.getInstance().getParamByCode("sex", population.getSex());
 		if (sex != null) {
 			viewHolder.home_popuinfo_edit_sex.setText(sex.getName());
+		} else {
+			viewHolder.home_popuinfo_edit_sex.setText("");
 		}
 		
 		SelectionItem temp = SysParamDao.getInstance().getParamByCode("family_ties", population.getFamilyTies());
 		if (temp != null) {
 			viewHolder.home_popuinfo_edit_family_ties.setText(temp.getName());
+		} else {
+			viewHolder.home_popuinfo_edit_family_ties.setText("");
 		}
 		
-		// A null birth date leaves the old text in place on a recycled row. A new SimpleDateFormat
+		// A null birth date clears the text. A new SimpleDateFormat
 		// is built for each row, so no formatter is shared between rows.
 		if (population.getBirth() != null) {
 			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 			viewHolder.home_popuinfo_edit_birth.setText(format1.format(population.getBirth()));
+		} else {
+			viewHolder.home_popuinfo_edit_birth.setText("");
 		}
 		
 		viewHolder.home_popuinfo_edit_address.setText(population.getAddress());
