@@ -82,13 +82,16 @@ public class HouseAddBatchSelectFragAdapter extends BaseAdapter {
 		
 		//由字典项中的键值得到字典项的_value作为标签里的值
 		if (!StringUtils.isEmpty(building.getUseType())) {
-			// The use type is a dictionary code. When the code is not found, the old text and
-			// background stay on a recycled row. Only an empty code clears both.
+			// The use type is a dictionary code. When the code is not found, the text and
+			// background are cleared, as for an empty code.
 			SelectionItem selectionItem = SysParamDao.getInstance().getParamByCode("use_type", building.getUseType());
 			
 			if (selectionItem != null) {
 				holder.use_type.setText(selectionItem.getName());
 				holder.use_type.setBackgroundResource(R.drawable.frag_house_add_batch_select_house_use);
+			} else {
+				holder.use_type.setText("");
+				holder.use_type.setBackground(null);
 			}
 		} else {
 			holder.use_type.setText("");
