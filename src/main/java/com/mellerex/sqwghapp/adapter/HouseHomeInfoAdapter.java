@@ -111,16 +111,17 @@ public class HouseHomeInfoAdapter extends BaseAdapter {
 			case HOME_REG_TYPE_OTHER:
 				viewHolder.tvRegType.setBackgroundResource(R.drawable.event_urgency_shape);
 				break;
-			// An unknown code keeps whatever background the recycled view had before.
+			// An unknown code clears any background the recycled view had before.
 			default:
+				viewHolder.tvRegType.setBackgroundResource(0);
 				break;
 			
 			}
 			viewHolder.tvRegType.setText(item.getName());
 		}else{
-			// A missing item clears the text but not the background, so an old colour can stay on
-			// a recycled cell.
+			// A missing item clears both the text and the background of a recycled cell.
 			viewHolder.tvRegType.setText("");
+			viewHolder.tvRegType.setBackgroundResource(0);
 		}
 		
 		
