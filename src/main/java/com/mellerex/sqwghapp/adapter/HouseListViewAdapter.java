@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -112,10 +113,12 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
 
         /*网格的转换*/
         SysGrid sysGrid = SysGridDao.getInstance().getGridByCODE(house.getGridCode());
-        // When the grid code has no match, the grid text is left unchanged. A recycled view may
-        // therefore still show an earlier house's grid.
+        // When the grid code has no match, the grid text is cleared, so a recycled view does not
+        // show an earlier house's grid.
         if (sysGrid != null) {
             lTvGrid.setText(sysGrid.getName());
+        } else {
+            lTvGrid.setText("");
         }
         /*房屋单元*/
         lTvUnitCode.setText(house.getUnitCode());
@@ -126,6 +129,8 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
         /*房屋用途 SysParamDao*/
         if (SusgiItem != null) {
             lTvHouseUse.setText(SusgiItem.getName());
+        } else {
+            lTvHouseUse.setText("");
         }
         /*房间套数*/
         lTvRoomNumber.setText(String.valueOf(house.getRoomNumber()));
@@ -162,9 +167,13 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setTag(house);
-        // A listener is added on every bind, never removed, so a reused row can end up holding
-        // several of them.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        // The listener added on the previous bind is removed first, so a reused row holds only
+        // one of them.
+        Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
+        if (oldListener != null) {
+            swipeLayout.removeSwipeListener((SimpleSwipeListener) oldListener);
+        }
+        SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 //前端滑動顯示刪除的button
@@ -174,8 +183,9 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
                     @Override
                     public void onClick(View view) {
                         // The item is removed from the list before the server responds; if the
-                        // server call fails, the row stays gone from the screen.
+                        // server call fails, the row is put back.
                         House b = (House) view.getTag();
+                        int index = houseList.indexOf(b);
                         houseList.remove(b);
 
                         notifyDataSetChanged();
@@ -183,12 +193,17 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
                         // another item.
                         layout.close();/*执行关闭*/
                         //通知服务器刪除數據,開啟後台進程
-                        new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId()).execute((Void) null);
+                        DelTask delTask = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
+                        delTask.house = b;
+                        delTask.position = index;
+                        delTask.execute((Void) null);
                     }
                 });
 
             }
-        });
+        };
+        swipeLayout.addSwipeListener(swipeListener);
+        swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
 
 
     }
@@ -228,6 +243,8 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
 
         private String id = null;
         private String userId = null;
+        private House house = null;
+        private int position = -1;
 
         public DelTask(String id, String userId) {
             this.id = id;
@@ -255,11 +272,15 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
          */
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            // A null result means the call threw, and nothing is done on the UI thread.
-            if (result == null) {
+            // A null result means the call threw; it and a non-zero code put the row back.
+            if (result == null || result.getResponseCode() != 0) {
+                if (house != null && !houseList.contains(house)) {
+                    houseList.add(Math.min(Math.max(position, 0), houseList.size()), house);
+                    notifyDataSetChanged();
+                }
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            result.getResponseCode();
         }
 
 
