@@ -120,6 +120,8 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
         /*房屋用途 SysParamDao*/
         if (SusgiItem != null) {
             lTvHouseUse.setText(SusgiItem.getName());
+        } else {
+            lTvHouseUse.setText("");
         }
 
         /*房屋管理级别*/
@@ -151,8 +153,12 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setTag(house);
-        // Listeners pile up on reused views, because each bind adds another one.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        // The listener from the previous bind is removed before the new one is added.
+        Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
+        if (oldListener instanceof SwipeLayout.SwipeListener) {
+            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) oldListener);
+        }
+        SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 //前端滑動顯示刪除的button
@@ -162,19 +168,25 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
                     @Override
                     public void onClick(View view) {
                         // The row is removed locally straight away; the server delete then runs
-                        // separately and its result does not restore the row.
+                        // separately and an error response code restores the row.
                         House b = (House) view.getTag();
+                        int index = houseList.indexOf(b);
                         houseList.remove(b);
 
                         notifyDataSetChanged();
                         layout.close();/*执行关闭*/
                         //通知服务器刪除數據,開啟後台進程
-                        new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId()).execute((Void) null);
+                        DelTask task = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
+                        task.house = b;
+                        task.index = index;
+                        task.execute((Void) null);
                     }
                 });
 
             }
-        });
+        };
+        swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
 
 
     }
@@ -214,6 +226,8 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
 
         private String id = null;
         private String userId = null;
+        private House house = null;
+        private int index = -1;
 
         public DelTask(String id, String userId) {
             this.id = id;
@@ -245,7 +259,10 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
             if (result == null) {
                 return;
             }
-            result.getResponseCode();
+            if (result.getResponseCode() != 0 && house != null) {
+                houseList.add(Math.min(Math.max(index, 0), houseList.size()), house);
+                notifyDataSetChanged();
+            }
         }
 
 
