@@ -8,11 +8,15 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 // 房屋图片的ViewPager适配器，循环显示图片
 public class HousePicturePagerAdapter extends PagerAdapter {
 
 	private ArrayList<ImageView> mImageList;
+
+	// 记录每个共享图片View当前显示的位置
+	private final HashMap<View, Integer> mShownPositions = new HashMap<>();
 
 	public HousePicturePagerAdapter(Context context,
 			ArrayList<ImageView> imageList) {
@@ -32,12 +36,16 @@ public class HousePicturePagerAdapter extends PagerAdapter {
 			viewGroup.removeView(mImageList.get(position % mImageList.size()));
 		}
 		container.addView(mImageList.get(position % mImageList.size()));
+		mShownPositions.put(mImageList.get(position % mImageList.size()), position);
 		return mImageList.get(position % mImageList.size());
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mImageList.get(position % mImageList.size()));
+		if (Integer.valueOf(position).equals(mShownPositions.get(object))) {
+			mShownPositions.remove(object);
+			container.removeView(mImageList.get(position % mImageList.size()));
+		}
 	}
 
 	@Override
