@@ -112,21 +112,26 @@ public class HousePopulationInfoAdapter extends BaseAdapter {
 		// 人口类别
 		SelectionItem paramRegType = SysParamDao.getInstance().getParamByCode("home_reg_type",
 				popuInfoVo.getHomeRegType());
-		// When no parameter matches the code, the text is left as it was. On a recycled row it
-		// then still shows the earlier item's value, and the same holds for sex and family ties
-		// below.
+		// When no parameter matches the code, the text is cleared, and the same holds for sex
+		// and family ties below.
 		if (paramRegType != null) {
 			viewHolder.house_popuinfo_poptype.setText(paramRegType.getName());
+		} else {
+			viewHolder.house_popuinfo_poptype.setText("");
 		}
 		// 性别
 		SelectionItem paramSex = SysParamDao.getInstance().getParamByCode("sex", popuInfoVo.getSex());
 		if (paramSex != null) {
 			viewHolder.house_popuinfo_sex.setText(paramSex.getName()); 
+		} else {
+			viewHolder.house_popuinfo_sex.setText("");
 		}
 		// 家庭关系
 		SelectionItem paramFamTies = SysParamDao.getInstance().getParamByCode("family_ties", popuInfoVo.getFamily_ties());
 		if(paramFamTies != null){
 			viewHolder.house_popuinfo_hukou.setText(paramFamTies.getName());
+		} else {
+			viewHolder.house_popuinfo_hukou.setText("");
 		}
 
 		// 保存实有人口 info到TextView的Tag
