@@ -122,11 +122,15 @@ public class HousePopulationInfoEditAdapter extends BaseAdapter {
 		SelectionItem paramSex = SysParamDao.getInstance().getParamByCode("sex", popuInfo.getSex());
 		if (paramSex != null) {
 			viewHolder.house_popuinfo_edit_sex.setText(paramSex.getName());
+		} else {
+			viewHolder.house_popuinfo_edit_sex.setText("");
 		}
 		//家庭关系
 		SelectionItem paramFamTies = SysParamDao.getInstance().getParamByCode("family_ties", popuInfo.getFamily_ties());
 		if (paramFamTies != null) {
 			viewHolder.house_popuinfo_edit_family_ties.setText(paramFamTies.getName());
+		} else {
+			viewHolder.house_popuinfo_edit_family_ties.setText("");
 		}
 		viewHolder.house_popuinfo_edit_id_num.setText(popuInfo.getID_number());
 
