@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -95,32 +96,44 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 
 		// 违章停车列表属性赋值
 		IllegalParkingListVo vo = (IllegalParkingListVo) illegalList.get(position);
-		// A null field leaves its text unchanged, so a recycled row can still show an earlier
-		// record's value.
+		// A null field clears its text, so a recycled row does not show an earlier record's value.
 		if (vo.getName() != null) {
 			driver.setText(vo.getName());
+		} else {
+			driver.setText("");
 		}
 		if (vo.getPlate_number() != null) {
 			carNumber.setText(vo.getPlate_number());
+		} else {
+			carNumber.setText("");
 		}
 		if (vo.getCard_number() != null) {
 			idCardNumber.setText(vo.getCard_number());
+		} else {
+			idCardNumber.setText("");
 		}
 		if (vo.getIsDriver() != null) {
 			isOwner.setText(vo.getIsDriver());
+		} else {
+			isOwner.setText("");
 		}
 		if (vo.getCollect_time() != null) {
 			collectTime.setText(vo.getCollect_time());
+		} else {
+			collectTime.setText("");
 		}
 		if (vo.getCollect_place() != null) {
 			collectAddress.setText(vo.getCollect_place());
+		} else {
+			collectAddress.setText("");
 		}
 		convertView.setTag(vo);
 		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setTag(vo);
-		// fillValues runs on every bind and adds one more listener to the same SwipeLayout. On
-		// each open the click listener is set again, and only the last one set stays active.
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() { 
+		// fillValues runs on every bind and replaces the listener added by the previous bind on
+		// the same SwipeLayout. On each open the click listener is set again.
+		swipeLayout.removeSwipeListener((SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe));
+		SimpleSwipeListener listener = new SimpleSwipeListener() { 
 			@Override
 			public void onOpen(SwipeLayout layout) {
 				// 点击删除：从列表移除当前项，刷新Adapter并调用删除接口
@@ -132,16 +145,22 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 					@Override
 					public void onClick(View v) {
 						IllegalParkingListVo vo = (IllegalParkingListVo)v.getTag();
-						// The row is removed locally before the server call. A failed delete does
-						// not put it back.
+						// The row is removed locally before the server call. A failed delete puts
+						// it back.
+						int index = illegalList.indexOf(vo);
 						illegalList.remove(vo);
 						notifyDataSetChanged();
 						layout.close();
-						new DelTask(vo.getId()).execute((Void) null); 
+						DelTask delTask = new DelTask(vo.getId());
+						delTask.mVo = vo;
+						delTask.mIndex = index;
+						delTask.execute((Void) null); 
 					}
 				});
 			}
-		});
+		};
+		swipeLayout.setTag(R.id.com_list_leftswipe, listener);
+		swipeLayout.addSwipeListener(listener);
 	}
 	
 	/**
@@ -151,6 +170,10 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 	public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> { 
 		
 		private String id = null;
+
+		private IllegalParkingListVo mVo;
+
+		private int mIndex = -1;
 		
 		public DelTask(String id) {
 			this.id = id;
@@ -170,8 +193,8 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
-			// Null is returned only after an AppException. onPostExecute then returns without
-			// doing anything.
+			// Null is returned only after an AppException. onPostExecute then puts the row back
+			// and shows a message.
 			return null;
 		}
 
@@ -182,10 +205,16 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo vor) {
-			if(null == vor) {
+			// A failed call or an error code from the server leaves the record there, so the row
+			// is put back.
+			if(null == vor || vor.getResponseCode() != 0) {
+				if (mVo != null && mIndex >= 0) {
+					illegalList.add(Math.min(mIndex, illegalList.size()), mVo);
+					notifyDataSetChanged();
+				}
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			vor.getResponseCode();
 		}
 	}
 }
