@@ -83,10 +83,12 @@ public class InspectPopRecordDetailCarAdapter extends BaseAdapter {
 		String car_photo_url = item.getCarPicUrl();
 		mBitmapManager = new BitmapManager(BitmapFactory.decodeResource(mContext
 				.getResources(), R.drawable.img_loading));
-		// Only a non-empty URL starts a download. The photo view is left untouched otherwise.
+		// Only a non-empty URL starts a download. The photo view is cleared otherwise.
 		if (!StringUtils.isEmpty(car_photo_url)) {
 			mBitmapManager.loadBitmap(NetInfo.servicedownPath + car_photo_url,
 					holder.car_photo, false);
+		} else {
+			holder.car_photo.setImageDrawable(null);
 		}
 
 		String plate_number = item.getPlate_number();
@@ -110,13 +112,12 @@ public class InspectPopRecordDetailCarAdapter extends BaseAdapter {
 					SelectionItem selectItem = SysParamDao.getInstance()
 							.getParamByCode("item_type", suspObj);
 					if (selectItem != null) {
-						// The separator is chosen by index, so it goes after every entry except
-						// the one at the last index.
-						if(i == susList.size() - 1){
+						// The separator goes before every entry except the first one added.
+						if(suspiciousObj.length() == 0){
 							suspiciousObj += selectItem.getName();
 						}
 						else {
-							suspiciousObj += selectItem.getName() + "、";
+							suspiciousObj += "、" + selectItem.getName();
 						}
 					}
 				}
