@@ -111,13 +111,13 @@ public class InspectPopRecordDetailPersonAdapter extends BaseAdapter {
 					SelectionItem selectItem = SysParamDao.getInstance()
 							.getParamByCode("item_type", suspObj);
 					if (selectItem != null) {
-						// The separator is chosen by index, so no "、" follows the entry at the
-						// last index.
-						if(i == susList.size() - 1){
+						// A "、" is placed before every entry except the first one added, so
+						// none trails the text.
+						if(suspiciousObj.isEmpty()){
 							suspiciousObj += selectItem.getName();
 						}
 						else {
-							suspiciousObj += selectItem.getName() + "、";
+							suspiciousObj += "、" + selectItem.getName();
 						}
 					}
 				}
