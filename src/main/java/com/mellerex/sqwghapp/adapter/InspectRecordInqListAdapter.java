@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 
 	/**
 	 * Rows always inflate com_list_insrecord_inq. Situation, cause and related-people text are
-	 * only set when data is present, so a recycled row can keep the values from an earlier record.
+	 * cleared before binding, so a recycled row does not keep the values from an earlier record.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -81,6 +82,7 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 					.findViewById(R.id.ins_list_record_time);
 			holder.ins_list_record_situation = (TextView) convertView
 					.findViewById(R.id.ins_list_record_situation);
+			holder.situation_default_bg = holder.ins_list_record_situation.getBackground();
 			holder.ins_list_record_address = (TextView) convertView
 					.findViewById(R.id.ins_list_record_address);
 			holder.ins_list_record_object = (TextView) convertView
@@ -112,8 +114,10 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 		}
 
 		// 处置情况 ("01"：释放、"02"；带回、"03"：流向它区)
+		holder.ins_list_record_situation.setText("");
+		holder.ins_list_record_situation.setBackgroundDrawable(holder.situation_default_bg);
 		if (!StringUtils.isEmpty(item.getHandle_situation())) {
-			// Any code other than "01", "02" or "03" leaves the current background unchanged.
+			// Any code other than "01", "02" or "03" keeps the layout's default background.
 			if (item.getHandle_situation().equals(HANDLE_SITUATION_RELEASE)) {
 				holder.ins_list_record_situation
 						.setBackgroundResource(R.drawable.frag_icon_bg);// 设置背景
@@ -153,22 +157,22 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 			// bLabel flips to false after the first match, so only the first occurrence of
 			// mInspectPopName is dropped. Later duplicates are shown.
 			boolean bLabel = true;
+			boolean bFirstShown = true;
 			for(int i=0; i< pop; i++){
 				// 跳过第一个与当前人员同名的项
 				if(!mInspectPopName.equals(stringArray[i]) || !bLabel) {
-					// The separator is chosen by index, so an entry is followed by "、" unless it
-					// sits at the last index.
-					if (i == pop - 1) {
-						strPeople += stringArray[i];
-					} else {
-						strPeople += stringArray[i] + "、";
+					// A "、" is placed before every shown entry except the first one shown.
+					if (!bFirstShown) {
+						strPeople += "、";
 					}
+					strPeople += stringArray[i];
+					bFirstShown = false;
 				} else {
 					bLabel = false;
 				}
 			}
-			holder.ins_list_record_related_pop.setText(strPeople);
 		}
+		holder.ins_list_record_related_pop.setText(strPeople);
 		
 		int car = 0;
 		// Only the number of comma-separated car entries is used. For example, "x,y" counts as 2.
@@ -184,6 +188,7 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 		// 检查原因
 		String inspection_cause = item.getInspection_cause();
 		// The cause is looked up as one code here, with no comma splitting.
+		holder.ins_list_record_cause.setText("");
 		if (!StringUtils.isEmpty(inspection_cause)) {
 
 			// 按单个编码直接查询名称
@@ -204,6 +209,7 @@ public class InspectRecordInqListAdapter extends BaseAdapter {
 		TextView ins_list_record_object; // 检查对象
 		TextView ins_list_record_cause; // 抽查原因
 		TextView ins_list_record_related_pop; // 相关人员
+		Drawable situation_default_bg; // 处置情况默认背景
 	}
 
 }
