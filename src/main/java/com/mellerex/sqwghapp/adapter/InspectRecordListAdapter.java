@@ -99,6 +99,8 @@ public class InspectRecordListAdapter extends BaseAdapter {
 		}
 
 		// 处置情况 ("01"：释放、"02"；带回、"03"：流向它区)
+		holder.ins_list_record_situation.setText("");
+		holder.ins_list_record_situation.setBackgroundResource(0);
 		if (!StringUtils.isEmpty(item.getHandle_situation())) {
 			// Only "01", "02" and "03" change the background. The label text is looked up from
 			// "handle_situation".
@@ -137,6 +139,7 @@ public class InspectRecordListAdapter extends BaseAdapter {
 
 		// 检查原因
 		String inspection_cause = item.getInspection_cause();
+		holder.ins_list_record_cause.setText("");
 		if (!StringUtils.isEmpty(inspection_cause)) {
 
 			String nameString = "";
@@ -150,13 +153,12 @@ public class InspectRecordListAdapter extends BaseAdapter {
 				// Codes with no matching parameter are skipped. For example, the codes "a,b" with
 				// names X and Y give "X，Y".
 				if (selectItem != null) {
-					// The separator "，" is chosen by index, so none follows the entry at the last
-					// index.
-					if (i == stringArray.length - 1) {
-						nameString += selectItem.getName();
-					} else {
-						nameString += selectItem.getName() + "，";
+					// The separator "，" is placed only between resolved names, so none follows the
+					// last one.
+					if (nameString.length() > 0) {
+						nameString += "，";
 					}
+					nameString += selectItem.getName();
 				}
 			}
 			inspection_cause = nameString;
