@@ -101,8 +101,10 @@ public class InspectTempRecordListAdapter extends BaseAdapter {
 			holder.ins_list_temprecord_time.setText("");
 		}
 		
-		// The badge background is set only for codes 01, 02 and 03. Any other code leaves whatever
-		// background the recycled row last had.
+		// The badge background is set only for codes 01, 02 and 03. Any other code shows no
+		// background.
+		holder.ins_list_temprecord_situation.setText("");
+		holder.ins_list_temprecord_situation.setBackgroundResource(0);
 		if(!StringUtils.isEmpty(info.getHandleSitucation())){
 			if(info.getHandleSitucation().equals(HANDLE_SITUATION_RELEASE)){
 				holder.ins_list_temprecord_situation.setBackgroundResource(R.drawable.frag_icon_bg);
@@ -113,7 +115,7 @@ public class InspectTempRecordListAdapter extends BaseAdapter {
 			}
 			
 			// The label comes from the handle_situation parameter table. If the code has no entry,
-			// the text is not reset, so a recycled row keeps the previous label.
+			// the label stays empty.
 			SelectionItem selectionItem_handle_situation = SysParamDao.getInstance().getParamByCode("handle_situation", info.getHandleSitucation());
 			if(selectionItem_handle_situation != null){
 				holder.ins_list_temprecord_situation.setText(selectionItem_handle_situation.getName());
@@ -126,17 +128,15 @@ public class InspectTempRecordListAdapter extends BaseAdapter {
 		
 		if(!StringUtils.isEmpty(info.getInspectCause())){
 			// Codes are comma separated and each is looked up in inspection_cause. The separator
-			// is added only when the entry is not the last code. If the last code has no entry,
-			// the text ends with a trailing "，", e.g. codes "a,b" with b unknown give "A，".
+			// is added only between names that were found, e.g. codes "a,b" with b unknown give "A".
 			String[] inspectCauseCodes = info.getInspectCause().split(",");
 			String inspectCauseText = "";
 			for (int i = 0; i < inspectCauseCodes.length; i++) {
 				SelectionItem selectionItem = SysParamDao.getInstance().getParamByCode("inspection_cause", inspectCauseCodes[i]);
 				if (selectionItem != null){
-					if (i == inspectCauseCodes.length - 1)
-						inspectCauseText += selectionItem.getName();
-					else
-						inspectCauseText += selectionItem.getName() + "，";
+					if (inspectCauseText.length() > 0)
+						inspectCauseText += "，";
+					inspectCauseText += selectionItem.getName();
 				}
 			}
 			holder.ins_list_temprecord_cause.setText(inspectCauseText);
