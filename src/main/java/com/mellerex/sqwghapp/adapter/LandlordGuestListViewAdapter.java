@@ -92,7 +92,8 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 		RoomerVo vo = (RoomerVo) getItem(position);
 		landlord_guest_name.setText(vo.getRoomer());
 		landlord_guest_state.setText(vo.getDeclarationStatus());
-		// A null status code leaves the background as whatever the recycled view last had.
+		// A null or unrecognised status code leaves the badge with no background.
+		landlord_guest_state.setBackgroundResource(0);
 		if(vo.getDeclarationStatusCode() != null) {
 			if(ROOMER_DECLARATION_STATUS.PROCESS_BY_GRID.is(vo.getDeclarationStatusCode())) {//提交审批
 				landlord_guest_state.setBackgroundResource(R.drawable.frag_building_houseinfo_icon_normal);
@@ -107,6 +108,7 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 		landlord_guest_living_time.setText(vo.getCheckInTime());
 		landlord_guest_time.setText(vo.getDeclarationTime());
 		
+		boolean firstBind = convertView.getTag() == null;
 		convertView.setTag(vo);
 		//注销
 		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
@@ -114,6 +116,7 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 			  swipeLayout.setSwipeEnabled(false);
 		}
 		swipeLayout.setTag(vo);
+		if(firstBind)
 		swipeLayout.addSwipeListener(new SimpleSwipeListener(){
 			@Override
 			public void onOpen(final SwipeLayout layout) {
@@ -176,7 +179,7 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 		};
 		/**
 		 * A null result means the item was null or the request threw AppException; a non-zero code
-		 * shows no message and keeps the row.
+		 * shows a failure message and keeps the row.
 		 */
 		protected void onPostExecute(HttpBasicVo vo) {
 			mDialog.dismiss();
@@ -189,6 +192,8 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 					mLandLoardOwnerList.remove(mVo);
 				LandlordGuestListViewAdapter.this.notifyDataSetChanged();
 				ToastUtils.showToast(mContext, "操作成功");
+			} else {
+				ToastUtils.showToast(mContext, "操作失败");
 			}
 		};
 	}
