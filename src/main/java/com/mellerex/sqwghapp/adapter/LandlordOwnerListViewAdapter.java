@@ -90,6 +90,7 @@ public class LandlordOwnerListViewAdapter extends BaseSwipeAdapter {
 		RenterVo vo = (RenterVo) getItem(position);
 		
 		landlord_owner_state.setText(vo.getDeclarationStatus());
+		landlord_owner_state.setBackgroundResource(0);
 		
 		if(vo.getDeclarationStatusCode() != null) {
 			if(RENTER_DECLARATION_STATUS.PROCESS_BY_GRID.is(vo.getDeclarationStatusCode())) {//提交审批
@@ -114,7 +115,9 @@ public class LandlordOwnerListViewAdapter extends BaseSwipeAdapter {
 			  swipeLayout.setSwipeEnabled(false);
 		}
 		swipeLayout.setTag(vo);
-		// Added on every bind, so recycled rows build up several onOpen listeners.
+		// Added once per row view; the item is read from the row's tag when the row opens.
+		if(swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+		swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
 		swipeLayout.addSwipeListener(new SimpleSwipeListener(){
 			@Override
 			public void onOpen(final SwipeLayout layout) {
@@ -135,6 +138,7 @@ public class LandlordOwnerListViewAdapter extends BaseSwipeAdapter {
 			}
 			   
 		});
+		}
 	}
 	/**
 	 * Cancels one owner declaration off the UI thread; success is a response code of 0.
@@ -184,6 +188,8 @@ public class LandlordOwnerListViewAdapter extends BaseSwipeAdapter {
 					mLandLoardOwnerList.remove(mVo);
 				LandlordOwnerListViewAdapter.this.notifyDataSetChanged();
 				ToastUtils.showToast(mContext, "操作成功");
+			} else {
+				ToastUtils.showToast(mContext, "操作失败");
 			}
 		};
 	}
