@@ -96,8 +96,8 @@ public class LandlordWorkerListViewAdapter extends BaseSwipeAdapter {
 		name.setText(vo.getName());
 		String status = vo.getDeclarationStatus();
 		state.setText(status);
-		// A null status code leaves the background as it is; on a recycled row that may be the
-		// previous item's colour.
+		// A null or unrecognised status code leaves the badge with no background.
+		state.setBackgroundResource(0);
 		if (vo.getDeclarationStatusCode() != null) {
 			if (ROOMER_DECLARATION_STATUS.PROCESS_BY_GRID.is(vo.getDeclarationStatusCode())) {
 				state.setBackgroundResource(R.drawable.frag_building_houseinfo_icon_normal);
@@ -122,10 +122,14 @@ public class LandlordWorkerListViewAdapter extends BaseSwipeAdapter {
 				|| ROOMER_DECLARATION_STATUS.CANCLE.is(vo.getDeclarationStatusCode())
 				|| ROOMER_DECLARATION_STATUS.ARCHIVE.is(vo.getDeclarationStatusCode()))
 			swipeLayout.setSwipeEnabled(false);
+		else
+			swipeLayout.setSwipeEnabled(true);
 		// The tag carries the row's item to the delete button, whose listener is set only once the
 		// swipe opens.
+		final boolean firstBind = swipeLayout.getTag() == null;
 		swipeLayout.setTag(vo);
-		// fillValues runs on every rebind, so each pass adds another listener to the same layout.
+		// fillValues runs on every rebind; the listener reads the tag, so it is added on the first bind only.
+		if (firstBind)
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
 			@Override
@@ -206,12 +210,14 @@ public class LandlordWorkerListViewAdapter extends BaseSwipeAdapter {
 				return;
 			}
 			// Only response code 0 counts as success; any other code closes the dialog and shows
-			// no message.
+			// a failure message.
 			if (response.getResponseCode() == 0) {
 				if (mVo != null)
 					mLandLoardWorkerList.remove(mVo);
 				notifyDataSetChanged();
 				ToastUtils.showToast(mContext, "操作成功");
+			} else {
+				ToastUtils.showToast(mContext, "操作失败");
 			}
 		}
 	}
