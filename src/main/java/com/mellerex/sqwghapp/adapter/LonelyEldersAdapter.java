@@ -88,11 +88,12 @@ public class LonelyEldersAdapter extends BaseSwipeAdapter {
 		String addr = centenarianVo.getAddress();
 		address.setText(addr);
 
+		city.setText("");
 		// getGridByCODE must return a grid for every non-empty code, or getName throws.
 		if (!StringUtils.isEmpty(centenarianVo.getGrid_code())) {
 			String gridName = centenarianVo.getGrid_code();
 			String gridString = SysGridDao.getInstance().getGridByCODE(gridName).getName();
-			// An unknown or empty grid name leaves the earlier text on a recycled row.
+			// An unknown or empty grid name leaves the city field empty.
 			if (!StringUtils.isEmpty(gridString)) {
 				city.setText(gridString);
 			}
