@@ -68,14 +68,15 @@ public class NoticeViewAdapter extends BaseAdapter {
 		}
 		final NoticeAnnouncementVo content = mNoticeList.get(position);
 
-		// Checks the end time but formats the start time, so a null start time with an end time
-		// set throws.
-		if (content.getEndPublishTime() != null) {
-			// Uses "hh", a 12-hour clock with no AM/PM mark, so 14:05 shows as "02:05".
-			SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日 hh:mm");
+		// Shows the start publish time when it is set.
+		if (content.getStartPublishTime() != null) {
+			// Uses "HH", a 24-hour clock.
+			SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日 HH:mm");
 			String timeStr = sdf1.format(content.getStartPublishTime());
 			timeStr = StringUtils.isEmpty(timeStr) ? "" : timeStr;
 			viewHolder.noticeTime.setText(timeStr);
+		} else {
+			viewHolder.noticeTime.setText("");
 		}
 
 		String title = StringUtils.isEmpty(content.getTitle()) ? "" : content.getTitle();
