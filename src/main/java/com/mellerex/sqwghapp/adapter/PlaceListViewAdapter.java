@@ -110,25 +110,34 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
         final Place place = (Place) placeList.get(position);
         viewHoder.name.setText(place.getName());
         SysGrid grid = SysGridDao.getInstance().getGridByCODE(place.getGridCode());
-        // Grid, type and area are set only when found, so a recycled row can keep the previous
-        // place's values for these fields.
+        // Grid, type and area are cleared when not found, so a recycled row does not keep the
+        // previous place's values for these fields.
         if (grid != null) {
             viewHoder.gridCode.setText(grid.getName());
+        } else {
+            viewHoder.gridCode.setText("");
         }
         SelectionItem selection = SysParamDao.getInstance().getParamByCode("placeType", place.getPlaceType());
         if (selection != null) {
             viewHoder.placeType.setText(selection.getName());
+        } else {
+            viewHoder.placeType.setText("");
         }
         viewHoder.head.setText(place.getHead());
         if (place.getArea() != null) {
             viewHoder.area.setText(String.valueOf(place.getArea()));
+        } else {
+            viewHoder.area.setText("");
         }
         viewHoder.address.setText(place.getAddress());
         
         SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
-        // A listener is added on every bind of the row, so reused rows collect several listeners;
-        // each one resets the tag and click handler when the row opens.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        // The listener from the previous bind of the row is replaced, so a reused row keeps one;
+        // it resets the tag and click handler when the row opens.
+        if (viewHoder.deleteListener != null) {
+            swipeLayout.removeSwipeListener(viewHoder.deleteListener);
+        }
+        viewHoder.deleteListener = new SimpleSwipeListener() {
             
             @Override
             public void onOpen(final SwipeLayout layout) {
@@ -141,18 +150,23 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
                     @Override
                     public void onClick(View v) {
                         final Place p = (Place) v.getTag();
-                        // The row is removed before the server call returns, and it is not
+                        // The row is removed before the server call returns, and it is
                         // restored if the delete fails.
+                        int index = placeList.indexOf(p);
                         placeList.remove(p);
                         notifyDataSetChanged();
                         layout.close();
                         // Deletion runs off the main thread; only a response code of 0 shows a
                         // success toast.
-                        new DelTask().execute(p.getId());
+                        DelTask task = new DelTask();
+                        task.place = p;
+                        task.index = index;
+                        task.execute(p.getId());
                     }
                 });
             }
-        });
+        };
+        swipeLayout.addSwipeListener(viewHoder.deleteListener);
     }
 
     private static class ViewHoder{
@@ -162,9 +176,13 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
         TextView head;
         TextView area;
         TextView address;
+        SimpleSwipeListener deleteListener;
     }
     
     public class DelTask extends AsyncTask<String, Void, HttpBasicVo>{
+
+        private Place place;
+        private int index = -1;
 
         @Override
         protected void onPreExecute() {
@@ -182,7 +200,12 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
         
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result == null) {
+            if (result == null || result.getResponseCode() != 0) {
+                if (place != null && index >= 0) {
+                    placeList.add(Math.min(index, placeList.size()), place);
+                    notifyDataSetChanged();
+                }
+                ToastUtils.showToast(context, "删除失败");
                 return;
             }
             int responseCode = result.getResponseCode();
