@@ -63,10 +63,12 @@ public class PopulationFamilyInfoAdapter extends BaseAdapter {
         holder.popu_familyinfo_name.setText(family.getName());
         holder.popu_familyinfo_relationship.setText(family.getFamily_ties());
         // The sex code is mapped through the sex parameter table; when no entry is found the label
-        // is left untouched, so a recycled row can show the previous member's value.
+        // is cleared.
         SelectionItem sex = SysParamDao.getInstance().getParamByCode("sex", family.getSex());
         if (sex != null) {
             holder.popu_familyinfo_sex.setText(sex.getName());
+        } else {
+            holder.popu_familyinfo_sex.setText("");
         }
 
         return convertView;
