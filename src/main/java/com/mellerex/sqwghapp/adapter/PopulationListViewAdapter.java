@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.entity.foundation.Population;
 import com.mellerex.sqwghapp.entity.sys.SysGrid;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.List;
 
@@ -115,8 +116,14 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
         } else {
             popu_head_photo.setImageResource(R.drawable.head_photo);
         }
-        // Each field is set only when its value is present, so a recycled row can keep values from
-        // a previous person.
+        // Each field is cleared first and then set only when its value is present.
+        popu_name.setText("");
+        popu_grid.setText("");
+        popu_sex.setText("");
+        popu_IDcard_type.setText("");
+        popu_family_ties.setText("");
+        popu_ID_number.setText("");
+        popu_address.setText("");
         if (population.getName() != null) {
             popu_name.setText(population.getName());
         }
@@ -159,8 +166,9 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
         // The person is stored on the SwipeLayout so the delete click reads the record for this
         // row when the row opens.
         swipeLayout.setTag(population);
-        // A listener is added on every bind of the same row, so listeners build up; each one
-        // rebinds the delete button when the row opens.
+        // A listener is added once per row view; it rebinds the delete button when the row opens.
+        if (swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+        swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
 
@@ -174,24 +182,34 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
                     @Override
                     public void onClick(View v) {
                         final Population temp = (Population) v.getTag();
-                        // The list entry is removed at once and not restored if the server delete
+                        // The list entry is removed at once and restored if the server delete
                         // fails.
+                        final int index = populationList.indexOf(temp);
                         populationList.remove(temp);
                         notifyDataSetChanged();
                         layout.close();
                         // The id is taken in the constructor, so execute passes no arguments.
-                        new DelTask(temp.getId()).execute((Void) null);
+                        new DelTask(temp.getId(), temp, index).execute((Void) null);
                     }
                 });
             }
         });
+        }
     }
 
     public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> {
         private String id = null;
+        private Population population = null;
+        private int index = -1;
 
         public DelTask(String _id) {
             id = _id;
+        }
+
+        public DelTask(String _id, Population _population, int _index) {
+            id = _id;
+            population = _population;
+            index = _index;
         }
 
         @Override
@@ -216,11 +234,15 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result == null) {
+            // On failure the removed entry is put back into the list and the user is told.
+            if (result == null || result.getResponseCode() != 0) {
+                if (population != null && index >= 0) {
+                    populationList.add(Math.min(index, populationList.size()), population);
+                    notifyDataSetChanged();
+                }
+                ToastUtils.showToast(context, "删除失败");
                 return;
             }
-            // The response code is read but not acted on; the UI gives no feedback either way.
-            result.getResponseCode();
         }
     }
 
