@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -121,11 +122,12 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 
 		if (person.getSex() != null) {
 			// Sex, marital status and work status are stored as codes and turned into display
-			// names through SysParamDao. When a code has no match, the view keeps the text it
-			// already had.
+			// names through SysParamDao. When a code has no match, the view is cleared.
 			SelectionItem selectionItem = SysParamDao.getInstance().getParamByCode("sex", person.getSex());
 			if (selectionItem != null) {
 				sex.setText(selectionItem.getName());// 性别
+			} else {
+				sex.setText("");
 			}
 		} else {
 			sex.setText("");
@@ -143,6 +145,8 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 					person.getMarital_status());
 			if (selectionItem != null) {
 				marital_status.setText(selectionItem.getName());// 婚否
+			} else {
+				marital_status.setText("");
 			}
 		} else {
 			marital_status.setText("");
@@ -154,6 +158,8 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 					person.getWork_status());
 			if (selectionItem != null) {
 				work_status.setText(selectionItem.getName());// 就业状况
+			} else {
+				work_status.setText("");
 			}
 		} else {
 			work_status.setText("");
@@ -186,8 +192,10 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 		convertView.setTag(person);
 		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setTag(person);
-		// A listener is added on every bind. Each onOpen sets the delete button's tag and click
-		// listener again, so the last one set is the one that runs.
+		// A listener is added once per row view. Each onOpen sets the delete button's tag and
+		// click listener again.
+		if (swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+		swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
@@ -201,17 +209,21 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 						RecurrentPopulationListVo result = (RecurrentPopulationListVo) v.getTag();
 						
 						// The row is removed from the local list and the list is redrawn before
-						// the server call. The server result is never used to put the row back.
+						// the server call. If the server delete fails, the row is put back.
+						int index = populationList.indexOf(result);
 						populationList.remove(result);
 						notifyDataSetChanged();
 						layout.close();
 
 						DelTask delTask = new DelTask(result.getId());
+						delTask.item = result;
+						delTask.index = index;
 						delTask.execute();
 					}
 				});
 			}
 		});
+		}
 	}
 	
 	/**
@@ -220,6 +232,8 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 	public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> {
 
 		private String id = null;
+		private RecurrentPopulationListVo item = null;
+		private int index = -1;
 
 		public DelTask(String id) {
 			this.id = id;
@@ -241,7 +255,7 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 				String mapToJson = JSONUtill.mapToJson(map);
 				return EvaluateBll.deleteById(mapToJson,"recurrentPopBatDelByIds");
 			} catch (AppException e) {
-				// On AppException this returns null, and onPostExecute then does nothing.
+				// On AppException this returns null, and onPostExecute then puts the row back.
 				e.printStackTrace();
 			}
 			return null;
@@ -254,7 +268,12 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null) {
+			if (result == null || result.getResponseCode() != 0) {
+				if (item != null && index >= 0) {
+					populationList.add(Math.min(index, populationList.size()), item);
+					notifyDataSetChanged();
+				}
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
