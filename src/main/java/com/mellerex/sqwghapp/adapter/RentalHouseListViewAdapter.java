@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -74,6 +75,35 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 				YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
 			}
 		});
+		// A listener is added once per view. Each onOpen sets the delete button's tag and click
+		// listener again from the swipe layout's current tag.
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(SwipeLayout layout) {
+				View viewLeft = layout.findViewById(R.id.com_list_leftswipe);
+				viewLeft.setTag(swipeLayout.getTag());
+				
+				viewLeft.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						RentalHouseListVo result = (RentalHouseListVo) v.getTag();
+						
+						// The row is removed locally and the list is redrawn before the server
+						// call. The row is restored if the server delete fails.
+						int index = buildingList.indexOf(result);
+						buildingList.remove(result);
+						notifyDataSetChanged();
+						layout.close();
+						
+						DelTask delTask = new DelTask(result.getId());
+						delTask.item = result;
+						delTask.index = index;
+						delTask.execute();
+					}
+				});
+			}
+		});
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Left);
 		return v;
 	}
@@ -133,32 +163,6 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 		
 		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setTag(rentalHouseListVo);
-		// A listener is added on every bind. Each onOpen sets the delete button's tag and click
-		// listener again from the swipe layout's current tag.
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-			@Override
-			public void onOpen(SwipeLayout layout) {
-				View viewLeft = layout.findViewById(R.id.com_list_leftswipe);
-				viewLeft.setTag(swipeLayout.getTag());
-				
-				viewLeft.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						RentalHouseListVo result = (RentalHouseListVo) v.getTag();
-						
-						// The row is removed locally and the list is redrawn before the server
-						// call. The server result is never used to restore the row.
-						buildingList.remove(result);
-						notifyDataSetChanged();
-						layout.close();
-						
-						DelTask delTask = new DelTask(result.getId());
-						delTask.execute();
-					}
-				});
-			}
-		});
 	}
 	
 	/**
@@ -167,6 +171,8 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 	public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> {
 
 		private String id = null;
+		private RentalHouseListVo item = null;
+		private int index = -1;
 
 		public DelTask(String id) {
 			this.id = id;
@@ -183,7 +189,7 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 				HttpBasicVo result = BuildingBLL.delByID(id);
 				return result;
 			} catch (AppException e) {
-				// On AppException this returns null, and onPostExecute then does nothing.
+				// On AppException this returns null, and onPostExecute then restores the row.
 				e.printStackTrace();
 			}
 			return null;
@@ -196,11 +202,13 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null) {
-				return;
+			if (result == null || result.getResponseCode() != 0) {
+				if (item != null && index >= 0) {
+					buildingList.add(Math.min(index, buildingList.size()), item);
+					notifyDataSetChanged();
+				}
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
-
-			result.getResponseCode();
 		}
 	}
 
