@@ -106,19 +106,16 @@ public class RentalHousePopulationListViewAdapter extends BaseAdapter {
 		vh.tvContact.setText(map.getTel());
 		SelectionItem item = SysParamDao.getInstance().getParamByCode("sex",
 				map.getSex());
-		// When a code has no matching item the text is not set, so a recycled row keeps whatever
-		// text the view already had.
-		if (item != null)
-			vh.tvSex.setText(item.getName());
+		// When a code has no matching item the text is cleared, so a recycled row does not keep
+		// the text the view already had.
+		vh.tvSex.setText(item != null ? item.getName() : "");
 		vh.tvBirth.setText(map.getBirth());
 		SelectionItem item2 = SysParamDao.getInstance().getParamByCode(
 				"marital_status", map.getMaritalStatus());
-		if (item2 != null)
-			vh.tvMaritalStatus.setText(item2.getName());
+		vh.tvMaritalStatus.setText(item2 != null ? item2.getName() : "");
 		SelectionItem item3 = SysParamDao.getInstance().getParamByCode(
 				"work_status", map.getMaritalStatus());
-		if (item3 != null)
-			vh.tvWorkStatus.setText(item3.getName());
+		vh.tvWorkStatus.setText(item3 != null ? item3.getName() : "");
 		vh.tvIDNumber.setText(map.getIDNumber());
 		vh.tvAddress.setText(map.getHukou());
 		vh.tvName.setTag(map);
