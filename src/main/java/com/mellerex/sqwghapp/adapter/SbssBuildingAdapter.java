@@ -73,6 +73,7 @@ public class SbssBuildingAdapter extends BaseAdapter {
 			holder.building_gridName = (TextView) convertView.findViewById(R.id.list_building_gridName);
 			holder.building_address = (TextView) convertView.findViewById(R.id.list_building_address);
 			holder.building_approve = (TextView) convertView.findViewById(R.id.list_building_approve);
+			holder.approve_text = holder.building_approve.getText();
 			holder.building_remove = (TextView) convertView.findViewById(R.id.list_building_remove);
 			holder.building_doorNumber_add = (TextView) convertView.findViewById(R.id.list_building_doorNumber_add);
 			holder.building_map = (TextView) convertView.findViewById(R.id.list_building_map);
@@ -95,11 +96,12 @@ public class SbssBuildingAdapter extends BaseAdapter {
 		// A check status that is empty or "1" shows the button with its layout text. Status "2"
 		// relabels it "确定".
 		if (StringUtils.isEmpty(map.getCheck_status()) || map.getCheck_status().equals("1")) {
+			holder.building_approve.setText(holder.approve_text);
 			holder.building_approve.setVisibility(View.VISIBLE);
 		} else if ("2".equals(map.getCheck_status())) {
 			holder.building_approve.setText("确定");
 			holder.building_approve.setVisibility(View.VISIBLE);
-		} else if ("2".equals(map.getCheck_status())) {
+		} else {
 			holder.building_approve.setVisibility(View.GONE);
 
 		}
@@ -199,6 +201,7 @@ public class SbssBuildingAdapter extends BaseAdapter {
 		TextView building_name, building_code, building_gridName, building_address,
 				building_approve,
 				building_remove, building_doorNumber_add, building_map;
+		CharSequence approve_text;
 	}
 
 	//后调确定
