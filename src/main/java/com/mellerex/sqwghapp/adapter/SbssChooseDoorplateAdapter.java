@@ -86,8 +86,9 @@ public class SbssChooseDoorplateAdapter extends BaseAdapter {
             String mAddress = StringUtils.isEmpty(vo.getAddress()) ? "" : vo.getAddress();
             holder.house_name.setText(mAddress);
         }
-        // The type label is only made visible here and never hidden again, so a recycled row can
+        // The type label is hidden first and only made visible here, so a recycled row does not
         // keep an earlier item's type when this item has no type or no matching code.
+        holder.house_type.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(vo.getType())) {
             SelectionItem item = SysParamDao.getInstance().getParamByCode("doorplate_type", vo.getType());
             if (item != null) {
