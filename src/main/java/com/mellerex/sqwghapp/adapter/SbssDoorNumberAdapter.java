@@ -105,7 +105,8 @@ public class SbssDoorNumberAdapter extends BaseAdapter {
         holder.doorNumber_address.setText(vo.getAddress());// 门牌地址
         holder.doorNumber_stree_name.setText(vo.getStree_name());// 所属街道
         // Grid name is taken in this order: gridName, then a lookup by grid_code, then by
-        // gridCode; if none match, the text from a recycled row stays.
+        // gridCode; if none match, the text is empty.
+        holder.doorNumber_grid.setText("");
         if (!StringUtils.isEmpty(vo.getGridName())) {
             holder.doorNumber_grid.setText(vo.getGridName());// 所属网格
         } else if (!StringUtils.isEmpty(vo.getGrid_code())) {
@@ -119,19 +120,20 @@ public class SbssDoorNumberAdapter extends BaseAdapter {
                 holder.doorNumber_grid.setText(grid.getName());// 所属网格
             }
         }
-        // Type text is only set when the code is known, so an unknown type keeps whatever text the
-        // view had.
+        // Type text is only set when the code is known; an unknown type shows empty text.
         SelectionItem item = SysParamDao.getInstance().getParamByCode("doorplate_type", vo.getType());
         if (item != null) {
             holder.doorNumber_type.setText(item.getName());// 门牌类型
+        } else {
+            holder.doorNumber_type.setText("");
         }
-        // An empty check status counts the same as "1" and gets the not-added image; "2" gets the
-        // added image, and any other value leaves the image unchanged.
+        // An empty check status counts the same as "1" and gets the not-added image; "2" and any
+        // other value get the added image.
         if (StringUtils.isEmpty(vo.getCheck_status()) || vo.getCheck_status().equals("1")) {
             holder.doorNumber_check_status.setImageResource(R.drawable.frag_not_added_img);
         } else if ("2".equals(vo.getCheck_status())) {
             holder.doorNumber_check_status.setImageResource(R.drawable.frag_added_img);
-        } else if ("2".equals(vo.getCheck_status())) {
+        } else {
             holder.doorNumber_check_status.setImageResource(R.drawable.frag_added_img);
         }
 
