@@ -190,8 +190,12 @@ public class SbssEmployeeListAdapter extends BaseAdapter {
 				// Assumes the employee_del relation parameter exists. A missing entry would fail
 				// when getName is called.
 				params.put("gridEntryItem", SysParamDao.getInstance().getParamByCode("sbss_entry_item_relation","employee_del").getName());
-				// Unlike the check path, coordinates are not checked here, so a null gz_x or gz_y
-				// makes Double.valueOf throw.
+				// As on the check path, both coordinates must be present before parsing, so a null
+				// gz_x or gz_y shows a toast and nothing else happens.
+				if(sbssEmployeeVo.getGz_x() == null || sbssEmployeeVo.getGz_y() == null){
+					ToastUtils.showToast(mContext,"地址为空不能移除");
+					return;
+				}
 				params.put("address_x", Double.valueOf(sbssEmployeeVo.getGz_x()));
 				params.put("address_y", Double.valueOf(sbssEmployeeVo.getGz_y()));
 				Intent mIntent = new Intent(mContext,EventCollectActivity.class);
