@@ -54,8 +54,8 @@ public class SbssHouseAdapter extends BaseAdapter {
 	/**
 	 * Runs on the thread that created the adapter and receives the result posted by
 	 * updateCheckStatus. what 1 means success and triggers a "house" refresh when the host is
-	 * SbssListActivity; what 0 means failure. If the request throws AppException, no message is
-	 * posted, so the dialog stays open.
+	 * SbssListActivity; what 0 means failure. If the request throws AppException, a failure
+	 * message is posted as well.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -172,7 +172,8 @@ public class SbssHouseAdapter extends BaseAdapter {
 			holder.room_no.setText(vo.getAddress());
 		}
 
-		// An unknown code, or an empty property, leaves whatever text a recycled row already had.
+		// An unknown code, or an empty property, leaves the label blank.
+		holder.property.setText("");
 		if (!StringUtils.isEmpty(vo.getHouse_property())) {
 			SelectionItem item;
 			item = SysParamDao.getInstance().getParamByCode("house_property", vo.getHouse_property());
@@ -185,6 +186,7 @@ public class SbssHouseAdapter extends BaseAdapter {
 		 * 使用性质现在有两个字段：use_way 和 house_use，系统参数里存在两种代表同一含义的key。
 		 * 因此优先进行use_way字段的判断，如果use_way没值则继续判断house_use字段
 		 */
+		holder.use_way.setText("");
 		if (!StringUtils.isEmpty(vo.getUse_way())) {
 			SelectionItem item2 = null;
 			item2 = SysParamDao.getInstance().getParamByCode("house_use", vo.getUse_way());
@@ -244,9 +246,10 @@ public class SbssHouseAdapter extends BaseAdapter {
 				holder.address_status.setText(item != null ? item.getName() : "");
 				holder.address_status.setBackground(mContext.getResources().getDrawable(R.drawable.address_status_bg_invalid));
 				// The warning names the house when house_id is set, and otherwise the doorplate
-				// when housebuild_id is set. If neither is set, the previous text stays.
+				// when housebuild_id is set. If neither is set, the text is blank.
 				if (!StringUtils.isEmpty(mType) && "unit_house".equals(mType)) {
 					holder.address_status_lin.setVisibility(View.VISIBLE);
+					holder.address_status_tv.setText("");
 					if (!StringUtils.isEmpty(vo.getHouse_id())) {
 						holder.address_status_tv.setText("关联房屋套已无效，请及时核销");
 					} else if (!StringUtils.isEmpty(vo.getHousebuild_id())) {
@@ -431,6 +434,7 @@ public class SbssHouseAdapter extends BaseAdapter {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
