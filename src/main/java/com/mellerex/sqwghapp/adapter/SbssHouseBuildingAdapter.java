@@ -99,7 +99,8 @@ public class SbssHouseBuildingAdapter extends BaseAdapter {
 		// Prepending "" does nothing; String.valueOf already gives the text, and a null floor
 		// becomes "null".
 		holder.floor.setText("" + String.valueOf(vo.getFloor()));
-		// An unknown or empty property leaves whatever text a recycled row already had.
+		// An unknown or empty property shows blank text.
+		holder.property.setText("");
 		if (!StringUtils.isEmpty(vo.getHouse_property())) {
 			SelectionItem item;
 			item = SysParamDao.getInstance().getParamByCode("house_property", vo.getHouse_property());
