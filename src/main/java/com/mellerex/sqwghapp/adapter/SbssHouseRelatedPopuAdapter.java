@@ -148,13 +148,17 @@ public class SbssHouseRelatedPopuAdapter extends BaseAdapter {
         }
 
         holder.pop_name.setText(vo.getName());
-        // Nation and type are not cleared when missing, so a recycled row can keep text from an
+        // Nation and type are cleared when missing, so a recycled row never keeps text from an
         // earlier record.
         if (!StringUtils.isEmpty(vo.getNation())) {
             SelectionItem sip = SysParamDao.getInstance().getParamByCode("nation", vo.getNation());
             if (sip != null) {
                 holder.pop_nation.setText(sip.getName());
+            } else {
+                holder.pop_nation.setText("");
             }
+        } else {
+            holder.pop_nation.setText("");
         }
         // The ID number passes through UIHelper.checkPasswordVis before display, not shown raw.
         holder.pop_id_number.setText(UIHelper.checkPasswordVis(vo.getId_number()));
@@ -162,7 +166,11 @@ public class SbssHouseRelatedPopuAdapter extends BaseAdapter {
             SelectionItem sip = SysParamDao.getInstance().getParamByCode("pop_type", vo.getPopulation_type());
             if (sip != null) {
                 holder.pop_type.setText(sip.getName());
+            } else {
+                holder.pop_type.setText("");
             }
+        } else {
+            holder.pop_type.setText("");
         }
 
         // Status "1" shows the check button, "2" shows the pass button, anything else or empty
@@ -334,6 +342,7 @@ public class SbssHouseRelatedPopuAdapter extends BaseAdapter {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
