@@ -80,15 +80,19 @@ public class SbssIllegalBuildingAdapter extends BaseAdapter {
         holder.building_property_owner.setText(vo.getProperty_owner());
         holder.building_address.setText(vo.getAddress());
 
-        // Exist state and status are codes resolved through SysParamDao; an unknown code leaves
-        // the old text on a recycled row.
+        // Exist state and status are codes resolved through SysParamDao; an unknown code clears
+        // the text.
         SelectionItem sip = SysParamDao.getInstance().getParamByCode("illegal_exist_state", vo.getExist_state());
         if (sip != null) {
             holder.building_exist_state.setText(sip.getName());
+        } else {
+            holder.building_exist_state.setText("");
         }
         sip = SysParamDao.getInstance().getParamByCode("illegal_status", vo.getIllegal_status());
         if (sip != null) {
             holder.building_status.setText(sip.getName());
+        } else {
+            holder.building_status.setText("");
         }
         // Time is shown exactly as the record's update_time string.
         holder.building_time.setText(vo.getUpdate_time());
