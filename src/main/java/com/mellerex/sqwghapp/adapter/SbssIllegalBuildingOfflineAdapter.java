@@ -81,15 +81,19 @@ public class SbssIllegalBuildingOfflineAdapter extends BaseAdapter {
 
         holder.building_property_owner.setText(vo.getProperty_owner());
         holder.building_address.setText(vo.getAddress());
-        // Codes are resolved through SysParamDao; an unknown code leaves the previous text on a
+        // Codes are resolved through SysParamDao; an unknown code clears the text on a
         // recycled row.
         SelectionItem sip = SysParamDao.getInstance().getParamByCode("illegal_exist_state", vo.getExist_state());
         if (sip != null) {
             holder.building_exist_state.setText(sip.getName());
+        } else {
+            holder.building_exist_state.setText("");
         }
         sip = SysParamDao.getInstance().getParamByCode("illegal_status", vo.getIllegal_status());
         if (sip != null) {
             holder.building_status.setText(sip.getName());
+        } else {
+            holder.building_status.setText("");
         }
         // Offline forms have a Date creation time rather than an update string; it is formatted
         // here and cleared when null so recycled rows do not show stale times.
