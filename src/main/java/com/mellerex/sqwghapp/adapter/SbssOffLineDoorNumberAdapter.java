@@ -73,11 +73,9 @@ public class SbssOffLineDoorNumberAdapter extends BaseAdapter {
 		if(vo==null){
 			return convertView;
 		}
-		// With no address, the street name is used instead. Concatenation binds inside the else
-		// branch, so a non-empty name "X" gives "XX", and an empty one gives "".
+		// With no address, the street name is used instead. An empty name gives "".
 		if(StringUtils.isEmpty(vo.getAddress())){
-			holder.doorNumber_name.setText(StringUtils.isEmpty(vo.getStree_name())?"":vo.getStree_name()+
-					(StringUtils.isEmpty(vo.getStree_name())?"":vo.getStree_name()));
+			holder.doorNumber_name.setText(StringUtils.isEmpty(vo.getStree_name())?"":vo.getStree_name());
 		}else{
 			holder.doorNumber_name.setText(vo.getAddress());
 		}
