@@ -75,6 +75,7 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 	public View generateView(int position, ViewGroup parent) {
 		// A fresh row is inflated without a parent; fillValues then fills it for each position.
 		View view = LayoutInflater.from(mContext).inflate(mResource, null);
+		view.setTag(R.id.list_building_approve, ((TextView) view.findViewById(R.id.list_building_approve)).getText());
 
 		SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -114,12 +115,13 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 		list_building_valligeName.setText(item.getVillage_name());
 
 		// 根据核查状态设置按钮
+		list_building_approve.setText((CharSequence) view.getTag(R.id.list_building_approve));
 		if (StringUtils.isEmpty(item.getCheck_status()) || item.getCheck_status().equals("1")) {
 			list_building_approve.setVisibility(View.VISIBLE);
 		} else if ("2".equals(item.getCheck_status())) {
 			list_building_approve.setText("确定");
 			list_building_approve.setVisibility(View.VISIBLE);
-		} else if ("2".equals(item.getCheck_status())) {
+		} else {
 			list_building_approve.setVisibility(View.GONE);
 		}
 
@@ -138,9 +140,9 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 					return;
 				}
 
-				// Inspection needs both coordinates; they are parsed as doubles, so any non-null
+				// Inspection needs both coordinates; they are parsed as doubles, so any non-empty
 				// value has to be numeric text.
-				if (itemBuild.getGz_x() == null || itemBuild.getGz_y() == null) {
+				if (StringUtils.isEmpty(itemBuild.getGz_x()) || StringUtils.isEmpty(itemBuild.getGz_y())) {
 					ToastUtils.showToast(mContext, "地址为空不能核查");
 				} else {
 					sbssPageConnectInfo.setAddress_x(Double.parseDouble(itemBuild.getGz_x()));
@@ -219,10 +221,12 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 		});
 		UIHelper.setWaterMarkTextBg(view, mContext, null);
 
-		// A second listener is added here because it needs the bound item; after a left-edge swipe
-		// opens the row, the left swipe view takes the row's building as its tag.
+		// A second listener is added here, once per row on its first bind, because it needs the bound
+		// item; after a left-edge swipe opens the row, the left swipe view takes the row's building as its tag.
 		SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+		boolean firstBind = swipeLayout.getTag() == null;
 		swipeLayout.setTag(item);
+		if (firstBind)
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
