@@ -78,8 +78,9 @@ public class SbssPopEduInfoListAdapter extends BaseAdapter {
 		holder.sbss_banji.setText(StringUtils.isEmpty(popEduInfo.getBanji()) ? "" : popEduInfo.getBanji()); // 班级
 		holder.sbss_check_in_time.setText(StringUtils.isEmpty(popEduInfo.getCheck_in_time()) ? "" : popEduInfo.getCheck_in_time());// 入学时间
 		// Unit type is shown by its display name from the "sbss_unit_type" parameters. When the
-		// code is empty or not found, the field is not set, so a reused row keeps its earlier
-		// text.
+		// code is empty or not found, the field is left as "", so earlier text from a reused row
+		// is cleared.
+		holder.sbss_unit_type.setText("");
 		if (!StringUtils.isEmpty(popEduInfo.getUnit_type())) {
 			// 查找类型中文名称
 			SelectionItem temp = SysParamDao.getInstance().getParamByCode("sbss_unit_type", popEduInfo.getUnit_type());
