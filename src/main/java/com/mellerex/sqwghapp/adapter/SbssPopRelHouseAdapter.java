@@ -130,6 +130,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
         }
 
         viewHolder.room_no.setText(vo.getAddress());
+        viewHolder.living_state.setText("");
         if (!StringUtils.isEmpty(vo.getLive_status())) {
             SelectionItem status = SysParamDao.getInstance().getParamByCode("living_state", vo.getLive_status());
             if (status != null) {
@@ -175,10 +176,11 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
         }
 
         viewHolder.check_person.setText(vo.getChecker());
+        viewHolder.check_time.setText("");
         if (!StringUtils.isEmpty(vo.getCheck_time())) {
             // Parsing and then formatting keeps only the date part. The parse reads from the start
             // of the string and ignores trailing text, so a value with a time prints as
-            // yyyy-MM-dd. Unparseable text leaves the field unchanged.
+            // yyyy-MM-dd. Unparseable text leaves the field empty.
             SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date parse = simpl.parse(vo.getCheck_time());
