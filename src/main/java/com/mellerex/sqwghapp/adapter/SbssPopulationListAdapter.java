@@ -101,7 +101,7 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 		
 	}
 	/**
-	 * mLoginType is never set here and stays null, so getView always takes the network photo path.
+	 * Reads the login type once, like the other constructor.
 	 */
 	public SbssPopulationListAdapter(Context cxt,
 			List res,Boolean isHiden) {
@@ -109,6 +109,8 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 		this.mSbssPopulationList = res;
 		mLaneName_ListItem = SysParamDao.getInstance().getParamListWithSeqByCode(
 				"pop_type");
+		mLoginType=PreferenceManager.getDefaultSharedPreferences(mContext).getString(AppConfig.CURRENT_APP_LOGIN_TYPE,
+				"");
 		this.isHiden=isHiden;
 		
 	}
@@ -200,7 +202,8 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 			holder.sbss_population_volk.setText("");
 		}
 		holder.sbss_population_cardnumber.setText(UIHelper.checkPasswordVis(vo.getId_number()));
-		// If no pop_type code matches, the kind text keeps whatever a recycled row last showed.
+		// If no pop_type code matches, the kind text stays empty.
+		holder.sbss_population_kind.setText("");
 		for (int i = 0; i < mLaneName_ListItem.size(); i++) {
 			if (mLaneName_ListItem.get(i).getCode()
 					.equals(vo.getPopulation_type())) {
@@ -330,6 +333,9 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(HttpPageVo response) {
+			if (!Integer.valueOf(position).equals(imageView.getTag())) {
+				return;
+			}
 			// A skipped request also returns null, so it shows the same failure toast.
 			if (response == null) {
 				ToastUtils.showToast(mContext, "请求失败");
@@ -419,10 +425,10 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 				break;
 			case R.id.list_sbss_population_check:
-				// Assumes check_status is non-null. Status 1 opens the inspection screen, whose
+				// A null check_status does nothing. Status 1 opens the inspection screen, whose
 				// result arrives with request code 2004. Status 2 confirms the check on the
 				// server.
-				if(vo.getCheck_status().equals("1")){
+				if("1".equals(vo.getCheck_status())){
 					ToastUtils.showToast(mContext, "核查");
 					Map fromMap = new HashMap();
 					SbssPageConnectInfo sbssPageConnectInfo = new SbssPageConnectInfo();
@@ -431,9 +437,8 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 					sbssPageConnectInfo.setType(vo.getPopulation_type());
 					sbssPageConnectInfo.setAddress(vo.getAddress());
 					sbssPageConnectInfo.setGridCode(vo.getGrid_code());
-					// Only null is tested. An empty coordinate string still reaches parseDouble
-					// and throws.
-					if (vo.getGz_x() == null || vo.getGz_y() == null) {
+					// Null or empty coordinates are rejected before parseDouble.
+					if (StringUtils.isEmpty(vo.getGz_x()) || StringUtils.isEmpty(vo.getGz_y())) {
 						ToastUtils.showToast(mContext, "地址为空不能核查");
 						break;
 					}
@@ -449,7 +454,7 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 					intent2.putExtra("param_sbss_data", sbssPageConnectInfo);
 					((Activity) mContext).startActivityForResult(intent2,
 							2004);
-				}else if(vo.getCheck_status().equals("2")){
+				}else if("2".equals(vo.getCheck_status())){
 					updCheckStatus(vo);
 				}
 				break;
