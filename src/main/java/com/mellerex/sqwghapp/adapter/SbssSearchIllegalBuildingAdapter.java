@@ -101,15 +101,19 @@ public class SbssSearchIllegalBuildingAdapter extends BaseAdapter {
 		//房屋状态
 		SelectionItem	building_exist_stateItem = SysParamDao.getInstance().getParamByCode(
 				"illegal_exist_state" ,  building.getExist_state());
-		// A missing parameter lookup leaves the old text in place on recycled rows.
+		// A missing parameter lookup clears the text on recycled rows.
 		if(building_exist_stateItem != null){
 			holder.building_exist_state.setText(building_exist_stateItem.getName());
+		}else{
+			holder.building_exist_state.setText("");
 		}
 		//处理状态
 		SelectionItem	building_statusItem = SysParamDao.getInstance().getParamByCode(
 				"illegal_status" ,  building.getIllegal_status());
 		if(building_statusItem != null){
 			holder.building_status.setText(building_statusItem.getName());
+		}else{
+			holder.building_status.setText("");
 		}
 		//时间
 		holder.building_time.setText(building.getUpdate_time());
