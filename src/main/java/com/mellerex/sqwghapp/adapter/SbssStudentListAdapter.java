@@ -105,10 +105,12 @@ public class SbssStudentListAdapter extends BaseAdapter {
         // Each call rebinds the row, because a recycled view still shows the values of the row it
         // last displayed.
         holder.sbss_population_name.setText(vo.getName());
-        // The nation text is set only when the "nation" lookup finds a matching entry.
+        // The nation text comes from the "nation" lookup and is cleared when no entry matches.
         SelectionItem item = SysParamDao.getInstance().getParamByCode("nation",vo.getNation());
         if(item!=null){
         	holder.sbss_population_nation.setText(item.getName());
+        }else{
+        	holder.sbss_population_nation.setText("");
         }
         holder.sbss_population_class.setText(vo.getBanji());
         // "1" shows the 核查 label with the not-added image. "2" shows 通过 with the added image. Any
