@@ -70,12 +70,14 @@ public class SbssSyncDataOkAdapter extends BaseAdapter {
         if (sync == null) {
             return convertView;
         }
-        // A null name leaves the previous text in place.
+        // A null name clears the text.
         if (sync.getSbss_name() != null) {
             holder.building_name.setText(sync.getSbss_name());
+        } else {
+            holder.building_name.setText("");
         }
         // Maps the form-type code to a string resource. This switch has no student case, so
-        // "sbss_student_form" falls to the unknown label. An empty type leaves the text unchanged.
+        // "sbss_student_form" falls to the unknown label. An empty type clears the text.
         if (!StringUtils.isEmpty(sync.getSbss_type())) {
             switch (sync.getSbss_type()) {
                 case "sbss_building_form":
@@ -103,10 +105,13 @@ public class SbssSyncDataOkAdapter extends BaseAdapter {
                     holder.building_type.setText(mContext.getResources().getString(R.string.sbss_offline_show_unknow_type));
                     break;
             }
+        } else {
+            holder.building_type.setText("");
         }
         // Maps the operation code to a label. An unlisted code gets the default label. Note that
         // "sbss_update_ststus" must match the stored code exactly.
         if (!StringUtils.isEmpty(sync.getType())) {
+            holder.building_handle_type.setVisibility(View.VISIBLE);
             switch (sync.getType()) {
                 case "sbss_insert_data":
                     holder.building_handle_type.setText(mContext.getResources().getString(R.string.sbss_offline_show_handle_insertdata));
@@ -146,8 +151,8 @@ public class SbssSyncDataOkAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            // The handle-type label is hidden only when the type is empty, and nothing here makes
-            // it visible again.
+            // The handle-type label is hidden only when the type is empty, and is made visible
+            // again for a non-empty type.
             holder.building_handle_type.setVisibility(View.GONE);
         }
 
@@ -156,8 +161,8 @@ public class SbssSyncDataOkAdapter extends BaseAdapter {
         String dateTime = "";
         if (null != sync.getCreateTime()) {
             dateTime = dateFormat.format(sync.getCreateTime());
-            holder.building_time.setText(dateTime);
         }
+        holder.building_time.setText(dateTime);
         // Made visible on every bind.
         holder.building_flag.setVisibility(View.VISIBLE);
         // The stored result here is the code "success", which is shown as 成功 in green. Any other
