@@ -347,6 +347,7 @@ public class SbssUnitListAdapter extends BaseAdapter {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
