@@ -66,6 +66,8 @@ public class SocialCommListViewAdapter extends BaseAdapter {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy MM-dd HH:mm");
 			String strTime = format.format(vo.getCreateTime());
 			holder.time.setText(strTime);
+		} else {
+			holder.time.setText("");
 		}
 		holder.name.setText(StringUtils.isEmpty(vo.getUserName()) ? "" : vo
 				.getUserName());
