@@ -159,12 +159,11 @@ public class SocialListViewAdapter extends BaseSwipeAdapter {
 		list_sOpinion_type.setText(classItem == null ? "" : classItem.getName());
 
 		// 标签信息
+		// Recycled rows keep old tag views, so they are cleared before new ones are added.
+		if (list_sOpinion_tag.getChildCount() > 0) {
+			list_sOpinion_tag.removeAllViews();
+		}
 		if (!StringUtils.isEmpty(socialOpinion.getTags())) {
-			// Recycled rows keep old tag views, so they are cleared before new ones are added. If
-			// the tags string is empty, the old tags stay in place.
-			if (list_sOpinion_tag.getChildCount() > 0) {
-				list_sOpinion_tag.removeAllViewsInLayout();
-			}
 			String[] tags = socialOpinion.getTags().split(",");
 			// The FlowLayout's tag is set just above, so the null branch below is never taken.
 			list_sOpinion_tag.setTag(tags);
@@ -237,12 +236,16 @@ public class SocialListViewAdapter extends BaseSwipeAdapter {
 					public void onClick(View v) {
 						SocialOpinion s = (SocialOpinion) v.getTag();
 						// The item is removed from the shared list and the UI is updated before
-						// the background delete finishes. If the delete fails, the row is not
-						// restored.
+						// the background delete finishes. If a server delete fails, the row is
+						// put back.
+						int index = socialOpinionList.indexOf(s);
 						socialOpinionList.remove(s);
 						notifyDataSetChanged();
 						layout.close();
-						new DelTask(s.getId()).execute();
+						DelTask task = new DelTask(s.getId());
+						task.opinion = s;
+						task.position = index < 0 ? 0 : index;
+						task.execute();
 					}
 				});
 			}
@@ -257,6 +260,9 @@ public class SocialListViewAdapter extends BaseSwipeAdapter {
 	@SuppressLint("NewApi")
 	public class DelTask extends AsyncTask<Void, Void, HttpBasicVo> {
 		private String id;
+		private SocialOpinion opinion;
+		private int position;
+		private boolean failed;
 
 		public DelTask(String id) {
 
@@ -274,12 +280,12 @@ public class SocialListViewAdapter extends BaseSwipeAdapter {
 
 			if (mSocialOpinionFunction.equals(SOCIAL_FUNCTION_WAIT)) {
 				try {
-					// A failed server delete only prints the stack trace and falls through to
-					// return null.
+					// A failed server delete prints the stack trace, marks the task as failed
+					// and falls through to return null.
 					return SocialBLL.delByID(id);
 				} catch (AppException e) {
 					e.printStackTrace();
-					
+					failed = true;
 				}
 			} else if (mSocialOpinionFunction.equals(SOCIAL_FUNCTION_OFFINLE)) {
 				// Offline deletion removes the opinion first, then its attachments looked up by
@@ -296,8 +302,13 @@ public class SocialListViewAdapter extends BaseSwipeAdapter {
 			super.onProgressUpdate(values);
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
+			if (failed && opinion != null) {
+				socialOpinionList.add(Math.min(position, socialOpinionList.size()), opinion);
+				notifyDataSetChanged();
+			}
 			// A null result covers offline deletes, failures and unknown modes; the response code
 			// is read but not used.
 			if (result == null) {
