@@ -72,10 +72,12 @@ public class StandardAddressSelectAdapter extends BaseAdapter {
 		}
 
 		Address address = (Address) this.mAddressList.get(position);
-		// An empty address leaves the text unset, so a recycled row can still show the previous
+		// An empty address clears the text, so a recycled row does not show the previous
 		// item's address.
 		if (!StringUtils.isEmpty(address.getAddress()))		
 			holder.address_name.setText(address.getAddress());
+		else
+			holder.address_name.setText("");
 		
 		return convertView;
 	}
