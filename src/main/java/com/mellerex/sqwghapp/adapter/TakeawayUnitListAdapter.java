@@ -86,23 +86,25 @@ public class TakeawayUnitListAdapter extends BaseAdapter {
         holder.takeaway_unit_name.setText(StringUtils.isEmpty(takeawayUnit.getName()) ? "" : takeawayUnit.getName());
         holder.takeaway_unit_contact_number.setText(StringUtils.isEmpty(takeawayUnit.getUnit_contact()) ? "" : takeawayUnit.getUnit_contact());
         holder.takeaway_unit_address.setText(StringUtils.isEmpty(takeawayUnit.getUnit_address()) ? "" : takeawayUnit.getUnit_address());
-        // A negative order count leaves the field unset, so a recycled row keeps the count of
-        // whatever unit it showed before.
+        // A negative order count leaves the field empty.
         if (takeawayUnit.getNumber_of_orders() >= 0) {
             holder.takeaway_unit_num.setText(takeawayUnit.getNumber_of_orders() + "");
+        } else {
+            holder.takeaway_unit_num.setText("");
         }
-        // With an empty attention degree, the concern label keeps the text and background of the
-        // unit previously bound to this recycled row.
+        // With an empty attention degree, the concern label is left with no text and no background.
+        holder.takeaway_unit_concern_degree.setText("");
+        holder.takeaway_unit_concern_degree.setBackgroundResource(0);
         if (!StringUtils.isEmpty(takeawayUnit.getAttention_degree())) {
             // The label text comes from the "attention_degree" system parameters; a code with no
-            // matching parameter keeps the previous text.
+            // matching parameter leaves the text empty.
             SelectionItem selectionItem = SysParamDao.getInstance().getParamByCode("attention_degree", takeawayUnit.getAttention_degree());
             if (selectionItem != null) {
                 holder.takeaway_unit_concern_degree.setText(selectionItem.getName());
             }
 
             // Background choice compares the raw code with the four constants, case-sensitively;
-            // any other code leaves the background unchanged.
+            // any other code leaves no background.
             if (takeawayUnit.getAttention_degree().equals(REASSURE)) {
                 holder.takeaway_unit_concern_degree.setBackgroundResource(R.drawable.frag_icon_bg);
             } else if (takeawayUnit.getAttention_degree().equals(GENERAL)) {
