@@ -68,9 +68,11 @@ public class TaskAssignmentResponsPersonAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         TaskResponsPersonListVo responsPerson = (TaskResponsPersonListVo) mResponsPersonList.get(position);
-        // An empty name leaves the recycled row showing the earlier person's name.
+        // An empty name clears the name shown in the recycled row.
         if(!StringUtils.isEmpty(responsPerson.getName())){
             holder.respons_person_name.setText(responsPerson.getName());
+        } else {
+            holder.respons_person_name.setText("");
         }
         // Org name and job title are joined with no separator; if both are empty the line is
         // cleared.
