@@ -125,9 +125,9 @@ public class TaskListViewAdapter extends BaseSwipeAdapter {
 
         /** 状态处理 */
         SelectionItem overD = SysParamDao.getInstance().getParamByCode("task_status", task.getTask_status());
-        // An unknown status hides the label; it is never set visible again here, so a recycled row
-        // may stay hidden.
+        // An unknown status hides the label; a known status shows it again on a recycled row.
         if (overD != null && overD.getName() != null) {
+            task_status.setVisibility(View.VISIBLE);
             task_status.setText(overD.getName());
             // 已完成
             if ("ywc".equals(overD.getCode())) {
@@ -152,7 +152,9 @@ public class TaskListViewAdapter extends BaseSwipeAdapter {
             swipeLayout.setSwipeEnabled(false);
         }
         swipeLayout.setTag(task);
-        // Runs on every bind, so a reused row collects one more listener each time it is shown.
+        // Added once per row view; the task is read from the layout tag at open time.
+        if (swipeLayout.getTag(R.id.com_list_leftswipe) == null) {
+        swipeLayout.setTag(R.id.com_list_leftswipe, Boolean.TRUE);
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
@@ -174,6 +176,7 @@ public class TaskListViewAdapter extends BaseSwipeAdapter {
                 });
             }
         });
+        }
     }
 
 
