@@ -15,8 +15,8 @@ import com.mellerex.uiwidget.TagView;
 import java.util.List;
 
 /**
- * Shows each task object as a tag; only the name is bound, and the delete icon has no handler
- * here.
+ * Shows each task object as a tag; the name is bound, and the delete icon uses the listener
+ * passed in, if any.
  */
 public class TaskObjectTagAdapter extends BaseAdapter {
     private List<TaskObjectCommonListVo> itemList = null;
@@ -26,7 +26,7 @@ public class TaskObjectTagAdapter extends BaseAdapter {
     private List<TagView> viewList = null;
 
     /**
-     * The listener is kept but never attached to any view in this adapter.
+     * The listener is attached to each item's delete icon, whose tag holds the item position.
      */
     public TaskObjectTagAdapter(Context context, View.OnClickListener mListener, List<TaskObjectCommonListVo> list) {
         this.context = context;
@@ -72,6 +72,12 @@ public class TaskObjectTagAdapter extends BaseAdapter {
 
         TaskObjectCommonListVo task = itemList.get(position);
         holder.tag_content.setText(task.getName());
+        // Without a listener the icon stays unclickable, so a tap falls through to the grid's
+        // item click, which is where TaskObjectFrag removes the tag.
+        if (mListener != null) {
+            holder.tag_del_icon.setTag(position);
+            holder.tag_del_icon.setOnClickListener(mListener);
+        }
 
         return convertView;
     }
