@@ -155,8 +155,12 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 		// somewhere else.
 		swipeLayout.setSwipeEnabled(false);
 		swipeLayout.setTag(vo);
-		// This runs on every fillValues call, so a reused row builds up more listeners.
-		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+		// This runs on every fillValues call, so the listener from the previous bind is removed first.
+		SimpleSwipeListener oldListener = (SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe);
+		if (oldListener != null) {
+			swipeLayout.removeSwipeListener(oldListener);
+		}
+		SimpleSwipeListener deleteListener = new SimpleSwipeListener() {
 			
 			@Override
 			public void onOpen(final SwipeLayout layout) {
@@ -183,7 +187,9 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 					}
 				});
 			}
-		});
+		};
+		swipeLayout.setTag(R.id.com_list_leftswipe, deleteListener);
+		swipeLayout.addSwipeListener(deleteListener);
 		
 		// Position is read when the click happens; if rows were deleted after binding, it may
 		// point to a different record.
