@@ -58,9 +58,8 @@ public class WeixinReportListViewAdapter extends BaseAdapter {
 		
 		name.setText(va.getName());
 		address.setText(va.getAddress());
-		// Shows the first 10 characters of create_time; a non-null value shorter than 10 throws
-		// StringIndexOutOfBoundsException.
-		time.setText(va.getCreate_time() == null ? "" : va.getCreate_time().substring(0, 10));
+		// Shows the first 10 characters of create_time; a non-null value shorter than 10 is shown whole.
+		time.setText(va.getCreate_time() == null ? "" : va.getCreate_time().substring(0, Math.min(10, va.getCreate_time().length())));
 		tele.setText(va.getTelephone());
 		
 		SelectionItem visitType = SysParamDao.getInstance().getParamByCode("inform_type", va.getInform_type());
