@@ -80,8 +80,8 @@ public class YqClueListAdapter extends BaseUIAdapter {
 			viewHolder.doorNumber_grid.setText(row.get("phone"));
 		}
 		if(!StringUtils.isEmpty(row.get("social_contact"))){
-			// When no code matches, the recycled type text is left unchanged, so it may show a
-			// value from another row.
+			// When no code matches, the type text is left empty.
+			viewHolder.doorNumber_type.setText("");
 			for(SelectionItem sel : symptomSelect){
 				// getCode() must be non-null for every parameter item.
 				if(sel.getCode().equals(row.get("social_contact"))){
