@@ -81,9 +81,9 @@ public class YqListAdapter extends BaseUIAdapter {
         } else {
             viewHolder.doorNumber_grid.setText(((String) map.get("phone")).substring(0, 7) + "****");
         }
-        // If a code matches no item, the text is not set, and a recycled view keeps the previous
-        // row's text. The last matching item wins.
+        // If a code matches no item, the text is left empty. The last matching item wins.
         if (!StringUtils.isEmpty((String) map.get("health_state"))) {
+            viewHolder.doorNumber_type.setText("");
             Iterator it = healthSelect.iterator();
             while (it.hasNext()) {
                 SelectionItem selectionItem = (SelectionItem) it.next();
@@ -95,8 +95,9 @@ public class YqListAdapter extends BaseUIAdapter {
             viewHolder.doorNumber_type.setText("无");
         }
         // Same lookup rule as the health state: an empty value shows "无", and an unmatched code
-        // leaves the old text.
+        // leaves the text empty.
         if (!StringUtils.isEmpty((String) map.get("symptom"))) {
+            viewHolder.doorNumber_sym.setText("");
             for (SelectionItem symptomItem : symptomSelect) {
                 if (symptomItem.getCode().equals(map.get("symptom"))) {
                     viewHolder.doorNumber_sym.setText(symptomItem.getName());
