@@ -96,6 +96,7 @@ public class DnaRecordListAdapter extends RecyclerView.Adapter<DnaRecordListAdap
                 radio.setImageResource(R.drawable.com_checkbox_uncheck_icon);
             }
             setStateColor(AntStringUtils.getByKey(data, "JCJIEGUO"));
+            tv_state.setText(AntStringUtils.getByKey(data, "JCJIEGUO"));
 
             tv_name.setText(String.format("姓名：%s", AntStringUtils.getByKey(data, "XM")));
             tv_time_sample.setText(String.format("核酸采样时间：%s", AntStringUtils.getByKey(data, "CYRQ")));
