@@ -119,36 +119,40 @@ public class YqImportmentListNewAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 infoList.add(StringUtils.isEmpty(status_nuclein_check) ? null : "核酸检测结果：" + status_nuclein_check);
             }
-            // Null entries mark lines to skip. The separator test looks at whether any entry
-            // follows, so a trailing null can leave a final "\n" after the last shown line.
+            // Null entries mark lines to skip. A "\n" goes before each shown line after the
+            // first, so skipped entries leave no extra separator.
             Iterator<String> iterator = infoList.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
                 if (str == null) {
                     continue;
                 }
-                sb.append(str + (iterator.hasNext() ? "\n" : ""));
+                sb.append((sb.length() > 0 ? "\n" : "") + str);
             }
-            // Empty fields hide their view, but a filled field never sets it back to VISIBLE. A
-            // recycled holder that was hidden once stays hidden.
+            // Empty fields hide their view, and a filled field sets it back to VISIBLE, so a
+            // rebound holder shows each field again once it has a value.
             if (StringUtils.isEmpty(update_time)) {
                 list_date_tv.setVisibility(View.GONE);
             } else {
+                list_date_tv.setVisibility(View.VISIBLE);
                 list_date_tv.setText(update_time);
             }
             if (StringUtils.isEmpty(login_status)) {
                 list_log_status_tv.setVisibility(View.GONE);
             } else {
+                list_log_status_tv.setVisibility(View.VISIBLE);
                 list_log_status_tv.setText(login_status);
             }
             if (StringUtils.isEmpty(hospital_name)) {
                 list_hospital_name_tv.setVisibility(View.GONE);
             } else {
+                list_hospital_name_tv.setVisibility(View.VISIBLE);
                 list_hospital_name_tv.setText(hospital_name);
             }
             if (StringUtils.isEmpty(hospital_type)) {
                 list_hospital_type_tv.setVisibility(View.GONE);
             } else {
+                list_hospital_type_tv.setVisibility(View.VISIBLE);
                 list_hospital_type_tv.setText(hospital_type);
             }
             list_detail_tv.setText(sb);
