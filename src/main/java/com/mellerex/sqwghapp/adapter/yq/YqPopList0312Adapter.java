@@ -125,6 +125,8 @@ public class YqPopList0312Adapter extends RecyclerView.Adapter<RecyclerView.View
             String checkTime = bean.get("check_time");
             if (!StringUtils.isEmpty(userName)) {
                 mTvUserName.setText(TextTranslateUtils.name(userName));
+            } else {
+                mTvUserName.setText("");
             }
             String contact_type = AntStringUtils.getByKey(bean, "contact_type");
             String selectionItemNameByCode = AntStringUtils.getSelectionItemNameByCode(list_contact_type, contact_type);
