@@ -2,6 +2,7 @@ package com.mellerex.sqwghapp.adapter.yq;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,8 @@ public class YqSegmentAdapter extends RecyclerView.Adapter<YqSegmentAdapter.YqSe
         TextView tv_mark;
         View view_top_divider;
         View view_bottom_divider;
+        Drawable.ConstantState topDividerBg;
+        Drawable.ConstantState bottomDividerBg;
 
         int position;
 
@@ -69,6 +72,8 @@ public class YqSegmentAdapter extends RecyclerView.Adapter<YqSegmentAdapter.YqSe
             tv_mark = itemView.findViewById(R.id.tv_mark);
             view_top_divider = itemView.findViewById(R.id.view_top_divider);
             view_bottom_divider = itemView.findViewById(R.id.view_bottom_divider);
+            topDividerBg = view_top_divider.getBackground() == null ? null : view_top_divider.getBackground().getConstantState();
+            bottomDividerBg = view_bottom_divider.getBackground() == null ? null : view_bottom_divider.getBackground().getConstantState();
         }
 
         public void bind(int position, SeqInfo seqInfo) {
@@ -90,6 +95,8 @@ public class YqSegmentAdapter extends RecyclerView.Adapter<YqSegmentAdapter.YqSe
             // so a recycled last-item holder does not keep its grey styling.
             view_top_divider.setVisibility(View.VISIBLE);
             view_bottom_divider.setVisibility(View.VISIBLE);
+            view_top_divider.setBackground(topDividerBg == null ? null : topDividerBg.newDrawable());
+            view_bottom_divider.setBackground(bottomDividerBg == null ? null : bottomDividerBg.newDrawable());
             tv_serival.setBackgroundResource(R.drawable.shape_bg_blue_circular);
             tv_serival.setTextColor(Color.parseColor("#6FB6FF"));
             // The checks are exclusive. With 2 items, position 0 matches both the first and the
