@@ -78,19 +78,30 @@ public class ImportantBll {
     }
 
     /**
-     * The timeouts are static fields on ApiClient. Raising them here to 100 and 200 seconds stays
-     * in effect for every later request in the process, not just this query.
+     * The timeouts are static fields on ApiClient. They are raised here to 100 and 200 seconds
+     * for this query and set back to their previous values afterwards.
      */
     public static HttpPageVo queryByDbSql(String paramsJson, String code) throws AppException {
         Map<String, Object> map = new HashMap<>();
         map.put("queryMap", paramsJson);
         map.put("code", code);
         String url = NetInfo.servicePath + "CommDbService/queryByDBSql";
+        int oldConnection = ApiClient.TIMEOUT_CONNECTION;
+        int oldConnectionLong = ApiClient.TIMEOUT_CONNECTION_LONG;
+        int oldSocket = ApiClient.TIMEOUT_SOCKET;
+        int oldSocketLong = ApiClient.TIMEOUT_SOCKET_LONG;
         ApiClient.TIMEOUT_CONNECTION = 100 * 1000;
         ApiClient.TIMEOUT_CONNECTION_LONG = 200 * 1000;
         ApiClient.TIMEOUT_SOCKET = 100 * 1000;
         ApiClient.TIMEOUT_SOCKET_LONG = 200 * 1000;
-        return BaseBLL.setDateAndSendNormalRequestForList(url, map);
+        try {
+            return BaseBLL.setDateAndSendNormalRequestForList(url, map);
+        } finally {
+            ApiClient.TIMEOUT_CONNECTION = oldConnection;
+            ApiClient.TIMEOUT_CONNECTION_LONG = oldConnectionLong;
+            ApiClient.TIMEOUT_SOCKET = oldSocket;
+            ApiClient.TIMEOUT_SOCKET_LONG = oldSocketLong;
+        }
     }
 
     public static HttpBasicVo querySk(String skId) throws AppException {
