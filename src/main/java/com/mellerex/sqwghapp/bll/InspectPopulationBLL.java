@@ -147,6 +147,8 @@ public class InspectPopulationBLL {
 		map.put("carList", carList);
 		map.put("personItems", roundData);
 		map.put("carItems", stateJson);
+		map.put("businessJson", businessJson);
+		map.put("userId", userId);
 		String url=NetInfo.servicePath+"InspectionService/addRecord";
 		return BaseBLL.setDateAndSendNormalRequest(url, map);
 	}
