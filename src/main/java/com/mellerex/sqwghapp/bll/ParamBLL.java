@@ -56,6 +56,9 @@ public class ParamBLL {
 		HttpBasicVo vo;
 		try {
 			vo = getSimpleParams(paramTime, paramTypeTime, gridTime);
+			if (vo == null) {
+				return;
+			}
 			if (vo.getResponseCode() == 0) {
 				excuteData(vo.getData());
 			} else {
@@ -152,7 +155,7 @@ public class ParamBLL {
 			try {
 				SysGridSpeDao.getInstance().addBatchConfigure(sysGridSpelList);
 				Date date = DateUtils.convertStringtoDate(json.getString("sys_grid_spe_time"));
-				VersionDao.getInstance().upetime("CitypartCatalog", date);
+				VersionDao.getInstance().upetime("SysGridSpe", date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
