@@ -21,7 +21,14 @@ public class AssetsResource
 		{
 			AssetManager assetManager = context.getAssets();
 			InputStream is = assetManager.open(strFileName);
-			bm = BitmapFactory.decodeStream(is);
+			try
+			{
+				bm = BitmapFactory.decodeStream(is);
+			}
+			finally
+			{
+				is.close();
+			}
 
 			int TargetWidth = bm.getWidth();
 			int TargetHeight = bm.getHeight();
