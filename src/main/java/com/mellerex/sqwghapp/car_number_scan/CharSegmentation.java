@@ -19,7 +19,7 @@ public class CharSegmentation
         int cut_x1 = 0;
 
         //  记录垂直方向统计结果
-        int colCounters[] = new int[300];
+        int colCounters[] = new int[width + 1];
 
         //  记录前一个峰谷位置
         int lastPeak = 0;
