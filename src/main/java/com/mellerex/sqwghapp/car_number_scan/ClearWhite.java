@@ -59,7 +59,7 @@ public final class ClearWhite
         Left2 = TestLeft2;
 
         //从第一行开始检测白色边沿
-        for (int y = TestRow1, num = 0; y <= TestRow1 + 20; y++, num = 0)
+        for (int y = TestRow1, num = 0; y <= TestRow1 + 20 && y < height; y++, num = 0)
         {
             for (int x = 0; x < width; x++)
             {
@@ -85,7 +85,7 @@ public final class ClearWhite
         }
 
         //从最后一行开始检测白色边沿
-        for (int y = TestRow2, num = 0; y >= TestRow2 - 21; y--, num = 0)
+        for (int y = TestRow2, num = 0; y >= TestRow2 - 21 && y >= 0; y--, num = 0)
         {
             for (int x = 0; x < width; x++)
             {
@@ -111,7 +111,7 @@ public final class ClearWhite
         }
 
         //检测最左列白色边沿
-        for (int x = TestLeft1, num = 0; x <= TestLeft1 + 6; x++, num = 0)
+        for (int x = TestLeft1, num = 0; x <= TestLeft1 + 6 && x < width; x++, num = 0)
         {
             for (int y = Row1; y <= Row2; y++)
             {
@@ -138,7 +138,7 @@ public final class ClearWhite
         }
 
         //检测最右列白色边沿
-        for (int x = TestLeft2, num = 0; x >= TestLeft2 - 7; x--, num = 0)
+        for (int x = TestLeft2, num = 0; x >= TestLeft2 - 7 && x >= 0; x--, num = 0)
         {
             for (int y = Row1; y <= Row2; y++)
             {
