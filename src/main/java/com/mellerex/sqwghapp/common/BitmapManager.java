@@ -157,11 +157,14 @@ public class BitmapManager
     public Bitmap getBitmapFromCache(String url)
     {
         Bitmap bitmap = null;
-        if (cache.containsKey(url))
+        synchronized (cache)
         {
-            // The reference may have been cleared, which yields null and falls through to disk or
-            // network.
-            bitmap = cache.get(url).get();
+            if (cache.containsKey(url))
+            {
+                // The reference may have been cleared, which yields null and falls through to disk or
+                // network.
+                bitmap = cache.get(url).get();
+            }
         }
         return bitmap;
     }
@@ -237,7 +240,10 @@ public class BitmapManager
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }
             // A failed fetch leaves bitmap null and is not cached.
-            cache.put(url, new SoftReference<Bitmap>(bitmap));
+            synchronized (cache)
+            {
+                cache.put(url, new SoftReference<Bitmap>(bitmap));
+            }
         }
         catch (AppException e)
         {
