@@ -72,7 +72,10 @@ public class FileDownManager
             // Thumbnails are cropped to 96x96. The intermediate decode is recycled at once to free
             // its memory.
             Bitmap This_bitmap = ThumbnailUtils.extractThumbnail(PicThumbnail, 96, 96);
-            PicThumbnail.recycle();
+            if (PicThumbnail != null)
+            {
+                PicThumbnail.recycle();
+            }
             imageView.setImageBitmap(This_bitmap);
         }
         else if (type == 14)
