@@ -377,7 +377,7 @@ public class UIHelper {
 						i.putExtra(Intent.EXTRA_EMAIL,
 								new String[] { "bugreport@mail.example" });
 						i.putExtra(Intent.EXTRA_SUBJECT,
-								R.string.app_error_title);
+								cont.getString(R.string.app_error_title));
 						i.putExtra(Intent.EXTRA_TEXT, crashReport);
 						cont.startActivity(Intent.createChooser(i, "发送错误报告"));
 						// 退出
