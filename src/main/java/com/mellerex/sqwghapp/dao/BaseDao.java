@@ -14,7 +14,7 @@ public class BaseDao {
 	protected Context mContext;
 	protected BaseDao(Context context)
 	{				
-	    if(context==null){new NullPointerException("current activity is null");}
+	    if(context==null){throw new NullPointerException("current activity is null");}
 	    this.mContext=context;
 	}	
 	
