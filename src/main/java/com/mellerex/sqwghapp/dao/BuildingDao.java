@@ -8,6 +8,7 @@ import com.mellerex.sqwghapp.entity.foundation.Building;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ public class BuildingDao extends BaseDao {
 	private static BuildingDao instance;
 	
 	/**
-	 * Single instance per process, built from whichever activity is current on the first call;
-	 * later calls keep that context.
+	 * Single instance per process, built from the application context of whichever activity is
+	 * current on the first call; later calls keep that context.
 	 */
 	public static BuildingDao getInstance()
 	{ 
@@ -37,7 +38,7 @@ public class BuildingDao extends BaseDao {
 			if(BuildingDao.instance==null)
 			{				
 				synchronized (BuildingDao.class) {// 解决双重锁的问题
-					BuildingDao.instance = new BuildingDao(AppManager.getAppManager().currentActivity());  
+					BuildingDao.instance = new BuildingDao(AppManager.getAppManager().currentActivity().getApplicationContext());  
 				}
 			} 
 		}
@@ -91,6 +92,7 @@ public class BuildingDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -176,11 +178,13 @@ public class BuildingDao extends BaseDao {
         	dao=getDao();
             QueryBuilder<Building, String>builder = dao.queryBuilder(); 
         	Iterator it = map.keySet().iterator();  
+        	Where<Building, String> where = null;
             while (it.hasNext())
             { 
             	String key = (String)it.next();
             	// Each key must be a column name; a null value becomes the pattern "%null%".
-            	builder.where().like(key, "%"+map.get(key)+"%"); 
+            	where = (where == null) ? builder.where() : where.and();
+            	where.like(key, "%"+map.get(key)+"%"); 
             	Log.v(key, "%"+map.get(key)+"%");
             } //and where set the condition of query
 			PreparedQuery<Building> pQuery= builder.prepare();	 
