@@ -8,6 +8,7 @@ import com.mellerex.sqwghapp.entity.event.CitizenAttachment;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -28,7 +29,7 @@ public class CitizenAttachmentDao extends BaseDao {
 	private static CitizenAttachmentDao instance;
 	
 	/**
-	 * Single instance per process, created with the activity current at the first call.
+	 * Single instance per process, created with the application context of the activity current at the first call.
 	 */
 	public static CitizenAttachmentDao getInstance()
 	{
@@ -36,7 +37,7 @@ public class CitizenAttachmentDao extends BaseDao {
 			if(CitizenAttachmentDao.instance==null)
 			{				
 				synchronized (CitizenAttachmentDao.class) {// 解决双重锁的问题
-					CitizenAttachmentDao.instance = new CitizenAttachmentDao(AppManager.getAppManager().currentActivity());
+					CitizenAttachmentDao.instance = new CitizenAttachmentDao(AppManager.getAppManager().currentActivity().getApplicationContext());
 				}
 			}
 		}
@@ -108,6 +109,7 @@ public class CitizenAttachmentDao extends BaseDao {
 			});
 		} catch (SQLException e) { 
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	/**************************************************************************************************
@@ -194,11 +196,17 @@ public class CitizenAttachmentDao extends BaseDao {
             dao=getDao();
         	QueryBuilder<CitizenAttachment, String>builder = dao.queryBuilder(); 
         	Iterator it = map.keySet().iterator(); 
+        	Where<CitizenAttachment, String> where = null;
 
             while (it.hasNext())
             { 
             	String key = (String)it.next();
-            	builder.where().like(key, "%"+map.get(key)+"%"); 
+            	if (where == null) {
+            		where = builder.where();
+            	} else {
+            		where.and();
+            	}
+            	where.like(key, "%"+map.get(key)+"%"); 
             	Log.v(key, "%"+map.get(key)+"%");
             } //and where set the condition of query
 			PreparedQuery<CitizenAttachment> pQuery= builder.prepare();	 
