@@ -159,6 +159,7 @@ public class CitypatCatalogDao extends BaseDao {
 			});
 		} catch (SQLException e) { 
 			e.printStackTrace();
+			throw e;
 		}  
 	}
 	
