@@ -62,7 +62,9 @@ public class CmdInspectionRecordDao  extends BaseDao{
             dao.create(floatCameraDynaData);
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            ErrorLog.SaveErrorbyThread(e);
+            Log.i(LOG_TAG, e.getMessage());
+            throw new Error(e.getMessage());
         }
 
     }
