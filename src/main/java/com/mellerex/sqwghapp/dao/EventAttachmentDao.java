@@ -8,6 +8,7 @@ import com.mellerex.sqwghapp.entity.event.EventAttachment;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -100,6 +101,7 @@ public class EventAttachmentDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -210,9 +212,9 @@ public class EventAttachmentDao extends BaseDao {
 	public void delAttaByEventId(String eventId){
 		try {
 			dao = getDao();
-			String sql = String.format("delete from %s where  %s like ?", 
+			String sql = String.format("delete from %s where  %s = ?", 
 					"EventAttachment","eventId");
-			dao.executeRaw(sql, "%"+eventId+"%");
+			dao.executeRaw(sql, eventId);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -231,9 +233,11 @@ public class EventAttachmentDao extends BaseDao {
 			QueryBuilder<EventAttachment, String> queryBuilder = dao
 					.queryBuilder();
 			Iterator<String> key = map.keySet().iterator();
+			Where<EventAttachment, String> where = null;
 			while (key.hasNext()) {
 				String attName = key.next();
-				queryBuilder.where().like(attName, "%" + map.get(attName) + "%");
+				where = (where == null) ? queryBuilder.where() : where.and();
+				where.like(attName, "%" + map.get(attName) + "%");
 				Log.v(attName, "%" + map.get(attName) + "%");
 			}
 			PreparedQuery<EventAttachment> preparedQuery = queryBuilder
