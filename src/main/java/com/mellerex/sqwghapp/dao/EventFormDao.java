@@ -6,6 +6,7 @@ import android.util.Log;
 import com.mellerex.sqwghapp.AppManager;
 import com.mellerex.sqwghapp.entity.event.EventForm;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.GenericRawResults;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -86,6 +87,7 @@ public class EventFormDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -172,9 +174,11 @@ public class EventFormDao extends BaseDao {
 							"emergencyLevel",
 							"title");
 
-			for (String[] V : dao.queryRaw(sql, gridCode + "%",
+			GenericRawResults<String[]> rows = dao.queryRaw(sql, gridCode + "%",
 					"%" + itemId + "%", "%" + emergencyLevel + "%",
-					"%" + title + "%")) {
+					"%" + title + "%");
+			try {
+			for (String[] V : rows) {
 				EventForm f = new EventForm();
 				f.setId(V[0]);
 				f.setTitle(V[1]);
@@ -186,6 +190,9 @@ public class EventFormDao extends BaseDao {
 				f.setAddress(V[6]);
 				f.setEmergencyLevel(V[7]);
 				result.add(f);
+			}
+			} finally {
+				rows.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
