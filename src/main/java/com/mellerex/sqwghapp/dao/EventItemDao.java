@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.event.EventItem;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -88,6 +89,7 @@ public class EventItemDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -234,9 +236,15 @@ public class EventItemDao extends BaseDao {
 			dao = getDao();
 			QueryBuilder<EventItem, String> queryBuilder = dao.queryBuilder();
 			Iterator<String> key = map.keySet().iterator();
+			Where<EventItem, String> where = null;
 			while (key.hasNext()) {
 				String attName = key.next();
-				queryBuilder.where().like(attName, "%" + map.get(attName) + "%");
+				if (where == null) {
+					where = queryBuilder.where();
+				} else {
+					where.and();
+				}
+				where.like(attName, "%" + map.get(attName) + "%");
 				Log.v(attName, "%" + map.get(attName) + "%");
 			}
 			PreparedQuery<EventItem> preparedQuery = queryBuilder.prepare();
