@@ -243,8 +243,7 @@ public class EventReferDao extends BaseDao{
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Throws IndexOutOfBoundsException when no row matches or the query failed, because the
-        // list is then empty.
-        return eventRefers.get(0).getId();
+        // Null when no row matches or the query failed, because the list is then empty.
+        return eventRefers.isEmpty() ? null : eventRefers.get(0).getId();
     }
 }
