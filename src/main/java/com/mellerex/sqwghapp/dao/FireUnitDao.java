@@ -10,6 +10,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -212,8 +213,14 @@ public class FireUnitDao extends BaseDao{
 			
 			// Each map entry adds a substring match, for example {"name":"A"} becomes name LIKE
 			// '%A%'; keys are used directly as column names.
+			Where<FireUnit, String> where = null;
 			for (String key : params.keySet()) {
-				qb.where().like(key, "%"+params.get(key)+"%");
+				if (where == null) {
+					where = qb.where();
+				} else {
+					where.and();
+				}
+				where.like(key, "%"+params.get(key)+"%");
 				Log.v(key,"%"+params.get(key)+"%");
 			}
 			PreparedQuery<FireUnit> pq = qb.prepare();
