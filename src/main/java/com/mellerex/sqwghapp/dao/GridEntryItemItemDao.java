@@ -11,6 +11,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -92,6 +93,7 @@ public class GridEntryItemItemDao extends BaseDao{
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} 
 	}
 	
@@ -275,8 +277,13 @@ public class GridEntryItemItemDao extends BaseDao{
 			QueryBuilder<GridEntryItemItem, String> qb = dao.queryBuilder();
 			
 			// Each map entry adds a substring LIKE on the column named by its key.
+			Where<GridEntryItemItem, String> where = null;
 			for (String key : params.keySet()) {
-				qb.where().like(key, "%"+params.get(key)+"%");
+				if (where == null)
+					where = qb.where();
+				else
+					where.and();
+				where.like(key, "%"+params.get(key)+"%");
 				Log.v(key,"%"+params.get(key)+"%");
 			}
 			PreparedQuery<GridEntryItemItem> pq = qb.prepare();
