@@ -8,6 +8,7 @@ import com.mellerex.sqwghapp.entity.social.SocialAttachment;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -195,7 +196,7 @@ public class SocialAttachmentDao extends BaseDao{
 	   }
 	   
 	   /**
-	    * Runs a LIKE match, key column against value; only one map entry ends up filtering.
+	    * Runs a LIKE match, key column against value; all map entries are combined with AND.
 	    */
 	   public  List<SocialAttachment> getSocialAttachmentList(
 				Map<String,String> map){
@@ -203,11 +204,17 @@ public class SocialAttachmentDao extends BaseDao{
 			try {
 		    	dao=getDao();
 			       QueryBuilder<SocialAttachment, String> queryBuilder=dao.queryBuilder();
-			       // where() starts a new clause on every call, so only the last key filters
+			       // One where clause is shared, and each further key is joined with and()
+			       Where<SocialAttachment, String> where = null;
 			       for(String key:map.keySet()){
+			    	   if (where == null) {
+			    		   where = queryBuilder.where();
+			    	   } else {
+			    		   where.and();
+			    	   }
 			    	   // Values are wrapped in %...% so they match as substrings, and a null value
 			    	   // becomes the text "null".
-			    	   queryBuilder.where().like(key, "%"+map.get(key)+"%");
+			    	   where.like(key, "%"+map.get(key)+"%");
 			    	   Log.v(key, "%"+map.get(key)+"%");
 			       }
 		       	PreparedQuery<SocialAttachment> preparedQuery = queryBuilder.prepare();
