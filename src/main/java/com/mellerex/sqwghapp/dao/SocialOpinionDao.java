@@ -181,7 +181,11 @@ public class SocialOpinionDao extends BaseDao{
 				   opinion.setTitle(attrs[1]);
 				   // createTime is stored as text and must parse as yyyy-MM-dd HH:mm:ss, e.g.
 				   // "2020-01-02 03:04:05".
-				   opinion.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(attrs[2]));
+				   try {
+					   opinion.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(attrs[2]));
+				   } catch (Exception e) {
+					   e.printStackTrace();
+				   }
 				   opinion.setGridCode(attrs[3]);
 				   opinion.setCategory(attrs[4]);
 				   opinion.setSource(attrs[5]);
