@@ -11,6 +11,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.okay.log.ErrorLog;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,9 +104,10 @@ public class SysDistrictDao extends BaseDao{
 			while(itr.hasNext()){
 				String[] tmp = itr.next();
 				selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
+				dataList.close();
 				return selectitem;
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			ErrorLog.SaveErrorbyThread(e);
 			e.printStackTrace();
 		}
@@ -129,9 +131,10 @@ public class SysDistrictDao extends BaseDao{
 			while(itr.hasNext()){
 				String[] tmp = itr.next();
 				selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
+				dataList.close();
 				return selectitem;
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			ErrorLog.SaveErrorbyThread(e);
 			e.printStackTrace();
 		}
@@ -191,10 +194,11 @@ public class SysDistrictDao extends BaseDao{
 				String[] tmp = itr.next();
 				SelectionItem selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
 				if(!StringUtils.isEmpty(selectitem.getId())){
+					dataList.close();
 					return true;
 				}
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			ErrorLog.SaveErrorbyThread(e);
 			e.printStackTrace();
 		}
