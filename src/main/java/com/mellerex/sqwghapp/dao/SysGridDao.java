@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 public class SysGridDao extends BaseDao {
 	private static String LOG_TAG = SysGridDao.class.getName();
 	protected Dao<SysGrid, Integer> dao = null;
-	private static SysGridDao instance;
+	private static volatile SysGridDao instance;
 
 	public SysGridDao(Context context) {
 		super(context);
