@@ -19,7 +19,7 @@ public class SysParamDao extends BaseDao {
 
 	private static String LOG_TAG = SysParamDao.class.getName();
 
-	private static SysParamDao instance;
+	private static volatile SysParamDao instance;
 
 	/**
 	 * The instance is built from the current activity on first call and reused afterward, so later
@@ -47,6 +47,14 @@ public class SysParamDao extends BaseDao {
 
 	private Dao<SysParam, Integer> getDao() throws SQLException {
 		return getHelper().getDao(SysParam.class);
+	}
+
+	private static void closeResults(GenericRawResults<String[]> results) {
+		try {
+			results.close();
+		} catch (Exception e) {
+			Log.w(LOG_TAG, e);
+		}
 	}
 
 	/**
@@ -221,10 +229,11 @@ public class SysParamDao extends BaseDao {
 			// code are ignored.
 			for (String[] arr : results) {
 				item = new SelectionItem(arr[0], arr[1], arr[2]);
+				closeResults(results);
 				return item;
 			}
 		} catch (Exception e) {
-
+			Log.e(LOG_TAG, "getParamByCode", e);
 		}
 		return null;
 	}
@@ -245,6 +254,7 @@ public class SysParamDao extends BaseDao {
 			SelectionItem item;
 			for (String[] arr : results) {
 				item = new SelectionItem(arr[0], arr[1], arr[2],arr[3]);
+				closeResults(results);
 				return item;
 			}
 		} catch (SQLException e) {
@@ -270,6 +280,7 @@ public class SysParamDao extends BaseDao {
 			// first is returned.
 			for (String[] arr : results) {
 				item = new SelectionItem(arr[0], arr[1], arr[2]);
+				closeResults(results);
 				return item;
 			}
 		} catch (SQLException e) {
