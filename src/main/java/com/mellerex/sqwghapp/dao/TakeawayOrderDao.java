@@ -91,10 +91,11 @@ public class TakeawayOrderDao extends BaseDao {
 					return null;
 				}
 			};
-			// Failures are only printed; callers cannot tell whether the batch was written.
+			// Failures are printed and rethrown so callers know the batch was not written.
 			dao.callBatchTasks(callable);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
