@@ -114,6 +114,7 @@ public class TaskAttachmentDao extends BaseDao {
 			dao.callBatchTasks(callable);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
