@@ -28,7 +28,7 @@ public class TaskDao extends BaseDao {
 	 * Created lazily by getInstance() and then kept for the process, holding the Context it was
 	 * first built with.
 	 */
-	private static TaskDao instance;
+	private static volatile TaskDao instance;
 
 	/**
 	 * Dao Table Class
@@ -115,9 +115,10 @@ public class TaskDao extends BaseDao {
 			});
 
 		} catch (SQLException e) {
-			// Only SQLException is caught here; any other exception from the batch reaches the
-			// caller through the throws clause.
+			// SQLException is logged here and rethrown; any other exception from the batch reaches
+			// the caller through the throws clause.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
