@@ -23,7 +23,7 @@ public class VersionDao extends BaseDao {
 	// Log tag
 	private static String LOG_TAG = VersionDao.class.getName();
 	
-	private static VersionDao instance;
+	private static volatile VersionDao instance;
     /**
      * Dao Table Class
      */
@@ -114,6 +114,7 @@ public class VersionDao extends BaseDao {
             //update row
             dao.update( entity );
         } catch ( SQLException e ) {
+        	ErrorLog.SaveErrorbyThread(e);
         	Log.v(LOG_TAG, e.getMessage());
         }
     }
