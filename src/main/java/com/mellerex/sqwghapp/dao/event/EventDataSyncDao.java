@@ -109,9 +109,9 @@ public class EventDataSyncDao extends BaseDao{
             });
 
         } catch (SQLException e) {
-            // Only SQLException is absorbed here; other exceptions from the batch are rethrown to
-            // the caller.
+            // Exceptions from the batch, SQLException included, are rethrown to the caller.
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -168,15 +168,14 @@ public class EventDataSyncDao extends BaseDao{
                 i++;
                 String key = iterator.next();
                 // The first key opens the where clause and each later key is ANDed onto it. With
-                // an empty map where2 stays null and prepare() below throws a
-                // NullPointerException, which is not caught.
+                // an empty map where2 stays null and every row is queried.
                 if (i == 1) {
                     where2 = where.where().like(key, "%" + params.get(key) + "%");
                 } else {
                     where2.and().like(key, "%" + params.get(key) + "%");
                 }
             }
-            PreparedQuery<EventDataSync> pq = where2.prepare();
+            PreparedQuery<EventDataSync> pq = where2 == null ? where.prepare() : where2.prepare();
 
             templist = dao.query(pq);
 
