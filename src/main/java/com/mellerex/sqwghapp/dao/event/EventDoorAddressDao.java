@@ -107,9 +107,8 @@ public class EventDoorAddressDao extends BaseDao{
             });
 
         } catch (SQLException e) {
-            // Only SQLException is logged and swallowed; other exceptions are passed to the
-            // caller.
-            e.printStackTrace();
+            // SQLException is passed to the caller like any other exception.
+            throw e;
         }
     }
 
@@ -159,8 +158,7 @@ public class EventDoorAddressDao extends BaseDao{
             Where<EventDoorAddress, String> where2 = null;
 
             // Each key is a column name whose value is matched as a substring, and all conditions
-            // are ANDed. An empty map leaves where2 null, so prepare() fails with an uncaught
-            // NullPointerException.
+            // are ANDed. An empty map applies no condition, so every row is returned.
             Iterator<String> iterator = params.keySet().iterator();
 
             while (iterator.hasNext()) {
@@ -172,7 +170,7 @@ public class EventDoorAddressDao extends BaseDao{
                     where2.and().like(key, "%" + params.get(key) + "%");
                 }
             }
-            PreparedQuery<EventDoorAddress> pq = where2.prepare();
+            PreparedQuery<EventDoorAddress> pq = where2 != null ? where2.prepare() : where.prepare();
 
             templist = dao.query(pq);
 
