@@ -138,7 +138,7 @@ public class EventExtGridItemDao extends BaseDao{
             dao = getDao();
 
             QueryBuilder<EventExtFromGridItem, String> where = dao.queryBuilder();
-            where.where().like("gridItemCode", "%" + gridItemCode + "%");
+            where.where().eq("gridItemCode", gridItemCode);
             PreparedQuery<EventExtFromGridItem> pq = where.prepare();
             templist = dao.query(pq);
         } catch (SQLException e) {
@@ -156,7 +156,7 @@ public class EventExtGridItemDao extends BaseDao{
             dao = getDao();
 
             QueryBuilder<EventExtFromGridItem, String> where = dao.queryBuilder();
-            where.where().like("categoryId", "%" + categoryId + "%");
+            where.where().eq("categoryId", categoryId);
             PreparedQuery<EventExtFromGridItem> pq = where.prepare();
             templist = dao.query(pq);
         } catch (SQLException e) {
