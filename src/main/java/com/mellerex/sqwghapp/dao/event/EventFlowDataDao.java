@@ -81,6 +81,7 @@ public class EventFlowDataDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
