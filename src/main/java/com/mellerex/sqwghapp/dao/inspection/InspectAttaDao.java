@@ -84,6 +84,7 @@ public class InspectAttaDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
