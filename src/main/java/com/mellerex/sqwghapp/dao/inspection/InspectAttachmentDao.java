@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.inspectionInfo.InspectAttaInfo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -163,10 +164,15 @@ public class InspectAttachmentDao extends BaseDao {
 			QueryBuilder<InspectAttaInfo, String> qb = dao.queryBuilder();
 
 				Set<String> keys = params.keySet();
+				Where<InspectAttaInfo, String> where = null;
 				for (String key : keys) {
-					// where() is called again for each key, so how several keys combine depends on
-					// ORMLite's where handling rather than on an explicit and.
-					qb.where().like(key, "%" + params.get(key) + "%");
+					// One where is built and each further key is joined to it with an explicit and.
+					if (where == null) {
+						where = qb.where();
+					} else {
+						where.and();
+					}
+					where.like(key, "%" + params.get(key) + "%");
 					Log.v(key, "%" + params.get(key) + "%");
 				}
 
