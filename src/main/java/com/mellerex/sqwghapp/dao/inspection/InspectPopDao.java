@@ -107,12 +107,16 @@ public class InspectPopDao extends BaseDao {
 			String sql = String.format(sqlFormat, "headUrl", "InspectRecordPersonInfo", "id");
 
 			GenericRawResults<String[]> results = dao.queryRaw(sql, id);
-			Iterator<String[]> itr = results.iterator();
-			while (itr.hasNext()) {
-				String[] row = itr.next();
-				if (!StringUtils.isEmpty(row[0])) {
-					return row[0];
+			try {
+				Iterator<String[]> itr = results.iterator();
+				while (itr.hasNext()) {
+					String[] row = itr.next();
+					if (!StringUtils.isEmpty(row[0])) {
+						return row[0];
+					}
 				}
+			} finally {
+				results.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
