@@ -62,6 +62,7 @@ public class InspectRecordDao extends BaseDao {
 			dao.createOrUpdate(obj);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 	}
 
@@ -83,6 +84,7 @@ public class InspectRecordDao extends BaseDao {
 			});
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 	}
 
