@@ -85,6 +85,7 @@ public class InspectRecordPopRelateDao extends BaseDao{
             });
         } catch (SQLException e1) {
             e1.printStackTrace();
+            throw e1;
         }
     }
 
