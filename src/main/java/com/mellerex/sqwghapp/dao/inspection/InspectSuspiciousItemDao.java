@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 public class InspectSuspiciousItemDao extends BaseDao{
 
 	private static String LOG_TAG = InspectSuspiciousItemDao.class.getName();
-	private static InspectSuspiciousItemDao instance;
+	private static volatile InspectSuspiciousItemDao instance;
 	protected Dao<InspectSuspiciousItemInfo, String> dao = null;
 
 	public InspectSuspiciousItemDao(Context context) {
@@ -84,6 +84,7 @@ public class InspectSuspiciousItemDao extends BaseDao{
 			});
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 	}
 
@@ -171,6 +172,7 @@ public class InspectSuspiciousItemDao extends BaseDao{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			list=null;
 		}
 		return list;
 	}
