@@ -31,15 +31,16 @@ import java.util.concurrent.Callable;
 public class SbssAttachmentDao extends BaseDao {
 
     private static String LOG_TAG = SbssAttachmentDao.class.getName();
-    private static SbssAttachmentDao instance;
+    private static volatile SbssAttachmentDao instance;
 
     public SbssAttachmentDao(Context context) {
         super(context);
     }
 
     /**
-     * Builds the shared instance on first call, bound to whatever activity AppManager reports as
-     * current at that moment. Later calls return that same instance whatever activity is current
+     * Builds the shared instance on first call, bound to the application context of whatever
+     * activity AppManager reports as current at that moment. Later calls return that same
+     * instance whatever activity is current
      * then.
      */
     public static SbssAttachmentDao getInstance() {
@@ -48,7 +49,7 @@ public class SbssAttachmentDao extends BaseDao {
                 if (instance == null) {
                     synchronized (SbssAttachmentDao.class) {
                         instance = new SbssAttachmentDao(AppManager
-                                .getAppManager().currentActivity());
+                                .getAppManager().currentActivity().getApplicationContext());
                     }
                 }
             }
@@ -87,6 +88,7 @@ public class SbssAttachmentDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
