@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public class SbssBuildingDao extends BaseDao {
 
     private static String LOG_TAG = SbssBuildingDao.class.getName();
-    private static SbssBuildingDao instance;
+    private static volatile SbssBuildingDao instance;
 
     public SbssBuildingDao(Context context) {
         super(context);
@@ -76,6 +76,7 @@ public class SbssBuildingDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -117,7 +118,7 @@ public class SbssBuildingDao extends BaseDao {
      * @return List<SbssBuilding>
      */
     public List<SbssBuilding> getAllBuilding() {
-        List<SbssBuilding> list = null;
+        List<SbssBuilding> list = new ArrayList<SbssBuilding>();
         try {
             dao = getDao();
             list = dao.queryForAll();
