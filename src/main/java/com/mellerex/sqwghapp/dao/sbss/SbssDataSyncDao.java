@@ -12,7 +12,9 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.concurrent.Callable;
  * empty list, null or nothing, so callers cannot tell "no rows" from "query failed".
  */
 public class SbssDataSyncDao extends BaseDao {
-	private static SbssDataSyncDao instance;
+	private static volatile SbssDataSyncDao instance;
 
 	public SbssDataSyncDao(Context context) {
 		super(context);
@@ -97,6 +99,7 @@ public class SbssDataSyncDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -330,6 +333,7 @@ public class SbssDataSyncDao extends BaseDao {
 
             GenericRawResults<String[]> sbssData = dao.queryRaw(format1);
 
+            try {
             for (String[] str : sbssData) {
                 String id = str[0];
                 String related_id = str[1];
@@ -341,10 +345,21 @@ public class SbssDataSyncDao extends BaseDao {
                 dataSync.setRelated_id(related_id);
                 dataSync.setSbss_name(sbss_name);
                 dataSync.setSbss_type(sbss_type);
-                // createTime text must match "yyyy-MM-dd HH:mm:ss"; a parse failure is caught by
-                // the broad catch and returns the rows built so far.
-                dataSync.setCreateTime(StringUtils.isEmpty(createTime) ? null : format.parse(createTime));
+                // createTime text must match "yyyy-MM-dd HH:mm:ss"; a row whose text cannot be
+                // parsed is kept with a null createTime.
+                Date time = null;
+                if (!StringUtils.isEmpty(createTime)) {
+                    try {
+                        time = format.parse(createTime);
+                    } catch (ParseException pe) {
+                        pe.printStackTrace();
+                    }
+                }
+                dataSync.setCreateTime(time);
                 eventForm.add(dataSync);
+            }
+            } finally {
+                sbssData.close();
             }
 
         } catch (Exception e) {
