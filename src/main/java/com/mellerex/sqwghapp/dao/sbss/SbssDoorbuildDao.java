@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssDoorbuildForm;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -93,6 +94,7 @@ public class SbssDoorbuildDao extends BaseDao {
 		    });
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -158,11 +160,16 @@ public class SbssDoorbuildDao extends BaseDao {
 			dao = getDao();
 			QueryBuilder<SbssDoorbuildForm, String> queryBuilder = dao
 					.queryBuilder();
-			// Each key is a column name and each value is matched as a substring; where() is
-			// called afresh for every key, so with several keys only the shape the builder keeps
-			// applies, not a guaranteed AND of all of them.
+			// Each key is a column name and each value is matched as a substring; all keys are
+			// combined with AND on a single where clause.
+			Where<SbssDoorbuildForm, String> where = null;
 			for (String key : queryMap.keySet()) {
-				queryBuilder.where().like(key, "%" + queryMap.get(key) + "%");
+				if (where == null) {
+					where = queryBuilder.where();
+				} else {
+					where.and();
+				}
+				where.like(key, "%" + queryMap.get(key) + "%");
 				Log.v(key, "%" + queryMap.get(key) + "%");
 			}
 			PreparedQuery<SbssDoorbuildForm> prepare = queryBuilder.prepare();
