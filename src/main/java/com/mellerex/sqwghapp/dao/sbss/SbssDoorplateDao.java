@@ -13,6 +13,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -89,6 +90,7 @@ public class SbssDoorplateDao extends BaseDao {
 		    });
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -154,8 +156,10 @@ public class SbssDoorplateDao extends BaseDao {
 			dao = getDao();
 			QueryBuilder<SbssDoorplateForm, String> queryBuilder = dao
 					.queryBuilder();
+			Where<SbssDoorplateForm, String> where = null;
 			for (String key : queryMap.keySet()) {
-				queryBuilder.where().like(key, "%" + queryMap.get(key) + "%");
+				where = (where == null) ? queryBuilder.where() : where.and();
+				where.like(key, "%" + queryMap.get(key) + "%");
 				Log.v(key, "%" + queryMap.get(key) + "%");
 			}
 			PreparedQuery<SbssDoorplateForm> prepare = queryBuilder.prepare();
