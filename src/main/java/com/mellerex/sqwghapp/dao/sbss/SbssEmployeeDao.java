@@ -80,6 +80,7 @@ public class SbssEmployeeDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -150,10 +151,14 @@ public class SbssEmployeeDao extends BaseDao {
             dao = getDao();
             QueryBuilder<SbssEmployee, String> qb = dao
                     .queryBuilder();
+            Where<SbssEmployee, String> where = null;
             for (String key: map.keySet()){
-                // qb.where() starts a new Where on each pass, so only one key's filter reaches the
-                // query when the map has several entries; an empty map queries every row.
-                Where<SbssEmployee, String> where = qb.where();
+                // Each key's filter is ANDed onto one Where; an empty map queries every row.
+                if (where == null) {
+                    where = qb.where();
+                } else {
+                    where.and();
+                }
                 where.like(key, new SelectArg("%" + map.get(key) + "%"));
                 Log.v(key, "%" + map.get(key) + "%");
             }
