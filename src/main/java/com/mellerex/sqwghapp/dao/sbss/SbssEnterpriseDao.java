@@ -57,7 +57,7 @@ public class SbssEnterpriseDao extends BaseDao {
      * @throws Exception
      */
     public void addSbssForeignerList(final List<SbssEnterprise> enterprises) throws Exception {
-        // Only SQLException is caught; other exceptions from the batch reach the caller.
+        // SQLException is printed and rethrown; other exceptions from the batch reach the caller.
         try {
             dao = getDao();
             dao.callBatchTasks(new Callable<Boolean>() {
@@ -76,6 +76,7 @@ public class SbssEnterpriseDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -161,10 +162,10 @@ public class SbssEnterpriseDao extends BaseDao {
             dao = getDao();
             QueryBuilder<SbssEnterprise, String> qb = dao
                     .queryBuilder();
+            Where<SbssEnterprise, String> where = null;
             for (String key : map.keySet()) {
-                // Each pass calls qb.where() anew, so with several keys only one filter reaches
-                // the query; an empty map returns all rows.
-                Where<SbssEnterprise, String> where = qb.where();
+                // All filters are joined with AND; an empty map returns all rows.
+                where = (where == null) ? qb.where() : where.and();
                 where.like(key, new SelectArg("%" + map.get(key) + "%"));
                 Log.v(key, "%" + map.get(key) + "%");
             }
