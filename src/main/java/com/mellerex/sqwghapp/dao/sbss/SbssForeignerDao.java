@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 public class SbssForeignerDao extends BaseDao {
 
     private static String LOG_TAG = SbssForeignerDao.class.getName();
-    private static SbssForeignerDao instance = null;
+    private static volatile SbssForeignerDao instance = null;
     protected Dao<SbssForeignerForm, String> dao = null;
 
     public SbssForeignerDao(Context context) {
@@ -77,6 +77,7 @@ public class SbssForeignerDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -162,10 +163,10 @@ public class SbssForeignerDao extends BaseDao {
             dao = getDao();
             QueryBuilder<SbssForeignerForm, String> qb = dao
                     .queryBuilder();
+            Where<SbssForeignerForm, String> where = null;
             for (String key : map.keySet()) {
-                // A fresh qb.where() per key means only one filter reaches the query when several
-                // are given; an empty map returns every row.
-                Where<SbssForeignerForm, String> where = qb.where();
+                // All given filters are combined with AND; an empty map returns every row.
+                where = where == null ? qb.where() : where.and();
                 where.like(key, new SelectArg("%" + map.get(key) + "%"));
                 Log.v(key, "%" + map.get(key) + "%");
             }
