@@ -73,8 +73,8 @@ public class SbssHouseBuildDao extends BaseDao {
 		try{
 			dao = getDao();
 			// callBatchTasks runs every createOrUpdate in one batch, which is much faster for long
-			// lists; an SQLException is printed and swallowed, while other exceptions reach the
-			// caller.
+			// lists; an SQLException is printed and then reaches the caller like any other
+			// exception.
 			dao.callBatchTasks(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
 					long begin = System.currentTimeMillis();
@@ -90,6 +90,7 @@ public class SbssHouseBuildDao extends BaseDao {
 			});
 		}catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -190,9 +191,9 @@ public class SbssHouseBuildDao extends BaseDao {
 				}
 			}
 			
-			// where stays null when maps is empty, so this prepare call needs at least one
-			// condition; each key becomes one LIKE '%value%' term joined by AND.
-			PreparedQuery<SbssHousebuildForm> prepareQuery =where.prepare();
+			// where stays null when maps is empty, so the query builder is prepared and returns
+			// every row; each key becomes one LIKE '%value%' term joined by AND.
+			PreparedQuery<SbssHousebuildForm> prepareQuery =queryBuilder.prepare();
 			houseList = dao.query(prepareQuery);
 		}catch (SQLException e) {
 			e.printStackTrace();
