@@ -33,7 +33,7 @@ public class SbssHouseDao extends BaseDao {
 	public SbssHouseDao(Context con) {
 		super(con);
 	}
-	private static SbssHouseDao instance;
+	private static volatile SbssHouseDao instance;
 
 	/**
 	 * The instance is created lazily from the current activity, and later calls return that same
@@ -46,7 +46,7 @@ public class SbssHouseDao extends BaseDao {
 				if (instance == null) {
 					synchronized (SbssHouseDao.class) {
 						instance = new SbssHouseDao(AppManager.getAppManager()
-								.currentActivity());
+								.currentActivity().getApplicationContext());
 					}
 				}
 			}
@@ -86,6 +86,7 @@ public class SbssHouseDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
