@@ -67,8 +67,8 @@ public class SbssHousePopuDao extends BaseDao {
 
 	/**
 	 * All rows are written inside one ORMLite batch, so createOrUpdate inserts new ids and
-	 * overwrites existing ones. SQLException is printed and swallowed, but other exceptions from
-	 * the batch reach the caller.
+	 * overwrites existing ones. SQLException is printed and, like other exceptions from the batch,
+	 * reaches the caller.
 	 */
 	public void addSbssHousePopulationList(final List<SbssPopHouseForm> forms) throws Exception {
 		try {
@@ -88,6 +88,7 @@ public class SbssHousePopuDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -187,9 +188,13 @@ public class SbssHousePopuDao extends BaseDao {
 					where.and().like(key, "%" + queryMap.get(key) + "%");
 				}
 			}
-			where.and().ne("live_status", "3");
-			// An empty map leaves and() with no term before it. The resulting exception is caught,
-			// so the method returns an empty list.
+			if (loop == 0) {
+				where.ne("live_status", "3");
+			} else {
+				where.and().ne("live_status", "3");
+			}
+			// An empty map leaves the live_status term on its own, so all rows except live_status 3
+			// are returned.
 			PreparedQuery<SbssPopHouseForm> pq = qb.prepare();
 			popuForm = dao.query(pq);
 		} catch (Exception e) {
