@@ -52,8 +52,8 @@ public class SbssHousebuildPublicDao extends BaseDao {
 	}
 
 	/**
-	 * Upserts all forms inside one ORMLite batch. SQLException is swallowed, but other exceptions
-	 * propagate to the caller.
+	 * Upserts all forms inside one ORMLite batch. SQLException is logged and, like other exceptions,
+	 * propagates to the caller.
 	 */
 	public void addSbssHousebuildPublicList(final List<SbssHousebuildPublicForm> forms) throws Exception {
 		try {
@@ -72,6 +72,7 @@ public class SbssHousebuildPublicDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
