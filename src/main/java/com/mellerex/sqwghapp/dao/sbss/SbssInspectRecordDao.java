@@ -178,6 +178,7 @@ public class SbssInspectRecordDao extends BaseDao {
 			// "A1" and "A1-2".
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql, id + "%");
 			// 将每行结果转换为巡检记录并加入返回列表
+			try {
 			for (String[] resultArray : rawResults) {
 				// Column indexes follow the order of the select list above. Changing one requires
 				// changing the other.
@@ -193,14 +194,20 @@ public class SbssInspectRecordDao extends BaseDao {
 				SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 
-				// createTime must read as "yyyy-MM-dd HH:mm:ss". A row that cannot be parsed ends
-				// the loop, because every Exception is caught outside it. Only the rows read
-				// before it are returned.
-				record.setCreateTime(mSimpleDateFormat.parse(resultArray[6]));
+				// createTime must read as "yyyy-MM-dd HH:mm:ss". A row whose createTime cannot be
+				// parsed is still returned, without a createTime.
+				try {
+					record.setCreateTime(mSimpleDateFormat.parse(resultArray[6]));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				record.setCreator(resultArray[7]);
 				
 				records.add(record);
 
+			}
+			} finally {
+				rawResults.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
