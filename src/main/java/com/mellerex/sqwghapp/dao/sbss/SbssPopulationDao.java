@@ -59,7 +59,7 @@ public class SbssPopulationDao extends BaseDao {
 
 	/**
 	 * All forms are written in one batch. createOrUpdate keys on id, so duplicates keep the last
-	 * copy. An SQLException is only printed.
+	 * copy. An SQLException is printed and rethrown.
 	 */
 	public void addSbssPopulationList(final List<SbssPopulationForm> forms)
 			throws Exception {
@@ -80,6 +80,7 @@ public class SbssPopulationDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -167,8 +168,8 @@ public class SbssPopulationDao extends BaseDao {
 			QueryBuilder<SbssPopulationForm, String> builder = dao
 					.queryBuilder();
 			Where<SbssPopulationForm, String> where = builder.where();
-			where.ne("status", "0");
-			where.and().eq("is_gov", "0").or().isNull("is_gov");
+			where.and(where.ne("status", "0"),
+					where.or(where.eq("is_gov", "0"), where.isNull("is_gov")));
 
 			for (String key : params.keySet()) {
 				where.and().like(key, "%" + params.get(key) + "%");
@@ -194,8 +195,8 @@ public class SbssPopulationDao extends BaseDao {
 			QueryBuilder<SbssPopulationForm, String> builder = dao
 					.queryBuilder();
 			Where<SbssPopulationForm, String> where = builder.where();
-			where.ne("status", "0");
-			where.and().eq("is_gov", "0").or().isNull("is_gov");
+			where.and(where.ne("status", "0"),
+					where.or(where.eq("is_gov", "0"), where.isNull("is_gov")));
 
 			for (String key : params.keySet()) {
 				where.and().like(key, "%" + params.get(key) + "%");
@@ -313,7 +314,7 @@ public class SbssPopulationDao extends BaseDao {
 		ArrayList<SbssPopulationVo> list = new ArrayList<SbssPopulationVo>();
 		try {
 			List<String> args = new ArrayList<String>();
-			String sql = "sp.id,\n" + "sp.hid,\n" + "sp.batch_number,\n"
+			String sql = "select sp.id,\n" + "sp.hid,\n" + "sp.batch_number,\n"
 					+ "sp.house_id,\n" + "sp.grid_code,\n"
 					+ "sp.population_type,\n" + "sp.name,\n" + "sp.nation,\n"
 					+ "sp.sex,\n" + "sp.birth,\n" + "sp.id_card_type,\n"
@@ -339,10 +340,10 @@ public class SbssPopulationDao extends BaseDao {
 				}
 			}
 
-			sql += " order by doorplate.createTime desc";
+			sql += " order by sp.updateTime desc";
 
 			dao = getDao();
-			dao.queryRaw(sql, args.toArray(new String[args.size()]));
+			dao.queryRaw(sql, args.toArray(new String[args.size()])).getResults();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
