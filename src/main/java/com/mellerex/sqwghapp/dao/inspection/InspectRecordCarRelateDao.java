@@ -96,6 +96,7 @@ public class InspectRecordCarRelateDao extends BaseDao{
             });
         } catch (SQLException e1) {
             e1.printStackTrace();
+            throw e1;
         }
     }
 
