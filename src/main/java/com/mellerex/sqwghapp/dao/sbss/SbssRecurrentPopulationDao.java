@@ -55,7 +55,7 @@ public class SbssRecurrentPopulationDao extends BaseDao {
 
 	/**
 	 * Inserts new rows or updates existing ones with the same id, all inside one ORMLite batch. A
-	 * SQLException is printed and not rethrown.
+	 * SQLException is printed and rethrown.
 	 */
 	public void addSbssRecurrentPopulationList(final List<SbssRecurrentPopulationForm> forms) throws Exception {
 		try {
@@ -78,6 +78,7 @@ public class SbssRecurrentPopulationDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
