@@ -56,7 +56,7 @@ public class SbssRecFollowDao extends BaseDao {
 
 	/**
 	 * All follows are written in one batch. createOrUpdate keys on id, so duplicates keep the last
-	 * copy. An SQLException is only printed.
+	 * copy. An SQLException is printed and rethrown.
 	 */
 	public void addSbssRecFollowList(final List<SbssRecFollow> follows)
 			throws Exception {
@@ -77,6 +77,7 @@ public class SbssRecFollowDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
