@@ -65,8 +65,8 @@ public class SbssUnitDao extends BaseDao {
     /**
      * Every unit is written inside one callBatchTasks call, so the whole list goes through as one
      * batch. createOrUpdate updates a row whose id already exists instead of adding a duplicate. A
-     * SQLException is printed and swallowed, so the caller sees no failure. Other exceptions from
-     * the task still propagate through the declared throws.
+     * SQLException is printed and, like other exceptions from the task, propagates through the
+     * declared throws.
      */
     public void addSbssUnitList(final List<SbssUnit> units) throws Exception {
         try {
@@ -86,6 +86,7 @@ public class SbssUnitDao extends BaseDao {
             });
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
