@@ -55,7 +55,7 @@ public class SbssSocialOrganizaDao extends BaseDao {
 
 	/**
 	 * Inserts or updates each SbssSocialOrganiza inside one ORMLite batch. A SQLException is
-	 * printed, not rethrown.
+	 * printed and rethrown.
 	 */
 	public void addSbssForeignerList(final List<SbssSocialOrganiza> list) throws Exception {
 		try {
@@ -76,6 +76,7 @@ public class SbssSocialOrganizaDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
