@@ -55,7 +55,7 @@ public class SbssSelfemployFormDao extends BaseDao {
 
 	/**
 	 * Inserts new rows or updates those with the same id, all inside one ORMLite batch. A
-	 * SQLException is printed, not rethrown.
+	 * SQLException is printed and rethrown.
 	 */
 	public void addSbssSelfemployList(final List<SbssSelfemployForm> forms) throws Exception {
 		try {
@@ -76,6 +76,7 @@ public class SbssSelfemployFormDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
