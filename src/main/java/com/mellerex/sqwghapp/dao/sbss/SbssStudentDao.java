@@ -55,7 +55,7 @@ public class SbssStudentDao extends BaseDao {
 	}
 
 	/**
-	 * Inserts or updates each form inside one ORMLite batch. A SQLException is printed, not
+	 * Inserts or updates each form inside one ORMLite batch. A SQLException is printed and
 	 * rethrown.
 	 */
 	public void addSbssStudentFormList(final List<SbssStudentForm> forms) throws Exception {
@@ -77,6 +77,7 @@ public class SbssStudentDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
