@@ -56,7 +56,7 @@ public class SbssUnitHouseDao extends BaseDao {
 
     /**
      * All links are written in one batch, and createOrUpdate replaces rows with an existing id. A
-     * SQLException is printed and not rethrown.
+     * SQLException is printed and rethrown.
      */
     public void addSbssUnitHouseList(final List<SbssUnitHouse> houses) throws Exception {
         try {
@@ -75,6 +75,7 @@ public class SbssUnitHouseDao extends BaseDao {
               }); 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
