@@ -1,6 +1,8 @@
 package com.mellerex.sqwghapp.ui.activity.baseEnterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
+import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
@@ -17,6 +21,7 @@ import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoiceHouseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J47–J49: units — search and view with employees, add, edit with a new employee and an office picked by its house. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,24 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		shown(d, "2023-05-06");
 		tapRow(d, "冯员工");
 		shown(next(d, EnterpriseEmployeeDetailActivity.class), "440101199101011234");
+	}
+
+	@Test
+	public void j47_unitStaysWhenDeleteFails() throws Exception {
+		unit();
+		EnterpriseInquireActivity a = open(EnterpriseInquireActivity.class);
+		search(a, R.id.frag_enterprise_screening_search);
+		View swipe = shown(a, "光明科技公司");
+		while (!(swipe instanceof SwipeLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		s.stop(); // the server can't be reached
+		((SwipeLayout) swipe).open(false);
+		swipe.findViewById(R.id.com_list_leftswipe).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.settle();
+		assertNotNull(findText(root(a), "光明科技公司"));
+		s = AppTestSupport.startServer();
 	}
 
 	@Test
@@ -89,6 +112,21 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		shadowOf(e).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		waitFor(() -> s.store.count("db/office") == 1);
 		assertEquals(h, s.store.all("db/office").get(0).get("houseId").getAsString());
+	}
+
+	@Test
+	public void j49_officePickWithoutHouseStaysOpen() throws Exception {
+		String u = unit();
+		put("db/building", "{\"buildName\":\"空楼\"}"); // a building with no houses yet
+		Activity e = start(EnterpriseDetailInfoEditActivity.class, new Intent().putExtra("enterpriseId", u).putExtra("unit_type", "new_economi_org"));
+		e.findViewById(R.id.tab_head_enterprise_office_info_edit).performClick();
+		e.findViewById(R.id.enterprise_office_info_edit_add_btn).performClick();
+		ChoiceHouseActivity c = next(e, ChoiceHouseActivity.class);
+		pullToRefresh(c);
+		((View) shown(c, "空楼").getParent()).findViewById(R.id.choicehouse_title_bg).performClick();
+		shadowOf(c).clickMenuItem(R.id.menu_building_add_save);
+		assertEquals("请选择房屋信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
 	}
 
 	private void fill(Activity add, String name) throws Exception {
