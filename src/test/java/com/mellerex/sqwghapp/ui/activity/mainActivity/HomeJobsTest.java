@@ -336,6 +336,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void blankPatrolIntervalInSettingsKeepsItsDefault() throws Exception {
+		settings("<DEFAULT_CMD_INTERVEL></DEFAULT_CMD_INTERVEL>");
+		loginRemembered(); // the login screen reads the file as it starts
+		assertEquals(60, AppConfig.DEFAULT_CMD_INTERVEL.intValue());
+	}
+
+	@Test
 	public void contactNumberChangedFromMoreTab() throws Exception {
 		MainActivity main = gridHome();
 		fragment(main, MainNewFrag.class).getView().findViewById(R.id.frag_main_logout_img2).performClick();
