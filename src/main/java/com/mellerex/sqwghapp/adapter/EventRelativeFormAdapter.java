@@ -154,8 +154,11 @@ public class EventRelativeFormAdapter extends BaseSwipeAdapter {
 		// Swiping is turned off for every bound row, so the open listeners below fire only if
 		// swiping is enabled somewhere else.
 		swipeLayout.setSwipeEnabled(false);
+		// The listener is added only on the first bind of a view, while its tag is still unset.
+		boolean firstBind = swipeLayout.getTag() == null;
 		swipeLayout.setTag(vo);
 		//侧滑
+		if (firstBind)
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
