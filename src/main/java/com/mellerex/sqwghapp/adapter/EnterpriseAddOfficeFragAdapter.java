@@ -236,9 +236,12 @@ public class EnterpriseAddOfficeFragAdapter extends BaseAdapter{
 			
 			mProgressDialog.dismiss();// 关闭进度
 			
-			// A null result means the request threw and was only logged. No toast is shown and the
-			// list is left unchanged.
-			if(vo == null) return;
+			// A null result means the request threw. A failure message is shown and the list is
+			// left unchanged.
+			if(vo == null) {
+				ToastUtils.showToast(mContext, "删除失败");
+				return;
+			}
 			
 			if(vo.getResponseCode() == 0){
 				ToastUtils.showToast(mContext, "删除成功");
