@@ -177,6 +177,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 					// 设置楼栋下的房屋信息视图为隐藏，并设置标题背景及字体颜色和按钮背景的变化
 					ChoiceHouseInfoAdapter.this
 							.setChoiceHouseInfoGone(finalHolder);
+					lastOpenView.clear();
 					choiceView = null;
 					choicePosition=-1;
 				}
