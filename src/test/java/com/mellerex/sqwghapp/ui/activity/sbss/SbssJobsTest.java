@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,10 +28,12 @@ import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssDoorplateDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssIllegalBuildingFormDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssPopulationDao;
 import com.mellerex.sqwghapp.entity.arcgisMap.GisCoordinateMatch;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
 import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
+import com.mellerex.sqwghapp.entity.sbss.SbssPopulationForm;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.DoorplateListActivity;
@@ -533,6 +537,31 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("migrant_population", p.get("population_type").getAsString());
 		assertEquals(1, s.store.query("db/housepoprelate", json("{\"house_id\":\"" + house + "\"}"), true).size());
 		assertEquals(p.get("id").getAsString(), s.store.query("db/recfollow", json("{\"name\":\"赵小七\"}"), true).get(0).get("population_id").getAsString());
+	}
+
+	@Test
+	public void j66_offlineRegistersAgainSomeoneDeletedEarlier() throws Exception {
+		SbssPopulationForm gone = new SbssPopulationForm(); // downloaded for offline work, deleted since
+		gone.setId("p66");
+		gone.setName("赵旧");
+		gone.setId_number("440101199003151234");
+		gone.setStatus("0");
+		SbssPopulationDao.getInstance().addSbssPopulation(gone);
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		shown(list, "登记新人口").performClick();
+		SbssPopulationAddActivity a = next(list, SbssPopulationAddActivity.class);
+		a.onActivityResult(1, 3, new Intent().putExtra("house_id", "h66").putExtra("house_name", "和平路9号202")
+				.putExtra("gridCode", "4401-01-001-001-01").putExtra("flag", "house")); // what the house chooser returns
+		((EditText) root(a).findViewWithTag("name").findViewById(R.id.item_content)).setText("赵小六");
+		((EditText) root(a).findViewWithTag("id_number").findViewById(R.id.item_content)).setText("440101199003151234");
+		a.onClick(a.findViewById(R.id.sbss_person_inspect_sure_btn));
+		waitFor(a::isFinishing);
+		assertEquals("赵小六", SbssPopulationDao.getInstance().getListByIdNumber("440101199003151234").get(0).getName());
+		SbssDataSyncDao.getInstance().delAll(); // no change left waiting to block a later download
 	}
 
 	@Test
