@@ -519,6 +519,40 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void j31_personAddedToOfflineEventCanBeRemovedAgain() throws Exception {
+		JsonObject p = new JsonObject();
+		p.addProperty("name", "陈小明");
+		p.addProperty("gridCode", app.getOrgGridCode());
+		s.store.save("db/population", p);
+		EventCollectActivity b = report("垃圾桶满溢", "37455.0", "29580.0", "样板路9号");
+		shadowOf(b).clickMenuItem(R.id.menu_event_collect_save);
+		Activity list = tapRow(openMenu("pda_event_manager"), "离线事件");
+		waitFor(() -> findText(root(list), "样板路9号") != null);
+		clickRow(findList(root(list)), "样板路9号");
+		Activity edit = Robolectric.buildActivity(EventOfflineEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> findText(root(edit), "样板路9号") != null);
+		Thread.sleep(500);
+		edit.findViewById(R.id.event_add_popu).performClick();
+		Intent go = shadowOf(edit).getNextStartedActivity();
+		EventChoosePopuActivity pick = Robolectric.buildActivity(EventChoosePopuActivity.class, go).setup().get();
+		shadowOf(pick).clickMenuItem(R.id.action_screening);
+		Intent find = shadowOf(pick).getNextStartedActivity();
+		EventUnitPopuSearchActivity search = Robolectric.buildActivity(EventUnitPopuSearchActivity.class, find).setup().get();
+		((EditText) search.findViewById(R.id.popu_search_name_or_ID).findViewById(R.id.item_content)).setText("陈小明");
+		shadowOf(search).clickMenuItem(R.id.action_submit);
+		shadowOf(pick).receiveResult(find, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		waitFor(() -> findText(root(pick), "陈小明") != null);
+		clickRow(findList(root(pick)), "陈小明");
+		pick.findViewById(R.id.centenarian_server_info_btn).performClick();
+		shadowOf(edit).receiveResult(go, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		// The person chosen in this edit has no stored link yet; removing it takes it off the list.
+		ListView people = (ListView) edit.findViewById(R.id.event_add_popu_lv);
+		assertEquals(1, people.getAdapter().getCount());
+		people.getAdapter().getView(0, null, people).findViewById(R.id.list_event_popu_remove).performClick();
+		assertEquals(0, people.getAdapter().getCount());
+	}
+
+	@Test
 	public void j27_urge() throws Exception {
 		String id = seedEvent("垃圾堆放", "ut_cl", "u9");
 		Activity a = fromBar("我的待办", "垃圾堆放", "督办");
