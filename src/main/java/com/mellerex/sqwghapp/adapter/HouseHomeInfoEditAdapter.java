@@ -112,7 +112,7 @@ public class HouseHomeInfoEditAdapter extends BaseAdapter {
         // The label appears only when the lookup finds an item with a name; otherwise the text is
         // cleared.
         if (itemReg != null && itemReg.getName() != null) {
-            // An unknown code falls through to default, which leaves whatever background the
+            // An unknown code falls through to default, which clears whatever background the
             // recycled view last had.
             switch (itemReg.getCode()) {
                 case HOME_REG_TYPE_REG:
@@ -127,12 +127,14 @@ public class HouseHomeInfoEditAdapter extends BaseAdapter {
 
 
                 default:
+                    viewHolder.tvRegType.setBackgroundResource(0);
                     break;
             }
             // The background depends on the code, while the visible text is the looked-up name.
             viewHolder.tvRegType.setText(itemReg.getName());
         } else {
             viewHolder.tvRegType.setText("");
+            viewHolder.tvRegType.setBackgroundResource(0);
         }
 
         // Each bind replaces the click listener, so a recycled row never reacts for its old item.
