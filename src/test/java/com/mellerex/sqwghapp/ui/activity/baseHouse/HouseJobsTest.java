@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 /** J41–J43: houses — search and view, add one or a batch, edit and delete, bind people. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,27 @@ public class HouseJobsTest extends BaseDataTestBase {
 		shadowOf(d).clickMenuItem(R.id.menu_building_delete);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> row("db/house", h) == null);
+	}
+
+	@Test
+	public void j42_deleteRefusedByServerKeepsRow() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"buildName\":\"解放楼\",\"address\":\"解放路3号401\"}");
+		AtomicBoolean asked = new AtomicBoolean();
+		s.on("HouseService/delByID", r -> {
+			asked.set(true);
+			return StubServer.fail("该房屋下有人口，不能删除");
+		});
+		HouseInquireActivity a = open(HouseInquireActivity.class);
+		picked(a.getFragmentManager().findFragmentById(R.id.menu_frame), "condition_building_id", row("db/house", h).get("build_id").getAsString());
+		search(a, R.id.frag_house_screening_search);
+		View swipe = shown(a, "解放路3号401");
+		while (!(swipe instanceof SwipeLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		((SwipeLayout) swipe).open(false);
+		swipe.findViewById(R.id.com_list_leftswipe).performClick();
+		waitFor(asked::get);
+		shown(a, "解放路3号401"); // the house the server kept is listed again
 	}
 
 	@Test
