@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.daimajia.swipe.SwipeLayout;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Jobs J88–J99 (J98 not covered): public opinion, centenarians, lonely elders, floating people, rentals, illegal parking. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +241,25 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		((SwipeLayout) swipe).open(false);
 		swipe.findViewById(R.id.com_list_leftswipe).performClick();
 		waitFor(() -> s.store.count("db/illegalcar") == 0);
+	}
+
+	@Test
+	public void j99_illegalParkingDeleteRefusedKeepsRow() throws Exception {
+		put("db/illegalcar", "{\"plate_number\":\"粤A54321\",\"name\":\"钱司机\",\"collect_place\":\"和平路口\"}");
+		AtomicBoolean asked = new AtomicBoolean();
+		s.on("CommDbService#illegalCarBatDelByIds", r -> {
+			asked.set(true);
+			return StubServer.fail("记录已上报，不能删除");
+		});
+		IllegalParkingInquireActivity l = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		pullToRefresh(l);
+		View swipe = shown(l, "粤A54321");
+		while (!(swipe instanceof SwipeLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		((SwipeLayout) swipe).open(false);
+		swipe.findViewById(R.id.com_list_leftswipe).performClick();
+		waitFor(() -> asked.get() && "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		shown(l, "粤A54321"); // the record the server kept is listed again
 	}
 }
