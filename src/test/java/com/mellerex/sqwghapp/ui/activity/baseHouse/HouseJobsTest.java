@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
@@ -49,6 +50,24 @@ public class HouseJobsTest extends BaseDataTestBase {
 		shown(d, "86.5"); // 建筑面积, as the house form saves it
 		d.findViewById(R.id.tab_head_house_popu_info).performClick();
 		shown(d, "孙七");
+	}
+
+	@Test
+	public void j41_refreshedRowShowsClearedUse() throws Exception {
+		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号501\",\"houseUse\":\"2\"}");
+		HouseInquireActivity a = open(HouseInquireActivity.class);
+		picked(a.getFragmentManager().findFragmentById(R.id.menu_frame), "condition_building_id", row("db/house", h).get("build_id").getAsString());
+		search(a, R.id.frag_house_screening_search);
+		waitFor(() -> "出租".equals(houseUse(a, "解放路3号501")));
+		put("db/house", "{\"id\":\"" + h + "\",\"houseUse\":\"\"}"); // the use is cleared meanwhile
+		pullToRefresh(a);
+		waitFor(() -> "".equals(houseUse(a, "解放路3号501")));
+	}
+
+	/** The house use shown in the list row of the house at address, or null. */
+	private static String houseUse(Activity a, String address) {
+		View v = findText(root(a), address);
+		return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.list_house_houseuse)).getText().toString();
 	}
 
 	@Test
