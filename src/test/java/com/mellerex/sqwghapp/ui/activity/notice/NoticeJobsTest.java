@@ -79,6 +79,14 @@ public class NoticeJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j103_noticeListShowsPublishTimes() throws Exception {
+		put("Notice", "{\"title\":\"停水通知\",\"category\":\"1\",\"content\":\"周六停水。\",\"endPublishTime\":\"2024-06-08 18:00:00\"}");
+		NoticeInquireActivity a = open(NoticeInquireActivity.class);
+		shown(a, "停水通知"); // not yet given a start time
+		shown(a, "05月06日 14:00"); // 人口普查培训, an afternoon notice
+	}
+
+	@Test
 	public void j104_viewWeixinReportAndItsHandling() throws Exception {
 		WeixinReportInquireActivity a = openFrom("pda_lgyw", WeixinReportInquireActivity.class);
 		shown(a, "未处理");
