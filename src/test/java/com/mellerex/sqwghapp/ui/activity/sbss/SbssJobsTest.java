@@ -210,6 +210,20 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j68_removeEmployeeWithoutAddressIsRefused() throws Exception {
+		String unit = put("db/unit", "{\"name\":\"解放机械厂\",\"organ_code\":\"91440101M\",\"check_status\":\"2\"}");
+		put("db/employee", "{\"name\":\"钱工\",\"id_number\":\"440101198202021234\",\"unit_id\":\"" + unit + "\",\"is_remove\":\"0\",\"check_status\":\"1\"}");
+		Activity d = start(SbssUnitDetailActivity.class, new Intent().putExtra("unitId", unit).putExtra("where", "list"));
+		View row = shown(d, "钱工");
+		while (!(row.getParent() instanceof android.widget.AdapterView)) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.list_sbss_population_remove).performClick();
+		assertEquals("地址为空不能移除", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
 	public void j69_verifyBuilding() throws Exception {
 		String id = put("db/building", "{\"name\":\"4号楼\",\"address\":\"和平路4号\",\"check_status\":\"1\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
 		SbssPageConnectInfo info = new SbssPageConnectInfo();
