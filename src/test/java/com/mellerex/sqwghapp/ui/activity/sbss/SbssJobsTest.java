@@ -45,6 +45,7 @@ import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseListFrag;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.mellerex.sqwghapp.ui.fragment.sbss.BuildListFrag;
+import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.ui.MipcaActivityCapture;
 import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
 
@@ -116,6 +117,21 @@ public class SbssJobsTest extends BaseDataTestBase {
 	public void j61_missingEmployeeShowsFailure() throws Exception {
 		start(SbssAutoEmployeeDetailActivity.class, new Intent().putExtra("populationId", "nope"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("获取数据失败")); // not the launcher's toast
+	}
+
+	@Test
+	public void j61_checkPersonWithoutStatusOrPlace() throws Exception {
+		put("db/population", "{\"name\":\"钱方\",\"id_number\":\"440101198302021234\",\"population_type\":\"resident_population\",\"check_status\":\"1\",\"gz_x\":\"\",\"gz_y\":\"\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		PullToRefreshListView people = tapCheck(list, "钱方");
+		assertEquals("地址为空不能核查", ShadowToast.getTextOfLatestToast());
+		put("db/population", "{\"name\":\"郑平\",\"id_number\":\"440101198201011234\",\"population_type\":\"resident_population\"}");
+		people.clickRefresh();
+		shadowOf(list).getNextStartedActivity();
+		tapCheck(list, "郑平"); // no check status yet: nothing opens, nothing fails
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
@@ -664,6 +680,16 @@ public class SbssJobsTest extends BaseDataTestBase {
 			return row[0] != null;
 		});
 		tapRow(row[0]);
+	}
+
+	/** Taps the 核查 button of the population row holding the text; returns the row's list. */
+	private static PullToRefreshListView tapCheck(SbssListActivity list, String text) throws Exception {
+		View v = shown(list, text);
+		while (!(v.getParent() instanceof PullToRefreshListView)) {
+			v = (View) v.getParent();
+		}
+		v.findViewById(R.id.list_sbss_population_check).performClick();
+		return (PullToRefreshListView) v.getParent();
 	}
 
 	private static JsonObject json(String s) {
