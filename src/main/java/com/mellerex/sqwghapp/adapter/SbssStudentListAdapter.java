@@ -201,8 +201,11 @@ public class SbssStudentListAdapter extends BaseAdapter {
                     // because getName is called on the lookup result.
                     paramsMap.put("gridEntryItem", SysParamDao.getInstance()
     						.getParamByCode("sbss_entry_item_relation", "employee_del").getName());
-                    // Double.valueOf throws NullPointerException when a coordinate is null. Unlike
-                    // the check branch, there is no guard here.
+                    // As on the check branch, both coordinates must be present before parsing.
+                    if(vo.getGz_x() == null || vo.getGz_y() == null){
+                        ToastUtils.showToast(mContext, "地址为空不能移除");
+                        break;
+                    }
                     paramsMap.put("address_x", Double.valueOf(vo.getGz_x()));
                     paramsMap.put("address_y", Double.valueOf(vo.getGz_y()));
                     Intent intent = new Intent(mContext, EventCollectActivity.class);
