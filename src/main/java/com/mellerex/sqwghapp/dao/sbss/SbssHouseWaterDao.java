@@ -68,6 +68,7 @@ public class SbssHouseWaterDao extends BaseDao {
 			});
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
