@@ -184,8 +184,11 @@ public class SbssRecFollowDao extends BaseDao {
 			Where<SbssRecFollow, String> where = builder.where();
 			
 			for (String key : params.keySet()) {
-				where.and().like(key, "%" + params.get(key) + "%");
+				where.like(key, "%" + params.get(key) + "%");
 				Log.v(key, "%" + params.get(key) + "%");
+			}
+			if (params.size() > 1) {
+				where.and(params.size());
 			}
 			
 			PreparedQuery<SbssRecFollow> prepareQuery = builder.prepare();
