@@ -396,7 +396,7 @@ public class SbssUnitDao extends BaseDao {
     
     /**
      * The subquery selects units with an active link to houseId. The left joins then return one
-     * row per link that unit has, including links to other houses, so several rows can share one
+     * row per active link that unit has to houseId, so several rows can still share one
      * unit id until the dedupe below.
      */
     public List<SbssUnitListVo> getSbssUnitListInSQL(Map<String, String> condition, String houseId) {
@@ -410,7 +410,9 @@ public class SbssUnitDao extends BaseDao {
                     + "LEFT JOIN SbssHouseForm sh ON sh.id = suh.house_id " 
                     + "WHERE su.status = '1' " 
                     + " and su.id IN ( SELECT DISTINCT unit_id FROM SbssUnitHouse WHERE house_id = ?"
-                    + " and status = '1') ";
+                    + " and status = '1') "
+                    + " and suh.house_id = ? and suh.status = '1' ";
+            args.add(String.valueOf(houseId));
             args.add(String.valueOf(houseId));
             
                     Set<String> keys = null;
@@ -441,7 +443,7 @@ public class SbssUnitDao extends BaseDao {
                 sbssUnitList.setH_u_id(roomPeopleRelationship[6]);
                 sbssUnitList.setLive_status(roomPeopleRelationship[7]);
                 sbssUnitList.setGz_x(roomPeopleRelationship[8]);
-                sbssUnitList.setGz_x(roomPeopleRelationship[9]);
+                sbssUnitList.setGz_y(roomPeopleRelationship[9]);
                 
                 list.add(sbssUnitList);
             }
