@@ -11,6 +11,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.okay.log.ErrorLog;
 
 import java.sql.SQLException;
@@ -197,9 +198,15 @@ public class SbssUnitHouseDao extends BaseDao {
             QueryBuilder<SbssUnitHouse, String> qb = dao.queryBuilder();
 
             Set<String> keys = condition.keySet();
+            Where<SbssUnitHouse, String> where = null;
             for (String key : keys) {
                 // Each key is a column name, and its value is matched as a substring.
-                qb.where().like(key, "%" + condition.get(key) + "%");
+                if (where == null) {
+                    where = qb.where();
+                } else {
+                    where.and();
+                }
+                where.like(key, "%" + condition.get(key) + "%");
                 Log.v(key, "%" + condition.get(key) + "%");
             }
             PreparedQuery<SbssUnitHouse> pq = qb.prepare();
