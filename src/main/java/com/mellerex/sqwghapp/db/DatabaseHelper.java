@@ -318,6 +318,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
             TableUtils.createTableIfNotExists(connectionSource, SysGridSpe.class);
 		} catch (Exception e) {
 			Log.e(LOG_NAME, "创建数据库失败", e);
+			throw new RuntimeException(e);
 		}
     }
 
@@ -339,6 +340,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
     		onCreate(db, connectionSource);
 		} catch (Exception e) {
 			Log.e(LOG_NAME, "更新数据库失败",e);
+			throw new RuntimeException(e);
 		}
     }
     
