@@ -311,6 +311,7 @@ public class RoomerDeclarationVo extends BaseFoundation {
 		// writeList stores each opinion element with its own type tag, so the reader needs a class
 		// loader that can resolve RoomerDeclarationOpinionVo.
 		dest.writeList(optionList);
+		dest.writeList(roomHis);
 	}
 	
 	/**
@@ -350,6 +351,7 @@ public class RoomerDeclarationVo extends BaseFoundation {
 			// readArrayList returns an untyped list that is assigned to the typed field. Its
 			// elements are only as correct as what writeList stored.
 			roomerDeclarationVo.setOptionList(source.readArrayList(RoomerDeclarationOpinionVo.class.getClassLoader()));
+			roomerDeclarationVo.setRoomHis(source.readArrayList(RoomerDeclarationVo.class.getClassLoader()));
 			return roomerDeclarationVo;
 		}
 
