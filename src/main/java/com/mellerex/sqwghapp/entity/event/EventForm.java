@@ -584,31 +584,31 @@ public class EventForm extends BaseFoundation  {
 		if (o == null)return false;
 		if (o instanceof EventForm) {
 			EventForm form = (EventForm) o;
-			if (!this.getTitle().equals(form.getTitle())) {
+			if (this.getTitle() == null ? form.getTitle() != null : !this.getTitle().equals(form.getTitle())) {
 				return false;
 			}
-			if (!this.getAddress().equals(form.getAddress())) {
+			if (this.getAddress() == null ? form.getAddress() != null : !this.getAddress().equals(form.getAddress())) {
 				return false;
 			}
-			if (!this.getItemId().equals(form.getItemId())) {
+			if (this.getItemId() == null ? form.getItemId() != null : !this.getItemId().equals(form.getItemId())) {
 				return false;
 			}
-			if (!this.getEmergencyLevel().equals(form.getEmergencyLevel())) {
+			if (this.getEmergencyLevel() == null ? form.getEmergencyLevel() != null : !this.getEmergencyLevel().equals(form.getEmergencyLevel())) {
 				return false;
 			}
-			if (!this.getInfoSource().equals(form.getInfoSource())) {
+			if (this.getInfoSource() == null ? form.getInfoSource() != null : !this.getInfoSource().equals(form.getInfoSource())) {
 				return false;
 			}
-			if (!this.getContactTel().equals(form.getContactTel())) {
+			if (this.getContactTel() == null ? form.getContactTel() != null : !this.getContactTel().equals(form.getContactTel())) {
 				return false;
 			}
-			if (!this.getLinkman().equals(form.getLinkman())) {
+			if (this.getLinkman() == null ? form.getLinkman() != null : !this.getLinkman().equals(form.getLinkman())) {
 				return false;
 			}
-			if (!this.getEventContent().equals(form.getEventContent())) {
+			if (this.getEventContent() == null ? form.getEventContent() != null : !this.getEventContent().equals(form.getEventContent())) {
 				return false;
 			}
-			if (!this.getEventTime().equals(form.getEventTime())) {
+			if (this.getEventTime() == null ? form.getEventTime() != null : !this.getEventTime().equals(form.getEventTime())) {
 				return false;
 			}
 			if (this.getEventX() == null ? form.getEventX() != null : !this.getEventX().equals(form.getEventX())) {
