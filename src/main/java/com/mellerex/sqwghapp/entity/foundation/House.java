@@ -42,7 +42,7 @@ public class House extends BaseFoundation implements Comparable{
      * The value "build_id" matches the field name build_id, which ORMLite uses as the column name.
      */
     public static final String FILE_BUILDID= "build_id";
-    public static final String File_LIVINGSITUATION="living_situation";
+    public static final String File_LIVINGSITUATION="livingSituation";
     
     
     /**
@@ -338,96 +338,96 @@ public class House extends BaseFoundation implements Comparable{
             return 0;
         }
         
-        // The getter runs on the argument and .equals is called on its result. So from here on the
-        // argument's field must be non-null, while this object's field may be null.
-        if (!((House) house).getHouseUse().equals(houseUse)) {
+        // From here on String fields are compared with TextUtils.equals, which accepts null on
+        // both sides.
+        if (!TextUtils.equals(((House) house).getHouseUse(), houseUse)) {
             return 0;
         }
         
-        if (!((House) house).getHouseManageLevel().equals(houseManageLevel)) {
+        if (!TextUtils.equals(((House) house).getHouseManageLevel(), houseManageLevel)) {
             return 0;
         }
         
-        if (!((House) house).getOwerName().equals(owerName)) {
+        if (!TextUtils.equals(((House) house).getOwerName(), owerName)) {
             return 0;
         }
         
-        if (!((House) house).getOwerTel().equals(owerTel)) {
+        if (!TextUtils.equals(((House) house).getOwerTel(), owerTel)) {
             return 0;
         }
         
-        if (!((House) house).getAddress().equals(address)) {
+        if (!TextUtils.equals(((House) house).getAddress(), address)) {
             return 0;
         }
         
-        if (!((House) house).getUnitCode().equals(unitCode)) {
+        if (!TextUtils.equals(((House) house).getUnitCode(), unitCode)) {
             return 0;
         }
         
-        if (!((House) house).getUnitName().equals(unitName)) {
+        if (!TextUtils.equals(((House) house).getUnitName(), unitName)) {
             return 0;
         }
         
-        if (!((House) house).getOwerCardNumber().equals(owerCardNumber)) {
+        if (!TextUtils.equals(((House) house).getOwerCardNumber(), owerCardNumber)) {
             return 0;
         }
-        if (!((House) house).getOwerCardType().equals(owerCardType)) {
+        if (!TextUtils.equals(((House) house).getOwerCardType(), owerCardType)) {
             return 0;
         }
-        if (!((House) house).getPropertyCardNumber().equals(propertyCardNumber)) {
+        if (!TextUtils.equals(((House) house).getPropertyCardNumber(), propertyCardNumber)) {
             return 0;
         }
-        if (!((House) house).getPropertyCardType().equals(propertyCardType)) {
-            return 0;
-        }
-        
-        // Here the order is reversed, so this object's propertyType must be non-null. The
-        // argument's propertyType may be null.
-        if (!propertyType.equals(((House) house).getPropertyType())) {
+        if (!TextUtils.equals(((House) house).getPropertyCardType(), propertyCardType)) {
             return 0;
         }
         
-        // TextUtils.equals accepts null on both sides, so roomNumber is the only String compared
-        // without a non-null rule.
+        // Here the order is reversed; propertyType may be null on either side.
+        // TextUtils.equals handles both cases.
+        if (!TextUtils.equals(propertyType, ((House) house).getPropertyType())) {
+            return 0;
+        }
+        
+        // TextUtils.equals accepts null on both sides, so roomNumber may be null here as well.
+        // It is compared the same way as the other String fields.
         if (!TextUtils.equals(((House) house).getRoomNumber(), roomNumber)) {
             return 0;
         }
         
-        if (!((House) house).getHouseLegalUse().equals(houseLegalUse)) {
+        if (!TextUtils.equals(((House) house).getHouseLegalUse(), houseLegalUse)) {
             return 0;
         }
         
-        if (!((House) house).getLandNumber().equals(landNumber)) {
+        if (!TextUtils.equals(((House) house).getLandNumber(), landNumber)) {
             return 0;
         }
         
-        if (!((House) house).getBuildName().equals(buildName)) {
+        if (!TextUtils.equals(((House) house).getBuildName(), buildName)) {
             return 0;
         }
         
         // The local value is read through getGridCode() rather than the field, so an override of
         // that getter changes the result.
-        if (!((House) house).getGridCode().equals(getGridCode())) {
+        if (!TextUtils.equals(((House) house).getGridCode(), getGridCode())) {
             return 0;
         }
         
-        if (!((House) house).getBuild_id().equals(build_id)) {
+        if (!TextUtils.equals(((House) house).getBuild_id(), build_id)) {
             return 0;
         }
         
-        if (!((House) house).getHouseType().equals(houseType)) {
+        if (!TextUtils.equals(((House) house).getHouseType(), houseType)) {
             return 0;
         }
         
-        if (!((House) house).getHouseSource().equals(houseSource)) {
+        if (!TextUtils.equals(((House) house).getHouseSource(), houseSource)) {
             return 0;
         }
         
-        if (!((House) house).getHouseManageState().equals(houseManageState)) {
+        if (!TextUtils.equals(((House) house).getHouseManageState(), houseManageState)) {
             return 0;
         }
         
-        if (!((House) house).getContactAddress().equals(contactAddress)) {
+        if (!TextUtils.equals(((House) house).getContactAddress(), contactAddress)) {
             return 0;
         }
         
