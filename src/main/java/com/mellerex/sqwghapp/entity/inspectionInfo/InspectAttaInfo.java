@@ -113,7 +113,7 @@ public class InspectAttaInfo extends BaseFoundation{
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
-			return false;
+			return true;
 		}
 		if (o == null) {
 			return false;
