@@ -2,6 +2,7 @@ package com.mellerex.sqwghapp.entity.inspectionInfo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.mellerex.sqwghapp.entity.foundation.BaseFoundation;
 import com.j256.ormlite.field.DatabaseField;
@@ -158,15 +159,15 @@ public class InspectRecordBaseInfo extends BaseFoundation{
 		dest.writeString(carNum);
 		dest.writeString(personNum);
 		dest.writeString(handleSitucation);
-		// writeDouble takes a primitive, so centerX and centerY must be non-null here. Otherwise
-		// unboxing throws NullPointerException.
-		dest.writeDouble(centerX);
-		dest.writeDouble(centerY);
+		// writeValue keeps the boxed Double, so null centerX and centerY are carried as null.
+		dest.writeValue(centerX);
+		dest.writeValue(centerY);
 		dest.writeString(inspectCause);
 		dest.writeString(personIds);
 		dest.writeString(carIds);
 		dest.writeString(otherCause);
 		dest.writeString(otherHandleSitucation);
+		dest.writeString(inspectTime);
 	}
 	
 	public static final Parcelable.Creator<InspectRecordBaseInfo> CREATOR = new Parcelable.Creator<InspectRecordBaseInfo>() {
@@ -180,13 +181,14 @@ public class InspectRecordBaseInfo extends BaseFoundation{
 			rbi.setCarNum(source.readString());
 			rbi.setPersonNum(source.readString());
 			rbi.setHandleSitucation(source.readString());
-			rbi.setCenterX(source.readDouble());
-			rbi.setCenterY(source.readDouble());
+			rbi.setCenterX((Double) source.readValue(Double.class.getClassLoader()));
+			rbi.setCenterY((Double) source.readValue(Double.class.getClassLoader()));
 			rbi.setInspectCause(source.readString());
 			rbi.setPersonIds(source.readString());
 			rbi.setCarIds(source.readString());
 			rbi.setOtherCause(source.readString());
 			rbi.setOtherHandleSitucation(source.readString());
+			rbi.setInspectTime(source.readString());
 			return rbi;
 		}
 
@@ -200,14 +202,14 @@ public class InspectRecordBaseInfo extends BaseFoundation{
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
-			return false;
+			return true;
 		}
 		if (o == null) {
 			return false;
 		}
 		if (o instanceof InspectRecordBaseInfo) {
 			InspectRecordBaseInfo rbi = (InspectRecordBaseInfo) o;
-			if (!this.getAddress().equals(rbi.getAddress())) {
+			if (!TextUtils.equals(this.getAddress(), rbi.getAddress())) {
 				return false;
 			}
 			return true;
