@@ -127,14 +127,14 @@ public class InspectRecordCarInfo extends BaseFoundation{
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
-			return false;
+			return true;
 		}
 		if (o == null) {
 			return false;
 		}
 		if (o instanceof InspectRecordCarInfo) {
 			InspectRecordCarInfo rci = (InspectRecordCarInfo) o;
-			if (!this.getPlateNumber().equals(rci.getPlateNumber())) {
+			if (this.getPlateNumber() == null ? rci.getPlateNumber() != null : !this.getPlateNumber().equals(rci.getPlateNumber())) {
 				return false;
 			}
 			return true;
