@@ -127,14 +127,14 @@ public class InspectRecordCarRelateInfo extends BaseFoundation{
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
-			return false;
+			return true;
 		}
 		if (o == null) {
 			return false;
 		}
 		if (o instanceof InspectRecordCarRelateInfo) {
 			InspectRecordCarRelateInfo rcri = (InspectRecordCarRelateInfo) o;
-			if (!this.getCarId().equals(rcri.getCarId())) {
+			if (this.getCarId() == null ? rcri.getCarId() != null : !this.getCarId().equals(rcri.getCarId())) {
 				return false;
 			}
 			return true;
