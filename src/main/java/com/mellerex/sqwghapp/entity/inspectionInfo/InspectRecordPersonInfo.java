@@ -254,6 +254,11 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return address == null ? 0 : address.hashCode();
+	}
+
 	/**
 	 * Rebuilds an instance through the no-arg constructor, then reads the strings in the same
 	 * order writeToParcel wrote them.
