@@ -30,7 +30,7 @@ public class SbssForeignerForm extends SbssBaseSys {
     public static final String FILE_EMAIL = "email";
     public static final String FILE_ENTRYPORT = "entry_port";
     public static final String FILE_FOREIGNNAME = "foreign_name";
-    public static final String FILE_FOREIGNSURNAME = "create_time";
+    public static final String FILE_FOREIGNSURNAME = "foreign_surname";
     public static final String FILE_HOST = "host";
     public static final String FILE_HOSTPHONE = "host_phone";
     public static final String FILE_HOSTTCERTIFNO = "hostt_certif_no";
