@@ -138,7 +138,7 @@ public class SbssHousebuildForm extends SbssBaseSys{
     @DatabaseField
     private String is_fta_manage;           //是否为全封闭管理小区
     /**
-     * An Integer, so the column may hold null, unlike the int written to a Parcel.
+     * An Integer, so the column may hold null, and a null is kept when written to a Parcel.
      */
     @DatabaseField
     private Integer floor;           //楼幢-楼层(例：3幢5楼)
@@ -706,22 +706,22 @@ public class SbssHousebuildForm extends SbssBaseSys{
         dest.writeString(estate_unit_num);
         dest.writeString(village_name);
         dest.writeString(is_fta_manage);
-        // Written with writeInt, so the constructor must read it with readInt at the same
+        // Written with writeValue, so the constructor must read it with readValue at the same
         // position.
-        dest.writeInt(floor);
-        dest.writeInt(sets);
+        dest.writeValue(floor);
+        dest.writeValue(sets);
         dest.writeString(manage_situation);
         dest.writeString(access_type);
         dest.writeString(hidden_trouble);
         dest.writeString(house_manage_levl);
         dest.writeString(remarks);
         dest.writeString(instruction);
-        // The four coordinates go as raw doubles, in the order wgs84_x, wgs84_y, gz_x, gz_y, and
+        // The four coordinates go as nullable values, in the order wgs84_x, wgs84_y, gz_x, gz_y, and
         // are read back in that same order.
-        dest.writeDouble(wgs84_x);
-        dest.writeDouble(wgs84_y);
-        dest.writeDouble(gz_x);
-        dest.writeDouble(gz_y);
+        dest.writeValue(wgs84_x);
+        dest.writeValue(wgs84_y);
+        dest.writeValue(gz_x);
+        dest.writeValue(gz_y);
         dest.writeString(check_result);
         // A null date is written as -1 and read back as null. Any other value is the time in
         // milliseconds, so 1700000000000 becomes new Date(1700000000000) on the other side.
@@ -730,8 +730,8 @@ public class SbssHousebuildForm extends SbssBaseSys{
         dest.writeString(building_inner_code);
         dest.writeString(housing_elevato);
         dest.writeString(add_elevator_judge);
-        dest.writeInt(floor_up);
-        dest.writeInt(floor_down);
+        dest.writeValue(floor_up);
+        dest.writeValue(floor_down);
         dest.writeString(house_reality_exist_situation);
         dest.writeString(problem_type);
         dest.writeString(problem_instru);
@@ -798,18 +798,18 @@ public class SbssHousebuildForm extends SbssBaseSys{
         estate_unit_num = in.readString();
         village_name = in.readString();
         is_fta_manage = in.readString();
-        floor = in.readInt();
-        sets = in.readInt();
+        floor = (Integer) in.readValue(Integer.class.getClassLoader());
+        sets = (Integer) in.readValue(Integer.class.getClassLoader());
         manage_situation = in.readString();
         access_type = in.readString();
         hidden_trouble = in.readString();
         house_manage_levl = in.readString();
         remarks = in.readString();
         instruction = in.readString();
-        wgs84_x = in.readDouble();
-        wgs84_y = in.readDouble();
-        gz_x = in.readDouble();
-        gz_y = in.readDouble();
+        wgs84_x = (Double) in.readValue(Double.class.getClassLoader());
+        wgs84_y = (Double) in.readValue(Double.class.getClassLoader());
+        gz_x = (Double) in.readValue(Double.class.getClassLoader());
+        gz_y = (Double) in.readValue(Double.class.getClassLoader());
         check_result = in.readString();
         // Reverses the -1 convention from writeToParcel. Only -1 becomes null, and any other
         // value, including 0, becomes a Date.
@@ -819,8 +819,8 @@ public class SbssHousebuildForm extends SbssBaseSys{
         building_inner_code = in.readString();
         housing_elevato = in.readString();
         add_elevator_judge = in.readString();
-        floor_up = in.readInt();
-        floor_down = in.readInt();
+        floor_up = (Integer) in.readValue(Integer.class.getClassLoader());
+        floor_down = (Integer) in.readValue(Integer.class.getClassLoader());
         house_reality_exist_situation = in.readString();
         problem_type = in.readString();
         problem_instru = in.readString();
