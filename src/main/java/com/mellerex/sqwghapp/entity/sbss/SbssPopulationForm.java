@@ -68,7 +68,7 @@ public class SbssPopulationForm extends SbssBaseSys {
 	public static final String FILE_PERSONTYPE = "person_type";
 	public static final String FILE_LIVESTATUS = "live_status";
 	public static final String FILE_DOGNUM = "dog_num";
-	public static final String FILE_FIVECARTYPE = "fiveCarType";
+	public static final String FILE_FIVECARTYPE = "five_car_type";
 	public static final String FILE_FIVECARNUM = "five_car_num";
 	public static final String FILE_INSTRUCTION = "instruction";
 	public static final String FILE_DPADDRESS = "dp_address";
