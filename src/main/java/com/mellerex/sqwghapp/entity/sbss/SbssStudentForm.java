@@ -411,6 +411,7 @@ public class SbssStudentForm extends SbssBaseSys {
         dest.writeString(this.check_result);
         dest.writeString(this.problem_type);
         dest.writeString(this.problem_instru);
+        dest.writeString(this.contact);
         // A null date is written as -1 so the reader can tell it apart from a real time; a date of
         // exactly -1 ms after the epoch would also read back as null.
         dest.writeLong(this.get_time != null ? this.get_time.getTime() : -1);
@@ -456,6 +457,7 @@ public class SbssStudentForm extends SbssBaseSys {
         this.check_result = in.readString();
         this.problem_type = in.readString();
         this.problem_instru = in.readString();
+        this.contact = in.readString();
         // This must stay a readLong to match the writeLong of get_time. For example, 1500000000000
         // becomes a Date at that many milliseconds, while -1 becomes null.
         long tmpGet_time = in.readLong();
