@@ -1,8 +1,8 @@
 package com.mellerex.sqwghapp.entity.vo;
 
 /**
- * Counts for one building. The fields start as null, unlike the house counts, so the two totals
- * below need every field they add to be set first.
+ * Counts for one building. The fields start as null, unlike the house counts; the two totals
+ * below count an unset field as zero.
  */
 public class BaseBulidingPopAndHomeInfoVo {
 
@@ -63,18 +63,17 @@ public class BaseBulidingPopAndHomeInfoVo {
      * 获取人口数量
      */
     public Integer getPopTotal(){
-        // Migrant plus resident population. Unboxing throws a NullPointerException if either count
-        // was never set.
-        return getMigrant() + getResident();
+        // Migrant plus resident population. A count that was never set counts as zero.
+        return (getMigrant() == null ? 0 : getMigrant()) + (getResident() == null ? 0 : getResident());
     }
 
     /**
      * 获取房屋数量
      */
     public Integer getHouseTotal(){
-        // Registered households plus living households, for example reg=4 and live=2 gives 6. It
-        // throws if either count is null.
-        return getReg() + getLive();
+        // Registered households plus living households, for example reg=4 and live=2 gives 6. A
+        // count that was never set counts as zero.
+        return (getReg() == null ? 0 : getReg()) + (getLive() == null ? 0 : getLive());
     }
 
 }
