@@ -157,7 +157,7 @@ public class BaseHouseDetailRentalVo implements Comparable {
 
 
     /**
-     * Always returns a new empty object, whatever the input. The result is never this instance,
+     * Returns a new empty object for valid JSON input. The result is never this instance,
      * and nothing from s is copied into it.
      */
     public BaseHouseDetailRentalVo fromJson(String s){
@@ -166,9 +166,8 @@ public class BaseHouseDetailRentalVo implements Comparable {
             // only validates the JSON; no fields are read from it
             new JSONObject(s);
         } catch (JSONException e) {
-            // Invalid JSON is only printed as a stack trace and the empty object is still
-            // returned, so the caller cannot tell bad input from good input.
-            e.printStackTrace();
+            // Invalid JSON is reported to the caller as an IllegalArgumentException.
+            throw new IllegalArgumentException(e);
         }
         return b;
     }
@@ -185,24 +184,22 @@ public class BaseHouseDetailRentalVo implements Comparable {
         if((another instanceof BaseHouseDetailRentalVo) == false)
             return 0;
         BaseHouseDetailRentalVo tmp = (BaseHouseDetailRentalVo)another;
-        // Every getter on the other object is dereferenced, so a null in any of its compared
-        // String fields throws a NullPointerException. Null fields on this object simply count as
-        // no match.
-        if(tmp.getIsDoor().equals(this.isDoor) == false)
+        // A null in any compared String field on either side simply counts as no match.
+        if(same(tmp.getIsDoor(), this.isDoor) == false)
             return 0;
-        if(tmp.getIsFlowSystem().equals(this.isFlowSystem) == false)
+        if(same(tmp.getIsFlowSystem(), this.isFlowSystem) == false)
             return 0;
-        if(tmp.getIpAddress().equals(this.ipAddress)==false)
+        if(same(tmp.getIpAddress(), this.ipAddress)==false)
             return 0;
-        if(tmp.getIsHaveInternet().equals(this.isHaveInternet) == false)
+        if(same(tmp.getIsHaveInternet(), this.isHaveInternet) == false)
             return 0;
-        if(tmp.getIsHaveTel().equals(this.isHaveTel)==false)
+        if(same(tmp.getIsHaveTel(), this.isHaveTel)==false)
             return 0;
-        if(tmp.getIsMonitor().equals(this.isMonitor)==false)
+        if(same(tmp.getIsMonitor(), this.isMonitor)==false)
             return 0;
-        if(tmp.getIsPayTax().equals(this.isPayTax)==false)
+        if(same(tmp.getIsPayTax(), this.isPayTax)==false)
             return 0;
-        if(tmp.getIsSafeCivility().equals(this.isSafeCivility)==false)
+        if(same(tmp.getIsSafeCivility(), this.isSafeCivility)==false)
             return 0;
         // A null area on either side counts as no match, so this step never throws.
         if (this.getRentalArea() == null || tmp.getRentalArea() == null)
@@ -213,5 +210,9 @@ public class BaseHouseDetailRentalVo implements Comparable {
             return 0;
 
         return 1;
+    }
+
+    private static boolean same(String a, String b) {
+        return a != null && a.equals(b);
     }
 }
