@@ -1046,6 +1046,7 @@ public class EventFormVo implements Parcelable {
         // Pairs with writeStringArray. A null array is written as a length of -1, and
         // createStringArray turns that back into null rather than an empty array.
         this.eventExtValue = in.createStringArray();
+        this.speCode = in.readString();
     }
 
     @Override
@@ -1159,6 +1160,7 @@ public class EventFormVo implements Parcelable {
         dest.writeString(this.eventExtId);
         // A null array is written as length -1, and the reader restores it as null.
         dest.writeStringArray(this.eventExtValue);
+        dest.writeString(this.speCode);
     }
 
     /**
