@@ -68,8 +68,8 @@ public class InspectRecordDetailVo implements Serializable {
 
 	/**
 	 * First binds every field with GSON. It then replaces recordData, personList and carList,
-	 * because in the JSON each of these wraps its payload in a "data" field. personItemList and
-	 * carItemList keep the values GSON bound.
+	 * because in the JSON each of these wraps its payload in a "data" field. carItemList keeps the
+	 * value GSON bound; personItemList keeps it minus the entries of persons without "data".
 	 */
 	public static InspectRecordDetailVo fromJson(String inputString) throws JSONException {
 		InspectRecordDetailVo detailVo = GSONUtils.fromJson(inputString, new TypeToken<InspectRecordDetailVo>() {
@@ -86,19 +86,26 @@ public class InspectRecordDetailVo implements Serializable {
 
 		// 布控人员数据赋值
 		List<InspectRecordPopInfoVo> popList = new ArrayList<InspectRecordPopInfoVo>();
+		List<List<InspectRecordSuspInfoVo>> popItemList = detailVo.getPersonItemList() == null ? null
+				: new ArrayList<List<InspectRecordSuspInfoVo>>(detailVo.getPersonItemList());
+		int removed = 0;
 		JSONArray personArr = obj.getJSONArray("personList");
 		for (int i = 0; i < personArr.length(); i++) {
-			// Entries without "data" are skipped, so personList can be shorter than the JSON array
-			// and lose positional alignment with personItemList.
+			// Entries without "data" are skipped, and their personItemList entries are dropped too,
+			// so both lists stay positionally aligned.
 			if (personArr.getJSONObject(i).has("data")) {
 				popList.add((InspectRecordPopInfoVo) GSONUtils
 						.fromJson(personArr.getJSONObject(i).getString("data"),
 								new TypeToken<InspectRecordPopInfoVo>() {
 								}.getType()));
+			} else if (popItemList != null && i - removed < popItemList.size()) {
+				popItemList.remove(i - removed);
+				removed++;
 			}
 
 		}
 		detailVo.setPersonList(popList);
+		detailVo.setPersonItemList(popItemList);
 
 		// 车辆数据赋值
 		List<InspectRecordCarInfoVo> carList = new ArrayList<InspectRecordCarInfoVo>();
