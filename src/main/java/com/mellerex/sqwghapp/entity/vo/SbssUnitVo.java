@@ -552,8 +552,8 @@ public class SbssUnitVo implements Parcelable {
 
     /**
      * The order of the write calls here is the wire format. The Parcel constructor reads the same
-     * sequence, so the two lists must change together. id_card_type is not written here and not
-     * read there, so a copy rebuilt from a parcel always has it null.
+     * sequence, so the two lists must change together. id_card_type is appended after gz_y here and
+     * read at the same position there.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -633,11 +633,12 @@ public class SbssUnitVo implements Parcelable {
         dest.writeString(this.business_type);
         dest.writeString(this.house_id);
 
-        // gz_x and gz_y are Strings, unlike center_x and center_y. They are written last, so a new
+        // gz_x and gz_y are Strings, unlike center_x and center_y. They are written at the end, so a new
         // field can be appended after them here and in the reader without disturbing the earlier
         // fields.
         dest.writeString(this.gz_x);
         dest.writeString(this.gz_y);
+        dest.writeString(this.id_card_type);
 
 
     }
@@ -708,6 +709,7 @@ public class SbssUnitVo implements Parcelable {
         this.house_id = in.readString();  //房屋id
         this.gz_x = in.readString();
         this.gz_y = in.readString();
+        this.id_card_type = in.readString();
     }
 
 
