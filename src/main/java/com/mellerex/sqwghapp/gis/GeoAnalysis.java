@@ -220,11 +220,11 @@ public class GeoAnalysis {
 		double radLat1 = lat1 * Math.PI / 180.0;
 		double radLat2 = lat2 * Math.PI / 180.0;
 		// Spherical law of cosines; inputs are degrees with X as longitude and Y as latitude. For
-		// two identical points rounding can push the argument just above 1 and acos then gives
-		// NaN.
-		double s = Math.acos(Math.cos(radLat1) * Math.cos(radLat2)
+		// two identical points rounding can push the argument just above 1, so it is clamped to
+		// [-1, 1] before acos.
+		double s = Math.acos(Math.min(1.0, Math.max(-1.0, Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.cos(lng1 * Math.PI / 180.0 - lng2 * Math.PI / 180.0)
-				+ Math.sin(radLat1) * Math.sin(radLat2));
+				+ Math.sin(radLat1) * Math.sin(radLat2))));
 		s = s * R;
 		return s;
 	}
