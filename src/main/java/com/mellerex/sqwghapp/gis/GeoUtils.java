@@ -124,7 +124,7 @@ public class GeoUtils {
 					result2 = result1;
 					fout1 = fcontent;
 					result1 = i;
-				} else if (fcontent > fout1 && fcontent < fout2) {
+				} else if (fcontent >= fout1 && fcontent < fout2) {
 
 					fout4 = fout3;
 					fout3 = fout2;
@@ -133,12 +133,12 @@ public class GeoUtils {
 
 					fout2 = fcontent;
 					result2 = i;
-				} else if (fcontent > fout2 && fcontent < fout3) {
+				} else if (fcontent >= fout2 && fcontent < fout3) {
 					fout4 = fout3;
 					result4 = result3;
 					fout3 = fcontent;
 					result3 = i;
-				} else if (fcontent > fout3 && fcontent < fout4) {
+				} else if (fcontent >= fout3 && fcontent < fout4) {
 					result4 = i;
 					fout4 = fcontent;
 				}
@@ -374,9 +374,9 @@ public class GeoUtils {
 		double lng2 = p2.getX();
 		double radLat1 = lat1 * Math.PI / 180.0;
 		double radLat2 = lat2 * Math.PI / 180.0;
-		double s = Math.acos(Math.cos(radLat1) * Math.cos(radLat2)
+		double s = Math.acos(Math.max(-1.0, Math.min(1.0, Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.cos(lng1 * Math.PI / 180.0 - lng2 * Math.PI / 180.0)
-				+ Math.sin(radLat1) * Math.sin(radLat2));
+				+ Math.sin(radLat1) * Math.sin(radLat2))));
 		s = s * R;
 		return s;
 	}
