@@ -164,7 +164,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
         WebSettings webSettings = bridgewebview.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgent = webSettings.getUserAgentString();
         webSettings.setDomStorageEnabled(true);
@@ -527,7 +527,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
                 //return true 不继续往webview 传递 back事件，return false 则继续传递
                 return true;
             }
-        } else if (bridgewebview.canGoBack()) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && bridgewebview.canGoBack()) {
             bridgewebview.goBack();
             return true;
         }
@@ -641,7 +641,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
                     }
                 } else {
                     String dataString = intent.getDataString();
-                    Log.d("camera_dataString", dataString);
+                    Log.d("camera_dataString", String.valueOf(dataString));
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
