@@ -19,8 +19,11 @@ public class CustomFilePart extends FilePart {
 	}
 
 	protected void sendDispositionHeader(OutputStream out) throws IOException {
-		// The base header is written first, then a second filename attribute is appended after it.
-		super.sendDispositionHeader(out);
+		// The name attribute is written here, followed by a single UTF-8 filename attribute.
+		out.write(CONTENT_DISPOSITION_BYTES);
+		out.write(QUOTE_BYTES);
+		out.write(EncodingUtil.getAsciiBytes(getName()));
+		out.write(QUOTE_BYTES);
 		String filename = this.getSource().getFileName();
 		if (filename != null) {
 			out.write(EncodingUtil.getAsciiBytes("; filename="));
