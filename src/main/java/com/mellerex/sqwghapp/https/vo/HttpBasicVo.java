@@ -71,6 +71,24 @@ public class HttpBasicVo implements Parcelable {
 		dest.writeString(this.data);
 	}
 
+	protected HttpBasicVo(Parcel in) {
+		this.responseCode = in.readInt();
+		this.responseDesc = in.readString();
+		this.data = in.readString();
+	}
+
+	public static final Creator<HttpBasicVo> CREATOR = new Creator<HttpBasicVo>() {
+		@Override
+		public HttpBasicVo createFromParcel(Parcel source) {
+			return new HttpBasicVo(source);
+		}
+
+		@Override
+		public HttpBasicVo[] newArray(int size) {
+			return new HttpBasicVo[size];
+		}
+	};
+
 	/**
 	 * Null or empty input sets FAIL_NULL. The Integer 5 sets FAIL with a fixed message. Anything
 	 * else is parsed as JSON.
