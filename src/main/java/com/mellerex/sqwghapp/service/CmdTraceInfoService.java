@@ -160,11 +160,11 @@ public class CmdTraceInfoService extends Service implements MapUtils.LocationLis
 				List tempData = new ArrayList<CmdTraceInfo>();
 				int end = 0;
 				if (((traceInfo.size() - 1) - start) / 10 > 0) {
-					// subList excludes end, so start + 9 gives 9 points per batch; with start 0,
-					// end is 9 and items 0..8 are sent.
-					end = start + 9;
+					// subList excludes end, so start + 10 gives 10 points per batch; with start 0,
+					// end is 10 and items 0..9 are sent.
+					end = start + 10;
 				} else {
-					end = ((traceInfo.size() - 1) - start) % 10 + start;
+					end = ((traceInfo.size() - 1) - start) % 10 + start + 1;
 				}
 				if (start == end) {
 					tempData.add(Integer.valueOf(traceInfo.indexOf(Integer.valueOf(start))));
@@ -181,7 +181,7 @@ public class CmdTraceInfoService extends Service implements MapUtils.LocationLis
 	}
 
 	/**
-	 * Each batch is uploaded on its own thread; points are deleted locally only when the server
+	 * Each batch is uploaded on the calling thread; points are deleted locally only when the server
 	 * answers with response code 0, otherwise they stay for the next tick.
 	 */
 	private void addBatchEx(final List<CmdTraceInfo> list) {
@@ -200,7 +200,7 @@ public class CmdTraceInfoService extends Service implements MapUtils.LocationLis
 				}
 			}
 		};
-		t.start();
+		t.run();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class CmdTraceInfoService extends Service implements MapUtils.LocationLis
 	public void onDestroy() {
 		Log.i(mTag, "-------------onDestroy---------");
 		stopLocation();
-		// Cancelling the timer stops further uploads; upload threads already started still run to
+		// Cancelling the timer stops further uploads; an upload already in progress still runs to
 		// completion.
 		mTimer.cancel();
 		super.onDestroy();
