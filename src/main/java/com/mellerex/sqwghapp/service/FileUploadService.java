@@ -54,6 +54,10 @@ public class FileUploadService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		ArrayList<FileUploadVo> vos = intent.getExtras().getParcelableArrayList("fileInfoVo");
 		String isDelete = intent.getExtras().getString("isDelete");
@@ -91,9 +95,8 @@ public class FileUploadService extends Service {
 					// the loop goes on with the next vo.
 					try {
 						for (int i = 0; i < filePahts.size(); i++) {
-							// The shown number is j * i + 1, so for the first vo (j = 0) every
-							// file is shown as number 1.
-							myNotice(contextTitle, "正在上传第" + (j * i + 1) + "文件....");
+							// The shown number is the 1-based position of the file within its vo.
+							myNotice(contextTitle, "正在上传第" + (i + 1) + "文件....");
 							File file = new File(filePahts.get(i));
 							Log.d("file is file?", file.exists() + "");
 							// Paths whose file no longer exists are skipped without notice.
@@ -159,7 +162,9 @@ public class FileUploadService extends Service {
 								break;
 							}
 							}
-							execute.getResponseCode();
+							if (execute != null) {
+								execute.getResponseCode();
+							}
 						}
 					} catch (AppException e) {
 						lostNetWork();
