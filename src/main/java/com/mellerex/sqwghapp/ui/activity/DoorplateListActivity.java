@@ -451,6 +451,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 				// one does not fail; the loop itself is never started.
 				Looper.prepare(); // 给当前线程创建一个消息循环队列
 				Message msg = new Message();
+				synchronized (DoorplateListActivity.this) {
 
 				if (action == 1 || action == 2) {
 
@@ -463,8 +464,9 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 						List<SbssIllegalBuildingVo> lsEntity = new ArrayList<SbssIllegalBuildingVo>();
 
 						lsEntity = getDoorPlateQuery(mCurrentPageno);
-						// getDoorPlateQuery returns null after an AppException, so size() throws
-						// here and the catch turns it into an error message carrying mMessage.
+						// getDoorPlateQuery returns null after an AppException or a failed response,
+						// so size() throws here and the catch turns it into an error message carrying
+						// mMessage.
 						msg.what = lsEntity.size();
 						msg.obj = lsEntity;
 					} catch (Exception e) {
@@ -497,6 +499,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 
 				msg.arg1 = action;// 告知handler当前action
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -536,7 +539,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 					.objToJson(queryCondition), queryName, node_currentPageNo,
 					10);
 
-			// Response code 0 is success; any other code returns an empty list with the server
+			// Response code 0 is success; any other code returns null with the server
 			// description left in mMessage for the handler to show.
 			if (vo.getResponseCode() == 0) {
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -555,7 +558,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 				return lsEntity;
 			} else {
 				mMessage = vo.getResponseDesc();
-				return lsEntity;
+				return null;
 			}
 
 		} catch (AppException e) {
