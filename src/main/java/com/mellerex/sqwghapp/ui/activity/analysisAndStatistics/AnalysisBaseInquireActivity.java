@@ -117,6 +117,7 @@ public class AnalysisBaseInquireActivity extends BaseSlidingActivity {
 	 * then closes the menu.
 	 */
 	public void switchContent(AnalysisBaseViewFrag fragment,PersonalInspectScreeningFrag menu) {
+		analysisBaseViewFrag=fragment;
 		getFragmentManager()
 		.beginTransaction()
 		.replace(R.id.container,fragment)
