@@ -112,8 +112,9 @@ public class StatisticsActivity extends BaseActivity {
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		param.append("&startTime=").append("2000-01-01")
 				.append("&endTime=").append(StringUtils.isEmpty(date) ? "2016-01-01" : date);
-		// A missing url extra falls back to the default statistics page on the service host.
-		if (StringUtils.isEmpty(url)) {
+		// A missing url extra, or one outside the service host, falls back to the default
+		// statistics page on the service host.
+		if (StringUtils.isEmpty(url) || !url.startsWith(NetInfo.servicedownPath + "/")) {
 			url = NetInfo.servicedownPath +"/statistics/lgywIndex.do";
 		}
 
