@@ -135,7 +135,9 @@ public class AddressCheckActivity extends BaseSlidingActivity implements
 			AddressCheckScreeningFrag mAdressbindScreeningFrag,
 			int currentIndex) {
 		mFragmentList.set(currentIndex, fragment);
-		mAddressCheckScreeningFrag = mAdressbindScreeningFrag;
+		if (mAdressbindScreeningFrag != null) {
+			mAddressCheckScreeningFrag = mAdressbindScreeningFrag;
+		}
 		this.currentIndex = currentIndex;
 		getFragmentManager().beginTransaction()
 				.replace(R.id.address_check_container, fragment).commit();
@@ -171,7 +173,9 @@ public class AddressCheckActivity extends BaseSlidingActivity implements
 	public void switchContent(AddressCheckedListViewFrag fragment,
 			AddressCheckScreeningFrag mAdressbindScreeningFrag) {
 		mFragmentList.set(1, fragment);
-		mAddressCheckScreeningFrag = mAdressbindScreeningFrag;
+		if (mAdressbindScreeningFrag != null) {
+			mAddressCheckScreeningFrag = mAdressbindScreeningFrag;
+		}
 		getFragmentManager().beginTransaction()
 				.replace(R.id.address_check_container, fragment).commit();
 
