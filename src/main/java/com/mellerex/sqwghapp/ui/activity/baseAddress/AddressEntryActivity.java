@@ -72,6 +72,7 @@ public class AddressEntryActivity extends BaseSlidingActivity {
 		// The list fragment is replaced first and the screening fragment only when it is given.
 		// The panel is closed 50 ms later, after the commits are queued.
 		getFragmentManager().beginTransaction().replace(R.id.container, mContent).commit();
+		mAddressEntryViewFrag = mContent;
 
 		if (null != screenFrag) {
 			getFragmentManager().beginTransaction().replace(R.id.menu_frame, screenFrag).commit();
