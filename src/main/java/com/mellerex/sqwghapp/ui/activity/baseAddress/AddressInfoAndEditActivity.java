@@ -42,10 +42,14 @@ public class AddressInfoAndEditActivity extends BaseActivity {
 		mAddressId = extras.getString("AddressId");
 
 		// Mode 3 is passed to AddressAddFrag together with the address id.
-		mAddressAddFrag = AddressAddFrag.newInstance(3,mAddressId);
 		FragmentManager fm = getFragmentManager();
+		if (savedInstanceState != null) {
+			mAddressAddFrag = (AddressAddFrag) fm.findFragmentById(R.id.container);
+			return;
+		}
+		mAddressAddFrag = AddressAddFrag.newInstance(3,mAddressId);
 		FragmentTransaction ft = fm.beginTransaction();
-		// Uses add rather than replace; the fragment is created in every onCreate.
+		// Uses add rather than replace; the fragment is created only on a fresh start.
 		ft.add(R.id.container, mAddressAddFrag);
 
 		ft.commit();
