@@ -641,13 +641,14 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			// Only code 1 is treated as failure. Any other code, 0 included, shows success,
-			// returns RESULT_OK and closes the screen.
-			if (vo.getResponseCode() == 1) {
+			// Only code 0 is treated as success. It queues the road pictures, returns RESULT_OK
+			// and closes the screen; any other code is a failure.
+			if (vo.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "注销失败");
 
 			} else {
 				ToastUtils.showToast(mContext, "注销成功");
+				uploadFile(vo);
 				setResult(RESULT_OK);
 				finish();
 			}
