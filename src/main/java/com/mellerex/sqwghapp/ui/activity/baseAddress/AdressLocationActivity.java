@@ -279,8 +279,8 @@ public class AdressLocationActivity extends BaseFragmentActivity implements MapU
 		if (this.mDialog != null) {
 			this.mDialog.dismiss();
 			this.mDialog = null;
-			okButton.setClickable(false);
 		}
+		okButton.setClickable(true);
 		if (this.latLng == null)
 			return;
 		MarkerOptions option = new MarkerOptions().position(latLng).icon(locationIcon).zIndex(9).draggable(true);
@@ -406,6 +406,8 @@ public class AdressLocationActivity extends BaseFragmentActivity implements MapU
 		if (StringUtils.isEmpty(mEventAddress)) {
 			alertDialog.show();
 		} else {
+			if (latLng == null)
+				return;
 			Intent data = new Intent();
 			data.putExtra(EVENT_ADDRESS_STR, StringUtils.isEmpty(mEventAddress) ? "" : mEventAddress);
 			// The address alone is not enough: coordinates must be positive and inside China,
