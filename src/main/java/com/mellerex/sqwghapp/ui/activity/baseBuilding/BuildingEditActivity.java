@@ -28,11 +28,14 @@ public class BuildingEditActivity extends BaseActivity {
         // Assumes "buildingId" is always in the extras; with no extras this throws a
         // NullPointerException.
         mBuildingId = bundle.getString("buildingId");
-        mBuildingAddFrag = BuildingAddInfoFrag.newInstance(1,mBuildingId);
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, mBuildingAddFrag);
-        ft.commit();
+        mBuildingAddFrag = (BuildingAddInfoFrag) fm.findFragmentById(R.id.container);
+        if (mBuildingAddFrag == null) {
+            mBuildingAddFrag = BuildingAddInfoFrag.newInstance(1,mBuildingId);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, mBuildingAddFrag);
+            ft.commit();
+        }
     }
 
     @Override
