@@ -53,12 +53,17 @@ public class CitypartAddActivity extends BaseActivity {
 			map.put("bigCode", getIntent().getStringExtra("bigCode"));
 		userId = ((AppContext)this.getApplication()).getLoginInfo().getId();
 		//打开设施添加页面
-		mCitypartAddFrag = CitypartAddFrag.newInstance(0, "");
+		mCitypartAddFrag = (CitypartAddFrag) getFragmentManager().findFragmentById(R.id.container);
+		boolean restored = mCitypartAddFrag != null;
+		if (!restored)
+			mCitypartAddFrag = CitypartAddFrag.newInstance(0, "");
 		mCitypartAddFrag.initAddressInfo(map);
-		FragmentTransaction transaction = getFragmentManager()
-				.beginTransaction();
-		transaction.add(R.id.container, mCitypartAddFrag);
-		transaction.commit();
+		if (!restored) {
+			FragmentTransaction transaction = getFragmentManager()
+					.beginTransaction();
+			transaction.add(R.id.container, mCitypartAddFrag);
+			transaction.commit();
+		}
 	}
 	private MenuItem mAction_edit;
 	private MenuItem mAction_save;
