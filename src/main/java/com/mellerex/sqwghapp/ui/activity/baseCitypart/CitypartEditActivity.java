@@ -132,6 +132,8 @@ public class CitypartEditActivity extends BaseActivity {
 				}
 				break;
 			case 4:
+				//刷新列表
+				EventBus.getDefault().post(new RefreshEvent(1));
 				Intent returnIntent = new Intent();
 				CitypartEditActivity.this.setResult(RESULT_OK, returnIntent);
 				ToastUtils.showToast(mContext, "修改成功");
