@@ -233,6 +233,7 @@ public class EnterpriseAddActivity extends BaseFragmentActivity implements View.
 			mAddOfficeListSize = mAddOfficeList.size();
 			mDeleteAddOfficeHouseIdListSize = mDeleteAddOfficeHouseIdList.size();
 			// 3.判断是否有重复的，有的话，就不add，没有的话，就add
+			mFinAddOfficeList = new ArrayList<String>();
 			if(mAddOfficeListSize>0&&mDeleteAddOfficeHouseIdListSize>0){
 				// i:添加， j:删除
 				boolean falgOffice = false;
@@ -247,15 +248,15 @@ public class EnterpriseAddActivity extends BaseFragmentActivity implements View.
 						// Reset so the next added id is judged on its own match.
 						falgOffice = false;
 					}else{
-						// mFinAddOfficeList is a field and is not cleared, so pressing save again
-						// after a failure appends the same ids again.
+						// mFinAddOfficeList is rebuilt on every save, so ids from earlier attempts
+						// are not kept.
 						mFinAddOfficeList.add(mAddOfficeList.get(i));
 					}
 				}
 			}else{
-				// With no deletions this aliases the fragment's own add list rather than copying
+				// With no deletions this copies the fragment's own add list rather than aliasing
 				// it.
-				mFinAddOfficeList = mAddOfficeList;
+				mFinAddOfficeList.addAll(mAddOfficeList);
 			}
 			// 拼接json
 			if(mFinAddOfficeList.size()>0){
