@@ -132,8 +132,11 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                             mGrid_name = mSelectionItem.getName();
                             mGrid_code_item_edittext_content.setText(mGrid_name);
                             mGrid_code_item_edittext_content.setError(null);
-                            // Choosing a grid reloads the building list, but mBuilding, mFloor and
-                            // mHouse keep their old values until new items are picked.
+                            // Choosing a grid reloads the building list and clears mBuilding,
+                            // mFloor and mHouse until new items are picked.
+                            mBuilding = null;
+                            mFloor = null;
+                            mHouse = null;
                             new GetBuildingByGridCode().execute();
                         }
                     }
@@ -155,6 +158,8 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                     mBuilding = mBuildingList.get(position - 1);
                     mBuildingId = mBuilding.getId();
                     mBuildingName = mBuilding.getBuildName();
+                    mFloor = null;
+                    mHouse = null;
                     // The floor request is sent only for a building with a non-empty id, because
                     // the id is the only query key.
                     if (!StringUtils.isEmpty(mBuildingId)) {
@@ -180,8 +185,8 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 }
                 try {
                     // The floor adapter holds one item per mFloorList entry plus the placeholder,
-                    // so position - 1 indexes mFloorList directly. mFloor stays set once chosen,
-                    // and the save check relies on it being non-null.
+                    // so position - 1 indexes mFloorList directly. mFloor stays set until another
+                    // grid or building is chosen, and the save check relies on it being non-null.
                     mFloor = (Integer) mFloorList.get(position - 1);
                     new GetHouseByBuildingIdAndFloor().execute();
                 } catch (Exception e) {
@@ -204,7 +209,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 }
                 try {
                     // mHouse is kept even if the house spinner is later reset to the placeholder,
-                    // so save can still pass with a house from an earlier building or floor.
+                    // so save can still pass with a house from an earlier floor.
                     mHouse = mHouseList.get(position - 1);
                     mHouseId = mHouse.getId();
                     mHouseUnitCode = mHouse.getUnitCode();
@@ -320,7 +325,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
             try {
                 HttpBasicVo result = HouseBLL.getBuildingFloorNum(mBuildingId);
                 // A list is parsed only when the response code is 0 and data is present. On an
-                // AppException the field is left unchanged.
+                // AppException the field is set to an empty list.
                 if (result.getResponseCode() == 0 && result.getData() != null)
 
                 {
@@ -335,6 +340,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 }
             } catch (AppException e) {
                 e.printStackTrace();
+                mFloorList = new ArrayList<Integer>();
             }
             return null;
         }
@@ -343,7 +349,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
         protected void onPostExecute(Void res) {
 
             // mFloorList is written on the background thread and read here on the UI thread. A
-            // failed or non-zero response leaves the previous list in place, so the spinner is
+            // non-zero response leaves the previous list in place, so the spinner is
             // rebuilt from old data only when it was already non-null.
             if (mFloorList != null) {
 
@@ -397,6 +403,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 }
             } catch (AppException e) {
                 e.printStackTrace();
+                mHouseList = new ArrayList<House>();
             }
             return null;
         }
@@ -450,6 +457,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 }
             } catch (AppException e) {
                 e.printStackTrace();
+                mBuildingList = new ArrayList<Building>();
             }
             return null;
         }
