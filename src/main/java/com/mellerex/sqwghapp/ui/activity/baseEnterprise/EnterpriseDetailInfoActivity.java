@@ -285,8 +285,8 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 		protected HttpBasicVo doInBackground(Void... unused) {
 			HttpBasicVo vo = null;
 			try {
-				// An AppException is only logged and leaves vo null, which onPostExecute treats as
-				// a silent failure with no toast.
+				// An AppException is only logged and leaves vo null, which onPostExecute reports
+				// with the failure toast.
 				vo = EnterpriseBLL.delByID(id);
 
 			} catch (AppException e) {
@@ -300,6 +300,8 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
 			if (vo == null) {
+				ToastUtils.showToast(EnterpriseDetailInfoActivity.this,
+						"删除失败");
 				return;
 			}
 			// A response code of 0 counts as success; any other code shows the failure toast and
