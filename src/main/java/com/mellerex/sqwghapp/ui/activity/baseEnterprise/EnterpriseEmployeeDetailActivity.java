@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
@@ -165,12 +166,11 @@ public class EnterpriseEmployeeDetailActivity extends BaseActivity {
 						entity.getEntryDate(), "yyyy-MM-dd"));
 		setTextContent(mEnterprise_employee_info_tel,
 				StringUtils.isEmpty(entity.getTel()) ? "" : entity.getTel());
-		// Unlike the nation lookup below, card type and sex assume the code exists in SysParamDao;
-		// an unknown code makes getParamByCode return whatever the DAO gives for a miss and
-		// getName is called on it directly.
+		// Like the nation lookup below, card type and sex show an empty value when the code has
+		// no entry in SysParamDao.
 		if (!StringUtils.isEmpty(entity.getCardType())) {
-			setTextContent(mEnterprise_employee_info_ID_card_type, SysParamDao.getInstance()
-					.getParamByCode("id_card_type", entity.getCardType()).getName());
+			SelectionItem p_card_type = SysParamDao.getInstance().getParamByCode("id_card_type", entity.getCardType());
+			setTextContent(mEnterprise_employee_info_ID_card_type, p_card_type == null ? "" : p_card_type.getName());
 		}
 		// The nation lookup is done twice, once for the null check and once for the name.
 		if (!StringUtils.isEmpty(entity.getNation())) {
@@ -181,8 +181,8 @@ public class EnterpriseEmployeeDetailActivity extends BaseActivity {
 									.getParamByCode("nation", entity.getNation()).getName());
 		}
 		if (!StringUtils.isEmpty(entity.getSex())) {
-			setTextContent(mEnterprise_employee_info_sex, SysParamDao.getInstance()
-					.getParamByCode("sex", entity.getSex()).getName());
+			SelectionItem p_sex = SysParamDao.getInstance().getParamByCode("sex", entity.getSex());
+			setTextContent(mEnterprise_employee_info_sex, p_sex == null ? "" : p_sex.getName());
 		}
 		setTextContent(mEnterprise_employee_info_ID_number,
 				StringUtils.isEmpty(entity.getCardNum()) ? "" : entity.getCardNum());
@@ -229,13 +229,14 @@ public class EnterpriseEmployeeDetailActivity extends BaseActivity {
 				mDialog.dismiss();
 			}
 			if (result == null) {
+				Toast.makeText(mContext, "加载数据失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.getResponseCode() == 0) {
 				Employee employee = null;
-				// Log.d throws on a null message, so a null data string would crash here before
-				// the emptiness check below.
-				Log.d("wakeup", result.getData());
+				// Log.d throws on a null message, so the data string is passed through
+				// String.valueOf before the emptiness check below.
+				Log.d("wakeup", String.valueOf(result.getData()));
 				if (!StringUtils.isEmpty(result.getData())) {
 					try {
 						// Dates in the response are parsed as yyyy-MM-dd; a different server
