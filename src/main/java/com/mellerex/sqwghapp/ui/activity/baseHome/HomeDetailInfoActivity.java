@@ -293,6 +293,7 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 			@Override
 			public void run() {
 				Message msg = Message.obtain();
+				vo_home = null;
 				try {
 					// 创建请求参数
 					Map<String, String> params = new HashMap<String, String>();
@@ -373,15 +374,19 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 
 		@Override
 		protected void onPostExecute(HttpBasicVo httpBasicVo) {
-			// A null result leaves the screen open and shows no message.
-			if (httpBasicVo == null)
+			// A null result leaves the screen open and shows a failure message.
+			if (httpBasicVo == null) {
+				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除失败");
 				return;
-			// Any code other than 0 leaves the screen open without a message.
+			}
+			// Any code other than 0 leaves the screen open with a failure message.
 			if (httpBasicVo.getResponseCode() == 0) {// 删除成功
 				Intent intent = new Intent();
 				setResult(DELETE_OK, intent);
 				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除成功");
 				finish();
+			} else {
+				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除失败");
 			}
 		}
 	}
