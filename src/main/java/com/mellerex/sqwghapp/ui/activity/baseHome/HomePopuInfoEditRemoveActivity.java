@@ -139,11 +139,11 @@ public class HomePopuInfoEditRemoveActivity extends BaseActivity {
                 try {
                     HttpBasicVo data = PopulationBLL.getByPopID(popuId);
                     if (data.getResponseCode() == 0) {
-                        // sendMessage(true) is called before the JSON is parsed; a JSONException
-                        // after it also sends false, so both results may be posted.
-                        this.sendMessage(true);
+                        // sendMessage(true) is called only after the JSON is parsed; a
+                        // JSONException sends false instead.
                         JSONObject object = new JSONObject(data.getData());
                         popuStr = object.getString("population");
+                        this.sendMessage(true);
                     } else {
                         this.sendMessage(false);
                     }
@@ -336,8 +336,8 @@ public class HomePopuInfoEditRemoveActivity extends BaseActivity {
             // empty string, so an unselected spinner sends an empty outType.
             maps.put("outType", mOutType_ListItem.get(mSpinner_popu_outType.getSelectedItemPosition()).getCode());
             maps.put("outAddress", mEditText_popu_address.getText().toString());
-            // outRemarks is filled from the move-out reason field, not from the remarks field.
-            maps.put("outRemarks", mEditText_popu_outReason.getText().toString());
+            // outRemarks is filled from the remarks field.
+            maps.put("outRemarks", mEditText_popu_remarks.getText().toString());
         }
         // creator and userId are both taken from the logged-in user's id, so getLoginInfo() must
         // be non-null when saving.
