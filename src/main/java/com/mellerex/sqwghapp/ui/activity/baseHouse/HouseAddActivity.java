@@ -108,7 +108,7 @@ public class HouseAddActivity extends BaseFragmentActivity implements ChoiceBuil
 	public void onItemBuildingSelected(String buildName, String buildId,
 			String buildAddress, String gridCode) {
 		// The building chooser is taken off the stack before its values are written into the form.
-		getFragmentManager().popBackStack();
+		getSupportFragmentManager().popBackStack();
 		houseAddFrag.setBuild_id(buildId);
 		houseAddFrag.setBuild_name(buildName);
 		houseAddFrag.setBuild_address(buildAddress);//设置从地址添加中传递来的地址信息
