@@ -300,21 +300,24 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
-			// A null result means the request threw. onPostExecute then shows nothing to the user.
+			// A null result means the request threw. onPostExecute then shows a failure message.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			if (result == null) {
+				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除失败");
 				return;
 			}
-			// Any non-zero response code is ignored silently, and the page stays open.
+			// Any non-zero response code shows a failure message, and the page stays open.
 			if (result.getResponseCode()==0) {
 				Intent intent=new Intent(HouseDetailInfoActivity.this,HouseListViewInfoFrag.class);
 				setResult(RESULT_OK, intent);
 				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除成功");
 				finish();
+			}else{
+				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除失败");
 			}
 		}
 	}
@@ -355,6 +358,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					vo_house = null;
 				}finally{
 					// Each path below sends exactly one message. That guarantees the handler
 					// dismisses the non-cancelable progress dialog, even after an exception.
