@@ -279,12 +279,13 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			// A null result means the request threw AppException. The user gets no message and the
+			// A null result means the request threw AppException. The user gets a message and the
 			// screen stays open.
 			if (result == null) {
+				ToastUtils.showToast(PlaceDetailInfoActivity.this, "删除失败");
 				return;
 			}
-			// Only response code 0 counts as success. Any other code is silently ignored and the
+			// Only response code 0 counts as success. Any other code shows a message and the
 			// screen stays open.
 			if (result.getResponseCode() == 0 ) {
 				Intent it = new Intent();
@@ -293,6 +294,8 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 				PlaceDetailInfoActivity.this.setResult(DELETE_OK, it);
 				ToastUtils.showToast(PlaceDetailInfoActivity.this, "删除成功");
 				PlaceDetailInfoActivity.this.finish();
+			} else {
+				ToastUtils.showToast(PlaceDetailInfoActivity.this, "删除失败");
 			}
 			
 		}
