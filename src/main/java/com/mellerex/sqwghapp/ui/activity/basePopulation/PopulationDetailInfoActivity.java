@@ -296,8 +296,8 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 		@Override
 		protected HttpBasicVo doInBackground(Void... params) {
 			try {
-				// Returns null if an AppException is thrown. onPostExecute then returns without
-				// any message.
+				// Returns null if an AppException is thrown. onPostExecute then shows a failure
+				// notice.
 				return PopulationBLL.delByID(id);
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -307,11 +307,12 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null) {
+			if (result == null || result.getResponseCode() != 0) {
+				ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除失败");
 				return;
 			}
 			// Only response code 0 counts as deleted. Any other code leaves the screen open with
-			// no feedback.
+			// a failure notice.
 			if (result.getResponseCode() == 0) {
 				setResult(RESULT_OK);
 				ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除成功");
