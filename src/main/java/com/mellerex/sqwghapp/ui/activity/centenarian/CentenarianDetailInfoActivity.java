@@ -61,6 +61,7 @@ public class CentenarianDetailInfoActivity extends BaseFragmentActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_centenarian_detail_info);
+		setResult(RESULT_BACK);
 		// Requires a "centenarianId" extra; an intent with no extras throws here because
 		// getExtras() returns null.
 		mCentenarianId = getIntent().getExtras().getString("centenarianId");
@@ -206,7 +207,7 @@ public class CentenarianDetailInfoActivity extends BaseFragmentActivity implemen
 		switch (resultCode) {
 		case RESULT_OK:
 			mCentenarianServerInfoFrag.onActivityResult(requestCode, resultCode, data);
-			
+			break;
 		case DELETE_OK:
 			mCentenarianServerInfoFrag.onActivityResult(requestCode, resultCode, data);
 			break;
@@ -217,8 +218,8 @@ public class CentenarianDetailInfoActivity extends BaseFragmentActivity implemen
 	protected void onPause()
 	{
 		super.onPause();
-		// Every pause sets result code -2, so the caller sees RESULT_BACK unless a later setResult
-		// replaces it before finishing.
+		// Every pause sets result code -2 again. A pause that follows finish() comes too late to
+		// change the result, so onCreate sets RESULT_BACK first.
 		setResult(RESULT_BACK);
 	}
 
