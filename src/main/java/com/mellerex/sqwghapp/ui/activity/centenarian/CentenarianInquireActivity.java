@@ -114,6 +114,7 @@ public class CentenarianInquireActivity extends BaseSlidingActivity {
 	 */
 	public void switchContent(CentenarianListViewFrag h,
 			CentenarianScreeningInfoFrag mScreeningInfo) {
+		mCentenarianListViewFrag = h;
 		getFragmentManager().beginTransaction().replace(R.id.container, h)
 				.commit();
 		if (mScreeningInfo != null) {
