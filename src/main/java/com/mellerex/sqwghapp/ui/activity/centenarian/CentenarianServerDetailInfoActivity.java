@@ -157,8 +157,9 @@ public class CentenarianServerDetailInfoActivity extends
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			// On a failed request the dialog closes silently, with no toast.
+			// On a failed request the dialog closes and a failure toast is shown.
 			if (vo == null) {
+				ToastUtils.showToast(CentenarianServerDetailInfoActivity.this, "删除失败");
 				return;
 			}
 			if (vo.getResponseCode() == 0) {				
