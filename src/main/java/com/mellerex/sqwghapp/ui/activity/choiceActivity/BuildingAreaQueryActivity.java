@@ -385,13 +385,18 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 			mBuildingArea = area;
 			b_gz_x = buildingGz_x;
 			b_gz_y = buildingGz_y;
-			if (!"1".equals(beSpeGrid)) {
-				// 当前用户不是专属网格人员
-				new GridCodeTask().execute();
-			} else {
-				// 当前用户是专属网格人员
-				new GetNearestTask().execute();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!"1".equals(beSpeGrid)) {
+						// 当前用户不是专属网格人员
+						new GridCodeTask().execute();
+					} else {
+						// 当前用户是专属网格人员
+						new GetNearestTask().execute();
+					}
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -536,11 +541,12 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 						new TypeToken<List<Map<String, String>>>() {
 						}.getType());
 				if (tempList.size() > 0) {
+					curGridCode = null;
 					for (Map<String, String> map : tempList) {
 						if (!StringUtils.isEmpty(map.get("grid_code"))) {
 							// Only a code made of exactly five dash-separated parts is taken as
 							// the grid to check, e.g. "a-b-c-d-e"; the first such code wins. If
-							// none matches, curGridCode keeps its earlier value.
+							// none matches, curGridCode stays empty.
 							if (map.get("grid_code").split("-").length == 5) {
 								curGridCode = map.get("grid_code");
 								break;
@@ -675,11 +681,11 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		String gridName = "";
 		if ("1".equals(beSpeGrid)) {
 			// 专属网格相关
-			SysGridSpeDao.getInstance().getGridNameByCODE(
+			gridName = SysGridSpeDao.getInstance().getGridNameByCODE(
 					orgGridCode);
 		} else {
 			// 普通网格相关
-			SysGridDao.getInstance().getGridNameByCODE(
+			gridName = SysGridDao.getInstance().getGridNameByCODE(
 					orgGridCode);
 		}
 
