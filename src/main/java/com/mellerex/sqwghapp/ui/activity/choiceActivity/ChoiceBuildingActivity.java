@@ -49,11 +49,18 @@ public class ChoiceBuildingActivity extends BaseFragmentActivity implements Choi
         // this code.
         final String grid_code = (String) this.getIntent().getExtras().get(GRID_CODE);
         setContentView(R.layout.com_frame_container);
-        choiceBuildingFrag = ChoiceBuildingFrag.newInstance(grid_code);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.container, choiceBuildingFrag);
-        transaction.commit();
+        if (savedInstanceState == null)
+        {
+            choiceBuildingFrag = ChoiceBuildingFrag.newInstance(grid_code);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.container, choiceBuildingFrag);
+            transaction.commit();
+        }
+        else
+        {
+            choiceBuildingFrag = (ChoiceBuildingFrag) fm.findFragmentById(R.id.container);
+        }
     }
 
     /**
