@@ -35,12 +35,8 @@ import com.mellerex.sqwghapp.AppConfig;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.common.NetInfo;
-import com.mellerex.sqwghapp.entity.GpsEntity;
-import com.mellerex.sqwghapp.gis.GeoUtils;
-import com.mellerex.sqwghapp.gis.model.Point;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.MapUtils;
-import com.mellerex.sqwghapp.utils.PositionUtil;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 
@@ -289,34 +285,16 @@ public class EventAdressSelectActivity extends BaseFragmentActivity implements M
 			data.putExtra(EVENT_ADDRESS_STR, StringUtils.isEmpty(mEventAddress) ? ""
 					: mEventAddress);
 			// Zero or negative values count as a failed fix, because the target area lies in the
-			// positive longitude and latitude range.
-			if(ll.longitude<=0 || ll.latitude<=0){
+			// positive coordinate range.
+			if(eventx<=0 || eventy<=0){
 				ToastUtils.showToast(EventAdressSelectActivity.this, "定位失败，请重新定位");
 				return;
 			}
-			if(PositionUtil.outOfChina(ll.latitude, ll.longitude)){
-				ToastUtils.showToast(EventAdressSelectActivity.this, "定位失败，请重新定位");
-				return ;
-			}
-			// The map point is BD-09; it is passed through as is, converted to WGS-84 for "gcj02",
-			// or converted by GeoUtils for any other setting.
-			if("bd09ll".equals(AppConfig.CurrentCoor)){
-				data.putExtra(EVENT_ADDRESS_X, ll.longitude);
-				data.putExtra(EVENT_ADDRESS_Y, ll.latitude);
-			}else if("gcj02".equals(AppConfig.CurrentCoor)){ 
-				GpsEntity gps84 = PositionUtil.bd09_To_Gps84(ll.latitude,ll.longitude);
-				data.putExtra(EVENT_ADDRESS_X, gps84.getWgLon());
-				data.putExtra(EVENT_ADDRESS_Y, gps84.getWgLat());
-			}else{
-					GeoUtils geoUtils = new GeoUtils();
-					Point pointA = new Point(ll.longitude,ll.latitude);
-					Point pointB = geoUtils.aTob(pointA);
-					data.putExtra(EVENT_ADDRESS_X, pointB.getX());
-					data.putExtra(EVENT_ADDRESS_Y, pointB.getY());
-			}
+			// The page reports the picked point in the map's own system, the one the caller's
+			// starting point was given in (AppConfig.CurrentCoor), so it is returned as it is.
+			data.putExtra(EVENT_ADDRESS_X, eventx);
+			data.putExtra(EVENT_ADDRESS_Y, eventy);
 			setResult(RESULT_OK, data);
-			// Cleared so a later call cannot reuse this point.
-			ll = null;
 			finish();
 		} else {
 			alertDialog.show();
