@@ -392,13 +392,14 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                             map.put("flag", "0");//0未选中 1选中
                         }
                     } else {
-                        msg.what = 10;
+                        msg.what = 100;
                         msg.obj = "获取设施小类参数失败，请稍后重试";
 
                         handler.sendMessage(msg);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(100, "获取设施小类参数失败，请稍后重试").sendToTarget();
                 }
             }
         }.start();
@@ -528,7 +529,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
 
     /**
      * The popup is created once and reused, so checkbox state survives between openings. The data
-     * list is handed over only at creation time.
+     * list is handed over at creation time, and again later if the popup still holds no entries.
      */
     private void showRightWindows() {
         if (rightpopuwindows == null) {
@@ -542,6 +543,8 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                     rightpopuwindows.setWindowAlpa(false);
                 }
             });
+        } else if (rightpopuwindows.getData().isEmpty()) {
+            rightpopuwindows.setDatas(mDataSmallCode);
         }
         rightpopuwindows.showAtLocation(rl_arcgis, Gravity.RIGHT, 0, 0);
     }
