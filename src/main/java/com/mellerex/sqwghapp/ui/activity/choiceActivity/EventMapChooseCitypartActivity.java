@@ -189,8 +189,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                     if (msg.obj != null)
                         ToastUtils.showToast(mContext, (String) msg.obj);
                     break;
-                // Message 10 closes the progress dialog. getSmallCode also sends 10 with an error
-                // text, but this case never shows msg.obj.
+                // Message 10 closes the progress dialog.
                 case 10:
                     if (mProgressDialog != null)
                         mProgressDialog.dismiss();
@@ -371,12 +370,16 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                             map.put("flag", "0");
                         }
                     } else {
-                        msg.what = 10;
+                        msg.what = 100;
                         msg.obj = "获取设施小类参数失败，请稍后重试";
                         handler.sendMessage(msg);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    Message errMsg = Message.obtain();
+                    errMsg.what = 100;
+                    errMsg.obj = "获取设施小类参数失败，请稍后重试";
+                    handler.sendMessage(errMsg);
                 }
             }
         }.start();
@@ -707,9 +710,9 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo httpVo) {
             mProgressDialog.dismiss();
-            // A null httpVo is returned when the request throws AppException. It is not checked
+            // A null httpVo is returned when the request throws AppException. It is checked
             // here before getResponseCode.
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == 0) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
@@ -754,16 +757,16 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == 0) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
                 if (data.size() > 0) {
+                    curGridCode = null;
                     for(Map<String,String> map : data){
                         if(!StringUtils.isEmpty(map.get("grid_code"))){
                             // Only a grid code with exactly five "-"-separated parts is taken, for
-                            // example "a-b-c-d-e". If none matches, curGridCode keeps its earlier
-                            // value, which may be null.
+                            // example "a-b-c-d-e". If none matches, curGridCode stays null.
                             int length = map.get("grid_code").split("-").length;
                             if(length==5){
                                 curGridCode = map.get("grid_code");
@@ -809,7 +812,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == 0) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
@@ -859,8 +862,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         }
 
         @JavascriptInterface
-        public void getCitypart(String address, String citypart, String id, String gz_x, String gz_y, String name, String code) {
-            boolean flag = false;
+        public void getCitypart(final String address, String citypart, final String id, final String gz_x, final String gz_y, final String name, final String code) {
             // A click with no id is dropped, so the list never gets an entry without a key.
             if (StringUtils.isEmpty(id)) {
                 return;
@@ -868,26 +870,31 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                 mId = id;
                 mAddress = address;
                 mName = name;
-                // Ids are unique in mList. A facility already present is ignored, and the handler
-                // is not notified.
-                for (Map<String, String> map : mList) {
-                    if (id.equals(map.get("id"))) {
-                        flag = true;
+                handler.post(new Runnable() {
+                    public void run() {
+                        boolean flag = false;
+                        // Ids are unique in mList. A facility already present is ignored, and the
+                        // handler is not notified.
+                        for (Map<String, String> map : mList) {
+                            if (id.equals(map.get("id"))) {
+                                flag = true;
+                            }
+                        }
+                        if (!flag) {
+                            Map<String, String> map = new HashMap<>();
+                            map.put("address", address);
+                            map.put("category_name", name);
+                            map.put("id", id);
+                            map.put("category_code", code);
+                            map.put("gz_x", gz_x);
+                            map.put("gz_y", gz_y);
+                            // mList is changed on the UI thread, where the adapter reads it. The
+                            // adapter is only told about the change through message 0.
+                            mList.add(map);
+                            handler.sendEmptyMessage(0);
+                        }
                     }
-                }
-                if (!flag) {
-                    Map<String, String> map = new HashMap<>();
-                    map.put("address", address);
-                    map.put("category_name", name);
-                    map.put("id", id);
-                    map.put("category_code", code);
-                    map.put("gz_x", gz_x);
-                    map.put("gz_y", gz_y);
-                    // mList is changed on the bridge thread while the adapter reads it on the UI
-                    // thread. The adapter is only told about the change through message 0.
-                    mList.add(map);
-                    handler.sendEmptyMessage(0);
-                }
+                });
             }
         }
 
