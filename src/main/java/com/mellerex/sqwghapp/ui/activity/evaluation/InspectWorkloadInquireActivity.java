@@ -93,6 +93,7 @@ public class InspectWorkloadInquireActivity extends BaseSlidingActivity {
 
 	public void switchContent(InspectWorkLoadListViewFrag fragment, PersonalInspectScreeningFrag screeningFrag) {
 		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		inspectWorkLoadListViewFrag = fragment;
 		if (null != screeningFrag) {
 			getFragmentManager().beginTransaction().replace(R.id.menu_frame, screeningFrag).commit();
 		}
