@@ -69,6 +69,7 @@ public class PersonInspectInquireActivity extends BaseSlidingActivity {
 	 */
 	public void switchContent(ListFragment fragment, PersonalInspectScreeningFrag screeningFrag) {
 		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		personalInspectListViewFrag = fragment instanceof PersonalInspectListViewFrag ? (PersonalInspectListViewFrag) fragment : null;
 		if (null != screeningFrag) {
 			getFragmentManager().beginTransaction().replace(R.id.menu_frame, screeningFrag).commit();
 		}
@@ -129,7 +130,7 @@ public class PersonInspectInquireActivity extends BaseSlidingActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Refreshes on any RESULT_OK, whatever the request code.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && personalInspectListViewFrag != null) {
 			personalInspectListViewFrag.onReflash();
 		}
 	}
