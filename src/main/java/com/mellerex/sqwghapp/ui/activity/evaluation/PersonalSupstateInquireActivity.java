@@ -90,6 +90,7 @@ public class PersonalSupstateInquireActivity extends BaseSlidingActivity {
 	}
 
 	public void switchContent(PersonalSupstateListViewFrag fragment, PersonalInspectScreeningFrag screeningFrag) {
+		personalSupstateListViewFrag = fragment;
 		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		if (null != screeningFrag) {
 			getFragmentManager().beginTransaction().replace(R.id.menu_frame, screeningFrag).commit();
