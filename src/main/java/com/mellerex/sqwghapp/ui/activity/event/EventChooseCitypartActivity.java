@@ -36,6 +36,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -293,10 +294,10 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				}
 				if (action == 3) {
 					try {
-						// The page number is advanced before the request, so a failed load-more
-						// still leaves mCurrentPageno one page ahead. On success getQuery
+						// The next page is requested without advancing mCurrentPageno, so a failed
+						// load-more retries the same page. On success getQuery
 						// overwrites it with the page number the server reports.
-						List<EventChooseCitypartVo> list = getQuery(mCurrentPageno += 1);
+						List<EventChooseCitypartVo> list = getQuery(mCurrentPageno + 1);
 						msg.what = list.size();
 						msg.obj = list;
 						// An empty page is sent as what=1, which is under 10, so the footer
@@ -485,9 +486,9 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				ToastUtils.showToast(mContext, "请选择设施");
 				return;
 			}
-			// This is a substring test on the raw ids string, so an id that is contained in a
-			// longer existing id is also rejected.
-			if(!StringUtils.isEmpty(mIds) && mIds.contains(id)){
+			// Each id in the raw ids string is compared exactly, so only an id that was
+			// already added is rejected.
+			if(!StringUtils.isEmpty(mIds) && Arrays.asList(mIds.split(",")).contains(id)){
 				ToastUtils.showToast(mContext, "不能重复添加");
 				return;
 			}
