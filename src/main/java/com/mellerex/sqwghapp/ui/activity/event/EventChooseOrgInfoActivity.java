@@ -297,6 +297,7 @@ public class EventChooseOrgInfoActivity extends BaseFragmentActivity {
 				// thread; this looper is prepared but never looped.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventChooseOrgInfoActivity.this) {
 				// Initial load and refresh always restart from page one.
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
@@ -328,9 +329,11 @@ public class EventChooseOrgInfoActivity extends BaseFragmentActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCurrentPageno--;
 						msg.what = -1;
 						msg.obj = mMessage;
 					}
+				}
 				}
 
 				msg.arg1 = action;
@@ -342,7 +345,7 @@ public class EventChooseOrgInfoActivity extends BaseFragmentActivity {
 	/**
 	 * Fetches one page of 10 organisations with an empty query map and stores the page counters
 	 * returned by the server. Returns null after an AppException, whose object is kept in mMessage
-	 * for the error toast; a non-zero response code returns an empty list and keeps the response
+	 * for the error toast; a non-zero response code also returns null and keeps the response
 	 * description.
 	 */
 	protected List<OrgListVo> getQuery(int start) {
@@ -375,7 +378,7 @@ public class EventChooseOrgInfoActivity extends BaseFragmentActivity {
 			} else {
 
 				mMessage = vo.getResponseDesc();
-				return orgVoList;
+				return null;
 			}
 
 		} catch (AppException e) {
