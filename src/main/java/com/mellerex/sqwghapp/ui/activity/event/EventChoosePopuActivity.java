@@ -324,6 +324,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mCurrentPageno--;
                         msg.what = -1;
                         msg.obj = mMessage;
                     }
@@ -340,7 +341,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
 
 
     /**
-     * Runs on the worker thread. It returns the parsed page, an empty list when the server reports
+     * Runs on the worker thread. It returns the parsed page, null when the server reports
      * a non-zero code (with mMessage set to its description), or null on AppException (with
      * mMessage set to the exception).
      */
@@ -389,7 +390,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
                 return entityList;
             } else {
                 mMessage = vo.getResponseDesc();
-                return new ArrayList<>();
+                return null;
             }
 
         } catch (AppException e1) {
