@@ -36,6 +36,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 	private List<SbssUnitListVo> messageList = new ArrayList<SbssUnitListVo>(); // 查询结果记录集合
 	private Button mSureBtn; // 确认按钮
 	private  String mIds; // 所选单位
+	private final Object mLoadLock = new Object(); // 加载线程互斥
 	public static final String TYPE_BUILDING = "building";// 楼宇
 	public static final String TYPE_HOUSE = "house";// 楼层
 	public static final String TYPE_DOORPLATE = "doorplate";// 门牌
@@ -293,6 +295,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 				// Results go back through mlvQueryHandler, which was created on the main thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (mLoadLock) {
 				if(action == 1 || action == 2){
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -326,10 +329,12 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCurrentPageno--;
 						msg.what = -1;
 						msg.obj = mMessage;
 					}
 				 }
+				}
 				msg.arg1 = action;			 			
 				mlvQueryHandler.sendMessage(msg);
 			}
@@ -370,8 +375,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 				}
 				vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map),queryid, pageNo, 10);
 				// Only response code 0 parses data. Any other code stores the description for the
-				// error toast and returns an empty list, which is treated as an empty page, not a
-				// failure.
+				// error toast and returns null, which the load thread treats as a failure.
 				if(vo.getResponseCode() == 0){
 			        Log.d(TYPE_UNIT, vo.getData());
 					mCurrentPageno = vo.getCurrentPageNo();
@@ -380,7 +384,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 					list = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(), new TypeToken<List<SbssUnitListVo>>() {}.getType());
 				}else{
 					mMessage = vo.getResponseDesc();
-					return list;
+					return null;
 				}
 				if(list.size()==0){
 					mMessage = "查询不到数据";
@@ -497,9 +501,8 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 				return;
 			}
 			if(!StringUtils.isEmpty(mIds)){
-				// This is a substring check on the raw id string, so an id contained inside a
-				// longer existing id is also rejected.
-				if(mIds.contains(id)){
+				// Each comma-separated id is compared whole with the selected id.
+				if(Arrays.asList(mIds.split(",")).contains(id)){
 					ToastUtils.showToast(mContext, "不能重复添加");
 					return;
 				}
