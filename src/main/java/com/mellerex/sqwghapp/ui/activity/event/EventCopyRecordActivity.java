@@ -30,6 +30,10 @@ public class EventCopyRecordActivity extends BaseFragmentActivity {
         // still come before the transaction so R.id.container exists.
         setContentView(R.layout.activity_event_approve_content);
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         EventCopyRecordDetailFrag eventCopyRecordDetailFrag = EventCopyRecordDetailFrag.newInstance(mEventCopyVo);
 
         FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
