@@ -21,13 +21,15 @@ public class EventDelayApplyActivity extends BaseFragmentActivity{
         	eventId = getIntent().getStringExtra("eventId");
         }
 		eventDelayApplyFrag = EventDelayApplyFrag.newInstance(eventId);
-		 // The fragment is added on every onCreate, including when the activity is recreated.
+		 // The fragment is added only on first creation; a recreated activity keeps the restored one.
+		 if (savedInstanceState == null) {
 		 FragmentTransaction fragmentTransaction = getFragmentManager()
 	                .beginTransaction();
 
 	        fragmentTransaction.add(R.id.container, eventDelayApplyFrag);
 
 	        fragmentTransaction.commit();
+		 }
 	}
 
 }
