@@ -22,8 +22,8 @@ public class EventDelayApproveActivity extends BaseFragmentActivity{
         	// with it.
         	eventDelayVo = (EventDelayVo) getIntent().getSerializableExtra("eventDelay");
         }
-		// The fragment is added on every onCreate, including after recreation, with no check for a
-		// restored instance.
+		// The fragment is added only on first creation; after recreation the restored one is kept.
+		if (savedInstanceState == null) {
 		eventDelayApproveFrag= EventDelayApproveFrag.newInstance(eventDelayVo);
 		 FragmentTransaction fragmentTransaction = getFragmentManager()
 	                .beginTransaction();
@@ -31,6 +31,7 @@ public class EventDelayApproveActivity extends BaseFragmentActivity{
 	        fragmentTransaction.add(R.id.container, eventDelayApproveFrag);
 
 	        fragmentTransaction.commit();
+		}
 	}
 
 }
