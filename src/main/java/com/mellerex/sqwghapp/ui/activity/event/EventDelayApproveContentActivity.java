@@ -28,10 +28,12 @@ public class EventDelayApproveContentActivity extends BaseFragmentActivity {
         // The content view must be set before the transaction so the container view exists.
         setContentView(R.layout.activity_event_approve_content);
 
-        EventDelayApproveDetailFrag eventDelayApproveDetailFrag = EventDelayApproveDetailFrag.newInstance(mEventApproveContent);
+        if (savedInstanceState == null) {
+            EventDelayApproveDetailFrag eventDelayApproveDetailFrag = EventDelayApproveDetailFrag.newInstance(mEventApproveContent);
 
-        FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, eventDelayApproveDetailFrag);
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, eventDelayApproveDetailFrag);
+            fragmentTransaction.commit();
+        }
     }
 }
