@@ -21,14 +21,18 @@ public class EventDoRemindActivity extends BaseFragmentActivity{
 			eventId = getIntent().getStringExtra("eventId");
         }
 		
+		if (savedInstanceState == null) {
 		eventDoRemindFrag = EventDoRemindFrag.newInstance(eventId);
-		 // The fragment is added on every onCreate, including when the activity is recreated.
+		 // The fragment is added only on first creation; a recreated activity keeps the restored one.
 		 FragmentTransaction fragmentTransaction = getFragmentManager()
 	                .beginTransaction();
 
 	        fragmentTransaction.add(R.id.container, eventDoRemindFrag);
 
 	        fragmentTransaction.commit();
+		} else {
+			eventDoRemindFrag = (EventDoRemindFrag) getFragmentManager().findFragmentById(R.id.container);
+		}
 	}
      
 }
