@@ -130,9 +130,9 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
         mQueryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                // Position 0 and the footer are skipped. Position minus two is used as the index
-                // into messageList.
-                if (position != 0 && view != mlvQuery_footer) {
+                // Positions 0 and 1 (the pull header and the count header) and the footer are
+                // skipped. Position minus two is used as the index into messageList.
+                if (position > 1 && view != mlvQuery_footer) {
                     CheckBox cb_scan_house = (CheckBox) view.findViewById(R.id.cb_scan_house);
                     cb_scan_house.setChecked(!cb_scan_house.isChecked());
                     // Selection is exclusive: every row is unchecked first, and then only the
@@ -221,10 +221,10 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
                         }
                         messageList.addAll(tmpList);
                     }
-                    // Fewer than 10 rows means the list is full, so tag 3 stops further loading.
+                    // Any count other than 10 means the list is full, so tag 3 stops further loading.
                     // Exactly 10 sets tag 1, so scrolling to the footer loads again. For example,
                     // 7 rows shows load_full, and 10 rows shows load_more.
-                    if (msg.what < 10) {
+                    if (msg.what != 10) {
                         mQueryListView.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
