@@ -25,9 +25,11 @@ public class EventSendMessageActivity extends BaseFragmentActivity{
         }
         // eventId stays null when the intent has no extras. Unlike the other detail screens, this
         // one uses the platform FragmentTransaction from getFragmentManager().
+        if (savedInstanceState == null) {
         eventSendMessageFrag =  EventSendMessageFrag.newInstance(eventId);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.container, eventSendMessageFrag);
         transaction.commit();
+        }
     }
 }
