@@ -32,9 +32,13 @@ public class EventUnitDetailActivity extends BaseFragmentActivity {
 		}
 		// Without extras, both the id and the type are passed as null. The second argument is
 		// always an empty string for this entry point.
-		mUnitDetailFrag = SbssAutoUnitDetailFrag.newInstance(mUnitId,"",mUnitType,"eventDetail");
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.container, mUnitDetailFrag);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			mUnitDetailFrag = SbssAutoUnitDetailFrag.newInstance(mUnitId,"",mUnitType,"eventDetail");
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.container, mUnitDetailFrag);
+			transaction.commit();
+		} else {
+			mUnitDetailFrag = (SbssAutoUnitDetailFrag) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 }
