@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -63,26 +64,39 @@ public class EventUnitPopuSearchActivity extends BaseFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = fragmentManager
 				.beginTransaction();
+		Fragment restored = fragmentManager.findFragmentById(R.id.container);
 		// mType must be non-null and equal one of the TYPE_ constants; any other value adds no
 		// fragment and sets no title, leaving the container empty.
 		if (mType.equals(TYPE_UNIT)) {
 			setTitle("搜索单位");
+			if (restored instanceof EventUnitSearchFrag) {
+				mUnitSearchFrag = (EventUnitSearchFrag) restored;
+			} else {
 			mUnitSearchFrag = EventUnitSearchFrag.newInstance(mCoondition,
 					mWhere);
 			mFragmentTransaction.add(R.id.container, mUnitSearchFrag, "")
 					.commit();
+			}
 		} else if (mType.equals(TYPE_POPULATION)) {
 			setTitle("搜索人员");
+			if (restored instanceof EventPopuSearchFrag) {
+				mPopuSearchFrag = (EventPopuSearchFrag) restored;
+			} else {
 			mPopuSearchFrag = EventPopuSearchFrag.newInstance(mCoondition,
 					mWhere);
 			mFragmentTransaction.add(R.id.container, mPopuSearchFrag, "")
 					.commit();
+			}
 		} else if (mType.equals(TYPE_CITYPART)) {
 			setTitle("搜索设施");
+			if (restored instanceof EventCitypartSearchFrag) {
+				mCitypartSearchFrag = (EventCitypartSearchFrag) restored;
+			} else {
 			mCitypartSearchFrag = EventCitypartSearchFrag.newInstance(mCoondition,
 					mWhere);
 			mFragmentTransaction.add(R.id.container, mCitypartSearchFrag, "")
 					.commit();
+			}
 		}
 	}
 
