@@ -25,6 +25,7 @@ public class EventUnsureDetailInfoActivity extends BaseFragmentActivity{
 		String orgId=getIntent().getExtras().getString("orgId");
 		// The three ids go straight to the fragment; a missing key yields null, while a missing
 		// extras bundle throws before this point.
+		if (savedInstanceState != null) return;
 		EventUnsureInfoFrag mEventUnsureInfoFrag = EventUnsureInfoFrag.newInstance(eventFormId, userId, orgId);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
