@@ -480,7 +480,7 @@ public class EventWaitInquireActivity extends BaseSlidingFragmentActivity {
 					getFragmentManager().beginTransaction().replace(R.id.container, mEventWaitListFrag).commit();
 				}else if("xqsj".equals(mType)){
 					// 需请事件
-					mEventWaitListFrag = mEventWaitListFrag.newinstance(eventFormVo, mType);
+					mEventWaitListFrag = mEventWaitListFrag.newinstance(eventFormVo, mType,isFistFlag);
 					getFragmentManager().beginTransaction().replace(R.id.container, mEventWaitListFrag).commit();
 				}else if("wdyb".equals(mType)){
 					// 已办事件 ,已处理，已分配
