@@ -305,11 +305,11 @@ public class FlowEditActivity extends BaseFragmentActivity {
 
 		// The id and identity fields are copied from the map passed at start, not read back from
 		// the screen, so the name and card fields on screen never reach the request. The identity
-		// keys here differ in spelling from the ones initData reads.
+		// keys here are the same ones initData reads.
 		userData.put("id", parientData.get("id"));
 		userData.put("userName", parientData.get("username"));
-		userData.put("identityType", parientData.get("identity_type"));
-		userData.put("identityNum", parientData.get("identity_num"));
+		userData.put("identityType", parientData.get("identityType"));
+		userData.put("identityNum", parientData.get("identityNum"));
 		userData.put("age", age);
 		userData.put("phone", phone);
 		// Dates are read from the pickers as display strings and converted with DateUtils.getTime
