@@ -50,7 +50,7 @@ public class FlowLastContactUserEditActivity extends BaseFragmentActivity {
 
     /**
      * Replaced in initView by the map read from the intent extra; it may then be null, which
-     * initData checks but checkData does not.
+     * initData and checkData both check.
      */
     private HashMap<String, String> parientData = new HashMap<>();
 
@@ -163,9 +163,9 @@ public class FlowLastContactUserEditActivity extends BaseFragmentActivity {
         String clearCase = layoutSource.getSelectCode();
 
         final HashMap<String, String> updateData = new HashMap<>();
-        // Dereferences parientData without a null check, so a start without the
-        // lastContactUserInfo extra fails here.
-        updateData.put("id", parientData.get("id"));
+        // A start without the lastContactUserInfo extra has no id; a null id is sent for
+        // a new contact.
+        updateData.put("id", parientData != null ? parientData.get("id") : null);
         updateData.put("userName", username);
         updateData.put("gender", gender);
         updateData.put("confirmIdentityNum", confirmIdentityNum);
