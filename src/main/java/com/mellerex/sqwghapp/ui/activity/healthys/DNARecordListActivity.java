@@ -132,7 +132,6 @@ public class DNARecordListActivity extends BaseActivity {
         String str = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         dateTimePicKDialog = new DateTimePickDialog((Activity) mActivity, str, Boolean.valueOf(true));
         dateTimePicKDialog.dateTimePicKDialog(time);
-        dateTimePicKDialog.dateTimePicKDialog(time);
     }
 
     /**
