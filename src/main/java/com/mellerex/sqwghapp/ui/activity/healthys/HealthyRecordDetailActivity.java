@@ -216,9 +216,8 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 		String types = AntStringUtils.getByKey(baseinfo, "popType");
 		String sPopType = AntStringUtils.getSelectionNameByCodes(listPeopleType, types);
 		UIHelper.setViewValue(findViewById(R.id.yq_people_type), sPopType);
-		// indexOf matches "1" anywhere in the comma-joined codes, so a code such as "10" or "21"
-		// also shows the pregnancy rows.
-		if (types.indexOf("1") >= 0) {// 如果是孕产妇
+		// The codes are comma-joined; only a whole "1" code shows the pregnancy rows.
+		if (("," + types + ",").indexOf(",1,") >= 0) {// 如果是孕产妇
 			yq_people_pregnant.setVisibility(View.VISIBLE);
 			yq_people_pregnant_birth.setVisibility(View.VISIBLE);
 			// 是否需要产检
@@ -544,7 +543,7 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 						httpBasicVoDna = ImportantBll.getComDbByQueryParam(GSONUtils.objToJson(map),
 								"qrySbssJkjcNucleicList");
 					}
-				} catch (AppException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
