@@ -86,11 +86,13 @@ public class InspectDetailCarInfoActivity extends BaseFragmentActivity {
                 mInspectRecordCarInfoVo, mInspectRecordSuspInfoVoList, mRecordCode);
 
 
-        // Every onCreate adds a new fragment instance to the container.
+        // The fragment is added only on a fresh start; a restored one is kept by the manager.
+        if (savedInstanceState == null) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.add(R.id.container, mInspectDetailCarInfoFrag);
         fragmentTransaction.commit();
+        }
 
     }
 
