@@ -79,7 +79,7 @@ public class InspectDetailPersonInfoActivity extends BaseFragmentActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.add(R.id.container, mInspectDetailPersonInfoFrag);
+        fragmentTransaction.replace(R.id.container, mInspectDetailPersonInfoFrag);
         fragmentTransaction.commit();
 
     }
