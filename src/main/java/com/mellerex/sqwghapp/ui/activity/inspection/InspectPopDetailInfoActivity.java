@@ -290,10 +290,11 @@ public class InspectPopDetailInfoActivity extends BaseFragmentActivity implement
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    vo_popu = null;
                 } finally {
                     mProgressDialog.dismiss();
-                    // Success is decided only by the response code, not by whether any data was
-                    // parsed.
+                    // Success is decided by the response code when nothing threw, not by whether
+                    // any data was parsed.
                     if (vo_popu != null && vo_popu.getResponseCode() == 0) {
                         msg.what = UPDATE_SUCCESS;
                         handler.sendMessage(msg);
