@@ -279,8 +279,8 @@ public class InspectPopRecordDetailActivity extends BaseFragmentActivity impleme
 
 	/**
 	 * Runs on the main thread, created with the implicit main Looper. It builds the pages only
-	 * when msg.obj holds the loaded base record, and the toast then reports the response code
-	 * either way.
+	 * when msg.obj holds the loaded base record, and the toast then reports whether the record
+	 * was loaded.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -387,8 +387,8 @@ public class InspectPopRecordDetailActivity extends BaseFragmentActivity impleme
 							mInspectCarItemList = inspectRecordDetailVo
 									.getCarItemList();
 						}
-						// Stays null if parsing returned null, which skips page building even
-						// though a success toast is shown.
+						// Stays null if parsing returned null, which skips page building and
+						// reports failure.
 						msg.obj = mInspectRecordData;
 					}
 
@@ -400,9 +400,10 @@ public class InspectPopRecordDetailActivity extends BaseFragmentActivity impleme
 					// Dismissed in finally so the non-cancelable dialog is closed on every
 					// outcome, including exceptions. It is called from the worker thread.
 					mProgressDialog.dismiss();
-					// The outcome is decided from vo_record alone. An exception thrown after a 0
-					// response is still reported as success.
-					if (vo_record != null && vo_record.getResponseCode() == 0) {
+					// Success needs a 0 response and a parsed base record. An exception thrown
+					// after a 0 response is reported as failure.
+					if (vo_record != null && vo_record.getResponseCode() == 0
+							&& msg.obj != null) {
 						msg.what = UPDATE_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
