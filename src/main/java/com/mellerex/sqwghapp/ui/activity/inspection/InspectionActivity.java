@@ -154,9 +154,12 @@ public class InspectionActivity extends BaseActivity implements
         int id = item.getItemId();
 
         if (id == R.id.action_submit) {
-        	// Only the log text is validated. A missing type selection is not checked, and an
-        	// empty selection list fails at get(0) below.
+        	// The log text is validated, and a type must be selected before submitting.
         	if (judgeData() == false) {
+				return false;
+			}
+			if (mCompoundButtonExs.getSelectCompoundButton().isEmpty()) {
+				ToastUtils.showToast(mContext, "请选择巡查类型");
 				return false;
 			}
 			if(this.cmdInspectionRecord == null){
