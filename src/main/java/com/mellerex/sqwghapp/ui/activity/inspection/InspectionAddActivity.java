@@ -587,9 +587,8 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
                 // the collected fields.
                 if (mInspectionAddBaseInfoFrag.judgeDate()) {
                     setDatas();
-                    // isOffline is only ever set to true and never reset in this class. Once the
-                    // offline button has been used, a later online query with no warning also
-                    // takes the dialog's local-save branch.
+                    // isOffline is only ever set to true and never reset in this class. A later
+                    // online query with no warning always opens the dialog in online mode.
                     isOffline = true;
                     /** 每一个小页面都填完全后弹出Dialog */
                     showInspectionInfoDialog(true);
@@ -1062,7 +1061,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } else {
                 if (StringUtils.isEmpty(result.getData())) {
                     hasWarn = false;
-                    showInspectionInfoDialog(isOffline);
+                    showInspectionInfoDialog(false);
                 } else {
                     earlyWarningMsg = result.getData();
                     hasWarn = true;
