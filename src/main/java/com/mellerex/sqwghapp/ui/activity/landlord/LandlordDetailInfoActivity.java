@@ -285,6 +285,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 			mVpager.setCurrentItem(3);
 			break;
 		case R.id.landlord_detail_handle_app_btn:
+			mIsReturn = false;
 			readyTohandle((DeclarationActionVo) mAppBtn.getTag());
 			break;
 		case R.id.landlord_detail_handle_return_btn:
@@ -703,6 +704,9 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					Message errMsg = Message.obtain();
+					errMsg.obj = new ArrayList<DeclarationActionVo>();
+					handler.sendMessage(errMsg);
 				}
 			}
 		}.start();
@@ -728,11 +732,15 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 						handler.sendMessage(msg);
 					} else {
 						msg.what = -3;
-						msg.obj = httpBasicVo.getData();
+						msg.obj = String.valueOf(httpBasicVo.getData());
 						handler.sendMessage(msg);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					Message errMsg = Message.obtain();
+					errMsg.what = -3;
+					errMsg.obj = String.valueOf(e.getMessage());
+					handler.sendMessage(errMsg);
 				}
 			}
 		}.start();
@@ -768,7 +776,10 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-
+					Message errMsg = Message.obtain();
+					errMsg.what = -1;
+					errMsg.obj = e.getMessage() != null ? e.getMessage() : "";
+					handler.sendMessage(errMsg);
 				}
 			}
 		}.start();
