@@ -147,6 +147,9 @@ public class Login4HPActivity extends BaseLoginActivity implements
 	
 	//机构id
 	private String mOrgId = null;
+
+	// 自动登录时填入密码框的已保存密码
+	private String mStoredPassword = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,6 +255,17 @@ public class Login4HPActivity extends BaseLoginActivity implements
 	private void checkUpdate(){
 		UpdateManager.getUpdateManager().checkAppUpdate(mContext, false,this);
 	}
+
+	/**
+	 * 获取加密后的密码，密码框仍为已保存密码时直接使用
+	 */
+	private String getEncryptedPassword() {
+		String input = mLoginPassword.getText().toString();
+		if (mStoredPassword != null && input.equals(mStoredPassword)) {
+			return mStoredPassword;
+		}
+		return CryptUtil.encrypt(input, "CRYPT_KEY_PLACEHOLDER");
+	}
 	
 	/**
 	 * 获取版本名称
@@ -326,8 +340,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 						.toString());
 				editor.putString(
 						USER_PASSWORD,
-						CryptUtil.encrypt(mLoginPassword.getText().toString(),
-								"CRYPT_KEY_PLACEHOLDER"));
+						getEncryptedPassword());
 				// 保存机构id
 				editor.putString(USER_ORG_ID, mOrgId);
 				editor.putBoolean(LOGIN_ISAUTO, mJudgeRemember);
@@ -343,8 +356,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 
 			editor.apply();
 
-			String passwd = CryptUtil.encrypt(mLoginPassword.getText()
-					.toString(), "CRYPT_KEY_PLACEHOLDER");
+			String passwd = getEncryptedPassword();
 			mUserLoginTask = new UserLoginTask(mLoginUser.getText().toString(),
 					passwd, mOrgRoseid, 0,mOrgId);
 			mUserLoginTask.execute((Void) null);
@@ -776,6 +788,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 			String pwd = mPreferences.getString(USER_PASSWORD, "");
 			// 获取上次保存的用户机构id
 			String orgid = mPreferences.getString(USER_ORG_ID, "");
+			mStoredPassword = pwd;
 			mLoginPassword.setText(pwd);
 
 			mUserLoginTask = new UserLoginTask(user, pwd, roleid, 1,orgid);
