@@ -400,6 +400,19 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+
+		if(mReceiver==null){
+			IntentFilter iFilter = new IntentFilter();
+			iFilter.addAction("permission check error");
+			iFilter.addAction("network error");
+			mReceiver = new SDKReceiver();
+			registerReceiver(mReceiver, iFilter);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}
@@ -640,7 +653,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
 
 	private void saveLoginData2Session() {
-		new Thread() {
+		runOnUiThread(new Thread() {
 
 			@Override
 			public void run() {
@@ -691,7 +704,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 						+ "/login/loginData.do", sb.toString().getBytes());
 
 			}
-		};
+		});
 	}
 
 	/**
