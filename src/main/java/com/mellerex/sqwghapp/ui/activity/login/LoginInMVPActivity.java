@@ -320,10 +320,12 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
     public String getPassword() {
         String psw = mPreferences.getString("user.user_password", "");
 
-        // The stored encrypted password is reused only when all three conditions hold: one is
-        // saved, the screen was not opened with PARAM_RETURNED = "-1", and remember is on.
+        // The stored encrypted password is reused only when all four conditions hold: one is
+        // saved, the screen was not opened with PARAM_RETURNED = "-1", remember is on, and the
+        // password field still holds that stored value.
         // Otherwise the typed text is encrypted with the same key used for the stored value.
-        if ((StringUtils.isEmpty(psw) || PARAM_ISRETURNED.equals(mIsReturn) || !mJudgeRemember)) {  //密码为空  或者  不记住密码
+        if ((StringUtils.isEmpty(psw) || PARAM_ISRETURNED.equals(mIsReturn) || !mJudgeRemember
+                || !psw.equals(mLoginPassword.getText().toString()))) {  //密码为空  或者  不记住密码
             return CryptUtil.encrypt(mLoginPassword.getText().toString(), "CRYPT_KEY_PLACEHOLDER");
         } else {
             return psw;
@@ -631,7 +633,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
             case R.id.iv_pwd_eye:
                 // showPassword holds the state before the toggle. Each branch resets the cursor to
                 // the end, because changing the transformation method moves the selection.
-                if (showPassword) {
+                if (!showPassword) {
                     mIvPwdEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_login_eye_open));
                     mLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mLoginPassword.setSelection(mLoginPassword.getText().toString().length());
