@@ -363,8 +363,8 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
         @Override
         protected HttpBasicVo doInBackground(Void... params) {
             try {
-                // Any AppException becomes null, and onPostExecute then returns without showing a
-                // message.
+                // Any AppException becomes null, and onPostExecute then shows a failure message
+                // and returns.
                 return EvaluateBll.deleteById(str_json, "delGglr");
             }
             catch (AppException e) {
@@ -376,9 +376,10 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
             mProgressDialog.dismiss();
-            // A null result means the request threw; the deletion chain stops here without any
-            // feedback to the user.
+            // A null result means the request threw; the deletion chain stops here and the user
+            // is told that the deletion failed.
             if (vo == null) {
+                ToastUtils.showToast(mContext, "删除失败");
                 return;
             }
             if (vo.getResponseCode() == 0) {
