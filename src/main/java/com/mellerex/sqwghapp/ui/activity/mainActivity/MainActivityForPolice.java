@@ -108,6 +108,7 @@ public class MainActivityForPolice extends BaseFragmentActivity implements
 					sendMessage(false);
 					e.printStackTrace();
 				} catch (Exception e) {
+					sendMessage(false);
 					e.printStackTrace();
 				}finally{
 					// This runs in finally, so isFirst is cleared whether the request succeeds,
