@@ -20,9 +20,11 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.com_frame_container);
 
-		moreFrag = new NewMoreFrag();
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.container, moreFrag);
-		ft.commit();
+		if (savedInstanceState == null) {
+			moreFrag = new NewMoreFrag();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.container, moreFrag);
+			ft.commit();
+		}
 	}
 }
