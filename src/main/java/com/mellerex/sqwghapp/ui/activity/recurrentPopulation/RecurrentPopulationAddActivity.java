@@ -224,9 +224,12 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
 
         // `idCardVo` and `headImgPath` must be read before `init`, which hands them to the base
         // fragment.
-        idCardVo =  (IdCardVo)getIntent().getExtras().getSerializable("idCardVo");
-        headImgPath = getIntent().getExtras().getString("headImgPath");
-        headImgAttachmentInfo = getIntent().getExtras().getString("headImgAttachmentInfo");
+        if (getIntent().getExtras() != null)
+        {
+            idCardVo =  (IdCardVo)getIntent().getExtras().getSerializable("idCardVo");
+            headImgPath = getIntent().getExtras().getString("headImgPath");
+            headImgAttachmentInfo = getIntent().getExtras().getString("headImgAttachmentInfo");
+        }
         // Set before `init` because the tasks and toasts started from there use `mContext`.
         mContext = this;
         init();
@@ -594,6 +597,10 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
 
                 // Needs `mRecurrent` to be loaded, since both the row id and the house JSON take
                 // its popID; the record id itself comes from `mPopulationId`.
+                if (mRecurrent == null){
+                    ToastUtils.showToast(mContext, "数据未加载，无法提交");
+                    return false;
+                }
                 addList.add("updateRecurrentPopulation");
                 addList.add("updatePopulation");
                 paramMap.put("popID",mRecurrent.getPopID());
@@ -727,7 +734,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
                     }
                     else
                     {
-                        if (vo_popu.getResponseCode() == 0)
+                        if (vo_popu != null && vo_popu.getResponseCode() == 0)
                         {
                             message.what = UPDATE_SUCCESS;
                             handler.sendMessage(message);
