@@ -378,10 +378,12 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 		}
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			// A null result means the request threw an exception. Nothing is shown in that case,
-			// and the screen stays open.
-			if(result==null)
+			// A null result means the request threw an exception. A failure toast is shown in that
+			// case, and the screen stays open.
+			if(result==null || result.getResponseCode() != 0) {
+				ToastUtils.showToast(mContext, "删除失败");
 				return;
+			}
 			if (result.getResponseCode() == 0) {
 				Intent data = new Intent();
 				setResult(DETELE_FAIL, data);
@@ -419,6 +421,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 				try {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("id", mPopulationId);
+					vo_popu = null;
 					String jsonMapParams = JSONUtill.mapToJson(params);
 					vo_popu = EvaluateBll.getComDbAndAttaByQueryParam(jsonMapParams,
 							"queryRecurrentPopulationById", "queryPopPhoto");
@@ -485,7 +488,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 				} finally {
 
 					mProgressDialog.dismiss();
-					if (vo_popu != null && vo_popu.getResponseCode() == 0) {
+					if (mes.obj != null) {
 						mes.what = UPDATE_SUCCESS;
 						handler.sendMessage(mes);
 					} else {
@@ -530,7 +533,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 				} finally {
 
 					mProgressDialog.dismiss();
-					if (vo_popu != null && vo_popu.getResponseCode() == 0) {
+					if (mes.obj != null) {
 						mes.what = UPDATE_SUCCESS;
 						handler.sendMessage(mes);
 					} else {
