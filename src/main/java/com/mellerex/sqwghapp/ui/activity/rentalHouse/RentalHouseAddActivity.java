@@ -396,6 +396,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 			rentalMap.put("creator", ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());
 			rentalMap.put("update_user", ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());
 			rentalMap.put("collect_method", "app");
+			codeMap.clear();
 
 			// STATUS_EDIT_LANDLORD is only set by getRentalTask when the loaded record has status
 			// "2". Such a record is saved through the update path, with the id passed in as
@@ -647,7 +648,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 							new TypeToken<List<RentalHouseDetailVo>>() {
 							}.getType());
 
-					if (dataList.size() > 0) {
+					if (dataList != null && dataList.size() > 0) {
 						rentalHouseDetailVo = dataList.get(0);
 					}
 
@@ -728,7 +729,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 							new TypeToken<List<RentalHouseDetailVo>>() {
 							}.getType());
 
-					if (dataList.size() > 0) {
+					if (dataList != null && dataList.size() > 0) {
 						rentalHouseDetailVo = dataList.get(0);
 					} else {
 						rentalHouseDetailVo = null;
