@@ -531,6 +531,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 				
 			} catch (AppException e) {
 				e.printStackTrace();
+				vo_baseinfo = null;
 			}finally{
 				// Here the dialog is dismissed in finally, so it closes even when AppException is
 				// thrown; onPostExecute does not dismiss it.
@@ -541,8 +542,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// A null response, meaning no earlier task set vo_baseinfo and this call threw, ends
-			// the task without any toast.
+			// A null response, meaning this call threw, ends the task without any toast.
 			if(vo_baseinfo == null)
 				return;
 			if(vo_baseinfo.getResponseCode() == 0){
@@ -614,12 +614,13 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 					mRentalHouseRentalerInfoFrag.initRentalDate();
 					mRentalHouseOtherInfoFrag.setmRentalHouseDetailVo(rentalHouseDetailVo);
 					mRentalHouseOtherInfoFrag.initRentalDate();
-					// Each successful run creates a new patrol fragment, points
-					// mRentalHousePatrolFrag at it and appends it to mFragmentList before
-					// notifying the adapter.
-					mRentalHousePatrolFrag=RentalHouseDetailPatrolInfoFrag.newInstance(mRentalId);
+					// The first successful run creates the patrol fragment and appends it to
+					// mFragmentList; every run passes it the record before notifying the adapter.
+					if (mRentalHousePatrolFrag == null) {
+						mRentalHousePatrolFrag=RentalHouseDetailPatrolInfoFrag.newInstance(mRentalId);
+						mFragmentList.add(mRentalHousePatrolFrag);
+					}
 					mRentalHousePatrolFrag.setmRentalHouseDetailVo(rentalHouseDetailVo);
-					mFragmentList.add(mRentalHousePatrolFrag);
 					adapter.notifyDataSetChanged();
 				}
 			}
