@@ -36,6 +36,7 @@ public class PreviewImgActivity extends BaseActivity {
 		setContentView(R.layout.activity_preview_img);
 		fullImage = (ImageView)findViewById(R.id.preview_img);
 		fullLay = (LinearLayout) findViewById(R.id.preview_lin);
+		mBackground = fullLay.getBackground();
 		// getExtras() assumes the launching intent carries extras; without any, this line throws
 		// before the image loads.
 		mImageUrl = getIntent().getExtras().getString("imageUrl");
