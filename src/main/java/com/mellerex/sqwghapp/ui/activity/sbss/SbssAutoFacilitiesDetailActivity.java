@@ -161,8 +161,11 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
 
                 } catch (AppException e1) {
                     e1.printStackTrace();
+                    setMessage("获取数据失败" + e1.getMessage());
+                    sendMessage(false);
+                    return;
                 }
-                // Reached after an AppException as well, so setData runs with temp possibly null
+                // Reached only when the query returned, so setData runs with temp possibly null
                 // and must handle that case.
                 sendMessage(true);
             }
