@@ -150,8 +150,11 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
 
                 } catch (AppException e1) {
                     e1.printStackTrace();
+                    setMessage("获取数据失败" + e1.getMessage());
+                    sendMessage(false);
+                    return;
                 }
-                // Also reached after an AppException, so setData must cope with a null temp.
+                // Also reached after an empty array, so setData must cope with a null temp.
                 sendMessage(true);
             }
 
