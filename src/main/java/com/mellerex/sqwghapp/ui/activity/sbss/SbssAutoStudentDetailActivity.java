@@ -122,6 +122,9 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 
 	Map<String, String> temp;
 
+	// 基本信息容器中布局自带的子视图数量
+	private int mBaseContentChildCount;
+
 	// 返回界面信息
 	Map<String, String> mPopulation = new HashMap<String, String>();
 
@@ -197,6 +200,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 
 		mPopulation_approve.setText("编辑");
 		mPopulation_change.setVisibility(View.GONE);//隐藏转户
+		mBaseContentChildCount = mPopulation_detail_base_content.getChildCount();
 		// In the czc app type the record is read-only: edit and remove are hidden and the czc
 		// variant of the query is used.
 		if(AppConfig.CURRENT_APP_TYPE_CZC.equals(mIs_czc)){
@@ -283,6 +287,11 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 		mPopulation_approve.setOnClickListener(this);
 		mPopulation_remove.setOnClickListener(this);
 		mPopulation_change.setOnClickListener(this);
+
+		int addedCount = mPopulation_detail_base_content.getChildCount() - mBaseContentChildCount;
+		if (addedCount > 0) {
+			mPopulation_detail_base_content.removeViews(mBaseContentChildCount, addedCount);
+		}
 
 		// Field order on screen follows the map's iteration order; HashMap gives no fixed order,
 		// so rows may appear in any sequence.
@@ -487,11 +496,11 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 			mSync.setCode("updEmployCheckStatus");
 			SbssDataSyncDao.getInstance().addSbssDataSync(mSync);
 			SbssEmployeeDao.getInstance().updateSbssEmployee(mSbssEmployee);
-			// Only temp is updated, so mPopulation keeps its old check_status; a later tap on the
-			// approve button still sees "2" and can queue another confirm.
+			// Both temp and mPopulation are updated, so a later tap on the approve button no
+			// longer sees "2".
 			temp.put("check_status","3");
-			// setData appends rows to the base content container without clearing it, so every
-			// call here adds a second full set of fields under the first.
+			mPopulation.put("check_status","3");
+			// setData replaces the rows it added earlier in the base content container.
 			setData();
 		}
 	}
@@ -555,9 +564,9 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 		@Override
 		protected void onPostExecute(HttpPageVo vo) {
 			if(vo != null) {
-				// Only code 1 counts as failure; any other code, such as a server-side 2, is
-				// treated as success and closes the screen.
-				if (vo.getResponseCode() == 1) {
+				// Only code 0 counts as success and closes the screen; any other code is
+				// treated as failure.
+				if (vo.getResponseCode() != 0) {
 					ToastUtils.showToast(mContext, "提交失败"+vo.getResponseDesc());
 				} else {
 					setResult(RESULT_OK);
