@@ -211,6 +211,9 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
 
     /**  分页：totalCount*/
     private int mTotalCount = 0;
+
+    /**  分页：本页服务端返回的记录数 */
+    private int mPageRowCount = 0;
     
     /**  坐标*/
     private String address_x, address_y;
@@ -511,12 +514,12 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                         // Pages hold 10 rows. Fewer than 10 means the last page was reached and
                         // the state becomes 3; exactly 10 means another page may exist and the
                         // state becomes 1. A count above 10 leaves the state as it was.
-                        if (msg.what < 10) {// 判断当前加载数是否小于10。
+                        if (mPageRowCount < 10) {// 判断当前加载数是否小于10。
                             // 当前加载出来的数量小于10
                             mQueryListView.setTag(3);
                             mBaseAdapter.notifyDataSetChanged();// 向LISTVIEW填入数据
                             mlvQuery_foot_more.setText(R.string.load_full);// 设置显示
-                        } else if (msg.what == 10) {
+                        } else if (mPageRowCount == 10) {
                             // 当前加载出来的数量等于10
                             mQueryListView.setTag(1);
                             mBaseAdapter.notifyDataSetChanged();// 向LISTVIEW填入数据
@@ -621,10 +624,9 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                             // the same query again and the handler drops the rows already shown.
                             list = getQueryByLocal(mCurrentPageno);
                         } else {
-                            // Online, the page number moves forward before the call. getQuery then
+                            // Online, the next page number is passed to the call. getQuery then
                             // sets mCurrentPageno to the page the server reports.
-                            mCurrentPageno = mCurrentPageno + 1;
-                            list = getQuery(mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = list.size();
                         msg.obj = list;
@@ -898,6 +900,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
             conditionMap.put("ids", mIds);
             // Pages are fixed at 10 rows; the handler's "fewer than 10 means the end" test depends
             // on this size.
+            mPageRowCount = 0;
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(conditionMap), service, pageNo, 10);// 每页10条，逐页加载数据
             if (vo.getResponseCode() == 0) {
                 Log.d("doorplate", vo.getData());
@@ -921,6 +924,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 } else {
                     dataObject = resolveData(vo.getData());
                 }
+                mPageRowCount = dataObject.size();
                 if (dataObject.size() == 0) {
                     mMessage = "查询不到数据";
                     return new ArrayList<BuildHouseInfoVo>();
@@ -1014,7 +1018,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
             }.getType());
             for (SbssHouseListVo obj : o) {
                 BuildHouseInfoVo objItem = new BuildHouseInfoVo();
-                objItem.setRoomNumber(StringUtils.isEmpty(obj.getRoad_name()) ? "" : obj.getRoad_name()
+                objItem.setRoomNumber((StringUtils.isEmpty(obj.getRoad_name()) ? "" : obj.getRoad_name())
                         + (StringUtils.isEmpty(obj.getDoorplate_number()) ? "" : obj.getDoorplate_number()) + ""
                         + (StringUtils.isEmpty(obj.getRoom_no()) ? "" : obj.getRoom_no()));// 房间号
                 objItem.setGridCode(StringUtils.isEmpty(obj.getGridCode()) ? obj.getGrid_code() : obj.getGridCode());// 网格代码
