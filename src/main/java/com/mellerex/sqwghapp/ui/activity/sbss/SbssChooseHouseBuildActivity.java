@@ -462,6 +462,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                 }
             } else {
                 mMessage = vo.getResponseDesc();
+                return null;
             }
             return list;
         } catch (AppException e) {
@@ -482,7 +483,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
         List<BuildHouseInfoVo> ylhList = new ArrayList<BuildHouseInfoVo>();
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         //选择关联房屋（房室）楼的数据
-        if (mType.equals(TYPE_CHOOSE_HOUSEBUILD)) {
+        if (mType.equals(TYPE_CHOOSE_HOUSEBUILD) || mType.equals(TYPE_RELATABLE_HOUSEBUILD)) {
             List<BuildHouseInfoVo> buildingList = gson.fromJson(data, new TypeToken<List<BuildHouseInfoVo>>() {
             }.getType());
             if (buildingList != null && buildingList.size() > 0) {
