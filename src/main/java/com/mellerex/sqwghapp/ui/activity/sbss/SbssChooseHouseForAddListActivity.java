@@ -204,19 +204,19 @@ public class SbssChooseHouseForAddListActivity extends BaseFragmentActivity impl
 		// Maps a type key to one list's reload; a key that matches none does nothing, and id must
 		// be non-null.
 		if(id.equals("building")){
-			buildListFrag.onReflash();
+			if(buildListFrag!=null)buildListFrag.onReflash();
 		}
 		else if(id.equals("doorplate")){
-			doorNumberListFrag.onReflash();
+			if(doorNumberListFrag!=null)doorNumberListFrag.onReflash();
 		}
 		else if(id.equals("house")){
-			sbssHouseListFrag.onReflash();
+			if(sbssHouseListFrag!=null)sbssHouseListFrag.onReflash();
 		}
 		else if(id.equals("population")){
-			populationListFrag.onReflash();
+			if(populationListFrag!=null)populationListFrag.onReflash();
 		}
 		else if (id.equals("unit")) {
-			UnitListFrag.onReflash();
+			if(UnitListFrag!=null)UnitListFrag.onReflash();
 		}
 	}
 
