@@ -260,7 +260,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					mCurrentRecord = messageList.size() + 1;// 记录当前条数
 					// The page size is 10, so fewer than 10 rows means the last page (tag 3) and
 					// exactly 10 means more may follow (tag 1).
-					if (msg.what < 10) {// 数据填充不满一页
+					if (msg.what != 10) {// 数据填充不满一页
 						mQueryListView.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
@@ -644,6 +644,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}.start();
@@ -823,6 +824,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}.start();	
@@ -874,6 +876,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -931,6 +934,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 			// one is checked.
 			String name="";
 			String is_remove="";
+			popuId = "";
 			for (int i = 0; i < messageList.size(); i++) {
 				SbssPopulationVo pop = messageList.get(i);
 				if (pop.isChecked()) {
@@ -940,8 +944,8 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					break;
 				}
 			}
-			// popuId stays set from any earlier tap, so it is empty only if nothing has ever been
-			// chosen.
+			// popuId is cleared before the loop, so it is empty only if no row is
+			// checked.
 			if (StringUtils.isEmpty(popuId)) {
 				ToastUtils.showToast(mContext, "请选择人口");
 				return;
