@@ -96,11 +96,6 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 	 * code when it is empty.
 	 */
 	private String mGridCode;
-	/**
-	 * Written by location() and by the building chooser result when that result carries x and y
-	 * strings.
-	 */
-	private double mAddress_x, mAddress_y;
 
 	private Context mContext;
 	/**
@@ -125,8 +120,8 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Coordinate sent with the save, handed to the address picker and checked by the inspect
-	 * dialog. It is set by the first location fix, by the address picker result, or from the
-	 * building's gz_x/gz_y. It stays 0.0 until one of these runs.
+	 * dialog. It is set by the first location fix, by the address picker result, by the building
+	 * chooser result, or from the building's gz_x/gz_y. It stays 0.0 until one of these runs.
 	 */
 	private double address_x, address_y;
 	/**
@@ -255,7 +250,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 	 * Copies the building's grid code and shows its address in both the building row and the
 	 * address row. gz_x and gz_y are parsed with Double.valueOf, which throws
 	 * NumberFormatException on non-numeric text. When either value is empty, location() runs a
-	 * fresh fix, and its result goes into mAddress_x/mAddress_y.
+	 * fresh fix, and its result goes into address_x/address_y.
 	 */
 	private void setDate() {
 		mGridCode = mBuilding.getGrid_code();
@@ -473,8 +468,8 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 				protected void working() {
 					try {
 						String userId = ((AppContext) getApplicationContext()).getLoginInfo().getId();
-						// The fallback only affects mGridCode, which the inspect page uses; the
-						// map sends grid_code from mSelectionItem.
+						// The fallback fills mGridCode, which the inspect page uses; the map
+						// sends grid_code from mSelectionItem, or mGridCode when none is chosen.
 						if (StringUtils.isEmpty(mGridCode)) {
 							mGridCode = ((AppContext) getApplicationContext()).getOrgGridCode();
 						}
@@ -506,7 +501,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 						p.put("floor", "0");
 						p.put("sets", "0");
 						p.put("handleStatus", "3");
-						p.put("grid_code", mSelectionItem.getCode());
+						p.put("grid_code", mSelectionItem != null ? mSelectionItem.getCode() : mGridCode);
 						p.put("creator", userId);
 						// String concatenation of a double gives text such as "113.25", or "0.0"
 						// when no coordinate was ever set.
@@ -747,9 +742,9 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 			sb.append("楼栋 :").append(mTextView_building.getText().toString());
 			
 			paramMap.put("event_content",sb.toString() );
-			// mSelectionItem is read without a null check. It is null when the org grid was not
-			// found and no grid has been picked.
-			paramMap.put("gridCode", mSelectionItem.getCode());
+			// mSelectionItem is null when the org grid was not found and no grid has been picked;
+			// mGridCode is sent then.
+			paramMap.put("gridCode", mSelectionItem != null ? mSelectionItem.getCode() : mGridCode);
 			paramMap.put("check_note","doorplate_add");
 			paramMap.put("record_id",mDoorplateId);
 			paramMap.put("title", "门牌新增："+mEditText_name.getText().toString());
@@ -792,8 +787,8 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 			String y = data.getExtras().getString("y");
 			if (!StringUtils.isEmpty(data.getExtras().getString("x"))
 					&& !StringUtils.isEmpty(data.getExtras().getString("y"))) {
-				this.mAddress_x = Double.valueOf(x);
-				this.mAddress_y = Double.valueOf(y);
+				this.address_x = Double.valueOf(x);
+				this.address_y = Double.valueOf(y);
 			} else {
 				location();
 			}
@@ -929,9 +924,13 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 						}
 					}
 					// 删除原文件
-					fileForOrginalPath.delete();
+					if (new File(fileNamePath).exists()) {
+						fileForOrginalPath.delete();
+					}
 				}
-				fileNamePaths.add(fileNamePath);
+				if (new File(fileNamePath).exists()) {
+					fileNamePaths.add(fileNamePath);
+				}
 
 			}
 		}
@@ -942,7 +941,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Shows a modal dialog that cannot be cancelled until the location callback fires. Success
-	 * stores the converted fix in mAddress_x/mAddress_y, and failure sets both to 0. Each call
+	 * stores the converted fix in address_x/address_y, and failure sets both to 0. Each call
 	 * starts its own request with the "bd09ll" coordinate type.
 	 */
 	private void location() {
@@ -959,16 +958,16 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 			public void onLocationSuccess(BDLocation bdLocation, MyLocationData myLocationData) {
 				Point point = new GeoUtils()
 						.aTob(new Point(myLocationData.longitude, myLocationData.latitude));
-				mAddress_x = point.getX();
-				mAddress_y = point.getY();
+				address_x = point.getX();
+				address_y = point.getY();
 				dialog.dismiss();
 			}
 
 			@Override
 			public void onLocationFailed(BDLocation bdLocation, MyLocationData myLocationData) {
 				ToastUtils.showToast(mContext, "定位失败");
-				mAddress_x=0;
-				mAddress_y=0;
+				address_x=0;
+				address_y=0;
 				dialog.dismiss();
 			}
 		};
