@@ -82,6 +82,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 	private List<SbssBuildingVo> messageList = new ArrayList<>();
 	private List<SbssDoorplateVo> messageDoorList = new ArrayList<>();
 	private int checkNum = 0;
+	private final Object mQueryLock = new Object();
 	private String beSpeGrid; // 是否为特殊网格
 
 	@Override
@@ -281,6 +282,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 					switch (msg.arg1) {
 					case 1:
 					case 2:
+						checkNum = 0; // 查询清零
 						if (messageDoorList != null) {
 							messageDoorList.clear();
 						} else {
@@ -357,11 +359,11 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				synchronized (mQueryLock) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
-					checkNum = 0; // 查询清零
 					try {
 					List<SbssDoorplateVo> list = new ArrayList<SbssDoorplateVo>();
 					list = getDoorPlateQuery(mCurrentPageno);
@@ -391,6 +393,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			};
 		}.start();
 	}
@@ -475,6 +478,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 				}
 			} else {
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 			return list;
 		} catch (AppException e) {
