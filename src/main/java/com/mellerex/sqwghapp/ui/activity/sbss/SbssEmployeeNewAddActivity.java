@@ -267,12 +267,12 @@ public class SbssEmployeeNewAddActivity extends BaseActivity {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							// Spinner positions are shifted by one against the list. For example,
-							// position 2 gives list[1], while positions 0 and 1 both give list[0].
-							// This relies on the list having at least one entry.
+							// position 2 gives list[1], while position 0 is the placeholder and
+							// clears the type.
 							if (position > 0) {
 								employee_type=list.get(position-1).getCode();
 							}else{
-								employee_type=list.get(position).getCode();
+								employee_type="";
 							}
 							// Re-selecting the type rebuilds the ID card type spinner from the
 							// table that setParamMap picks for the new code.
