@@ -221,7 +221,7 @@ public class SbssFollowPopulationAddActivity extends BaseFragmentActivity implem
         mIdNumber = (EditText) mSbss_idnumber.findViewById(R.id.item_content);
         // The visible-password type shows plain text without word suggestions, so both digits and
         // a trailing letter can be typed.
-        mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mIdNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mIdNumber_ImageView = (ImageView) mSbss_idnumber.findViewById(R.id.item_img);
         // The scan icon is hidden, and it is also disabled when ID_NUMBER_SCAN_FLAG is off. The
         // R.id.item_img branch of onClick therefore only runs if both of these are changed.
