@@ -367,9 +367,9 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 					params.put("hidden_trouble_st", "无");
 					params.put("room_no", mEditText_room_no.getText().toString());
 					params.put("road_name", mEditText_road_name.getText().toString());
-					// Sends the chooser's address_Name here rather than
-					// mEditText_doorplate_number, unlike the offline branch.
-					params.put("doorplate_number", address_Name);
+					// Sends the chooser's address_Name here when a building was picked, and
+					// otherwise mEditText_doorplate_number, as the offline branch does.
+					params.put("doorplate_number", StringUtils.isEmpty(address_Name) ? mEditText_doorplate_number.getText().toString() : address_Name);
 					params.put("property", "");
 					params.put("property_type", "");
 					params.put("property_number", "");
@@ -531,8 +531,8 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 			params.put("owner_id_number", "");
 			params.put("owner_name", "");
 			params.put("self_help_user", "");
-			params.put("signed_responsebl", "");
-			params.put("is_self_bussnessy", "");
+			params.put("signed_responseble", "");
+			params.put("is_self_bussnessby", "");
 			params.put("recurrent_resident", "");
 			params.put("creator", creator);
 			params.put("handleStatus", "3");
@@ -1073,9 +1073,13 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 							ImageUtils.saveFileByBmp(fileBit, expPath);
 						}
 					}
-					// The original is deleted after copying, so the gallery's local paths no
-					// longer point to files afterwards.
-					oldFile.delete();
+					// The original is deleted once the copy exists, so the gallery's local paths no
+					// longer point to files afterwards. Without a copy, the original path is kept.
+					if (new File(expPath).exists()) {
+						oldFile.delete();
+					} else {
+						expPath = path;
+					}
 				}
 
 				attas.add(expPath);
