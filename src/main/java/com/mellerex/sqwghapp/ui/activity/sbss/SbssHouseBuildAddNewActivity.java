@@ -313,7 +313,8 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
     private String mGridEntrySituationCodes[];
 
     /**
-     * Id of the new house building. It stays empty until the first tap of the final submit, so an
+     * Id of the new house building. It stays empty until a tap of the final submit passes its
+     * required-field check, so an
      * empty value is what tells onClick that the insert has not run yet. It also links the water
      * info, the attachments and the sync records to the building.
      */
@@ -1475,12 +1476,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                 operationIndex++;
                 mSbss_doorplate_inspect_sure_btn.setText("提交");
             }else if(operationIndex==3){
-                // An empty newBuildId means the insert has not been attempted. The first tap
-                // creates the record id and stores it as houseBuild_id; any later tap takes the
-                // else branch.
+                // An empty newBuildId means the insert has not been attempted. The first tap that
+                // passes the required-field check creates the record id and stores it as
+                // houseBuild_id; any later tap takes the else branch.
                 if(StringUtils.isEmpty(newBuildId)){
-                    newBuildId = UUIDUtil.getRandomUUID();
-                    mDoorplateDataMap.put("houseBuild_id", newBuildId);
                     // Copies the generated fields, including the hidden-trouble ones, into the map
                     // before the required-field check for this page.
                     String mTrouble_info_third = getTroubleStr();
@@ -1488,6 +1487,8 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     if (noWrite) {
                         return;
                     }
+                    newBuildId = UUIDUtil.getRandomUUID();
+                    mDoorplateDataMap.put("houseBuild_id", newBuildId);
                     // The water record is sent first. It and the building record are linked
                     // through the same newBuildId.
                     submitWaterInfo();
@@ -1932,17 +1933,16 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
     /**
      * Re-counts what is linked to the new building and shows the matching dialog: is_doorbuild "0"
      * counts houses, and "1" counts population and units. Online, async tasks query by mId;
-     * offline, local DAOs are queried by newBuildId. is_doorbuild must be present in the map,
-     * since equals is called on it directly.
+     * offline, local DAOs are queried by newBuildId. With no is_doorbuild value nothing is shown.
      */
     private void getRelNumberAndShowDialog() {
-        if (mDoorplateDataMap.get("is_doorbuild").equals("0")) {
+        if ("0".equals(mDoorplateDataMap.get("is_doorbuild"))) {
             if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
                 new GetHouseNumAsyncTask().execute();
             } else {
                 getHouseNumByLocal();
             }
-        } else if (mDoorplateDataMap.get("is_doorbuild").equals("1")) {
+        } else if ("1".equals(mDoorplateDataMap.get("is_doorbuild"))) {
             if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
                 new GetPopAndUnitNumAsyncTask().execute();
             } else {
@@ -2749,12 +2749,16 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         if (StringUtils.isEmpty(mWaterInfoId)) {
             // 与默认值相比没有任何改动时不提交
             boolean isNullMap = true;
-            // Each key is compared with mInitWaterInfoMap. A key empty on both sides is ignored.
+            // Each key other than housebuild_id and userId is compared with mInitWaterInfoMap.
+            // A key empty on both sides is ignored.
             // Any other mismatch, including one side being empty, counts as a change and ends the
             // scan; only a scan with no change returns without sending.
             Iterator i = taskParamMap.keySet().iterator();
             while (i.hasNext()) {
                 String key = (String) i.next();
+                if ("housebuild_id".equals(key) || "userId".equals(key)) {
+                    continue;
+                }
                 String currentValue = (String) taskParamMap.get(key);
                 String initValue = (String) mInitWaterInfoMap.get(key);
                 if (StringUtils.isEmpty(currentValue) && StringUtils.isEmpty(initValue)) {
@@ -2800,7 +2804,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE)) {
                 new SubmitWaterInfoAsyncTask().execute(GSONUtils.objToJson(taskParamMap), code);
             } else {
-                String codes = StringUtils.isEmpty(CODE_SBSS_INS_HOUSE_WATER_FORM) ? TYPE_SBSS_INSERT_RELATE_WATER : TYPE_SBSS_UPDATE_RELATE_WATER;
+                String codes = CODE_SBSS_INS_HOUSE_WATER_FORM.equals(code) ? TYPE_SBSS_INSERT_RELATE_WATER : TYPE_SBSS_UPDATE_RELATE_WATER;
                 commitWaterInfo(taskParamMap, code, codes);
             }
         }else{
