@@ -463,7 +463,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
         mTab_head_building_pop_info.setOnClickListener(this);
         mTab_head_building_unit_info.setOnClickListener(this);
         //隐藏联系人列表添加的地方
-        if(!is_simple_build){
+        if(!is_simple_build && unitListFrag != null && houseRelatedPopuListFrag != null){
             unitListFrag.setAddBtnGone();
             houseRelatedPopuListFrag.setAddBtnGone();
         }
@@ -941,9 +941,9 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 }else {
                     SbssHousebuildForm db_housebuildForm  = SbssHouseBuildDao.getInstance().getSbssHouseByID(mHouseId);
                     SbssDoorplateForm doorplateDB  = SbssDoorplateDao.getInstance().getSbssDoorplateByID(id_bulid);
-                    SbssDoorbuildForm doorbuildForm = SbssDoorbuildDao.getInstance().getByHouseBuildIdAndDoorId(mHouseId,id_bulid);
-                    // The link row is looked up by building id and doorplate id, then saved with
-                    // that same doorplate id.
+                    SbssDoorbuildForm doorbuildForm = db_housebuildForm == null ? null : SbssDoorbuildDao.getInstance().getByHouseBuildIdAndDoorId(mHouseId,db_housebuildForm.getDoorplate_id());
+                    // The link row is looked up by building id and the building's current doorplate
+                    // id, then saved with the newly chosen doorplate id.
                     if (doorbuildForm != null ){
                         doorbuildForm.setDoorplate_id(id_bulid);
                         SbssDoorbuildDao.getInstance().updateSbssDoorbuild(doorbuildForm);
