@@ -484,9 +484,9 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 		}else{
 			mIsVisible = true;
 		}
-		// Changes visibility only when the item is already showing. On other pages the stored
+		// Changes visibility only while page 0 is current. On other pages the stored
 		// mIsVisible takes effect the next time page 0 is selected.
-		if(mAction_inspection.isVisible()){
+		if(mViewPager.getCurrentItem()==0){
 			mAction_inspection.setVisible(mIsVisible);
 		}
 	}
@@ -548,8 +548,12 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			break;
 		// RESULT_OK reloads both lists.
 		case RESULT_OK:
-			houseRelatedPopuListFrag.onReflash();
-			unitListFrag.onReflash();
+			if(houseRelatedPopuListFrag!=null){
+				houseRelatedPopuListFrag.onReflash();
+			}
+			if(unitListFrag!=null){
+				unitListFrag.onReflash();
+			}
 			break;
 		case 333:
 			houseBaseInfoDetailFrag.onReflash();
