@@ -401,6 +401,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 	 */
 	public class GetHouseRelatedAsyncTask extends AsyncTask<String, Void, HttpPageVo> {
 		private ProgressDialog mProgressDialog;
+		private boolean mQueryFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -424,8 +425,9 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				
 			} catch (AppException e) {
 				e.printStackTrace();
-				// An AppException becomes a response with code 1, which onPostExecute shows as the
-				// same "no link" toast.
+				// An AppException becomes a response with code 1, and onPostExecute shows its
+				// message instead of the "no link" toast.
+				mQueryFailed = true;
 				vo = new HttpPageVo();
 				vo.setResponseCode(1);
 				vo.setResponseDesc(e.getMessage());
@@ -437,6 +439,10 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
 
+			if (mQueryFailed) {
+				ToastUtils.showToast(mContext, StringUtils.isEmpty(result.getResponseDesc()) ? "查询关联失败" : result.getResponseDesc());
+				return;
+			}
 			if (result.getResponseCode() == 0) {
 				List<Map<String, String>> dataList = (List<Map<String, String>>) GSONUtils.fromJson(result.getData(),
 						new TypeToken<List<Map<String, String>>>() {
