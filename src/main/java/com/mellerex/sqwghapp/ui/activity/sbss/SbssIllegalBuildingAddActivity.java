@@ -702,6 +702,12 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         qryParamMap.put("userId", user.getId());
         qryParamMap.put("delAttaIds", item.getId());
 
+        if (StringUtils.isEmpty(item.getId())
+                || AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type) || "offline".equals(mWhere)) {
+            mGallerybeforeCtl.deletefile(item);
+            return;
+        }
+
         String json = GSONUtils.objToJson(qryParamMap);
 
         new DeleteOldAttaAsyncTask().execute(json, "delSbssAttaById1");
@@ -857,6 +863,8 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                         }
                     } catch (AppException e) {
                         e.printStackTrace();
+                        sendMessage(false);
+                        return;
                     }
                     sendMessage(true);
                 }
@@ -1198,7 +1206,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
             mHave_certificate = v;
             mHave_certificate_spinner = (Spinner) v.findViewById(R.id.item_spinner);
             mHave_certificate_listItem = SysParamDao.getInstance().getParamListWithSeqByCode(
-                    "yes_no_status");
+                    "is_have_status");
             mHave_certificate_spinner
                     .setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                         @Override
@@ -1537,15 +1545,15 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         for (int i = 0; i < mSbssRecFollowList.size(); i++) {
             SbssRecFollow vo = mSbssRecFollowList.get(i);
             if (i == 0) {
-                owners = vo.getName();
-                ids = vo.getId_number();
-                id_types = vo.getId_card_type();
-                relations = vo.getRelation();
+                owners = emptyIfNull(vo.getName());
+                ids = emptyIfNull(vo.getId_number());
+                id_types = emptyIfNull(vo.getId_card_type());
+                relations = emptyIfNull(vo.getRelation());
             } else {
-                owners += "," + vo.getName();
-                ids += "," + vo.getId_number();
-                id_types += "," + vo.getId_card_type();
-                relations += "," + vo.getRelation();
+                owners += "," + emptyIfNull(vo.getName());
+                ids += "," + emptyIfNull(vo.getId_number());
+                id_types += "," + emptyIfNull(vo.getId_card_type());
+                relations += "," + emptyIfNull(vo.getRelation());
             }
         }
         mPopulationDataMap.put("property_owner", owners);
@@ -1554,6 +1562,10 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         mPopulationDataMap.put("owner_identity", relations);
         // Saving is started only after every field has been collected into mPopulationDataMap.
         addEmployee();
+    }
+
+    private String emptyIfNull(String s) {
+        return s == null ? "" : s;
     }
 
     private void uploadFile(String id) {
@@ -1932,6 +1944,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
     private void selectDoorplate(Intent data, boolean isHouseBuild) {
         // 门牌
         house_id = "";
+        housebuild_id = "";
         relate_type = "1";
         addressType = 2;
 
@@ -2086,8 +2099,8 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
                 IdCardVo idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
 
-                setDataToEdit("id_number", idCardVo.getYmCardNo());
-                setDataToEdit("name", idCardVo.getYmName());
+                setDataToEdit("owner_id_number", idCardVo.getYmCardNo());
+                setDataToEdit("property_owner", idCardVo.getYmName());
                 setDataToEdit("native_address", idCardVo.getYmAddress());
 
                 break;
@@ -2274,6 +2287,8 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
                     } catch (AppException e) {
                         e.printStackTrace();
+                        sendMessage(false);
+                        return;
                     }
                     sendMessage(true);
                 }
@@ -2351,6 +2366,8 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
                     } catch (AppException e) {
                         e.printStackTrace();
+                        sendMessage(false);
+                        return;
                     }
                     sendMessage(true);
                 }
