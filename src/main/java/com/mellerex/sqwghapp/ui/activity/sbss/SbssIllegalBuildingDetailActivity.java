@@ -370,9 +370,9 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
             for (int i = 0; i < idNumberArray.length; i++) {
                 SbssRecFollow mFollow = new SbssRecFollow();
                 mFollow.setId_number(idNumberArray[i]);
-                mFollow.setName(nameArray[i]);
-                mFollow.setId_card_type(idTypeArray[i]);
-                mFollow.setRelation(identityArray[i]);
+                mFollow.setName(i < nameArray.length ? nameArray[i] : "");
+                mFollow.setId_card_type(i < idTypeArray.length ? idTypeArray[i] : "");
+                mFollow.setRelation(i < identityArray.length ? identityArray[i] : "");
                 // Each owner row gets a fresh UUID here, so the ids differ every time the detail
                 // is shown.
                 mFollow.setId(UUIDUtil.getUUID());
