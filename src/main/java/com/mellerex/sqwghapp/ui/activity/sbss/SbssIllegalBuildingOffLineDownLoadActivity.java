@@ -178,8 +178,8 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
      * @param map
      */
     private void setDataToDB(Map<String, List<Map<String, Object>>> map) {
-        // Each table is saved on its own. An exception in one table is logged and does not stop
-        // the other tables.
+        // Each table is saved on its own. An exception in one table is logged and shown to the
+        // user, and does not stop the other tables.
         for (String key : map.keySet()) {
             List<Map<String, Object>> sources = map.get(key);
             if (sources == null || sources.size() == 0) {
@@ -241,7 +241,8 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
                         break;
                 }
             } catch (Exception e) {
-                Log.e(SbssOffLineDownLoadListFrag.class.getName(), "数据" + key + "保存失败");
+                Log.e(SbssOffLineDownLoadListFrag.class.getName(), "数据" + key + "保存失败", e);
+                ToastUtils.showToast(mContext, "数据" + key + "保存失败");
             }
         }
     }
