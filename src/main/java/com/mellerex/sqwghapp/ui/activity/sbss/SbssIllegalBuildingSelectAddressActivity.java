@@ -165,9 +165,9 @@ public class SbssIllegalBuildingSelectAddressActivity extends BaseFragmentActivi
                     break;
                 case 1:
                     search = new Intent(mContext, SbssSearchActivity.class);
-                    // The detailed address search also starts from the doorplate list's current
+                    // The detailed address search starts from the detailed address list's current
                     // condition.
-                    search.putExtra("condition", sbssChooseDoorplateListFrag.getCondition());
+                    search.putExtra("condition", houseListFlag.getCondition());
                     search.putExtra("where", "illegal_building");
                     search.putExtra("screenData", "");
                     search.putExtra("type", "house");
