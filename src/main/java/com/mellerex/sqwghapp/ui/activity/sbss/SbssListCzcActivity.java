@@ -195,24 +195,24 @@ public class SbssListCzcActivity extends BaseFragmentActivity {
 			}
 		} else {
 			// Any other result reloads the current tab when the static flag is set or the result
-			// is RESULT_OK; tab positions 0 and 5 match no case here, so nothing reloads and the
+			// is RESULT_OK; tab positions 4 and 5 match no case here, so nothing reloads and the
 			// flag stays set.
 			if (refFlag || resultCode == Activity.RESULT_OK) {
 				int currentItem = mVpager.getCurrentItem();
 				switch (currentItem) {
-					case 1:
+					case 0:
 						refFlag = false;
 						sbssHouseBuildingListFrag.onReflash();
 						break;
-					case 2:
+					case 1:
 						refFlag = false;
 						sbssHouseListFrag.onReflash();
 						break;
-					case 3:
+					case 2:
 						refFlag = false;
 						populationListFrag.onReflash();
 						break;
-					case 4:
+					case 3:
 						refFlag = false;
 						UnitListFrag.onReflash();
 						break;
