@@ -25,7 +25,7 @@ public class SbssManageHousePopActivity extends BaseFragmentActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.com_frame_container);
 		String mHouseId = getIntent().getExtras().getString(PARAM_HOUSE_ID);
-		String mHouseAddress = getIntent().getExtras().getString(PARAM_HOUSE_ID);
+		String mHouseAddress = getIntent().getExtras().getString(PARAM_HOUSE_ADDRESS);
 		// Defaults to false when the caller does not say it came from the building list.
 		boolean isFromHouseBuild = getIntent().getExtras().getBoolean(PARAM_IS_FROM_HOUSEBUILD, false);
 		Fragment fragment = SbssManagePopHouseFrag.newInstance(mHouseId,isFromHouseBuild,mHouseAddress);

@@ -714,6 +714,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
             case R.id.sbss_manager:
                 Intent i = new Intent(mContext, SbssManageHousePopActivity.class);
                 i.putExtra(SbssManageHousePopActivity.PARAM_HOUSE_ID, mHouseId);
+                i.putExtra(SbssManageHousePopActivity.PARAM_HOUSE_ADDRESS, mAddress);
                 i.putExtra(SbssManageHousePopActivity.PARAM_IS_FROM_HOUSEBUILD, is_from_housebuild);
                 startActivityForResult(i, 9984);
                 break;
