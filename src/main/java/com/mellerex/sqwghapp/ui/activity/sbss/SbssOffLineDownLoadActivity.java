@@ -489,6 +489,7 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
                     SbssSelfemployFormDao.getInstance().delAll();
                     SbssEmployeeDao.getInstance().delAll();
                     SbssStudentDao.getInstance().delAll();
+                    SbssHouseWaterDao.getInstance().delAll();
 
                     mProgressDialog = new ProgressDialog(mContext);
                     mProgressDialog.setMessage("正在下载...");
@@ -570,13 +571,11 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
             // other running tasks still post their results afterwards. Any other code neither
             // advances progress nor dismisses the dialog.
             if (result.getResponseCode() == 0) {
-                // Integer division gives each id the same share of the 100-step bar, so the bar
-                // can stop short of the end. With 3 ids each share is 100 / 3 = 33 and the bar
-                // ends at 99; with more than 100 ids the share is 0 and the bar never moves.
+                // The bar position is computed from the number of completed ids, so it reaches
+                // the end when the last id has finished, whatever the number of ids.
                 // totalCount is at least 1 here, because tasks are only started when the split
                 // produced ids.
-                int adpan = maxEnd / totalCount;//每个的刻度
-                loginSum += adpan;
+                loginSum = maxEnd * (downloadedCount + 1) / totalCount;//当前刻度
                 mProgressDialog.setProgress(loginSum);
                 mProgressDialog.setMessage("正在下载(" + (downloadedCount +1) + "/" + totalCount + ")...");
                 downloadedCount++;
