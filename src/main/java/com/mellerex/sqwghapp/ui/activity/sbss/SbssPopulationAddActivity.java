@@ -648,7 +648,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				.findViewById(R.id.sbss_pop_residence_permit);
 		mPopulation_detail_residence_permit_info = (LinearLayout) mView_popu_info
 				.findViewById(R.id.sbss_pop_residence_permit_info);
-		UIHelper.setWaterMarkTextBg(mPopulation_detail_base_info_info, mContext, null);
+		UIHelper.setWaterMarkTextBg(mPopulation_detail_residence_permit_info, mContext, null);
 		mPopulation_detail_residence_permit.setTitle("办理居住证情况");
 		mPopulation_detail_residence_permit.setViewGroup(mPopulation_detail_residence_permit_info);
 	}
@@ -740,7 +740,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 						}, R.drawable.frag_home_scan_click);
 			}
 			// 添加中圆点
-			if (name.equals("name")) {
+			else if (name.equals("name")) {
 				houseView = UIHelper.getComEditTextViewEx_pub(mContext, null, name, value, "间隔“.”", mustFill,
 						"canClickAndEdit", new OnClickListener() {
 
@@ -1614,9 +1614,9 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		mPopulationDataMap.put("userId", ((AppContext) this.getApplication()).getLoginInfo().getId());
 		mPopulationDataMap.put("f_id", UUIDUtil.getUUID());
 		mPopulationDataMap.put("address", this.mHouse.getText().toString());
-		// When a district chain exists, its codes replace whatever text the hukou rows held;
-		// indices 0 to 2 are read, so a non-empty list is expected to hold all three levels.
-		if (mHukou_ListItem != null && mHukou_ListItem.size() > 0) {
+		// When the district chain holds all three levels, its codes replace whatever text the
+		// hukou rows held.
+		if (mHukou_ListItem != null && mHukou_ListItem.size() == 3) {
 			mPopulationDataMap.put("hukou_provence", mHukou_ListItem.get(0).getCode());
 			mPopulationDataMap.put("hukou_city", mHukou_ListItem.get(1).getCode());
 			mPopulationDataMap.put("hukou_county", mHukou_ListItem.get(2).getCode());
@@ -1675,7 +1675,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 						List<Map<String, String>> resultList = new Gson().fromJson(vo.getData(),
 								new TypeToken<List<Map<String, String>>>() {
 								}.getType());
-						Map<String, String> result = new HashMap<String, String>();
+						Map<String, String> result = null;
 						if (resultList != null && resultList.size() > 0) {
 							result = resultList.get(0);
 						}
@@ -1693,6 +1693,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					} catch (Exception e) {
 						e.printStackTrace();
 						sendMessage(false);
+						return;
 					}
 					sendMessage(true);
 				};
@@ -1701,7 +1702,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				protected void workSucessed() {
 					super.workSucessed();
 					if (isPopuExit) {
-						if ("01".equals(paramMaps.get("id_card_type"))) {
+						if ("01".equals(mPopulationDataMap.get("id_card_type"))) {
 							ToastUtils.showToast(mContext, "该身份证号已经存在，不能新增");
 						} else {
 							ToastUtils.showToast(mContext, "存在证件号码相同的人口，无法新增");
@@ -1719,7 +1720,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				isPopuExit = false;
 			}
 			if (isPopuExit) {
-				if ("01".equals(paramMaps.get("id_card_type"))) {
+				if ("01".equals(mPopulationDataMap.get("id_card_type"))) {
 					ToastUtils.showToast(mContext, "该身份证号已经存在，不能新增");
 				} else {
 					ToastUtils.showToast(mContext, "存在证件号码相同的人口，无法新增");
@@ -1884,8 +1885,8 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 	private void addHousePopu() {
 
 		// Links the person to the house or building. Online this takes two requests: a relation
-		// insert, then an update of the population's house fields. vo holds the second response,
-		// and workSucessed judges by it.
+		// insert, then an update of the population's house fields. vo holds the second response, or
+		// the first when that one fails, and workSucessed judges by it.
 		if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
 
 			new ProgressLoading(mContext, true) {
@@ -1917,6 +1918,10 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 							vo = EvaluateBll.insertData(GSONUtils.objToJson(map), "insSbssHousePopRelate");
 						} else {
 							vo = EvaluateBll.insertData(GSONUtils.objToJson(map), "insSbssBuildPopRelate");
+						}
+						if (vo == null || vo.getResponseCode() != 0) {
+							sendMessage(true);
+							return;
 						}
 						Map<String, String> map1 = new HashMap<String, String>();
 						if (!is_from_housebuild) {
@@ -2022,7 +2027,6 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			} else {
 				dataSync.setCode("insSbssBuildPopRelate");
 			}
-			dataSync.setCode("insSbssHousePopRelate");
 			SbssDataSyncDao.getInstance().addSbssDataSync(dataSync);
 			Map map1 = new HashMap();
 			if (!is_from_housebuild) {
@@ -2042,7 +2046,6 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			} else {
 				dataSync.setCode("updSbssPopInfoForBuild");
 			}
-			dataSync.setCode("updSbssPopGridHouseId");
 			dataSync.setParam(GSONUtils.objToJson(map1));
 			dataSync.setType("sbss_update");
 			dataSync.setSbss_type("sbss_population_form");
@@ -3082,9 +3085,12 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 								msg.obj = null;
 								handler.sendMessage(msg);
 							}
+						} else {
+							handler.sendMessage(msg);
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -3125,9 +3131,12 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 								msg.obj = null;
 								handler.sendMessage(msg);
 							}
+						} else {
+							handler.sendMessage(msg);
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
