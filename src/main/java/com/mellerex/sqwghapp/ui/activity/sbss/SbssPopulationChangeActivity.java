@@ -521,15 +521,19 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 				AppContext app = (AppContext) mContext.getApplicationContext();
 				condition_gridCode = app.getOrgGridCode();
 			}
-			paramMap.put("sysGridCode", condition_gridCode);
-			// paramMap is a field shared with onClick, so the roomNo, gridCode, roadName and
-			// doorplateNo entries put there are also serialized into this request. The
-			// house_address value may be null when no condition is set.
-			paramMap.put("house_address", condition_name);
+			String paramJson;
+			synchronized (paramMap) {
+				paramMap.put("sysGridCode", condition_gridCode);
+				// paramMap is a field shared with onClick, so the roomNo, gridCode, roadName and
+				// doorplateNo entries put there are also serialized into this request. The
+				// house_address value may be null when no condition is set.
+				paramMap.put("house_address", condition_name);
+				paramJson = GSONUtils.objToJson(paramMap);
+			}
 			int pageno = pageIndex;
 			// The page size is fixed at 10, which matches the full-page threshold used in
 			// mlvQueryHandler.
-			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(paramMap), "queryRelatedHouse", pageno, 10);
+			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(paramJson, "queryRelatedHouse", pageno, 10);
 			if (vo.getResponseCode() == 0) {
 
 				Log.d("doorplate", vo.getData());
@@ -543,7 +547,10 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 					mMessage = "查询不到数据";
 					list = new ArrayList<SbssHouseListVo>();
 				}
-			} else mMessage = vo.getResponseDesc();
+			} else {
+				mMessage = vo.getResponseDesc();
+				list = null;
+			}
 		} catch (AppException e) {
 			mMessage = e;
 			// Returning null rather than throwing makes the caller's list.size() throw, which
@@ -616,6 +623,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 		int id = item.getItemId();
 		if (id == R.id.action_submit) {
 			String gridCode = "";
+			house_id = "";
 			// Only the first checked row is used. Row clicks keep at most one checked.
 			for (int i = 0; i < messageList.size(); i++) {
 				SbssHouseListVo listVo = messageList.get(i);
@@ -639,8 +647,8 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 				}
 
 			}
-			// house_id is a field, so a value from an earlier submit would survive here. It is
-			// only overwritten when a checked row is found.
+			// house_id is a field, so it is cleared before the loop and only set when a checked
+			// row is found.
 			if (StringUtils.isEmpty(house_id)) {
 				ToastUtils.showToast(mContext, "请选择之后再确定");
 				return false;
@@ -727,12 +735,14 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 
 	@Override
 	public void onClick(View v) {
-		paramMap.put("roomNo", mSearchRoom.getText().toString());
-		// This throws if the grid code was not resolved in initContentData and no grid has been
-		// picked yet, because mSelectionItem_grid is still null.
-		paramMap.put("gridCode", mSelectionItem_grid.getCode());
-		paramMap.put("roadName", mSearchStreet.getText().toString());
-		paramMap.put("doorplateNo", mSearchDoor.getText().toString());
+		synchronized (paramMap) {
+			paramMap.put("roomNo", mSearchRoom.getText().toString());
+			// mSelectionItem_grid is still null if the grid code was not resolved in
+			// initContentData and no grid has been picked yet; the grid condition is then empty.
+			paramMap.put("gridCode", mSelectionItem_grid == null ? null : mSelectionItem_grid.getCode());
+			paramMap.put("roadName", mSearchStreet.getText().toString());
+			paramMap.put("doorplateNo", mSearchDoor.getText().toString());
+		}
 		onRelod();
 	}
 }
