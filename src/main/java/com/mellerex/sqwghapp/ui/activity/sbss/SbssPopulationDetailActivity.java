@@ -197,10 +197,13 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
         // Dispatch is on resultCode; requestCode only narrows some branches. Codes not listed here
         // go straight to super.
         switch (resultCode) {
-            // -1 equals RESULT_OK. data is dereferenced without a check here, so a screen
-            // returning OK must attach an Intent. When "addressName" is empty, the "address" extra
+            // -1 equals RESULT_OK. An OK result without a data Intent is ignored here. When
+            // "addressName" is empty, the "address" extra
             // is used instead.
             case -1:
+                if (data == null) {
+                    break;
+                }
                 String house_id = data.getStringExtra("house_id");
                 String addressName = data.getStringExtra("addressName");
                 String live_status = data.getStringExtra("live_status");
@@ -252,7 +255,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
                     startActivityForResult(intent, 0);
 
                 }
-                populationHouseListFrag.onReflash();
+                houseListFrag.onReflash();
                 // Sets OK without finishing, so the caller receives OK whenever this screen closes
                 // later.
                 setResult(RESULT_OK, null);
@@ -260,7 +263,9 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
             case 1717: //人口带回的搜索出来的门牌号
                 if (requestCode == 1) {
                     String condition = data.getExtras().getString("result");
-                    populationHouseListFrag.setCondition(condition);
+                    if (populationHouseListFrag != null) {
+                        populationHouseListFrag.setCondition(condition);
+                    }
                 }
                 break;
             // For request 1 this screen closes with OK; for request 2 it stays open and asks the
@@ -277,7 +282,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
             // Any request other than 2004 ends by closing this screen with RESULT_OK.
             case 969698:
                 if (requestCode == 2004) {
-                    populationHouseListFrag.onReflash();
+                    houseListFrag.onReflash();
                 }
                 else {
                     mVpager.setCurrentItem(1);
@@ -336,10 +341,10 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
 
     @Override
     public void onPageSelected(int position) {
-        // Tab 0 shows the item unless the mode is "eventDetail" or the login is offline; every
-        // other tab hides it.
+        // Tab 0 shows the item unless the project is not in NeedFunction, the mode is
+        // "eventDetail" or the login is offline; every other tab hides it.
         if (position == 0) {
-            if ("eventDetail".equals(type)||AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
+            if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME) || "eventDetail".equals(type)||AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
                 mAction_inspection.setVisible(false);
             } else {
                 mAction_inspection.setVisible(true);
@@ -388,8 +393,9 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // The overseas conversion queries for an existing foreigner record and leaves
-                    // clickFlag as it is.
+                    // The overseas conversion queries for an existing foreigner record and clears
+                    // clickFlag.
+                    clickFlag = false;
                     new QueryTypeAsyncTask().execute("","queryPopFromForeignerByPopId");
                 }
             });
@@ -523,12 +529,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
      * SbssListActivity class name.
      */
     private void backToList() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                SbssListActivity.refFlag = true;
-            }
-        }).start();
+        SbssListActivity.refFlag = true;
 
         AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
     }
