@@ -85,7 +85,15 @@ public class SbssRelatedDetailActivity extends BaseFragmentActivity {
 			setTitle("单位详情");
 			mFragment = SbssAutoUnitDetailFrag.newInstance(mSbssId, mSbssCode, mSbssType, "related");
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (savedInstanceState != null && restored != null) {
+			mFragment = restored;
+			if (mFragment instanceof SbssPopulationDetailFrag) {
+				((SbssPopulationDetailFrag) mFragment).setHouseInfo(mHouseId, is_write, hp_id);
+			}
+		} else {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+		}
 	}
 
 	@Override
