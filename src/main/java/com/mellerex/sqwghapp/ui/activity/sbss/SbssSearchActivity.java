@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mellerex.sqwghapp.R;
@@ -162,6 +163,12 @@ public class SbssSearchActivity extends BaseFragmentActivity {
         // One transaction is begun, but it is committed only inside the branch that matches; if no
         // branch matches, nothing is added and the container stays empty.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // A form restored after recreation is dropped in the same transaction, so only the form
+        // held in the matching field stays in the container.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            ft.remove(restored);
+        }
         // Btype is tested first, so it takes priority. For example, btype="building" with
         // type="building" shows the house (suite) form here, not the building form.
         if (!StringUtils.isEmpty(bType) && bType.equals(TYPE_BUILDING)) {
