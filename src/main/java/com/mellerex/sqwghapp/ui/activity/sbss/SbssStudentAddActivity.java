@@ -470,6 +470,8 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 						} else {
 							ToastUtils.showToast(mContext, "已有对应人口证件号码，请修改");
 						}
+					} else {
+						ToastUtils.showToast(mContext, "请求失败");
 					}
 
 				}
