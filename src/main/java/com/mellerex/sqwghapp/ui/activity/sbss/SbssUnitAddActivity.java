@@ -798,10 +798,10 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                 String roadName= data.getStringExtra("roadName");
                 String doorplate= data.getStringExtra("doorplate");
                 data.getStringExtra("roomNo");
-                mHouseId = data.getStringExtra("id");
-                mGridCode = data.getStringExtra("gridCode");
+                String houseId = data.getStringExtra("id");
+                String gridCode = data.getStringExtra("gridCode");
                 if(StringUtils.isEmpty(x) || StringUtils.isEmpty(y)
-                        || StringUtils.isEmpty(mHouseId) ||StringUtils.isEmpty(mGridCode)){
+                        || StringUtils.isEmpty(houseId) ||StringUtils.isEmpty(gridCode)){
                     ToastUtils.showToast(mContext,"请选择有效的房屋信息");
                     return;
                 }
@@ -812,6 +812,8 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                 // Once both checks pass, the house label shows the road name, and the address
                 // joins road name and doorplate with "-". For example "A Road" and "8" give "A
                 // Road-8", and a doorplate of "8" alone gives "8".
+                mHouseId = houseId;
+                mGridCode = gridCode;
                 address_x=Double.parseDouble(x);
                 address_y=Double.parseDouble(y);
                 mTextView_house.setText(roadName);
