@@ -124,17 +124,17 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 			@Override
 			public void onPageSelected(int position) {
 				// The menu is created after the pager, so page changes before onCreateOptionsMenu
-				// find no items; the null check skips them and the menu then starts with search
-				// hidden.
+				// find no items; the null check skips them and onCreateOptionsMenu then sets the
+				// items from the current page.
 				if (mAction_inspection != null) {
 					// Hidden first so that only the cases below can show it; tabs 2 and 3 leave it
 					// hidden and only switch search on.
 					mAction_inspection.setVisible(false);
 					switch (position) {
 						case 0:
-							// The same rule as in onCreateOptionsMenu: no type change from an
-							// event detail or when logged in offline.
-							if ("eventDetail".equals(mWhere) || AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
+							// The same rule as in onCreateOptionsMenu: no type change for a project
+							// outside the function list, from an event detail or when logged in offline.
+							if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME) || "eventDetail".equals(mWhere) || AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
 								mAction_inspection.setVisible(false);
 							} else {
 								mAction_inspection.setVisible(true);
@@ -326,9 +326,12 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 		if ("eventDetail".equals(mWhere)) {  //如果来自于事件
 			mAction_inspection.setVisible(false);
 		}
+		if (mVpager.getCurrentItem() != 0) {
+			mAction_inspection.setVisible(false);
+		}
 		mAction_search = menu.findItem(R.id.menu_check_search);
-		// Search starts hidden; onPageSelected turns it on only for the employee and student tabs.
-		mAction_search.setVisible(false);
+		// Search follows the current page; it is shown only for the employee and student tabs.
+		mAction_search.setVisible(mVpager.getCurrentItem() >= 2);
 		return true;
 	}
 	
@@ -437,13 +440,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 	 * Flags SbssListActivity to refresh, then pops the activity stack back to that list.
 	 */
 	private void backToList(){
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				SbssListActivity.refFlag = true;
-			}
-		}).start();
+		SbssListActivity.refFlag = true;
 		AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
 	}
 
