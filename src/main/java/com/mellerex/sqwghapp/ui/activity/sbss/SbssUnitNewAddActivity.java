@@ -488,13 +488,14 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 						// mUnitList is replaced only on a successful response; otherwise it keeps
 						// whatever an earlier query stored.
 						mUnitList = gson.fromJson(page.getData(), new TypeToken<List<SbssUnitListVo>>() {}.getType());
+						sendMessage(true);
 					} else {
 						sendMessage(false);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
-				sendMessage(true);
 			}
 			
 			@Override
@@ -775,7 +776,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 				dataSync.setUpdateTime(new Date());
 				dataSync.setUpdateUser(userId);
 				SbssDataSyncDao.getInstance().addSbssDataSync(dataSync);
-			}else if(selectionItem.getCode().equals("institution")){// 机构
+			}else if(selectionItem.getCode().equals("institution") || selectionItem.getCode().equals("administrative_org")){// 机构
 				mUnitDataMap.put("x", address_x+"");
 				mUnitDataMap.put("y", address_y+"");
 				// 将单位或房屋的新增保存到SbssDataSync
@@ -1010,17 +1011,20 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 				finish();
 			}
 		}else if (resultCode == 3) {
-			// Picker result: house id, grid code and address are overwritten before validation, so
-			// an invalid pick still replaces them even though the toast returns early.
+			// Picker result: house id, grid code and address are taken only when the returned id
+			// and grid code are both present; an invalid pick keeps the previous values.
 			String gz_x = data.getStringExtra("gz_x");
 			String gz_y = data.getStringExtra("gz_y");
-			mHouseId = data.getStringExtra("house_id");
-			mGridCode = data.getStringExtra("gridCode");
-			mAddress = data.getStringExtra("address");
-			if (StringUtils.isEmpty(mHouseId) || StringUtils.isEmpty(mGridCode)) {
+			String houseId = data.getStringExtra("house_id");
+			String gridCode = data.getStringExtra("gridCode");
+			String address = data.getStringExtra("address");
+			if (StringUtils.isEmpty(houseId) || StringUtils.isEmpty(gridCode)) {
 				ToastUtils.showToast(mContext, "请选择有效的房屋信息");
 				return;
 			} else {
+				mHouseId = houseId;
+				mGridCode = gridCode;
+				mAddress = address;
 				// Coordinates are replaced only when both strings are usable; otherwise the
 				// previous values stay.
 				if (!"null".equals(gz_x) && !"null".equals(gz_y) && !StringUtils.isEmpty(gz_x) && !StringUtils.isEmpty(gz_y)) {
