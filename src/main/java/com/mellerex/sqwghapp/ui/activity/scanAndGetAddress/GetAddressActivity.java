@@ -283,7 +283,7 @@ public class GetAddressActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.but_ensure:
 			// Both checks are needed. The code can be set while the building lookup failed, which
-			// leaves mBuildingEntity null or left over from an earlier scan.
+			// leaves mBuildingEntity null.
 			if (StringUtils.isEmpty(mBuildingCode)) {
 				Toast.makeText(GetAddressActivity.this, "楼栋编码为空，请重新扫描", Toast.LENGTH_SHORT).show();
 				return;
@@ -319,6 +319,7 @@ public class GetAddressActivity extends BaseActivity implements View.OnClickList
 		case RESULT_S:
 			// The scanner has to put a "result" extra whenever it returns RESULT_S.
 			mResult = intent.getStringExtra("result");
+			mBuildingEntity = null;
 			getCodeAndQuery();
 			break;
 		default:
