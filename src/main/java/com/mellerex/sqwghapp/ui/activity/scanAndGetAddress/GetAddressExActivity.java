@@ -657,8 +657,9 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 			String address = "";
 			String gridCode= "";
 			
-			// mHouseId is not reset here, so a house id left over from an earlier action can pass
+			// mHouseId is reset here, so a house id left over from an earlier action cannot pass
 			// the check below.
+			mHouseId = "";
 			for (int i = 0; i < mHouseList.size(); i++) {
 				BuildHouseInfoVo vo = mHouseList.get(i);
 				if (vo.isChecked()) {
@@ -687,7 +688,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_S is both the code this screen expects back from MipcaActivityCapture and the
 		// code it returns to its own caller from but_ensure. Any other result code, including a
-		// cancelled scan, finishes this screen, except 87.
+		// cancelled scan, finishes this screen, except 87 and results for request code 0.
 		if (resultCode == RESULT_S) {
 			mResult = data.getStringExtra("result");
 
@@ -721,7 +722,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("taskParamMap", GSONUtils.objToJson(paramsMap));
 			intent.putExtra("event_type", "rentaltoevent");
 			startActivity(intent);
-		} else {
+		} else if (requestCode != 0) {
 			finish();
 		}
 
@@ -959,12 +960,12 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 					gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 					Gson jsonRes = gsonb.create();
 
-					Log.d("RentalData", vo_baseinfo.getData());
+					Log.d("RentalData", String.valueOf(vo_baseinfo.getData()));
 					List<RentalHouseDetailVo> list = (List<RentalHouseDetailVo>) jsonRes.fromJson(vo_baseinfo.getData(),
 							new TypeToken<List<RentalHouseDetailVo>>() {
 							}.getType());
 
-					if (list.size() > 0) {
+					if (list != null && list.size() > 0) {
 						rentalHouseDetailVo = list.get(0);
 					}
 				}
