@@ -214,6 +214,12 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 		initEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mBuilding_info_house_info = null;
+	}
+
 	/**
 	 * The handler receives results from both getBuildCodeInfo and getBuildingEntityByCode. It
 	 * dismisses mDialog first, so each of them must create mDialog before starting its thread.
@@ -593,6 +599,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 							msg.obj = new ArrayList<BuildHouseInfoVo>();
 						}
 					} catch (Exception e) {
+						mCurrentPageno = pageIndex;
 						msg.what = -1;
 						msg.obj = mMessage;
 					}
@@ -768,6 +775,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 		//扫描成功
 		if(resultCode == -3) {
 			mResult = data.getStringExtra("result");
+			mBuildingEntity = null;
 			getCodeAndQuery();
 
 		}
