@@ -23,13 +23,15 @@ public class TaskAssignmentActivity extends BaseFragmentActivity {
 		// The launching intent must carry extras. A missing manage_type passes null to the
 		// fragment.
 		mManage_type = getIntent().getExtras().getString("manage_type");
+		if (savedInstanceState == null) {
 		mTaskAssignmentAddFrag = TaskAssignmentFrag.newInstance(0, "", mManage_type);
 		FragmentManager manager = getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// add is used instead of replace because the container is empty when the activity is
-		// created.
+		// first created.
 		transaction.add(R.id.container, mTaskAssignmentAddFrag);
 		transaction.commit();
+		}
 	}
 
 }
