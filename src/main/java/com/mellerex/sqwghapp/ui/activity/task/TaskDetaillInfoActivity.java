@@ -84,6 +84,8 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_detail_info);
+        // 后退至开始界面时刷新列表
+        setResult(RESULT_OK);
 
         mContext = this;
         // getExtras() must not be null. taskType must be present, since mTaskType.equals(...) is
@@ -162,6 +164,10 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
 
                 // mTaskDetailExVo is set only after GetTaskDetailTask succeeds, so this menu
                 // action relies on the detail having loaded first.
+                if (mTaskDetailExVo == null) {
+                    ToastUtils.showToast(mContext, "获取任务详情失败");
+                    return true;
+                }
                 String object = mTaskDetailExVo.getObject();
                 if (!StringUtils.isEmpty(object)) {
                     @SuppressWarnings("rawtypes")
@@ -340,8 +346,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                 ToastUtils.showToast(mContext, "获取任务详情失败");
                 return;
             }
-            // A non-zero response code closes the dialog with no message and no pages. Only a null
-            // result shows a toast.
+            // A non-zero response code or a null result shows a toast and no pages.
             if (vo.getResponseCode() == 0) {
                 String data = vo.getData();
                 mTaskDetailExVo = (TaskDetailExVo) GSONUtils.fromJson(data, new TypeToken<TaskDetailExVo>() {
@@ -351,8 +356,8 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                     mTaskInfoExFrag = TaskInfoExFrag.newInstance(mTaskId, mTaskType, mTaskOption, mTaskStatus, mTaskDetailExVo);
                     mFragmentList.add(mTaskInfoExFrag);
 
-                    // For fire_safety tasks the pager adapter is not set here. getFireSafeData
-                    // sets it after every record's items have loaded.
+                    // For fire_safety tasks the pager adapter is not set here. It is set once the
+                    // records' items have loaded or the loading stops.
                     getFireSafeData();
                 } else {
                     mTaskInfoFrag = TaskInfoFrag.newInstance(mTaskId, mTaskType, mTaskOption, mTaskStatus, mTaskDetailExVo);
@@ -369,6 +374,8 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                     mVpager.setCurrentItem(0);
                 }
 
+            } else {
+                ToastUtils.showToast(mContext, "获取任务详情失败");
             }
         }
     }
@@ -454,6 +461,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
             mDialog.dismiss();
             if (vo == null) {
                 ToastUtils.showToast(mContext, "获取任务详情失败");
+                showPages();
                 return;
             }
 
@@ -469,6 +477,9 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                 mTaskRecordDetailVoList.get(index).setFireTaskSafeItemList(fireTaskSafeItemList);
                 index++;
                 getFireSafeData();
+            } else {
+                ToastUtils.showToast(mContext, "获取任务详情失败");
+                showPages();
             }
         }
     }
@@ -502,7 +513,16 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                 TaskRecordDetailVo taskRecordDetailVo = mTaskRecordDetailVoList.get(index);
                 new GetFireSafeItemTask().execute(taskRecordDetailVo.getId());
             }
+        } else {
+            showPages();
         }
+    }
+
+    private void showPages() {
+        adapter = new TaskRecordViewPagerAdapter(getSupportFragmentManager(), mFragmentList);
+        mVpager.setAdapter(adapter);
+        mVpager.setOnPageChangeListener(TaskDetaillInfoActivity.this);
+        mVpager.setCurrentItem(0);
     }
 
     @Override
