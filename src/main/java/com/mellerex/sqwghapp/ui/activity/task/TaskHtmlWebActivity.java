@@ -132,18 +132,19 @@ public class TaskHtmlWebActivity extends BaseActivity {
         // The openFileChooser overloads cover older WebView versions, which find them by
         // signature. onShowFileChooser covers newer ones.
         mWebView.setWebChromeClient(new WebChromeClient() {
-            // These two overloads only store the callback and open no chooser.
+            // These two overloads store the callback and open the chooser.
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
                 Log.d("fucker", "open1!");
                 mUploadMessage = valueCallback;
+                selectPhoto();
             }
 
             public void openFileChooser(ValueCallback valueCallback, String acceptType) {
                 Log.d("fucker", "open2!");
                 mUploadMessage = valueCallback;
+                selectPhoto();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uri, String acceptType, String capture) {
                 mUploadMessage = uri;
                 selectPhoto();
@@ -326,7 +327,7 @@ public class TaskHtmlWebActivity extends BaseActivity {
                 }
                 break;
             case RESULT_CAPTURE_IMAGE:
-                if (imageReturnIntent != null) {
+                if (mImagePathString != null) {
                     // The camera writes to the path chosen in initPhotoPath(), so the URI is built
                     // from that path rather than from the intent.
                     mProviderPath = "content://" + getApplication().getPackageName() + mImagePathString;
@@ -342,12 +343,14 @@ public class TaskHtmlWebActivity extends BaseActivity {
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "视频录制成功");
                 }
+                deliverRecording(imageReturnIntent);
                 break;
             // 3333 is the request code used by radio().
             case 3333:
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "语音录制成功");
                 }
+                deliverRecording(imageReturnIntent);
                 break;
             }
             mUploadMessage = null;
@@ -361,6 +364,15 @@ public class TaskHtmlWebActivity extends BaseActivity {
             }
         }
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+    }
+
+    private void deliverRecording(Intent data) {
+        Uri uri = data == null ? null : data.getData();
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(uri);
+        } else if (mUploadMessageAboval != null) {
+            mUploadMessageAboval.onReceiveValue(uri == null ? null : new Uri[] { uri });
+        }
     }
 
     private void selectPhoto() {
