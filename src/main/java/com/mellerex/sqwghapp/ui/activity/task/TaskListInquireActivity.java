@@ -131,7 +131,7 @@ public class TaskListInquireActivity extends BaseSlidingFragmentActivity {
      * 可以有滑动事件
      */
     public void recoverSlid() {
-        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override
