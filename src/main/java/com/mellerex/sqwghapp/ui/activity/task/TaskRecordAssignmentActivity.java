@@ -107,9 +107,9 @@ public class TaskRecordAssignmentActivity extends BaseActivity {
 
 			FragmentTransaction ft = this.getFragmentManager()
 					.beginTransaction();
-			// add rather than replace is used; because onCreate runs again after a recreate, the
-			// fragment could be added a second time.
-			ft.add(R.id.container, mTaskAssignmentAddFrag);
+			// replace rather than add: after a recreate the restored form is swapped for this one,
+			// which carries the record, so no second form is added over it.
+			ft.replace(R.id.container, mTaskAssignmentAddFrag);
 			ft.commit();
 		} else if ("inspection_tasks".equals(this.mTaskType)) {// 巡查
 			if (!isAdd) {
@@ -130,7 +130,7 @@ public class TaskRecordAssignmentActivity extends BaseActivity {
 			}
 			FragmentTransaction ft = this.getFragmentManager()
 					.beginTransaction();
-			ft.add(R.id.container, mTaskRecordInspectionAssignmentFrag);
+			ft.replace(R.id.container, mTaskRecordInspectionAssignmentFrag);
 			ft.commit();
 		} else if ("home_comfort".equals(this.mTaskType)) {// 居家
 			if (!isAdd) {
@@ -151,13 +151,13 @@ public class TaskRecordAssignmentActivity extends BaseActivity {
 			}
 			FragmentTransaction ft = this.getFragmentManager()
 					.beginTransaction();
-			ft.add(R.id.container, mTaskRecordServiceAssignmentFrag);
+			ft.replace(R.id.container, mTaskRecordServiceAssignmentFrag);
 			ft.commit();
 		}else if ("fire_safety".equals(this.mTaskType)) {// 消防
 			//消防始终以新增模式创建碎片
 			mTaskRecordFireSafetyAssignmentFrag = TaskRecordFireSafetyAssignmentFrag.newInstance(0, this.mTaskRecordListVo);
 			FragmentTransaction ft = this.getFragmentManager().beginTransaction();
-			ft.add(R.id.container, mTaskRecordFireSafetyAssignmentFrag);
+			ft.replace(R.id.container, mTaskRecordFireSafetyAssignmentFrag);
 			ft.commit();
 		}
 
