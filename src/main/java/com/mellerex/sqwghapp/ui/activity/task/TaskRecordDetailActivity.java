@@ -32,6 +32,10 @@ public class TaskRecordDetailActivity extends BaseFragmentActivity {
 		this.mObjtype = intent.getStringExtra("objtype");
 		this.mTime = intent.getStringExtra("time");
 		setContentView(R.layout.com_frame_container);
+		if (savedInstanceState != null) {
+			// The fragment manager restores the detail fragment on recreation.
+			return;
+		}
 		
 		// The "taskType" extra is required; if it is missing, mTaskType is null and equals throws.
 		// Only visit, inspection and home comfort records get a fragment; fire safety and other
