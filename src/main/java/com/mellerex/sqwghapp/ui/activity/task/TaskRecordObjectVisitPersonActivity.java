@@ -147,6 +147,7 @@ public class TaskRecordObjectVisitPersonActivity extends BaseSlidingActivity {
 	 */
 	public void switchContent(TaskRecordChoiceObjectFrag frag,
 			TaskVisitPersonScreeningFrag fragScreening) {
+		mTaskVisitPersonFrag = frag;
 		getFragmentManager().beginTransaction()
 				.replace(R.id.container, frag).commit();
 		if(fragScreening != null){
