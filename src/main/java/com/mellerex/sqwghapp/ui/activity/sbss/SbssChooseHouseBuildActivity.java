@@ -364,7 +364,8 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                         msg.obj = mMessage;
                     }
                 }
-                // When loading more online, the page number goes up before the request. Offline,
+                // When loading more online, the next page number is passed to the request, and
+                // getQuery takes the page the server reports. Offline,
                 // the same page number is passed again; the local query ignores it and returns the
                 // full result, and the handler then drops rows already shown.
                 if (action == 3) {
@@ -373,8 +374,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                         if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
                             list = getQueryByLocal(mCurrentPageno);
                         } else {
-                            mCurrentPageno++;
-                            list = getQuery(mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = list.size();
                         msg.obj = list;
