@@ -377,7 +377,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 				if (action == 3) {
 					try {
 					List<SbssDoorplateVo> list = new ArrayList<>();
-					list = getDoorPlateQuery(++mCurrentPageno);
+					list = getDoorPlateQuery(mCurrentPageno + 1);
 					msg.what = list.size();
 					msg.obj = list;
 					if (list == null || list.size() == 0) {
