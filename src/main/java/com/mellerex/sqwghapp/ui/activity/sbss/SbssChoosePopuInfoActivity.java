@@ -341,7 +341,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 						if (!StringUtils.isEmpty(mLogin_type)&&mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							list = getQueryByLocal(++mCurrentPageno);
 						}else {
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
