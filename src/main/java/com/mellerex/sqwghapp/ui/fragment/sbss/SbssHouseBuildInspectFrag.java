@@ -3921,7 +3921,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 SubmitWaterInfoAsyncTask task = new SubmitWaterInfoAsyncTask();
                 task.execute(GSONUtils.objToJson(waterInfoMap),restType);
             }else {
-                commitWaterInfo(waterInfoMap, restType, StringUtils.isEmpty("insHouseWaterForm") ? "sbss_insert_relate_water" : "sbss_update_relate_water");
+                commitWaterInfo(waterInfoMap, restType, "insHouseWaterForm".equals(restType) ? "sbss_insert_relate_water" : "sbss_update_relate_water");
             }
         }else {
 
