@@ -2386,7 +2386,8 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                         ImageUtils.saveFileByBmp(bitmap, savePath);
                     }
                 }
-                mLocalList.add(savePath);
+                // Without a copy, the original path is kept.
+                mLocalList.add(new File(savePath).exists() ? savePath : path);
             }
 
         }
