@@ -941,10 +941,10 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                     return dataObject;
                 }
             } else {
-                // A non-zero response code returns the empty list and keeps the server description
-                // in mMessage; the caller sees zero rows, not an error.
+                // A non-zero response code keeps the server description in mMessage and returns
+                // null, so the caller reports it as an error.
                 mMessage = vo.getResponseDesc();
-                return dataObject;
+                return null;
             }
         } catch (AppException e) {
             mMessage = e;
