@@ -437,9 +437,10 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					list = new ArrayList<SbssPopulationVo>();
 				}
 			} else {
-				// On a non-zero response code the empty list is returned and the server
-				// description is kept in mMessage.
+				// On a non-zero response code null is returned and the server description is
+				// kept in mMessage, so the loader reports it as an error.
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 			return list;
 		} catch (AppException e) {
