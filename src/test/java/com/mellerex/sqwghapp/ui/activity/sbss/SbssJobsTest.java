@@ -189,6 +189,19 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j63_addDoorplateAtChosenBuilding() throws Exception {
+		SbssDoorplateAddActivity a = start(SbssDoorplateAddActivity.class, new Intent());
+		((TextView) a.findViewById(R.id.doorplate_road).findViewById(R.id.item_content)).setText("和平路");
+		type(root(a), R.id.doorplate_name, "8号");
+		a.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("id", "b8").putExtra("address", "和平路8号")
+				.putExtra("gridCode", "4401-01-001-001-01").putExtra("x", "113.4").putExtra("y", "23.4")); // what the building chooser returns
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 6665, null); // the event form reports it was sent
+		waitFor(() -> s.store.query("db/doorplate", json("{\"doorplate_number\":\"8号\"}"), true).size() == 1);
+		assertEquals("113.4", s.store.query("db/doorplate", json("{\"doorplate_number\":\"8号\"}"), true).get(0).get("gz_x").getAsString());
+	}
+
+	@Test
 	public void j68_addStudentToSchool() throws Exception {
 		String unit = put("db/unit", "{\"name\":\"第一小学\",\"organ_code\":\"12440101\",\"check_status\":\"2\",\"address\":\"和平路20号\"}");
 		Activity d = start(SbssUnitDetailActivity.class, new Intent().putExtra("unitId", unit).putExtra("where", "list"));
@@ -506,6 +519,19 @@ public class SbssJobsTest extends BaseDataTestBase {
 		JsonObject h = s.store.query("db/house", json("{\"room_no\":\"301\"}"), true).get(0);
 		assertEquals(hb, h.get("houseBuild_id").getAsString());
 		assertEquals("和平路6号", h.get("address").getAsString());
+	}
+
+	@Test
+	public void j65_houseAddedOnlineKeepsItsDoorplateNumber() throws Exception {
+		String hb = put("db/housebuild", "{\"road_name\":\"和平路\",\"doorplate_number\":\"7号\",\"grid_code\":\"4401-01-001-001-01\",\"gz_x\":\"113.2\",\"gz_y\":\"23.1\"}");
+		Activity c = start(SbssChooseActivity.class, new Intent().putExtra("type", "house").putExtra("buildingId", hb).putExtra("ids", ""));
+		shadowOf(c).clickMenuItem(R.id.menu_screening_add_building);
+		SbssHouseAddActivity a = next(c, SbssHouseAddActivity.class);
+		waitFor(() -> findText(root(a), "和平路7号") != null);
+		type(root(a), R.id.house_add_room_no, "302");
+		shadowOf(a).clickMenuItem(R.id.action_submit);
+		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("7号", s.store.query("db/house", json("{\"room_no\":\"302\"}"), true).get(0).get("doorplate_number").getAsString());
 	}
 
 	@Test
