@@ -623,9 +623,8 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
             identity = StringUtils.isEmpty(identity_str) ? "" : identity_str;
 
             // A limit of -1 keeps trailing empty entries, so "a,,b" and "a,b," both give one slot
-            // per comma. The loop count comes from the ID-number list. The name, ID-type and
-            // identity strings must have at least as many entries, or indexing past their end
-            // throws.
+            // per comma. The loop count comes from the ID-number list. A name, ID-type or
+            // identity list with fewer entries leaves the missing entries empty.
             String[] arr_idNumber = idNumber.split(",", -1);
             String[] arr_owner = owner.split(",", -1);
             String[] arr_idType = idType.split(",", -1);
@@ -633,9 +632,9 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
             for (int i = 0; i < arr_idNumber.length; i++) {
                 SbssRecFollow vo = new SbssRecFollow();
                 vo.setId_number(arr_idNumber[i]);
-                vo.setName(arr_owner[i]);
-                vo.setId_card_type(arr_idType[i]);
-                vo.setRelation(arr_identity[i]);
+                vo.setName(i < arr_owner.length ? arr_owner[i] : "");
+                vo.setId_card_type(i < arr_idType.length ? arr_idType[i] : "");
+                vo.setRelation(i < arr_identity.length ? arr_identity[i] : "");
                 vo.setId(UUIDUtil.getUUID());
                 mSbssRecFollowList.add(vo);
             }
