@@ -130,11 +130,9 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             if (result.getResponseCode() == 0) {
-                // Each successful id adds an equal share of 100, using integer division. For
-                // example, 3 ids add 33 each and end at 99. More than 100 ids add 0 each, so the
-                // bar does not move, and the dialog closes only on the count check.
-                int addCount = maxEnd / totalCount;
-                loginSum += addCount;
+                // The bar position is computed from the number of completed ids, so it reaches
+                // the end when the last id has finished, whatever the number of ids.
+                loginSum = maxEnd * (downloadedCount + 1) / totalCount;
                 mProgressDialog.setProgress(loginSum);
                 // The message shows the position of this task before the counter is incremented.
                 // With 3 ids, the first success shows "1/3".
