@@ -1,7 +1,9 @@
 package com.mellerex.sqwghapp.ui.activity.sbss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J60–J75: four standards/four facts and illegal buildings, from the pda_sbss / pda_illegal_building menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -618,6 +622,30 @@ public class SbssJobsTest extends BaseDataTestBase {
 		waitFor(a::isFinishing);
 		assertEquals("赵小六", SbssPopulationDao.getInstance().getListByIdNumber("440101199003151234").get(0).getName());
 		SbssDataSyncDao.getInstance().delAll(); // no change left waiting to block a later download
+	}
+
+	@Test
+	public void j66_offlinePersonInHouseBuildingQueuesBuildingLink() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		shown(list, "登记新人口").performClick();
+		SbssPopulationAddActivity a = next(list, SbssPopulationAddActivity.class);
+		a.onActivityResult(1, 3, new Intent().putExtra("house_id", "hb66").putExtra("house_name", "和平路9号1栋")
+				.putExtra("gridCode", "4401-01-001-001-01").putExtra("flag", "houseBuild")); // a house building chosen
+		((EditText) root(a).findViewWithTag("name").findViewById(R.id.item_content)).setText("赵小八");
+		((EditText) root(a).findViewWithTag("id_number").findViewById(R.id.item_content)).setText("440101199003151250");
+		a.onClick(a.findViewById(R.id.sbss_person_inspect_sure_btn));
+		waitFor(a::isFinishing);
+		Set<String> codes = new HashSet<>();
+		for (SbssDataSync sync : SbssDataSyncDao.getInstance().getAllSbssDataSync()) {
+			codes.add(sync.getCode());
+		}
+		SbssDataSyncDao.getInstance().delAll();
+		assertTrue(codes.contains("insSbssBuildPopRelate") && codes.contains("updSbssPopInfoForBuild"));
+		assertFalse(codes.contains("insSbssHousePopRelate") || codes.contains("updSbssPopGridHouseId"));
 	}
 
 	@Test
