@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskDetailActivity;
@@ -121,6 +122,32 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		tapRow(d2, "王大爷");
 		TaskRecordDetailActivity rd = next(d2, TaskRecordDetailActivity.class);
 		shown(rd, "独居关怀");
+	}
+
+	@Test
+	public void j82_visitedPersonPickedAfterScreeningIsTaken() throws Exception {
+		seedTask("入户走访任务", me());
+		s.store.save("db/stablevisitrecord", JsonParser.parseString("{\"sId\":\"p1\",\"name\":\"王大爷\",\"objType\":\"population\"}").getAsJsonObject());
+		TaskListInquireActivity l = todoList();
+		tapRow(l, "入户走访任务");
+		TaskDetaillInfoActivity d = next(l, TaskDetaillInfoActivity.class);
+		shown(d, "RW9001");
+		d.findViewById(R.id.task_record_add_btn).performClick();
+		TaskRecordAssignmentActivity r = next(d, TaskRecordAssignmentActivity.class);
+		EditText who = (EditText) r.findViewById(R.id.frag_task_record_obj).findViewById(R.id.item_content);
+		who.performClick();
+		TaskRecordObjectVisitPersonActivity p = next(r, TaskRecordObjectVisitPersonActivity.class);
+		p.findViewById(R.id.frag_task_respons_person_screening_search).performClick(); // the screening panel's search
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View row = shown(p, "王大爷");
+		while (!(row.getParent() instanceof android.widget.ListView)) {
+			row = (android.view.View) row.getParent();
+		}
+		row.performClick();
+		shadowOf(p).clickMenuItem(R.id.action_submit);
+		assertEquals(TaskRecordObjectVisitPersonActivity.RESULT_CODE_RECORD, shadowOf(p).getResultCode());
+		shadowOf(r).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertEquals("王大爷", who.getText().toString());
 	}
 
 	@Test
