@@ -226,9 +226,10 @@ public class CitypartDetailInfoActivity extends BaseFragmentActivity implements
 
 		// onPostExecute方法用于在执行完后台任务后更新UI,显示结果
 		protected void onPostExecute(HttpBasicVo result) {
-			// Null means the request threw; the screen stays open without a message, and a
-			// non-zero code is ignored in the same way.
+			// Null means the request threw; the screen stays open with a failure message, and a
+			// non-zero code is reported in the same way.
 			if (result == null) {
+				ToastUtils.showToast(CitypartDetailInfoActivity.this, "删除失败");
 				return;
 			}
 			if (result.getResponseCode() == 0) {
@@ -237,6 +238,8 @@ public class CitypartDetailInfoActivity extends BaseFragmentActivity implements
 						returnIntent);
 				ToastUtils.showToast(CitypartDetailInfoActivity.this, "删除成功");
 				finish();
+			} else {
+				ToastUtils.showToast(CitypartDetailInfoActivity.this, "删除失败");
 			}
 			
 		}
