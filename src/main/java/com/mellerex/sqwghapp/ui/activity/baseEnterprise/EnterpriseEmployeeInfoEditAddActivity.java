@@ -747,9 +747,10 @@ public class EnterpriseEmployeeInfoEditAddActivity extends BaseFragmentActivity 
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             mProgressDialog.dismiss();
-            // vo stays null when saveEmployee throws. The dialog is then closed with no message to
-            // the user.
+            // vo stays null when saveEmployee throws. The dialog is then closed with a failure
+            // message to the user.
             if (vo == null) {
+                ToastUtils.showToast(mContext, "新增人员失败");
                 return;
             }
 
