@@ -48,6 +48,11 @@ public class AddressAddActivity extends BaseActivity {
 					1, addressId);
 		}
 		FragmentManager manager = getFragmentManager();
+		// A restored form is kept; a new one is added only on a fresh start.
+		if (savedInstanceState != null) {
+			mAddressAddFrag = (AddressAddFrag) manager.findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction ft = manager.beginTransaction();
 		ft.add(R.id.container, mAddressAddFrag);
 		ft.commit();
