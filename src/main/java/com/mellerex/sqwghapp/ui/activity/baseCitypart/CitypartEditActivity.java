@@ -58,6 +58,11 @@ public class CitypartEditActivity extends BaseActivity {
 		mCitypartId = getIntent().getExtras().getString("citypartId");
 		// Mode 1 with the id tells the fragment to load and edit an existing facility.
 		mCitypartAddFrag = CitypartAddFrag.newInstance(1, mCitypartId);
+		// A restored form is kept; a new one is added only on a fresh start.
+		if (savedInstanceState != null) {
+			mCitypartAddFrag = (CitypartAddFrag) getFragmentManager().findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		transaction.add(R.id.container, mCitypartAddFrag);
