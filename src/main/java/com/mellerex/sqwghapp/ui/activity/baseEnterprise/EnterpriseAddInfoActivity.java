@@ -74,6 +74,11 @@ public class EnterpriseAddInfoActivity extends BaseFragmentActivity{
 		// line throws.
 		mUnitType=extras.getString("type");
 		mEnterpriseAddBaseFrag = EnterpriseAddBaseFrag.newInstance(0,"",mUnitType);
+		// A restored form is kept; a new one is added only on a fresh start.
+		if (savedInstanceState != null) {
+			mEnterpriseAddBaseFrag = (EnterpriseAddBaseFrag) getSupportFragmentManager().findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, mEnterpriseAddBaseFrag);
 		transaction.commit();
