@@ -33,6 +33,11 @@ public class HouseAddActivity extends BaseFragmentActivity implements ChoiceBuil
 		// go to this same instance.
 		houseAddFrag = HouseAddInfoFrag.newInstance(0, "");
 		FragmentManager fm = getSupportFragmentManager();
+		// A restored form is kept; a new one is added only on a fresh start.
+		if (savedInstanceState != null) {
+			houseAddFrag = (HouseAddInfoFrag) fm.findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.container, houseAddFrag);
 		ft.commit();
