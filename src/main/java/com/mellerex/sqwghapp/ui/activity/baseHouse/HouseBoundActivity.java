@@ -37,6 +37,11 @@ public class HouseBoundActivity extends BaseFragmentActivity {
 		housePopulationInfoEditFrag = HousePopulationInfoEditFrag.newInstance(1,
 				mHouseId);
 		FragmentManager fm = getSupportFragmentManager();
+		// A restored list is kept; a new one is added only on a fresh start.
+		if (savedInstanceState != null) {
+			housePopulationInfoEditFrag = (HousePopulationInfoEditFrag) fm.findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.container, housePopulationInfoEditFrag);
 		ft.commit();
