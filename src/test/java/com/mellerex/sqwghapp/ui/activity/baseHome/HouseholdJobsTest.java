@@ -111,4 +111,19 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		waitFor(() -> row("db/population", p).get("home_id").getAsString().isEmpty());
 		assertEquals(2, s.store.count("db/personregister"));
 	}
+
+	@Test
+	public void j46_moveOutSendsTheTypedRemarks() throws Exception {
+		String h = home("孙一");
+		String p = put("db/population", "{\"name\":\"孙二\",\"houseId\":\"" + house + "\",\"home_id\":\"" + h + "\"}");
+		HomePopuInfoEditRemoveActivity out = start(HomePopuInfoEditRemoveActivity.class,
+				new Intent().putExtra("id", h).putExtra("type", "hjqc").putExtra("popuId", p));
+		shown(out, "孙二");
+		pickSpinners(root(out));
+		type(root(out), R.id.home_popuinfo_remove_out_reason, "工作调动");
+		type(root(out), R.id.home_popuinfo_remove_remarks, "随配偶迁往外省");
+		shadowOf(out).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/personregister") == 1);
+		assertEquals("随配偶迁往外省", s.store.query("db/personregister", new JsonObject(), false).get(0).get("outRemarks").getAsString());
+	}
 }
