@@ -120,4 +120,15 @@ public class AddressJobsTest extends BaseDataTestBase {
 		answer("", "退回");
 		assertEquals("2", row("db/address", id).get("check_status").getAsString());
 	}
+
+	@Test
+	public void j55_filteredListShowsTheCollectedAddress() throws Exception {
+		AddressEntryActivity a = open(AddressEntryActivity.class);
+		search(a, R.id.frag_citypart_screening_search);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		Intent add = shadowOf(a).getNextStartedActivity();
+		address("和平路20号", "2"); // what the add screen saved
+		shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent());
+		shown(a, "和平路20号");
+	}
 }
