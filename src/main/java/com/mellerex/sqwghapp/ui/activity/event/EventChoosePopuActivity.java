@@ -35,6 +35,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -487,9 +488,8 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
                 return;
             }
             if (!StringUtils.isEmpty(mIds)) {
-                // This is a substring check on the ids string, so an id contained inside a longer
-                // existing id is also refused.
-                if (mIds.contains(id)) {
+                // Each comma-separated id is compared whole with the selected id.
+                if (Arrays.asList(mIds.split(",")).contains(id)) {
                     ToastUtils.showToast(mContext, "不能重复添加");
                     return;
                 }
