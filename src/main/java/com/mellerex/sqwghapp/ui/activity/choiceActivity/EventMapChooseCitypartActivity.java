@@ -364,8 +364,8 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mDataSmallCode = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
-                        // mDataSmallCode is replaced on this thread. showRightWindows reads it
-                        // only once, when the popup is first created.
+                        // mDataSmallCode is replaced on this thread. showRightWindows hands it to
+                        // the popup when the popup is created or still holds no entries.
                         for (Map<String, String> map : mDataSmallCode) {
                             map.put("flag", "0");
                         }
@@ -460,6 +460,8 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                     rightpopuwindows.setWindowAlpa(false);
                 }
             });
+        } else if (rightpopuwindows.getData().isEmpty()) {
+            rightpopuwindows.setDatas(mDataSmallCode);
         }
         rightpopuwindows.showAtLocation(rl_arcgis, Gravity.RIGHT, 0, 0);
     }
