@@ -387,6 +387,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                 } catch (AppException e)
                 {
                     e.printStackTrace();
+                    handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
                 }
             }
         }.start();
@@ -882,8 +883,8 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
     //选择部件
     private void showRightWindows()
     {
-        // The popup is created once, with the list as it stands at first open. Later edits are
-        // read back through getData.
+        // The popup is created once, with the list as it stands at first open, and is handed the
+        // list again while it holds no entries. Later edits are read back through getData.
         if (rightpopuwindows == null)
         {
             rightpopuwindows = new RightPopupWindows(getActivity(), this, "main");
@@ -899,6 +900,9 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                     rightpopuwindows.setWindowAlpa(false);// 取消阴影
                 }
             });
+        } else if (rightpopuwindows.getData().isEmpty())
+        {
+            rightpopuwindows.setDatas(mDataSmallCode);
         }
         rightpopuwindows.showAtLocation(rl_arcgis, Gravity.RIGHT, 0, 0);
     }
@@ -1285,6 +1289,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                 {
                     // The rows are scanned for a usable grid code, skipping rows whose grid_code
                     // is empty.
+                    curGridCode = null;
                     for (Map<String, String> map : dataList)
                     {
                         if (!StringUtils.isEmpty(map.get("grid_code")))
@@ -1292,7 +1297,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                             String[] arr = map.get("grid_code").split("-");
                             // Only a grid code made of exactly five dash-separated segments is
                             // accepted, for example "a-b-c-d-e". The first such entry wins. If
-                            // none matches, curGridCode keeps whatever value it had before.
+                            // none matches, curGridCode stays null.
                             if (arr.length == 5)
                             {
                                 curGridCode = map.get("grid_code");
@@ -1301,7 +1306,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                         }
                     }
                     // The special-grid check starts even when no entry matched in the loop above.
-                    // In that case it compares against the earlier curGridCode, or against null.
+                    // In that case it compares against null, which never matches.
                     new GridSpeCodeTask().execute();
                 } else
                 {
