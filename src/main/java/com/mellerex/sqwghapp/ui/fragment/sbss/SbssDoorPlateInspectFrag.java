@@ -1843,8 +1843,14 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			params.put("doorY", y + "");
 			params.put("userId", ((AppContext) SbssDoorPlateInspectFrag.this
 					.getActivity().getApplication()).getLoginInfo().getId());
-			AddBuildingAndDoorplateRelateTask task = new AddBuildingAndDoorplateRelateTask();
-			task.execute(GSONUtils.objToJson(params), "updDoorGzXAndGrid");
+			final String json = GSONUtils.objToJson(params);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AddBuildingAndDoorplateRelateTask task = new AddBuildingAndDoorplateRelateTask();
+					task.execute(json, "updDoorGzXAndGrid");
+				}
+			});
 		}
 
 		/**
@@ -1859,7 +1865,13 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			buildingGz_y = gz_y;
 			buildingGeometry = geometry;
 			this.mysqlGeo = mysqlGeo;
-			new GetBuildingAsyncTask().execute(this);
+			final JSMapMethodInter inter = this;
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new GetBuildingAsyncTask().execute(inter);
+				}
+			});
 		}
 
 		public String buildingCode;
@@ -1877,8 +1889,13 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			String orgGridCode = ((AppContext) getActivity().getApplication())
 					.getOrgGridCode();
 			// 根据网格code查整个网格geo
-			new GetDoorplateGridGeoTask().execute(
-					GSONUtils.objToJson(doorplateGridCodeMap), "queryGridGeo");
+			final String json = GSONUtils.objToJson(doorplateGridCodeMap);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new GetDoorplateGridGeoTask().execute(json, "queryGridGeo");
+				}
+			});
 		}
 
 		@JavascriptInterface
