@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventAdressSelectActivity;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingCollectActivity;
 import com.mellerex.sqwghapp.ui.id_card_info.ACamera;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
@@ -72,6 +74,25 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		Intent at = new Intent().putExtra("event_address", place).putExtra("event_address_x", 113.3).putExtra("event_address_y", 23.1);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, at);
 		return a;
+	}
+
+	@Test
+	public void placePickedOnTheMapComesBackToTheForm() throws Exception {
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "盘查登记");
+		InspectionAddActivity a = next(m, InspectionAddActivity.class);
+		a.findViewById(R.id.frag_inspection_add_base_place).performClick();
+		IntentForResult go = shadowOf(a).getNextStartedActivityForResult();
+		EventAdressSelectActivity map = start(EventAdressSelectActivity.class, go.intent);
+		EventAdressSelectActivity.JSMapMethodInter js = (EventAdressSelectActivity.JSMapMethodInter) shadowOf(
+				(WebView) map.findViewById(R.id.webmap)).getJavascriptInterface("eventCollectJsInter");
+		js.maploadfinished();
+		js.getAddrInfo("113.32", "23.12", "天河路口"); // the point the user taps on the map
+		shadowOf(map).clickMenuItem(R.id.menu_building_add_save);
+		assertTrue(map.isFinishing());
+		assertEquals(113.32, shadowOf(map).getResultIntent().getDoubleExtra("event_address_x", 0), 1e-9);
+		shadowOf(a).receiveResult(go.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		shown(a, "天河路口");
 	}
 
 	@Test
