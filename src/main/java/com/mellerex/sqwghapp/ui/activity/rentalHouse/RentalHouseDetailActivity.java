@@ -353,7 +353,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 							new TypeToken<List<RentalHouseDetailVo>>() {
 							}.getType());
 					// An empty list leaves rentalHouseDetailVo unchanged rather than clearing it.
-					if (vos.size() > 0) { 
+					if (vos != null && vos.size() > 0) { 
                         rentalHouseDetailVo = vos.get(0); 
                     } 
 					
@@ -587,7 +587,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 							}.getType());
 					// An empty list keeps the previous record. For example, if a reload after
 					// editing returns [], the old record is pushed to the fragments again.
-					if (vos.size() > 0) {
+					if (vos != null && vos.size() > 0) {
 						rentalHouseDetailVo = vos.get(0);
 					}
 
