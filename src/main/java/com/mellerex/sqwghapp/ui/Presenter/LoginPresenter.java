@@ -479,6 +479,7 @@ public class LoginPresenter {
 						String Cookies = cookieManager.getCookie(url);
 						SharedPreferences.Editor editor = mPreferences.edit();
 						editor.putString("userInfoCookies", Cookies);
+						editor.apply();
 						super.onPageFinished(view, url);
 					}
 				});
@@ -498,6 +499,8 @@ public class LoginPresenter {
 				mWebView.postUrl(NetInfo.servicedownPath+"/login/loginData.do", param);
 			};
 		};
+		// The WebView must be used on the UI thread, where this is called (onPostExecute).
+		run.run();
 	}
 
 	
