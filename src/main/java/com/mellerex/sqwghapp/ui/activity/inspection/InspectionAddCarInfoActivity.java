@@ -78,7 +78,7 @@ public class InspectionAddCarInfoActivity extends BaseFragmentActivity{
 		// The fragment gets the status, car id and related id. A missing status defaults to 0.
 		mInspectionAddCarInfoFrag = InspectionAddCarInfoFrag.newInstance(status, carId, relatedId);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.container, mInspectionAddCarInfoFrag);
+		ft.replace(R.id.container, mInspectionAddCarInfoFrag);
 		ft.commit();
 	}
 
