@@ -133,7 +133,7 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
         //传递列表传递过来的status、人口id 区分每个人 页面使用
         mInspectionAddPersonInfoFrag = InspectionAddPersonInfoFrag.newInstance(status, popId, idCardVo, relatedId);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, mInspectionAddPersonInfoFrag);
+        fragmentTransaction.replace(R.id.container, mInspectionAddPersonInfoFrag);
         fragmentTransaction.commit();
 
         // Recognition is started with request code 1, but its result is matched by result code
