@@ -124,7 +124,7 @@ public class LandlordHisDetailActivity extends BaseFragmentActivity implements V
         // mFragment is only assigned in one of the two type branches above; the transaction adds
         // whatever was assigned there.
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, mFragment);
+        transaction.replace(R.id.container, mFragment);
         transaction.commit();
 
     }
