@@ -17,6 +17,6 @@ public class LonelyEldersAddActivity extends BaseActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.com_frame_container);
         getFragmentManager().beginTransaction()
-                .add(R.id.container, LonelyEldersAddInfoFrag.newInstance(LonelyEldersAddInfoFrag.STATUS_ADD, "", "")).commit();
+                .replace(R.id.container, LonelyEldersAddInfoFrag.newInstance(LonelyEldersAddInfoFrag.STATUS_ADD, "", "")).commit();
     }
 }
