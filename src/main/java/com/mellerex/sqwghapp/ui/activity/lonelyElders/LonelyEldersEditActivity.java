@@ -35,7 +35,7 @@ public class LonelyEldersEditActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This uses the framework FragmentManager, not the support one, so the fragment must be a
         // framework Fragment.
-        transaction.add(R.id.container, frag);
+        transaction.replace(R.id.container, frag);
         transaction.commit();
     }
 }
