@@ -37,7 +37,7 @@ public class RentalPatrolAddActivity extends BaseActivity {
 		setContentView(R.layout.com_frame_container);
 		RentalHouseDetailVo vo = (RentalHouseDetailVo) getIntent().getSerializableExtra("RentalHouseDetailVo");
 		mFrag = RentalPatrolAddFrag.newInstance(getIntent().getIntExtra("status", RentalPatrolAddFrag.STATUS_ADD), "", vo);
-		getFragmentManager().beginTransaction().add(R.id.container, mFrag).commit();
+		getFragmentManager().beginTransaction().replace(R.id.container, mFrag).commit();
 	}
 
 	@Override
