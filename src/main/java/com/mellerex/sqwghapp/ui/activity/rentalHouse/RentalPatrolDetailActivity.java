@@ -17,6 +17,6 @@ public class RentalPatrolDetailActivity extends BaseFragmentActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.com_frame_container);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, RentalPatrolDetailFrag.newInstance(getIntent().getStringExtra("patrolId"))).commit();
+				.replace(R.id.container, RentalPatrolDetailFrag.newInstance(getIntent().getStringExtra("patrolId"))).commit();
 	}
 }
