@@ -753,6 +753,19 @@ public class Login4HPActivity extends BaseLoginActivity implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+
+		if (mReceiver == null) {
+			IntentFilter iFilter = new IntentFilter();
+			iFilter.addAction("permission check error");
+			iFilter.addAction("network error");
+			mReceiver = new SDKReceiver();
+			registerReceiver(mReceiver, iFilter);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 
 		super.onPause();
