@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,6 +139,21 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		InspectionAddPersonInfoActivity k = personForm(start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class)), R.id.inspection_add_person_enter);
 		type(root(k), R.id.inspection_add_person_info_ID_number, "440106199001012345");
 		waitFor(() -> "张三".equals(((TextView) k.findViewById(R.id.inspection_add_person_info_name).findViewById(R.id.item_content)).getText().toString()));
+	}
+
+	@Test
+	public void saveAfterACancelledOfflineSaveUploadsTheRecord() throws Exception {
+		InspectionAddActivity a = register("天河路口");
+		((CompoundButton) ((View) findText(root(a), "形迹可疑").getParent()).findViewById(R.id.inspection_cause_item_cb)).performClick();
+		addPerson(a, personForm(a, R.id.inspection_add_person_enter), "张三", "440106199001012345");
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_offline);
+		final Dialog offline = ShadowDialog.getLatestDialog();
+		findText(offline.getWindow().getDecorView(), "取消").performClick();
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> ShadowDialog.getLatestDialog() != offline && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1个人") != null);
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(1, s.store.all("db/inspectionrecord").size());
 	}
 
 	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */
