@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +99,26 @@ public class LoginJobsTest {
 		ShadowToast.reset();
 		typeAndLogin(login, USER, PASSWORD);
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRememberedUserIsCheckedAgainstTheTypedPassword() throws Exception {
+		LoginInMVPActivity first = openLogin();
+		((CheckBox) first.findViewById(R.id.activity_login_remember)).setChecked(true);
+		typeAndLogin(first, USER, PASSWORD);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(first).getNextStartedActivity() != null;
+			}
+		});
+		final LoginInMVPActivity again = openLogin();
+		typeAndLogin(again, USER, "Wrong@123");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "该账号还有4次登录机会!".equals(ShadowToast.getTextOfLatestToast()) || shadowOf(again).peekNextStartedActivity() != null;
+			}
+		});
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
