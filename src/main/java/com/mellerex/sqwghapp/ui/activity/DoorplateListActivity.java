@@ -481,7 +481,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 						// 放置所有的查询列表
 						List<SbssIllegalBuildingVo> lsEntity = new ArrayList<SbssIllegalBuildingVo>();
 						// 获取下一页数据
-						lsEntity = getDoorPlateQuery(++mCurrentPageno);
+						lsEntity = getDoorPlateQuery(mCurrentPageno + 1);
 						msg.what = lsEntity.size();
 						msg.obj = lsEntity;
 						// An empty next page is reported as what = 1, which is under 10, so the
