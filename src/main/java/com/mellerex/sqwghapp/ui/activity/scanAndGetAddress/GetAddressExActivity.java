@@ -523,8 +523,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 				if (action == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno = mCurrentPageno + 1;
-							List<BuildHouseInfoVo> list = getQuery(mCurrentPageno);
+							List<BuildHouseInfoVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
