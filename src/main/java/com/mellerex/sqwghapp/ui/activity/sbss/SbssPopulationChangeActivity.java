@@ -463,11 +463,11 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							list = getQueryByLocal(mCurrentPageno);
 						} else {
-							// In online mode the page number is pre-incremented before the
-							// request, and getQuery then overwrites mCurrentPageno with the
-							// server's current page. Offline mode re-reads the same page, because
+							// In online mode the next page number is passed to the request, and
+							// getQuery then sets mCurrentPageno to the server's current page.
+							// Offline mode re-reads the same page, because
 							// the local query ignores pageIndex and returns every matching row.
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
