@@ -362,7 +362,7 @@ public class ChoiceHouseFrag extends ListFragment implements
 						// posted instead of a request. Because 1 is below the page size of 10, the
 						// handler then marks the list as fully loaded.
 						if (mCurrentPageno < mtotalPageCount) {
-							List<BuildingAndItsHousesVo> list = getQuery(++mCurrentPageno);
+							List<BuildingAndItsHousesVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
