@@ -378,9 +378,9 @@ public class ChoiceBuildingFrag extends Fragment {
 					try {
 
 						if (mCurrentPageno < mtotalPageCount) {
-							// Pre-increment advances the page before the query; getQuery may then
+							// The next page number is passed to the query; getQuery may then
 							// overwrite mCurrentPageno with the page number the server reports.
-							List<Building> list = getQuery(++mCurrentPageno);
+							List<Building> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
