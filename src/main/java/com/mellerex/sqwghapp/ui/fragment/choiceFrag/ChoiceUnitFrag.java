@@ -318,8 +318,7 @@ public class ChoiceUnitFrag extends ListFragment {
                         // reports what=1 with an empty list, and the handler then marks the list
                         // full.
                         if(mCurrentPageno < mtotalPageCount){
-                            mCurrentPageno++;
-                            List<Enterprise> list =  getQuery(mCurrentPageno); 
+                            List<Enterprise> list =  getQuery(mCurrentPageno + 1); 
                             // 处理list
                             msg.what = list.size();
                             msg.obj = list;
@@ -364,7 +363,7 @@ public class ChoiceUnitFrag extends ListFragment {
             String condition = GSONUtils.objToJson(mapObj);
             vo = EvaluateBll.getComDbListByQueryParam(condition, "baseUnitList",pageNo,10);
             if(vo.getResponseCode()==0){
-                // The server's current page replaces the locally incremented page number, so
+                // The server's current page replaces the local page number, so
                 // paging follows what the server reports.
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();
