@@ -337,7 +337,7 @@ public class StandardAddressListFrag extends Fragment {
 				if (action == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							List<Address> list = getQuery(++mCurrentPageno);
+							List<Address> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
