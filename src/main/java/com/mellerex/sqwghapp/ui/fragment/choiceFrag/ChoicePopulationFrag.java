@@ -377,9 +377,9 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
                 if (action == 3) {
                     try {
                         if (mCurrentPageno < mtotalPageCount) {
-                            // The page number moves forward before the request, and getQuery then
-                            // overwrites it with the page number the server returns.
-                            List<ChoicePopulationVo> list = getQuery(++mCurrentPageno);
+                            // The next page number is passed to the request, and getQuery then
+                            // sets mCurrentPageno to the page number the server returns.
+                            List<ChoicePopulationVo> list = getQuery(mCurrentPageno + 1);
                             msg.what = list.size();
                             msg.obj = list;
                         } else {
