@@ -400,9 +400,9 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 
 				if (action == 3) {
 					try {
-						// The page number is incremented before the request. getQuery may then
+						// The next page number is passed to the request. getQuery may then
 						// overwrite mCurrentPageno with the page number the server reports.
-						resultList = getQuery(++mCurrentPageno);
+						resultList = getQuery(mCurrentPageno + 1);
 						msg.what = resultList.size();
 						msg.obj = resultList;
 
