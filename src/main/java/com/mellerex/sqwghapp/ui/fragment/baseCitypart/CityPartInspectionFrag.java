@@ -415,11 +415,10 @@ public class CityPartInspectionFrag extends ListFragment {
 				// 上拉
 				if (action == 3) {
 					try {
-						// The page number is increased before the request. On success, getQuery
-						// overwrites it with the page number the server returns.
+						// The next page number is passed to the request. On success, getQuery
+						// sets mCurrentPageno to the page number the server returns.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							List<BaseCityPartInspectionVo> tlist = getQuery(mCurrentPageno);
+							List<BaseCityPartInspectionVo> tlist = getQuery(mCurrentPageno + 1);
 							msg.what = tlist.size();
 							msg.obj = tlist;
 						} else {
