@@ -304,7 +304,7 @@ public class CityPartRelationFrag extends ListFragment {
                         // empty list with what=1 is posted instead, which sets the footer to
                         // "full".
                         if (mCurrentPageno < mtotalPageCount) {
-                            List<BaseCityPartRelationVo> lstReadMsg = getQuery(++mCurrentPageno);
+                            List<BaseCityPartRelationVo> lstReadMsg = getQuery(mCurrentPageno + 1);
                             msg.what = lstReadMsg.size();
                             msg.obj = lstReadMsg;
                         } else {
