@@ -340,8 +340,7 @@ public class TaskListFrag extends ListFragment {
 				if (state == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							List<TaskListVo> list = getQuery(mCurrentPageno);
+							List<TaskListVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
