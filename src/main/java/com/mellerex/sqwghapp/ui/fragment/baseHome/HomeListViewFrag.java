@@ -315,9 +315,9 @@ public class HomeListViewFrag extends ListFragment {
 				if (action == 3) {// 上拉刷新
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is incremented before the request. getQuery then
-							// overwrites it with the page number the server reports.
-							List<BaseBulidingHomeDetailInfoVo> list = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request. getQuery then
+							// sets mCurrentPageno to the page number the server reports.
+							List<BaseBulidingHomeDetailInfoVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
