@@ -315,10 +315,9 @@ public class PopulationListViewInfoFrag extends ListFragment {
 				if (action == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							// Pre-increments the page number, so the next page after the last
-							// loaded one is requested; getQuery then overwrites mCurrentPageno
-							// with the page the server reports.
-							List<Population> populationList = getQuery(++mCurrentPageno);
+							// Asks for the next page after the last loaded one; getQuery then
+							// overwrites mCurrentPageno with the page the server reports.
+							List<Population> populationList = getQuery(mCurrentPageno + 1);
 							msg.what = populationList.size();
 							msg.obj = populationList;
 						} else {
