@@ -314,9 +314,9 @@ public class PopulationFamilyInfoFrag extends Fragment {
 				if (action == 3) {
 					try {						
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is advanced before the request. getQuery then
-							// overwrites it with the page number the server returns.
-							List<PopulationFamilyVo> tlist = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request. getQuery then
+							// sets mCurrentPageno to the page number the server returns.
+							List<PopulationFamilyVo> tlist = getQuery(mCurrentPageno + 1);
 							msg.what = tlist.size();
 							msg.obj = tlist;
 						} else {
