@@ -287,8 +287,7 @@ public class PopulationServerInfoFrag extends Fragment {
                         // When no further page exists, what = 1 (below 10) marks the list as fully
                         // loaded, with no request made.
                         if (mCurrentPageno < mtotalPageCount) {
-                            mCurrentPageno++;
-                            lvDataTmp = getQuery(mCurrentPageno);
+                            lvDataTmp = getQuery(mCurrentPageno + 1);
                             msg.what = lvDataTmp.size();
                             msg.obj = lvDataTmp;
                         } else {
