@@ -333,7 +333,7 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 						// and marks the list as fully loaded.
 						if (mCurrentPageno < mtotalPageCount) {
 							// 当前页加1
-							List<Population> pops = getQuery(++mCurrentPageno);
+							List<Population> pops = getQuery(mCurrentPageno + 1);
 							msg.what = pops.size();
 							msg.obj = pops;
 						} else {
