@@ -335,8 +335,7 @@ public class PopulationListViewFrag extends ListFragment {
 						// When the last page is already loaded, the handler gets what=1 with an
 						// empty list. That marks the list full without another request.
 						if(mCurrentPageno < mtotalPageCount){
-						mCurrentPageno += 1;
-						List<Population> temp =getQuery(mCurrentPageno);
+						List<Population> temp =getQuery(mCurrentPageno + 1);
 						msg.what = temp.size();
 						msg.obj = temp;
 						}else{
