@@ -304,7 +304,7 @@ public class PopulationVisitInfoFrag extends Fragment {
                             msg.what = 1;
                             msg.obj = new ArrayList<PopulationVisitVo>();
                         } else {
-                            List<PopulationVisitVo> list = getQuery(++mCurrentPageno);
+                            List<PopulationVisitVo> list = getQuery(mCurrentPageno + 1);
                             msg.what = list.size();
                             msg.obj = list;
                         }
