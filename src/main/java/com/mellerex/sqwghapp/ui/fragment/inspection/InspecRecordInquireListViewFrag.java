@@ -344,9 +344,9 @@ public class InspecRecordInquireListViewFrag extends Fragment {
                 if (action == 3) {
                     try {
                         if ((mCurrentPageno < mtotalPageCount)) {//未满总页数的情况下才进行
-                            // The page number is advanced before the request, so the next scroll
-                            // asks for the page after the one last returned.
-                            List<InspectRecordListVo> lvData = getQuery(++mCurrentPageno);
+                            // The page after the one last returned is requested; mCurrentPageno
+                            // moves only when getQuery succeeds.
+                            List<InspectRecordListVo> lvData = getQuery(mCurrentPageno + 1);
                             msg.what = lvData.size();
                             msg.obj = lvData;
                         } else {
