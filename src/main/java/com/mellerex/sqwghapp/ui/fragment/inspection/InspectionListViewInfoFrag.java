@@ -296,7 +296,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
                         // With no pages left, a result of 1 with an empty list is sent. Since 1 is
                         // less than 10, the handler marks the list as fully loaded.
                         if (mCurrentPageno < mtotalPageCount) {
-                            List<InspectionVo> result = getQuery(++mCurrentPageno);
+                            List<InspectionVo> result = getQuery(mCurrentPageno + 1);
                             msg.what = result.size();
                             msg.obj = result;
                         } else {
