@@ -385,8 +385,7 @@ public class InspectPopInquireListViewFrag extends Fragment {
                         // 跳转到下一页请求数据
 
                         if (mCurrentPageno < mtotalPageCount) {
-                            mCurrentPageno++;
-                            List<InspectPopInqListVo> list = getQuery(mCurrentPageno);
+                            List<InspectPopInqListVo> list = getQuery(mCurrentPageno + 1);
                             msg.what = list.size();
                             msg.obj = list;
                         } else {
