@@ -378,8 +378,8 @@ public class FireTaskListViewFrag extends ListFragment {
                 if (action == 3) {
                     try {
                         // Load-more only fetches while pages remain. The counter is advanced
-                        // before the call so getQuery sees the new page. After a failure it is not
-                        // rolled back, so that page is skipped on the next attempt.
+                        // before the call so getQuery sees the new page. After a failure it is
+                        // rolled back, so the next attempt asks for that page again.
                         if (mCurrentPageno < mtotalPageCount) {
                             mCurrentPageno++;
                             List list = getQuery(mCurrentPageno);
@@ -394,6 +394,7 @@ public class FireTaskListViewFrag extends ListFragment {
                             msg.obj = list;
                         }
                     } catch (Exception e) {
+                        mCurrentPageno--;
                         msg.what = -1;
                         msg.obj = mMessage;
                     }
