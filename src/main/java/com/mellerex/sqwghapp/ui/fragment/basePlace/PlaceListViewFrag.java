@@ -346,8 +346,7 @@ public class PlaceListViewFrag extends Fragment {
 				if(action == 3){
 					try {
 						if(mCurrentPageno<mtotalPageCount){
-							mCurrentPageno++;
-							List<Place> datalist = getQuery(mCurrentPageno);
+							List<Place> datalist = getQuery(mCurrentPageno + 1);
 							msg.what = datalist.size();
 							msg.obj = datalist;
 						}else{
