@@ -327,12 +327,11 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                 }
                 if (action == 3) {
                     try {
-                        // The page number is only advanced while it is below the server's total
-                        // page count. Otherwise an empty page is reported so the footer switches
-                        // to "loaded".
+                        // The next page is only requested while the page number is below the
+                        // server's total page count. Otherwise an empty page is reported so the
+                        // footer switches to "loaded".
                         if (mCurrentPageno < mtotalPageCount) {
-                            mCurrentPageno += 1;
-                            List<EventFormMessageVo> lists = getQuery(mCurrentPageno);
+                            List<EventFormMessageVo> lists = getQuery(mCurrentPageno + 1);
                             msg.what = lists.size();
                             msg.obj = lists;
                         } else {
