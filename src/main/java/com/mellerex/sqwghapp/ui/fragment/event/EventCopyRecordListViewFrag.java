@@ -386,7 +386,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                         if (mCurrentPageno < mtotalPageCount) {
                             // getQuery then overwrites mCurrentPageno with the page number the
                             // server returns.
-                            List<EventCopyReceiverVo> listData = getQuery(++mCurrentPageno);
+                            List<EventCopyReceiverVo> listData = getQuery(mCurrentPageno + 1);
                             msg.what = listData.size();
                             msg.obj = listData;
                         }else{
