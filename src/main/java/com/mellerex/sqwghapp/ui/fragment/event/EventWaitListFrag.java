@@ -426,10 +426,9 @@ public class EventWaitListFrag extends ListFragment {
 				// 加载下一页
 				if (action == 3) {
 					try {
-						// The page number is advanced before the query; getQuery then overwrites
+						// The next page number is passed to the query; getQuery then overwrites
 						// mCurrentPageno with the page number the server reports.
-						mCurrentPageno += 1;
-						List<EventFormListVo> list = getQuery(mCurrentPageno);
+						List<EventFormListVo> list = getQuery(mCurrentPageno + 1);
 						msg.what = list.size();
 						msg.obj = list;
 
