@@ -317,9 +317,9 @@ public class EventAreaListFrag extends ListFragment {
 					List<EventFormListVo> list = null;
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is advanced before the request, and getQuery then
-							// overwrites it with the page number the server reports.
-							list = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request, and getQuery then
+							// sets mCurrentPageno to the page number the server reports.
+							list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
