@@ -314,8 +314,7 @@ public class EventModifyRecordListViewFrag extends Fragment {
 						// server's reply. When the last page has been reached, what = 1 with an
 						// empty list marks the list as full without a network call.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno += 1;
-							List<EventModifyVo> events = getQuery(mCurrentPageno);
+							List<EventModifyVo> events = getQuery(mCurrentPageno + 1);
 							msg.what = events.size();
 							msg.obj = events;
 						} else {// 不需要加载更多
