@@ -363,8 +363,7 @@ public class EventUnsureListFrag extends ListFragment{
 							// Advances one page only while pages remain. Past the last page it
 							// sends an empty success, which leaves the list unchanged.
 							if (mCurrentPageno < mtotalPageCount) {
-								mCurrentPageno++;
-								List<EventForm> list = getQuery(mCurrentPageno);
+								List<EventForm> list = getQuery(mCurrentPageno + 1);
 								msg.what = list.size();
 								msg.obj = list;
 							}else{
