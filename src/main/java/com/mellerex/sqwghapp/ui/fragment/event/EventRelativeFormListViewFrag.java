@@ -454,8 +454,7 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 						// When the last page is already loaded no request is made; what = 1 is
 						// below 10, so the handler marks the list as fully loaded.
 						if(mCurrentPageno<mtotalPageCount){
-							mCurrentPageno++;
-							tmpinfoList = getQuery(mCurrentPageno);
+							tmpinfoList = getQuery(mCurrentPageno + 1);
 							msg.what = tmpinfoList.size();
 							msg.obj = tmpinfoList;
 						}else{
@@ -548,9 +547,9 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 			vo = EventBLL.getRelativeFormListByQueryParam(
 					queryInfo, pageNo, 10, mTotalCount);
 			if (vo.getResponseCode() == 0) {
-				// The server's page number overwrites the local counter, so load-more continues
-				// from what the server reports rather than from the value incremented before the
-				// call.
+				// The server's page number overwrites the local counter, so load-more
+				// continues from what the server reports rather than from the page number
+				// requested.
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
