@@ -333,8 +333,7 @@ public class EventDoneListFrag extends ListFragment {
 						// Paging state is read and written from this thread and the main thread
 						// without synchronization.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							list = getQuery(mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
