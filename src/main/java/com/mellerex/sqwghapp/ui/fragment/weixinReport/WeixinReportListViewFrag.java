@@ -349,9 +349,9 @@ public class WeixinReportListViewFrag extends ListFragment{
 						// 假如当前页面小于总页数，则加载数据
 						if (mCurrentPageno < mtotalPageCount)
 						{
-							// The page number is advanced before the call. getQuery then
-							// overwrites it with the page number the server reports.
-							List<WeixinReportVo> lstNewsNotice = getQuery(++mCurrentPageno);
+							// The next page number is passed to the call. getQuery then
+							// sets mCurrentPageno to the page number the server reports.
+							List<WeixinReportVo> lstNewsNotice = getQuery(mCurrentPageno + 1);
 							msg.what = lstNewsNotice.size();
 							msg.obj = lstNewsNotice;
 						} else
