@@ -352,9 +352,9 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                         // Past the last page, an empty list with what = 1 is sent, which the
                         // handler reads as "all loaded".
                         if (mCurrentPageno < mtotalPageCount) {
-                            // The page number is advanced before the query; getQuery then
-                            // overwrites it with the page number the server reports.
-                            List<RecurrentPopulationListVo> lvData = getQuery(++mCurrentPageno);
+                            // The next page number is passed to the query; getQuery then
+                            // sets mCurrentPageno to the page number the server reports.
+                            List<RecurrentPopulationListVo> lvData = getQuery(mCurrentPageno + 1);
                             msg.what = lvData.size();
                             msg.obj = lvData;
                         } else {
