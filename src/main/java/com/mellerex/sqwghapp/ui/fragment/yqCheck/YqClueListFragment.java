@@ -402,7 +402,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 							// page 2; it stays advanced even if the request fails.
 							list =  getQueryByLocal(++mCurrentPageno);
 						} else {
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
