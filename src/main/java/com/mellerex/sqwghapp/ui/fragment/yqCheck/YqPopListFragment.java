@@ -399,11 +399,12 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                     try {
                         List<Map<String, String>> list = new ArrayList<>();
                         if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                            // The page number is advanced before the query, and getQuery then
-                            // overwrites it with the page number the server reports.
+                            // Offline, the page number is advanced before the query. Online, the
+                            // next page number is passed, and getQuery then sets mCurrentPageno to
+                            // the page number the server reports.
                             list = getQueryByLocal(++mCurrentPageno);
                         } else {
-                            list = getQuery(++mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = list.size();
                         msg.obj = list;
