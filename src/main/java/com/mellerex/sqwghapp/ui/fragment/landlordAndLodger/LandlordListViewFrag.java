@@ -439,7 +439,7 @@ public class LandlordListViewFrag extends ListFragment{
 						if (mType.equals("guest".equals(mType))) {
 							//如果当前页数小于总页数
 							if (mCurrentPageno < mtotalPageCount) {
-								List<RoomerVo> houseSoldResultList = getQuery(++mCurrentPageno);
+								List<RoomerVo> houseSoldResultList = getQuery(mCurrentPageno + 1);
 								msg.what = houseSoldResultList.size();
 								msg.obj = houseSoldResultList;
 							} else {
@@ -450,7 +450,7 @@ public class LandlordListViewFrag extends ListFragment{
 							}
 						} else {
 							if (mCurrentPageno < mtotalPageCount) {
-								List<RenterVo> houseSoldResultList = getQuery(++mCurrentPageno);
+								List<RenterVo> houseSoldResultList = getQuery(mCurrentPageno + 1);
 								msg.what = houseSoldResultList.size();
 								msg.obj = houseSoldResultList;
 							} else {
