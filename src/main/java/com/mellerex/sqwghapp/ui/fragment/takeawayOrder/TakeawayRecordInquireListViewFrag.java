@@ -338,9 +338,9 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 						// When the last page is already loaded, an empty list is sent with what=1.
 						// Because 1 is below 10, the footer shows the list as fully loaded.
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is increased before the request, and getQuery then
-							// overwrites it with the page number the server returns.
-							List<TakeawayRecordListVo> campaigns = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request, and getQuery then
+							// sets mCurrentPageno to the page number the server returns.
+							List<TakeawayRecordListVo> campaigns = getQuery(mCurrentPageno + 1);
 							msg.what = campaigns.size();
 							msg.obj = campaigns;
 						} else {
