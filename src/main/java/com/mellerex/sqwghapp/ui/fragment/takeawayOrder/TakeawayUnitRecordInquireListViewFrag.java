@@ -335,9 +335,9 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 					try {
 						// 加载更多
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is advanced before the request. getQuery then
+							// The next page number is passed to the request. getQuery then
 							// overwrites mCurrentPageno with the server's current page on success.
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
