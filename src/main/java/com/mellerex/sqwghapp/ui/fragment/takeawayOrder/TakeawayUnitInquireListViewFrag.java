@@ -338,8 +338,7 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 				if (action == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno = mCurrentPageno + 1;
-							List<TakeawayUnitListVo> list = getQuery(mCurrentPageno);
+							List<TakeawayUnitListVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
