@@ -336,8 +336,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 						// page it returns one empty row count of 1, which the handler turns into
 						// "fully loaded".
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno += 1; 
-							List lst = getQuery(mCurrentPageno);
+							List lst = getQuery(mCurrentPageno + 1);
 							msg.what = lst.size();
 							msg.obj = lst;
 						} else {
