@@ -320,9 +320,9 @@ public class CentenarianListViewFrag extends ListFragment {
 						// last page, a one-row success with an empty list is sent instead, so the
 						// handler marks the list as full without another request.
 						if (mCurrentPageno < mtotalPageCount) {
-							// The page number is advanced before the call, and getQuery then
-							// overwrites it with the server's current page number.
-							List<CentenarianVo> frglst = getQuery(++mCurrentPageno);
+							// The next page number is passed to the call, and getQuery then
+							// sets mCurrentPageno to the server's current page number.
+							List<CentenarianVo> frglst = getQuery(mCurrentPageno + 1);
 							msg.what = frglst.size();
 							msg.obj = frglst;
 						} else {
