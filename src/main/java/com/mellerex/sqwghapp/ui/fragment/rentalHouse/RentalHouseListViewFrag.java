@@ -325,8 +325,7 @@ public class RentalHouseListViewFrag extends ListFragment {
                         // page count. Otherwise a message with what = 1 and an empty list is sent,
                         // which the handler treats as a short final page.
                         if (mCurrentPageno < mtotalPageCount) {
-                            mCurrentPageno++;
-                            alist = getQuery(mCurrentPageno);
+                            alist = getQuery(mCurrentPageno + 1);
                             msg.what = alist.size();
                             msg.obj = alist;
                         } else {
