@@ -308,8 +308,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 						// 1-row empty result is then sent: what = 1 falls below 10, so the footer
 						// shows the list is fully loaded.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							new_list = getQuery(mCurrentPageno);
+							new_list = getQuery(mCurrentPageno + 1);
 							msg.what = new_list.size();
 							msg.obj = new_list;
 						} else {
