@@ -281,8 +281,7 @@ public class FireUnitListViewFrag extends ListFragment{
 				if (action == 3) {
 					try {
 							 if (mCurrentPageno < mtotalPageCount ) {
-								 	mCurrentPageno++;
-									List<FireUnitVo> lst = getQuery(mCurrentPageno);
+									List<FireUnitVo> lst = getQuery(mCurrentPageno + 1);
 									msg.what = lst.size();
 									msg.obj = lst;
 								} else{
