@@ -308,7 +308,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 					// 加载更多，若当前页码小于总页码（mCurrent/mtotal）则查询下一页，否则返回空列表
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							lvData = getQuery(++mCurrentPageno);
+							lvData = getQuery(mCurrentPageno + 1);
 							msg.what = lvData.size();
 							msg.obj = lvData;
 						} else {
