@@ -354,7 +354,7 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 					try {
 						// 获取下一页
 						if (mCurrentPageno < mtotalPageCount) {
-							List<Enterprise> list = getQuery(++mCurrentPageno);
+							List<Enterprise> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
