@@ -356,9 +356,9 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
                 {
                     try {
                         if (mCurrentPageno < mtotalPageCount) {
-                            // The page number is advanced before the request. getQuery then
+                            // The next page number is passed to the request. getQuery then
                             // overwrites mCurrentPageno with the page the server reports.
-                            List<BaseEnterpriseOfficeVo> queryList = getQuery(++mCurrentPageno);
+                            List<BaseEnterpriseOfficeVo> queryList = getQuery(mCurrentPageno + 1);
                             msg.what = queryList.size();
                             msg.obj = queryList;
                         } else {
