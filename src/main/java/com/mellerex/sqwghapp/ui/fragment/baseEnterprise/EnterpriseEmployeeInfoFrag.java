@@ -422,8 +422,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 							// handler marks the list as fully loaded.
 							if(mCurrentPageno < mtotalPageCount)
 							{
-								mCurrentPageno += 1;
-								List<BaseEmployeeVo> list = getQuery(mCurrentPageno);
+								List<BaseEmployeeVo> list = getQuery(mCurrentPageno + 1);
 								msg.what = list.size();
 								msg.obj = list;//将数据通过该对象传递到handler的msg.obj去
 							}
