@@ -375,7 +375,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 				if (action == 3) {
 					try {
 						if (mCurrentPageno < mtotalPageCount) {
-							otherdatas = getQuery(++mCurrentPageno);
+							otherdatas = getQuery(mCurrentPageno + 1);
 							msg.what = otherdatas.size();
 							msg.obj = otherdatas;
 						} else {
