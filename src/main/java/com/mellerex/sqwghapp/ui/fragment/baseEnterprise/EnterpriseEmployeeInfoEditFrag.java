@@ -471,6 +471,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 							msg.obj = new ArrayList<BaseEmployeeVo>();
 						}
 					} catch (Exception e) {
+						mCurrentPageno -= 1;
 						msg.what = -1;
 						msg.obj = mMessage;
 					}
