@@ -311,8 +311,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 						// 1. Because 1 is below 10, the handler marks the list as fully loaded and
 						// makes no request.
 						if(mCurrentPageno < mtotalPageCount){
-							mCurrentPageno++;
-							List<PersonInspectionListVo> list = getQuery(mCurrentPageno);
+							List<PersonInspectionListVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						}else{
