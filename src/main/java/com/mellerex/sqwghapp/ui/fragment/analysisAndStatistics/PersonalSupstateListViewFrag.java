@@ -473,9 +473,8 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 						// an empty result with what = 1 is sent; being below 10 it marks the list
 						// as full.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
 
-							List list = getQuery(mCurrentPageno);
+							List list = getQuery(mCurrentPageno + 1);
 							// 当前页记录
 							msg.what = list.size();
 							msg.obj = list;
