@@ -499,9 +499,9 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 						// empty list with what = 1 then marks the list as full (tag 3) without a
 						// network call.
 						if (mCurrentPageno < mtotalPageCount) {
-							// The counter is advanced before the request and then overwritten by
-							// the page number the server reports in getQuery.
-							List list = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request; the counter is then
+							// overwritten by the page number the server reports in getQuery.
+							List list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
