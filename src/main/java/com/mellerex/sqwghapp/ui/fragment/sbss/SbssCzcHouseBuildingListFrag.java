@@ -311,7 +311,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 					try {
 						List<SbssHouseBuildingListVo> list = new ArrayList<SbssHouseBuildingListVo>();
 						if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)) {
-							list= getQuery(++mCurrentPageno);
+							list= getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();// 得到新加载 list的个数
 						msg.obj = list;
