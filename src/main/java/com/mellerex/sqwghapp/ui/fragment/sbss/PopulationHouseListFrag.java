@@ -377,9 +377,9 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 				if(action == 3){
 					try{
 						if(mCurrentPageno < mtotalPageCount){
-							// The page number is advanced before the request. getQuery then
-							// overwrites it with the page number the server reports.
-							List<SbssPopulationVo> nextpagelist = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request. getQuery then
+							// sets mCurrentPageno to the page number the server reports.
+							List<SbssPopulationVo> nextpagelist = getQuery(mCurrentPageno + 1);
 							msg.what = nextpagelist.size();
 							msg.obj = nextpagelist;
 						} else{
