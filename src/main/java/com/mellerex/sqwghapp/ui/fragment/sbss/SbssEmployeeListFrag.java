@@ -401,9 +401,9 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                             list = new ArrayList<>();
 
                             if (StringUtils.isEmpty(mLogin_type) || !mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                                // The page number advances before the request. If the request
-                                // fails it stays advanced, so a retry asks for the page after it.
-                                list = getQuery(++mCurrentPageno);
+                                // The next page number is passed to the request. If the request
+                                // fails the page number stays, so a retry asks for the same page.
+                                list = getQuery(mCurrentPageno + 1);
                             } else {
                                 list = getQueryByLocal(++mCurrentPageno);
                             }
