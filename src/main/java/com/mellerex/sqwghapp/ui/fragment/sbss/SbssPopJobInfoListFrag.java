@@ -325,11 +325,10 @@ public class SbssPopJobInfoListFrag extends Fragment {
 						if(!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)){
 							noticeList = getQueryByLocal(mCurrentPageno);
 						}else{
-							// Online load more moves to the next page before the request. getQuery
+							// Online load more passes the next page to the request. getQuery
 							// then overwrites mCurrentPageno with the page number the server
 							// reports.
-							++mCurrentPageno;
-							noticeList = getQuery(mCurrentPageno);
+							noticeList = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = noticeList.size();
 						msg.obj = noticeList;
