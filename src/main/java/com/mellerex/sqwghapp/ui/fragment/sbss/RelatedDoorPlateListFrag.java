@@ -405,7 +405,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 						if (mCurrentPageno < mtotalPageCount)
 						{
 							
-							List<SbssDoorplateVo> list = getQuery(++mCurrentPageno);
+							List<SbssDoorplateVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else
