@@ -369,10 +369,10 @@ public class SbssPopEduInfoListFrag extends Fragment {
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							list = getQueryByLocal(mCurrentPageno);
 						} else {
-							// Online paging increments the page before the request, and getQuery
+							// Online paging passes the next page to the request, and getQuery
 							// then overwrites mCurrentPageno with the server's page number.
 							// Offline reuses the current page without incrementing.
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
