@@ -548,10 +548,10 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 							lstData = getQueryByLocal(mCurrentPageno);
 						} else {
 
-							// Online paging moves the page number forward before the request.
-							// getQuery then overwrites it with the page number the server reports.
+							// Online paging passes the next page number to the request. getQuery
+							// then sets mCurrentPageno to the page number the server reports.
 							// Offline reuses the current page, since local queries are not paged.
-							lstData = getQuery(++mCurrentPageno);
+							lstData = getQuery(mCurrentPageno + 1);
 						}
 
 						msg.what = lstData.size();
