@@ -643,11 +643,11 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                         if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
                             list = getQueryByLocal(mCurrentPageno);
                         } else {
-                            // Online "load more" moves to the next page before the request.
+                            // Online "load more" passes the next page number to the request.
                             // getQuery then overwrites mCurrentPageno with the page number the
                             // server reports. Offline reloads the same full local result, and the
                             // id check in the handler drops the rows already shown.
-                            list = getQuery(++mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = list.size();
                         msg.obj = list;
