@@ -443,11 +443,11 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
 
                         list = new ArrayList<SbssDoorplateVo>();
                         if (StringUtils.isEmpty(mLogin_type) || !mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                            // The page number is incremented before the call, and getQuery may
-                            // then overwrite it with the server's currentPageNo. A failed
-                            // load-more still leaves the counter advanced, so the next attempt
-                            // skips a page.
-                            list = getQuery(++mCurrentPageno);
+                            // The next page number is passed to the call, and getQuery may
+                            // then set mCurrentPageno to the server's currentPageNo. A failed
+                            // load-more leaves the counter as it was, so the next attempt
+                            // asks for the same page.
+                            list = getQuery(mCurrentPageno + 1);
                         } else {// 离线状态下不请求网络，读取本地数据
                             // The local query ignores the page number and returns every match, so
                             // load-more offline appends nothing new: the duplicate check drops
