@@ -381,9 +381,9 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 							// In offline mode no further page is fetched. The list stays empty,
 							// what becomes 0, and the handler shows the list as full.
 							if(StringUtils.isEmpty(mLogin_type) || !mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)){
-							    // The page number is incremented before the query. getQuery then
-							    // overwrites it with the page number the server reports.
-							    list = getQuery(++mCurrentPageno);
+							    // The next page number is passed to the query. getQuery then
+							    // sets mCurrentPageno to the page number the server reports.
+							    list = getQuery(mCurrentPageno + 1);
 							}
 							msg.what = list.size();
 							msg.obj = list;
