@@ -398,8 +398,8 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
                         msg.obj = mMessage;
                     }
                 }
-                // Load more asks the server for the next page by incrementing mCurrentPageno
-                // first. The offline query ignores the page number and returns the full result
+                // Load more asks the server for the page after mCurrentPageno. The
+                // offline query ignores the page number and returns the full result
                 // again, so the duplicate check in the handler keeps only rows not yet shown.
                 if (action == 3) {
                     try {
@@ -409,7 +409,7 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
                                         .equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
                             houseList = getQueryByLocal(mCurrentPageno);
                         } else {
-                            houseList = getQuery(++mCurrentPageno);
+                            houseList = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = houseList.size();
                         msg.obj = houseList;
