@@ -368,9 +368,9 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                     try {
                         List<SbssIllegalBuildingVo> vo = new ArrayList<SbssIllegalBuildingVo>();
                         if (StringUtils.isEmpty(mLogin_type) || !mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                            // The page number is increased before the query; getQuery then
+                            // The next page number is passed to the query; getQuery then
                             // overwrites mCurrentPageno with the page number the server reports.
-                            vo = getQuery(++mCurrentPageno);
+                            vo = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = vo.size();
                         msg.obj = vo;
