@@ -417,12 +417,12 @@ public class BuildListFrag extends Fragment implements
 						if (!StringUtils.isEmpty(mLogin_type)
 								&& mLogin_type
 										.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-							// The page number is advanced before the request. Online, getQuery
-							// then overwrites mCurrentPageno with the page number the server
-							// reports.
+							// Offline, the page number is advanced before the request. Online, the
+							// next page number is passed, and getQuery then sets mCurrentPageno to
+							// the page number the server reports.
 							nlist = getQueryByLocal(++mCurrentPageno);
 						} else {
-							nlist = getQuery(++mCurrentPageno);
+							nlist = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = nlist.size();
 						msg.obj = nlist;
