@@ -99,8 +99,8 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 	private String curTag = null;
 	private String mGridCode, address_x, address_y;
 	/**
-	 * Page numbers start at 1. A reload sets this back to 1; a scroll load increments it before
-	 * querying.
+	 * Page numbers start at 1. A reload sets this back to 1; a scroll load asks for the next page
+	 * (offline it increments it before querying).
 	 */
 	private int mCurrentPageno = 1; // 分页号
 	private int mCurrentRecord = 1; // 总列表展示时使用
@@ -634,12 +634,12 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 						if (!StringUtils.isEmpty(mLogin_type)
 								&& mLogin_type
 										.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-							// Pre-increment: for example, page 2 becomes 3 before the request, and
-							// a successful online response then overwrites it with the server's
-							// page number.
+							// Offline pre-increments: for example, page 2 becomes 3 before the
+							// request. Online asks for page 3, and a successful response then sets
+							// mCurrentPageno to the server's page number.
 							newsList = getQueryByLocal(++mCurrentPageno);
 						} else {
-							newsList = getQuery(++mCurrentPageno);
+							newsList = getQuery(mCurrentPageno + 1);
 						}
 
 						msg.what = newsList.size();
