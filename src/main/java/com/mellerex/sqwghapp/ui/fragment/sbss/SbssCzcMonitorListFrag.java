@@ -173,8 +173,8 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                     mQuerylistview.setTag(2);
                     mlvQuery_foot_more.setText(R.string.load_ing);
                     mlvQuery_foot_progress.setVisibility(View.VISIBLE);
-                    // mCurrentPageno is passed but ignored as a page size here; action 3 advances
-                    // the page counter itself inside the worker thread.
+                    // mCurrentPageno is passed but ignored as a page size here; action 3 asks for
+                    // the next page itself inside the worker thread.
                     loadLvQueryData(curTag, mCurrentPageno, mlvQueryHandler, 3);
                 }
             }
@@ -351,8 +351,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                     try {
                         List<SbssMonitorListVo> campusList = new ArrayList<SbssMonitorListVo>();
                         if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)) {
-                            mCurrentPageno++;
-                            campusList = getQuery(mCurrentPageno);
+                            campusList = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = campusList.size();
                         msg.obj = campusList;
