@@ -180,7 +180,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 					mlvQuery_foot_more.setText(R.string.load_ing);
 					mlvQuery_foot_progress.setVisibility(View.VISIBLE);
 					
-					// mCurrentPageno is passed but action 3 ignores it and uses ++mCurrentPageno
+					// mCurrentPageno is passed but action 3 ignores it and uses mCurrentPageno + 1
 					// inside the worker thread.
 					loadLvQueryData(curTag, mCurrentPageno, mlvQueryHandler, 3);
 				}
@@ -353,10 +353,10 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 					try {
 						List<SbssUnitListVo> lst = new ArrayList<SbssUnitListVo>();
 						if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)) {
-							// Increments before the request, so page 1 loaded first makes the
+							// Asks for the next page, so page 1 loaded first makes the
 							// first scroll fetch page 2. getQuery may then overwrite
 							// mCurrentPageno with the page number the server reports.
-							lst = getQuery(++mCurrentPageno);
+							lst = getQuery(mCurrentPageno + 1);
 						}
 						
 						msg.what = lst.size();
