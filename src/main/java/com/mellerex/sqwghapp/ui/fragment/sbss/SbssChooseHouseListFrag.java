@@ -386,10 +386,10 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							list = getQueryByLocal(mCurrentPageno);
 						} else {
-							// Online paging pre-increments mCurrentPageno. getQuery then
-							// overwrites it with the page number the server reports. The offline
-							// branch does not advance the page.
-							list = getQuery(++mCurrentPageno);
+							// Online paging asks for the page after mCurrentPageno. getQuery then
+							// overwrites mCurrentPageno with the page number the server reports.
+							// The offline branch does not advance the page.
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
