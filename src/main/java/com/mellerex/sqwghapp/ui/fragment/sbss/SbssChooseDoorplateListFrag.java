@@ -335,7 +335,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 						} else {
 							// Online load-more asks for the next page. Offline keeps the same
 							// page, because the local query is not paged and returns every row.
-							newList = getQuery(++mCurrentPageno);
+							newList = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = newList.size();
 						msg.obj = newList;
