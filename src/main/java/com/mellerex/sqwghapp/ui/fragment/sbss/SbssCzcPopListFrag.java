@@ -350,8 +350,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                     try {
                         List<SbssPopulationVo> list = new ArrayList<SbssPopulationVo>();
                         if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)) {
-                            mCurrentPageno++; // 设置下一页（向下滚动）
-                            list = getQuery(mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1); // 下一页（向下滚动）
                         }
                         msg.what = list.size();
                         msg.obj = list;
