@@ -227,7 +227,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 					mQuerylistview.setTag(2);
 					mlvQuery_foot_more.setText(R.string.load_ing);
 					mlvQuery_foot_progress.setVisibility(View.VISIBLE);
-					// Action 3 appends the next page. loadLvQueryData advances mCurrentPageno only
+					// Action 3 appends the next page. loadLvQueryData asks for it only
 					// if mCurrentPageno is below mtotalPageCount.
 					loadLvQueryData(curTag, mCurrentPageno, mlvQueryHandler, 3);
 				}
@@ -396,9 +396,8 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 						// what = 1 is sent instead, so the handler switches to the fully-loaded
 						// state.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
 							List<SbssIllegalBuildingVo> itemData = new ArrayList<SbssIllegalBuildingVo>();
-							itemData = getQuery(mCurrentPageno);
+							itemData = getQuery(mCurrentPageno + 1);
 							msg.what = itemData.size();
 							msg.obj = itemData;
 						} else {
