@@ -374,10 +374,10 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 					try {
 						List<SbssHouseListVo> list = new ArrayList<SbssHouseListVo>();
 						if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)) {
-							// The page number is incremented before the request. getQuery then
-							// replaces it with the server's current page number when the call
+							// The next page number is passed to the request. getQuery then sets
+							// mCurrentPageno to the server's current page number when the call
 							// succeeds.
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = list.size();
 						msg.obj = list;
