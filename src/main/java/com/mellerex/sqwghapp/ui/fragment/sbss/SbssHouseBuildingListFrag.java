@@ -215,7 +215,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                     mQuerylistview.setTag(2);
                     mlvQuery_foot_more.setText(R.string.load_ing);
                     mlvQuery_foot_progress.setVisibility(View.VISIBLE);
-                    // Action 3 appends the next page. loadLvQueryData pre-increments
+                    // Action 3 appends the next page. loadLvQueryData asks for the page after
                     // mCurrentPageno on the worker thread, so the page number passed here is not
                     // the one requested.
                     loadLvQueryData(curTag, mCurrentPageno, mlvQueryHandler, 3);
@@ -409,11 +409,12 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                     try {
                         List<SbssHouseBuildingListVo> list = new ArrayList<SbssHouseBuildingListVo>();
                         if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                            // The page counter is advanced before the query. On an online success
-                            // getQuery overwrites it with the server's current page number.
+                            // Offline, the page counter is advanced before the query. Online, the
+                            // next page is passed, and a success sets it to the server's current
+                            // page number.
                             list = getQueryByLocal(++mCurrentPageno);
                         } else {
-                            list = getQuery(++mCurrentPageno);
+                            list = getQuery(mCurrentPageno + 1);
                         }
                         msg.what = list.size();
                         msg.obj = list;
