@@ -546,9 +546,9 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                                 // 离线查询本地数据
                                 list2 = getQueryByLocal(++mCurrentPageno);
                             } else {
-                                // Pre-increment asks for the next page. getQuery then overwrites
+                                // The next page number is passed. getQuery then overwrites
                                 // mCurrentPageno with the page number the server returns.
-                                list2 = getQuery(++mCurrentPageno);
+                                list2 = getQuery(mCurrentPageno + 1);
                             }
                             msg.what = list2.size();
                             msg.obj = list2;
