@@ -399,9 +399,9 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 							// page number is not advanced.
 							lstResult = getQueryByLocal(mCurrentPageno);
 						} else {
-							// Online paging moves to the next page first. getQuery then replaces
+							// Online paging asks for the next page. getQuery then replaces
 							// mCurrentPageno with the page number the server reports.
-							lstResult = getQuery(++mCurrentPageno);
+							lstResult = getQuery(mCurrentPageno + 1);
 						}
 						msg.what = lstResult.size();
 						msg.obj = lstResult;
