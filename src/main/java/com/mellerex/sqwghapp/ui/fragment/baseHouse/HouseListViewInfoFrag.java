@@ -418,9 +418,9 @@ public class HouseListViewInfoFrag extends ListFragment
 						// 1. Being below 10, it marks the list as fully loaded.
 						if(mCurrentPageno < mtotalPageCount)
 						{
-							// The page number is advanced before the call; getQuery then
-							// overwrites it with the page number the server reports.
-							List<House> list = getQuery(++mCurrentPageno);
+							// The next page number is passed to the call; getQuery then
+							// sets mCurrentPageno to the page number the server reports.
+							List<House> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						}
