@@ -329,8 +329,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 						// mtotalPageCount and mCurrentPageno are only updated by a successful
 						// getQuery. Before that, the total is 0 and no next page is fetched.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno += 1;
-							List<CentenarianVo> list = getQuery(mCurrentPageno);
+							List<CentenarianVo> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
