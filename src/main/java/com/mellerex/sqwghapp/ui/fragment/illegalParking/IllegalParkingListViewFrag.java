@@ -356,8 +356,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 						// A new page is requested only while pages remain. Otherwise an empty list
 						// with what = 1 is sent, which the handler treats as "all loaded".
 						if(mCurrentPageno < mtotalPageCount){
-							++mCurrentPageno;
-    						List<IllegalParkingListVo> buildlist = getQuery(mCurrentPageno);
+    						List<IllegalParkingListVo> buildlist = getQuery(mCurrentPageno + 1);
     						msg.what = buildlist.size();
     						msg.obj = buildlist;
     					}else{
