@@ -338,9 +338,9 @@ public class AddressEntryViewFrag extends Fragment {
                                 msg.what = 1;
                                 msg.obj = new ArrayList<Address>();
                             } else {
-                                // Pre-increment asks for the next page. getQuery then overwrites
+                                // The next page number is passed. getQuery then overwrites
                                 // mCurrentPageno with the page number the server reports.
-                                List<Address> list = getQuery(++mCurrentPageno);
+                                List<Address> list = getQuery(mCurrentPageno + 1);
                                 msg.what = list.size();
                                 msg.obj = list;
                             }
