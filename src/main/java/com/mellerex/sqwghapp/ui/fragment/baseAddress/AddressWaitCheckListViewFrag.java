@@ -370,7 +370,7 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                         // the end it posts what=1 with an empty list, which the handler treats as
                         // "fewer than 10", so the tag becomes 3 and the footer shows load_full.
                         if (mCurrentPageno < mtotalPageCount) {
-                            List<Address> queryList = getQuery(++mCurrentPageno);
+                            List<Address> queryList = getQuery(mCurrentPageno + 1);
                             msg.what = queryList.size();
                             msg.obj = queryList;
                         } else {
