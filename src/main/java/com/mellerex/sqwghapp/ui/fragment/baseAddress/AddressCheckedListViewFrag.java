@@ -287,8 +287,7 @@ public class AddressCheckedListViewFrag extends Fragment{
 				if(action == 3 ){
 	                try {
 	                   	if(mCurrentPageno<mtotalPageCount){
-	                   		mCurrentPageno++;
-	                   		List<Address> list = getQuery(mCurrentPageno);
+	                   		List<Address> list = getQuery(mCurrentPageno + 1);
 	        				msg.what = list.size();
 	        				msg.obj = list;
 	                   	}else{
