@@ -340,8 +340,7 @@ public class AddressStandardViewFrag extends Fragment{
 						// Load-more past the last page sends what = 1 with an empty list, so the
 						// handler sets the tag to "all loaded".
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno += 1;
-							List<Address> list = (List<Address>) getQuery(mCurrentPageno);
+							List<Address> list = (List<Address>) getQuery(mCurrentPageno + 1);
 							// list is null after a non-zero response code, and the
 							// NullPointerException is caught and reported as -1 with mMessage.
 							msg.what = list.size();
