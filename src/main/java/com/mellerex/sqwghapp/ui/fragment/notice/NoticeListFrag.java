@@ -311,10 +311,10 @@ public class NoticeListFrag extends ListFragment {
                 if (action == 3) {
                     try {
                         if (mCurrentPageno < mtotalPageCount) {
-                            // The page number is advanced before the request, so the handler's
-                            // reply corresponds to the next page. getQuery then overwrites it with
-                            // the page number the server reports.
-                            list = getQuery(++mCurrentPageno);
+                            // The next page number is passed to the request, so the handler's
+                            // reply corresponds to the next page. getQuery then sets
+                            // mCurrentPageno to the page number the server reports.
+                            list = getQuery(mCurrentPageno + 1);
                             msg.what = list.size();
                             msg.obj = list;
                         } else {
