@@ -315,7 +315,7 @@ public class BuildListViewFrag extends ListFragment {
 						//判断还有下一页数据？
 						if(mCurrentPageno<mtotalPageCount)
 						{
-							list = getQuery(++mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						}else{
