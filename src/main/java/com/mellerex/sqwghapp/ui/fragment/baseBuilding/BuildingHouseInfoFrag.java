@@ -619,8 +619,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 						// mtotalPageCount comes from the previous response, so load-more stops
 						// once the server's last page has been fetched.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno += 1;
-							List<House> list = getQuery(mCurrentPageno);
+							List<House> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {// 数据加载完成
@@ -662,8 +661,8 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 			vo = HouseBLL.getHouseByBuildingId(GSONUtils.objToJson(map), currentPageNo,
 					10, mTotalCount);
 			if (vo.getResponseCode() == 0) {
-				// The page number is taken from the server's reply, so a load-more that increments
-				// mCurrentPageno is corrected to whatever page the server actually returned.
+				// The page number is taken from the server's reply, so after a load-more
+				// mCurrentPageno follows whatever page the server actually returned.
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
