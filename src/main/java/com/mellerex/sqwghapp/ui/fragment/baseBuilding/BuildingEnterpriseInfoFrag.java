@@ -408,8 +408,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 						// Past the last page no request is made; an empty list with what = 1 is
 						// posted so the handler marks the list full.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							List<Enterprise> tempList = getQuery(mCurrentPageno);
+							List<Enterprise> tempList = getQuery(mCurrentPageno + 1);
 
 							msg.what = tempList.size();
 							msg.obj = tempList;
@@ -436,7 +435,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 			vo = BuildingBLL.getEnterpriseByBuildingId(mBuildingId,enterType,fuzzyCon, pageNo, 10);
 			if (vo.getResponseCode() == 0) {
 				// Paging fields are overwritten from the server response, so the next page number
-				// follows what the server reports, not only the local increment.
+				// follows what the server reports, not only the page requested.
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
