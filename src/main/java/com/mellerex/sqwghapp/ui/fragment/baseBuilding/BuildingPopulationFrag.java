@@ -537,8 +537,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 						// which the handler reads as a short page, so the footer switches to "all
 						// loaded".
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							List<Population> newData = getQuery(mCurrentPageno);
+							List<Population> newData = getQuery(mCurrentPageno + 1);
 							msg.what = newData.size();
 							msg.obj = newData;
 						} else {
