@@ -503,8 +503,7 @@ public class BuildingHomeFrag extends ListFragment implements
 						// reports 1 row with an empty list, which the handler treats as the last
 						// page and marks the list fully loaded.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							alist = getQuery(mCurrentPageno);
+							alist = getQuery(mCurrentPageno + 1);
 							msg.what = alist.size();// 成功，记录list的长度
 							msg.obj = alist;// 成功，结果集
 						} else {
