@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.mellerex.sqwghapp.R;
@@ -22,6 +24,9 @@ import com.mellerex.sqwghapp.ui.activity.weixinReport.WeixinReportInquireActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** J103 notices, J104 WeChat reports (seeded in stubs/stubserver/data/noticeyq.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,49 @@ public class NoticeJobsTest extends BaseDataTestBase {
 		NoticeInquireActivity a = open(NoticeInquireActivity.class);
 		shown(a, "停水通知"); // not yet given a start time
 		shown(a, "05月06日 14:00"); // 人口普查培训, an afternoon notice
+	}
+
+	@Test
+	public void j103_failedNextPageLoadsOnRetry() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			put("Notice", "{\"title\":\"分页通知" + i + "\",\"category\":\"1\",\"startPublishTime\":\"2024-05-01 09:00:00\"}");
+		}
+		StubServer.Handler list = s.handlers.get("NoticeService/getNoticeListByQueryParam");
+		boolean[] failed = { false };
+		s.on("NoticeService/getNoticeListByQueryParam", r -> {
+			if (r.str("currentPageNo").startsWith("2") && !failed[0]) {
+				failed[0] = true;
+				return StubServer.fail("网络中断");
+			}
+			return list.handle(r);
+		});
+		NoticeInquireActivity a = open(NoticeInquireActivity.class);
+		shown(a, "分页通知1");
+		scrollToEnd(a);
+		waitFor(() -> "网络中断".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToEnd(a);
+		shown(a, "分页通知12");
+	}
+
+	/** Scrolls the screen's list to its footer, which asks for the next page. */
+	private static void scrollToEnd(Activity a) throws Exception {
+		ListView lv = listIn(root(a));
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView && v.isShown()) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView f = listIn(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	@Test
