@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssRecurrentPopulationForm;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -166,10 +167,12 @@ public class SbssRecurrentPopulationDao extends BaseDao {
 		try {
 			dao = getDao();
 			QueryBuilder<SbssRecurrentPopulationForm, String> qb = dao.queryBuilder();
+			Where<SbssRecurrentPopulationForm, String> where = null;
 			for (String key : param.keySet()) {
 				// Each value is wrapped in % wildcards, so "ab" matches any column value
 				// containing "ab".
-				qb.where().like(key, "%" + param.get(key) + "%");
+				where = (where == null) ? qb.where() : where.and();
+				where.like(key, "%" + param.get(key) + "%");
 				Log.v(key, "%" + param.get(key) + "%");
 			}
 			PreparedQuery<SbssRecurrentPopulationForm> pq = qb.prepare();
