@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssSelfemployForm;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -164,9 +165,11 @@ public class SbssSelfemployFormDao extends BaseDao {
 		try {
 			dao = getDao();
 			QueryBuilder<SbssSelfemployForm, String> qb = dao.queryBuilder();
+			Where<SbssSelfemployForm, String> where = null;
 			for (String key : param.keySet()) {
 				// Each value is matched as a substring, so "ab" becomes "%ab%".
-				qb.where().like(key, "%" + param.get(key) + "%");
+				where = (where == null) ? qb.where() : where.and();
+				where.like(key, "%" + param.get(key) + "%");
 				Log.v(key, "%" + param.get(key) + "%");
 			}
 			PreparedQuery<SbssSelfemployForm> pq = qb.prepare();
