@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssSocialOrganiza;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -164,9 +165,11 @@ public class SbssSocialOrganizaDao extends BaseDao {
 		try {
 			dao = getDao();
 			QueryBuilder<SbssSocialOrganiza, String> qb = dao.queryBuilder();
+			Where<SbssSocialOrganiza, String> where = null;
 			for (String key : param.keySet()) {
 				// Substring match: the value "ab" is turned into "%ab%".
-				qb.where().like(key, "%" + param.get(key) + "%");
+				where = (where == null) ? qb.where() : where.and();
+				where.like(key, "%" + param.get(key) + "%");
 				Log.v(key, "%" + param.get(key) + "%");
 			}
 			PreparedQuery<SbssSocialOrganiza> pq = qb.prepare();
