@@ -150,9 +150,11 @@ public class SbssStudentDao extends BaseDao {
 		try {
 			dao = getDao();
 			QueryBuilder<SbssStudentForm, String> qb = dao.queryBuilder();
+			Where<SbssStudentForm, String> where = null;
 			for (String key : param.keySet()) {
 				// Substring match: the value "ab" is turned into "%ab%".
-				qb.where().like(key, "%" + param.get(key) + "%");
+				where = (where == null) ? qb.where() : where.and();
+				where.like(key, "%" + param.get(key) + "%");
 				Log.v(key, "%" + param.get(key) + "%");
 			}
 			PreparedQuery<SbssStudentForm> pq = qb.prepare();
