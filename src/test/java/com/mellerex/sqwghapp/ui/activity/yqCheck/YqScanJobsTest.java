@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -205,6 +206,19 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		assertEquals("wgy01", info.get("account").getAsString());
 		assertTrue(s.store.all("db/station").toString().contains("\"msid\":\"" + info.get("hospitalId").getAsString() + "\""));
 		assertTrue(!info.get("tokenNew").getAsString().isEmpty());
+	}
+
+	@Test
+	public void h5PageGoesBackOnlyOnTheBackKey() throws Exception {
+		Activity home = home("1", "1");
+		tapTile(home, "综合查询");
+		DefH5WebviewActivity page = start(DefH5WebviewActivity.class, started(home, DefH5WebviewActivity.class));
+		WebView web = page.findViewById(R.id.bridgewebview);
+		shadowOf(web).setCanGoBack(true); // the page has opened one of its entries
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(0, shadowOf(web).getGoBackInvocations()); // still on the entry
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	@Test
