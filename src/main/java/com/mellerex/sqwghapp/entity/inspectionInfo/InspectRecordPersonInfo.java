@@ -232,8 +232,7 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 
 	/**
 	 * Two records are equal when their address strings are equal; every other field is ignored.
-	 * getAddress() is dereferenced on this object, so its address must be non-null before
-	 * comparing. A null address on the other object just gives false.
+	 * Two null addresses count as equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -245,7 +244,7 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 		}
 		if(o instanceof InspectRecordPersonInfo){
 			InspectRecordPersonInfo info = (InspectRecordPersonInfo)o;
-			if(!this.getAddress().equals(info.getAddress())){
+			if(this.getAddress() == null ? info.getAddress() != null : !this.getAddress().equals(info.getAddress())){
 				return false;
 			}
 		}else{
