@@ -104,7 +104,7 @@ public class InspectRecordPopRelateInfo extends BaseFoundation {
 
 	/**
 	 * Equality uses popId alone, so two links to the same popId under different recordIds count as
-	 * equal. This object's popId must be non-null.
+	 * equal. Two null popIds count as equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -116,7 +116,7 @@ public class InspectRecordPopRelateInfo extends BaseFoundation {
 		}
 		if(o instanceof InspectRecordPopRelateInfo){
 			InspectRecordPopRelateInfo info = (InspectRecordPopRelateInfo)o;
-			if(!this.getPopId().equals(info.getPopId())){
+			if(this.getPopId() == null ? info.getPopId() != null : !this.getPopId().equals(info.getPopId())){
 				return false;
 			}
 		}else{
