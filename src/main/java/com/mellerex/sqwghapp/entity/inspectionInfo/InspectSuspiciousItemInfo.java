@@ -67,8 +67,8 @@ public class InspectSuspiciousItemInfo extends BaseFoundation {
 	}
 
 	/**
-	 * Equality compares only the id from getId(); type, remarks and relatedId are ignored. getId()
-	 * on this object must return non-null.
+	 * Equality compares only the id from getId(); type, remarks and relatedId are ignored. Two null
+	 * ids count as equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -80,7 +80,7 @@ public class InspectSuspiciousItemInfo extends BaseFoundation {
 		}
 		if(o instanceof InspectSuspiciousItemInfo){
 			InspectSuspiciousItemInfo info = (InspectSuspiciousItemInfo)o;
-			if(!this.getId().equals(info.getId())){
+			if(this.getId() == null ? info.getId() != null : !this.getId().equals(info.getId())){
 				return false;
 			}
 		}else{
