@@ -120,7 +120,7 @@ public class InspectAttaInfo extends BaseFoundation{
 		}
 		if (o instanceof InspectAttaInfo) {
 			InspectAttaInfo iabi = (InspectAttaInfo) o;
-			if (!this.getId().equals(iabi.getId())) {
+			if (this.getId() == null ? iabi.getId() != null : !this.getId().equals(iabi.getId())) {
 				return false;
 			}
 			return true;
