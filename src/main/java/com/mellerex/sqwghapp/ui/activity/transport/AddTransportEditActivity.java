@@ -156,7 +156,12 @@ public class AddTransportEditActivity extends BaseFragmentActivity {
         if (!StringUtils.isEmpty(AntStringUtils.getByKey(parientData, "dispatchHospitalId"))) {
             hospitalStart = new SelectionItem(AntStringUtils.getByKey(parientData, "dispatchHospitalId"), AntStringUtils.getByKey(parientData, "dispatchHospital"));
             layoutDispatchHospital.setContent(hospitalStart.getName());
-            layoutCallTime.setContent(AntStringUtils.getByKey(parientData, "notificationTime"));
+            String storedTime = AntStringUtils.getByKey(parientData, "notificationTime");
+            // The stored time carries seconds; the picker shows minute precision only.
+            if (storedTime != null && storedTime.indexOf(':') != storedTime.lastIndexOf(':')) {
+                storedTime = storedTime.substring(0, storedTime.lastIndexOf(':'));
+            }
+            layoutCallTime.setContent(storedTime);
             layoutRemark.setContent(AntStringUtils.getByKey(parientData, "dispatchRemark"));
         }
 
