@@ -652,7 +652,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
             mSpinnerSex.setSelection(-1 == sex_index ? 0 : sex_index);
         }
         if (!AntStringUtils.isEmpty(birthTime)) {
-            et_userage.setText(birthTime);
+            et_user_birth.setText(AntStringUtils.getSubString(birthTime, 10));
         }
         if (!AntStringUtils.isEmpty(identifyNo)) {
             et_idnum.setText(identifyNo);
@@ -957,7 +957,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                                     AntStringUtils.equal("12", symptomSelect.get(position).getCode())
                                     ) {
                                 int selSize1 = selIndexArr.size();
-                                for (int j = 0; j < selSize1; j++) {
+                                for (int j = selSize1 - 1; j >= 0; j--) {
                                     if (AntStringUtils.equal("11", symptomSelect.get(selIndexArr.keyAt(j)).getCode()) ||
                                             AntStringUtils.equal("12", symptomSelect.get(selIndexArr.keyAt(j)).getCode())
                                             ) {
@@ -992,6 +992,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                                 llayout_edit_other.setVisibility(View.GONE);
                                 edit_other.setText("");
                                 selIndexArr.put(index, true); //重新单独选中该项
+                                break;
                             }
                         }
                         notifyDataSetChanged();
@@ -1023,7 +1024,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
          */
         public String getSelCode() {
             String symptomCode = "";
-            SparseArray<Boolean> sortedSparseArray = sortSparseArray(selIndexArr);
+            SparseArray<Boolean> sortedSparseArray = sortSparseArray(selIndexArr.clone());
             int size = sortedSparseArray.size();
             for (int i = 0; i < size; i++) {
                 symptomCode += symptomSelect.get(sortedSparseArray.keyAt(i)).getCode();
@@ -1044,10 +1045,10 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                 keyList.add(sparseArray.keyAt(i));
             }
             Collections.sort(keyList); //根据keyList升序排序
-            sparseArray.clear();
             for (int i = 0; i < keyList.size(); i++) {
                 sortSparesArr.put(keyList.get(i), sparseArray.get(keyList.get(i)));
             }
+            sparseArray.clear();
             return sortSparesArr;
         }
     }
