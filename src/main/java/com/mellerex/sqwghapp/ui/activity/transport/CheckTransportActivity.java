@@ -142,6 +142,7 @@ public class CheckTransportActivity extends BaseFragmentActivity {
                     edit_content.setText("");
                 } else {
                     edit_content.setText("5".equals(mPeopleType) ? "符合转运条件，同意转运" : "审核通过，同意调派转运车辆。");
+                    hospitalDispatch = null;
                     initData();
                 }
             }
