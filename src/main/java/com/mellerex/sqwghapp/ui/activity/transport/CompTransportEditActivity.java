@@ -426,7 +426,7 @@ public class CompTransportEditActivity extends BaseFragmentActivity {
                 String complete_nurse = "";
                 // An empty list clears both fields to "". A missing key in the first entry passes
                 // null to setText.
-                if (list.size()>0){
+                if (list != null && list.size()>0){
                     complete_doctor = list.get(0).get("driving_doctor");
                     complete_nurse = list.get(0).get("driving_nurse");
                 }
