@@ -184,6 +184,14 @@ public class LinkStepDetailFragment extends BaseFragment {
 				// is reset here or in showAllView(); otherwise a row would keep the layout of the
 				// step last bound to it.
 				tv_receiver_hospital.setVisibility(View.GONE);
+				tv_receiver_hospital.setTag(null);
+				tv_receiver_hospital.setOnClickListener(null);
+				tv_call_unit.setTag(null);
+				tv_call_unit.setOnClickListener(null);
+				tv_call_time.setTag(null);
+				tv_call_time.setOnClickListener(null);
+				tv_car_num.setOnClickListener(null);
+				tv_call_remark.setOnClickListener(null);
 				if (data_isFirst) {
 					view_divider_top.setVisibility(View.INVISIBLE);
 				} else {
@@ -344,8 +352,8 @@ public class LinkStepDetailFragment extends BaseFragment {
 				tv_receiver_hospital.setText(Html.fromHtml(stringText));
 
 				String receiving_hospital_id = AntStringUtils.getByKey(map, "receiving_hospital_id");
-				// The listener is set only when an id exists; a recycled view may still carry an
-				// earlier row's listener and tag.
+				// The listener is set only when an id exists; bind() clears any earlier row's
+				// listener and tag.
 				if (!StringUtils.isEmpty(receiving_hospital_id)) {
 					tv_receiver_hospital.setTag(receiving_hospital_id);
 					tv_receiver_hospital.setOnClickListener(new View.OnClickListener() {
