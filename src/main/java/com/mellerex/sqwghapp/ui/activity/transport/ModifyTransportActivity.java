@@ -692,6 +692,9 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
         String caseSourceCode_temp3 = AntStringUtils.getByKey(parientData,"isCheckPositive");
         UIHelper.setSpinnerSelectionByCode(mIsCheckPo,listYesOrNo,caseSourceCode_temp3);
 
+        String highRiskCode = AntStringUtils.getByKey(parientData,"isHighRisk");
+        UIHelper.setSpinnerSelectionByCode(sp_user_highrisk,listYesOrNo,highRiskCode);
+
         String caseSourceCode_temp2 = AntStringUtils.getByKey(parientData,"caseSource");
         UIHelper.setSpinnerSelectionByCode(mCaseSource,listCaseSource,caseSourceCode_temp2);
 
@@ -1325,6 +1328,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
                                 llayout_edit_other.setVisibility(View.GONE);
                                 edit_other.setText("");
                                 selIndexArr.put(keyPosition, true);
+                                break;
                             }
                         }
 
