@@ -220,8 +220,8 @@ public class PatientSelActivity extends BaseFragmentActivity{
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // The page number is advanced before the request and is not rolled back if the request
-            // fails, so a failed page is skipped on the next pull.
+            // The page number is advanced before the request and is rolled back if the request
+            // fails, so a failed page is requested again on the next pull.
             currentPage++;
             loadPaitent();
         }
@@ -254,6 +254,8 @@ public class PatientSelActivity extends BaseFragmentActivity{
                     // Rows are appended, not replaced, so paging accumulates; search() must clear
                     // the list and reset the page before calling here or old rows would stay.
                     listData.addAll(dataList);
+                } else if(currentPage > 1){
+                    currentPage--;
                 }
 
                 // The add-person panel is shown whenever the accumulated list is empty, including
