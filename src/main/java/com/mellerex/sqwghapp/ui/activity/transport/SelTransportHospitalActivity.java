@@ -147,8 +147,8 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                 // it sent.
                 Intent intent = getIntent();
                 String[] items = hospitalAdapter.getSelItems();
-                // Returns the first selected id found in the list currently shown. It is null when
-                // the search has hidden every selected row.
+                // Returns the first selected id found in the full loaded list. It is null when
+                // no selected id is in that list.
                 SelectionItem item = hospitalAdapter.getSingleSelItem();
                 intent.putExtra("Hospital", item);
                 // Ids and names are joined in the same map iteration order, so position k in one
@@ -274,6 +274,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
     private void qryStationByType(final String menzhen_type){
         new ProgressLoading(mActivity, true) {
             HttpBasicVo httpBasicVo;
+            AppException mException;
             @Override
             protected void working() {
                 try {
@@ -281,9 +282,10 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                     queryParams.put("menzhen_type",menzhen_type);
                     httpBasicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(queryParams), "qryStationByType");
                 } catch (AppException e) {
+                    mException = e;
                 }
                 // Sent even when the query threw. httpBasicVo then stays null, and workSucessed
-                // only refreshes the existing list.
+                // shows the error and refreshes the existing list.
                 sendMessage(true);
             }
             @Override
@@ -292,6 +294,9 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             }
             @Override
             protected void workSucessed() {
+                if (httpBasicVo == null && mException != null) {
+                    mException.makeToast(mActivity);
+                }
                 if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -315,6 +320,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
     private void qryHealthStationByType(){
         new ProgressLoading(mActivity, true) {
             HttpBasicVo httpBasicVo;
+            AppException mException;
             @Override
             protected void working() {
                 try {
@@ -322,9 +328,10 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                     queryParams.put("station_type","1");
                     httpBasicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(queryParams), "qryHealthStationByType");
                 } catch (AppException e) {
+                    mException = e;
                 }
                 // Sent even when the query threw. httpBasicVo then stays null, and workSucessed
-                // only refreshes the existing list.
+                // shows the error and refreshes the existing list.
                 sendMessage(true);
             }
             @Override
@@ -333,6 +340,9 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             }
             @Override
             protected void workSucessed() {
+                if (httpBasicVo == null && mException != null) {
+                    mException.makeToast(mActivity);
+                }
                 if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -375,10 +385,10 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             Iterator iter = selIndexArr.keySet().iterator();
             while (iter.hasNext()) {
                 String key = (String)iter.next();
-                int len = listHospital.size();
+                int len = listAllHospital.size();
                 for(int i = 0; i < len; i++){
-                    if(AntStringUtils.equal(key, listHospital.get(i).getId())){
-                        return listHospital.get(i);
+                    if(AntStringUtils.equal(key, listAllHospital.get(i).getId())){
+                        return listAllHospital.get(i);
                     }
                 }
             }
