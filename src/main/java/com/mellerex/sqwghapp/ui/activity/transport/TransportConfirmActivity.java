@@ -798,6 +798,7 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
@@ -807,9 +808,13 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
                     return;
                 }
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                // Tags "1", "2" and "4" take this branch without checking the response code. Only
-                // a null vo stops it.
+                // Tags "1", "2" and "4" take this branch. A non-zero response code stops it, as
+                // does a null vo above.
                 if ("1".equals(tag) || "2".equals(tag) || "4".equals(tag)) { // 一码通ID三端码换取
+                    if (vo.getResponseCode() != 0) {
+                        ToastUtils.showToast(mActivity, "暂无数据，请稍候再试!");
+                        return;
+                    }
                     YmtInfo ymtInfo = new YmtInfo();
                     ymtInfo.ymtFlag = "1";
                     ymtInfo.cardType = "1";
