@@ -91,7 +91,7 @@ public class TransportLinkActivity extends BaseFragmentActivity {
     private String parientIdNum = "";
     /**
      * Holds the loaded form. Every successful load clears and refills it, it is passed as "data"
-     * to child screens, and modifyInfo writes into it before sending.
+     * to child screens, and modifyInfo sends a copy of it with the new status.
      */
     private HashMap<String, String> parientMap = new HashMap<String, String>();
     /**
@@ -543,13 +543,14 @@ public class TransportLinkActivity extends BaseFragmentActivity {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("zzztTime", DateUtils.getNowDateTimeDate());
                 SysUser user = ((AppContext) TransportLinkActivity.this.getApplicationContext()).getLoginInfo();
-                // Writes zzzyName and the new status straight into parientMap, so the local form
-                // keeps these values whatever the response.
-                parientMap.put("zzzyName", user.getName());
-                parientMap.put("transportStatus", status);
+                // Writes zzzyName and the new status into a copy of parientMap, so the local form
+                // keeps its loaded values whatever the response.
+                HashMap<String, String> form = new HashMap<String, String>(parientMap);
+                form.put("zzzyName", user.getName());
+                form.put("transportStatus", status);
                 // The whole form, including the new status, is sent under "yzdpForm", with the
                 // current time under zzztTime.
-                map.put("yzdpForm", parientMap);
+                map.put("yzdpForm", form);
                 try {
                     httpBasicVo = ImportantBll.transportReq("updateById", map);
                 } catch (AppException e) {
