@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -377,6 +378,12 @@ public class TransportListActivity extends BaseFragmentActivity {
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             super.onPostExecute(httpBasicVo);
             dimissLoadingDialog();
+            if (httpBasicVo == null) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                Toast.makeText(mActivity, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
             if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -451,6 +458,7 @@ public class TransportListActivity extends BaseFragmentActivity {
         private String num2 = "0";
         private String num3 = "0";
         private String num4 = "0";
+        private boolean failed = false;
 
         @Override
         protected HttpBasicVo doInBackground(Void... voids) {
@@ -538,7 +546,9 @@ public class TransportListActivity extends BaseFragmentActivity {
                 HttpBasicVo vo2 = EvaluateBll.queryByDbSql(GSONUtils.objToJson(paramsMap), "qyYzdpForm");
                 paramsMap.remove("transport_status");
 
-                paramsMap.remove("personnel_type");
+                if (3 == roleType) {
+                    paramsMap.remove("personnel_type");
+                }
                 if (1 == roleType || 2 == roleType || roleType == 0 || 7 == roleType || 3 == roleType || 10 == roleType || 11 == roleType
                         || 12 == roleType) {
 
@@ -566,6 +576,7 @@ public class TransportListActivity extends BaseFragmentActivity {
                 num3 = AntStringUtils.getByKey(dataMap3, "total", "0");
             } catch (AppException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -573,6 +584,10 @@ public class TransportListActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             super.onPostExecute(httpBasicVo);
+            if (failed) {
+                Toast.makeText(mActivity, "数量统计加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             TextView tv1 = (TextView) findViewById(tabViews[0][2]);
             TextView tv2 = (TextView) findViewById(tabViews[1][2]);
             TextView tv3 = (TextView) findViewById(tabViews[2][2]);
