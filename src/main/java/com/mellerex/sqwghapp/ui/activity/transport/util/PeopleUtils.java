@@ -64,13 +64,12 @@ public class PeopleUtils {
 			// joins the list as an empty string between separators.
 			if(StringUtils.isEmpty(m0)||StringUtils.isEmpty(m1)||StringUtils.isEmpty(m3)||StringUtils.isEmpty(m2)){
 				
-				names.append(m4);
-				// The separator is skipped only after the last index, so an incomplete last entry
-				// after complete ones still leaves a trailing "、" from the previous name.
-				if(i !=listMap.size()-1){
+				// A separator goes before every collected name except the first, so no trailing "、" remains.
+				if(isKonun){
 					
 					names.append("、");
 				}
+				names.append(m4);
 				isKonun = true;
 				
 			}
