@@ -363,8 +363,8 @@ public class WeixinReportDetailActivity extends BaseFragmentActivity implements 
 		protected void onPostExecute(HttpBasicVo res) {
 			mProgressDialog.dismiss();
 			Message msg = Message.obtain();
-			// Only code 1 counts as failure; every other code goes to the success branch.
-			if (res.getResponseCode() == 1) {
+			// Only code 0 counts as success; every other code goes to the failure branch.
+			if (res.getResponseCode() != 0) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {
