@@ -227,8 +227,8 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 
 		spanner_idcard_type.setEnabled(false);
 		img_arrow_idcard_type.setVisibility(View.GONE);
-		spanner_idcard_type.setEnabled(true);
-		img_arrow_idcard_type.setVisibility(View.VISIBLE);
+		spanner_idcard_type.setEnabled(canEdit);
+		img_arrow_idcard_type.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 
 		// A ymtFlag of "1" locks the spinner on "是". The passport field is also locked once it
 		// holds a value.
@@ -592,6 +592,8 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 					vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(parmap), "qryIdnumberBypassid");
 					sendMessage(true);
 				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
@@ -625,6 +627,8 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 							if (identity_num.isEmpty() || identity_num.equals(edit_idcard.getText().toString())) {
 								toDetailPage();
 							}
+						} else if (identity_num.isEmpty()) {
+							toDetailPage();
 						} else {
 							// 加载证件信息
 							ToastUtils.showToast(mActivity, "已经存在对应的数据，直接取对应的数据");
