@@ -723,8 +723,8 @@ public class YqAddPersonActivity extends BaseFragmentActivity {
 		intent.putExtra("report_data", JSONUtill.mapToJson(repoptModelMap));
 
 		intent.putExtra("type", "1");
-		// When ymtInfo is present, its flight_number and port_name are overwritten below by the
-		// values from the incoming intent, which may be null.
+		// When ymtInfo is present, its flight_number and port_name are overwritten below only by
+		// non-null values from the incoming intent.
 		if(ymtInfo != null) {
 			intent.putExtra("flight_number", ymtInfo.flight_number);
 			intent.putExtra("port_name", ymtInfo.port_name);
@@ -744,8 +744,8 @@ public class YqAddPersonActivity extends BaseFragmentActivity {
 				ymtFlag = 0;
 			}
 		}
-		intent.putExtra("flight_number", flight_number);
-		intent.putExtra("port_name", port_name);
+		intent.putExtra("flight_number", flight_number != null || ymtInfo == null ? flight_number : ymtInfo.flight_number);
+		intent.putExtra("port_name", port_name != null || ymtInfo == null ? port_name : ymtInfo.port_name);
 		intent.putExtra("ymtFlag", ymtFlag);
 
 		startActivityForResult(intent, 100);
