@@ -768,10 +768,11 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
 
-                // Reached after a successful parse and also after an AppException, which is only
-                // printed, so both paths report success.
+                // Reached only after a successful parse; an AppException reports failure above.
                 sendMessage(true);
             }
 
@@ -784,6 +785,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
             @Override
             protected void workFailued() {
                 super.workFailued();
+                isSelect = false;
             }
         };
         loading.show();
