@@ -152,9 +152,10 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void isInGeo(boolean flag) {
-            // The flag is stored on the activity so the UI-thread runnable reads the value from
+            // The flag is also copied to a local so the UI-thread runnable reads the value from
             // this call.
             mFlag = flag;
+            final boolean inGeo = flag;
             new Thread(new Runnable() {
 
                 @Override
@@ -163,7 +164,7 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
 
                         @Override
                         public void run() {
-                            if (mFlag) {
+                            if (inGeo) {
                                 // This result carries the coordinates as doubles under
                                 // "eventx"/"eventy", while GridCodeTask returns them as strings
                                 // under "gz_x"/"gz_y". Callers read whichever keys match the path
