@@ -113,7 +113,8 @@ public class YqClueCheckActivity extends BaseFragmentActivity {
 		mIdNumber = (EditText) mCardNumber.findViewById(R.id.item_content);
 		// Visible-password variation shows the typed characters as plain text, so a trailing X in
 		// an ID number stays readable.
-		mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mIdNumber.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mIdNumber_ImageView = (ImageView) mCardNumber
 				.findViewById(R.id.item_img);
 		mIdNumber_ImageView.setImageResource(R.drawable.frag_home_scan_click);
