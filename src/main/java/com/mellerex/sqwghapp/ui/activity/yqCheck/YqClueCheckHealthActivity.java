@@ -416,6 +416,8 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -537,6 +539,8 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 
 				sendMessage(true);
@@ -606,7 +610,6 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 		UIHelper.setViewContent(yq_check_handle_sugg, 
 				getValueByKey("check_handle_sugg", mPopulationInfo.get("check_handle_sugg")));
 		UIHelper.setViewContent(yq_check_reason_remark, mPopulationInfo.get("reason_remark"));
-		UIHelper.setViewContent(yq_check_reason_remark, mPopulationInfo.get(""));
 		
 	}
 	/**
@@ -634,6 +637,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 								new TypeToken<Map<String, String>>() {
 								}.getType());
 						if (attacrecordMap != null && attacrecordMap.size() > 0) {
+							voList = new ArrayList<EventFormAttachmentVo>();
 							Iterator iter = attacrecordMap.keySet().iterator();
 							while (iter.hasNext()) {
 								EventFormAttachmentVo vo = new EventFormAttachmentVo();
@@ -947,12 +951,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 						startActivityForResult(intent, 100);
 					} else {
 						ToastUtils.showToast(mContext, "核查成功");
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								YqClueListActivity.refFlag = true;
-							}
-						}).start();
+						YqClueListActivity.refFlag = true;
 						AppManager.getAppManager().pullStack(YqClueListActivity.class.getName());
 					}
 				} else {
@@ -1149,6 +1148,8 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -1159,6 +1160,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 			protected void workFailued() {
 				super.workFailued();
+				isSelect = false;
 			}
 		}.show();
 
@@ -1175,12 +1177,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 		// the result, flags the clue list for refresh and calls pullStack with the list's class
 		// name.
 		if (requestCode == 100) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					YqClueListActivity.refFlag = true;
-				}
-			}).start();
+			YqClueListActivity.refFlag = true;
 			AppManager.getAppManager().pullStack(YqClueListActivity.class.getName());
 			return;
 		} else if (requestCode == 1001) {
