@@ -343,14 +343,15 @@ public class YqKeyCheckActivity extends BaseFragmentActivity {
                 HttpBasicVo vo = null;
                 try {
                     vo = EvaluateBll.excuteDB(paramJson, "sbssInsertYqcheckRecord2");
-                    // A nonzero response code reports failure. If an AppException is thrown
-                    // instead, vo stays null and the code falls through to sendMessage(true).
+                    // A nonzero response code reports failure, and so does an AppException.
                     if (vo.getResponseCode() != 0) {
                         sendMessage(false);
                         return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
