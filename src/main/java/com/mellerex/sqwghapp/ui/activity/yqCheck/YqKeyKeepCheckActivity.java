@@ -169,13 +169,18 @@ public class YqKeyKeepCheckActivity extends BaseFragmentActivity {
         //默认
         mCheckStateLin.setVisibility(View.GONE);
 
-        // Choosing unhealthy shows the suggestion area and resets the suggestion to "9" until a
-        // spinner item is picked.
+        // Choosing unhealthy shows the suggestion area and takes the suggestion from the spinner's
+        // current item, or "9" when the spinner has no item.
         mUnhealthRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCheckStateLin.setVisibility(View.VISIBLE);
-                check_health_sugg = "9";
+                int pos = mSpinner.getSelectedItemPosition();
+                if (pos >= 0 && pos < mListType.size()) {
+                    check_health_sugg = mListType.get(pos).getCode();
+                } else {
+                    check_health_sugg = "9";
+                }
             }
         });
 
