@@ -154,6 +154,8 @@ public class YqNotKeyCheckActivity extends BaseFragmentActivity {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
