@@ -132,7 +132,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
                     SbssPageConnectInfo sbssdata = (SbssPageConnectInfo) data.getExtras().getSerializable("param_sbss_data");
                     //跳转人员详情
                     Intent intent = new Intent(mContext, YqPopulationDetailActivity.class);
-                    intent.putExtra("populationId", sbssdata.getId());
+                    intent.putExtra("id", sbssdata.getId());
                     intent.putExtra("populationCode", "");
                     intent.putExtra("populationType", sbssdata.getType());
                     intent.putExtra("address", sbssdata.getAddress());
