@@ -434,6 +434,7 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
         params.put("his_id", hisId);
         HttpBasicVo httpBasicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params),
                 "qryRedCodeSeqDetail");
+        isQuerySuccess = false;
         if (httpBasicVo.getResponseCode() == 0) {
             isQuerySuccess = true;
             List<Map<String, String>> httpDatas = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, String>>>() {
@@ -663,6 +664,11 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
 
         @Override
         protected void onPostExecute(String result) {
+            String expectedCode = 1 == type ? goal_province_code : 2 == type ? goal_city_code : goal_district_code;
+            if (!"2".equals(register_static_code)
+                    || (currentCode == null ? expectedCode != null : !currentCode.equals(expectedCode))) {
+                return;
+            }
             if (1 == type) {
                 goal_province = result;
                 // 省名称
