@@ -253,6 +253,11 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
                 currentProvide = listProvide.get(position);
                 currentProvide.findNodeByCode(currentProvide.code);
                 listCity.clear();
+                currentCity = null;
+                currentArea = null;
+                currentStreet = null;
+                currentCommunity = null;
+                currentGridCode = "";
                 // For these three province codes all lower levels are hidden, and only the
                 // province and free-text address remain.
                 if (xiangGuangCode.equals(currentProvide.code) ||
@@ -816,6 +821,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
         protected void onPostExecute(HttpBasicVo result) {
             mDialog.dismiss();
             if (result == null) {
+                ToastUtils.showToast(mActivity, "获取数据失败，请稍后再试");
                 return;
             }
             if (result.getResponseCode() == 0) {
@@ -867,6 +873,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
                 }
             } else {
                 result.getResponseCode();
+                ToastUtils.showToast(mActivity, "获取数据失败，请稍后再试");
             }
         }
 
