@@ -145,6 +145,7 @@ public class YxjcLinkActivity extends BaseFragmentActivity {
         if (mDataModel == null) {
             ToastUtils.showToast(mActivity, "数据异常");
             onBackPressed();
+            return;
         }
         formId = AntStringUtils.getByKey(mDataModel, "id");
         parientIdNum = AntStringUtils.getByKey(mDataModel, "identity_num");
