@@ -111,8 +111,8 @@ public class YxjcListActivity extends BaseFragmentActivity {
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // The page is bumped before the request and never rolled back. A failed load-more
-            // therefore skips that page on the next attempt.
+            // The page is bumped before the request. A failed load-more rolls it back in
+            // onPostExecute so the same page is requested on the next attempt.
             currentPage++;
             listTask = new ListTask();
             listTask.execute();
@@ -382,6 +382,8 @@ public class YxjcListActivity extends BaseFragmentActivity {
                     smartlayout.setEnableLoadMore(false);
                 }
                 listData.addAll(tempData);
+            }else if(currentPage>1){
+                currentPage--;
             }
             // Empty state is judged on the accumulated list, not on this page alone.
             if(listData.size()<=0){
