@@ -314,6 +314,7 @@ public class PersonalInspectScreeningFrag extends Fragment implements View.OnCli
 							// Only id 0 is treated as a confirmed selection. Other ids just close
 							// without changing the grid.
 							mGird_SelcetionItem = ((SelectionItem) obj);
+							condition_grid = mGird_SelcetionItem.getCode();
 							mGrid_EditText.setText(mGird_SelcetionItem.getName());
 							mGrid_EditText.setError(null);
 							break;
@@ -352,6 +353,10 @@ public class PersonalInspectScreeningFrag extends Fragment implements View.OnCli
 			if (dateType == 0) {
 				condition_firstdate = mFirstDate_textview.getText().toString() + "-01-01 00:00:00";
 				condition_lastdate = mFirstDate_textview.getText().toString() + "-12-31 23:59:59";
+			}
+			if (dateType == 1) {
+				condition_firstdate = mFirstDate_textview.getText().toString() + " 00:00:00";
+				condition_lastdate = mFirstDate_textview.getText().toString() + " 23:59:59";
 			}
 			try {
 				mScreendata.put("condition_firstdate", condition_firstdate);
