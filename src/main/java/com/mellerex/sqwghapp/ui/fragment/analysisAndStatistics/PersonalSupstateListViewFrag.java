@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,10 +290,10 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 								for (PersonSupstateionListVo vo : (List<PersonSupstateionListVo>) list) {
 									boolean b = false;
 									for (PersonSupstateionListVo at : (List<PersonSupstateionListVo>) enterpriseList) {
-										if (vo.getWanggename() == at
-												.getWanggename()
-												&& vo.getUserName() == at
-														.getUserName()) {
+										if (TextUtils.equals(vo.getWanggename(), at
+												.getWanggename())
+												&& TextUtils.equals(vo.getUserName(), at
+														.getUserName())) {
 											b = true;
 											break;
 										}
@@ -448,6 +449,7 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 			final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
+				synchronized (PersonalSupstateListViewFrag.this) {
 				// Prepares a Looper for this worker thread before anything on it needs one.
 				Looper.prepare();
 				Message msg = new Message();
@@ -490,6 +492,7 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
