@@ -230,6 +230,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
         if (status != STATUS_ADD && status != STATUS_CHANGE&&status !=STATUS_EDIT)
         {
             mAction_save.setVisible(false);
+            mAction_edit.setVisible(true);
         }
 
     }
@@ -320,13 +321,27 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
             }
             else
             {
-                ToastUtils.showToast(mContext, "获取数据失败" + vo.getResponseDesc());
+                final String desc = vo.getResponseDesc();
+                handler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        ToastUtils.showToast(mContext, "获取数据失败" + desc);
+                    }
+                });
             }
 
         }
         else
         {
-            ToastUtils.showToast(mContext, "获取数据失败" + vo.getResponseDesc());
+            final String desc = vo.getResponseDesc();
+            handler.post(new Runnable()
+            {
+                public void run()
+                {
+                    ToastUtils.showToast(mContext, "获取数据失败" + desc);
+                }
+            });
         }
     }
 
@@ -502,18 +517,22 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                     {
                         public void run()
                         {
-                            // The worker thread needs a Looper so the failure toast below can be
-                            // shown from it.
                             Looper.prepare();
                             try
                             {
-                                // If the call throws, vo keeps whatever value it held before, and
-                                // that value is what gets checked next.
                                 vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryLane");
                             }
                             catch (AppException e1)
                             {
                                 e1.printStackTrace();
+                                handler.post(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        proDialog.dismiss();
+                                    }
+                                });
+                                return;
                             }
                             if (vo.getResponseCode() == 0)
                             {
@@ -535,7 +554,15 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                             }
                             else
                             {
-                                ToastUtils.showToast(mContext, "获取数据失败" + vo.getResponseDesc());
+                                final String desc = vo.getResponseDesc();
+                                handler.post(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        proDialog.dismiss();
+                                        ToastUtils.showToast(mContext, "获取数据失败" + desc);
+                                    }
+                                });
                                 return;
                             }
                             handler.post(new Runnable()
@@ -641,6 +668,14 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                         catch (AppException e1)
                         {
                             e1.printStackTrace();
+                            handler.post(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    proDialog.dismiss();
+                                }
+                            });
+                            return;
                         }
                         if (vo.getResponseCode() == 0)
                         {
@@ -666,7 +701,15 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                         }
                         else
                         {
-                            ToastUtils.showToast(mContext, "获取数据失败" + vo.getResponseDesc());
+                            final String desc = vo.getResponseDesc();
+                            handler.post(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    proDialog.dismiss();
+                                    ToastUtils.showToast(mContext, "获取数据失败" + desc);
+                                }
+                            });
                             return;
                         }
 
@@ -1168,10 +1211,13 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        mRoadName_ListItem = new ArrayList<SelectionItem>();
+        if (mRoadName_ListItem == null)
+        {
+            mRoadName_ListItem = new ArrayList<SelectionItem>();
+        }
 
-        // Messages that carry an AddressDbDetailVo fill the form. Any other object, such as the
-        // AddressCheck sent by loadAddressEntity, only dismisses the dialog.
+        // Messages that carry an AddressDbDetailVo, or the AddressCheck sent by
+        // loadAddressEntity, fill the form. Any other object only dismisses the dialog.
         handler = new Handler()
         {
             @Override
@@ -1196,6 +1242,11 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                             initContentData();
                         }
 
+                    }
+                    else if (msg.obj instanceof AddressCheck)
+                    {
+                        info_address = (AddressCheck) msg.obj;
+                        initContentData();
                     }
                 }
                 else
@@ -1241,6 +1292,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                         if (state == 0)
                         {
                             mSelectionItem = (SelectionItem) paramObject;
+                            isFirstStateForGrid = false;
                             mEditText_gridCode.setText(mSelectionItem.getName());
                             mEditText_gridCode.setError(null);
                             mEditText_gridCode.setEnabled(true);
@@ -1274,7 +1326,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
             public void afterTextChanged(Editable s)
             {
                 // Every change to the grid text reloads the road and estate lists, including the
-                // setText in initContentData. It runs on the thread that changed the text.
+                // setText in initContentData. It runs on a worker thread.
                 if (s.toString().trim().length() > 0)
                 {
                     mEditText_gridCode.setError(null);
@@ -1282,14 +1334,32 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
 
                 // An AppException from setSpinner is only printed. The spinners keep their cleared
                 // lists.
-                try
+                new Thread()
                 {
-                    setSpinner();
-                }
-                catch (AppException e)
-                {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void run()
+                    {
+                        Looper.prepare();
+                        try
+                        {
+                            setSpinner();
+                        }
+                        catch (AppException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        handler.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                UIHelper.setSpinnerAdaterWithDefGravatyRight(mSpinner_roadName, mRoadName_ListItem,
+                                        mContext, false);
+                                UIHelper.setSpinnerAdaterWithDefGravatyRight(mSpinner_estateName,
+                                        mEstateName_ListItem, mContext, false);
+                            }
+                        });
+                    }
+                }.start();
 
             }
         });
@@ -1636,11 +1706,11 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
         }
         else
         {
-            // Otherwise the coordinates are converted to WGS-84 in place. The fields then hold the
-            // converted values, so building this JSON twice converts twice.
+            // Otherwise the coordinates are converted to WGS-84 into local copies. The fields keep
+            // their values, so building this JSON again gives the same result.
             GpsEntity gpsInfo = PositionUtil.bd09_To_Gps84(latitude, longitude);
-            longitude = gpsInfo.getWgLon();
-            latitude = gpsInfo.getWgLat();
+            double longitude = gpsInfo.getWgLon();
+            double latitude = gpsInfo.getWgLat();
             if (latitude == 0)
             {
                 map.put("centerY", "");
@@ -1781,11 +1851,16 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                         message.obj = info_address;
                         handler.sendMessage(message);
                     }
+                    else
+                    {
+                        handler.sendMessage(message);
+                    }
 
                 }
                 catch (AppException e)
                 {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -1965,7 +2040,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
         }
         // In CHANGE the existing attachments are not loaded, so the record is saved without any
         // pictures from before.
-        if (status != STATUS_CHANGE)
+        if (status != STATUS_CHANGE && mAddressDbDetailVo != null)
         {
 
             Map<String,String> downUrl=new HashMap();
@@ -1995,9 +2070,9 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                     for (EventFormAttachmentVo attachmentItem : mAttachments)
                     {
 
-                        // Every existing attachment id is queued in delList. An EDIT save
-                        // therefore asks the server to delete all of them, and the pictures in the
-                        // gallery are uploaded again.
+                        // Every existing attachment id is queued in delList. A failed download
+                        // removes its id again, so an EDIT save asks the server to delete only the
+                        // downloaded ones, and the pictures in the gallery are uploaded again.
                         delList.add(attachmentItem.getId());
                         // Each picture is downloaded so it can reappear in the gallery as a local
                         // file.
@@ -2042,13 +2117,18 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
 
                     success_file = ApiClient.http_getFile((NetInfo.servicedownPath + url), folderPath);
 
-                    // Success is reported whether or not success_file is true. In that case
-                    // decodeFile may return null and an empty item is still added.
-                    sendMessage(true);
+                    // A failed download keeps the original attachment on the server and adds no
+                    // item.
+                    if (!success_file)
+                    {
+                        keepAttachment(url);
+                    }
+                    sendMessage(success_file);
 
                 }
                 catch (AppException e)
                 {
+                    keepAttachment(url);
                     setMessage("文件不存在");
                     sendMessage(false);
                 }
@@ -2074,6 +2154,23 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
         };
         diag.show();
 
+    }
+
+    private void keepAttachment(final String url)
+    {
+        handler.post(new Runnable()
+        {
+            public void run()
+            {
+                for (EventFormAttachmentVo attachmentItem : mAttachments)
+                {
+                    if (url.equals(attachmentItem.getUrl()))
+                    {
+                        delList.remove(attachmentItem.getId());
+                    }
+                }
+            }
+        });
     }
 
     private void downloadFile(final Map<String, String> downUrl)
