@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.entity.foundation.AddressChecker;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -92,6 +93,14 @@ public class AddressCheckListInfoFrag extends Fragment {
 		getCitypartEntityById();
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	private void initView() {
@@ -169,7 +178,7 @@ public class AddressCheckListInfoFrag extends Fragment {
 							"queryAddressCheckByAddressId",mCurrentPageno, 10);
 
 					if (vo.getResponseCode() == 0) {
-						Log.i(LOG_TAG, vo.getData());
+						Log.i(LOG_TAG, String.valueOf(vo.getData()));
 						// Dates in the response must match "yyyy-MM-dd HH:mm:ss", for example
 						// "2020-01-31 08:05:00"; any other format fails parsing.
 						appList = new GsonBuilder()
@@ -178,7 +187,7 @@ public class AddressCheckListInfoFrag extends Fragment {
 								.fromJson(vo.getData(),
 										new TypeToken<List<AddressChecker>>() {
 										}.getType());
-						if(appList.size() == 0){
+						if(appList == null || appList.size() == 0){
 							msg.what = NO_DATE;
 						}else {
 							msg.what = LOAD_S;
@@ -194,13 +203,18 @@ public class AddressCheckListInfoFrag extends Fragment {
 					}
 
 				} catch (AppException e) {
-					// Only AppException is caught; other runtime errors on this thread send no
-					// message, so the progress dialog stays open.
+					// Only AppException and JSON parse errors are caught; other runtime errors on
+					// this thread send no message, so the progress dialog stays open.
 					Message msg = new Message();
 					msg.what = LOAD_F;
 					handler.sendMessage(msg);
 					e.printStackTrace();
 
+				} catch (JsonParseException e) {
+					Message msg = new Message();
+					msg.what = LOAD_F;
+					handler.sendMessage(msg);
+					e.printStackTrace();
 				}
 
 			}
