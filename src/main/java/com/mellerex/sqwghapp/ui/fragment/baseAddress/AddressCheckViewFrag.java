@@ -137,6 +137,12 @@ public class AddressCheckViewFrag extends BaseUIFragmentForV4 implements View.On
 
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
+		if (mMapView != null) {
+			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
+			mBaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+		}
 		mMapView = (MapView) view.findViewById(R.id.bmapView);
 		mMapView.showZoomControls(false);
 
