@@ -100,6 +100,9 @@ public class AddressFrag extends BaseUIFragmentForV4 implements View.OnClickList
 
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         // 地图初始化
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = (MapView) root_view.findViewById(R.id.bmapView);
         // 隐藏缩放控件
         mMapView.showZoomControls(false);
@@ -111,6 +114,10 @@ public class AddressFrag extends BaseUIFragmentForV4 implements View.OnClickList
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
         //定位初始化
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -264,6 +271,7 @@ public class AddressFrag extends BaseUIFragmentForV4 implements View.OnClickList
     @Override
     public void onDestroy() {
         // 退出时销毁定位
+        mLocClient.unRegisterLocationListener(myListener);
         mLocClient.stop();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
