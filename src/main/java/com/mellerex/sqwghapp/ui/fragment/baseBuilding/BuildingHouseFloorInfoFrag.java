@@ -67,6 +67,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 	private Context mContext;
 	private View mView,mFirst_view,mFloorFooterView,mRoomFooterView;
 	private boolean mIsProgressShow;
+	private int mSelectedFloor = 0;
 	private ProgressDialog mProgressDialog;
 	private String houseManageLevelType;
 	private String fuzzyCon;
@@ -148,15 +149,15 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View view = super.getView(position, convertView, parent);
-					// The lv_floor tag holds the currently highlighted row view. Row 0 is marked
-					// only on first bind, or when the recycled view is the one first marked. This
-					// keeps a reused view from painting a second row blue.
-					if (position == 0) {
-						if (lv_floor.getTag() == null || (lv_floor.getTag()!=null && mFirst_view == view)) {
-							view.setBackgroundColor(getResources().getColor(R.color.textbackgroundcolor_status_blue));
-							lv_floor.setTag(view);
-							mFirst_view = view;
-						}
+					// The lv_floor tag holds the currently highlighted row view. A recycled view
+					// is reset to the normal background unless it now shows the selected row.
+					// This keeps a reused view from painting a second row blue.
+					if (position == mSelectedFloor) {
+						view.setBackgroundColor(getResources().getColor(R.color.textbackgroundcolor_status_blue));
+						lv_floor.setTag(view);
+						mFirst_view = view;
+					} else {
+						view.setBackgroundResource(R.drawable.com_normal_background);
 					}
 					return view;
 				}
@@ -188,6 +189,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 				}
 				view.setBackgroundResource(R.color.textbackgroundcolor_status_blue);
 				lv_floor.setTag(view);
+				mSelectedFloor = position;
 				roomsadapter.setData(floor_rooms.get(Double.valueOf(floors.get(position)))==null?new ArrayList<House>():floor_rooms.get(Double.valueOf(floors.get(position))));
 				if(roomsadapter.getCount() == 0){
 					mRoomFooterView.setVisibility(View.VISIBLE);
@@ -224,10 +226,13 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 
 	private void initData() {
 		ProgressLoading progressLoading = new ProgressLoading(mContext, false) {
+			private List<String> loadedFloors;
 
 			@Override
 			protected void working() {
 				try {
+					// Floors are built in a local copy; the adapter's list is changed on the UI thread.
+					List<String> floors = new ArrayList<>(BuildingHouseFloorInfoFrag.this.floors);
 					HttpPageVo pageVo = BuildingBLL.getHouseAndFloorByBuildingId(mBuildingId);
 					Log.d("houseInfo",pageVo.getData());
 					if (pageVo.getResponseCode() == 0) {
@@ -304,6 +309,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 							}
 						}
 						
+						loadedFloors = floors;
 						sendMessage(true);
 						
 					} else {
@@ -316,6 +322,8 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 					sendMessage(false);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.setMessage(e.getMessage());
+					sendMessage(false);
 				}
 			}
 			
@@ -329,6 +337,9 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 			@Override
 			protected void workSucessed() {
 				super.workSucessed();
+				floors.clear();
+				floors.addAll(loadedFloors);
+				flooradapter.notifyDataSetChanged();
 				// The floor footer shows "no data" only when floors is empty after the load.
 				if(floors!=null && floors.size()>0){
 					flooradapter.notifyDataSetChanged();
