@@ -170,7 +170,7 @@ public class CitypartAddFrag extends BaseFragment {
 				initBigCode();
 				// In add mode a default address exists only if initAddressInfo supplied one. The
 				// nearest grid lookup then fills district, street and community.
-				if(!StringUtils.isEmpty(addressStr)){
+				if(status == STATUS_ADD && !StringUtils.isEmpty(addressStr)){
 					getAddressInfo();
 				}
 				break;		
@@ -587,6 +587,15 @@ public class CitypartAddFrag extends BaseFragment {
 		mParanTypeCodeMap.put("category_code", "oo");
 		mParanTypeCodeMap.put("material", "citypart_cover_material");
 	}
+	private void showObjCodeError(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				mProgressDialogCode.dismiss();
+				ToastUtils.showToast(mContext, "生成标识码失败，请稍后重试");
+			}
+		});
+	}
 	private void locate(){
 		MapUtils.LocationListener listener = new MapUtils.LocationListener() {
 			@Override
@@ -641,7 +650,7 @@ public class CitypartAddFrag extends BaseFragment {
 	/**
 	 * "code" is the prefix, "junk" is the full candidate and "random" is its six-digit suffix. The
 	 * method queries the server for the candidate and retries with a new suffix when the returned
-	 * count is above 1. Retries call itself again from the worker thread and reuse the same
+	 * count is above 0. Retries are posted to the main thread and reuse the same
 	 * dialog.
 	 */
 	private void isExistObjCode(final String code,final String junk,final String random){
@@ -660,15 +669,24 @@ public class CitypartAddFrag extends BaseFragment {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(param), "isExistObjCode");
+					if (vo.getResponseCode() != 0) {
+						showObjCodeError();
+						return;
+					}
 					if (vo.getResponseCode() == 0) {
 						List<Map<String, String>> mIsExistObjCodeList = gson.fromJson(vo.getData(),new TypeToken<List<Map<String, String>>>() {}.getType());
 						if(mIsExistObjCodeList!=null&&mIsExistObjCodeList.size()>0){
 							// The count arrives as a string. A non-numeric value would throw
 							// NumberFormatException, and only AppException is caught here.
-							if(Integer.parseInt(mIsExistObjCodeList.get(0).get("count"))>1){
-								int current=(int)((Math.random()*9+1)*100000);
-								String warn = code + current;
-								isExistObjCode(code, warn,current + "");
+							if(Integer.parseInt(mIsExistObjCodeList.get(0).get("count"))>0){
+								final int current=(int)((Math.random()*9+1)*100000);
+								final String warn = code + current;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										isExistObjCode(code, warn,current + "");
+									}
+								});
 							}else{
 								
 								Message message = new Message();
@@ -686,6 +704,7 @@ public class CitypartAddFrag extends BaseFragment {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					showObjCodeError();
 				}
 
 			}
@@ -1284,6 +1303,7 @@ public class CitypartAddFrag extends BaseFragment {
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.obtainMessage(10, "获取详情数据失败，请稍后重试").sendToTarget();
 				}
 
 			}
@@ -1523,10 +1543,10 @@ public class CitypartAddFrag extends BaseFragment {
                 List<String> mUrlList = new ArrayList<String>();
                 int index = 0;                
                 // The loop starts at 1 to skip the add tile, so gallery position i is viewer index
-                // i-1. Items without an id (new photos) always open at index 0.
+                // i-1. Items without an id (new photos) are matched by the tapped item itself.
                 for (int i = 1; i < mGirdList.size(); i++) {
                     GalleryItem item = mGirdList.get(i);
-                    if(!StringUtils.isEmpty(mItem.getId()) && mItem.getId().equals(item.getId())){
+                    if(item == mItem || (!StringUtils.isEmpty(mItem.getId()) && mItem.getId().equals(item.getId()))){
 	                    index = i-1;
 	                }
                     if (GalleryType.PICTURE_WEB.equals(item.getType())) {
