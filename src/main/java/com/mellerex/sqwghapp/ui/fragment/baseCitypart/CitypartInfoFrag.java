@@ -403,9 +403,8 @@ public class CitypartInfoFrag extends Fragment
             @Override
             public void handleMessage(Message msg) {
 
-                // Both the success and the failure message dismiss the dialog, but an AppException
-                // in the worker thread sends no message at all, so the non-cancelable dialog stays
-                // open.
+                // Both the success and the failure message dismiss the dialog; an AppException in
+                // the worker thread also sends the failure message, so the dialog always closes.
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
@@ -488,6 +487,7 @@ public class CitypartInfoFrag extends Fragment
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(handler, 10, "获取详情数据失败，请稍后重试"));
                 }
             }
         }.start();
@@ -556,6 +556,7 @@ public class CitypartInfoFrag extends Fragment
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(handler, 10, "获取扩展信息数据失败，请稍后重试"));
                 }
             }
         }.start();
@@ -672,6 +673,7 @@ public class CitypartInfoFrag extends Fragment
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(handler, 10, "删除设施失败，请稍后重试"));
                 }
             }
         }.start();
