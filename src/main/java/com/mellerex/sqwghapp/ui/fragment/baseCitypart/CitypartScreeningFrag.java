@@ -75,6 +75,8 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
     // 设施分类
     private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> mDataSmallCode = new ArrayList<Map<String, String>>();
+    // Sequence number of the latest small-category request, touched only on the main thread.
+    private int mSmallCodeRequest;
 
     private String condition_grid;
     private String condition_code;
@@ -125,6 +127,7 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
      * toast.
      */
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -132,7 +135,10 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     setData();
                     break;
                 case 2:
-                    initSmallCode();
+                    if (msg.arg1 == mSmallCodeRequest) {
+                        mDataSmallCode = (List<Map<String, String>>) msg.obj;
+                        initSmallCode();
+                    }
                     break;
                 case 10:
                     String message = (String) msg.obj;
@@ -335,9 +341,16 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
             mTypeSmallSelection.add(0, new SelectionItem("", "请选择", ""));
 
             // 为设施小类下拉列表设置默认值
+            int selected = 0;
+            for (int i = 1; i < mTypeSmallSelection.size(); i++) {
+                if (!StringUtils.isEmpty(condition_type_small)
+                        && condition_type_small.equals(mTypeSmallSelection.get(i).getId())) {
+                    selected = i;
+                }
+            }
             UIHelper.setSpinnerAdaterGravatyRight(mTypeSmall_Spinner,
                     mTypeSmallSelection, mContext,
-                    0);
+                    selected);
 
         }
     }
@@ -357,8 +370,7 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     // 获取大类
                     HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryBigCode");
                     // Only response code 0 counts as success; any other code sends message 10 with
-                    // a retry hint. AppException is only printed, so the user sees nothing in that
-                    // case.
+                    // a retry hint. AppException sends the same hint.
                     if (vo.getResponseCode() == 0) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mData = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
@@ -375,6 +387,10 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
 
                 } catch (AppException e) {
                     e.printStackTrace();
+                    Message errMsg = Message.obtain();
+                    errMsg.what = 10;
+                    errMsg.obj = "获取参数失败，请稍后重试";
+                    handler.sendMessage(errMsg);
                 }
 
             }
@@ -386,6 +402,7 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
      * 获取设施小类
      */
     private void getSmallCode(final String catalog_id) {
+        final int request = ++mSmallCodeRequest;
         new Thread() {
             public void run() {
                 try {
@@ -397,8 +414,9 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "qrySmallCode");
                     if (vo.getResponseCode() == 0) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                        mDataSmallCode = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
+                        msg.obj = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
+                        msg.arg1 = request;
                         msg.what = 2;
                         handler.sendMessage(msg);
                     } else {
@@ -408,6 +426,10 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    Message errMsg = Message.obtain();
+                    errMsg.what = 10;
+                    errMsg.obj = "获取设施小类参数失败，请稍后重试";
+                    handler.sendMessage(errMsg);
                 }
             }
         }.start();
@@ -448,6 +470,8 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
             mAddress_EditText.setText(tempSb == null ? "" : tempSb.getString("address"));
             // 主管部门名称
             mDeptName_EditText.setText(tempSb == null ? "" : tempSb.getString("dept_name"));
+            // 设施小类
+            condition_type_small = tempSb == null ? "" : tempSb.optString("type_small");
             // 为状态下拉列表设置默认值
             UIHelper.setSpinnerAdaterGravatyRight(mUseStatus_Spinner,
                     mUseStatusSelection, mContext,
@@ -534,16 +558,16 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     // row; this only holds while the big-category list returns in the same order.
                     mScreendata.put("type", position);
 
-                    // Choosing "全部" clears the big-category filter but leaves the small-category
-                    // spinner and condition_type_small as they were.
+                    // Choosing "全部" clears the big-category filter and condition_type_small but
+                    // leaves the small-category spinner as it was.
                     if (position == 0) {
                         condition_type = "";
+                        condition_type_small = "";
                     } else {
                         condition_type = mTypeSelection.get(position).getId();
                         SelectionItem mitem = mTypeSelection.get(position);
-                        // Each non-zero selection starts its own request; if replies arrive out of
-                        // order, the last one to finish fills the small-category spinner, which
-                        // may not match the current big category.
+                        // Each non-zero selection starts its own request; only the reply to the
+                        // latest request fills the small-category spinner.
                         getSmallCode(mitem.getId());
                     }
                 } catch (JSONException e) {
@@ -628,13 +652,16 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     // initData writes this value straight back into the text field.
                     mScreendata.put("gridCode", mGrid_EditText.getText().toString());
                     mScreendata.put("name", condition_name);
+                    mScreendata.put("code", condition_code);
+                    mScreendata.put("address", condition_address);
+                    mScreendata.put("dept_name", condition_dept_name);
+                    mScreendata.put("type_small", condition_type_small);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // screenCheck is the JSON snapshot read back by setData and initData to reselect
-                // spinner positions and refill text fields; only gridCode, name, type and
-                // useStatus are written into it, so code, address and dept_name come back as empty
-                // strings.
+                // spinner positions and refill text fields; gridCode, name, code, address,
+                // dept_name, type_small, type and useStatus are written into it.
                 screencheck = mScreendata.toString();
                 // 与列表页面中共享数据
                 switchFragment(CitypartListViewFrag.newInstance(condition_grid,
