@@ -600,7 +600,8 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A message without obj carries no record, and only msg.what is read. The progress
-			// dialog is closed only on the branch that received a non-empty result.
+			// dialog is closed for every message, whether or not it carries a record.
+			mProgressDialog.dismiss();// 加载完成关闭进度框
 			if (msg.obj != null) {
 				String result = (String) msg.obj;// 结果返回对象
 				if (!StringUtils.isEmpty(result)) {
@@ -634,7 +635,6 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 						new GetAttaTask().execute(enterpriseId, UNIT_IMG);
 						new GetAttaTask().execute(enterpriseId, UNIT_CARD_IMG);
 					}
-					mProgressDialog.dismiss();// 加载完成关闭进度框
 				}
 			} else {
 				int errorCode = msg.what;
@@ -1460,15 +1460,9 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 		if (status == 1) {
 			enterprise.setId(enterpriseId);
 		}
-		// The grid is found again by its displayed name, not by mSelectionItem. The name in the
-		// field therefore has to match a SysGrid row, and the selection is rebuilt from that row.
-		SysGrid dao1 = SysGridDao.getInstance().getGridByNAME(
-				mEditText_grid_code.getText().toString());
-		mSelectionItem = new SelectionItem(dao1.getId(), dao1.getName(),
-				dao1.getCode());
-		enterprise.setGridCode(SysGridDao.getInstance()
-				.getGridByNAME(mEditText_grid_code.getText().toString())
-				.getCode());
+		// The grid code is taken from mSelectionItem, which comes from the grid dialog or from
+		// the loaded record.
+		enterprise.setGridCode(mSelectionItem.getCode());
 		enterprise.setName(mEditText_name.getText().toString());
 		enterprise.setBusinessRegNumber(mEditText_businessRegNum.getText()
 				.toString());
@@ -1759,15 +1753,17 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 				try {
 					msg = Message.obtain();
 					h = EnterpriseBLL.getByUnitId(enterpriseId);
-					// Only response code 0 posts a message. Any other code, or an AppException,
-					// sends nothing to the handler.
+					// A message is always posted. Response code 0 carries the data in obj, any
+					// other code is put in what, and an AppException posts an empty message.
 					if (h.getResponseCode() == 0) {
 						msg.obj = h.getData();
-						handler.sendMessage(msg);
+					} else {
+						msg.what = h.getResponseCode();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
+				handler.sendMessage(msg);
 			}
 		}.start();
 
