@@ -212,8 +212,8 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
         });
 
         // The load thread started from onCreateView posts to this handler, and the handler is only
-        // assigned here in onActivityCreated. Rows are filled and the progress dialog is closed
-        // only when a non-null enterprise arrives.
+        // assigned here in onActivityCreated. Rows are filled when a non-null enterprise arrives,
+        // and the progress dialog is closed on both success and failure.
         handler=new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -224,6 +224,9 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
                         initContentData();
                         mProgressDialog.dismiss();
                     }
+                } else {
+                    mProgressDialog.dismiss();
+                    ToastUtils.showToast(mContext, "获取失败");
                 }
             }
         };
@@ -492,8 +495,8 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
                 try {
                     Message msg = Message.obtain();
                     HttpBasicVo httpBasicVo = EnterpriseBLL.getByUnitId(enterpriseId);
-                    // Only a response code of 0 sends a message. For any other code, or an
-                    // AppException, nothing is posted, and the non-cancelable dialog stays up.
+                    // Only a response code of 0 carries the enterprise. For any other code, or an
+                    // AppException, an empty message is posted so the dialog is closed.
                     if (httpBasicVo.getResponseCode() == 0) {
                         // Date fields in the server JSON are parsed with this pattern, for example
                         // "2020-01-31 08:05:00".
@@ -501,11 +504,12 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
                         enterprise = gson.fromJson(httpBasicVo.getData(), new TypeToken<Enterprise>() {
                         }.getType());
                         msg.obj=enterprise;
-                        handler.sendMessage(msg);
                     }
+                    handler.sendMessage(msg);
 
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -515,7 +519,9 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
         // An empty grid code leaves the field blank. A code not found by getGridByCODE is not
         // guarded here.
         if (!StringUtils.isEmpty(edit_enterprise.getGridCode())){
-            mEditText_grid_code.setText(SysGridDao.getInstance().getGridByCODE(edit_enterprise.getGridCode()).getName());
+            String gridName = SysGridDao.getInstance().getGridByCODE(edit_enterprise.getGridCode()).getName();
+            mEditText_grid_code.setText(gridName);
+            mSelectionItem = new SelectionItem("", gridName, edit_enterprise.getGridCode());
         }
         mEditText_name.setText(edit_enterprise.getName());//【必填】企业名称
         mEditText_address.setText(edit_enterprise.getAddress());//【必填】地址
