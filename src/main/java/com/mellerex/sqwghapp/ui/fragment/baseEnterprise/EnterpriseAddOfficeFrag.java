@@ -129,9 +129,8 @@ public class EnterpriseAddOfficeFrag extends Fragment implements View.OnClickLis
 			mAddHouseIdList.add(mHouseId);
 			mBaseEnterpriseOfficeVo=new BaseEnterpriseOfficeVo();
 			mBaseEnterpriseOfficeVo.setRoom_number(mHouseUnitCode);
-			// The grid name field is filled from mGridCode; mGridName is read but not stored on
-			// the row.
-			mBaseEnterpriseOfficeVo.setGrid_name(mGridCode);
+			// The grid name field is filled from mGridName.
+			mBaseEnterpriseOfficeVo.setGrid_name(mGridName);
 			mBaseEnterpriseOfficeVo.setBuild_name(mBuildingName);
 			mBaseEnterpriseOfficeVo.setHouse_floor(mFloor);
 			mEnterpriseAddOfficeList.add(mBaseEnterpriseOfficeVo);
