@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -177,7 +178,7 @@ public class EnterpriseBaseInfoFrag extends Fragment {
                         eEntity = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(), new TypeToken<Enterprise>() {}.getType());
                         message.obj = eEntity;
                     }
-                } catch (AppException e) {
+                } catch (AppException | RuntimeException e) {
                     e.printStackTrace();
                 }
                 // 无论成功与否都通知主线程，以便关闭进度对话框
@@ -262,6 +263,15 @@ public class EnterpriseBaseInfoFrag extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Created on the main thread, so handleMessage runs there and can update views and dismiss the
      * dialog.
@@ -269,6 +279,9 @@ public class EnterpriseBaseInfoFrag extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             // A null obj means loading failed or returned a non-zero code; the previous entity and
             // view content are kept.
             if (msg.obj != null) {
@@ -276,9 +289,11 @@ public class EnterpriseBaseInfoFrag extends Fragment {
                 if (mEnterpriseEntity != null) {
                     setEnterpriseEntityData();
                 }
+            } else {
+                Toast.makeText(mContext, "加载数据失败", Toast.LENGTH_SHORT).show();
             }
-            // Dismissed on every message, success or failure, which is why the worker always sends
-            // one.
+            // Dismissed on every message while the view exists, success or failure, which is why
+            // the worker always sends one.
             mDialog.dismiss();
         }
     };
