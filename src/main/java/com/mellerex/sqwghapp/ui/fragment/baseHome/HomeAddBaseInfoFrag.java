@@ -57,6 +57,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -714,7 +715,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 	}
 
 	private void initPopuDate() {
-		gridCode = select_popu.getGrid_code();
+		if(!StringUtils.isEmpty(select_popu.getGrid_code())) gridCode = select_popu.getGrid_code();
 		setTextContent(mHome_add_homerinfo_name,select_popu.getName());
 		//证件类型
 		SelectionItem s = SysParamDao.getInstance().getParamByCode("id_card_type", select_popu.getID_card_type());
@@ -979,6 +980,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				
 			} catch (AppException e) {
 				e.printStackTrace();
+				resultVo = null;
 			}
 			return resultVo;
 		}
@@ -987,7 +989,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		protected void onPostExecute(HttpPageVo result) {
 			// Code 0 means success. On success the tag area is always rebuilt, empty if no tags
 			// matched, so tags from a previously chosen person do not remain.
-			if(result.getResponseCode()==0){
+			if(result!=null && result.getResponseCode()==0){
 				
 				mPopTags = "";
 
@@ -1124,8 +1126,8 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 					map.put("id", homeId);
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 					HttpBasicVo basicVo = HomeBLL.getByParamMap(gson.toJson(map));
-					// Only response code 0 posts a message. On any other code, or on an
-					// AppException, nothing is sent and the dialog stays up.
+					// Response code 0 posts the loaded record. On any other code, or on an
+					// AppException, an empty message is sent so the dialog is dismissed.
 					if( basicVo.getResponseCode()==0){
 						String data  = basicVo.getData();
 						// The response data arrives wrapped in one extra character at each end,
@@ -1138,11 +1140,14 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 						msg.obj = edit_home;
 						handler.sendMessage(msg);
 						
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 					
 					
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 			
@@ -1153,6 +1158,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 	 */
 	private void initContentData(){
 		this.houseId = edit_home.getHouseId();
+		getGridCode(houseId);
 		// In edit mode the registration type comes from the loaded record, not the arguments. It
 		// must be set before initView, which switches on it to pick the layout.
 		this.home_reg_type = edit_home.getHome_reg_type();
@@ -1167,14 +1173,16 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 			//户号,户口性质
 			mEditText_baseinfo_reg_homer_number.setText(edit_home.getHome_number());
 			Log.d("fuck", String.valueOf(edit_home.getProperty()));
-			if(edit_home.getProperty()!=null)
+			SelectionItem propertyItem = edit_home.getProperty()==null?null:SysParamDao.getInstance().getParamByCode("property", edit_home.getProperty());
+			if(propertyItem!=null)
 			UIHelper.setSpinnerSelection(mHome_add_homeinfo_property_spn,mList_reg_property,
-					SysParamDao.getInstance().getParamByCode("property", edit_home.getProperty()).getCode());
+					propertyItem.getCode());
 
 			//户口类别
-			if(edit_home.getHukou_category()!=null)
+			SelectionItem hukouItem = edit_home.getHukou_category()==null?null:SysParamDao.getInstance().getParamByCode("hukou_category", edit_home.getHukou_category());
+			if(hukouItem!=null)
 			UIHelper.setSpinnerSelection(mHome_add_baseinfo_reg_hukou_category_spn,mList_hukou_category,
-					SysParamDao.getInstance().getParamByCode("hukou_category", edit_home.getHukou_category()).getCode());
+					hukouItem.getCode());
 			
 			
 		} else if (home_reg_type.equals("house_live")) {
@@ -1198,10 +1206,9 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		if( !StringUtils.isEmpty(edit_home.getHome_category())){
 			List<String> tempList = new ArrayList<>();
 			for(int i=0;i<mTags.size();i++){
-				// This is a substring test on the stored home_category string, not an exact match
-				// on its "||"-separated codes. A tag is pre-selected whenever its code appears
-				// anywhere in that string.
-				if (edit_home.getHome_category().contains(mTags.get(i).getCode())) {
+				// This is an exact match on the "||"-separated codes of the stored home_category
+				// string. A tag is pre-selected when its code is one of those codes.
+				if (Arrays.asList(edit_home.getHome_category().split("\\|\\|")).contains(mTags.get(i).getCode())) {
 					tempList.add(mTags.get(i).getName());
 				}
 			}
