@@ -77,6 +77,8 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 	private String mAddPopFamilyTiesList;
 	/**新增人口提交成功*/
 	private static final int UPDATE_SUCCESS = 2;
+	/**新增人口提交失败*/
+	private static final int UPDATE_FAIL = 3;
 	public static final int RESULT_SUBMIT = 1;
 
 	public String getmAddPopIdListJson() {
@@ -254,9 +256,12 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 					if(vo.getResponseCode()==0){
 						message.what=UPDATE_SUCCESS;
 						handler.sendMessage(message);
+					}else{
+						handler.sendEmptyMessage(UPDATE_FAIL);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			}
 		}.start();
@@ -301,6 +306,8 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 			}else{
 				if(msg.what==UPDATE_SUCCESS){
 					ToastUtils.showToast(mContext, "新增人口提交成功");
+				}else if(msg.what==UPDATE_FAIL){
+					ToastUtils.showToast(mContext, "新增人口提交失败");
 				}
 			}
 		};
@@ -373,6 +380,9 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 		// The list is cleared before the reload because the handler appends to it rather than
 		// replacing it.
 		populationList.clear();
+		if(homePopulationInfoEditAdapter!=null){
+			homePopulationInfoEditAdapter.notifyDataSetChanged();
+		}
 		getPopuInfoByHomeId();
 	}
 }
