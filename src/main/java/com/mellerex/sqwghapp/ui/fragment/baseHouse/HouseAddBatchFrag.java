@@ -217,8 +217,8 @@ public class HouseAddBatchFrag extends Fragment {
 	}
 
 	private void getData() {
-		// Non-numeric text throws NumberFormatException. judgeData does not check either floor
-		// box, so an empty floor text fails here.
+		// Non-numeric text throws NumberFormatException. judgeData rejects empty floor boxes
+		// before this runs.
 		int tmp_start_floor = Integer.parseInt(mStartFloor_EditText.getText()
 				.toString());
 		int tmp_end_floor = Integer
@@ -262,7 +262,7 @@ public class HouseAddBatchFrag extends Fragment {
 
 	/**
 	 * Checks only for empty fields, in order, and stops at the first one, marking that box with an
-	 * error. It does not check the floor boxes or numeric ranges.
+	 * error. It does not check numeric ranges.
 	 */
 	private boolean judgeData() {
 		// 判空
@@ -270,6 +270,14 @@ public class HouseAddBatchFrag extends Fragment {
 			mBuild_EditText.setError(getString(R.string.error_null_house_build));
 			return false;
 		} 
+		if (StringUtils.isEmpty(mStartFloor_EditText.getText().toString())) {
+			mStartFloor_EditText.setError("起始楼层不能为空");
+			return false;
+		}
+		if (StringUtils.isEmpty(mEndFloor_EditText.getText().toString())) {
+			mEndFloor_EditText.setError("结束楼层不能为空");
+			return false;
+		}
 		if (StringUtils.isEmpty(mUnitNum_EditText.getText().toString())) {
 			mUnitNum_EditText
 					.setError(getString(R.string.error_null_house_unit_num));
@@ -406,12 +414,8 @@ public class HouseAddBatchFrag extends Fragment {
 
 		@Override
 		protected void onPostExecute(com.mellerex.sqwghapp.entity.foundation.Building result) {
-			// A failed fetch keeps any building loaded on an earlier save, so the houses are still
-			// made with that earlier data.
-			if (result != null)
-			{
-				HouseAddBatchFrag.this.mBuilding = result;
-			}
+			// A failed fetch clears any building loaded on an earlier save, so no houses are made.
+			HouseAddBatchFrag.this.mBuilding = result;
 			// 楼栋信息获取失败时无法生成房屋
 			if (HouseAddBatchFrag.this.mBuilding == null)
 			{
