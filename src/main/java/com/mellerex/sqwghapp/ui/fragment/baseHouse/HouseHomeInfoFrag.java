@@ -108,6 +108,9 @@ public class HouseHomeInfoFrag extends Fragment {
 						// The row's tag is expected to be the adapter's ViewHolder; the footer row
 						// has no such tag, so tapping it can make holder null here.
 						HouseHomeInfoAdapter.ViewHolder holder = (HouseHomeInfoAdapter.ViewHolder) view.getTag();
+						if (holder == null) {
+							return;
+						}
 						// The adapter is expected to store each row's entity on tvOwner's tag, and
 						// a null tag ignores the click.
 						BaseBulidingHomeDetailInfoVo baseBulidingHomeDetailInfoVo = (BaseBulidingHomeDetailInfoVo) holder.tvOwner
@@ -143,8 +146,8 @@ public class HouseHomeInfoFrag extends Fragment {
 					// pages.
 					HttpBasicVo vo = HomeBLL.getHomeByHouseId(mHouseId, 0, 10,
 							0);
-					// Any response code other than 0 posts nothing, so the footer keeps its
-					// initial loading state.
+					// Any response code other than 0 posts a message without data, so the footer
+					// shows a load failure.
 					if (vo.getResponseCode() == 0) {
 						Log.d("house", vo.getData());
 						Gson gson = new GsonBuilder().setDateFormat(
@@ -153,10 +156,11 @@ public class HouseHomeInfoFrag extends Fragment {
 								new TypeToken<List<BaseBulidingHomeDetailInfoVo>>() {
 								}.getType());
 						msg.obj = list;
-						handler.sendMessage(msg);
 					}
+					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -168,8 +172,9 @@ public class HouseHomeInfoFrag extends Fragment {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				List<BaseBulidingHomeDetailInfoVo> list = (List<BaseBulidingHomeDetailInfoVo>) msg.obj;
-				// Results are appended, so calling this public method again without clearing
-				// mHomeList adds the same homes twice.
+				// mHomeList is cleared before the results are added, so a repeated fetch does not
+				// add the same homes twice.
+				mHomeList.clear();
 				mHomeList.addAll(list);
 				houseHomeInfoAdapter.notifyDataSetChanged();
 				// The footer hides once any row exists; otherwise it stays with "暂无数据" and no
@@ -180,7 +185,10 @@ public class HouseHomeInfoFrag extends Fragment {
 					mFooter_Text.setText("暂无数据");
 					mFooter_Progress.setVisibility(View.GONE);
 				}
-			} 
+			} else {
+				mFooter_Text.setText("加载失败");
+				mFooter_Progress.setVisibility(View.GONE);
+			}
 		};
 	};
 }
