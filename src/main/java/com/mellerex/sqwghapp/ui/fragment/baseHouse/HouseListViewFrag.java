@@ -330,11 +330,10 @@ public class HouseListViewFrag extends ListFragment {
 
 				if (action == 3) {
 					try {
-						// mCurrentPageno is advanced before the request; getQuery then overwrites
-						// it with the page number the server reports.
+						// The next page is requested without changing mCurrentPageno; getQuery
+						// then sets it to the page number the server reports.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno+=1;
-							List<House> houseList = getQuery(mCurrentPageno);
+							List<House> houseList = getQuery(mCurrentPageno + 1);
 							msg.what = houseList.size();
 							msg.obj = houseList;
 						} else {
