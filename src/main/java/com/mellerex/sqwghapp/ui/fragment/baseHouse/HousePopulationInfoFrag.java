@@ -131,8 +131,8 @@ public class HousePopulationInfoFrag extends Fragment {
      */
     public void getPopuInfoByHouseId(){
         // The network calls block, so they run on a plain thread; both the member query and every
-        // per-member photo query finish before one message is posted. An AppException leaves no
-        // message, so the footer keeps its progress state.
+        // per-member photo query finish before one message is posted. An AppException posts an
+        // empty message, so the footer shows no data.
         new Thread() {
             public void run() {
                 try {
@@ -191,20 +191,22 @@ public class HousePopulationInfoFrag extends Fragment {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
     }
     /**
      * Created on the main thread, so handleMessage runs there and may touch views; the worker
-     * thread posts here instead of updating the list directly. Each fetch appends to
-     * populationList, so calling getPopuInfoByHouseId twice shows duplicate rows.
+     * thread posts here instead of updating the list directly. Each fetch replaces the contents
+     * of populationList, so calling getPopuInfoByHouseId twice does not duplicate rows.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.obj!=null) {
                 List<BaseHomeDetailPopInfoVo> resultList = (List<BaseHomeDetailPopInfoVo>)msg.obj;
+                populationList.clear();
                 populationList.addAll(resultList);
                 housePopulationInfoAdapter.notifyDataSetChanged();
                 // An empty result list still reaches here with a non-null obj, so both branches
