@@ -292,6 +292,7 @@ public class HouseScreeningFrag extends Fragment implements View.OnClickListener
 
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+            UIHelper.setSpinnerAdaterGravatyRight(mBuild_Spinner, mBuildSelection, mContext, 0);
             if (jsonObject != null){
                 String json = jsonObject.getString("buildList");
                 // The saved building list is copied into the new state so a later search without
@@ -461,14 +462,15 @@ public class HouseScreeningFrag extends Fragment implements View.OnClickListener
             mProgressDialog.setMessage("正在获取...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
+            mBuildingList = new ArrayList<Building>();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
                 HttpBasicVo hbv = BuildingBLL.getBuildingByGrid(condition_grid);
-                // Only a zero response code with data replaces the list; on failure or an
-                // exception the previous list stays.
+                // Only a zero response code with data fills the list; on failure or an
+                // exception it stays empty.
                 if (hbv.getResponseCode() == 0 && hbv.getData() != null) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     mBuildingList = gson.fromJson(hbv.getData(),
@@ -486,8 +488,7 @@ public class HouseScreeningFrag extends Fragment implements View.OnClickListener
             // The old buildings are dropped before refilling, so a new grid never shows buildings
             // from the previous one.
             mBuildSelection.clear();
-            // If the request failed, mBuildingList keeps its previous content and those buildings
-            // are shown again.
+            // If the request failed, mBuildingList is empty and no buildings are shown.
             if (mBuildingList != null) {
                 for (Building building : mBuildingList) {
                     SelectionItem selection = new SelectionItem(null,
