@@ -165,8 +165,8 @@ public class PlaceAddBaseInfoFrag extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Only loadPlaceEntity posts here, always with a Place in obj. The progress dialog
-                // is dismissed whichever branch runs.
+                // Only loadPlaceEntity posts here, with a Place in obj on success. The progress
+                // dialog is dismissed whichever branch runs.
                 if (msg.obj != null) {
                     edit_place = (Place) msg.obj;
                     if (edit_place != null) {
@@ -177,6 +177,7 @@ public class PlaceAddBaseInfoFrag extends Fragment {
                     }
                 } else {
                     int what = msg.what;
+                    ToastUtils.showToast(mContext, "获取场所信息失败");
                 }
                 mProgressDialog.dismiss();
             }
@@ -299,7 +300,7 @@ public class PlaceAddBaseInfoFrag extends Fragment {
         /**
          * house id 做弹出窗
          */
-        houseId = edit_place.getId();
+        houseId = edit_place.getHouse_id();
         // The house label joins building name and room number with no separator, skipping either
         // one when empty.
         String houseText = "";
@@ -538,7 +539,7 @@ public class PlaceAddBaseInfoFrag extends Fragment {
                     HttpBasicVo vo = new HttpBasicVo();
                     vo = PlaceBLL.getByID(mPlaceId);
                     // Only a zero response code is parsed and posted to the handler; any other
-                    // code sends nothing.
+                    // code posts an empty message.
                     if (vo.getResponseCode() == 0) {
                         // Date fields in the returned JSON are expected in "yyyy-MM-dd HH:mm:ss"
                         // form.
@@ -550,9 +551,12 @@ public class PlaceAddBaseInfoFrag extends Fragment {
                         place = gson.fromJson(vo.getData(), type);
                         msg.obj = place;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendMessage(msg);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
