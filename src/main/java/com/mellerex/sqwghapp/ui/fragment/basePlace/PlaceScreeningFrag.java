@@ -190,8 +190,8 @@ public class PlaceScreeningFrag extends Fragment implements View.OnClickListener
     }
 
     private void initdata() {
-        // Resets the snapshot to defaults first. The restored values below go only into the views,
-        // not into mScreendata.
+        // Resets the snapshot to defaults first. The restored values below go into the views; only
+        // isKeyPlace is also copied into mScreendata.
         initScreenDate();
         JSONObject data = null;
         try {
@@ -211,6 +211,7 @@ public class PlaceScreeningFrag extends Fragment implements View.OnClickListener
             UIHelper.setSpinnerAdaterGravatyRight(mPlaceType_Spinner,
                     mPlaceTypeSelection, mContext, data == null ? 0 : data.getInt("placeType"));
             if (data != null) {
+                mScreendata.put("isKeyPlace", data.getInt("isKeyPlace"));
                 if (data.getInt("isKeyPlace") == 1) {
                     mIsKeyPlace_CheckBox.setChecked(true);
                 } else {
