@@ -180,7 +180,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Created here rather than in onCreateView, yet loadPopuEntity's thread posts to it; the
 		// network call normally finishes after this point. A message with a non-null obj carries
-		// the loaded Population; all other messages are ignored.
+		// the loaded Population; any other message reports a failed load.
 		handler = new Handler() {
 			public void handleMessage(final Message msg) {
 				super.handleMessage(msg);
@@ -188,12 +188,13 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 					edit_population = (Population) msg.obj;
 					if (edit_population != null) {
 						initContentData();
-						// The loading dialog is dismissed only after a successful load, so a
-						// non-zero response code or an AppException in loadPopuEntity leaves it
-						// showing, and it cannot be cancelled.
+						// The loading dialog is dismissed here after a successful load; a failed
+						// load dismisses it in the branch below.
 						mProgressDialog.dismiss();
 					}
 				} else {
+					mProgressDialog.dismiss();
+					ToastUtils.showToast(mContext, "获取失败");
 					switch (msg.what) {
 					default:
 						break;
@@ -756,8 +757,9 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 			return false;
 		}
 
-        // Any card type is held to the 18-character resident ID format here, not just the type
-        // checked in the text watcher.
+        // Only the resident ID type is held to the 18-character format and checksum here, the
+        // same type checked in the text watcher.
+        if (AppConfig.ID_CARD_NUMBER.equals(mID_card_type_code)) {
         if (mEditText_ID_number.getText().toString().length() != 18) {
             mEditText_ID_number.setError("请输入正确格式的身份证号，\n例如，110101199003071234");
             mEditText_ID_number.requestFocus();
@@ -781,6 +783,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
             UIHelper.setSpinnerAdaterGravatyRight(mSpinner_sex, mSex_ListItem, mContext, 0);
             mEditText_birth.setText("");
             return false;
+        }
         }
 
 		if (StringUtils.isEmpty(mEditText_birth.getText().toString())) {
@@ -947,8 +950,8 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 		population.setBirth(date);
 		population.setTel(mEditText_tel.getText().toString());
 		population.setMobile(mEditText_mobile.getText().toString());
-		// houseId is set only by onActivityResult; a loaded record does not set it.
-		population.setHouse_id(houseId);
+		// houseId is set only by onActivityResult; otherwise a loaded record keeps its own house id.
+		if (houseId != null) population.setHouse_id(houseId);
 		population.setAddress(mEditText_address.getText().toString());
 		population.setHukou(mEditText_hukou.getText().toString());
 		population.setHukouNc(mEditText_hukounc.getText().toString());
@@ -1004,9 +1007,12 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 								}.getType());
 						msg.obj = population;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendMessage(msg);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -1064,6 +1070,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 							.getGridByCODE(edit_population.getGridCode())
 							.getName());
 		}
+		mID_card_type_code = edit_population.getID_card_type();
 		mEditText_ID_number.setText(edit_population.getID_number());
 		if (edit_population.getBirth()!=null){
             // The birth date is shown in the same "yyyy-MM-dd" form that the ID watcher and the
@@ -1083,7 +1090,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 		// An int field, so a record with no year shows as its default numeric value instead of
 		// staying empty.
 		mEditText_inyear.setText(String.valueOf(edit_population.getInYear()));
-		mEditText_home_address.setText(String.valueOf(edit_population.getHomeAddress()));
+		mEditText_home_address.setText(edit_population.getHomeAddress());
 		mEditText_workunit.setText(edit_population.getWorkUnit());
 		mEditText_occupation.setText(edit_population.getOccupation());
 		mEditText_unit_code.setText(edit_population.getUnitCode());
