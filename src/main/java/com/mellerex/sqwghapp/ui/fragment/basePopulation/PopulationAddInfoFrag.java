@@ -222,7 +222,7 @@ public class PopulationAddInfoFrag extends Fragment {
 			loadPopuEntity();
 		}
 		// Runs in both modes; it builds addTagView, which getEditTextData and getPopTag rely on,
-		// so neither works until this task has completed.
+		// so getPopTag starts only once both this task and the record load have completed.
 		new getInfoBeforeAddAsyncTask().execute();
 		return mView;
 	}
@@ -242,9 +242,13 @@ public class PopulationAddInfoFrag extends Fragment {
 						// fetched, so the tag query sees the loaded population.
 						initContentData();
 						mProgressDialog.dismiss();
-						getPopTag();
+						if (addTagView != null) {
+							getPopTag();
+						}
 					}
 				} else {
+					mProgressDialog.dismiss();
+					ToastUtils.showToast(mContext, "获取失败");
 					switch (msg.what) {
 					default:
 						break;
@@ -612,9 +616,9 @@ public class PopulationAddInfoFrag extends Fragment {
 			protected void workSucessed() {
 				List<String> dicList = new ArrayList<String>();
 				for (int j = 0; j < mTags.size(); j++) {
-					// The match is a substring test on the returned data, so one id contained in
-					// another also counts as attached.
-					if (mTagIds.contains(mTags.get(j).getId())) {
+					// The returned data is split into whole ids, so only an exact id counts as
+					// attached.
+					if (containsTagId(mTagIds, mTags.get(j).getId())) {
 						dicList.add(mTags.get(j).getTag_name());
 					}
 				}
@@ -626,6 +630,15 @@ public class PopulationAddInfoFrag extends Fragment {
 			}
 
 		}.show();
+	}
+
+	private boolean containsTagId(String ids, String id) {
+		for (String s : ids.split("[\\s,\\[\\]\"]+")) {
+			if (s.equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -1082,14 +1095,14 @@ public class PopulationAddInfoFrag extends Fragment {
 		population.setOccupationType(SysParamDao.getInstance().getCodeByValue("occupation_type",mSpinner_occupationtype.getSelectedItem().toString()).getCode());
 		population.setRemarks(mEditText_remarks.getText().toString());
 		if (!populationType.equals("overseas_personnel")) {
-			// Reads province, city and county by index, so the picked hukou and native lists must
-			// hold three levels or this throws.
+			// Reads province, city and county by index; a level missing from the picked hukou or
+			// native list is set to null.
 			population.setHukouProvince(mHukou_ListItem.get(0).getCode());
-			population.setHukouCity(mHukou_ListItem.get(1).getCode());
-			population.setHukouCounty(mHukou_ListItem.get(2).getCode());
+			population.setHukouCity(mHukou_ListItem.size() > 1 ? mHukou_ListItem.get(1).getCode() : null);
+			population.setHukouCounty(mHukou_ListItem.size() > 2 ? mHukou_ListItem.get(2).getCode() : null);
 			population.setNativeProvince(mForeignNationality_ListItem.get(0).getCode());
-			population.setNativeCity(mForeignNationality_ListItem.get(1).getCode());
-			population.setNativeCounty(mForeignNationality_ListItem.get(2).getCode());
+			population.setNativeCity(mForeignNationality_ListItem.size() > 1 ? mForeignNationality_ListItem.get(1).getCode() : null);
+			population.setNativeCounty(mForeignNationality_ListItem.size() > 2 ? mForeignNationality_ListItem.get(2).getCode() : null);
 		}
 		population.setHukouAddress(mEditText_HukouDetail.getText().toString());
 		if (populationType.equals("migrant_population")) {
@@ -1210,7 +1223,7 @@ public class PopulationAddInfoFrag extends Fragment {
 
 	/**
 	 * Submits the body and the type; a failure in the call becomes response code 1 with the
-	 * exception message, and any other code closes the activity as a success.
+	 * exception message, and only code 0 closes the activity as a success.
 	 */
 	public class AddPopuAsyncTask extends
 			AsyncTask<String, Void, HttpBasicVo> {
@@ -1241,7 +1254,7 @@ public class PopulationAddInfoFrag extends Fragment {
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mAddProgressDialog.dismiss();
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
 			}else{
 				ToastUtils.showToast(mContext, "提交表单成功");
@@ -1251,8 +1264,8 @@ public class PopulationAddInfoFrag extends Fragment {
 	}
 
 	/**
-	 * Fetches the record on a plain thread and hands it to handler; the progress dialog is
-	 * dismissed only when a population arrives, so a failed load leaves it showing.
+	 * Fetches the record on a plain thread and hands it to handler; a failed load sends a message
+	 * without a population, so the handler still dismisses the progress dialog.
 	 */
 	private void loadPopuEntity() {
 		mProgressDialog = new ProgressDialog(mContext);
@@ -1287,11 +1300,15 @@ public class PopulationAddInfoFrag extends Fragment {
 						}
 						msg.obj = population;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendMessage(msg);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
@@ -1360,6 +1377,7 @@ public class PopulationAddInfoFrag extends Fragment {
 						}
 					});
 		
+		if (!populationType.equals("overseas_personnel")) {
 		mEditText_foreign_nationality.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -1385,6 +1403,7 @@ public class PopulationAddInfoFrag extends Fragment {
 									}).show();
 						}
 					});
+		}
 		mEditText_serverlocation.setText(edit_population.getServiceLocation());
 		if (edit_population.getSex() != null) {
 			UIHelper.setSpinnerSelection(mSpinner_sex, mSex_ListItem, edit_population.getSex());
@@ -1462,10 +1481,9 @@ public class PopulationAddInfoFrag extends Fragment {
 			    }
 			}
 		}
-		if (populationType.equals("migrant_population")) {
+		if (populationType.equals("migrant_population") && otherInfo != null) {
 			try {
-				// Returns early without the head image when other info is absent, so the photo
-				// then stays unloaded.
+				// Other info is read only when present; the head image below loads either way.
 				if(otherInfo==null){
 					return;
 				}
@@ -1508,7 +1526,7 @@ public class PopulationAddInfoFrag extends Fragment {
 				e.printStackTrace();
 			}
 		}
-		if (populationType.equals("overseas_personnel")) {
+		if (populationType.equals("overseas_personnel") && otherInfo != null) {
 			try {
 				if(otherInfo==null){
 					return;
@@ -1522,6 +1540,7 @@ public class PopulationAddInfoFrag extends Fragment {
 					UIHelper.setSpinnerSelection(mSpinner_ID_card_type,
 							mID_card_type_ListItem,
 							otherInfo.getString("id_code"));
+					mID_card_type_code=otherInfo.getString("id_code");
 				}
 				if (otherInfo.has("foreign_surname")) {
 					mEditText_foreign_surname.setText(otherInfo
@@ -1670,6 +1689,9 @@ public class PopulationAddInfoFrag extends Fragment {
 			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			 mPopu_add_tag_parent.addView(addTagView, lp);
+			 if (edit_population != null) {
+				 getPopTag();
+			 }
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
