@@ -324,6 +324,9 @@ public class PopulationDetailBaseFrag extends Fragment{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
@@ -472,9 +475,12 @@ public class PopulationDetailBaseFrag extends Fragment{
 			if (mPopulationEntity.getPopType().equals("migrant_population")) {
 				mPopu_other_recurrent.setVisibility(View.VISIBLE);
 				mPopu_other_recurrent_info.setVisibility(View.VISIBLE);
-				// With no otherInfo the section is shown but left unfilled. Returning here also
-				// skips the head photo load at the end of this method.
+				// With no otherInfo the section is shown but left unfilled. The head photo is
+				// loaded before returning here.
 				if(otherInfo==null){
+					if(!StringUtils.isEmpty(headImgPath)){
+						mBitmapManager.loadBitmap(NetInfo.servicedownPath+headImgPath,mPopu_base_head_photo_img,false);
+					}
 					return;
 				}
 				// getString throws if a key is absent, so one missing key skips every field after
