@@ -93,8 +93,11 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 				}
 			}
 		}
-		// mItemId must be non-null by this point, either from the argument or from a six-character
-		// old code.
+		// Without the argument or a six-character old code, mItemId falls back to the no-selection
+		// marker.
+		if (mItemId == null) {
+			mItemId = mSelID;
+		}
 		if (!mItemId.equals("-1")) {
 			mIDs = new ArrayList<>();
 		}
@@ -165,13 +168,15 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 		int tag = (int) parent.getTag();
 		// The "null" code marks the placeholder entry, so choosing the placeholder records nothing
 		// and opens no next level.
-		if (!item.getCode().equals("null") && tag <=3) {
+		if (tag <=3) {
 			// Keeps only the first count - 1 levels. For example, a choice in the second spinner
 			// (count 2) drops index 1 and up, then adds the new item at index 1.
 			for ( int index = mItemLs.size() -1; index >= count -1; index --) {
 				mItemLs.remove(index);
 			}
-			mItemLs.add(item);
+			if (!item.getCode().equals("null")) {
+				mItemLs.add(item);
+			}
 		}
 		// With three levels the chain stops, because lens has only three entries.
 		if (!item.getCode().equals("null")&& count <3) {  //如果大于3 就没必要
@@ -362,7 +367,7 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 		String tag = mItemId;
 		// The preselect target is mItemId's first len characters padded with zeros to six, for
 		// example "44" to "440000" at level 1.
-		if(len< 6){
+		if(len< 6 && mItemId.length() >= len){
 			tag = mItemId.substring(0, len);
 		}else{
 			tag  = mItemId;
