@@ -163,14 +163,15 @@ public class PopulationItemSelectSpnFrag extends Fragment implements View.OnClic
 		removeLast(parent); //移除最后一个，给重新添加
 		SelectionItem item = (SelectionItem) parent.getSelectedItem();
 		int tag = (int) parent.getTag();
+		count = tag;
+		// Keeps only the first count - 1 levels. For example, a choice in the second spinner
+		// (count 2) drops index 1 and up, then adds the new item at index 1.
+		for ( int index = mItemLs.size() -1; index >= count -1; index --) {
+			mItemLs.remove(index);
+		}
 		// The "null" code marks the placeholder entry, so choosing the placeholder records nothing
 		// and opens no next level.
 		if (!item.getCode().equals("null") && tag <=3) {
-			// Keeps only the first count - 1 levels. For example, a choice in the second spinner
-			// (count 2) drops index 1 and up, then adds the new item at index 1.
-			for ( int index = mItemLs.size() -1; index >= count -1; index --) {
-				mItemLs.remove(index);
-			}
 			mItemLs.add(item);
 		}
 		// With three levels the chain stops, because lens has only three entries.
@@ -178,6 +179,7 @@ public class PopulationItemSelectSpnFrag extends Fragment implements View.OnClic
 			count++;
 			getAddress(item.getCode()); //递归获取地址
 		}
+		setSelectionItem();
 	}
 
 	/**
@@ -363,7 +365,7 @@ public class PopulationItemSelectSpnFrag extends Fragment implements View.OnClic
 		// The preselect target is mItemId's first len characters padded with zeros to six, for
 		// example "44" to "440000" at level 1.
 		if(len< 6){
-			tag = mItemId.substring(0, len);
+			tag = mItemId.substring(0, Math.min(len, mItemId.length()));
 		}else{
 			tag  = mItemId;
 		}
