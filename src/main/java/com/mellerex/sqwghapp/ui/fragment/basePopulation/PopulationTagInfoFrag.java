@@ -126,7 +126,7 @@ public class PopulationTagInfoFrag extends Fragment {
                     List<Tag> tagList = AddTagView.setTagListFromSpritDot(mTagList);
                     mTags = tags;
                     // addTagView is only created here. If JSON parsing fails, it and mTags stay
-                    // unset, but getPopTag below still runs and uses both.
+                    // unset, so getPopTag below is not run.
                     if (mTags != null) {
                         addTagView = new AddTagView(mContext, false, tagList);
                         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -135,6 +135,7 @@ public class PopulationTagInfoFrag extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
 
