@@ -96,6 +96,7 @@ public class PopulationVisitInfoFrag extends Fragment {
         mlvQuery_footer = inflater.inflate(R.layout.listview_footer, null);
         mlvQuery_foot_more = (TextView) mlvQuery_footer.findViewById(R.id.listview_foot_more);
         mlvQuery_foot_progress = (ProgressBar) mlvQuery_footer.findViewById(R.id.listview_foot_progress);
+        mPopulation_visit_info_listview.addFooterView(mlvQuery_footer);
         return mView;
     }
 
@@ -255,7 +256,7 @@ public class PopulationVisitInfoFrag extends Fragment {
                 // Only a pull-to-refresh needs the header reset and a jump back to the top.
                 if (msg.arg1 == 2) {
                     // 点击刷新调用
-                    mPopulation_visit_info_listview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                    mPopulation_visit_info_listview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                     mPopulation_visit_info_listview.setSelection(0);
                 }
             }
@@ -278,6 +279,7 @@ public class PopulationVisitInfoFrag extends Fragment {
                 // to the handler built on the main thread, so list and view updates stay on the UI
                 // thread.
                 Looper.prepare();
+                synchronized (PopulationVisitInfoFrag.this) {
                 Message msg = new Message();
                 boolean isRefresh = false;
                 if (action == 1 || action == 2)
@@ -317,6 +319,7 @@ public class PopulationVisitInfoFrag extends Fragment {
                 // The action goes in arg1 so the handler knows whether to replace the list or
                 // append to it.
                 handler.sendMessage(msg);
+                }
             }
         }
 
