@@ -181,11 +181,12 @@ public class CentenarianDetailBaseInfoFrag extends Fragment {
                         }
                     }
                     // Sent on success and on an empty result alike, so the progress dialog is
-                    // dismissed in both cases; an AppException skips this send and leaves the
-                    // dialog showing.
+                    // dismissed in both cases; an AppException sends an empty message from the
+                    // catch instead, so the dialog is dismissed there too.
                     handler.sendMessage(msg);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain());
                 }
             }
 
