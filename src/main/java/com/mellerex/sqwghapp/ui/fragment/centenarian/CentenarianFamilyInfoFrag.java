@@ -140,15 +140,21 @@ public class CentenarianFamilyInfoFrag extends Fragment {
                     if (httpBasicVo.getResponseCode() == 0) {
                         // Date fields here use "yyyy-MM-dd", unlike the detail query.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-                        // Gson returns null for a null or empty data field; msg.obj is then null
-                        // and the handler does nothing, leaving the footer spinner visible.
+                        // Gson returns null for a null or empty data field; an empty list is used
+                        // instead so the footer switches to "暂无数据".
                         index = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<CentenarianVo>>() {
                         }.getType());
+                        if (index == null) {
+                            index = new ArrayList<CentenarianVo>();
+                        }
                     }
                     msg.obj = index;
                     handler.sendMessage(msg);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    Message errMsg = Message.obtain();
+                    errMsg.obj = new ArrayList<CentenarianVo>();
+                    handler.sendMessage(errMsg);
                 }
             }
 
@@ -161,8 +167,9 @@ public class CentenarianFamilyInfoFrag extends Fragment {
         public void handleMessage(Message msg) {
             if (msg.obj != null) {
                 List<CentenarianVo> list = (List<CentenarianVo>) msg.obj;
-                // Results are appended, not replaced; calling getPopuInfoByHouseId again would add
-                // the same members twice.
+                // Results replace the previous ones, so calling getPopuInfoByHouseId again does not
+                // add the same members twice.
+                centenarianList.clear();
                 centenarianList.addAll(list);
                 housePopulationInfoAdapter.notifyDataSetChanged();// adapter 通知数据变了
                 if (centenarianList != null && centenarianList.size() > 0) {
