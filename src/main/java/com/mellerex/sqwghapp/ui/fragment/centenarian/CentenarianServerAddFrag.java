@@ -198,8 +198,8 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 
 	/**
 	 * Posts the edited JSON from a worker thread. The handler closes the progress dialog on every
-	 * message it receives. When an AppException is thrown, no message is sent and the dialog stays
-	 * open.
+	 * message it receives. When an AppException is thrown, an empty message is sent, which only
+	 * dismisses the dialog.
 	 */
 	private void updateBuilding(final String dataMap) {
 		mProgressDialog = new ProgressDialog(mContext);
@@ -224,6 +224,7 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -239,19 +240,14 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 		setInputType();
 
 		initSpinnerContent();
-		// Loading must come after initSpinnerContent, because initContentData selects spinner
-		// entries from the lists that method fills.
-		if (status == STATUS_EDIT) {
-			loadServerEntity();
-		}
 		return mView;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The handler is created here, after onCreateView has already started the load thread. If
-		// the response arrives before this point, handler.sendMessage runs on a null handler.
+		// The handler is created here, before the load thread is started at the end of this
+		// method.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -274,6 +270,11 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 				mProgressDialog.dismiss();
 			}
 		};
+		// Loading must come after initSpinnerContent, because initContentData selects spinner
+		// entries from the lists that method fills.
+		if (status == STATUS_EDIT) {
+			loadServerEntity();
+		}
 	}
 
 	@Override
@@ -394,8 +395,8 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 
 	/**
 	 * Fetches the record with this serverId. On success the first element of the returned list
-	 * goes into message.obj. On any other response code an empty message is sent, which just
-	 * closes the dialog.
+	 * goes into message.obj. On any other response code, an empty list or an exception an empty
+	 * message is sent, which just closes the dialog.
 	 */
 	private void loadServerEntity() { // 加载服务记录详情
 		mProgressDialog = new ProgressDialog(mContext);
@@ -416,17 +417,21 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(dataJson, "queryBslrServiceDeatil");
 					if (vo.getResponseCode() == 0) {
 						// Dates in the response are parsed with the pattern "yyyy-MM-dd". An empty
-						// list would throw at get(0).
+						// list leaves message.obj null.
 						message.obj = new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(vo.getData(),
 								new TypeToken<List<CentenarianServerVo>>() {
 								}.getType());
 						data = (List<CentenarianServerVo>) message.obj;
-						myData = data.get(0);
-						message.obj = myData;
+						message.obj = null;
+						if (data != null && !data.isEmpty()) {
+							myData = data.get(0);
+							message.obj = myData;
+						}
 					}
 					handler.sendMessage(message);
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -519,9 +524,9 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			// Only code 1 counts as a failure. Any other code, including codes that are neither 0
-			// nor 1, is reported as success and closes the screen.
-			if (result.getResponseCode() == 1) {
+			// Only code 0 counts as success and closes the screen. Any other code is reported as
+			// a failure.
+			if (result.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");
