@@ -109,8 +109,8 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Only a loaded record is ever sent here. A failed response or an exception sends
-				// nothing and leaves the progress dialog showing.
+				// A message is sent for every outcome; obj holds the record only when one was loaded.
+				// The progress dialog is dismissed in every case.
 				if (msg.obj != null) {
 					mServer = (CentenarianServerVo) msg.obj;
 					initContentData();
@@ -186,19 +186,19 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(dataJson, "queryBslrServiceDeatil");
 					if (vo.getResponseCode() == 0) {
 						// The date pattern here includes a time part, unlike the edit form. An
-						// empty result list would throw at get(0).
+						// empty result list leaves obj null.
 						message.obj = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<CentenarianServerVo>>() {
 								}.getType());
 						data = (List<CentenarianServerVo>) message.obj;
-						myData = data.get(0);
+						myData = data.isEmpty() ? null : data.get(0);
 						message.obj = myData;
-						// The message is sent only when the response code is 0. On any other code
-						// nothing is sent, so the dialog is never dismissed.
-						handler.sendMessage(message);
 					}
+					// The message is sent on every response code, so the dialog is always dismissed.
+					handler.sendMessage(message);
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
