@@ -304,6 +304,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 				// never started.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (CentenarianServerInfoFrag.this) {
 				// Actions 1 and 2 reset paging to the first page before querying; these fields are
 				// written from this worker thread and read on the main thread without
 				// synchronisation.
@@ -314,8 +315,8 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 					try {
 						List lst = getQuery(mCurrentPageno);
 						if (lst == null) {
-							msg.what = 0;
-							msg.obj = null;
+							msg.what = -1;
+							msg.obj = mMessage;
 						}
 						else {
 							msg.what = lst.size();
@@ -330,6 +331,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 					}
 				}
 				if (action == 3) {
+					int prevPageno = mCurrentPageno;
 					try {
 						// getQuery overwrites mCurrentPageno and mtotalPageCount from the server
 						// reply, so this check relies on the previous page's values; on the last
@@ -347,9 +349,11 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 							msg.obj = new ArrayList<CentenarianServerVo>();
 						}
 					} catch (Exception e) {
+						mCurrentPageno = prevPageno;
 						msg.what = -1;
 						msg.obj = mMessage;
 					}
+				}
 				}
 				
 				msg.arg1 = action;
