@@ -319,7 +319,7 @@ public class ChoiceHouseFrag extends ListFragment implements
 				// Only a pull-to-refresh ends the pull header's refresh state and scrolls back to
 				// the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 
@@ -341,6 +341,7 @@ public class ChoiceHouseFrag extends ListFragment implements
 				// toast shown when location is missing, does not throw. The looper is never
 				// looped, so such a toast is not displayed.
 				Looper.prepare(); // 解决 cant create handler inside thread错误
+				synchronized (ChoiceHouseFrag.this) {
 
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
@@ -377,6 +378,7 @@ public class ChoiceHouseFrag extends ListFragment implements
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -420,7 +422,8 @@ public class ChoiceHouseFrag extends ListFragment implements
 							center_y + "", con_build_name, gridCode);
 				} else {
 					ToastUtils.showToast(mContext, "定位失败，列表不能加载");
-					mMessage = vo.getResponseDesc();
+					mMessage = "定位失败，列表不能加载";
+					return null;
 				}
 			}
 
