@@ -202,6 +202,7 @@ public class ChoiceHouseScreeningFrag extends Fragment implements View.OnClickLi
 				.getString("area"))) ? "all" : object.getString("area");
 
 		// 设置附近数据
+		mAreaList.clear();
 		mAreaList.add(new SelectionItem("all", "全部", "all"));
 		mAreaList.add(new SelectionItem("near", "附近", "near"));
 		// 设置附近Spinner
