@@ -574,10 +574,10 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
             String param1 = GSONUtils.objToJson(paramsMap);
 
             try {
-                // On an AppException the field keeps its previous value, which is null unless an
-                // earlier query set it.
+                // On an AppException the field is cleared, so the failure is reported as null.
                 queryAloneByPopIdVo = EvaluateBll.getComDbByQueryParam(param1, "queryAloneByPopId");
             } catch (AppException e) {
+                queryAloneByPopIdVo = null;
                 e.printStackTrace();
             }
 
