@@ -385,8 +385,10 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 	   				  }
 	   				 mHandler.sendMessage(msg);
 	   				 } catch (AppException e) {
-	   				 // On an AppException no message is posted, so the user sees no toast.
+	   				 // On an AppException the failure message is posted, so the user sees the failure toast.
 	   				 mMessage = e.getMessage();
+	   				 msg.what = 6;
+	   				 mHandler.sendMessage(msg);
 	   				 e.printStackTrace();  
 	   				 } 
 	   				  
@@ -483,6 +485,7 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 			// Clears the previous results on the UI thread before the background fetch refills the
 			// same list. This is why setOrgSelected must re-mark the saved selection afterwards.
 			orgList.clear();
+			mMessage = null;
 			// Only one progress dialog is created at a time. It is cleared in onPostExecute and in
 			// mHandler.
 			if (mOrgDialog == null) {
@@ -536,11 +539,13 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 				mOrgDialog.dismiss();
 				mOrgDialog = null;
 			}
-			// If the result is empty, mMessage is set but never shown.
+			// If the result is empty, mMessage is shown when it was set.
 			if (orgList != null && orgList.size() > 0) {
 				setOrgSelected();
 				showOrgPopup(mOrgSel_textview);
-			} 
+			} else if (!StringUtils.isEmpty(mMessage)) {
+				ToastUtils.showToast(mContext, mMessage);
+			}
 				
 			
 		}
