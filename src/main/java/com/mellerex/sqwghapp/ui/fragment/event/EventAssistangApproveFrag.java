@@ -467,6 +467,9 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 				break;
 			case 5:
 				ToastUtils.showToast(mContext, "审批成功");
+				if (getActivity() == null) {
+					break;
+				}
 				Intent intent = getActivity().getIntent();
 				// The result is RESULT_OK with the activity's own intent, and then the page
 				// closes.
@@ -567,6 +570,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 			} catch (AppException eas) {
 				mMessage = eas.getMessage();
 				eas.printStackTrace();
+				return mMessage;
 			}
 			return null;
 		}
@@ -575,6 +579,9 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 			super.onPostExecute(result);
 			status_org = false;
 			status_user = true;
+			if (!StringUtils.isEmpty(result)) {
+				ToastUtils.showToast(mContext, result);
+			}
 			// A non-empty list gets a fresh adapter. That adapter's first-item selection triggers
 			// onItemSelected, which loads users and closes the org dialog in getAppUserLists. With
 			// no orgs nothing triggers that, so the dialog is closed here.
@@ -634,7 +641,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 				if (vo.getResponseCode() == 0) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					sysuser_list = gson.fromJson(vo.getData(), new TypeToken<List<SysUser>>() {}.getType());
-					if (sysuser_list.size() == 0) {
+					if (sysuser_list == null || sysuser_list.size() == 0) {
 						mMessage = "查询不到数据";
 						// When no users are returned, the single placeholder entry has id "-1".
 						// Selecting it would send "-1" as the chosen user.
@@ -737,12 +744,14 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 						msg.what = 6;
 						mMessage = vo.getResponseDesc();
 					}
-					// When AppException is thrown no message is sent. No toast appears and the
+					// When AppException is thrown, message 6 is sent from the catch block and the
 					// activity stays open.
 					mHandler.sendMessage(msg);
 				} catch (AppException eas) {
 					mMessage = eas.getMessage();
 					eas.printStackTrace();
+					msg.what = 6;
+					mHandler.sendMessage(msg);
 				}
 			};
 		}.start();
