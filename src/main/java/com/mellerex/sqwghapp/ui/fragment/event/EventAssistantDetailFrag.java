@@ -118,6 +118,7 @@ public class EventAssistantDetailFrag extends BaseUIFragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The views are filled in right here, so the entity must already be set by onCreate.
 		mView = inflater.inflate(R.layout.frag_event_approve_detail, container, false);
+		mAdapter = null;// 新建的ListView需要重新设置适配器
 		initView();//获取控件
 		initNameData();//填充各项的名称
 		setData();//填充事件流转的数据和附件列表
