@@ -167,8 +167,9 @@ public class EventChoiceCopyPersonsFrag extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.obj != null) {
 				List<TaskResponsPersonListVo> list = (List<TaskResponsPersonListVo>) msg.obj;
-				// The results are appended, not replaced, so each call of getUserByOrgId adds more
-				// rows.
+				// The results replace the current rows, so repeated calls of getUserByOrgId do not
+				// add duplicate rows.
+				mResponsPersonList.clear();
 				mResponsPersonList.addAll(list);
 				mTaskAssignmentResponsPersonAdapter.notifyDataSetChanged();
 				mTagAdapter.notifyDataSetChanged();
