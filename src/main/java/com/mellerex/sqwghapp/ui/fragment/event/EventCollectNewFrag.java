@@ -2228,6 +2228,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					Message errMsg = Message.obtain();
+					errMsg.obj = "app异常或网络异常!";
+					handler.sendMessage(errMsg);
 				}
 			}
 		}.start();
@@ -2466,6 +2469,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 			Date date_previewendtime = new Date();// 获取当前时间
 			try {
 				DateFormat df_select = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				if (mPreviewEndTime.getText().toString().contains("年")) {
+					df_select = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+				}
 				date_previewendtime = df_select.parse(mPreviewEndTime.getText()
 						.toString());
 				// The picker gives minutes only, so the current second is borrowed to fill the
@@ -2845,6 +2851,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 								.equals(mLogin_type)) {
 					saveEventRecord();
 					saveToLocal();
+				} else if (StringUtils.isEmpty(mFlowConnId)) {
+					ToastUtils.showToast(mContext, "请选择处置形式");
+					mEvent_collect_sure_btn.setClickable(true);
 				} else {
 					// On an online submit, the local copies of the old attachments, citizen
 					// record, sync entry and form are removed before the server call. oldEventForm
@@ -2868,8 +2877,8 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 									.equals("draft")) {
 						eventId = "";// 表示,从草稿箱来的，需要上报，而不是修改，这里eventid要设置为空
 					}
-					// The form is only sent when a flow connection id exists. If mFlowConnId is
-					// empty, nothing is sent and the button stays unclickable.
+					// The form is only sent when a flow connection id exists. An empty id is
+					// handled before the local rows are deleted.
 					if (!StringUtils.isEmpty(mFlowConnId)) {
 						addEventFormAsyncTask
 								.execute(new EventFormVo[] { eventFormVo });
@@ -3365,10 +3374,12 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				}
 			}.show();
 		} else {
-			// Unlike the online branch, mDefaultChecked and mCheckedPos are not reset here, so a
-			// value left from an earlier call can carry into this selection.
+			// As in the online branch, mDefaultChecked and mCheckedPos are reset before the list
+			// is rebuilt.
 			List<EventFlowData> listByCode = EventFlowDataDao.getInstance().getListByCode(mFlowDepKey);
 			mEvent_handle_type_ListItem.clear();
+			mDefaultChecked = "";
+			mCheckedPos = -1;
 			boolean selected = false;
 			for (int i = 0; i < listByCode.size(); i++) {
 				EventFlowData flowData = listByCode.get(i);
@@ -3600,6 +3611,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					Message errMsg = Message.obtain();
+					errMsg.obj = "app异常或网络异常!";
+					handler.sendMessage(errMsg);
 				}
 			}
 
@@ -3611,7 +3625,15 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		mCitizen_name.setText(mEventCitizen.getCitizenName());
 		// The spinner lists must be populated before setSpinnerSelection searches them for the
 		// citizen's sex and card type.
+		int sourcePos = mEvent_source_spinner.getSelectedItemPosition();
+		int levelPos = mEvent_emergencyLevel_spinner.getSelectedItemPosition();
 		initSpinner();
+		if (sourcePos >= 0 && sourcePos < mEvent_source_spinner.getCount()) {
+			mEvent_source_spinner.setSelection(sourcePos);
+		}
+		if (levelPos >= 0 && levelPos < mEvent_emergencyLevel_spinner.getCount()) {
+			mEvent_emergencyLevel_spinner.setSelection(levelPos);
+		}
 		UIHelper.setSpinnerSelection(mEvent_citizen_sex_spinner, mEvent_citizen_sex_listItem,
 				mEventCitizen.getCitizenSex());
 		UIHelper.setSpinnerSelection(mEvent_citizen_ID_type_spinner, mEvent_citizen_ID_type_listItem,
@@ -3978,6 +4000,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
 			}
 
@@ -4041,6 +4064,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
 			}
 
@@ -4100,6 +4124,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
 			}
 
@@ -4335,7 +4360,8 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                             int picsize = preferences.getInt("PRE_PICSIZE", 1);
                             String localPath = ImageUtils.compressPic(mContext, eventAttach.getUrl(), picsize);
                             mGalleryItem.setLocalpath(localPath);
-                        } else if ("arm".equals(eventAttach.getFileType())) {
+                        } else if ("arm".equals(eventAttach.getFileType())
+                                || ARG_FILE_TYPE_AMR.equals(eventAttach.getFileType())) {
                             mGalleryItem.setType(GalleryType.RADIO);
                             mGalleryItem.setName("radio");
                             mGalleryItem.setBitmap(BitmapFactory.decodeResource(mContext.getResources(),
@@ -4423,7 +4449,8 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                             Bitmap bp = BitmapFactory.decodeFile(eventAttach.getUrl());
                             mGalleryItem.setBitmap(bp);
 
-                        } else if ("arm".equals(eventAttach.getFileType())) {
+                        } else if ("arm".equals(eventAttach.getFileType())
+                                || ARG_FILE_TYPE_AMR.equals(eventAttach.getFileType())) {
                             mGalleryItem.setType(GalleryType.RADIO);
                             mGalleryItem.setName("radio");
                             mGalleryItem.setBitmap(BitmapFactory.decodeResource(mContext.getResources(),
@@ -5293,6 +5320,8 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                     }
                     msg.obj = ls;
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendMessage(msg);
                 }
             } catch (AppException e) {
                 e.printStackTrace();
@@ -5340,9 +5369,9 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            // Only code 1, which is also what a caught AppException produces, keeps the activity
-            // open. Any other code, including non-zero ones, finishes with 6665.
-            if (result != null && result.getResponseCode() != 1) {
+            // Only code 0 finishes with 6665. Any other code, including the 1 a caught
+            // AppException produces, keeps the activity open.
+            if (result != null && result.getResponseCode() == 0) {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
                 getActivity().setResult(6665, intent);
