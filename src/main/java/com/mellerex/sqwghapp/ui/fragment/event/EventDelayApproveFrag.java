@@ -256,7 +256,9 @@ public class EventDelayApproveFrag extends BaseUIFragment implements View.OnClic
 		
 		@Override
 		protected void onPostExecute(HttpBasicVo hValut) {
-			mProgressDialog.dismiss();
+			if(getActivity()!=null){
+				mProgressDialog.dismiss();
+			}
 			// Any code other than 1 counts as success. Files are queued for upload only after the
 			// approval is saved, and the activity returns RESULT_OK to its caller.
 			if(hValut!=null){
@@ -267,8 +269,10 @@ public class EventDelayApproveFrag extends BaseUIFragment implements View.OnClic
 					// The response data holds the id of the new approval record, which the
 					// uploaded files get linked to.
 					uploadFile(hValut);
-					getActivity().setResult(getActivity().RESULT_OK);
-					getActivity().finish();
+					if(getActivity()!=null){
+						getActivity().setResult(getActivity().RESULT_OK);
+						getActivity().finish();
+					}
 				}
 			}
 		}
@@ -324,7 +328,7 @@ public class EventDelayApproveFrag extends BaseUIFragment implements View.OnClic
 		Intent upload = new Intent(mContext, FileUploadService.class);
 		// The cast works because the list was built as an ArrayList above.
 		upload.putParcelableArrayListExtra("fileInfoVo", (ArrayList<? extends Parcelable>) fileUploadVoList);//传递文件对象集合
-		getActivity().startService(upload);//启动后台上传程序
+		mContext.getApplicationContext().startService(upload);//启动后台上传程序
 	}
 	
 	/**
