@@ -191,8 +191,7 @@ public class EventDetailSuperviseFrag extends Fragment {
 	 */
 	public void getEventFormProListById() {
 		// The network call runs off the main thread, and the result comes back only through
-		// handler. No message is sent when an AppException is thrown, so the view stays as
-		// inflated.
+		// handler. An AppException is also reported through handler, as a failure.
 		Thread tread = new Thread() {
 			public void run() {
 				try {
@@ -222,6 +221,7 @@ public class EventDetailSuperviseFrag extends Fragment {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(-1, e.getMessage()));
 				}
 			};
 		};
