@@ -279,11 +279,11 @@ public class EventFormNewScreeningFrag extends Fragment implements OnClickListen
 				}
 				if(mHandleOrgNameList.size() >  0){
 					mHandleOrgNameList = getListItem(mHandleOrgNameList);
-					UIHelper.setSpinnerAdaterGravatyRight(mHandleOrgName_Spinner, mHandleOrgNameList, mContext, 0);
+					UIHelper.setSpinnerAdaterGravatyRight(mHandleOrgName_Spinner, mHandleOrgNameList, mContext, getSavedPosition("handleOrgName"));
 				}
 				if (mHisOrgList.size() > 0) {
 					mHisOrgList = getListItem(mHisOrgList);
-					UIHelper.setSpinnerAdaterGravatyRight(mHisOrg_Spinner, mHisOrgList, mContext, 0);
+					UIHelper.setSpinnerAdaterGravatyRight(mHisOrg_Spinner, mHisOrgList, mContext, getSavedPosition("hisOrg"));
 				}
 			
 			}
@@ -1285,7 +1285,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 				screendata = mScreendata;
 			}
 			
-			if (screendata != null && StringUtils.isEmpty(screendata.getString("grid"))) {
+			if (screendata != null) {
 				if (SysGridDao.getInstance().getGridByCODE(
 						screendata.getString("grid")) != null) {
 					mGrid_EditText.setText(SysGridDao.getInstance().getGridByCODE(
@@ -1412,6 +1412,17 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 		return newListItem;
 	}
 
+	private int getSavedPosition(String key) {
+		if (StringUtils.isEmpty(screencheck))
+			return 0;
+		try {
+			return new JSONObject(screencheck).optInt(key, 0);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.frag_build_screening_search) {
@@ -1463,6 +1474,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 			infoSources = infoSources.substring(0, infoSources.length() - 1);
 		
 		String infoMySelects = "";
+		condition_event_info_mySelect = mInformationMySelect.get(7).getCode();
 		for (Integer i : mInfoMySelect.getSelectedList()) {
 			infoMySelects += i;
 			infoMySelects += ",";
@@ -1472,6 +1484,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 			infoMySelects = infoMySelects.substring(0, infoMySelects.length() - 1);
 		
 		String infoWarnings = "";
+		condition_event_info_warning = "";
 		for (Integer i : mInfoWarning.getSelectedList()) {
 			infoWarnings += i;
 			infoWarnings += ",";
