@@ -51,10 +51,10 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
 
     private View view;
     /**
-     * Static, so it is shared by every instance. Set in onActivityCreated and handed to the
+     * Held per instance. Set in onActivityCreated and handed to the
      * event-type dialog.
      */
-    private static FragmentManager fm;
+    private FragmentManager fm;
     private TagFlowLayout mInfoSource;
     private Spinner mInfoSource_Spinner;
     private EditText mTitle_EditText;
@@ -256,8 +256,8 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only these two activities supply a fragment manager. Under any other host, fm keeps
-        // whatever value it already had.
+        // Only these two activities supply a fragment manager. Under any other host, fm stays
+        // null.
         Activity activity = getActivity();
         if (activity instanceof EventWaitInquireActivity) {
             fm = ((EventWaitInquireActivity) activity).getSupportFragmentManager();
@@ -423,7 +423,7 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
             // The saved spinner position is reused, which assumes the same emergencyLevel list as
             // when it was saved.
             UIHelper.setSpinnerAdaterGravatyRight(mEmergency_Spinner, mEmergencyLevel, mContext, mScreencheck == null ? 0 : mScreencheck.getInt("emergency"));
-            adapter.setSelectedList(mScreencheck == null ? 0 : mScreencheck.getInt("infoSource"));
+            adapter.setSelectedList(mScreencheck == null ? 0 : mScreencheck.optInt("infoSource", 0));
             mTitle_EditText.setText(mScreencheck == null ? "" : mScreencheck.getString("eventTitle"));
             mCode_EditText.setText(mScreencheck == null ? "" : mScreencheck.getString("eventCode"));
             mContent_EditText.setText(mScreencheck == null ? "" : mScreencheck.getString("eventContent"));
@@ -507,6 +507,7 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
         // Indices are positions in mInformationSource, "全部" included. Index 0 gives an empty code.
         Set<Integer> selectedList = mInfoSource.getSelectedList();
         String keySet = "";
+        condition_event_info_source = null;
         // For example, selection {2} gives keySet "2," and the trim below turns it into "2".
         for (Integer integer : selectedList) {
             keySet += integer;
