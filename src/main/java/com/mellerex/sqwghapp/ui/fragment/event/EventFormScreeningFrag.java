@@ -80,7 +80,7 @@ public class EventFormScreeningFrag extends Fragment implements View.OnClickList
 	private EditText mTitle_EditText;
 	// 筛选按钮
 	private Button mBuild_btn_search;
-	private static FragmentManager fm;
+	private FragmentManager fm;
 	private JSONObject mScreendata;
 
 	/**
@@ -260,8 +260,8 @@ public class EventFormScreeningFrag extends Fragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Activity activity = getActivity();
-		// The fragment manager comes from the hosting activity. It is stored in a static field, so
-		// the most recently attached instance sets it for all instances.
+		// The fragment manager comes from the hosting activity. Each instance keeps its own
+		// reference to the manager of the activity it is attached to.
 		if (activity instanceof EventWaitInquireActivity) {
 			fm = ((EventWaitInquireActivity) activity).getSupportFragmentManager();
 		}
