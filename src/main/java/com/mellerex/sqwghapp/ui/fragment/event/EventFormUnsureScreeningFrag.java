@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.EventFormVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventOfflineInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.event.EventSearchActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventWaitInquireActivity;
 import com.mellerex.sqwghapp.ui.widget.EsDialogInterface;
 import com.mellerex.sqwghapp.ui.widget.GridEntryItemSelectDialog;
@@ -54,10 +55,10 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 	
 	private View view;
 	/**
-	 * Static, so every instance shares the FragmentManager of the last host activity seen in
-	 * onActivityCreated. GridEntryItemSelectDialog needs it.
+	 * The FragmentManager of this instance's host activity, set in onActivityCreated.
+	 * GridEntryItemSelectDialog needs it.
 	 */
-	private static FragmentManager fm;
+	private FragmentManager fm;
 	private String condition_event_user_org_name;
 	private String condition_event_linkman;
 
@@ -272,6 +273,8 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 		fm = ((EventWaitInquireActivity) activity).getSupportFragmentManager();
 		} else if (activity instanceof EventOfflineInquireActivity) {
 			fm = ((EventOfflineInquireActivity) activity).getSupportFragmentManager();
+		} else if (activity instanceof EventSearchActivity) {
+			fm = ((EventSearchActivity) activity).getSupportFragmentManager();
 		}
 		mGrid_EditText.setOnClickListener(new View.OnClickListener() {// 网格
 
@@ -420,8 +423,9 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 
 			//入格事项
 			if(obj!=null&&(obj.getString("eventType")!=null)){
-				// The snapshot holds the item's display name, so only the text is restored here.
+				// The snapshot holds the item's display name for the text and its id for the condition.
 				mType_EditText.setText(obj.getString("eventType"));
+				condition_event_type = obj.optString("eventTypeId");
 			}
 
 			//紧急度
@@ -431,8 +435,9 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 
 			// 信息来源（传tag的position）
 			int[] poslist = new int[1];
-			// getInt also accepts the numeric string that getData writes, such as "2".
-			poslist[0] = (obj == null ? 0 : obj.getInt("infoSource"));
+			// optInt also accepts the numeric string that getData writes, such as "2", and gives 0
+			// for an empty one.
+			poslist[0] = (obj == null ? 0 : obj.optInt("infoSource", 0));
 			mTagAdapter.setSelectedList(poslist);
 
 
@@ -545,6 +550,7 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 			mScreendata.put("infoSource",infoSource);
 			mScreendata.put("grid", condition_gridCode);
 			mScreendata.put("eventType",mType_EditText.getText().toString());
+			mScreendata.put("eventTypeId",condition_event_type == null ? "" : condition_event_type);
 			mScreendata.put("eventTitle",condition_event_title);
 			mScreendata.put("eventCode",condition_event_code);
 			mScreendata.put("eventContent",condition_event_content);
