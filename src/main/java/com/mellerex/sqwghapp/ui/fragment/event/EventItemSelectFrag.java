@@ -344,6 +344,7 @@ public class EventItemSelectFrag extends Fragment implements View.OnClickListene
 		// use the normal event codes.
 		list.addAll(addViewByIDEx("-1","入格事项类型",("wt".equals(mWhere) || "wt_search".equals(mWhere) ) ? ((AppContext)getActivity().getApplication()).getCgEventCode() : eventCodes));//事项类型
 		TreeNode node = null;
+		List<TreeNode> topNodes = new ArrayList<TreeNode>();
 		if (list.size() > 0)
 		{
 			for (SelectionItem item : list) 
@@ -354,6 +355,7 @@ public class EventItemSelectFrag extends Fragment implements View.OnClickListene
 							item.getId(), item.getName(),item.getCode())).setViewHolder(new SelectEventHeaderHolder(mContext, item, this));
 						setSelected(node, item.getId());
 						root.addChild(node);	
+						topNodes.add(node);
 				}
 			}
 		}
@@ -368,11 +370,10 @@ public class EventItemSelectFrag extends Fragment implements View.OnClickListene
 		tView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
 		veiw.addView(tView.getView());
 		tView.collapseAll();
-		// Only the last root node added has its checkbox disabled, because node holds the final
-		// loop value.
-		if(node!=null)
+		// Every root node added has its checkbox disabled, now that the tree views exist.
+		for(TreeNode topNode : topNodes)
 		{
-			SelectEventHeaderHolder viewHolder = (SelectEventHeaderHolder) node.getViewHolder();
+			SelectEventHeaderHolder viewHolder = (SelectEventHeaderHolder) topNode.getViewHolder();
 			if(viewHolder.getnodeSelector()!=null)
 			{
 				viewHolder.getnodeSelector().setClickable(false);
