@@ -107,6 +107,7 @@ public class EventItemSelectSpnFrag extends Fragment implements
 			mIDs.add(0, curID);
 
 			String catalog1ID = item.getCatalogId();
+			if (("" + catalog1ID).equals("-1")) return;
 			EventCatalog catalog = EventCatalogDao.getInstance()
 					.getEventCatalogByID(catalog1ID);
 			// When the item's catalog is top level, the path is [catalog, item] and the recursion
@@ -294,12 +295,12 @@ public class EventItemSelectSpnFrag extends Fragment implements
 
 	private void setSelectionItem() {
 		// With only the root spinner on the placeholder, nothing is selected. Otherwise the result
-		// is whatever the last remaining spinner shows.
+		// is whatever the spinner above the reset one shows.
 		if (mContent.getChildCount() == 1) {
 			mSelectionItem = null;
 			return;
 		}
-		Spinner spn = (Spinner) mContent.getChildAt(mContent.getChildCount() - 1);
+		Spinner spn = (Spinner) mContent.getChildAt(mContent.getChildCount() - 2);
 		if(spn.getSelectedItem() == null)return;
 		mSelectionItem = (SelectionItem) spn.getSelectedItem();
 	}
