@@ -223,7 +223,7 @@ public class EventOfflineListFrag extends ListFragment {
 						mQuerylistview.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 10) {
+					} else if (msg.what >= 10) {
 						mQuerylistview.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
@@ -306,6 +306,7 @@ public class EventOfflineListFrag extends ListFragment {
 	 */
 	protected List<EventForm> getQuery() {
 		List<EventForm> eventFormList = new ArrayList<EventForm>();
+		mMessage = null;
 		Map<String,String> paramMap = new HashMap<String,String>();
 		
 		eventFormList = EventFormDao.getInstance().getEventFormList(condition_gridCode, condition_event_type, condition_event_emergency, condition_event_title);
