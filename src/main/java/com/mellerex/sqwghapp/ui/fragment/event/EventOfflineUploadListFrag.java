@@ -290,7 +290,7 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 						mQuerylistview.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 10) {
+					} else if (msg.what >= 10) {
 						mQuerylistview.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
@@ -406,6 +406,7 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 		if ((AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE).equals(mLogin_type)) {
 			mList.clear();
 			mData.clear();
+			is_upload = false;
 			// Events are split by whether they have a gz_x coordinate. Those with one (mList) are
 			// sent right away. Those without one (mData) are marked status "1" in storage and held
 			// back until the user confirms them in showDialog.
@@ -426,8 +427,8 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 	}
 	
 	/**
-	 * Sends the events that have coordinates. When mList is empty nothing is sent, so doResponde
-	 * never runs and the dialog for events without coordinates is not shown.
+	 * Sends the events that have coordinates. When mList is empty nothing is sent, and the dialog
+	 * for events without coordinates is shown directly if such events exist.
 	 */
 	private void uploadNormalEvents(){
 		List<String> list = new ArrayList<String>();
@@ -442,12 +443,14 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 			mapParam.put("event", JSONUtill.ObjToJson(list));
 			mapParam.put("ids", JSONUtill.ObjToJson(ids));
 			new AddEventFormAsyncTask().execute("");
+		}else if(mData.size() > 0){
+			showDialog();
 		}
 	}
 	
 	private void uploadEvents(){
 		// Setting is_upload stops doResponde from asking about events without coordinates a second
-		// time after they are submitted. The flag is never reset inside this fragment.
+		// time after they are submitted. The flag is reset when checkData starts a new upload.
 		is_upload = true;
 		List<String> list = new ArrayList<String>();
 		List<String> ids = new ArrayList<String>();
@@ -478,10 +481,10 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 			// up in the idMap field.
 			uploadFiles(keys);
 			String names = "";
-			// Only mList is checked here. When the second pass submits mData, those events are not
-			// deleted or reset by this loop.
-			for(int i = 0 ; i < mList.size() ; i ++ ){
-				EventDataSync data = mList.get(i);
+			// The list just submitted is checked here: mList on the first pass, mData on the second.
+			List<EventDataSync> sent = is_upload ? mData : mList;
+			for(int i = 0 ; i < sent.size() ; i ++ ){
+				EventDataSync data = sent.get(i);
 				if(isExit(data.getRelated_id(),keys)){
 					deleteEvent(data);
 				}else{
@@ -491,10 +494,8 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 					
 				}
 			}
-			// The failure count is eventList.size() minus the accepted count, so rows held back or
-			// not submitted are counted as failures too. For example, 8 rows with 5 accepted
-			// reports 3 failed.
-			ToastUtils.showToast(mContext, "有" + keys.size() + "条提交成功，有" + (eventList.size() - keys.size()) + "条提交失败");
+			// The failure count is the number of events just submitted minus the accepted count.
+			ToastUtils.showToast(mContext, "有" + keys.size() + "条提交成功，有" + (sent.size() - keys.size()) + "条提交失败");
 		}
 		loadLvQueryData(curTag, 1, mlvQueryHandler, 2);
 		// The prompt about events without coordinates comes only after the first batch has been
