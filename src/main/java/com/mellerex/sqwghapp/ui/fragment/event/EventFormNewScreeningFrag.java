@@ -75,7 +75,7 @@ public class EventFormNewScreeningFrag extends Fragment implements OnClickListen
 
 	private View view;
 
-	private static FragmentManager fm;
+	private FragmentManager fm;
 
 	private String screencheck = "";
 
@@ -1008,8 +1008,8 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 		super.onActivityCreated(savedInstanceState);
 		
 		Activity activity = getActivity();
-		// fm is static and shared by every instance. It is set only for these three host
-		// activities and is otherwise left as it was. The type dialog receives it.
+		// Each instance keeps the fm of its own host. It is set only for these three host
+		// activities. The type dialog receives it.
 		if(activity instanceof EventWaitInquireActivity){
 			fm = ((EventWaitInquireActivity)activity).getSupportFragmentManager();
 		}else if(activity instanceof EventOfflineInquireActivity){
