@@ -415,9 +415,9 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
             }
 
             if (mScreencheck != null && mScreencheck.getString("eventType") != null) {
-                // The display name is restored, but condition_event_type is not. After a restore
-                // the type filter only takes effect once it is picked again.
+                // The display name is restored for the text and the saved id for the condition.
                 mType_EditText.setText(mScreencheck.getString("eventType"));
+                condition_event_type = mScreencheck.optString("eventTypeId");
             }
 
             // The saved spinner position is reused, which assumes the same emergencyLevel list as
@@ -528,6 +528,7 @@ public class EventFormReturnScreeningFrag extends Fragment implements View.OnCli
             mScreendata.put("infoSource", keySet);// 信息来源
             mScreendata.put("grid", condition_gridCode);
             mScreendata.put("eventType", mType_EditText.getText().toString());
+            mScreendata.put("eventTypeId", condition_event_type == null ? "" : condition_event_type);
             mScreendata.put("eventTitle", condition_event_title);
             mScreendata.put("eventCode", condition_event_code);
             mScreendata.put("eventContent", condition_event_content);
