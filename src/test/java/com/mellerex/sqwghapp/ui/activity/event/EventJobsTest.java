@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -664,6 +666,29 @@ public class EventJobsTest {
 		waitFor(() -> !rows("EventForm").isEmpty());
 		assertEquals("离线上报的事件", Store.str(rows("EventForm").get(0), "title"));
 		assertEquals(app.getLoginInfo().getId(), Store.str(rows("EventForm").get(0), "creator"));
+		waitFor(() -> EventDataSyncDao.getInstance().getAllEventDataSync().isEmpty());
+	}
+
+	@Test
+	public void j31_offlineEventWithoutPlaceSentOnConfirm() throws Exception {
+		EventDataSync d = new EventDataSync();
+		d.setId("local2");
+		d.setRelated_id("local2");
+		d.setName("没有坐标的事件");
+		d.setType("event");
+		d.setParam("{\"addjson\":\"{\\\"title\\\":\\\"没有坐标的事件\\\"}\",\"userId\":\"" + app.getLoginInfo().getId() + "\"}");
+		EventDataSyncDao.getInstance().addEventDataSync(d);
+		EventForm local = new EventForm();
+		local.setId("local2");
+		EventFormDao.getInstance().addEventForm(local);
+		Activity a = openMenu("pda_event_offline_upload");
+		waitFor(() -> findText(root(a), "没有坐标的事件") != null);
+		// None has a place, so the question about sending them comes at once; 确定 sends and clears them.
+		a.findViewById(R.id.sbss_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !rows("EventForm").isEmpty());
+		assertEquals("没有坐标的事件", Store.str(rows("EventForm").get(0), "title"));
 		waitFor(() -> EventDataSyncDao.getInstance().getAllEventDataSync().isEmpty());
 	}
 }
