@@ -273,7 +273,7 @@ public class EventAreaListFrag extends ListFragment {
 				if (msg.arg1 == 2) {
 					// Only a pull to refresh (action 2) ends the refresh header and scrolls back
 					// to the top.
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -297,6 +297,7 @@ public class EventAreaListFrag extends ListFragment {
 				// so replies are processed on the thread that created mlvQueryHandler.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventAreaListFrag.this) {
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -336,6 +337,7 @@ public class EventAreaListFrag extends ListFragment {
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -346,11 +348,10 @@ public class EventAreaListFrag extends ListFragment {
 	protected List<EventFormListVo> getQuery(int pageIndex) {
 		try {
 			List<EventFormListVo> list = new ArrayList<EventFormListVo>();
-			// This needs the fragment to be attached, because it runs on the worker thread through
-			// getActivity().
-			SysUser sys = ((AppContext)getActivity().getApplication()).getLoginInfo();
+			// This runs on the worker thread and reads the application through mContext.
+			SysUser sys = ((AppContext)mContext.getApplicationContext()).getLoginInfo();
 
-			String orgID = ((AppContext)getActivity().getApplication()).getOrgId();
+			String orgID = ((AppContext)mContext.getApplicationContext()).getOrgId();
 			
 			//定义事件表单vo
 			EventFormVo formVo = new EventFormVo();
