@@ -261,6 +261,7 @@ public class EventModifyRecordListViewFrag extends Fragment {
 					mlvQuery_head_totalcount.setVisibility(View.GONE);
 				} else {
 					mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 				}
 
 				mlvQuery_foot_progress.setVisibility(View.GONE);
@@ -291,15 +292,16 @@ public class EventModifyRecordListViewFrag extends Fragment {
 				// passed in.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventModifyRecordListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					//第一次进入、刷新
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
 					try {
 						List<EventModifyVo> events = getQuery(mCurrentPageno);
-						// getQuery can return null after an AppException. events.size() then
-						// throws, and the catch block turns that into what = -1, with the
-						// exception stored in mMessage as the error shown.
+						// getQuery returns null after an AppException or an error reply. events.size()
+						// then throws, and the catch block turns that into what = -1, with the
+						// exception or reply text stored in mMessage as the error shown.
 						msg.what = events.size();
 						msg.obj = events;
 					} catch (Exception e) {
@@ -333,6 +335,7 @@ public class EventModifyRecordListViewFrag extends Fragment {
 				if (isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
@@ -368,7 +371,7 @@ public class EventModifyRecordListViewFrag extends Fragment {
 			} else {
 				mMessage = vo.getResponseDesc();
 			}
-			return list;
+			return null;
 		} catch (AppException e) {
 			mMessage = e;
 			e.printStackTrace();
