@@ -474,8 +474,8 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 					
 				}
 				
-				//页面可见时才通知刷新ui
-				if (EventRelativeFormListViewFrag.this.isResumed()) {
+				//页面仍附加时才通知刷新ui
+				if (EventRelativeFormListViewFrag.this.isAdded()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
@@ -580,6 +580,9 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 	 * Reloads from page 1 with action 1, clearing current rows before the new page is shown.
 	 */
 	public void onReflash() {
+		if (mlvQueryHandler == null) {
+			return;
+		}
 		int action = 1;
 		loadLvQueryData(curTag, 1, mlvQueryHandler, action);
 	}
