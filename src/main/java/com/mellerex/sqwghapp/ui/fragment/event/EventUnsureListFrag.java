@@ -303,6 +303,7 @@ public class EventUnsureListFrag extends ListFragment{
 				mBaseAdapter.notifyDataSetChanged();
 				mlvQuery_head_totalcount.setVisibility(View.GONE);
 			}else {
+				mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 				mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");//提示页面标题
 			}
 			mlvQuery_foot_progress.setVisibility(View.GONE);
@@ -341,6 +342,7 @@ public class EventUnsureListFrag extends ListFragment{
 					// Prepares a Looper on this thread in case code called from here needs one.
 					Looper.prepare();
 					Message msg = new Message();
+					synchronized (EventUnsureListFrag.this) {
 					if (action == 1
 							|| action == 2) {
 						// Actions 1 and 2 always restart from page 1.
@@ -378,6 +380,7 @@ public class EventUnsureListFrag extends ListFragment{
 				    }
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+					}
 					}
 				
 			}.start();
