@@ -374,8 +374,8 @@ public class EventWaitListFrag extends ListFragment {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The header is disabled after the first tap, so the total can be
-							// fetched only once per view.
+							// The header is disabled after a tap and enabled again only when the
+							// request gets no answer, so a total is fetched once per view.
 							mlvQuery_head_totalcount.setEnabled(false);
 							getTotal();
 						}
@@ -403,6 +403,7 @@ public class EventWaitListFrag extends ListFragment {
 				// does not fail; loop() is never called, so the thread still ends after run().
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventWaitListFrag.this) {
 				// 加载查询
 				if (action == 1
 						|| action == 2) {
@@ -448,6 +449,7 @@ public class EventWaitListFrag extends ListFragment {
 				// arg1 tells the handler whether to replace the list (1, 2) or append to it (3).
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -780,8 +782,14 @@ public class EventWaitListFrag extends ListFragment {
 					// 补充下级网格
 					condition_vo.setGridCodes(areaCodes);
 
+					if ("wtdpj".equals(mType) || "wtcjbl".equals(mType)) {
+						condition_vo.setGridCode("");
+					}
+
 					// 若不存在查询条件，有条件的除外
-					if (StringUtils.isEmpty(condition_vo.getCodeOrTitle())) {
+					if ((StringUtils.isEmpty(mType) || !mType
+							.equals("sbssReportedEvent"))
+							&& StringUtils.isEmpty(condition_vo.getCodeOrTitle())) {
 						condition_vo.setNoParam("1");
 					}
 					// 若列表类型为多状态处理
@@ -942,17 +950,18 @@ public class EventWaitListFrag extends ListFragment {
 					} else {
 						vo = EvaluateBll.queryByDbSql(condition, "queryNodata");
 					}
-					// sendMessage(true) is reached only when no AppException was thrown; in that
-					// case vo stays null and workSucessed shows the failure toast.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					// vo stays null, and workSucessed shows the failure toast.
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(EventWaitListFrag.this.mContext, "请求失败");
 				} else if (vo.getResponseCode() == 0) {
 					Map<String, Integer> map = (Map<String, Integer>) GSONUtils.fromJson(
