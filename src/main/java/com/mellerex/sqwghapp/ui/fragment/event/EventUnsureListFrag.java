@@ -311,7 +311,7 @@ public class EventUnsureListFrag extends ListFragment{
 	
 			// Only a pull refresh has to close the refresh header and scroll back to the top.
 			if (msg.arg1 == 2) {
-				mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
+				mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
 				mQuerylistview.setSelection(0);
 			}
 	
@@ -396,8 +396,8 @@ public class EventUnsureListFrag extends ListFragment{
 	protected List<EventForm> getQuery(int pageIndex) {
 		
 		try {
-				SysUser sysUser = ((AppContext)getActivity().getApplication()).getLoginInfo();	// 系统用户登陆实体Bean
-				String orgid = ((AppContext)getActivity().getApplication()).getOrgId();	// 系统用户登陆组织结构ID
+				SysUser sysUser = ((AppContext)mContext.getApplicationContext()).getLoginInfo();	// 系统用户登陆实体Bean
+				String orgid = ((AppContext)mContext.getApplicationContext()).getOrgId();	// 系统用户登陆组织结构ID
 				
 				String userId= sysUser.getId();	
 				String areaCodes = ((AppContext) mContext.getApplicationContext()).getAreaCodes();
