@@ -360,7 +360,7 @@ public class EventWaitListFrag extends ListFragment {
 				// back to the top.
 				if (msg.arg1 == 2) {
 					// 滑动到顶部
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -464,8 +464,8 @@ public class EventWaitListFrag extends ListFragment {
 		List<EventFormListVo> list = null;
 		try {
 			list = new ArrayList<EventFormListVo>();
-			AppContext appcontext = ((AppContext) getActivity()
-					.getApplication());
+			AppContext appcontext = ((AppContext) mContext
+					.getApplicationContext());
 			SysUser user = appcontext.getLoginInfo();
 			String roleId = appcontext.getRoleId();
 			String orgId = appcontext.getOrgId();
