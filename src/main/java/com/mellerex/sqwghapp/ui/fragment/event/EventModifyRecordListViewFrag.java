@@ -330,9 +330,8 @@ public class EventModifyRecordListViewFrag extends Fragment {
 					}
 				}
 
-				// The result is dropped when the fragment is no longer resumed. The list's tag and
-				// footer then stay as they were before the load.
-				if (isResumed()){
+				// The result is dropped when the fragment is no longer added.
+				if (isAdded()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
