@@ -432,14 +432,15 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 				// looper; the looper is never started, so nothing is dispatched on this thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventRelativeFormListViewFrag.this) {
 				List<EventRelativeFormVo> tmpinfoList = null;
 				if(action ==1 || action == 2){
 					mCurrentRecord=1;
 					mCurrentPageno=1;
 					try {
 						tmpinfoList = getQuery(mCurrentPageno);
-						// getQuery returns null when it catches an AppException, so size() throws
-						// here and the catch below reports msg.what = -1 with the AppException
+						// getQuery returns null after an AppException or an error reply, so size()
+						// throws here and the catch below reports msg.what = -1 with the cause
 						// stored in mMessage.
 						msg.what = tmpinfoList.size();
 						msg.obj = tmpinfoList;
@@ -478,6 +479,7 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 				if (EventRelativeFormListViewFrag.this.isAdded()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
@@ -567,7 +569,7 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 				return listUser;
 			} else {
 				mMessage = vo.getResponseDesc();
-				return listUser;
+				return null;
 			}
 		} catch (AppException e) {
 			mMessage = e;
