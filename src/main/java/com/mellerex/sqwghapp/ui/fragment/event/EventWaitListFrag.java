@@ -343,6 +343,7 @@ public class EventWaitListFrag extends ListFragment {
 					mBaseAdapter.notifyDataSetChanged();
 					mlvQuery_head_totalcount.setVisibility(View.GONE);
 				} else {
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 					// Only the "bth" list shows the total after every load, because its query
 					// passes and updates mTotalCount; the other types show the total only when the
 					// header is tapped.
