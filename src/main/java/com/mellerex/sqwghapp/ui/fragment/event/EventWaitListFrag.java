@@ -415,9 +415,9 @@ public class EventWaitListFrag extends ListFragment {
 
 					try {
 						List<EventFormListVo> list = getQuery(mCurrentPageno);
-						// If getQuery returns null after an AppException, list.size() throws here
-						// and the catch below turns it into an error message carrying that
-						// exception.
+						// If getQuery returns null after an AppException or an error reply,
+						// list.size() throws here and the catch below turns it into an error
+						// message carrying that cause.
 						msg.what = list.size();
 						msg.obj = list;
 					} catch (Exception e) {
@@ -741,7 +741,7 @@ public class EventWaitListFrag extends ListFragment {
 				}
 			} else {
 				mMessage = vo.getResponseDesc();
-				list = new ArrayList<EventFormListVo>();
+				list = null;
 			}
 
 		} catch (AppException e) {
