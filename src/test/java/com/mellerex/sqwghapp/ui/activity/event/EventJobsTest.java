@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventMapChooseCitypartActivity;
+import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.sqwghapp.dao.EventFormDao;
 import com.mellerex.sqwghapp.dao.event.EventDataSyncDao;
 import com.mellerex.sqwghapp.entity.event.EventForm;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,6 +317,20 @@ public class EventJobsTest {
 		shadowOf(f).clickMenuItem(R.id.action_submit);
 		shadowOf(a).receiveResult(go, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		waitFor(() -> findText(root(a), "路灯不亮") != null && findText(root(a), "井盖松动") == null);
+	}
+
+	@Test
+	public void j22_leavingListWhileItRefreshesDoesNotCrash() throws Exception {
+		seedEvent("井盖缺失", "ut_wgysb", "u9");
+		Activity menu = openMenu("pda_event_manager");
+		((View) findText(root(menu), "待处理").getParent()).performClick();
+		ActivityController<EventWaitInquireActivity> c = Robolectric.buildActivity(EventWaitInquireActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		waitFor(() -> findText(root(c.get()), "井盖缺失") != null);
+		((PullToRefreshListView) findList(root(c.get()))).clickRefresh();
+		c.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -639,6 +655,16 @@ public class EventJobsTest {
 		JsonObject f = rows("EventForm").get(rows("EventForm").size() - 1);
 		assertEquals(29433.1, Double.parseDouble(Store.str(f, "eventY")), 0.001);
 		assertEquals(app.getOrgGridCode(), Store.str(f, "gridCode"));
+	}
+
+	@Test
+	public void j30_unsureListShowsCountOnceRefreshBringsEvents() throws Exception {
+		Activity a = tapRow(openMenu("pda_event_manager"), "不确定事件");
+		waitFor(() -> findText(root(a), "暂无数据") != null);
+		seedEvent("位置不明的事件", "unsure", app.getLoginInfo().getId());
+		((PullToRefreshListView) findList(root(a))).clickRefresh();
+		waitFor(() -> findText(root(a), "位置不明的事件") != null);
+		assertEquals(View.VISIBLE, findText(root(a), "共有：1条").getVisibility());
 	}
 
 	@Test
