@@ -421,20 +421,10 @@ public class YqKeyCheckActivity extends BaseFragmentActivity {
                         YqKeyCheckActivity.this.setResult(100);
                         YqKeyCheckActivity.this.finish();
                     } else if ("clue_add".equals(mWhere)) {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                YqClueListActivity.refFlag = true;
-                            }
-                        }).start();
+                        YqClueListActivity.refFlag = true;
                         AppManager.getAppManager().pullStack(YqClueListActivity.class.getName());
                     } else {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                YqKeyListActivity.refFlag = true;
-                            }
-                        }).start();
+                        YqKeyListActivity.refFlag = true;
                         AppManager.getAppManager().pullStack(YqKeyListActivity.class.getName());
                     }
                 } else {
