@@ -355,12 +355,7 @@ public class YqKeyKeepCheckActivity extends BaseFragmentActivity {
                         setResult(1000);
                         finish();
                     } else {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                YqKeyListActivity.refFlag = true;
-                            }
-                        }).start();
+                        YqKeyListActivity.refFlag = true;
                         AppManager.getAppManager().pullStack(YqKeyListActivity.class.getName());
                     }
 
