@@ -212,15 +212,9 @@ public class YqNotKeyCheckActivity extends BaseFragmentActivity {
                 // the failure toast when the server rejects the update.
                 if (vo != null && vo.getResponseCode() == 0) {
                     ToastUtils.showToast(mContext, "核查成功");
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Setting this static flag tells the key-person list to reload its
-                            // data when it regains focus.
-                            YqKeyListActivity.refFlag = true;
-                        }
-
-                    }).start();
+                    // Setting this static flag tells the key-person list to reload its
+                    // data when it regains focus.
+                    YqKeyListActivity.refFlag = true;
                     //返回核查列表
                     AppManager.getAppManager().pullStack(
                             YqKeyListActivity.class.getName());
