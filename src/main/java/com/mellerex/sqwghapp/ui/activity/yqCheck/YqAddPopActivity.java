@@ -706,15 +706,10 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Sets YqKeyListActivity.refFlag on a new thread, then calls AppManager.pullStack
+                // Sets YqKeyListActivity.refFlag, then calls AppManager.pullStack
                 // with the list activity's class name, the same steps onActivityResult takes after
                 // the check screen returns.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        YqKeyListActivity.refFlag = true;
-                    }
-                }).start();
+                YqKeyListActivity.refFlag = true;
 
                 AppManager.getAppManager().pullStack(YqKeyListActivity.class.getName());
 
@@ -800,12 +795,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
         // Checked first, so the return from the check screen refreshes and leaves without looking
         // at the result code.
         if (requestCode == 1000) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    YqKeyListActivity.refFlag = true;
-                }
-            }).start();
+            YqKeyListActivity.refFlag = true;
 
             AppManager.getAppManager().pullStack(YqKeyListActivity.class.getName());
             return;
