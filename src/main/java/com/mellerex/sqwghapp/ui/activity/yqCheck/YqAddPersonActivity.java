@@ -247,7 +247,7 @@ public class YqAddPersonActivity extends BaseFragmentActivity {
 		et_phone.setText(inputPhone);
 
 		mIdNumber = (EditText) mCardNumber.findViewById(R.id.item_content);
-		mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mIdNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mIdNumber_ImageView = (ImageView) mCardNumber
 				.findViewById(R.id.item_img);
 		mIdNumber_ImageView.setVisibility(View.GONE);
