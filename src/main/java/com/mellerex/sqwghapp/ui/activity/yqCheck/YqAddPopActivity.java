@@ -239,7 +239,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
 
         et_username = (EditText) mName.findViewById(R.id.item_content);//姓名--公共部件
         et_phone = (EditText) mPhone.findViewById(R.id.item_content);//联系方式--公共部件
-        et_phone.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         et_addr = (EditText) this.findViewById(R.id.yq_check_address_et);//地址
         iv_address = (ImageView) this.findViewById(R.id.yq_check_address_iv);//转换地址--封装地址
         iv_address.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
 
         mIdNumber = (EditText) mCardNumber.findViewById(R.id.item_content);//证件号码--公共部件
         //设置任意字符输入
-        mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mIdNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         mIdNumber_ImageView = (ImageView) mCardNumber
                 .findViewById(R.id.item_img);//证件号码--点击扫描
