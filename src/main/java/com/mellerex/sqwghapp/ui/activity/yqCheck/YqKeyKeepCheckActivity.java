@@ -289,14 +289,15 @@ public class YqKeyKeepCheckActivity extends BaseFragmentActivity {
                 String request1 = GSONUtils.objToJson(mMap);
                 try {
                     HttpBasicVo vo = EvaluateBll.excuteDB(request1, "sbssInsertYqcheckRecord2");
-                    // Any non-zero response code reports failure; an AppException is only logged
-                    // and still falls through to sendMessage(true).
+                    // Any non-zero response code reports failure, and so does an AppException.
                     if (vo.getResponseCode() != 0) {
                         sendMessage(false);
                         return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
