@@ -895,6 +895,8 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
