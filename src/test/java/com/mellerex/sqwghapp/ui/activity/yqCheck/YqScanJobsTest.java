@@ -351,6 +351,20 @@ public class YqScanJobsTest extends BaseDataTestBase {
 		assertEquals("440106198503153212", pop.get("identity_num").getAsString());
 	}
 
+	@Test
+	public void foreignerKnownByPassportAloneGoesOn() throws Exception {
+		put("db/idnumberbypassid", "{\"passport\":\"E1234567\",\"identity_type\":\"3\"}");
+		YmtInfo y = new YmtInfo();
+		y.credentials = y.identity = "E1234567";
+		y.cardType = "3";
+		y.nationality_code = "USA";
+		y.nationality_cn = "美国";
+		Activity confirm = start(CustomerConfirmActivity.class, new Intent(app, CustomerConfirmActivity.class).putExtra("ymtInfo", y));
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		assertEquals("E1234567", started(confirm, YqKeyPopDetailActivity.class).getStringExtra("identityNum"));
+	}
+
 	/** Types the ID into the open typed-ID dialog, with the card type at that position, and confirms it. */
 	private static void typeId(int type, String id) {
 		Dialog d = null;
