@@ -136,4 +136,17 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		assertEquals("2", field(YqCheckHandlers.KEY, id, "check_health_state"));
 		assertEquals("3", field(YqCheckHandlers.KEY, id, "check_symptom"));
 	}
+
+	@Test
+	public void j125_continuedCheckSendsTheShownSuggestion() throws Exception {
+		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"check_status\":\"2\"}");
+		Activity k = start(YqKeyKeepCheckActivity.class, new Intent(app, YqKeyKeepCheckActivity.class).putExtra("id", id).putExtra("data", "{}"));
+		for (int rb : new int[] { R.id.yq_unhealth_rb, R.id.yq_health_rb, R.id.yq_unhealth_rb }) {
+			k.findViewById(rb).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		k.findViewById(R.id.yq_sure_btn).performClick();
+		waitFor(() -> "3".equals(field(YqCheckHandlers.KEY, id, "check_status")));
+		assertEquals("2", field(YqCheckHandlers.KEY, id, "check_handle_sugg")); // 居家隔离, the one shown
+	}
 }
