@@ -1291,7 +1291,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
                                 // the new one is added, any checked 11 or 12 is dropped, so
                                 // picking 12 while 11 is checked leaves only 12.
                                 int selSize = selIndexArr.size();
-                                for (int i = 0; i < selSize; i++) {
+                                for (int i = selSize - 1; i >= 0; i--) {
                                     int keyPosition = selIndexArr.keyAt(i);
                                     if(AntStringUtils.equal("11", symptomSelect.get(keyPosition).getCode())
                                             || AntStringUtils.equal("12", symptomSelect.get(keyPosition).getCode())
