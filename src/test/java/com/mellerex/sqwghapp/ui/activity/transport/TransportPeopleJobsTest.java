@@ -15,10 +15,12 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
 import com.mellerex.sqwghapp.ui.widget.buz.CommonInputView;
+import com.mellerex.sqwghapp.utils.AntStringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,25 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 			peos.append(p.get("name").getAsString()).append(p.get("identityNum").getAsString()).append(Store.str(p, "negativeNucleic24hours")).append(";");
 		}
 		assertEquals("林一440106199001011235;周九440106198805051236;郑十E123456781;", peos.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "h3000dp") // the symptom rows sit below a small screen's fold
+	public void j119_symptomThatExcludesOthersLeavesItAlone() throws Exception {
+		home();
+		Activity user = start(AddTransportUserActivity.class, new Intent(app, AddTransportUserActivity.class).putExtra("peoType", "2"));
+		type(root(user), R.id.yq_user_name, "林三");
+		pick(user, R.id.yq_check_card_type, 1);
+		type(root(user), R.id.yq_check_card_number, "440106199001011235");
+		type(root(user), R.id.yq_user_mobile, "13800000012");
+		pick(user, R.id.yq_case_source, 1);
+		View symptoms = user.findViewById(R.id.yq_check_symptom);
+		for (String s : new String[] { "高热（38℃以上）", "其他", "低热（37.3℃-38℃）", "无症状" }) {
+			waitFor(() -> findText(symptoms, s) != null);
+			findText(symptoms, s).performClick();
+		}
+		user.findViewById(R.id.yq_sure_btn).performClick();
+		assertEquals("1", AntStringUtils.getMapFromIntent(shadowOf(user).getResultIntent(), "data").get("symptom"));
 	}
 
 	@Test
