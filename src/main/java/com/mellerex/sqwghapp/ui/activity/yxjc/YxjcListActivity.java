@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.AntStringUtils;
 import com.mellerex.sqwghapp.utils.RoleManager;
 import com.mellerex.uiwidget.utils.GSONUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -367,6 +368,9 @@ public class YxjcListActivity extends BaseFragmentActivity {
 
             // On failure, nothing is appended and load-more keeps its previous state. The spinners
             // are still finished below.
+            if(httpBasicVo==null){
+                ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
+            }
             if(httpBasicVo!=null && httpBasicVo.getResponseCode()==0){
 
                 GsonBuilder builder = new GsonBuilder();
@@ -402,11 +406,9 @@ public class YxjcListActivity extends BaseFragmentActivity {
 
     private class TotalTask extends AsyncTask<Void,Integer,HttpBasicVo> {
 
-        /**
-         * Default to "0" so the badges show zero if either count query fails.
-         */
         private String num1="0";
         private String num2="0";
+        private boolean failed = false;
 
         @Override
         protected HttpBasicVo doInBackground(Void... voids) {
@@ -445,14 +447,15 @@ public class YxjcListActivity extends BaseFragmentActivity {
                 HttpBasicVo totalVo2 = EvaluateBll.queryByDbSql(queryParam2,"qyYxjcReport");
 
 
-                // An AppException in either query skips both parses, so both badges stay "0" even
-                // if the first query succeeded.
+                // An AppException in either query skips both parses, and the badges are left as
+                // they were.
                 Map<String,String> tmp1 = GSONUtils.fromJson(totalVo.getData(),new TypeToken<Map<String,String>>(){}.getType());
                 num1 = AntStringUtils.getByKey(tmp1,"total","0");
                 Map<String,String> tmp2 = GSONUtils.fromJson(totalVo2.getData(),new TypeToken<Map<String,String>>(){}.getType());
                 num2 = AntStringUtils.getByKey(tmp2,"total","0");
             } catch (AppException e) {
                 e.printStackTrace();
+                failed = true;
             }
             // The result is carried in num1 and num2 fields rather than the return value.
             return null;
@@ -462,7 +465,10 @@ public class YxjcListActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             super.onPostExecute(httpBasicVo);
-
+            if (failed) {
+                ToastUtils.showToast(mActivity, "数量统计加载失败，请稍后重试");
+                return;
+            }
             TextView tv_2_tip = findViewById(tabViews[0][2]);
             TextView tv_3_tip = findViewById(tabViews[1][2]);
             tv_2_tip.setText(num1);
