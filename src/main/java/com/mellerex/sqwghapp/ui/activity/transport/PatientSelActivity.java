@@ -237,6 +237,9 @@ public class PatientSelActivity extends BaseFragmentActivity{
 
 
 
+                if(httpBasicVo == null){
+                    ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
+                }
                 if(httpBasicVo != null && httpBasicVo.getResponseCode()==0){
                     List<HashMap<String, String>> dataList = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
