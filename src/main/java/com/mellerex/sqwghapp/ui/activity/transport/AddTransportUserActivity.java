@@ -1145,6 +1145,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
