@@ -56,20 +56,23 @@ public class CityPartInspectionFrag extends ListFragment {
 	 * 后台加载检查记录列表
 	 */
 	private class loadPopType extends AsyncTask<Void, Void, Void> {
+		private String mParamJson;
+
 		@Override
 		protected void onPreExecute() {
+			mParamJson = GSONUtils.objToJson(paramMap);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				HttpBasicVo resultVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramMap),
+				HttpBasicVo resultVo = EvaluateBll.getComDbByQueryParam(mParamJson,
 						"inspectionRecQueryByPage");
 				if (resultVo.getResponseCode() == 0) {
 					Gson gson = new Gson();
-					// This assigns a new list to the field and does not fill the list held by the
-					// adapter.
-					inspectionList = gson.fromJson(resultVo.getData(), new TypeToken<List<BaseCityPartInspectionVo>>() {
+					// The result is kept in a local list; the list held by the adapter is filled
+					// by the handler.
+					List<BaseCityPartInspectionVo> popList = gson.fromJson(resultVo.getData(), new TypeToken<List<BaseCityPartInspectionVo>>() {
 					}.getType());
 
 				}
@@ -449,9 +452,7 @@ public class CityPartInspectionFrag extends ListFragment {
 			// 输送的参数：检查人 + 检查对象id
 			List<BaseCityPartInspectionVo> cityPartInspection = new ArrayList<BaseCityPartInspectionVo>();
 
-			if (StringUtils.isEmpty(fuzzyCon)) {
-				paramMap.put("checker", fuzzyCon);
-			}
+			paramMap.put("checker", fuzzyCon);
 
 			// The call sends a page size of 10. The handler relies on this size to tell whether
 			// the last page has been reached.
@@ -463,7 +464,6 @@ public class CityPartInspectionFrag extends ListFragment {
 			int statusCode = vo.getResponseCode();
 			if (statusCode == 0) {
 				// 获取成功
-				fuzzyCon = "";
 				// Paging state comes from the server, and the next scroll load uses it.
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
