@@ -249,7 +249,8 @@ public class CityPartRelationFrag extends ListFragment {
                     else if (msg.obj instanceof AppException) {
                         ((AppException) msg.obj).makeToast(mContext);
                     } else {
-                        relationList.clear();
+                        if (msg.arg1 != 3)
+                            relationList.clear();
                         mBaseAdapter.notifyDataSetChanged();
                         ToastUtils.showToast(mContext, msg.obj.toString());
                     }
@@ -264,7 +265,7 @@ public class CityPartRelationFrag extends ListFragment {
                 // Only a pull-down refresh (action 2) closes the refresh header and scrolls back
                 // to the top.
                 if (msg.arg1 == 2) {
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
                 }
             }
