@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,13 +266,12 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 										for (Object obj : enterpriseList) {
 											InspectWorkLoadionListVo item = (InspectWorkLoadionListVo) obj;
 											// Next-page rows are skipped when both fields match an
-											// existing row. These fields are compared with ==,
-											// i.e. by reference, while the dept and area branches
-											// compare with equals.
-											if (itemLst.getWanggename() == item
-													.getWanggename()
-													&& itemLst.getUserName() == item
-													.getUserName()) {
+											// existing row. These fields are compared by value,
+											// like the dept and area branches.
+											if (TextUtils.equals(itemLst.getWanggename(), item
+													.getWanggename())
+													&& TextUtils.equals(itemLst.getUserName(), item
+													.getUserName())) {
 												b = true;
 												break;
 											}
