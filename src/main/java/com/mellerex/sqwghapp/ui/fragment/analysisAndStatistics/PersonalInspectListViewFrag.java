@@ -266,7 +266,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 				// Only pull-to-refresh has to close the refresh header. It also scrolls back to
 				// the top, because the list was just replaced.
 				if(msg.arg1 == 2){//下拉刷新
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -282,6 +282,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 	public void loadLvQueryData(final String tag, final int pageIndex, final Handler handler, final int action){
 		new Thread() {
 			public void run() {
+				synchronized (PersonalInspectListViewFrag.this) {
 				// Looper.prepare is called on this worker thread. The result is posted through the
 				// handler, so the view is updated on the main thread.
 				Looper.prepare();
@@ -325,6 +326,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
