@@ -357,8 +357,10 @@ public class CityPartInspectionFrag extends ListFragment {
 					} else if (msg.obj instanceof AppException) {
 						((AppException) msg.obj).makeToast(mContext);
 					} else {
-						// Only a message from the server clears the rows already shown.
-						inspectionList.clear();
+						// Only a message from the server clears the rows already shown, and never
+						// on a page load.
+						if (msg.arg1 != 3)
+							inspectionList.clear();
 						mBaseAdapter.notifyDataSetChanged();
 						ToastUtils.showToast(mContext, msg.obj.toString());
 					}
@@ -374,7 +376,7 @@ public class CityPartInspectionFrag extends ListFragment {
 				// Only a pull-down refresh (action 2) closes the refresh header and scrolls back
 				// to the top.
 				if (msg.arg1 == 2) {// 下拉刷新完成
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 
