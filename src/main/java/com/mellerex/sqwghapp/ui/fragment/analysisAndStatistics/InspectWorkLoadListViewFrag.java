@@ -451,7 +451,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 				// Only a pull-down refresh (arg1 = 2) closes the refresh header and scrolls back
 				// to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());// 手动刷新完成
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());// 手动刷新完成
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -470,6 +470,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (InspectWorkLoadListViewFrag.this) {
 				// The worker thread calls Looper.prepare() but never loop(), so the Looper only
 				// allows Handler use on this thread; results are posted back to mlvQueryHandler,
 				// which handles them on the thread that created it.
@@ -519,6 +520,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 				// the list, 3 appends the next page.
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 		
