@@ -393,6 +393,7 @@ public class CityPartInspectionFrag extends ListFragment {
 	private void loadLvQueryData(final String tag, final int pageIndex, final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
+				synchronized (CityPartInspectionFrag.this) {
 				// The query runs on its own thread. The handler was created on the main thread, so
 				// handleMessage runs there and may touch views.
 				Looper.prepare();
@@ -440,6 +441,7 @@ public class CityPartInspectionFrag extends ListFragment {
 				// arg1 tells the handler whether to replace the rows (1 or 2) or append them (3).
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 
 			};
 		}.start();
