@@ -280,6 +280,7 @@ public class CityPartRelationFrag extends ListFragment {
             // first load, 2 is a pull-down refresh and 3 is load-more. msg.what carries the row
             // count, or -1 on failure.
             public void run() {
+                synchronized (CityPartRelationFrag.this) {
                 Looper.prepare();
                 Message msg = new Message();
                 if (action == 1 || action == 2) {
@@ -322,6 +323,7 @@ public class CityPartRelationFrag extends ListFragment {
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
