@@ -379,6 +379,7 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 			final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
+				synchronized (CitypartListViewFrag.this) {
 				Looper.prepare();
 				Message msg = new Message();
 				List<SbssCitypartForm> resultList = null;
@@ -421,6 +422,7 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 				if (isResumed()) {
 					msg.arg1 = action;// 把请求的数据操作方式交给接受者处理
 					handler.sendMessage(msg);// 给接受者发信息
+				}
 				}
 			}
 		}.start();
