@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 							for(PersonInspectionListVo itemnew : lvData){
 								boolean b = false;
 								for(PersonInspectionListVo itemold : enterpriseList){
-									if(itemnew.getId() == itemold.getId()){
+									if(TextUtils.equals(itemnew.getId(), itemold.getId())){
 										b = true;
 										break;
 									}
