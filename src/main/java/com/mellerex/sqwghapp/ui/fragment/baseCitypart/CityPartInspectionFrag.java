@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -313,7 +314,7 @@ public class CityPartInspectionFrag extends ListFragment {
 								for (BaseCityPartInspectionVo itemVo2 : inspectionList) {
 									// A page can overlap rows already shown, so a row whose id
 									// matches an existing row is skipped.
-									if (itemVo.getId() == itemVo2.getId()) {
+									if (TextUtils.equals(itemVo.getId(), itemVo2.getId())) {
 										ismatch = true;
 									}
 								}
