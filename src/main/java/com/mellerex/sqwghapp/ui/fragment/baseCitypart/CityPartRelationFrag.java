@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,10 +209,10 @@ public class CityPartRelationFrag extends ListFragment {
                                 for (BaseCityPartRelationVo cusQueryParam : lstVipPreRe) {
                                     isAdd = false;
                                     for (BaseCityPartRelationVo srcQueryParam : relationList) {//先排重
-                                        // Duplicates are found by id using ==. isAdd set to true
+                                        // Duplicates are found by id, by value. isAdd set to true
                                         // here marks a duplicate, so only rows whose id is not
                                         // already in the list are appended.
-                                        if (cusQueryParam.getId() == srcQueryParam.getId())
+                                        if (TextUtils.equals(cusQueryParam.getId(), srcQueryParam.getId()))
                                             isAdd = true;
                                     }
                                     if (!isAdd) {
