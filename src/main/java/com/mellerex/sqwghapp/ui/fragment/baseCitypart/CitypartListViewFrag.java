@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -300,7 +301,7 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 							for (SbssCitypartForm obj1 : newData) {
 								boolean b = false;
 								for (SbssCitypartForm obj2 : citypartList) {
-									if (obj1.getId() == obj2.getId()) {
+									if (TextUtils.equals(obj1.getId(), obj2.getId())) {
 										b = true;
 										break;
 									}
