@@ -1428,6 +1428,7 @@ public class CitypartAddFrag extends BaseFragment {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.obtainMessage(10, "获取参数失败，请稍后重试").sendToTarget();
 				}
 			}
 		}.start();
@@ -1465,6 +1466,7 @@ public class CitypartAddFrag extends BaseFragment {
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
 				}
 			}
 		}.start();
