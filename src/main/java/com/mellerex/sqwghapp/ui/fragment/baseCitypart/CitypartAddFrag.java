@@ -1504,6 +1504,7 @@ public class CitypartAddFrag extends BaseFragment {
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(11);
 				}
 			}
 		}.start();
