@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -100,5 +101,14 @@ public class CitypartJobsTest extends BaseDataTestBase {
 		e.findViewById(R.id.bt_submit).performClick();
 		waitFor(() -> e.isFinishing());
 		assertEquals("城管局", row("db/citypart", c.get("id").getAsString()).get("dept_name").getAsString());
+	}
+
+	@Test
+	public void j53_editKeepsTheSavedRoad() throws Exception {
+		String c = put("db/citypart", "{\"catalog_code\":\"01\",\"gz_x\":\"37100.0\",\"gz_y\":\"29100.0\",\"address\":\"和平路口\",\"road_name\":\"建设大道\"}");
+		CitypartEditActivity e = start(CitypartEditActivity.class, new Intent().putExtra("citypartId", c));
+		shown(e, "公用设施"); // the big categories are in
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("建设大道", ((TextView) ((View) findText(root(e), "所在道路").getParent()).findViewById(R.id.item_content)).getText().toString());
 	}
 }
