@@ -537,16 +537,20 @@ public class BuildingHomeFrag extends ListFragment implements
 			
 			// The name condition is sent only when search text is present. It is removed otherwise
 			// so an earlier search does not keep filtering.
-			if (!StringUtils.isEmpty(fuzzyCon)) {
-				paramMap.put("name", fuzzyCon);
-			} else {
-				paramMap.remove("name");
+			String queryJson;
+			synchronized (paramMap) {
+				if (!StringUtils.isEmpty(fuzzyCon)) {
+					paramMap.put("name", fuzzyCon);
+				} else {
+					paramMap.remove("name");
+				}
+				// The page query and the type counts share paramMap, so the building id put in
+				// onCreate and the current name filter go with both requests.
+				paramMap.put("home_reg_type",popType);
+				queryJson = GSONUtils.objToJson(paramMap);
 			}
-			// The page query and the type counts share paramMap, so the building id put in
-			// onCreate and the current name filter go with both requests.
-			paramMap.put("home_reg_type",popType);
 			// 请求查询接口
-			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(paramMap), "queryHomeTab",pageIndex, 10);
+			vo = EvaluateBll.getComDbListByQueryParam(queryJson, "queryHomeTab",pageIndex, 10);
 
 			if (vo.getResponseCode() == 0) {
 				// Page number and totals come from the server response, so the next load more
@@ -669,8 +673,17 @@ public class BuildingHomeFrag extends ListFragment implements
 		protected Void doInBackground(Void... params) {
 			
 			try {
+				Map<String, Object> countParams;
+				synchronized (paramMap) {
+					countParams = new HashMap<String, Object>(paramMap);
+				}
+				if (!StringUtils.isEmpty(fuzzyCon)) {
+					countParams.put("name", fuzzyCon);
+				} else {
+					countParams.remove("name");
+				}
 				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(
-						GSONUtils.objToJson(paramMap),
+						GSONUtils.objToJson(countParams),
 						"queryHomeRegType");
 				if (vo.getResponseCode() == 0) {
 					Gson gson = new Gson();
