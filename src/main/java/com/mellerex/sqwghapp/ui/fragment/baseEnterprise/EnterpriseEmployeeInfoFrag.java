@@ -157,7 +157,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 					long arg3) 
 			{
 				// 点击头部、尾部栏无效
-				if (position == 0 || view == mlvQuery_footer) 
+				if (position < 2 || view == mlvQuery_footer) 
 				{
 					return;
 				}			
@@ -355,7 +355,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 				{
 					// 刷新结束时显示更新时间
 					String enterDataTime = new Date().toLocaleString();
-					mQuerylistview.onRefreshComplete(getString(
+					mQuerylistview.onRefreshComplete(mContext.getString(
 							R.string.pull_to_refresh_update)
 							+ enterDataTime);
 					//将滑动杆置顶
@@ -381,6 +381,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 				// Looper.prepare lets this worker thread run code that needs a Looper; the loop is
 				// never started, so the thread ends after sending its message.
 				Looper.prepare();
+				synchronized (EnterpriseEmployeeInfoFrag.this) {
 				Message msg = new Message();
 				boolean isRefresh = false;
 				// 首次加载或下拉刷新时从第一页开始
@@ -443,6 +444,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 				// arg1 tells the handler whether to replace the list (1, 2) or append to it (3).
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
