@@ -300,7 +300,7 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
                 {
                     // The refresh header shows the update label followed by the current local
                     // time.
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                     // After a refresh the list returns to the top, since the rows were replaced.
                     mQuerylistview.setSelection(0);
                 }
@@ -327,6 +327,7 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
                 // handler, which runs on its own thread.
                 Looper.prepare(); //Handler是在创建这个Handler的线程运行的，所以我们必须得让我们的线程有消息循环的机制
                 Message msg = new Message();
+                synchronized (EnterpriseOfficeInfoFrag.this) {
 
                 // Actions 1 and 2 both restart from page 1 and reset the counters before the
                 // query.
@@ -379,6 +380,7 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
                 msg.arg1 = action;
 
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
