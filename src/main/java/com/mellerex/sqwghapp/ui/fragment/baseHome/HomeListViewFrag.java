@@ -291,6 +291,7 @@ public class HomeListViewFrag extends ListFragment {
 	private void loadLvQueryData(final String tag, final int pageIndex, final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
+				synchronized (HomeListViewFrag.this) {
 				// The worker thread prepares a Looper before calling getQuery, which may create
 				// Handlers or toasts that need one on this thread.
 				Looper.prepare();
@@ -338,6 +339,7 @@ public class HomeListViewFrag extends ListFragment {
 				if (HomeListViewFrag.this.isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 		}.start();
