@@ -50,4 +50,17 @@ public class PlaceJobsTest extends BaseDataTestBase {
 		assertEquals("李警官", row("db/place", "place2").get("police").getAsString());
 		assertEquals(3, shadowOf(e).getResultCode());
 	}
+
+	@Test
+	public void j51_editKeepsTheHouseLink() throws Exception {
+		Activity d = start(PlaceDetailInfoActivity.class, new Intent().putExtra("placeId", "place2"));
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		PlaceDetailInfoEditActivity e = next(d, PlaceDetailInfoEditActivity.class);
+		TextView name = (TextView) root(e).findViewById(R.id.frag_place_add_base_info_name).findViewById(R.id.item_content);
+		waitFor(() -> "平安旅馆".equals(name.getText().toString()));
+		pickSpinners(root(e));
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> e.isFinishing());
+		assertEquals("house_pa", row("db/place", "place2").get("house_id").getAsString());
+	}
 }
