@@ -244,7 +244,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 		
-				if (position == 0 || view == mlvQuery_footer)
+				if (position < 2 || view == mlvQuery_footer)
 					return;
 				// Position 0 is the header row, and PullToRefreshListView adds its own header
 				// ahead of the search header, so data rows start at position 2; the first employee
@@ -412,7 +412,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 				// the top.
 				if (msg.arg1 == 2) {
 					mQuerylistview
-							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+							.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -432,6 +432,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 				// Results go back through the handler passed in, which was created on the main
 				// thread.
 				Looper.prepare();
+				synchronized (EnterpriseEmployeeInfoEditFrag.this) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
@@ -479,6 +480,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
