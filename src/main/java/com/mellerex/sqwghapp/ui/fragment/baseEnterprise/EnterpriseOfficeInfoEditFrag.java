@@ -322,7 +322,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 				// Only a pull-to-refresh (action 2) has a header to close. It is stamped with the
 				// current time and scrolled back to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -350,6 +350,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				synchronized (EnterpriseOfficeInfoEditFrag.this) {
 				Message msg = new Message();
 				List<BaseEnterpriseOfficeVo> otherdatas = null;
 				if (action == 2
@@ -392,6 +393,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			};
 		}.start();
 	}
