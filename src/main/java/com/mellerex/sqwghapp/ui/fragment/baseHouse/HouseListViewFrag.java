@@ -288,7 +288,7 @@ public class HouseListViewFrag extends ListFragment {
 				// Only a pull refresh (action 2) closes the refresh header and returns the list to
 				// the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -312,6 +312,7 @@ public class HouseListViewFrag extends ListFragment {
 				// The loader thread prepares a Looper before building its Message; results reach
 				// the list only through the handler passed in.
 				Looper.prepare();// 为后台线程准备 Looper
+				synchronized (HouseListViewFrag.this) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;// 起始位置
@@ -350,6 +351,7 @@ public class HouseListViewFrag extends ListFragment {
 				}
 				msg.arg1 = action;// 我们list的动作通知
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 
