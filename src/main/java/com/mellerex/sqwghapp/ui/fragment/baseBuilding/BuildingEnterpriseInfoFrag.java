@@ -364,7 +364,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// Only a refresh resets the pull header and scrolls back to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -382,6 +382,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 				// Prepares a looper on this worker thread; the result is delivered only through
 				// the handler passed in, which was created on the main thread.
 				Looper.prepare();
+				synchronized (BuildingEnterpriseInfoFrag.this) {
 				Message msg = new Message();
 
 				if (action == 1 || action == 2) {
@@ -425,6 +426,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
