@@ -448,7 +448,7 @@ public class BuildingHomeFrag extends ListFragment implements
 				// Only a pull refresh (action 2) closes the pull header and scrolls back to the
 				// first row.
 				if(msg.arg1==2){
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -474,6 +474,7 @@ public class BuildingHomeFrag extends ListFragment implements
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				synchronized (BuildingHomeFrag.this) {
 				Message msg = new Message();// 存放消息
 				List<BaseBulidingHomeDetailInfoVo> alist = new ArrayList<BaseBulidingHomeDetailInfoVo>();// 存放数据
 				// Query and refresh always restart from page 1 and reset the row counter.
@@ -518,6 +519,7 @@ public class BuildingHomeFrag extends ListFragment implements
 				msg.arg1 = action;// 告知handler当前action
 
 				handler.sendMessage(msg);
+				}
 			};
 		}.start();
 	}
