@@ -568,7 +568,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 				// Only action 2, either a pull or a tab change, closes the pull header and returns
 				// to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(
+					mQuerylistview.onRefreshComplete(mContext.getString(
 							R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -596,6 +596,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 			public void run() {
 				// 耗时操作，放于子线程中
 				Looper.prepare();
+				synchronized (BuildingHouseInfoFrag.this) {
 				Message msg = new Message();
 				// Both the first load and a refresh restart from page 1 and reset the record
 				// counter.
@@ -635,6 +636,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
