@@ -490,7 +490,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 				// scrolls back to the top.
 				if (msg.arg1 == 2) {
 					mQuerylistview
-							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+							.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -514,6 +514,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 				// Results reach the UI only through the handler passed in, which belongs to the
 				// main thread.
 				Looper.prepare();
+				synchronized (BuildingPopulationFrag.this) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
@@ -553,6 +554,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 				msg.arg1 = action;
 				handler.sendMessage(msg);
 
+				}
 			}
 		}.start();
 	}
