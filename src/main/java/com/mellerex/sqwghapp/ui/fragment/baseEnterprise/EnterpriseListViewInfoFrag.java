@@ -333,6 +333,7 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 				// This gives the worker thread a Looper, so code run here that creates a Handler
 				// does not throw. The thread never calls Looper.loop().
 				Looper.prepare();
+				synchronized (EnterpriseListViewInfoFrag.this) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
@@ -375,6 +376,7 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 				if( isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
