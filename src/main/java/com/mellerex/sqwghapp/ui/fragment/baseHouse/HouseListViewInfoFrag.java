@@ -389,6 +389,7 @@ public class HouseListViewInfoFrag extends ListFragment
 			public void run()
 			{
 				Looper.prepare();
+				synchronized (HouseListViewInfoFrag.this) {
 				Message msg = new Message();
 				// Actions 1 and 2 restart from page 1. getQuery returns null on failure, so
 				// list.size() throws and the failure path sends -1 with mMessage.
@@ -442,6 +443,7 @@ public class HouseListViewInfoFrag extends ListFragment
 				{
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
