@@ -325,6 +325,7 @@ public class PlaceListViewFrag extends Fragment {
 			@Override
 			public void run() {
 				Looper.prepare();
+				synchronized (PlaceListViewFrag.this) {
 				Message msg = new Message();
 				// Actions 1 and 2 reset paging to page 1. Action 3 asks for the next page only
 				// while the current page is below mtotalPageCount. Otherwise it returns an empty
@@ -366,6 +367,7 @@ public class PlaceListViewFrag extends Fragment {
 
 					msg.arg1 = action;// 告知handler当前action
 					handler.sendMessage(msg);
+				}
 				}
 			}
 
