@@ -292,6 +292,7 @@ public class BuildListViewFrag extends ListFragment {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				synchronized (BuildListViewFrag.this) {
 				Message msg = new Message();
 				// A first load and a refresh both restart from page 1. If getQuery returns null,
 				// list.size() throws, the catch runs and mMessage is sent as the error.
@@ -334,6 +335,7 @@ public class BuildListViewFrag extends ListFragment {
 					handler.sendMessage(msg);
 				}
 			
+				}
 			}
 		}.start();
 	}
