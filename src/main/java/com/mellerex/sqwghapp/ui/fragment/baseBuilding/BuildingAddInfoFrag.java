@@ -90,6 +90,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 	public static final int STATUS_ADD = 0;
 	public static final int STATUS_EDIT = 1;
 	public static final int UPDATE_SUCCESS = 2;
+	public static final int UPDATE_FAIL = 3;
 	private static final String PARAM_USE_TYPE     = "use_type";  	//使用属性
 	private static final String PARAM_BUILD_STRUT  = "build_strut";		//楼栋结构
 	private static final String PARAM_GRID         = "grid";			//所属网格
@@ -408,8 +409,8 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
-				// The handler carries two kinds of message. A non-null obj is a loaded building.
-				// Otherwise what == UPDATE_SUCCESS marks a finished update.
+				// A non-null obj is a loaded building. Otherwise what == UPDATE_SUCCESS marks a
+				// finished update, and any other what a failed load or update.
 				if (msg.obj != null) {
 					building= (Building) msg.obj;
 					if (building != null) {
@@ -436,6 +437,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 					intent.putExtra("buildingId",buildingId);
 					getActivity().startActivity(intent);
 					getActivity().finish();
+				} else {
+					mProgressDialog.dismiss();
+					ToastUtils.showToast(mContext, msg.what == UPDATE_FAIL ? "修改失败" : "获取失败");
 				}
 
 			}
@@ -1547,7 +1551,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Runs off the main thread and hands the parsed building to the handler. When the response
-	 * code is non-zero, nothing is sent.
+	 * code is non-zero, an empty message is sent.
 	 */
 	private void loadBuildEntity() {
 		mProgressDialog = new ProgressDialog(mContext);
@@ -1569,10 +1573,13 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 						building = gson.fromJson(result, new TypeToken<Building>(){}.getType());
 						msg.obj = building;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 
 				}catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -1606,10 +1613,13 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 						httpBasicVo.setData(buildingId);
 						uploadFile(httpBasicVo);
 
+					} else {
+						handler.sendEmptyMessage(UPDATE_FAIL);
 					}
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			}
 		}.start();
