@@ -299,6 +299,9 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 						getAttr();
 					}
 
+				} else if (msg.what != UPDATE_SUCCESS) {
+					mProgressDialog.dismiss();
+					ToastUtils.showToast(mContext, "获取失败");
 				}
 
 			}
@@ -1179,11 +1182,15 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 						}
 						message.obj = house;
 						handler.sendMessage(message);						
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
