@@ -40,6 +40,7 @@ import com.mellerex.sqwghapp.ui.widget.ViewPagerScroller;
 import com.mellerex.sqwghapp.utils.DensityUtil;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -98,6 +99,12 @@ public class HouseDetailInfoFrag extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // what == -1 is a failed load: the dialog is closed and the failure shown.
+            if (msg.what == -1) {
+                mProgressDialog.dismiss();
+                ToastUtils.showToast(mContext, "获取失败");
+                return;
+            }
             // Ticks only advance while isRunning is true; each tick posts the next one, so once
             // started the carousel keeps itself going every 4000 ms with no stop in this class.
             if (msg.obj == null && isRunning) {
@@ -109,8 +116,6 @@ public class HouseDetailInfoFrag extends Fragment {
 
             // 关闭进度条
             if (msg.obj != null) {
-                // The dialog is only dismissed here, so a failed request (non-zero response code
-                // or AppException) leaves the non-cancelable dialog showing.
                 mProgressDialog.dismiss();
                 try {
                     // 将得到的json字符串转化成House对象
@@ -506,14 +511,16 @@ public class HouseDetailInfoFrag extends Fragment {
                     House house = new House();
                     queryResult = HouseBLL.getHouseAndRentalByID(mHouseId);
                     RentalHouse rentalHouse = new RentalHouse();
-                    // Only response code 0 posts a message; other codes and exceptions post
-                    // nothing, so the handler never runs for a failure.
+                    // Response code 0 posts the data; other codes and exceptions post what = -1.
                     if (queryResult.getResponseCode() == 0) {
                         message.obj = queryResult.getData();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(-1);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }.start();
