@@ -306,6 +306,12 @@ public class BuildingInfoFrag extends Fragment {
     //轮播：4秒以后翻到下一张并重发handler；另处理加载结果
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // what == -3 is a failed building load: the dialog is closed and the failure shown.
+            if (msg.what == -3) {
+                mDialog.dismiss();
+                ToastUtils.showToast(mContext, "获取失败");
+                return;
+            }
             if (msg.obj == null) {
                 if (isRunning) {
                     //设置为现在的position+1显示
@@ -323,8 +329,6 @@ public class BuildingInfoFrag extends Fragment {
             if (msg.obj != null) {
                 if (msg.obj instanceof Building) {
                     mBuildingEntity = (Building) msg.obj;
-                    // The loading dialog shown in getBuildingEntityById is closed only here, when
-                    // the building message arrives.
                     mDialog.dismiss();
                     if (mBuildingEntity != null) {
                         setBuildingEntityData();
@@ -545,7 +549,7 @@ public class BuildingInfoFrag extends Fragment {
                     Log.d("fucker", mBuildingId);
                     HttpBasicVo response = BuildingBLL.getByID(mBuildingId);
                     // A Building is posted only when the response code is 0; in every other case
-                    // no message reaches the handler.
+                    // what = -3 is posted.
                     if (response.getResponseCode() == 0) {
                         // Dates in the building JSON are parsed with this pattern, e.g.
                         // "2020-01-31 08:00:00".
@@ -562,9 +566,12 @@ public class BuildingInfoFrag extends Fragment {
                         }
                         msg.obj = building;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(-3);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-3);
                 }
             }
         }.start();
