@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.foundation.Place;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -63,8 +64,8 @@ public class PlaceBaseInfoFrag extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A message with a null obj is ignored, so nothing is rendered and the listener is not
-			// notified.
+			// A message with a null obj is a failed load: nothing is rendered, the listener is not
+			// notified and the failure is shown.
 			if (msg.obj != null) {
 				mPlaceEntity = (Place) msg.obj;
 				if (mPlaceEntity != null) {
@@ -75,6 +76,8 @@ public class PlaceBaseInfoFrag extends Fragment {
 						mInterfaceListener.getEntityData(); // 通知接口监听器实体数据已加载（提供给其他组件使用）
 					}
 				}
+			} else {
+				ToastUtils.showToast(getActivity(), "获取失败");
 			}
 		}
 	};
@@ -220,8 +223,8 @@ public class PlaceBaseInfoFrag extends Fragment {
 					// The result is kept in vo so getVo can expose the last response once the
 					// thread finishes.
 					vo = PlaceBLL.getByID(mPlaceId);
-					// Only response code 0 posts a message; any other code, or an AppException,
-					// leaves the fields showing only their labels.
+					// Only response code 0 posts the entity; any other code, or an AppException,
+					// posts an empty message.
 					if (vo.getResponseCode() == 0) {
 						// Date fields in the JSON must match this pattern or parsing fails.
 						Gson gson = new GsonBuilder().setDateFormat(
@@ -232,9 +235,12 @@ public class PlaceBaseInfoFrag extends Fragment {
 								}.getType());
 						msg.obj = entity;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
