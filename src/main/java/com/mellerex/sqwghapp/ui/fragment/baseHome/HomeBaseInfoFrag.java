@@ -153,6 +153,8 @@ public class HomeBaseInfoFrag extends Fragment {
 
                     }
                 }
+            } else {
+                ToastUtils.showToast(mContext, "获取失败");
             }
 
 
@@ -401,8 +403,8 @@ public class HomeBaseInfoFrag extends Fragment {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     String paramJsonStr = gson.toJson(paramMap);
                     vo = HomeBLL.getByParamMap(paramJsonStr);
-                    // Only response code 0 is read as data. Any other code ends the load without a
-                    // message, so the views keep their labels and placeholder values.
+                    // Only response code 0 is read as data. Any other code posts an empty message,
+                    // so the views keep their labels and placeholder values.
                     if (vo.getResponseCode() == 0) {
                         list = gson.fromJson(vo.getData(),
                                 new TypeToken<List<BaseHomeDetailInfoVo>>() {
@@ -416,9 +418,12 @@ public class HomeBaseInfoFrag extends Fragment {
                         } else {
                             ToastUtils.showToast(mContext, "不存在的数据");
                         }
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
