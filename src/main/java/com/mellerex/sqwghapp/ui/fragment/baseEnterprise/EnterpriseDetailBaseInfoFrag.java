@@ -34,6 +34,7 @@ import com.mellerex.sqwghapp.ui.widget.LonelyEldersTagView;
 import com.mellerex.uiwidget.entity.Tag;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.mellerex.uiwidget.utils.UtilityEx;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -439,7 +440,7 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 		private Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// A null obj means loading failed. The fields keep their previous values, no data
-				// is written to the views, and only the dialog is dismissed.
+				// is written to the views, the failure is shown and the dialog is dismissed.
 				if (msg.obj != null) {
 					// The date format must match the one the server uses for date fields such as
 					// the build date and approve date. With a different format Gson cannot parse
@@ -467,6 +468,8 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 					if (mEnterpriseEntity != null) {
 						setEnterpriseEntityData();
 					}
+				} else {
+					ToastUtils.showToast(mContext, "加载数据失败");
 				}
 				mDialog.dismiss();
 			};
