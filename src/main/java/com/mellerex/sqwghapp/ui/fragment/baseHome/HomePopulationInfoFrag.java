@@ -112,9 +112,6 @@ public class HomePopulationInfoFrag extends Fragment {
 	 * 刷新列表
 	 */
 	public void reload() {
-		// Cleared first because the handler uses addAll, which would otherwise repeat every
-		// member.
-		populationList.clear();
 		getPopuInfoByHomeId();
 		
 	}
@@ -156,7 +153,8 @@ public class HomePopulationInfoFrag extends Fragment {
 			if(msg.obj!=null){
 				@SuppressWarnings("unchecked")
 				List<BaseHomeDetailPopInfoVo> ls=(List<BaseHomeDetailPopInfoVo>) msg.obj;
-				// Appends the result, so callers have to clear the list first, as reload does.
+				// Replaces the list, so a repeated fetch does not repeat every member.
+				populationList.clear();
 				populationList.addAll(ls);
 				homePopulationInfoAdapter.notifyDataSetChanged();
 			}
