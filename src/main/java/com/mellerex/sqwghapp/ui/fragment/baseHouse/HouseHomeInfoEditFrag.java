@@ -208,9 +208,9 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 					homeList.add(vo);
 					mHouseHomeInfoEditAdapter.notifyDataSetChanged();
 				}else{
-					// The list is appended, not replaced, so callers that reload must clear
-					// homeList first, as onActivityResult does.
+					// The list is replaced, so a repeated fetch does not show homes twice.
 					List<BaseBulidingHomeDetailInfoVo> list = (List<BaseBulidingHomeDetailInfoVo>) msg.obj;
+					homeList.clear();
 					homeList.addAll(list);
 					mHouseHomeInfoEditAdapter.notifyDataSetChanged();
 				}
@@ -332,9 +332,8 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 	        	 }
 	        	 getAddPopulationInfo();
 	        break;
-	    // A result of 0 (cancelled) clears the list and fetches it again from the first page.
+	    // A result of 0 (cancelled) fetches the list again from the first page.
 	    case STATUS_EDIT: // 重新加载户列表
-	    	homeList.clear();
 	    	getHomeInfoByHouseId();
 	        break;
 	    }
