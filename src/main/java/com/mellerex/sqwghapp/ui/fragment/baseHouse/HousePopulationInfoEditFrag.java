@@ -189,9 +189,6 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 			
 		});
 		
-		// The handler appends rows, so the list is cleared before each fetch to avoid showing rows
-		// twice.
-		populationList.clear();
 		getPopuInfoByHouseId();	
 	}
 	
@@ -262,7 +259,6 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 			// After a new pick, the list is reloaded from the server rather than adding the person
 			// locally.
 			mAddPopulationIdList.add(populationId);
-			populationList.clear();
 			getPopuInfoByHouseId();
 		}
 	}
@@ -305,7 +301,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 		public void handleMessage(Message msg) {
 			
 			// Messages without obj are ignored. A Population obj is added as a single row; any
-			// other obj is treated as a list of rows and appended.
+			// other obj is treated as a list of rows and replaces the list.
 			if(msg.obj != null) {
 				
 								
@@ -315,6 +311,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 					mHousePopulationInfoEditAdapter.notifyDataSetChanged();
 				}else {
 					List<PopulationHouseHomeVo> list1 = (List<PopulationHouseHomeVo>) msg.obj; 
+					populationList.clear();
 					populationList.addAll(list1);
 					mHousePopulationInfoEditAdapter.notifyDataSetChanged();
 				}
