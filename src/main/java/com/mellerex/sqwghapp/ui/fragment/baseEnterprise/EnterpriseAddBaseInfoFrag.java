@@ -460,10 +460,8 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
      * value. Call this only after judgeData has returned true.
      */
     public String getEditTextData() {
-        // The grid code is looked up again from the grid name shown in the text field, not from
-        // mSelectionItem. Two grids with the same name would resolve to whichever one
-        // getGridByNAME returns.
-        enterprise.setGridCode(SysGridDao.getInstance().getGridByNAME(mEditText_grid_code.getText().toString()).getCode());//【必填】网格
+        // The grid code is the one picked in the dialog or loaded in edit mode.
+        enterprise.setGridCode(mSelectionItem.getCode());//【必填】网格
         enterprise.setName(mEditText_name.getText().toString());//【必填】企业名称
         enterprise.setAddress(mEditText_address.getText().toString());//【必填】地址
         enterprise.setLegal(mEditText_legal.getText().toString());//【必填】法人
