@@ -648,14 +648,8 @@ public class PlaceAddBaseInfoFrag extends Fragment {
 
     public String getEditTextData() {
 
-        SysGridDao sysGridDao = SysGridDao.getInstance();
-        // The grid code saved is looked up again by the displayed grid name, not taken from
-        // mSelectionItem. If no grid has that name, place keeps whatever grid code it already
-        // held.
-        SysGrid grid = sysGridDao.getGridByNAME(mGridCode_EditText.getText().toString());
-        if (grid != null) {
-            place.setGridCode(grid.getCode());
-        }
+        // The grid code saved is the one picked in the dialog or loaded in edit mode.
+        place.setGridCode(mSelectionItem.getCode());
         if (!StringUtils.isEmpty(houseId)) {
             place.setHouse_id(houseId);
         }
