@@ -26,10 +26,8 @@ import android.widget.TextView;
 import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.common.UIHelper;
-import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
-import com.mellerex.sqwghapp.entity.sys.SysGrid;
 import com.mellerex.sqwghapp.ui.activity.basePlace.PlaceInquireActivity;
 import com.mellerex.sqwghapp.ui.widget.EsDialogInterface;
 import com.mellerex.sqwghapp.ui.widget.GridSelectDialogEx;
@@ -323,12 +321,7 @@ public class PlaceScreeningFrag extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.frag_place_screening_search:
-                // Resolves the displayed grid name back to a code. If no grid matches,
                 // condition_grid keeps the value set earlier by the dialog or the arguments.
-                SysGrid gridByNAME = SysGridDao.getInstance().getGridByNAME(mGrid_EditText.getText().toString());
-                if (gridByNAME != null) {
-                    condition_grid = gridByNAME.getCode();
-                }
                 condition_name = mName_EditText.getText().toString();
                 try {
                     // The grid field's display text is stored under "gridCode", and initdata later
