@@ -375,6 +375,7 @@ public class EnterpriseScreeningFrag extends Fragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
+            mBuildingList = null;
             try {
                 HttpBasicVo httpBasicVo = BuildingBLL
                         .getBuildingByGrid(condition_grid);
@@ -387,8 +388,7 @@ public class EnterpriseScreeningFrag extends Fragment implements
                             }.getType());
                 }
                 // The building selections are rebuilt from scratch on every run. If the request
-                // fails, or returns no data, the previous mBuildingList is used again, because it
-                // is only replaced on a successful response.
+                // fails, or returns no data, no buildings are listed.
                 mBuildIdSelection.clear();
                 if (null != mBuildingList) {
                     for (Building building : mBuildingList) {
@@ -408,6 +408,7 @@ public class EnterpriseScreeningFrag extends Fragment implements
                 }
             } catch (AppException e) {
                 e.printStackTrace();
+                mBuildIdSelection.clear();
             }
             return null;
         }
