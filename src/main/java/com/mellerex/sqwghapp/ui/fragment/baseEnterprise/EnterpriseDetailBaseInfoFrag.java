@@ -230,6 +230,15 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 			return mView;
 		}
 
+		@Override
+		public void onDestroyView() {
+			handler.removeCallbacksAndMessages(null);
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
+			super.onDestroyView();
+		}
+
 	    private void initView() {
 	    	
 	        mEnterprise_base = (ClickToRetractView) mView.findViewById(R.id.enterprise_base);
@@ -439,6 +448,9 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 		 */
 		private Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (getView() == null) {
+					return;
+				}
 				// A null obj means loading failed. The fields keep their previous values, no data
 				// is written to the views, the failure is shown and the dialog is dismissed.
 				if (msg.obj != null) {
