@@ -71,6 +71,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -1830,9 +1831,8 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		List<String> selectTitles = new ArrayList<>();
 		List<Tag> selectTags = new ArrayList<>();
 		for (int i = 0; i < mBuilding_Tags.size(); i++) {
-			// Matches by substring of the "||"-joined code string, so one code that lies inside
-			// another also matches.
-			if (buildLabels.contains(mBuilding_Tags.get(i).getCode())) {
+			// Matches exactly on the codes of the "||"-joined code string.
+			if (Arrays.asList(buildLabels.split("\\|\\|")).contains(mBuilding_Tags.get(i).getCode())) {
 				selectTitles.add(mBuilding_Tags.get(i).getName());
 				for (int j = 0; j < tagList.size(); j++) {
 					// Only titles present in the tag view's list are selected. Their ids come from
