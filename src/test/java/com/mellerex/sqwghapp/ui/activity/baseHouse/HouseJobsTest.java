@@ -105,6 +105,17 @@ public class HouseJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j42_batchWithoutEndFloorIsRefused() throws Exception {
+		HouseAddBatchActivity batch = start(HouseAddBatchActivity.class, new Intent());
+		View v = root(batch);
+		type(v, R.id.frag_building_add_batch_build, "解放楼");
+		((EditText) v.findViewById(R.id.frag_building_add_batch_start_floor).findViewById(R.id.num_edittext)).setText("1");
+		shadowOf(batch).clickMenuItem(R.id.menu_building_add_save);
+		EditText end = (EditText) v.findViewById(R.id.frag_building_add_batch_end_floor).findViewById(R.id.num_edittext);
+		assertEquals("结束楼层不能为空", String.valueOf(end.getError()));
+	}
+
+	@Test
 	public void j42_editAndDelete() throws Exception {
 		String h = put("db/house", "{\"build_id\":\"" + building() + "\",\"address\":\"解放路3号101\",\"roomNumber\":\"101\",\"floor\":1,\"gridCode\":\"4401-01-001-001-01\"}");
 		Activity d = start(HouseDetailInfoActivity.class, new Intent().putExtra("houseId", h).putExtra("gridCode", "4401-01-001-001-01"));
