@@ -3,11 +3,13 @@ package com.mellerex.sqwghapp.ui.activity.baseEnterprise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -46,6 +48,20 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		shown(d, "2023-05-06");
 		tapRow(d, "冯员工");
 		shown(next(d, EnterpriseEmployeeDetailActivity.class), "440101199101011234");
+	}
+
+	@Test
+	public void j47_employeeSearchBarRowOpensNothing() throws Exception {
+		String u = unit();
+		put("db/employee", "{\"unitId\":\"" + u + "\",\"name\":\"冯员工\",\"entry_date\":\"2023-05-06\"}");
+		EnterpriseDetailInfoActivity d = start(EnterpriseDetailInfoActivity.class, new Intent().putExtra("enterpriseId", u));
+		d.findViewById(R.id.tab_head_enterprise_popu_info).performClick();
+		View row = shown(d, "2023-05-06");
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		((AdapterView<?>) row.getParent()).performItemClick(((AdapterView<?>) row.getParent()).getChildAt(1), 1, 0); // the search bar row
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test
