@@ -278,7 +278,7 @@ public class CentenarianListViewFrag extends ListFragment {
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// Only a pull-to-refresh ends the refresh animation and jumps back to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 				
@@ -299,6 +299,7 @@ public class CentenarianListViewFrag extends ListFragment {
 				// handler passed in, so they run on that handler's thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (CentenarianListViewFrag.this) {
 				if (action == 1|| action == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -336,6 +337,7 @@ public class CentenarianListViewFrag extends ListFragment {
 				}
 				msg.arg1 = action; // 告知handler当前action 是查询还是刷新
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
     }
