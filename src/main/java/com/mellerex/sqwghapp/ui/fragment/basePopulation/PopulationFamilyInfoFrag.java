@@ -106,6 +106,7 @@ public class PopulationFamilyInfoFrag extends Fragment {
 				.findViewById(R.id.listview_foot_more);
 		mlvQuery_foot_progress = (ProgressBar) mlvQuery_footer
 				.findViewById(R.id.listview_foot_progress);
+		mPopulation_family_info_listview.addFooterView(mlvQuery_footer);
 		return mView;
 	}
 
@@ -277,7 +278,7 @@ public class PopulationFamilyInfoFrag extends Fragment {
 				// Only a pull to refresh has a header to close. The list then jumps back to the
 				// first row.
 				if (msg.arg1 == 2) {
-					mPopulation_family_info_listview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mPopulation_family_info_listview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mPopulation_family_info_listview.setSelection(0);
 				}
