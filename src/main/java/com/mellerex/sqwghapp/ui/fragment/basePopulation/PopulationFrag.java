@@ -282,7 +282,7 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 					
 					// Only a pull or search refresh (action 2) ends the refresh header and returns
 					// to the top; paging keeps the scroll position.
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);// 跳到顶部
 				}
 			}
@@ -311,6 +311,7 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 				// handleMessage.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (PopulationFrag.this) {
 				if (action == 1 || action == 2) {
 					// 从第一页开始
 					mCurrentRecord = 1;
@@ -350,6 +351,7 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 				
 				// 消息返回
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
