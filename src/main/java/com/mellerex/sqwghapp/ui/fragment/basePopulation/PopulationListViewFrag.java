@@ -293,7 +293,7 @@ public class PopulationListViewFrag extends ListFragment {
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// Only a pull-to-refresh collapses the refresh header and scrolls back to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());																						
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());																						
 					mQuerylistview.setSelection(0);
 				}
 				
@@ -313,6 +313,7 @@ public class PopulationListViewFrag extends ListFragment {
 				// to the main thread only through the handler.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (PopulationListViewFrag.this) {
 				if (action == 2
 						|| action == 1) {
 					// Refresh and initial load restart from page 1 and drop the paging state.
@@ -351,6 +352,7 @@ public class PopulationListViewFrag extends ListFragment {
 				// arg1 tells the handler whether to replace the list or append to it.
 				msg.arg1 =action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
