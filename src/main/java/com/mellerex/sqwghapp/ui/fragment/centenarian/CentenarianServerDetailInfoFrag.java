@@ -95,9 +95,6 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 
 		initView();
 		initNameData();
-		// The load starts in onCreateView, but the handler is only created in onActivityCreated.
-		// The response must not arrive before the handler exists.
-		loadServerEntity();
 
 		return mView;
 	}
@@ -118,6 +115,8 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 				mProgressDialog.dismiss();
 			}
 		};
+		// The load starts only once the handler it posts to exists.
+		loadServerEntity();
 	}
 
 
