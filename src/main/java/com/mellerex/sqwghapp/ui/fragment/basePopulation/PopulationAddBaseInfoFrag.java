@@ -168,9 +168,6 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 		initNameData();
 		setInputType();
 		initSpinnerContent();
-        if (status == STATUS_EDIT) {
-            loadPopuEntity();
-        }
 		return mView;
 	}
 
@@ -178,9 +175,8 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Created here rather than in onCreateView, yet loadPopuEntity's thread posts to it; the
-		// network call normally finishes after this point. A message with a non-null obj carries
-		// the loaded Population; any other message reports a failed load.
+		// Created here, before loadPopuEntity starts the thread that posts to it. A message with a
+		// non-null obj carries the loaded Population; any other message reports a failed load.
 		handler = new Handler() {
 			public void handleMessage(final Message msg) {
 				super.handleMessage(msg);
@@ -202,6 +198,9 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 				}
 			}
 		};
+        if (status == STATUS_EDIT) {
+            loadPopuEntity();
+        }
 
 		mEditText_grid_code.setOnClickListener(new View.OnClickListener() {
 			@Override
