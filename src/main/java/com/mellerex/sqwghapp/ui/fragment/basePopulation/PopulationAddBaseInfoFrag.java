@@ -1018,8 +1018,8 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 	}
 
     /**
-     * Submits the JSON from getEditTextData as params[0]. A response code of 1 counts as failure
-     * and any other code as success, which closes the host activity.
+     * Submits the JSON from getEditTextData as params[0]. Only response code 0 counts as success,
+     * which closes the host activity; any other code is a failure.
      */
     public class AddPopuAsyncTask extends AsyncTask<String, Void, HttpBasicVo> {
 
@@ -1051,7 +1051,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() != 0) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "提交表单成功");
