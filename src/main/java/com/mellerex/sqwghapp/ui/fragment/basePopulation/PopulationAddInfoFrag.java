@@ -218,8 +218,6 @@ public class PopulationAddInfoFrag extends Fragment {
 			initNameData();
 			setInputType();
 			initSpinnerContent();
-		} else if (status == 1) {
-			loadPopuEntity();
 		}
 		// Runs in both modes; it builds addTagView, which getEditTextData and getPopTag rely on,
 		// so getPopTag starts only once both this task and the record load have completed.
@@ -230,8 +228,9 @@ public class PopulationAddInfoFrag extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Receives the entity loaded on the worker thread in loadPopuEntity; a null obj means the
-		// load did not produce a population and nothing is filled in.
+		// Receives the entity loaded on the worker thread in loadPopuEntity, which starts only once
+		// this handler exists; a null obj means the load did not produce a population and nothing
+		// is filled in.
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -256,6 +255,9 @@ public class PopulationAddInfoFrag extends Fragment {
 				}
 			};
 		};
+		if (status == 1) {
+			loadPopuEntity();
+		}
 		mEditText_house_id.setOnClickListener(new OnClickListener() {
 
 			@Override
