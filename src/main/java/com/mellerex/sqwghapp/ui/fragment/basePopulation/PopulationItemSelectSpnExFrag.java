@@ -166,6 +166,7 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 		removeLast(parent); //移除最后一个，给重新添加
 		SelectionItem item = (SelectionItem) parent.getSelectedItem();
 		int tag = (int) parent.getTag();
+		count = tag;
 		// The "null" code marks the placeholder entry, so choosing the placeholder records nothing
 		// and opens no next level.
 		if (tag <=3) {
