@@ -93,8 +93,11 @@ public class PopulationItemSelectSpnFrag extends Fragment implements View.OnClic
 				}
 			}
 		}
-		// mItemId must be non-null by this point, either from the argument or from a six-character
-		// old code.
+		// Without the argument or a six-character old code, mItemId falls back to the no-selection
+		// marker.
+		if (mItemId == null) {
+			mItemId = mSelID;
+		}
 		if (!mItemId.equals("-1")) {
 			mIDs = new ArrayList<String>();
 		}
