@@ -26,6 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,9 +186,9 @@ public class PopulationTagInfoFrag extends Fragment {
             protected void workSucessed() {
                 List<String> selectDatas = new ArrayList<String>();
                 for (int i = 0; i < mTags.size(); i++) {
-                    // This is a substring test on the raw response text, not a comparison of
-                    // parsed ids, so an id that appears inside a longer id also counts as a match.
-                    if (mTagIds.contains(mTags.get(i).getId())) {
+                    // The response text is split into whole ids, so only an exact id counts as a
+                    // match.
+                    if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mTags.get(i).getId())) {
                         selectDatas.add(mTags.get(i).getTag_name());
                     }
                 }
