@@ -56,6 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -708,10 +709,10 @@ public class PopulationDetailBaseFrag extends Fragment{
 				mPopu_base_tagParent.removeAllViews();
 				mTagIds = applyResult.getData();
 				if(mTagIds!=null){
-					// A catalogue tag counts as assigned when its id appears in the raw response
-					// text. Matching names are appended as "name,".
+					// A catalogue tag counts as assigned when its id is one of the whole ids in the
+					// response text. Matching names are appended as "name,".
 					for (int i = 0;i<mTags.size();i++) {
-						if (mTagIds.contains(mTags.get(i).getId())) {
+						if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mTags.get(i).getId())) {
 							mPopTags=mPopTags+mTags.get(i).getTag_name()+",";
 						}
 					}
