@@ -91,6 +91,7 @@ public class PopulationServerInfoFrag extends Fragment {
         mlvQuery_footer = inflater.inflate(R.layout.listview_footer, null);
         mlvQuery_foot_more = (TextView) mlvQuery_footer.findViewById(R.id.listview_foot_more);// 分页View
         mlvQuery_foot_progress = (ProgressBar) mlvQuery_footer.findViewById(R.id.listview_foot_progress);
+        mPopulation_server_info_listview.addFooterView(mlvQuery_footer);
         return mView;
     }
 
@@ -246,7 +247,7 @@ public class PopulationServerInfoFrag extends Fragment {
                 // Only a pull-to-refresh closes the refresh header and goes back to the top; the
                 // first load and load-more leave the scroll position as it is.
                 if (msg.arg1 == 2) {// 刷新
-                    mPopulation_server_info_listview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                    mPopulation_server_info_listview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                     mPopulation_server_info_listview.setSelection(0);
                 }
             }
@@ -264,6 +265,7 @@ public class PopulationServerInfoFrag extends Fragment {
         new Thread() {
             public void run() {
                 Looper.prepare();
+                synchronized (PopulationServerInfoFrag.this) {
                 Message msg = new Message();
                 List<PopulationServerVo> lvDataTmp = null;
                 if (action == 1 || action == 2) {
@@ -301,6 +303,7 @@ public class PopulationServerInfoFrag extends Fragment {
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
