@@ -295,6 +295,7 @@ public class PopulationFamilyInfoFrag extends Fragment {
 			public void run() {
 				// The worker thread gets a Looper prepared, although it only sends to the handler.
 				Looper.prepare();
+				synchronized (PopulationFamilyInfoFrag.this) {
 				Message msg = new Message();
 				// Actions 1 (first load) and 2 (pull to refresh) both restart from page 1.
 				if (action == 1 || action == 2) {
@@ -333,6 +334,7 @@ public class PopulationFamilyInfoFrag extends Fragment {
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
