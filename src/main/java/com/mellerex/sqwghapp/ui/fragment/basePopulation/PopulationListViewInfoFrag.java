@@ -294,6 +294,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 			public void run() {
 				// Gives the worker thread a Looper; loop() is never called on it.
 				Looper.prepare();
+				synchronized (PopulationListViewInfoFrag.this) {
 				Message msg = new Message();
 				// Actions 1 (first load) and 2 (refresh) always restart from page 1 and reset the
 				// counters.
@@ -339,6 +340,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 
 			}
