@@ -279,7 +279,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 	    		// Only pull-to-refresh (action 2) ends the refresh header and scrolls back to the
 	    		// top; first load and paging leave the position alone.
 	    		if(msg.arg1==2){
-	    			mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());	
+	    			mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());	
 	    			mQuerylistview.setSelection(0);
 	    		}
 			}
