@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
@@ -54,6 +57,24 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		d.findViewById(R.id.tab_head_popu_family_info).performClick();
 		shown(d, "张小丰");
 		View visits = d.findViewById(R.id.population_visit_info_listview); // its answer is waited for, not left to the next test
+		waitFor(() -> visits.getTag() != null);
+	}
+
+	@Test
+	public void j36_familyTabLoadsNextPage() throws Exception {
+		String home = put("db/home", "{}"), p = null;
+		for (char c = 'A'; c <= 'L'; c++) {
+			p = put("db/population", "{\"name\":\"家人" + c + "\",\"home_id\":\"" + home + "\"}");
+		}
+		Activity d = start(PopulationDetailInfoActivity.class, new Intent().putExtra("populationId", p));
+		d.findViewById(R.id.tab_head_popu_family_info).performClick();
+		shown(d, "家人L");
+		ListView lv = d.findViewById(R.id.population_family_info_listview);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shown(d, "家人A"); // the first entered, on the second page
+		View visits = d.findViewById(R.id.population_visit_info_listview);
 		waitFor(() -> visits.getTag() != null);
 	}
 
