@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -126,6 +128,13 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		Activity fe = start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", f));
 		waitFor(() -> "John".equals(text(root(fe), R.id.popu_add_baseinfo_foreign_name)));
 		assertEquals("美国", text(root(fe), R.id.popu_add_baseinfo_nationality)); // a foreigner's 国籍, refilled
+	}
+
+	@Test
+	public void j38_editOfMissingPersonEndsLoading() throws Exception {
+		start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", "gone"));
+		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // the loading dialog no longer blocks the screen
 	}
 
 	private PopulationAddInfoActivity openAdd() throws Exception {
