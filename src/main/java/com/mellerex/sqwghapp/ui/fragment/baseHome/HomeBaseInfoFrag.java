@@ -37,6 +37,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -576,8 +577,8 @@ public class QueryTagByPopIdAsyncTask extends AsyncTask<String, Void, HttpPageVo
             mTagIds = vo.getData();
             if (mTagIds != null) {
                 for (int i = 0; i < mPopTagsList.size(); i++) {
-                    // A tag is shown when its id occurs within the returned id string.
-                    if (mTagIds.contains(mPopTagsList.get(i).getId())) {
+                    // A tag is shown when its id is one of the whole ids in the returned string.
+                    if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mPopTagsList.get(i).getId())) {
                         // Names build up with a trailing comma each. For example, two matches give
                         // "A,B,", which setTagListFromSpritDot splits into tags.
                         mPopTags += mPopTagsList.get(i).getTag_name() + ",";
