@@ -1001,9 +1001,9 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				if( mTagIds!=null){
 					for(int i=0;i<mPopTagsList.size();i++){
 						// mTagIds is the raw data string, and each known tag is kept when its id
-						// occurs anywhere inside it. mPopTagsList must already be filled by
+						// is one of the whole ids in it. mPopTagsList must already be filled by
 						// getInfoBeforeAddAsyncTask before this runs.
-						if( mTagIds.contains(mPopTagsList.get(i).getId())){
+						if( Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mPopTagsList.get(i).getId())){
 							mPopTags +=mPopTagsList.get(i).getTag_name();
 							mPopTags +=",";
 						}
