@@ -56,6 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -717,10 +718,10 @@ public class InspectPopDetailBaseFrag extends Fragment {
                 mTagIds = vo.getData();
                 if (mTagIds != null) {
                     for (int i = 0; i < mTags.size(); i++) {
-                        // A catalogue tag counts as the record's tag when its id appears anywhere
-                        // in the raw data text; matched names are joined with trailing commas,
-                        // e.g. "a,b,".
-                        if (mTagIds.contains(mTags.get(i).getId())) {
+                        // A catalogue tag counts as the record's tag when its id is one of the
+                        // whole ids in the raw data text; matched names are joined with trailing
+                        // commas, e.g. "a,b,".
+                        if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mTags.get(i).getId())) {
                             mPopTags = mPopTags + mTags.get(i).getTag_name() + ",";
                         }
                     }
