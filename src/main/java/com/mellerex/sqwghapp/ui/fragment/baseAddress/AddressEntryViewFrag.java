@@ -311,6 +311,7 @@ public class AddressEntryViewFrag extends Fragment {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    synchronized (AddressEntryViewFrag.this) {
                     Message msg = new Message();
                     // 查询数据
 
@@ -354,6 +355,7 @@ public class AddressEntryViewFrag extends Fragment {
                     // The handler's switch relies on arg1 to pick replace or append.
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                    }
                 }
             }.start();
     }
