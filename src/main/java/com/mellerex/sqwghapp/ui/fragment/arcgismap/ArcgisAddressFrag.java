@@ -1066,6 +1066,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                 {
                     mWebview.loadUrl("javascript:showAddressLayers(false)");
                 }
+                break;
             case ILLEGAL:
                 ll_log.setVisibility(View.GONE);
                 // The filter is saved so a RefreshEvent of type 2 can reapply it.
