@@ -340,7 +340,7 @@ public class ChoiceBuildingFrag extends Fragment {
 				// Only a pull refresh (action 2) closes the refresh header and scrolls back to the
 				// top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -357,6 +357,7 @@ public class ChoiceBuildingFrag extends Fragment {
 				// Looper.prepare lets code on this worker thread that needs a Looper run; the
 				// result is posted to the handler rather than touching views here.
 				Looper.prepare();
+				synchronized (ChoiceBuildingFrag.this) {
 				Message msg = new Message();
 				// Actions 1 (initial) and 2 (refresh or search) always restart from page 1.
 				if (action == 1 || action == 2) {
@@ -398,6 +399,7 @@ public class ChoiceBuildingFrag extends Fragment {
 
 				msg.arg1 = action;// 告知handler当前action
 				handler.sendMessage(msg);
+				}
 				
 			};
 		}.start();
