@@ -287,7 +287,7 @@ public class ChoiceUnitFrag extends ListFragment {
      * Runs the query on a new background thread and reports through the handler. The action code
      * goes back as msg.arg1: 1 is the first load, 2 is pull-to-refresh and 3 is load-more.
      * msg.what carries the page size, or -1 on failure. The message is dropped unless the fragment
-     * is resumed when the thread finishes.
+     * still has its view when the thread finishes.
      */
     public void loadLvQueryData(final String catalog,final int pageIndex,final Handler handler,final int action) {
         new Thread() {
@@ -296,6 +296,7 @@ public class ChoiceUnitFrag extends ListFragment {
                 // handler itself still posts to the thread it was built on.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (ChoiceUnitFrag.this) {
                 if(action == 1 || action == 2){
                     mCurrentRecord = 1;
                     mCurrentPageno = 1;
@@ -332,9 +333,10 @@ public class ChoiceUnitFrag extends ListFragment {
                         msg.obj = mMessage;
                     }                 
                 }
-                if (isResumed()) {
+                if (getView() != null) {
                     msg.arg1 = action;// 告知handler当前action
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
