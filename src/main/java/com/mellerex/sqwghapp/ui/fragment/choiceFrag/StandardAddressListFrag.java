@@ -320,6 +320,7 @@ public class StandardAddressListFrag extends Fragment {
 			public void run() {
 				Looper.prepare(); // 调用Looper.prepare()方法
 
+				synchronized (StandardAddressListFrag.this) {
 				Message msg = new Message();
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;// 每次重新查询要重置
@@ -349,9 +350,10 @@ public class StandardAddressListFrag extends Fragment {
 						msg.obj = mMessage;
 					}
 				}
-				if (isResumed()) {
+				if (getView() != null) {
 					msg.arg1 = action; // 告知handler当前的加载状态
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
