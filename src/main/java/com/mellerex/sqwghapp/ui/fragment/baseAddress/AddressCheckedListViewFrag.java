@@ -271,6 +271,7 @@ public class AddressCheckedListViewFrag extends Fragment{
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				synchronized (AddressCheckedListViewFrag.this) {
 				Message msg = new Message();
 				if(action==1||action==2){
 					mCurrentRecord=1;
@@ -299,9 +300,10 @@ public class AddressCheckedListViewFrag extends Fragment{
         				msg.obj = mMessage;
         			}
 				}
-				if(isResumed()){
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
