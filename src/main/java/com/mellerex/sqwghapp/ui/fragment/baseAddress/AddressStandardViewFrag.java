@@ -311,6 +311,7 @@ public class AddressStandardViewFrag extends Fragment{
 				// Looper.prepare lets code that needs a Looper run on this worker thread; the loop
 				// is never started.
 				Looper.prepare();// Looper 准备
+				synchronized (AddressStandardViewFrag.this) {
 				Message msg = new Message();
 				if (action == 1
 						|| action == 2) {
@@ -354,11 +355,11 @@ public class AddressStandardViewFrag extends Fragment{
 						msg.obj = mMessage;
 					}
 				}
-				// Results are dropped if the fragment is not resumed when the thread finishes, so
-				// a load started before pausing never updates the list and the tag can stay at 2.
-				if (isResumed()) {
+				// Results are dropped only if the fragment's view is gone when the thread finishes.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 
 			}
