@@ -339,6 +339,7 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                 // not throw; the looper is never run, so the thread still ends after run()
                 // returns.
                 Looper.prepare();
+                synchronized (AddressWaitCheckListViewFrag.this) {
                 Message msg = new Message();
                 // Initial load (1) and pull refresh (2) reset paging to page 1 before the query.
                 // getQuery then overwrites mCurrentPageno with the page number the server reports.
@@ -384,12 +385,11 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                 }
 
 
-                // A result is only posted while the fragment is resumed; a load that finishes
-                // after the fragment is paused is dropped, and nothing resets the list tag from 2,
-                // so scroll loading stays blocked until a refresh.
-                if (isResumed()) {
+                // A result is only posted while the fragment still has its view.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
