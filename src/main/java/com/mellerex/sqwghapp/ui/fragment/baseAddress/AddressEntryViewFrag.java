@@ -294,7 +294,7 @@ public class AddressEntryViewFrag extends Fragment {
                     // Only a pull-to-refresh (action 2) closes the refresh header and jumps back
                     // to the top.
                     if (msg.arg1 == 2) {
-                        mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                        mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                         mQuerylistview.setSelection(0);
                     }
                 }
