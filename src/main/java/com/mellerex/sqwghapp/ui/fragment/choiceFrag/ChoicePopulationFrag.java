@@ -334,7 +334,7 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
                 // Only a pull-to-refresh (action 2) needs the header reset and a jump back to the
                 // top. Searches from onRefresh also use action 2.
                 if (msg.arg1 == 2) {
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                             + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
                 }
@@ -352,6 +352,7 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
                 // to that looper is ever run. Results reach the UI only through the handler passed
                 // in.
                 Looper.prepare();
+                synchronized (ChoicePopulationFrag.this) {
                 Message msg = new Message();
                 boolean isRefresh = false;
                 // Actions 1 (initial) and 2 (refresh) both restart from the first page and reset
@@ -396,6 +397,7 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
