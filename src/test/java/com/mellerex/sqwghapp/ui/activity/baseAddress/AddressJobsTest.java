@@ -97,6 +97,17 @@ public class AddressJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j55_pickedGridOffersItsRoads() throws Exception {
+		AddressEntryActivity a = open(AddressEntryActivity.class);
+		shadowOf(a).clickMenuItem(R.id.menu_building_add);
+		Activity add = next(a, AddressAddActivity.class);
+		picked(add.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
+				new SelectionItem("g3", "第一社区网格", "4401-01-001-001-01"));
+		type(root(add), R.id.frag_address_add_gridCode, "第一社区网格");
+		choose(root(add), "道/路/街", "和平路");
+	}
+
+	@Test
 	public void j56_reviewAddress() throws Exception {
 		String id = address("和平路11号", "2");
 		AddressCheckActivity a = open(AddressCheckActivity.class);
