@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -16,7 +17,9 @@ import com.mellerex.sqwghapp.ui.activity.task.TaskManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -119,6 +122,19 @@ public class TakeawayJobsTest extends BaseDataTestBase {
 		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, s.store.count("db/takeawayorder"));
 		assertEquals(1, TakeawayOrderDao.getInstance().getTakeawayOrderList("", "林失败", "", "").size());
+	}
+
+	@Test
+	public void j101_unitsAnsweredWhileAwayStillShow() throws Exception {
+		ActivityController<ChoiceUnitActivity> c = Robolectric.buildActivity(ChoiceUnitActivity.class, new Intent()).setup();
+		View list = c.get().getFragmentManager().findFragmentById(R.id.container).getView();
+		waitFor(() -> list.getTag() != null); // the first, empty page has come
+		unit();
+		c.pause();
+		pullToRefresh(c.get());
+		Thread.sleep(1000); // the answer comes while the screen is away
+		c.resume();
+		shown(c.get(), "幸福餐厅");
 	}
 
 	@Test
