@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,7 +243,7 @@ public class AddressEntryViewFrag extends Fragment {
                                     for (Address item : list) {
                                         boolean b = false;
                                         for (Address temp : addressList) {
-                                            if (item.getId() == temp.getId()) {
+                                            if (TextUtils.equals(item.getId(), temp.getId())) {
                                                 b = true;
                                                 break;
                                             }
