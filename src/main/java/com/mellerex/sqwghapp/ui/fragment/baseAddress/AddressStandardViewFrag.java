@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -241,7 +242,7 @@ public class AddressStandardViewFrag extends Fragment{
 							for (Address model : list) {
 								boolean exsit = false;
 								for(Address m: checkList){
-									if(model.getId() == m.getId()){
+									if(TextUtils.equals(model.getId(), m.getId())){
 										exsit = true;
 										break;
 									}
