@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -249,10 +250,7 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                                 for (Address newsItem1 : lv) {
                                     isExist = false;
                                     for (Address newsItem2 : checkList) {
-                                        // getId() is compared with ==. This matches by value only
-                                        // if the id is a primitive; for a boxed id it compares
-                                        // references.
-                                        if (newsItem1.getId() == newsItem2.getId()) {
+                                        if (TextUtils.equals(newsItem1.getId(), newsItem2.getId())) {
                                             isExist = true;
                                             break;
                                         }
