@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,7 @@ public class BuildListViewFrag extends ListFragment {
 							for(Building building:list){
 								boolean b = false;
 								for(Building data:buildingList){
-									if(building.getId() == data.getId()){
+									if(TextUtils.equals(building.getId(), data.getId())){
 										b = true;
 										break;
 									}
@@ -328,9 +329,9 @@ public class BuildListViewFrag extends ListFragment {
 						msg.obj = mMessage;
 					}
 				}
-				// The result is sent only while the fragment is resumed. Otherwise it is dropped
-				// and the list tag stays as it was.
-				if(isResumed()){
+				// The result is sent only while the fragment still has its view. Otherwise it is
+				// dropped and the list tag stays as it was.
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
