@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -312,11 +313,10 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 							for (Enterprise popu : enterpriseList_new) {
 								boolean isSame = false;
 								for (Enterprise entity2 : enterpriseList) {
-									// Ids are compared with ==, so duplicates are dropped only
-									// when getId values are identical by that comparison; rows
+									// Ids are compared by value; rows
 									// already shown from an earlier page are skipped and the rest
 									// appended.
-									if (popu.getId() == entity2.getId()) {
+									if (TextUtils.equals(popu.getId(), entity2.getId())) {
 										isSame = true;
 										break;
 									}
