@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -384,10 +385,10 @@ public class BuildingHomeFrag extends ListFragment implements
 							for (BaseBulidingHomeDetailInfoVo newLhomeVo : newhomeList) {
 								flag = false;
 								for (BaseBulidingHomeDetailInfoVo lhomeVo : homeList) {
-									// Ids are compared with ==, so rows from a later page that
+									// Ids are compared by value, so rows from a later page that
 									// repeat a row already in the list are skipped and only the
 									// remainder is appended.
-									if (newLhomeVo.getId() == lhomeVo.getId()) {
+									if (TextUtils.equals(newLhomeVo.getId(), lhomeVo.getId())) {
 
 										flag = true;
 										break;
