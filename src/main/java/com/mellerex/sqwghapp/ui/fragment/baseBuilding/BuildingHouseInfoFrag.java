@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -512,7 +513,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 							for (House hh : (List<House>) queryList) {
 								boolean b = false;
 								for (House h : mHouseList) {
-									if (hh.getId() == h.getId()) {
+									if (TextUtils.equals(hh.getId(), h.getId())) {
 										b = true;
 										break;
 									}
