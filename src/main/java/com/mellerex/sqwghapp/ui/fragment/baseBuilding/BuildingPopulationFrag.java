@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -437,8 +438,8 @@ public class BuildingPopulationFrag extends ListFragment implements
 
 									// Rows from a later page whose id already appears in the list
 									// are skipped, so overlapping pages do not show duplicates.
-									// The ids are compared with ==.
-									if (Info.getId() == PopulationInfo.getId()) {
+									// The ids are compared by value.
+									if (TextUtils.equals(Info.getId(), PopulationInfo.getId())) {
 										b = true;
 										break;
 									}
