@@ -418,9 +418,9 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 						msg.obj = mMessage;
 					}
 				}
-				// Results are delivered only while the fragment is resumed. Otherwise the message
-				// is dropped and the footer and tag keep their loading state.
-				if (isResumed()) {
+				// Results are delivered only while the fragment still has its view. Otherwise the
+				// message is dropped and the footer and tag keep their loading state.
+				if (getView() != null) {
 					msg.arg1 = action;// 把请求的数据操作方式交给接受者处理
 					handler.sendMessage(msg);// 给接受者发信息
 				}
