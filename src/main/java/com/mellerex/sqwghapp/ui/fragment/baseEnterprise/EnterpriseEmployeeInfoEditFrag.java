@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,8 +335,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 						mBaseEmployeeVoList.addAll(data);
 						break;
 					// Rows whose id already appears in the list are skipped, so a page that
-					// overlaps earlier data is not shown twice. The ids are compared with ==,
-					// which is reference equality for boxed or String ids.
+					// overlaps earlier data is not shown twice.
 					case 3:// 加载更多，跳过已有的人员
 						if (mBaseEmployeeVoList.size() > 0) {
 							boolean b = false;
@@ -343,7 +343,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 								for (BaseEmployeeVo p1 : mBaseEmployeeVoList) {
 									// b is reset for each incoming row by this assignment; after
 									// the inner loop it reflects only whether this row matched.
-									b = p.getId() == p1.getId() ? true : false;
+									b = TextUtils.equals(p.getId(), p1.getId()) ? true : false;
 									if (b) {
 										break;
 									}
