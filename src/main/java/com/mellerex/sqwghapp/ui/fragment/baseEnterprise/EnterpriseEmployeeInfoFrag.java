@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,11 +263,10 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 									boolean b = false;
 									for(BaseEmployeeVo baseTemp : mBaseEmployeeVoList)
 									{
-										// Ids are compared with ==, so this check behaves as a
-										// value comparison only if getId() returns a primitive;
+										// Ids are compared by value, so
 										// rows already in the list are not added twice when a page
 										// is loaded again.
-										if(base.getId() == baseTemp.getId())
+										if(TextUtils.equals(base.getId(), baseTemp.getId()))
 										{
 											b = true;
 											break;
