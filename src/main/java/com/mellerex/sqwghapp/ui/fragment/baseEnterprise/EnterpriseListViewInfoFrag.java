@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,8 +252,8 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 								// pages do not show the same enterprise twice. Only the newly
 								// added rows go into lstDataTemp.
 								for (EnterpriseVo log2 : enterpriseList) {
-									if (log1.getId() == log2
-											.getId()) {
+									if (TextUtils.equals(log1.getId(), log2
+											.getId())) {
 										b = true;
 										break;
 									}
@@ -371,9 +372,9 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 					}
 				}
 
-				// Results are dropped unless the fragment is resumed, so the handler never updates
-				// views of a paused fragment.
-				if( isResumed()){
+				// Results are dropped unless the fragment still has its view, so the handler never
+				// updates views that are gone.
+				if( getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
