@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,7 +263,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 							for (BaseEnterpriseOfficeVo region : list) {
 								boolean b = false;
 								for (BaseEnterpriseOfficeVo rTbi : mBaseOfficeVoList) {
-									if (region.getId() == rTbi.getId()) {
+									if (TextUtils.equals(region.getId(), rTbi.getId())) {
 										b = true;
 										break;
 									}
