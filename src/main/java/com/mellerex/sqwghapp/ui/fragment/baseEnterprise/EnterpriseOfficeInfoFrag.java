@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,9 +236,7 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
                                 for (BaseEnterpriseOfficeVo df : list) {
                                     boolean blInList = false;
                                     for (BaseEnterpriseOfficeVo nf : mBaseOfficeVoList) {
-                                        // The ids are compared with ==, which tests identity if
-                                        // getId returns a boxed type rather than a primitive.
-                                        if (df.getId() == nf.getId()) {
+                                        if (TextUtils.equals(df.getId(), nf.getId())) {
                                             blInList = true;
                                             break;
                                         }
