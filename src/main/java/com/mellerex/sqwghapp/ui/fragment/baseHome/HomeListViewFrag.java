@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +225,7 @@ public class HomeListViewFrag extends ListFragment {
 									// Rows from the next page are skipped when their id already
 									// appears in the list, which guards against overlap if records
 									// shift between page requests.
-									if (homeVo.getId() == homeVo2.getId()) {
+									if (TextUtils.equals(homeVo.getId(), homeVo2.getId())) {
 										b = true;
 										break;
 									}
@@ -333,10 +334,10 @@ public class HomeListViewFrag extends ListFragment {
 						msg.obj = mMessage;
 					}
 				}
-				// The result is dropped when the fragment is not resumed, so the handler never
-				// updates views of a paused or destroyed fragment. In that case the list tag stays
+				// The result is dropped when the fragment has no view, so the handler never
+				// updates views of a destroyed fragment. In that case the list tag stays
 				// at 2 (loading).
-				if (HomeListViewFrag.this.isResumed()) {
+				if (HomeListViewFrag.this.getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
