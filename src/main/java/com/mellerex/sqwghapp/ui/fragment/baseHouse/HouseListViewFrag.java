@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,7 @@ public class HouseListViewFrag extends ListFragment {
 							for (House house1 : list) {
 								boolean isExist = false;
 								for (House house2 : houseList) {
-									if (house1.getId() == house2.getId()) {
+									if (TextUtils.equals(house1.getId(), house2.getId())) {
 										isExist = true;
 										break;
 									}
