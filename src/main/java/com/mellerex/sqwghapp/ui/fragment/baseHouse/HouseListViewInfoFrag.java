@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -284,13 +285,13 @@ public class HouseListViewInfoFrag extends ListFragment
 							{
 								// For a next page, rows whose id already exists are skipped. This
 								// covers rows that shift between pages while paging; ids are
-								// compared with ==.
+								// compared by value.
 								for (House employeePatrol : temp)
 								{
 									boolean b = false;
 									for (House ep : houseList)
 									{
-									  if (employeePatrol.getId() == ep.getId())
+									  if (TextUtils.equals(employeePatrol.getId(), ep.getId()))
 									   {
 										   b = true;
 										   break;
@@ -439,7 +440,7 @@ public class HouseListViewInfoFrag extends ListFragment
 						msg.obj = mMessage;
 					}
 				}
-				if(isResumed())
+				if(getView() != null)
 				{
 					msg.arg1 = action;
 					handler.sendMessage(msg);
