@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,7 +250,7 @@ public class PlaceListViewFrag extends Fragment {
 							for(Place point:datalist){
 								boolean b=false;
 								for(Place np:placeList){
-									if(point.getId()==np.getId()){
+									if(TextUtils.equals(point.getId(), np.getId())){
 										b=true;
 									}
 								}
@@ -361,9 +362,9 @@ public class PlaceListViewFrag extends Fragment {
 					}
 				}
 
-				// A message is posted only while the fragment is resumed, so results that finish
-				// after the user leaves are discarded.
-				if (isResumed()){
+				// A message is posted only while the fragment still has its view, so results that
+				// finish after the view is gone are discarded.
+				if (getView() != null){
 
 					msg.arg1 = action;// 告知handler当前action
 					handler.sendMessage(msg);
