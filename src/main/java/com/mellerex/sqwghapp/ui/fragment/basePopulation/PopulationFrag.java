@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,15 +224,13 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 						break;
 					case 3: // 用户滑动翻页
 						// Paging can return rows already shown, since records may shift between
-						// requests; rows are compared by id and only new ones are appended. The
-						// ids are compared with ==, which relies on getId returning a primitive or
-						// an identical object.
+						// requests; rows are compared by id and only new ones are appended.
 						if (mPopulationList.size() > 0) {
 							for (Population pop : pops) {
 								// 查询后置于最后
 								boolean idflag = false;
 								for (Population idTempPopulation : mPopulationList) {
-									if (pop.getId() == idTempPopulation.getId()) {
+									if (TextUtils.equals(pop.getId(), idTempPopulation.getId())) {
 										idflag = true;
 										break;
 									}
