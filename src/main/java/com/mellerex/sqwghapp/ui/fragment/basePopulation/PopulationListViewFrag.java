@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,7 +245,7 @@ public class PopulationListViewFrag extends ListFragment {
 							for(Population news : list){
 								boolean b = false;
 								for(Population n : populationList){
-									if(news.getId() == n.getId()){
+									if(TextUtils.equals(news.getId(), n.getId())){
 										b = true;
 										break;
 									}
