@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,7 +229,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 							for (Population item : addpopulationList) {
 								boolean b = false;
 								for (Population list : populationList) {
-									if (item.getId() == list.getId()) {
+									if (TextUtils.equals(item.getId(), list.getId())) {
 										b = true;
 										break;
 									}
@@ -335,9 +336,9 @@ public class PopulationListViewInfoFrag extends ListFragment {
 					}
 				}
 
-				// The result is only posted while the fragment is resumed; otherwise it is dropped
-				// and the list tag keeps its previous value, including 2 (loading).
-				if (isResumed()) {
+				// The result is only posted while the fragment still has its view; otherwise it is
+				// dropped and the list tag keeps its previous value, including 2 (loading).
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
