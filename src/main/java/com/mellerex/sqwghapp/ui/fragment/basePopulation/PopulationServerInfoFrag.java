@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,9 +192,7 @@ public class PopulationServerInfoFrag extends Fragment {
                                 for (PopulationServerVo vo : datas) {// 若上一页的数据与当前页有重复,过滤掉
                                     boolean got = false;
                                     for (PopulationServerVo c : mServerList) {
-                                        // The ids are compared with ==, so whether this matches
-                                        // equal values depends on the type getId returns.
-                                        if (vo.getId() == c.getId()) {
+                                        if (TextUtils.equals(vo.getId(), c.getId())) {
                                             got = true;
                                             break;
                                         }
