@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,7 +205,7 @@ public class PopulationVisitInfoFrag extends Fragment {
                                     for (PopulationVisitVo cjTemp : mVisitList) {
                                         // A row already shown, matched by id, is skipped, so a
                                         // page that overlaps earlier rows adds only the new ones.
-                                        if (cj.getId() == cjTemp.getId()) {
+                                        if (TextUtils.equals(cj.getId(), cjTemp.getId())) {
                                             isExist = true;
                                             break;
                                         }
