@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +225,7 @@ public class CentenarianListViewFrag extends ListFragment {
 								boolean b = false;
 								for (int i = 0; i < centenarianVoList.size(); i++) {
 									CentenarianVo _ctiVo2 = centenarianVoList.get(i);
-									if (_ctiVo1.getId() == _ctiVo2.getId()) {
+									if (TextUtils.equals(_ctiVo1.getId(), _ctiVo2.getId())) {
 										b = true;
 										break;
 									}
