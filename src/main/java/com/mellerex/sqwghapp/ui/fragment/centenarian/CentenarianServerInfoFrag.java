@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,9 +222,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 								boolean isExist = false;
 								for (int i = 0; i < centenarianVoList.size(); i++) {
 									CentenarianServerVo _item = centenarianVoList.get(i);
-									// Ids are compared with ==, so duplicates are only filtered
-									// when getId() returns a primitive or the very same object.
-									if (itemNew.getId() == _item.getId()) {
+									if (TextUtils.equals(itemNew.getId(), _item.getId())) {
 										isExist = true;
 										break;
 									}
