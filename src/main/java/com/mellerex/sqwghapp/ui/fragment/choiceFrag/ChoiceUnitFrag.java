@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,9 +211,9 @@ public class ChoiceUnitFrag extends ListFragment {
                                 for(EnterpriseVo temp2 : enterpriseList){
                                     // Load-more drops rows whose id is already in the list, so a
                                     // page that overlaps earlier results adds no duplicates. The
-                                    // ids are compared with ==. Only newly added rows go into
+                                    // ids are compared by value. Only newly added rows go into
                                     // newList.
-                                    if(temp.getId() == temp2.getId()){
+                                    if(TextUtils.equals(temp.getId(), temp2.getId())){
                                         is = true;
                                         break;
                                     }
