@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,7 +255,7 @@ public class StandardAddressListFrag extends Fragment {
 							for (Address ntd : tasklist) {
 								boolean isnew = false;
 								for (Address otd : mAddressPersonList) {
-									if (ntd.getId() == otd.getId())
+									if (TextUtils.equals(ntd.getId(), otd.getId()))
 										isnew = true;
 								}
 								if (!isnew) {
