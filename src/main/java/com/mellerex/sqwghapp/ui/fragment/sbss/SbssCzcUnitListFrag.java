@@ -327,6 +327,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				// thread never calls Looper.loop.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssCzcUnitListFrag.this) {
 
 				if (action == 1
 						|| action == 2) {
@@ -385,6 +386,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				if(isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 				
 			}
