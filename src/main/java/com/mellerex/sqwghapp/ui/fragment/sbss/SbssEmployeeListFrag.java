@@ -365,6 +365,7 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                 // never started, so nothing is posted to this thread.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssEmployeeListFrag.this) {
                 List<SbssEmployeeVo> list = new ArrayList<>();
 
                 if (action == 1
@@ -436,6 +437,7 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
 
             }
