@@ -385,6 +385,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssHouseBuildingListFrag.this) {
                 if (action == 1 || action == 2) {//下拉
                     try {
                         // A full reload resets paging to page 1 before querying.
@@ -436,6 +437,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                 if (isResumed()) {
                     msg.arg1 = action;// 告知handler当前action
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
