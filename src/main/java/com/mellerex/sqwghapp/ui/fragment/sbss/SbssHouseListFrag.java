@@ -605,6 +605,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 				// toasts on it.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssHouseListFrag.this) {
 				// Actions 1 and 2 reset paging to page 1. If the query returns null, size() throws
 				// and the result is reported as an error with mMessage.
 				if (action == 1
@@ -668,6 +669,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 				if (SbssHouseListFrag.this.isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 
