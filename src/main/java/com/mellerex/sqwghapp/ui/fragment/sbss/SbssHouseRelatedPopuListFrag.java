@@ -510,6 +510,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 // can work.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssHouseRelatedPopuListFrag.this) {
                 // Refresh paths reset paging first. Offline, the page argument is incremented but
                 // getQueryByLocal does not use it.
                 if (action == 1 || action == 2) {
@@ -575,6 +576,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
