@@ -510,6 +510,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 				// Looper.prepare runs once per new thread here, and each load starts a new thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssHouseUnitListFrag.this) {
 				if (action == 1
 						|| action == 2) {
 					// First load and refresh always start again from page 1 and record 1.
@@ -586,6 +587,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 				if(isResumed()){
 					msg.arg1 = action;
 				    handler.sendMessage(msg);
+				}
 				}
 			
 
