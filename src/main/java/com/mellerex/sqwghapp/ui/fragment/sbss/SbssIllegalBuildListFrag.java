@@ -345,6 +345,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                 // result still goes to the main-thread handler through sendMessage.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssIllegalBuildListFrag.this) {
                 if (action == 1 || action == 2) {
                     // 初始加载或下拉刷新
                     mCurrentPageno = 1;
@@ -393,6 +394,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
