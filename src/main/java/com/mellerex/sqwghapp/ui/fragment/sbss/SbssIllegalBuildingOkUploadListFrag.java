@@ -376,6 +376,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 				// one.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssIllegalBuildingOkUploadListFrag.this) {
 				if (action == 1 || action == 2) {
 					// A fresh load or refresh restarts paging from the first record and page.
 					mCurrentRecord = 1;
@@ -417,6 +418,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
