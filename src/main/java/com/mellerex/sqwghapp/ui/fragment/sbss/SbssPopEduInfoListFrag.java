@@ -340,6 +340,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 				// needs one can run; the loop itself is never started.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssPopEduInfoListFrag.this) {
 				
 				//初始化
 				if (action == 1 || action == 2) {
@@ -404,6 +405,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 					// handler knows whether to replace or append.
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 
