@@ -297,6 +297,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssPopJobInfoListFrag.this) {
 				List<SbssPopJobInfoListVo> noticeList = null;
 				if(action == 1 || action == 2){
 					mCurrentRecord = 1;
@@ -358,6 +359,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 				if (isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 		}.start();
