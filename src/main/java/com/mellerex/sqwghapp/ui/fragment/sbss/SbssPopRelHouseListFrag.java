@@ -446,6 +446,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
                 
                 
                 Message msg = new Message();
+                synchronized (SbssPopRelHouseListFrag.this) {
                 if (action == 1 || action == 2) {
                 	
                     // Refresh and first load always restart at page 1; getQuery may later
@@ -510,6 +511,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
                 if(isResumed()){
                 	msg.arg1 = action;
                 	handler.sendMessage(msg);
+                }
                 }
                 
             }
