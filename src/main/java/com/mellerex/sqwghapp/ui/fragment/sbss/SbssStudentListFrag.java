@@ -352,6 +352,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssStudentListFrag.this) {
 				// 当加载开始和下拉刷新都将重新获取数据
 				if (action == 1
 						|| action == 2) {
@@ -413,6 +414,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 				if (SbssStudentListFrag.this.isResumed()) {
 				    msg.arg1 = action;
 				    handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
