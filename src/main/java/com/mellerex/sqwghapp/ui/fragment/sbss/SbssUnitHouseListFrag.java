@@ -441,6 +441,7 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 				Looper.prepare();
 
 				Message msg = new Message();
+				synchronized (SbssUnitHouseListFrag.this) {
 				if (action == 1 || action == 2) {
 					// Refresh and first load always restart from page 1. mCurrentPageno is shared
 					// with getQuery, which also overwrites it with the server's page number.
@@ -504,6 +505,7 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 		}.start();
