@@ -609,6 +609,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 // thread.
                 Looper.prepare();//分派线程消息队列给当前的新线程
                 Message msg = new Message();
+                synchronized (UnitListFrag.this) {
                 switch (action) {
                     case 1:
                     case 2: {//第一次加载 刷新
@@ -678,6 +679,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 if (UnitListFrag.this.isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);//消息传递
+                }
                 }
             }
         }.start();
