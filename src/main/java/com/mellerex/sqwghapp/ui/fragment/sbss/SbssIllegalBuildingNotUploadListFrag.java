@@ -326,7 +326,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
                 // top.
                 if (msg.arg1 == 2) {
 
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
 
                 }
