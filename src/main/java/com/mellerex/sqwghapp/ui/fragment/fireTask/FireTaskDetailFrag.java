@@ -462,7 +462,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 				// Only a pull-to-refresh (arg1 == 2) closes the refresh header and scrolls back to
 				// the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
