@@ -339,7 +339,7 @@ public class FireTaskListViewFrag extends ListFragment {
                 // Only a pull refresh (arg1 2) has a refresh header to close. It is then stamped
                 // with the current time and the list jumps to the top.
                 if (msg.arg1 == 2) {
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                             + new Date().toLocaleString());
                     mQuerylistview.setSelection(0); // 内容加载完毕后，将选中跳到顶部
                 }
@@ -355,6 +355,7 @@ public class FireTaskListViewFrag extends ListFragment {
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (FireTaskListViewFrag.this) {
                 if (action == 1 || action == 2) {
                     // Initial load and refresh always restart from page 1. Load-more continues
                     // from mCurrentPageno.
@@ -403,6 +404,7 @@ public class FireTaskListViewFrag extends ListFragment {
                 // arg1 records which action produced the message. The handler uses it to replace
                 // or append rows and to decide whether to close the refresh header.
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
