@@ -258,7 +258,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 				// Only a pull-to-refresh (action 2) closes the refresh header and scrolls back to
 				// the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -286,6 +286,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 				// Prepares a Looper on the worker thread before the blocking query runs.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (FireUnitInspectionListViewFrag.this) {
 				List lvData = null;
 				if (action == 1 || action == 2) {// 初始，刷新（切换条件）
 					// Initial load and refresh always restart from page 1, dropping the current
@@ -326,6 +327,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 
 			}
 		}.start();
@@ -345,7 +347,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 			params = new HashMap();
 			// An empty grid condition falls back to the application's org grid code and is kept
 			// for later calls.
-			condition_grid = StringUtils.isEmpty(condition_grid) ? ((AppContext) getActivity().getApplication()).getOrgGridCode() : condition_grid;
+			condition_grid = StringUtils.isEmpty(condition_grid) ? ((AppContext) mContext.getApplicationContext()).getOrgGridCode() : condition_grid;
 				params.put("id", fireUnitId);
 			String paramsJson = GSONUtils.objToJson(params);
 
