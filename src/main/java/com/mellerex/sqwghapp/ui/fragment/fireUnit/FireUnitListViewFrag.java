@@ -248,7 +248,7 @@ public class FireUnitListViewFrag extends ListFragment{
 				// Only a pull refresh (action 2) closes the refresh header, stamps the update time
 				// and scrolls back to the top.
 				if (msg.arg1 == 2) {
-					FireUnitListViewFrag.this.mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					FireUnitListViewFrag.this.mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					FireUnitListViewFrag.this.mQuerylistview.setSelection(0);
 				}
 			}
@@ -264,6 +264,7 @@ public class FireUnitListViewFrag extends ListFragment{
 				// result is still delivered on the handler's own thread.
 				Looper.prepare(); // 创建消息循环
 				Message msg = new Message();
+				synchronized (FireUnitListViewFrag.this) {
 				// Actions 1 and 2 both restart at page 1. getQuery returns null on failure, so
 				// lst.size() throws and the catch reports -1 with mMessage.
 				if (action == 1 || action == 2) {
@@ -295,6 +296,7 @@ public class FireUnitListViewFrag extends ListFragment{
 				}
 				msg.arg1 = action;// 告知handler当前action
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -309,7 +311,7 @@ public class FireUnitListViewFrag extends ListFragment{
 			// When no grid code was passed in, the user's organization grid code from AppContext
 			// is used. It is kept in the field, so later pages use the same grid.
 			if(StringUtils.isEmpty(condition_grid)){
-				condition_grid = ((AppContext) getActivity().getApplication()).getOrgGridCode();
+				condition_grid = ((AppContext) mContext.getApplicationContext()).getOrgGridCode();
 			}
 			params.put("grid_code", condition_grid);
 			if(!StringUtils.isEmpty(condition_name))
