@@ -282,7 +282,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 					// Only a pull-to-refresh (action 2) closes the refresh header, stamped with
 					// the current time.
 					mQuerylistview.onRefreshComplete(
-							getString(R.string.pull_to_refresh_update) + ""
+							mContext.getString(R.string.pull_to_refresh_update) + ""
 									+ new Date().toLocaleString());
 					// /设置不管刷新有没有成功，都回到第一个条目。
 					mQuerylistview.setSelection(0);
