@@ -325,6 +325,7 @@ public class InspecRecordInquireListViewFrag extends Fragment {
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (InspecRecordInquireListViewFrag.this) {
                 if (action == 1 || action == 2) {
                     // An initial load or a pull refresh starts again from page 1. getQuery then
                     // overwrites mCurrentPageno with the page number the server reports.
@@ -367,6 +368,7 @@ public class InspecRecordInquireListViewFrag extends Fragment {
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
