@@ -336,7 +336,7 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
                 if (msg.arg1 == 2) {
                     // 判断是否是由于用户下拉刷新导致的加载数据请求
                     mQuerylistview
-                            .onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                            .onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                                     + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
                 }
