@@ -364,6 +364,7 @@ public class InspectPopInquireListViewFrag extends Fragment {
                 // thread, such as showing toasts.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (InspectPopInquireListViewFrag.this) {
                 if (action == 1 || action == 2) {
                     // 从第一页重新查询
                     mCurrentRecord = 1;
@@ -403,6 +404,7 @@ public class InspectPopInquireListViewFrag extends Fragment {
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
