@@ -268,7 +268,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
 
     /**
      * Fetches on a new background thread and posts the result to the handler. mCurrentPageno and
-     * mtotalPageCount are changed from this thread with no locking.
+     * mtotalPageCount are changed from this thread under the fragment's lock.
      */
     private void loadLvQueryData(final String cataId, final int pageIndex,
                                  final Handler handler, final int action) {
@@ -277,6 +277,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
                 // Looper.prepare is called on every new thread, but loop is never called.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (InspectionListViewInfoFrag.this) {
                 if (action == 1 || action == 2) {
                     mCurrentRecord = 1;
                     mCurrentPageno = 1;
@@ -314,6 +315,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
