@@ -317,6 +317,7 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (TakeawayRecordInquireListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -358,6 +359,7 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
