@@ -318,7 +318,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
 
                 if (msg.arg1 == 2) {
                     // 下拉刷新完成
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                             + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
                 }
