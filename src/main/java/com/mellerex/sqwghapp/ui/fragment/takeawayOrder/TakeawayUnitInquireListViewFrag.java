@@ -314,12 +314,13 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 	 */
 	private void loadLvQueryData(final String catalog, final int pageIndex, final Handler handler, final int action) {
 		// This runs on a worker thread, and the result is sent to the handler, which updates the
-		// views on the main thread. The page counters are written from both threads without
-		// synchronisation.
+		// views on the main thread. The worker threads write the page counters one at a time,
+		// under the fragment's lock.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (TakeawayUnitInquireListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -359,6 +360,7 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 				if (TakeawayUnitInquireListViewFrag.this.isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 		}.start();
