@@ -312,6 +312,7 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 				// mlvQueryHandler, which was built on the main thread inside loadpullList.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (TakeawayUnitRecordInquireListViewFrag.this) {
 				List list = new ArrayList();
 				if (action == 1 ||
 						action == 2) {
@@ -355,6 +356,7 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 				if(isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
