@@ -297,7 +297,7 @@ public class TaskListFrag extends ListFragment {
 				// Only pull to refresh closes the refresh header and scrolls back to the top.
 				if (msg.arg1 == 2) {
 					mQuerylistview
-							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+							.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -316,6 +316,7 @@ public class TaskListFrag extends ListFragment {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (TaskListFrag.this) {
 				if (state == 1 || state == 2) {
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -354,6 +355,7 @@ public class TaskListFrag extends ListFragment {
 				}
 				msg.arg1 = state;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -365,14 +367,14 @@ public class TaskListFrag extends ListFragment {
 			Map<String, Object> params = new HashMap<String, Object>();
 
 			// 网格码
-			condition_gridCode = ((AppContext) getActivity()
-					.getApplication()).getOrgGridCode();
+			condition_gridCode = ((AppContext) mContext
+					.getApplicationContext()).getOrgGridCode();
 			params.put("gridCode", condition_gridCode);
-			SysUser user = ((AppContext) getActivity().getApplication())
+			SysUser user = ((AppContext) mContext.getApplicationContext())
 					.getLoginInfo();
 			params.put("userId", user.getId());
 			params.put("userName", user.getName());
-			params.put("orgRoleId", ((AppContext) getActivity().getApplication())
+			params.put("orgRoleId", ((AppContext) mContext.getApplicationContext())
 					.getOrgRoleId());
 
 			// 任务状态
