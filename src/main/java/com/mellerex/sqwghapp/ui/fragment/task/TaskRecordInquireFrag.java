@@ -304,7 +304,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// Only a pull-to-refresh closes the refresh header and jumps back to the top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -321,6 +321,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (TaskRecordInquireFrag.this) {
 				if (action == 1 || action == 2) {
 					// 刷新操作  初始化
 					mCurrentRecord = 1;
@@ -361,6 +362,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -374,7 +376,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 			data = new ArrayList<TaskRecordListVo>();
 			Map<String,Object> paramMap = new HashMap<String, Object>();
 			//登录用户信息
-			AppContext ac = (AppContext) getActivity().getApplication();
+			AppContext ac = (AppContext) mContext.getApplicationContext();
 			SysUser loginInfo = ac.getLoginInfo();
 			// The login info must already be set, or this throws before any query is made.
 			paramMap.put("userId", loginInfo.getId());
