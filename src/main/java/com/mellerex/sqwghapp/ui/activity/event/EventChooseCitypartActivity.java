@@ -275,6 +275,7 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				// one on the calling thread.
 				Looper.prepare(); // 解决handle中Toast出错问题
 				Message msg = new Message();
+				synchronized (EventChooseCitypartActivity.this) {
 				if (action == 1 || action == 2) {
 					mCurrentPageno = 1;
 					try {
@@ -314,6 +315,7 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
