@@ -289,6 +289,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
                 Message msg = new Message();
                 // 下拉刷新操作，需要及时反馈
                 Looper.prepare();
+                synchronized (EventChoosePopuActivity.this) {
                 if (action == 2
                         || action == 1) {
                     // Refresh and reload both restart from page 1, ignoring the pageIndex
@@ -334,6 +335,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
 
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
 
             }
         }.start();
