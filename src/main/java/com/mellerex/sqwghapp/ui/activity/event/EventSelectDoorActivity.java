@@ -295,6 +295,7 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (EventSelectDoorActivity.this) {
                 // Actions 1 and 2 restart paging from 1. If getQueryByLocal throws, for example
                 // because the DAO returns null and size() fails, the message becomes -1 with
                 // mMessage as its object.
@@ -330,6 +331,7 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
