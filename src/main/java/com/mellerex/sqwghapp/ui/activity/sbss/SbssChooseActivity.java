@@ -590,6 +590,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 // handler passed in, which runs on the main thread.
                 Looper.prepare();// 初始化消息队列
                 Message msg = new Message();
+                synchronized (SbssChooseActivity.this) {
 
                 // A first load or a refresh always restarts from page 1 and resets the record
                 // counter before the query runs.
@@ -648,6 +649,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 // a refresh animation has to end.
                 msg.arg1 = action2;// 告知handler当前action
                 handler2.sendMessage(msg);
+                }
             }
         }.start();
     }
