@@ -344,6 +344,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                 // thread through the given handler.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssChooseHouseBuildActivity.this) {
                 // Actions 1 and 2 always restart at page 1.
                 if (action == 1 || action == 2) {
                     mCurrentPageno = 1;
@@ -393,6 +394,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
