@@ -313,6 +313,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 				// Looper.prepare lets code that needs a looper run on this worker thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssChoosePopuInfoActivity.this) {
 				// Flags 1 and 2 reset paging to the first page.
 				if (flag == 1 || flag == 2) {
 					mCurrentRecord = 1;
@@ -361,6 +362,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 				// a load-more apart.
 				msg.arg1 = flag;// 返回消息标志——解决一个Handler多次刷新情况
 				handler.sendMessage(msg);
+				}
 			};
 		}.start();
 
