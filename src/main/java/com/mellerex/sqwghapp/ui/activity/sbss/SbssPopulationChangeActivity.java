@@ -432,6 +432,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 				// loopers; the thread never calls Looper.loop.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssPopulationChangeActivity.this) {
 				if (action == 1 || action == 2) {// 刷新&下拉刷新
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
@@ -486,6 +487,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
