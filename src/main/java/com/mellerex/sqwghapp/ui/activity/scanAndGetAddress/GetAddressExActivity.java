@@ -505,6 +505,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 				// through the handler that is passed in.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (GetAddressExActivity.this) {
 				// Action 1 and action 2 reset paging to page 1. Action 3 asks for the next page
 				// only while mCurrentPageno < mtotalPageCount. Otherwise it sends an empty list
 				// with what=1, which marks the list as fully loaded.
@@ -537,6 +538,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
