@@ -568,6 +568,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 				// A Looper is prepared so that code running on this thread may create a Handler.
 				Looper.prepare();// 为了能在线程内部创建Handler
 				Message msg = new Message();
+				synchronized (GetAddressInfoActivity.this) {
 				if (action == 1 || action == 2) {
 					// A fresh load always restarts at page 1.
 					mCurrentRecord = 1;
@@ -606,6 +607,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
