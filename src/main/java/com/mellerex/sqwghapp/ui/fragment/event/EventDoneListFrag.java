@@ -289,7 +289,7 @@ public class EventDoneListFrag extends ListFragment {
 				// the top.
 				if (msg.arg1 == 2) {
 					mQuerylistview
-							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+							.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -364,9 +364,9 @@ public class EventDoneListFrag extends ListFragment {
 		try {
 			List<EventFormListVo> listFavorites = new ArrayList<EventFormListVo>();
 
-			SysUser user = ((AppContext) getActivity().getApplication())
+			SysUser user = ((AppContext) mContext.getApplicationContext())
 					.getLoginInfo();
-			String orgId = ((AppContext) getActivity().getApplication())
+			String orgId = ((AppContext) mContext.getApplicationContext())
 					.getOrgId();
 
 			EventFormVo eventFormVo = new EventFormVo();
