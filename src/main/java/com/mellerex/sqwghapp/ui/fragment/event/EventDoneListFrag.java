@@ -309,6 +309,7 @@ public class EventDoneListFrag extends ListFragment {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (EventDoneListFrag.this) {
 				List<EventFormListVo> list = null;
 
 				if (action == 1
@@ -330,8 +331,8 @@ public class EventDoneListFrag extends ListFragment {
 
 				if (action == 3) {
 					try {
-						// Paging state is read and written from this thread and the main thread
-						// without synchronization.
+						// Loads write the paging state one at a time under the fragment's lock; the
+						// main thread reads it without the lock.
 						if (mCurrentPageno < mtotalPageCount) {
 							list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
@@ -350,6 +351,7 @@ public class EventDoneListFrag extends ListFragment {
 				msg.arg1 = action;
 
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 
