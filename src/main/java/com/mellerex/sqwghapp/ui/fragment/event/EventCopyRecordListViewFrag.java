@@ -363,6 +363,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                 // main thread.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (EventCopyRecordListViewFrag.this) {
                 if (action == 1 || action == 2) {
                     mCurrentRecord = 1;
                     mCurrentPageno = 1;
@@ -405,6 +406,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
