@@ -400,10 +400,8 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                         msg.obj = mMessage;
                     }
                 }
-                // The result is posted only while the fragment is resumed, so a result that
-                // finishes after the user has left is dropped. In that case the list tag stays at
-                // 2 and the footer progress bar keeps showing.
-                if (isResumed()) {
+                // The result is dropped when the fragment is no longer added.
+                if (isAdded()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
