@@ -326,6 +326,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                     mBaseAdapter.notifyDataSetChanged();
                     mlvQuery_head_totalcount.setVisibility(View.GONE);
                 } else {
+                    mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
                     mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");
                 }
 
