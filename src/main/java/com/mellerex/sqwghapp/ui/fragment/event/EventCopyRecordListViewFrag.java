@@ -371,8 +371,8 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                     try {
                         List<EventCopyReceiverVo> listData = getQuery(mCurrentPageno);
 
-                        // getQuery returns null after an AppException, so listData.size() throws
-                        // here and the catch turns it into the -1 error message.
+                        // getQuery returns null after an AppException or an error reply, so
+                        // listData.size() throws here and the catch makes it the -1 error message.
                         msg.what = listData.size();
                         msg.obj = listData;
                     } catch (Exception e) {
@@ -487,9 +487,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                 }
             } else {
                 mMessage = vo.getResponseDesc();
-                // A nonzero response code returns an empty list without updating the paging
-                // fields, so the handler treats it as an empty result, not an error.
-                return list;
+                return null;
             }
         } catch (AppException e) {
             mMessage = e;
