@@ -310,6 +310,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (EventMessageRecordListViewFrag.this) {
                 // Initial load and refresh always restart from page 1.
                 if (action == 1 || action == 2) {
                     mCurrentRecord = 1;
@@ -349,6 +350,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                 if (isResumed()) {
                     msg.arg1 = action;
                     mHandler.sendMessage(msg);
+                }
                 }
             }
         }.start();
