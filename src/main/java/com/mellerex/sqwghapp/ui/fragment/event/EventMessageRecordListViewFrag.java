@@ -345,9 +345,8 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                         msg.obj = mMessage;
                     }
                 }
-                // Results are delivered only while the fragment is resumed. A load finishing after
-                // the fragment is paused is discarded, and its tag may stay at 2.
-                if (isResumed()) {
+                // The result is dropped when the fragment is no longer added.
+                if (isAdded()) {
                     msg.arg1 = action;
                     mHandler.sendMessage(msg);
                 }
