@@ -284,6 +284,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                     mBaseAdapter.notifyDataSetChanged();
                     mlvQuery_head_totalcount.setVisibility(View.GONE);
                 } else {
+                    mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
                     mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");
                 }
                 mlvQuery_foot_progress.setVisibility(View.GONE);
