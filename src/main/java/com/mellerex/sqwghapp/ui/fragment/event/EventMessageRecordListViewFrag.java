@@ -318,8 +318,8 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                     mCurrentPageno = 1;
                     try {
                         List<EventFormMessageVo> lists = getQuery(mCurrentPageno);
-                        // If getQuery returns null after an AppException, lists.size() throws. The
-                        // catch then reports -1 with mMessage, which holds that exception.
+                        // If getQuery returns null after an AppException or an error reply,
+                        // lists.size() throws. The catch then reports -1 with mMessage as the cause.
                         msg.what = lists.size();
                         msg.obj = lists;
                     } catch (Exception e) {
@@ -410,6 +410,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                 }
             } else {
                 mMessage = vo.getResponseDesc();
+                return null;
             }
             return lists;
         } catch (AppException e) {
