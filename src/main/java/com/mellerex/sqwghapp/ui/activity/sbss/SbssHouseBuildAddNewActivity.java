@@ -2398,7 +2398,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
     /**
      * Offers the next step after the facility update succeeds. The first and third buttons finish
      * the activity with result codes 969697 and 969698 on the starting Intent. The list button
-     * sets SbssListActivity.refFlag on a new thread and pulls the stack back to SbssListActivity
+     * sets SbssListActivity.refFlag and pulls the stack back to SbssListActivity
      * through AppManager.
      */
     private void showRelativeFormDialog() {
@@ -2417,13 +2417,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        SbssListActivity.refFlag = true;
-                    }
-                }).start();
+                SbssListActivity.refFlag = true;
                 AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
             }
         }).setPer_btn_text(null, new DialogInterface.OnClickListener() {
