@@ -200,7 +200,8 @@ public class SbssIllegalBuildingAddOwnerActivity extends BaseFragmentActivity im
 		
 		mSbss_idnumber = findViewById(R.id.sbss_popu_add_idnumber);
 		mIdNumber = (EditText) mSbss_idnumber.findViewById(R.id.item_content);
-		mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mIdNumber.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		
 		mSbss_name = findViewById(R.id.sbss_popu_add_name);
 		mName = (EditText) mSbss_name.findViewById(R.id.item_content);
