@@ -699,7 +699,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 			Message msg = Message.obtain();
 			// A failure only shows a toast. A success goes to STATUS_ADD_S, which starts
 			// updateStatus.
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() != 0) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {
