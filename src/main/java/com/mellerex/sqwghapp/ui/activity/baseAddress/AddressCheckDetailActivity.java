@@ -314,8 +314,7 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 
 					String params = GSONUtils.objToJson(mStatus);
 					HttpBasicVo rs = EvaluateBll.updateDataByQueryParam(params, "updateAddressStatus");
-					// A response code of 0 means success here, while AddCitypartAsyncTask treats
-					// only 1 as failure.
+					// A response code of 0 means success here, as in AddCitypartAsyncTask.
 					if (rs.getResponseCode() == 0) {
 						msg.what = STATUS_UPDATE_S;
 						handler.sendMessage(msg);
@@ -493,8 +492,8 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 		protected void onPostExecute(HttpBasicVo rs) {
 			mProgressDialog.dismiss();
 			Message msg = Message.obtain();
-			// Only code 1 counts as failure; every other code is shown as success.
-			if (rs.getResponseCode() == 1) {
+			// Only code 0 counts as success; every other code is shown as failure.
+			if (rs.getResponseCode() != 0) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {
