@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.baseAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J54–J56: standard addresses — view and cancel, collect (with a map point), review. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,18 @@ public class AddressJobsTest extends BaseDataTestBase {
 		shadowOf(d).clickMenuItem(R.id.menu_check_check);
 		answer("", "退回");
 		assertEquals("2", row("db/address", id).get("check_status").getAsString());
+	}
+
+	@Test
+	public void j56_reviewWithoutConnectionIsNotReportedDone() throws Exception {
+		String id = address("和平路14号", "2");
+		Activity d = start(AddressCheckDetailActivity.class, new Intent().putExtra("addressId", id).putExtra("from", 0).putExtra("type", 2));
+		shown(d, "和平路14号");
+		s.stop(); // the connection is lost
+		shadowOf(d).clickMenuItem(R.id.menu_check_check);
+		answer("核实无误", "通过");
+		waitFor(() -> "审核失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(d.isFinishing());
 	}
 
 	@Test
