@@ -386,6 +386,7 @@ public class BuildListFrag extends Fragment implements
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (BuildListFrag.this) {
 				// 首次加载或者下拉刷新时
 				if (action == 1
 						|| action == 2) {
@@ -446,6 +447,7 @@ public class BuildListFrag extends Fragment implements
 					handler.sendMessage(msg);
 				} else {
 					return;
+				}
 				}
 			}
 		}.start();
