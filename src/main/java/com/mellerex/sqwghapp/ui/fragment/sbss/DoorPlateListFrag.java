@@ -408,7 +408,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
     private void loadLvQueryData(final String tag, final int pageIndex,
                                  final Handler handler, final int action) {
         // Queries run on a plain worker thread; mCurrentPageno and the condition fields are read
-        // and written here without synchronization.
+        // and written here while holding the fragment's lock, one load at a time.
         new Thread() {
             List<SbssDoorplateVo> list ;
             public void run() {
@@ -416,6 +416,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                 // this thread; the looper is never started with loop.
                 Looper.prepare();
                 android.os.Message msg = new android.os.Message();
+                synchronized (DoorPlateListFrag.this) {
                 if (action == 1 || action == 2) {// 加载第一页
                     mCurrentRecord = 1;//记录
                     mCurrentPageno = 1;//页数
@@ -474,6 +475,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
