@@ -357,6 +357,7 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 				// mlvQueryHandler on the thread that created it.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (PopulationHouseListFrag.this) {
 
 				if(action == 1 || action == 2){
 					indexBegin = 1;						
@@ -401,6 +402,7 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 				if(isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);// 发送信息
+				}
 				}
 			}
 		}.start(); // 线程启动
