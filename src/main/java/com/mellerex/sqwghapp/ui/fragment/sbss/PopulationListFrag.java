@@ -345,6 +345,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (PopulationListFrag.this) {
                 if (a == 1 || a == 2) {
                     mCurrentRecord = 1;
                     mCurrentPageno = 1;
@@ -406,6 +407,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
                 if (PopulationListFrag.this.isResumed()) {
                     msg.arg1 = a;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
