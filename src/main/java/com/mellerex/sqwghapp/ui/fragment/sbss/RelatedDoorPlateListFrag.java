@@ -375,6 +375,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 			{
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (RelatedDoorPlateListFrag.this) {
 				//action等于1或2 重新加载第一页
 				if (action == 1 || action == 2)
 				{
@@ -424,6 +425,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 				if(isResumed()){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
