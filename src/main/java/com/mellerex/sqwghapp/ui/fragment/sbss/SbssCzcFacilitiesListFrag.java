@@ -400,6 +400,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 				Looper.prepare();
 
 				Message msg = new Message();
+				synchronized (SbssCzcFacilitiesListFrag.this) {
 				// The first load and a refresh always restart at page 1.
 				if (action == 1 || action == 2) {
 					// 第一次加载、刷新
@@ -459,6 +460,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);// 结束线程
+				}
 				}
 
 			}
