@@ -293,6 +293,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssCzcHouseBuildingListFrag.this) {
 				if (action == 1 || action == 2) {
 					mCurrentPageno = 1;
 					try {
@@ -328,6 +329,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
