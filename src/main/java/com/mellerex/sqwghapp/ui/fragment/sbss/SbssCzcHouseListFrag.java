@@ -350,6 +350,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 				// ProgressLoading-style helpers may need.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssCzcHouseListFrag.this) {
 				if (action == 1 || action == 2) {
 					// A load or refresh restarts from page 1. getQuery may then overwrite the page
 					// number with the one the server reports.
@@ -404,6 +405,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			};
 		}.start();
