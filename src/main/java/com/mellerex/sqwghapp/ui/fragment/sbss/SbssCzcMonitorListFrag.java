@@ -327,6 +327,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                 // a Toast, run without throwing.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssCzcMonitorListFrag.this) {
                 if (action == 1 || action == 2) {
                     // Actions 1 and 2 always restart from page 1. getQuery may then overwrite
                     // mCurrentPageno with the page number the server returns.
@@ -379,6 +380,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
