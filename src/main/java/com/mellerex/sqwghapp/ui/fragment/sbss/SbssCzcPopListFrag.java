@@ -325,6 +325,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                 // returns.
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssCzcPopListFrag.this) {
                 // Actions 1 and 2 both restart from page 1. Only an online login type queries the
                 // server; any other login type produces an empty list, which the handler then
                 // shows as empty.
@@ -379,6 +380,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
