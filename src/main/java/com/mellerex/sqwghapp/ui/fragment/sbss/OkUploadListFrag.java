@@ -330,6 +330,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 				// results still reach the UI only through the handler.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (OkUploadListFrag.this) {
 				if (action == 1 || action == 2) {
 					// Pull-down and first load always restart at page 1 and reset the record
 					// counter; the local shadows the parameter so the page passed in is ignored.
@@ -378,6 +379,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
+				}
 			};
 		}.start();
 
@@ -389,7 +391,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 
 		try {
 			Map<String,Object> queryMap = new HashMap<>();
-			queryMap.put("userId", ((AppContext) getActivity().getApplication()).getLoginInfo().getId());
+			queryMap.put("userId", ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());
 			// Requests one page of 10 rows; the page size must stay in step with the 10-row check
 			// in the handler.
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(queryMap), "qryDataSyncLog", pageNum, 10);
