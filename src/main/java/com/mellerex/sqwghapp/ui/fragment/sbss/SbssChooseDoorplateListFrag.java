@@ -285,7 +285,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 				mlvQueryFootProgress.setVisibility(View.GONE);
 				// 目的是更新当前pulltolistview 当前显示刷新数据最后更新
 				if (msg.arg1 == 2) {
-					mQueryListView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQueryListView.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQueryListView.setSelection(0);
 				}
@@ -308,6 +308,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 				// needs one.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssChooseDoorplateListFrag.this) {
 				if (action == 2 || action == 1) {
 					mCurrentPageno = 1;
 					try {
@@ -354,6 +355,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
