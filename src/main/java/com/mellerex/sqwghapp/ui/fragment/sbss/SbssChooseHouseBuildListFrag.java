@@ -352,7 +352,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 				// Only a pull-to-refresh (action 2) has to end the refresh header and scroll back
 				// to the top.
 				if (msg.arg1 == 2) {
-					mQueryListView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQueryListView.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQueryListView.setSelection(0);
 				}
@@ -372,6 +372,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SbssChooseHouseBuildListFrag.this) {
 				List<SbssHouseListVo> lstResult = null;
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;
@@ -420,6 +421,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
