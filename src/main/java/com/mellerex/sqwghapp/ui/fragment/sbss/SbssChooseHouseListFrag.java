@@ -337,7 +337,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 				// Only a pull-to-refresh (action 2) has to close the refresh header and scroll
 				// back to the top.
 				if (msg.arg1 == 2) {
-					mQueryListView.onRefreshComplete(getString(
+					mQueryListView.onRefreshComplete(mContext.getString(
 							R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQueryListView.setSelection(0);
 				}
@@ -357,6 +357,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 			public void run() {
 				Looper.prepare(); // 执行该操作是为了能够创建handler
 				Message msg = new Message();
+				synchronized (SbssChooseHouseListFrag.this) {
 				if (action == 1
 						|| action == 2) { // 如果是第一次加载,或者刷新列表
 				    // A first load or refresh resets paging before fetching, so a later action 3
@@ -407,6 +408,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
