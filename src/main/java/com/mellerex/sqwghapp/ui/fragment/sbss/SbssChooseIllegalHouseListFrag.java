@@ -344,7 +344,7 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
                 // Only a pull-to-refresh needs its header reset and the view scrolled back to the
                 // top.
                 if (msg.arg1 == 2) {
-                    mQueryListView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                    mQueryListView.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                             + new Date().toLocaleString());
                     mQueryListView.setSelection(0);
                 }
@@ -376,6 +376,7 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (SbssChooseIllegalHouseListFrag.this) {
 
                 if (action == 1
                         || action == 2) {
@@ -430,6 +431,7 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
                 // rows.
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
