@@ -1697,13 +1697,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 												int which) {
 								// The list screen is flagged to refresh before the stack is popped
 								// back to it.
-								new Thread(new Runnable() {
-
-									@Override
-									public void run() {
-										SbssListActivity.refFlag = true;
-									}
-								}).start();
+								SbssListActivity.refFlag = true;
 								AppManager.getAppManager().pullStack(
 										SbssListActivity.class.getName());
 							}
