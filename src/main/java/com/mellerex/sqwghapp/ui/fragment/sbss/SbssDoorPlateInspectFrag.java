@@ -2370,12 +2370,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// 返回时刷新列表。
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									SbssListActivity.refFlag = true;
-								}
-							}).start();
+							SbssListActivity.refFlag = true;
 							// Returns to the list screen. The flag set above asks it to refresh.
 							AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
 						}
