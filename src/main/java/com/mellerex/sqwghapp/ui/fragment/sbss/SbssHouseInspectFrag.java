@@ -2562,13 +2562,8 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 刷新列表
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SbssListActivity.refFlag = true;
-                    }
-                }).start();
-                // SbssListActivity.refFlag is set on a separate thread, and AppManager.pullStack
+                SbssListActivity.refFlag = true;
+                // SbssListActivity.refFlag is set first, and AppManager.pullStack
                 // is given that activity's class name.
                 AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
             }
