@@ -691,15 +691,9 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								// The list refresh flag is set on a separate thread, and the list
+								// The list refresh flag is set first, and the list
 								// activity is then brought back through pullStack.
-								new Thread(new Runnable() {
-
-									@Override
-									public void run() {
-										SbssListActivity.refFlag = true;
-									}
-								}).start();
+								SbssListActivity.refFlag = true;
 
 								AppManager.getAppManager().pullStack(
 										SbssListActivity.class.getName());
