@@ -3258,14 +3258,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The flag is set on a separate thread while pullStack runs at
-									// once, so the list may be reached before the flag is set.
-									new Thread(new Runnable() {
-										@Override
-										public void run() {
-											SbssListActivity.refFlag = true;
-										}
-									}).start();
+									SbssListActivity.refFlag = true;
 									AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
 								}
 							})
@@ -3285,12 +3278,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									SbssListActivity.refFlag = true;
-								}
-							}).start();
+							SbssListActivity.refFlag = true;
 							AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
 						}
 					})
