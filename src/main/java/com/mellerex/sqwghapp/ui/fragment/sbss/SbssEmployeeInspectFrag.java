@@ -771,14 +771,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 刷新列表
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						SbssListActivity.refFlag = true;
-
-					}
-				}).start();
+				SbssListActivity.refFlag = true;
 				AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
 			}
 		}).setPer_btn_text("核查其他从业人员", new DialogInterface.OnClickListener() {
