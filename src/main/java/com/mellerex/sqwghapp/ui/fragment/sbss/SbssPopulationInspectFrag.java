@@ -1748,13 +1748,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new Thread(
-								new Runnable() {
-									@Override
-									public void run() {
-										SbssListActivity.refFlag = true;
-									}
-								}).start();
+						SbssListActivity.refFlag = true;
 						AppManager.getAppManager().pullStack(
 								SbssListActivity.class.getName());
 					}
