@@ -1380,14 +1380,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 通知列表页更新
-                        new Thread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                // This flag tells the list page to refresh when it is shown again.
-                                SbssListActivity.refFlag = true;
-                            }
-                        }).start();
+                        SbssListActivity.refFlag = true;
                         AppManager.getAppManager().pullStack(SbssListActivity.class.getName());
                     }
                 }).setPer_btn_text("核查其他单位", new DialogInterface.OnClickListener() {
