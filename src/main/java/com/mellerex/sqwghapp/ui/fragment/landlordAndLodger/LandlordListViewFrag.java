@@ -393,7 +393,7 @@ public class LandlordListViewFrag extends ListFragment{
 				// Only a pull-to-refresh needs its header reset and the list scrolled back to the
 				// top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -412,6 +412,7 @@ public class LandlordListViewFrag extends ListFragment{
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (LandlordListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					// A refresh always restarts paging from the first page.
 					mCurrentRecord = 1;
@@ -467,6 +468,7 @@ public class LandlordListViewFrag extends ListFragment{
 				// rows.
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -490,17 +492,17 @@ public class LandlordListViewFrag extends ListFragment{
 						map.put("unitAddress",  condition_unitAddress);
 						map.put("endDate",  condition_endDate);
 					}
-					SysUser sysUser = ((AppContext)getActivity().getApplication()).getLoginInfo();
-					String roleId  = ((AppContext)getActivity().getApplication()).getOrgRoleId();
+					SysUser sysUser = ((AppContext)mContext.getApplicationContext()).getLoginInfo();
+					String roleId  = ((AppContext)mContext.getApplicationContext()).getOrgRoleId();
 					map.put("userId", sysUser.getId());
 					map.put("roldId", roleId);
 					map.put("type", mType);
-					String gridCode1 = ((AppContext)getActivity().getApplication()).getOrgGridCode();
-					((AppContext)getActivity().getApplication()).getAreaCodes();
+					String gridCode1 = ((AppContext)mContext.getApplicationContext()).getOrgGridCode();
+					((AppContext)mContext.getApplicationContext()).getAreaCodes();
 					// The grid code is sent wrapped in single quotes.
 					map.put("gridCode", "'"+gridCode1+"'");
-					map.put("orgRoleId", ((AppContext)getActivity().getApplication()).getOrgGridCode());
-					map.put("orgId", ((AppContext)getActivity().getApplication()).getOrgId());
+					map.put("orgRoleId", ((AppContext)mContext.getApplicationContext()).getOrgGridCode());
+					map.put("orgId", ((AppContext)mContext.getApplicationContext()).getOrgId());
 					String paramsJson = GSONUtils.objToJson(map);
 				  if(isDb){
 					   // The page size of 10 must match the threshold the handler uses to detect
