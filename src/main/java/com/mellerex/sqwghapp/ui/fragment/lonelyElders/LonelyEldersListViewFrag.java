@@ -289,7 +289,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 				// Only a pull refresh (action 2) closes the refresh header and scrolls back to the
 				// top.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -311,6 +311,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 				// still return to the UI thread through the handler.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (LonelyEldersListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					// A first query or a refresh resets paging to page 1 before fetching.
 					mCurrentRecord = 1;
@@ -347,6 +348,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -367,7 +369,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 			if (StringUtils.isEmpty(condition_gridCode)) {
 				// With no grid code filter, the organisation's grid code is used and kept for
 				// later pages.
-				condition_gridCode = ((AppContext) getActivity().getApplication()).getOrgGridCode();
+				condition_gridCode = ((AppContext) mContext.getApplicationContext()).getOrgGridCode();
 			}
 			params.put("gridCode", condition_gridCode);
 
