@@ -267,7 +267,7 @@ public class NoticeListFrag extends ListFragment {
                 // closed here, and the list returns to the top.
                 if (msg.arg1 == 2) {// 当listview刷新完毕
                     // 设置状态栏 日期显示
-                    String time_label = getString(R.string.pull_to_refresh_update) + new Date().toLocaleString();
+                    String time_label = mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString();
                     mQuerylistview.onRefreshComplete(time_label);
                     mQuerylistview.setSelection(0);
                 }
@@ -292,6 +292,7 @@ public class NoticeListFrag extends ListFragment {
                 // list (1, 2) or append to it (3).
                 Message msg = new Message();
                 List<NoticeAnnouncementVo> list = null;
+                synchronized (NoticeListFrag.this) {
                 // A query or a refresh always restarts from the first page and the first record.
                 if (action == 1 || action == 2) {
                     mCurrentRecord = 1;
@@ -331,6 +332,7 @@ public class NoticeListFrag extends ListFragment {
                 }
                 msg.arg1 = action;// 告知handler当前action 区别做不同的处理
                 handler.sendMessage(msg);//发送消息
+                }
             }
         }.start();
     }
@@ -347,7 +349,7 @@ public class NoticeListFrag extends ListFragment {
             // 将搜索条件封装
             Map<String, Object> condition_map = new HashMap<String, Object>();
             condition_map.put("title1", condition_title);
-            ((AppContext) getActivity().getApplication()).getLoginInfo();
+            ((AppContext) mContext.getApplicationContext()).getLoginInfo();
             condition_map.put("category1", condition_catagory);
             SimpleDateFormat dfFrom = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             SimpleDateFormat dfTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
