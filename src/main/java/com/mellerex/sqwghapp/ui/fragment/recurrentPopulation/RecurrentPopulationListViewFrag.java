@@ -330,6 +330,7 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
             public void run() {
                 Looper.prepare();
                 Message msg = new Message();
+                synchronized (RecurrentPopulationListViewFrag.this) {
                 // action为1（首次加载）或2（下拉刷新）时从第一页开始
                 if (action == 1 || action == 2) {
                     // Refresh and first load reset paging to page 1 before the query is made.
@@ -370,6 +371,7 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                 if (RecurrentPopulationListViewFrag.this.isResumed()) {
                     msg.arg1 = action;
                     mlvQueryHandler.sendMessage(msg);
+                }
                 }
             }
         }.start();
