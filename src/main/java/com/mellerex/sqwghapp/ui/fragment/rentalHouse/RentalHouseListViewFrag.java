@@ -304,6 +304,7 @@ public class RentalHouseListViewFrag extends ListFragment {
                 Looper.prepare();
                 Message msg = new Message();
                 List<RentalHouseListVo> alist;
+                synchronized (RentalHouseListViewFrag.this) {
                 // A first load or a refresh always restarts from page 1. alist.size() throws when
                 // getQuery returns null, which sends the -1 path with the message getQuery saved
                 // in mMessage.
@@ -342,6 +343,7 @@ public class RentalHouseListViewFrag extends ListFragment {
                 if (isResumed()) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }.start();
