@@ -287,6 +287,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 				Looper.prepare();// 调用此方法为当前线程创建Looper对象
 				Message msg = new Message();
 				List<RentalHousePatrolVo> new_list = null;
+				synchronized (RentalHouseDetailPatrolInfoFrag.this) {
 				if (action == 1 || action == 2) {
 					mCurrentRecord = 1;// 当前第一条记录数
 					mCurrentPageno = 1;
@@ -328,6 +329,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 
 			}
