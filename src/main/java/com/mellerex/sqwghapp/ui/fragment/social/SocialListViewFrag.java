@@ -334,7 +334,7 @@ public class SocialListViewFrag extends ListFragment {
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// Only a pull refresh has an open refresh header that needs closing.
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
 			}
@@ -353,6 +353,7 @@ public class SocialListViewFrag extends ListFragment {
 				// the current thread.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (SocialListViewFrag.this) {
 				if (action == 1 || action == 2) {
 					// 刚进入界面加载数据或刷新界面
 					mCurrentPageno = 1;
@@ -401,6 +402,7 @@ public class SocialListViewFrag extends ListFragment {
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -414,7 +416,7 @@ public class SocialListViewFrag extends ListFragment {
 			List<SocialOpinion> mList = new ArrayList<SocialOpinion>();
 
 			if (StringUtils.isEmpty(condition_grid)) {
-				condition_grid = ((AppContext) getActivity().getApplication()).getOrgGridCode();
+				condition_grid = ((AppContext) mContext.getApplicationContext()).getOrgGridCode();
 			}
 
 			Map<String, Object> map = new HashMap<String, Object>();
