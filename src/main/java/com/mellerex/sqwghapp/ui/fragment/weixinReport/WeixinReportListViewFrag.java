@@ -305,7 +305,7 @@ public class WeixinReportListViewFrag extends ListFragment{
 				// scrolled back to the top.
 				if(msg.arg1 == 2){
 					//显示刷新完成时间
-		            mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+		            mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 		            mQuerylistview.setSelection(0);
 				}
 			}
@@ -323,6 +323,7 @@ public class WeixinReportListViewFrag extends ListFragment{
 				// handler's thread, which is the thread that created the handler.
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (WeixinReportListViewFrag.this) {
 	        	if (action == 1
 						|| action == 2)// 初始化与更新加载
 				{
@@ -370,6 +371,7 @@ public class WeixinReportListViewFrag extends ListFragment{
 	        	// arg1 carries the action so the handler knows whether to replace or append.
 	        	msg.arg1 = action;
 	        	handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
