@@ -327,7 +327,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 				}
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				if (msg.arg1 == 2) {
-					mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					mQuerylistview.setSelection(0);
 				}
@@ -365,6 +365,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 				Looper.prepare();
 
 				Message msg = new Message();
+				synchronized (YqClueListFragment.this) {
 				boolean isRefresh = false;
 				if (action == 1 || action == 2) {
 					isRefresh = true;
@@ -424,6 +425,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 				}
 				msg.arg1 = action;// message标记：刷新or加载
 				handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
