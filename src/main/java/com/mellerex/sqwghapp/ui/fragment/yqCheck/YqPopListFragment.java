@@ -325,7 +325,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                 // Only a pull-to-refresh needs to close the refresh header and jump back to the
                 // top.
                 if (msg.arg1 == 2) {
-                    mQuerylistview.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                    mQuerylistview.onRefreshComplete(mContext.getString(R.string.pull_to_refresh_update)
                             + new Date().toLocaleString());
                     mQuerylistview.setSelection(0);
                 }
@@ -374,6 +374,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                 // Nothing here calls loop().
                 Looper.prepare();//内部会创建一个MessageQueue
                 Message msg = new Message();
+                synchronized (YqPopListFragment.this) {
                 if (action == 1 || action == 2) {
                     // A first load or a refresh always restarts paging from page 1.
                     mCurrentPageno = 1;
@@ -421,6 +422,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                 }
                 msg.arg1 = action;
                 handler.sendMessage(msg);
+                }
             }
         }.start();
     }
