@@ -335,6 +335,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
+				synchronized (IllegalParkingListViewFrag.this) {
 				if (action == 1
 						|| action == 2) {
 					// Init and refresh always restart from page 1.
@@ -373,6 +374,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 				if (isResumed()) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+				}
 				}
 			}
 		}.start();
