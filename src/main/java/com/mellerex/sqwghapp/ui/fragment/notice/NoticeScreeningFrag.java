@@ -44,7 +44,7 @@ public class NoticeScreeningFrag extends Fragment implements View.OnClickListene
 	private View mCatagory;// 信息类型
 	private View mTimeBefore;// 发布时间前
 	private View mTimeAfter;// 发布时间后
-	private static FragmentManager fm;
+	private FragmentManager fm;
 	private EditText mTitle_EditText;
 	private Spinner mCatagory_Spinner;
 	private TextView mTimeBefore_TextView;
@@ -207,7 +207,7 @@ public class NoticeScreeningFrag extends Fragment implements View.OnClickListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The fragment manager is taken from the host activity only for these two activity types.
-		// Other hosts leave the shared static field as it was.
+		// Under other hosts this instance's fm stays null.
 		Activity ac = getActivity();
 		if (ac instanceof EventWaitInquireActivity) {
 			fm = ((EventWaitInquireActivity) ac).getSupportFragmentManager();
