@@ -570,7 +570,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 		mEditText_IDNumber = (EditText) mRecurrent_base_ID_number.findViewById(R.id.item_content);
 		// Shows the typed characters and offers a letter-capable keyboard, so an 18th character
 		// such as X can be entered.
-		mEditText_IDNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mEditText_IDNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mEditText_stature = (EditText) mRecurrent_base_stature.findViewById(R.id.item_content);
 		mEditText_Contact = (EditText) mRecurrent_base_contact.findViewById(R.id.item_content);
 		mEditText_hukouAddress = (EditText) mRecurrent_base_hukouAddress.findViewById(R.id.item_content);
