@@ -640,6 +640,8 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
@@ -697,6 +699,8 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
