@@ -882,10 +882,11 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         public void isInGeo(boolean isIn)
         {
 
-            // The flag is read later inside the posted runnable. The result code 2 matches
+            // The posted runnable reads this call's own flag. The result code 2 matches
             // RESULT_SUCCESS, and the caller reads the extras "eventx", "eventy" and
             // "mEventAddress".
             mFlag = isIn;
+            final boolean inGeo = isIn;
             new Thread(new Runnable() {
 
                 @Override
@@ -896,7 +897,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                         @Override
                         public void run()
                         {
-                            if (mFlag)
+                            if (inGeo)
                             {
                                 Intent intent = new Intent(mContext,
                                         EventCollectActivity.class);
