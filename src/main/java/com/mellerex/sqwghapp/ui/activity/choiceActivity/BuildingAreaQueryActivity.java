@@ -409,6 +409,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		@JavascriptInterface
 		public void isInGeo(boolean flag) {
 			mFlag = flag;
+			final boolean inGeo = flag;
 			new Thread(new Runnable() {
 
 				@Override
@@ -417,7 +418,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 
 						@Override
 						public void run() {
-							if (mFlag) {
+							if (inGeo) {
 								Intent intent = new Intent(mContext,
 										EventCollectActivity.class);
 								intent.putExtra("eventx", eventx);
