@@ -911,13 +911,14 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @JavascriptInterface
         public void isInGeo(boolean flag) {
             mFlag = flag;
+            final boolean inGeo = flag;
             // The new thread only hops back to the UI thread. finish() and Toast must not be
             // called from the bridge thread.
             new Thread(new Runnable() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (EventMapChooseCitypartActivity.this.mFlag) {
+                            if (inGeo) {
                                 Intent intent = new Intent(mContext, EventCollectActivity.class);
                                 intent.putExtra("eventx", eventx);
                                 intent.putExtra("eventy", eventy);
