@@ -941,7 +941,7 @@ public class PopulationAddInfoFrag extends Fragment {
 		mEditText_foreign_contact.setInputType(InputType.TYPE_CLASS_PHONE);
 		// The visible-password variation gives a keyboard with letters and digits without
 		// autocorrect, so the X check character of an ID can be entered.
-		mEditText_ID_number.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mEditText_ID_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	}
 
 	/**
