@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -264,7 +265,7 @@ public class BuildListFrag extends Fragment implements
 							for (SbssBuildingVo set2 : lv) {
 								boolean b = false;
 								for (SbssBuildingVo set1 : messageList) {
-									if (set2.getId() == set1.getId()) {
+									if (TextUtils.equals(set2.getId(), set1.getId())) {
 										b = true;
 										break;
 									}
@@ -440,9 +441,9 @@ public class BuildListFrag extends Fragment implements
 						msg.obj = mMessage;
 					}
 				}
-				// If the fragment is no longer resumed, the result is dropped and the list is not
+				// If the fragment no longer has its view, the result is dropped and the list is not
 				// touched.
-				if (isResumed()) {
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				} else {
