@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -288,14 +289,12 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                             messageList.addAll(list);
                             break;
                         case 3:
-                            // Load-more compares ids with ==, so duplicates are detected only when
-                            // getId returns a primitive or the identical object; a boxed or string
-                            // id counts every row as new.
+                            // Load-more compares ids by value, so rows already shown are skipped.
                             if (messageList.size() > 0) {// 去重后追加
                                 for (SbssDoorplateVo m : list) {
                                     boolean ishave = false;
                                     for (SbssDoorplateVo n : messageList) {
-                                        if (m.getId() == n.getId()) {
+                                        if (TextUtils.equals(m.getId(), n.getId())) {
                                             ishave = true;
                                             break;
                                         }
@@ -469,10 +468,9 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                         msg.obj = mMessage;
                     }
                 }
-                // The result is dropped if the fragment is no longer resumed, so a load that
-                // finishes after the user leaves never touches detached views. In that case the
-                // list tag stays 2, and load-more is blocked until a refresh resets it.
-                if (isResumed()) {
+                // The result is dropped if the fragment no longer has its view, so a load that
+                // finishes after the view is gone never touches detached views.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
