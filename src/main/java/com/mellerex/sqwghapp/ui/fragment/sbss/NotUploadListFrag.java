@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,9 +293,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                                 for (SbssDataSync d : lvData) {
                                     boolean isEqual = false;
                                     for (SbssDataSync d2 : messageList) {
-                                        // Ids are compared with ==. This relies on getId's type
-                                        // for equality.
-                                        if (d.getId() == d2.getId()) {
+                                        if (TextUtils.equals(d.getId(), d2.getId())) {
                                             isEqual = true;
                                             break;
                                         }
@@ -411,9 +410,9 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                         msg.obj = mMessage;
                     }
                 }
-                // Results are dropped when the fragment is not resumed, so a paused screen does
-                // not update its views. The loading footer then stays as it was.
-                if (NotUploadListFrag.this.isResumed()) {
+                // Results are dropped when the fragment no longer has its view, so views are not
+                // touched after they are gone.
+                if (NotUploadListFrag.this.getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
