@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -249,7 +250,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 									// Rows already shown are skipped by id, so a page that shifts
 									// after server-side inserts does not add duplicates; pushlist
 									// collects only the new ones.
-									if (u1.getId() == u2.getId()) {
+									if (TextUtils.equals(u1.getId(), u2.getId())) {
 										flag = true;
 										break;
 									}
@@ -373,9 +374,9 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 					}
 				}
 
-				// The result is dropped if the fragment is not resumed, so no view is touched
-				// after it goes away; the list tag then stays at its loading value.
-				if (OkUploadListFrag.this.isResumed()) {// 必须在Fragment激活后执行
+				// The result is dropped if the fragment no longer has its view, so no view is
+				// touched after it goes away.
+				if (OkUploadListFrag.this.getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
