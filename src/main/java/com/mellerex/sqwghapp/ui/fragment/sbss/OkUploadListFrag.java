@@ -352,9 +352,9 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 				if (action == 3) {
 					try {
 						if (OkUploadListFrag.this.mCurrentPageno < mtotalPageCount) {
-							// Advances the shared page number before the request; getQuery then
-							// overwrites it with the page number the server reports.
-							int currentPageNo = ++OkUploadListFrag.this.mCurrentPageno;
+							// Passes the next page number to the request; getQuery then sets
+							// mCurrentPageno to the page number the server reports.
+							int currentPageNo = OkUploadListFrag.this.mCurrentPageno + 1;
 							List<SbssDataSync> list = new ArrayList<SbssDataSync>();
 							list = getQuery(currentPageNo);
 							// 返回值处理入缓存
