@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -273,10 +274,9 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 							for(SbssPopulationVo pp : list){
 								flag = false;
 								for(SbssPopulationVo vp : messageList){
-									// Ids are compared with ==. This matches by value only if
-									// getId returns a primitive, so a row already shown from an
+									// Ids are compared by value, so a row already shown from an
 									// earlier page is not added twice.
-									if(pp.getId() == vp.getId()){
+									if(TextUtils.equals(pp.getId(), vp.getId())){
 										flag = true;
 										break;
 									}
@@ -396,10 +396,9 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 						msg.obj = mMessage;
 					}
 				}
-				// The result is posted only while the fragment is resumed. If the user leaves
-				// during a load, the result is dropped, and the list tag can stay at 2 so scroll
-				// loading does not fire again until a refresh sets it back.
-				if(isResumed()){
+				// The result is posted only while the fragment has its view. If the view is gone
+				// when the load ends, the result is dropped.
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);// 发送信息
 				}
