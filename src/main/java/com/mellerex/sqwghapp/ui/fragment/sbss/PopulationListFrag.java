@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -247,9 +248,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
                                 for (SbssPopulationVo item : newList) {
                                     boolean b = false;
                                     for (SbssPopulationVo _item : messageList) {
-                                        // Ids are compared with ==, so this matches only when
-                                        // getId returns a primitive or the same object instance.
-                                        if (item.getId() == _item.getId()) {
+                                        if (TextUtils.equals(item.getId(), _item.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -401,10 +400,9 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
 
-                // Results are dropped if the fragment is not resumed, so the handler never touches
-                // views of a paused or detached fragment; the list then stays as it was until the
-                // next load.
-                if (PopulationListFrag.this.isResumed()) {
+                // Results are dropped if the fragment no longer has its view, so the handler never
+                // touches views that are gone.
+                if (PopulationListFrag.this.getView() != null) {
                     msg.arg1 = a;
                     handler.sendMessage(msg);
                 }
