@@ -371,11 +371,10 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
                     	if(!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)){
                         	list = getQueryByLocal(mCurrentPageno);
                     	}else{
-                        	// The online page number is advanced before the request; local mode
-                        	// does not page, because getQueryByLocal returns every matching row at
-                        	// once.
-                        	mCurrentPageno=mCurrentPageno+1;
-                    		list = getQuery(mCurrentPageno);
+                        	// Online, the next page number is passed and getQuery then sets
+                        	// mCurrentPageno to the page the server reports; local mode does not
+                        	// page, because getQueryByLocal returns every matching row at once.
+                    		list = getQuery(mCurrentPageno + 1);
                     	}
                         msg.what = list.size();
                         msg.obj = list;
