@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -285,7 +286,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 									boolean b = false;
 									for (SbssDoorplateVo db : messageList)
 									{
-										if (sEntity.getId() == db.getId())
+										if (TextUtils.equals(sEntity.getId(), db.getId()))
 										{
 											b = true;
 											break;
@@ -422,7 +423,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 					}
 				}
 				// 处理加载数据
-				if(isResumed()){
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
