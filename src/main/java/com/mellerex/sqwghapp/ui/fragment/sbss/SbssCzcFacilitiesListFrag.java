@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,7 +264,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 							for (SbssFacilitiesListVo s : data) {
 								boolean b = false;
 								for (SbssFacilitiesListVo sf : messageList) {
-									if (s.getId() == sf.getId()) {
+									if (TextUtils.equals(s.getId(), sf.getId())) {
 										b = true;
 										break;
 									}
@@ -455,9 +456,9 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The result is dropped if the fragment is not resumed, so views are not touched
-				// after it has paused. A dropped message leaves the tag and footer as they were.
-				if (isResumed()) {
+				// The result is dropped if the fragment no longer has its view, so views are not
+				// touched after they are gone.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);// 结束线程
 				}
