@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,7 +216,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 							for (SbssHouseBuildingListVo entity : list) {
 								boolean exists = false;
 								for (SbssHouseBuildingListVo vo : messageList) {
-									if (entity.getId()==vo.getId()) {
+									if (TextUtils.equals(entity.getId(), vo.getId())) {
 										exists = true;
 									}
 								}
@@ -326,7 +327,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 						msg.obj = mMessage;
 					}
 				}
-				if (isResumed()) {
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
