@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 							for (SbssHouseListVo ent : list) {
 								boolean isnew = false;
 								for (SbssHouseListVo sub_ent : messageList) {
-									if (ent.getId() == sub_ent.getId()) {
+									if (TextUtils.equals(ent.getId(), sub_ent.getId())) {
 										isnew = true;
 										break;
 									}
@@ -400,9 +401,9 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The result is dropped if the fragment is no longer resumed, so the handler never
-				// touches views of a paused or destroyed fragment.
-				if (isResumed()) {
+				// The result is dropped if the fragment no longer has its view, so the handler never
+				// touches views of a destroyed fragment.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
