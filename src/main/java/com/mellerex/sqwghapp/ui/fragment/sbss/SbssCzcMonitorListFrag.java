@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,9 +221,8 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                                     for (SbssMonitorListVo sbss : messageList) {
                                         // A row from the new page is added only if no existing row
                                         // has the same id, so overlapping pages do not produce
-                                        // duplicates. Ids are compared with ==, which is an
-                                        // identity test if getId returns an object type.
-                                        if (it.getId() == sbss.getId()) {
+                                        // duplicates. Ids are compared by value.
+                                        if (TextUtils.equals(it.getId(), sbss.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -374,10 +374,9 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The result is dropped if the fragment is no longer resumed, so the handler never
-                // touches views after the user leaves. The list then keeps its loading state until
-                // the next refresh.
-                if (isResumed()) {
+                // The result is dropped if the fragment no longer has its view, so the handler never
+                // touches views after they are gone.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
