@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,11 +228,9 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                                 for (SbssPopulationVo itemVo : list) {
                                     boolean b = false;
                                     for (SbssPopulationVo listVo : messageList) {
-                                        // Ids are compared with ==, so with a boxed id type two
-                                        // equal ids held in different objects would not match.
                                         // tempList gathers the newly added rows but is never read
                                         // afterwards.
-                                        if (itemVo.getId() == listVo.getId()) {
+                                        if (TextUtils.equals(itemVo.getId(), listVo.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -374,10 +373,9 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The result is posted only while the fragment is resumed. If it is not, the
-                // result is dropped and the footer can stay in the loading state (tag 2) until the
-                // next refresh.
-                if (isResumed()) {
+                // The result is posted only while the fragment has its view. If it does not, the
+                // result is dropped.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
