@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,10 +224,10 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 							for (SbssUnitListVo tmp : lst) {
 								boolean isExist = false;
 								for (SbssUnitListVo cote : messageList) {
-									// Ids are compared with ==; this drops rows already shown when
+									// Ids are compared by value; this drops rows already shown when
 									// a page overlaps the previous one, so a rescrolled page adds
 									// only new units.
-									if (tmp.getId() == cote.getId()) {
+									if (TextUtils.equals(tmp.getId(), cote.getId())) {
 										isExist = true;
 										break;
 									}
@@ -380,10 +381,9 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				// Results are dropped when the fragment is not resumed, so a load finishing after
-				// the user leaves does not touch the views; the footer may then stay in its
-				// loading state.
-				if(isResumed()){
+				// Results are dropped when the fragment no longer has its view, so a load finishing
+				// after the view is gone does not touch the views.
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
