@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -267,9 +268,9 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                                 for (SbssEmployeeVo vo : list) {
                                     boolean b = false;
                                     for (SbssEmployeeVo entity : messageList) {
-                                        // Ids are compared with ==; rows already shown are dropped
+                                        // Ids are compared by value; rows already shown are dropped
                                         // so a page overlapping earlier data is not added twice.
-                                        if (vo.getId() == entity.getId()) {
+                                        if (TextUtils.equals(vo.getId(), entity.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -432,9 +433,9 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The result is dropped if the fragment is no longer resumed, so a result arriving
-                // after the user leaves the screen never updates the views.
-                if (isResumed()) {
+                // The result is dropped if the fragment no longer has its view, so a result arriving
+                // after the view is gone never updates the views.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
