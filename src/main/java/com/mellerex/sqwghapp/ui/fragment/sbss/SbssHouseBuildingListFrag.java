@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,14 +262,13 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                             messageList.addAll(entities);
                             break;
                         // Action 3 appends only rows whose id is not already listed, so a page
-                        // that overlaps earlier results does not show duplicates. The comparison
-                        // uses ==, so its meaning depends on the type getId returns.
+                        // that overlaps earlier results does not show duplicates.
                         case 3:
                             if (messageList.size() > 0) {
                                 for (SbssHouseBuildingListVo _vo : entities) {
                                     boolean b = false;
                                     for (SbssHouseBuildingListVo _vo2 : messageList) {
-                                        if (_vo.getId() == _vo2.getId()) {
+                                        if (TextUtils.equals(_vo.getId(), _vo2.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -431,10 +431,9 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                         msg.obj = mMessage;
                     }
                 }
-                // Messages are dropped when the fragment is not resumed, so a load finishing after
-                // the user leaves never touches the views. This means the footer can stay in the
-                // loading state.
-                if (isResumed()) {
+                // Messages are dropped when the fragment no longer has its view, so a load finishing
+                // after the view is gone never touches the views.
+                if (getView() != null) {
                     msg.arg1 = action;// 告知handler当前action
                     handler.sendMessage(msg);
                 }
