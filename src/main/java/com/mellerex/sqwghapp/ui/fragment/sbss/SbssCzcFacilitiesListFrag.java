@@ -434,7 +434,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 								.equals(mLogin_type)) {
 
 							//网络获取数据
-							list = getQuery(mCurrentPageno);
+							list = getQuery(mCurrentPageno + 1);
 						} 
 						msg.what = list.size();
 						msg.obj = list;
