@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 								boolean b = false;
 								for (int i = 0; i < fireUnitList.size(); i++) {
 									FireInspectionVo vo = (FireInspectionVo) fireUnitList.get(i);
-									if (o.getId() == vo.getId()) {
+									if (TextUtils.equals(o.getId(), vo.getId())) {
 										b = true;
 										break;
 									}
