@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class FireUnitListViewFrag extends ListFragment{
 							for(FireUnitVo o: list){
 								for(int x=0; x<FireUnitListViewFrag.this.fireUnitList.size();x++){
 									FireUnitVo oo = (FireUnitVo) FireUnitListViewFrag.this.fireUnitList.get(x);
-										if(o.getId() == oo.getId())
+										if(TextUtils.equals(o.getId(), oo.getId()))
 										{
 											isending = true;
 											break;
