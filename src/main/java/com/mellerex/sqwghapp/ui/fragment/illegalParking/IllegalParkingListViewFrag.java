@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 							for (IllegalParkingListVo db1 : buildlist) {
 								boolean b = false;
 								for (IllegalParkingListVo db2 : illegalList) {
-									if (db1.getId() == db2.getId()){
+									if (TextUtils.equals(db1.getId(), db2.getId())){
 										b = true;
 										break;
 									}
@@ -369,9 +370,9 @@ public class IllegalParkingListViewFrag extends ListFragment {
 						msg.obj = mMessage;
 					}
 				}
-				// Results that arrive after the fragment is paused are dropped, not delivered to a
-				// hidden view.
-				if (isResumed()) {
+				// Results that arrive after the fragment has lost its view are dropped, not
+				// delivered to a gone view.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
