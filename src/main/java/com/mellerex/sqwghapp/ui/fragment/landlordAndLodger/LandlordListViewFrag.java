@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,7 +267,7 @@ public class LandlordListViewFrag extends ListFragment{
 								boolean b = false;
 								for (int i = 0; i < landlordList.size(); i++) {
 									RoomerVo tmp = (RoomerVo) landlordList.get(i);
-									if ((u.getId()== tmp.getId())) {
+									if ((TextUtils.equals(u.getId(), tmp.getId()))) {
 										b = true;
 										break;
 									}
@@ -300,7 +301,7 @@ public class LandlordListViewFrag extends ListFragment{
 									boolean b = false;
 									for (int i = 0; i < landlordList.size(); i++) {
 										RenterVo tmp = (RenterVo) landlordList.get(i);
-										if ((u.getId()== tmp.getId())) {
+										if ((TextUtils.equals(u.getId(), tmp.getId()))) {
 											b = true;
 											break;
 										}
@@ -334,7 +335,7 @@ public class LandlordListViewFrag extends ListFragment{
 										boolean b = false;
 										for (int i = 0; i < landlordList.size(); i++) {
 											EmployeeVo tmp = (EmployeeVo) landlordList.get(i);
-											if ((u.getId()== tmp.getId())) {
+											if ((TextUtils.equals(u.getId(), tmp.getId()))) {
 												b = true;
 												break;
 											}
