@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 								boolean b = false;
 								for (int i = 0; i < centenarianVoList.size(); i++) {
 									CentenarianVo u = centenarianVoList.get(i);
-									if (centenarianVo.getId() == u.getId()) {
+									if (TextUtils.equals(centenarianVo.getId(), u.getId())) {
 										b = true;
 										break;
 									}
