@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +215,7 @@ public class NoticeListFrag extends ListFragment {
                                 for (NoticeAnnouncementVo item : lstCar) {
                                     boolean isHas = false;
                                     for (NoticeAnnouncementVo itemData : noticeList) {
-                                        if (item.getId() == itemData.getId()) {
+                                        if (TextUtils.equals(item.getId(), itemData.getId())) {
                                             isHas = true;
                                             break;
                                         }
