@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +248,7 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                                 for (RecurrentPopulationListVo data : lvData) {
                                     boolean b = false;
                                     for (RecurrentPopulationListVo adata : populationList) {
-                                        if (data.getId() == adata.getId()) {
+                                        if (TextUtils.equals(data.getId(), adata.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -367,8 +368,8 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                         msg.obj = mMessage;
                     }
                 }
-                // .isResumed():是否处于onresume状态
-                if (RecurrentPopulationListViewFrag.this.isResumed()) {
+                // getView() != null：视图仍在
+                if (RecurrentPopulationListViewFrag.this.getView() != null) {
                     msg.arg1 = action;
                     mlvQueryHandler.sendMessage(msg);
                 }
