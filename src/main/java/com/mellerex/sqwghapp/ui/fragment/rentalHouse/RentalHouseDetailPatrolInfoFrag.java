@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,13 +212,12 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 						break;
 					case 3:
 						// Rows on a new page whose patrol id is already in the list are dropped,
-						// so overlapping pages add no duplicates. The ids are compared with ==,
-						// which suits primitive ids.
+						// so overlapping pages add no duplicates.
 						if (patrolList.size() > 0) {
 							for (RentalHousePatrolVo up : data) {
 								boolean b = false;
 								for (RentalHousePatrolVo uptwo : patrolList) {
-									if (up.getPatrol_id() == uptwo.getPatrol_id()) {
+									if (TextUtils.equals(up.getPatrol_id(), uptwo.getPatrol_id())) {
 										b = true;
 										break;
 									}
@@ -324,9 +324,9 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 
 				}
 
-				// Results are dropped if the fragment is no longer resumed, so the handler never
-				// updates views of a paused or gone fragment.
-				if (isResumed()) {
+				// Results are dropped if the fragment no longer has its view, so the handler never
+				// updates views of a gone fragment.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
