@@ -340,7 +340,7 @@ public class RentalHouseListViewFrag extends ListFragment {
                 }
                 // The page counters are still updated by getQuery even when the message is not
                 // sent, because that happens on this background thread.
-                if (isResumed()) {
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
