@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,7 +273,7 @@ public class SocialListViewFrag extends ListFragment {
 								for (SocialOpinion mList : lvData) {
 									boolean b = false;
 									for (SocialOpinion list : socialOpinionList) {
-										if (mList.getId() == list.getId()) {
+										if (TextUtils.equals(mList.getId(), list.getId())) {
 											b = true;
 											break;
 										}
