@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,7 +242,7 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 								for (TakeawayRecordListVo json1 : list) {
 									boolean b = false;
 									for (TakeawayRecordListVo json2 : populationList) {
-										if (json1.getId() == json2.getId()) {
+										if (TextUtils.equals(json1.getId(), json2.getId())) {
 											b = true;
 											break;
 										}
@@ -353,10 +354,10 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 						msg.obj = mMessage;
 					}
 				}
-				// The result is only posted while the fragment is resumed, so that the handler
-				// does not touch views after the fragment has left the foreground. A result that
-				// finishes later is dropped.
-				if (isResumed()) {
+				// The result is only posted while the fragment still has its view, so that the
+				// handler does not touch views after they are gone. A result that finishes later
+				// is dropped.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
