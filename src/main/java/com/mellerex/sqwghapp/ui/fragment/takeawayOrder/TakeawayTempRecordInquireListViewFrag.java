@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,11 +252,10 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                                 for (TakeawayOrder tmp1 : list) {
                                     boolean exsit = false;
                                     for (TakeawayOrder tmp2 : offlineList) {
-                                        // Rows are deduplicated by getId() with ==, so this holds
-                                        // only if the id is a primitive or the same instance is
-                                        // shared. Rows already in the list are skipped, and
-                                        // addList collects only the rows that were actually new.
-                                        if (tmp1.getId() == tmp2.getId()) {
+                                        // Rows are deduplicated by getId() value. Rows already in
+                                        // the list are skipped, and addList collects only the rows
+                                        // that were actually new.
+                                        if (TextUtils.equals(tmp1.getId(), tmp2.getId())) {
                                             exsit = true;
                                             break;
                                         }
