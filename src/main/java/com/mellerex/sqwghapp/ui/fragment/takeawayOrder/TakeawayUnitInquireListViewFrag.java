@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,13 +227,12 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 					case 3:
 						// Rows from the next page whose id already appears in the list are
 						// skipped, so a record that moved across pages between requests is not
-						// shown twice. Ids are compared with ==, which tests identity, not value,
-						// if getId returns an object.
+						// shown twice.
 						if (populationList.size() > 0) {
 							for (TakeawayUnitListVo vo : list) {
 								boolean isNew = false;
 								for (TakeawayUnitListVo vo2 : populationList) {
-									if(vo.getId() == vo2.getId()) {
+									if(TextUtils.equals(vo.getId(), vo2.getId())) {
 										isNew = true;
 									}
 								}
@@ -354,10 +354,9 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 						msg.obj = mMessage ;
 					}
 				}
-				// The result is sent only while the fragment is resumed. If the user leaves during
-				// a load, the result is dropped, the tag can stay at 2, and the footer keeps its
-				// loading text until a refresh.
-				if (TakeawayUnitInquireListViewFrag.this.isResumed()) {
+				// The result is sent only while the fragment still has its view; it is dropped
+				// once the view is gone.
+				if (TakeawayUnitInquireListViewFrag.this.getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
