@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,9 +241,7 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 								for (TakeawayRecordListVo pv_add : (List<TakeawayRecordListVo>) add_list) {
 									boolean bo_return = false;
 									for (TakeawayRecordListVo pv_source : populationList) {
-										// Ids are compared with ==. When getId returns a boxed
-										// type, this compares identity, not value.
-										if (pv_add.getId() == pv_source.getId()) {
+										if (TextUtils.equals(pv_add.getId(), pv_source.getId())) {
 											bo_return = true;
 											break;
 										}
@@ -351,9 +350,9 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 						msg.obj = mMessage;
 					}
 				}
-				// A result that finishes while the fragment is not resumed is dropped, so the
+				// A result that finishes after the fragment has lost its view is dropped, so the
 				// list, footer and tag keep their previous state.
-				if(isResumed()){
+				if(getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
