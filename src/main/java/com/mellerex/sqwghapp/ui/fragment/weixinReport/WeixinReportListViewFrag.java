@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,7 +252,7 @@ public class WeixinReportListViewFrag extends ListFragment{
 								for(int i = 0; i < weixinReportList.size(); i++)
 								{
 									WeixinReportVo weixinReportVo = (WeixinReportVo)weixinReportList.get(i);
-									if(WeixinReportVo1.getId() == weixinReportVo.getId())
+									if(TextUtils.equals(WeixinReportVo1.getId(), weixinReportVo.getId()))
 									{
 										b = true;
 										break;
