@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -479,7 +480,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 							for (SbssHouseListVo item : list) {
 								boolean b = false;
 								for (SbssHouseListVo ritem : messageList) {
-									if (item.getId() == ritem.getId()) {
+									if (TextUtils.equals(item.getId(), ritem.getId())) {
 										b = true;
 										break;
 									}
@@ -664,9 +665,9 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Results are dropped if the fragment is not resumed when the query ends, so the
-				// UI is not touched after pause; that load is simply lost.
-				if (SbssHouseListFrag.this.isResumed()) {
+				// Results are dropped if the fragment no longer has its view when the query ends, so
+				// the UI is not touched after the view is gone; that load is simply lost.
+				if (SbssHouseListFrag.this.getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
