@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -426,7 +427,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                             for (SbssPopulationVo u : datas) {
                                 boolean same = false;
                                 for (SbssPopulationVo elist : messageList) {
-                                    if (u.getId() == elist.getId()) {
+                                    if (TextUtils.equals(u.getId(), elist.getId())) {
                                         same = true;
                                         break;
                                     }
@@ -571,9 +572,9 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // If the fragment is no longer resumed, the result is dropped and the list is left
-                // as it was.
-                if (isResumed()) {
+                // If the fragment no longer has its view, the result is dropped and the list is
+                // left as it was.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
