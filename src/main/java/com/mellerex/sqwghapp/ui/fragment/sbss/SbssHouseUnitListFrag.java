@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -396,7 +397,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 							for (SbssUnitListVo sbss : lstData) {
 								boolean b = false;
 								for (SbssUnitListVo sbss2 : messageList) {
-									if (sbss.getId() == sbss2.getId()) {
+									if (TextUtils.equals(sbss.getId(), sbss2.getId())) {
 										b = true;
 										break;
 									}
@@ -581,10 +582,9 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The result is dropped when the fragment is not resumed, so nothing updates views
-				// of a fragment that is paused or gone. The list then keeps its old state until
-				// the next load.
-				if(isResumed()){
+				// The result is dropped when the fragment no longer has its view, so nothing updates
+				// views that are gone. The list then keeps its old state until the next load.
+				if(getView() != null){
 					msg.arg1 = action;
 				    handler.sendMessage(msg);
 				}
