@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -251,9 +252,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                                 for (SbssIllegalBuildingVo vo : listvo) {
                                     boolean b = false;
                                     for (SbssIllegalBuildingVo olist : messageList) {
-                                        // Ids are compared with ==, the same test getId's return
-                                        // type gives in the handler's duplicate check.
-                                        if (vo.getId() == olist.getId()) {
+                                        if (TextUtils.equals(vo.getId(), olist.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -389,9 +388,9 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                     }
                 }
 
-                // Results are dropped when the fragment is no longer resumed, so the handler never
-                // updates views of a paused or destroyed fragment.
-                if (isResumed()) {
+                // Results are dropped when the fragment no longer has its view, so the handler never
+                // updates views that are gone.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
