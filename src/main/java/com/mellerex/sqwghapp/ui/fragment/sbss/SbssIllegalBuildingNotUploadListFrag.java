@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -267,7 +268,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
                                     boolean temp=false;
                                     for(SbssIllegalBuidingForm temp2:messageList)
                                     {
-                                        if(temp1.getId()==temp2.getId())
+                                        if(TextUtils.equals(temp1.getId(), temp2.getId()))
                                         {
                                             temp=true;
                                         }
