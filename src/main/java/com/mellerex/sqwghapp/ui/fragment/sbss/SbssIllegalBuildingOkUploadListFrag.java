@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -287,7 +288,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 							for (SbssIllegalBuildingVo item : lstData) {
 								boolean flag = false;
 								for (SbssIllegalBuildingVo news : messageList) {
-									if (item.getId() == news.getId()) {
+									if (TextUtils.equals(item.getId(), news.getId())) {
 										flag = true;
 										break;
 									}
@@ -413,9 +414,9 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 						msg.obj = mMessage;
 					}
 				}
-				// Results are delivered only while the fragment is resumed. If it is not, the
-				// message is dropped and the list keeps its current tag.
-				if (isResumed()) {
+				// Results are delivered only while the fragment still has its view. If it has not,
+				// the message is dropped and the list keeps its current tag.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
