@@ -220,8 +220,8 @@ public class SbssManagePopHouseFrag extends Fragment implements OnClickListener{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-                // 页面仍在前台时才回传结果
-                if(isResumed()){
+                // 页面视图仍在时才回传结果
+                if(getView() != null){
                     // arg1 carries the action so the handler knows whether to replace the list.
                     msg.arg1 = action;
                     handler.sendMessage(msg);
