@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,14 +149,12 @@ public class SbssOffLineDownLoadListFrag extends Fragment implements View.OnClic
                             messageDoorList.addAll(pagedata);
                             break;
                         case 3:
-                            // Scroll appends only rows whose id is not already shown; the ids are
-                            // compared with ==, so this matches by value only if getId returns a
-                            // primitive.
+                            // Scroll appends only rows whose id is not already shown.
                             if (messageDoorList.size() > 0) {
                                 for (SbssDoorplateForm pageData : pagedata) {
                                     boolean b = false;
                                     for (SbssDoorplateForm sd : messageDoorList) {
-                                         if (pageData.getId() ==  sd.getId()) {
+                                         if (TextUtils.equals(pageData.getId(), sd.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -272,9 +271,9 @@ public class SbssOffLineDownLoadListFrag extends Fragment implements View.OnClic
                         msg.obj = (Object) mMessage;
                     }
                 }
-                // The result is dropped if the fragment is not resumed, so a load that finishes
-                // after the user leaves never touches the views.
-                if (isResumed()) {
+                // The result is dropped if the fragment no longer has its view, so a load that
+                // finishes after the view is gone never touches the views.
+                if (getView() != null) {
                     msg.arg1 = action;// 告知handler当前action
                     handler.sendMessage(msg);
                 }
