@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,10 +248,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 							for (SbssPopEduInfoListVo sbssPopGridVo : list) {
 								flag = false;
 								for (SbssPopEduInfoListVo sbssPopGridVo_temp : messageList) {
-									// Ids are compared with ==, so duplicates from an overlapping
-									// page are dropped only when getId() returns a value that ==
-									// treats as equal.
-									if (sbssPopGridVo.getId()==sbssPopGridVo_temp.getId()) {
+									if (TextUtils.equals(sbssPopGridVo.getId(), sbssPopGridVo_temp.getId())) {
 										flag = true;
 										break;
 									}
@@ -397,10 +395,9 @@ public class SbssPopEduInfoListFrag extends Fragment {
 					e.printStackTrace();
 				}
 
-				// Results are delivered only while the fragment is resumed; a load that finishes
-				// after pause is dropped, and the footer keeps its loading state until the next
-				// load.
-				if (SbssPopEduInfoListFrag.this.isResumed()) {
+				// Results are delivered only while the fragment still has its view; a load that
+				// finishes after the view is gone is dropped.
+				if (SbssPopEduInfoListFrag.this.getView() != null) {
 					// arg1 carries the action (1 initial, 2 pull refresh, 3 load more) so the
 					// handler knows whether to replace or append.
 					msg.arg1 = action;
