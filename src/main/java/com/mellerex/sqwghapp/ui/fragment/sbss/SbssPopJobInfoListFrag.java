@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,13 +217,12 @@ public class SbssPopJobInfoListFrag extends Fragment {
 							break;
 						case 3:
 							// On load more, rows whose id already appears in the list are skipped,
-							// so the same row is not shown twice when pages overlap. The id
-							// comparison uses ==, so it depends on the type getId returns.
+							// so the same row is not shown twice when pages overlap.
 							if (messageList.size()>0){
 								for (SbssPopJobInfoListVo item : lvData) {
 									boolean found=false;
 									for (SbssPopJobInfoListVo ds : messageList) {
-										if (item.getId()==ds.getId()){
+										if (TextUtils.equals(item.getId(), ds.getId())){
 											found=true;
 											break;
 										}
@@ -353,10 +353,9 @@ public class SbssPopJobInfoListFrag extends Fragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The result is posted only while the fragment is resumed, so a late result never
-				// touches views after the user has left. A dropped result can leave the tag at 2
-				// (loading).
-				if (isResumed()){
+				// The result is posted only while the fragment still has its view, so a late result
+				// never touches views that are gone.
+				if (getView() != null){
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
