@@ -507,8 +507,8 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
                      } catch (InterruptedException e) {  
                          e.printStackTrace();  
                      }  
-                // 判断当前Fragment是否仍处于活动状态
-                if(isResumed()){
+                // 判断当前Fragment的视图是否仍在
+                if(getView() != null){
                 	msg.arg1 = action;
                 	handler.sendMessage(msg);
                 }
