@@ -480,8 +480,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							lvData = getQueryByLocal();
 						} else {
-							mCurrentPageno = mCurrentPageno + 1;
-							lvData = getQuery(mCurrentPageno);
+							lvData = getQuery(mCurrentPageno + 1);
 						}
                         msg.what = lvData.size();
                         msg.obj = lvData;
