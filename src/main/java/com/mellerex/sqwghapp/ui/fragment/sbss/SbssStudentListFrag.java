@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -256,7 +257,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 							for (SbssStudentVo cVo : list) {
 								boolean b = false;
 								for (SbssStudentVo iVo : messageList) {
-									if (cVo.getId() == iVo.getId()) {
+									if (TextUtils.equals(cVo.getId(), iVo.getId())) {
 										b = true;
 										break;
 									}
@@ -409,9 +410,9 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// If the fragment is no longer resumed, the result is dropped and the handler
+				// If the fragment no longer has its view, the result is dropped and the handler
 				// never sees it.
-				if (SbssStudentListFrag.this.isResumed()) {
+				if (SbssStudentListFrag.this.getView() != null) {
 				    msg.arg1 = action;
 				    handler.sendMessage(msg);
 				}
