@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,10 +311,7 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 							for (SbssHouseListVo vo : lstData) {
 								boolean isE = false;
 								for (SbssHouseListVo resultVO : messageList) {
-									// Ids are compared with ==, which for boxed or String ids
-									// checks identity, not value. Deduplication here only works as
-									// far as getId's type allows.
-									if (vo.getId() == resultVO.getId()) {
+									if (TextUtils.equals(vo.getId(), resultVO.getId())) {
 										isE = true;
 									}
 								}
@@ -499,10 +497,9 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 
-				// Results are dropped when the fragment is not resumed, so the handler never
-				// updates a view that has gone. A load that finishes in the background is lost and
-				// leaves tag 2 or the refresh header in place.
-				if (isResumed()) {
+				// Results are dropped when the fragment no longer has its view, so the handler never
+				// updates a view that has gone.
+				if (getView() != null) {
 					msg.arg1 = action;
 					handler.sendMessage(msg);
 				}
