@@ -467,10 +467,10 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
 							lstData = getQueryByLocal();
 						} else {
-							// The page number is advanced before the request. If the request
-							// fails, the counter has still moved forward unless the server's
-							// current page resets it.
-							lstData = getQuery(++mCurrentPageno);
+							// The next page number is passed to the request. On success getQuery
+							// sets mCurrentPageno to the server's current page; on failure the
+							// counter stays, so a retry asks for the same page.
+							lstData = getQuery(mCurrentPageno + 1);
 						}
 
 						// 处理数据
