@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -489,13 +490,13 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                         }
                         case 3: {// 加载更多
                             // During "load more", an incoming row is skipped when its getId()
-                            // equals, by ==, the id of a row already listed. This avoids showing a
-                            // row twice when pages shift between requests.
+                            // equals the id of a row already listed. This avoids showing a row
+                            // twice when pages shift between requests.
                             if (messageList.size() > 0) {
                                 for (SbssUnitListVo vo : list) {
                                     boolean b = false;
                                     for (SbssUnitListVo mvo : messageList) {
-                                        if (vo.getId() == mvo.getId()) {
+                                        if (TextUtils.equals(vo.getId(), mvo.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -673,10 +674,9 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Results are dropped when the fragment is not resumed, so views are not touched
-                // after the user leaves. A load that ends while paused is lost, and the tag may
-                // stay at 2 until the next refresh.
-                if (UnitListFrag.this.isResumed()) {
+                // Results are dropped when the fragment no longer has its view, so views are not
+                // touched after they are gone.
+                if (UnitListFrag.this.getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);//消息传递
                 }
