@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -342,10 +343,9 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 								while (it.hasNext()) {
 									newsEntityDb = (SbssIllegalBuildingVo) it
 											.next();
-									// Ids are compared with ==, so rows count as duplicates only
-									// where that comparison holds for the id type; duplicates from
-									// an overlapping page are dropped rather than shown twice.
-									if ((n.getId() == newsEntityDb.getId())) {
+									// Ids are compared by value; duplicates from an overlapping
+									// page are dropped rather than shown twice.
+									if (TextUtils.equals(n.getId(), newsEntityDb.getId())) {
 										IsExists = true;
 										break;
 									}
