@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,10 +214,8 @@ public class EventAreaListFrag extends ListFragment {
 								//获取已经存在的数据
 								boolean b = false;
 								for (EventFormListVo eventform : eventList) {
-									// Ids are compared with !=, so rows count as duplicates when
-									// the two getId() results are equal by reference, or equal in
-									// value if getId() returns a primitive.
-									if (form.getId() != eventform.getId()) {
+									// Ids are compared by value.
+									if (!TextUtils.equals(form.getId(), eventform.getId())) {
 										continue;
 									}
 									b = true;
