@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,11 +266,11 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
                                 for (EventCopyReceiverVo te1 : lvData) {
                                     boolean b = false;
                                     for (EventCopyReceiverVo te2 : messageList) {
-                                        // Rows are matched by id using ==, so a page whose rows
+                                        // Rows are matched by id value, so a page whose rows
                                         // overlap the ones already shown adds only the new ones;
                                         // deData collects those added rows but is not read
                                         // afterwards.
-                                        if (te1.getId() == te2.getId()) {
+                                        if (TextUtils.equals(te1.getId(), te2.getId())) {
                                             b = true;
                                             break;
                                         }
