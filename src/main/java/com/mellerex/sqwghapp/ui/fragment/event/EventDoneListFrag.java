@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,9 +229,8 @@ public class EventDoneListFrag extends ListFragment {
 							for (EventFormListVo s : lv) {
 								boolean b = false;
 								for (EventFormListVo s2 : eventList) {
-									// Ids are compared with ==; if getId returns a boxed type this
-									// compares references, not values.
-									if (s.getId() == s2.getId()) {
+									// Ids are compared by value.
+									if (TextUtils.equals(s.getId(), s2.getId())) {
 										b = true;
 										break;
 									}
