@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +236,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
                                 for (EventFormMessageVo itemlv : lists) {
                                     boolean isNew = true;
                                     for (EventFormMessageVo itemto : messageList) {
-                                        if (itemlv.getId() == itemto.getId()) { // 判断是否已存在列表中
+                                        if (TextUtils.equals(itemlv.getId(), itemto.getId())) { // 判断是否已存在列表中
                                             isNew = false;
                                         }
                                     }
