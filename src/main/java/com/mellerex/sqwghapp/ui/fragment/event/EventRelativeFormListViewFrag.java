@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,11 +345,10 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 									boolean bIsContain = false;
 									for(EventRelativeFormVo oTaskDetailVo:messageList){
 										bIsContain =  false;
-										// Ids are compared with ==, so this dedup only matches
-										// when getId returns a primitive or the same object; a
-										// page that overlaps with rows already shown is filtered
-										// here rather than appended twice.
-										if((oTaskDetailVo0.getId() == oTaskDetailVo.getId())){
+										// Ids are compared by value; a page that overlaps with
+										// rows already shown is filtered here rather than
+										// appended twice.
+										if(TextUtils.equals(oTaskDetailVo0.getId(), oTaskDetailVo.getId())){
 											bIsContain = true;
 											break;
 										}
