@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +248,7 @@ public class EventUnsureListFrag extends ListFragment{
 						for (EventForm newData : newList) {
 							boolean b = false;
 							for (EventForm list : eventList) {
-								if (newData.getId() == list.getId()) {
+								if (TextUtils.equals(newData.getId(), list.getId())) {
 									b = true;
 									break;
 								}
