@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +248,7 @@ public class InspecRecordInquireListViewFrag extends Fragment {
                                 for (InspectRecordListVo inspectionInfoVo : lv) {
                                     boolean b = false;
                                     for (InspectRecordListVo populationInitail : populationList) {
-                                        if (inspectionInfoVo.getId() == populationInitail.getId()) {
+                                        if (TextUtils.equals(inspectionInfoVo.getId(), populationInitail.getId())) {
                                             b = true;
                                             break;
                                         }
@@ -362,10 +363,10 @@ public class InspecRecordInquireListViewFrag extends Fragment {
                         msg.obj = mMessage;
                     }
                 }
-                // Results that arrive while the fragment is not resumed are dropped, so the
-                // handler never touches views of a paused or destroyed fragment. The tag stays at
-                // its loading value until the next refresh.
-                if (isResumed()) {
+                // Results that arrive when the fragment has no view are dropped, so the handler
+                // never touches views of a destroyed fragment. The tag stays at its loading value
+                // until the next refresh.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
