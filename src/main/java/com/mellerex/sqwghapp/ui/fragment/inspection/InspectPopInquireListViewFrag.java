@@ -399,9 +399,9 @@ public class InspectPopInquireListViewFrag extends Fragment {
                         msg.obj = mMessage;
                     }
                 }
-                // The result is sent only while the fragment is resumed. Otherwise it is dropped
-                // and the list state is left as it was.
-                if (isResumed()) {
+                // The result is sent only while the fragment still has its view. Otherwise it is
+                // dropped and the list state is left as it was.
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
