@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,9 +207,8 @@ public class InspectionListViewInfoFrag extends ListFragment {
                                 for (InspectionVo readNewsVo : lst) {
                                     isFind = false;
                                     for (InspectionVo empty : mInspectionList) {
-                                        // Ids are compared with ==. This checks value equality
-                                        // only if getId returns a primitive.
-                                        if (readNewsVo.getId() == empty.getId()) {
+                                        // Ids are compared by value.
+                                        if (TextUtils.equals(readNewsVo.getId(), empty.getId())) {
                                             isFind = true;
                                             break;
                                         }
@@ -310,9 +310,9 @@ public class InspectionListViewInfoFrag extends ListFragment {
                         msg.obj = mMessage;
                     }
                 }
-                // The result is dropped when the fragment is not resumed. The footer then keeps
+                // The result is dropped when the fragment has no view. The footer then keeps
                 // showing the loading state until the next action.
-                if (isResumed()) {
+                if (getView() != null) {
                     msg.arg1 = action;
                     handler.sendMessage(msg);
                 }
