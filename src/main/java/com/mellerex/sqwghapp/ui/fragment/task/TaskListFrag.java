@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,11 +241,10 @@ public class TaskListFrag extends ListFragment {
 								for(TaskListVo item : list){
 									boolean b = false;
 									for(TaskListVo item1:taskList){
-										// Ids are compared with ==, so duplicates are found by
-										// reference unless getId returns a primitive; entries
-										// already in the list are skipped so a page shifted by new
-										// server data does not show a row twice.
-										if(item.getId() == item1.getId()){
+										// Ids are compared by value; entries already in the list
+										// are skipped so a page shifted by new server data does
+										// not show a row twice.
+										if(TextUtils.equals(item.getId(), item1.getId())){
 											b = true;
 											break;
 										}
