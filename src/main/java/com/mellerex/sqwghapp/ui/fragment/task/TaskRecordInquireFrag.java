@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,7 +251,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 								for (TaskRecordListVo vo : taskRecordList) {
 									// A row is appended only if no row already in the list has the
 									// same id, so rows a later page repeats are not shown twice.
-									if (recordVo.getId()==vo.getId()) {
+									if (TextUtils.equals(recordVo.getId(), vo.getId())) {
 										isExist = true;
 										break;
 									}
