@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -296,7 +297,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
                             for (SbssDoorplateVo temp : list) {
                                 boolean isExit = false;
                                 for (SbssDoorplateVo sbssHouseVo2 : messageDoorList) {
-                                    if (temp.getId() == sbssHouseVo2.getId()) {
+                                    if (TextUtils.equals(temp.getId(), sbssHouseVo2.getId())) {
                                         isExit = true;
                                         break;
                                     }
