@@ -283,8 +283,9 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 						List<EventChooseCitypartVo> list = new ArrayList<EventChooseCitypartVo>();
 						list = getQuery(mCurrentPageno);
 
-						// If getQuery returns null after an AppException, list.size() throws here.
-						// The catch then sends what=-1 with the exception stored in mMessage.
+						// If getQuery returns null after an AppException or an error reply,
+						// list.size() throws here. The catch then sends what=-1 with the exception
+						// or reply text stored in mMessage.
 						msg.what = list.size();
 						msg.obj = list;
 					} catch (Exception e) {
@@ -361,8 +362,8 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				params.put("exsitCitypartIds", mtemp);
 			}
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(params), url, pageIndex, 10);
-			// A non-zero response code returns an empty list, not null. The handler then treats it
-			// as an empty result, and mMessage holds the server description.
+			// A non-zero response code returns null, and mMessage holds the server description
+			// that the handler shows.
 			if (vo.getResponseCode() == 0) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
@@ -377,7 +378,7 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 				return list;
 			} else {
 				mMessage = vo.getResponseDesc();
-				return list;
+				return null;
 			}
 		} catch (AppException e) {
 			// 接口请求出错，返回
