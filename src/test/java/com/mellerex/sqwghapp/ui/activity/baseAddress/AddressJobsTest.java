@@ -142,7 +142,7 @@ public class AddressJobsTest extends BaseDataTestBase {
 		s.stop(); // the connection is lost
 		shadowOf(d).clickMenuItem(R.id.menu_check_check);
 		answer("核实无误", "通过");
-		waitFor(() -> "审核失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("审核失败"));
 		assertFalse(d.isFinishing());
 	}
 

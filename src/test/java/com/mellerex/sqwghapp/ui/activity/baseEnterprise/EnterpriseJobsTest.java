@@ -76,7 +76,7 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		s.stop(); // the server can't be reached
 		((SwipeLayout) swipe).open(false);
 		swipe.findViewById(R.id.com_list_leftswipe).performClick();
-		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("删除失败")); // a list answer cut off by the stop may toast after it
 		AppTestSupport.settle();
 		assertNotNull(findText(root(a), "光明科技公司"));
 		s = AppTestSupport.startServer();

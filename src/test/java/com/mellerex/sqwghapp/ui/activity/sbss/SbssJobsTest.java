@@ -404,7 +404,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		Activity up = next(home, SbssOffLineUploadActivity.class);
 		shown(up, "平安商店");
 		up.findViewById(R.id.sbss_add).performClick();
-		waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("上传完成"));
 		waitFor(() -> "3".equals(row("db/unit", id).get("check_status").getAsString()));
 		waitFor(() -> SbssDataSyncDao.getInstance().getAllSbssDataSync().isEmpty());
 	}
