@@ -61,11 +61,34 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(mResource, null);
-		SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+		final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
 				YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+			}
+		});
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(final SwipeLayout layout) {
+				View left = (View) layout.findViewById(R.id.com_list_leftswipe);
+
+				left.setTag(swipeLayout.getTag());
+
+				left.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+
+						// The tag set above is an EventModifyVo, so this cast would throw
+						// ClassCastException if the click ever ran.
+						EventFormMessageVo itemTag = (EventFormMessageVo) (v.getTag());
+
+						mEventModifyList.remove(itemTag);
+						notifyDataSetChanged();
+						layout.close();
+					}
+				});
 			}
 		});
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Left);
@@ -146,36 +169,6 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 		swipeLayout.setSwipeEnabled(false);
 
 		swipeLayout.setTag(modify);
-
-		Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
-		if (oldListener instanceof SimpleSwipeListener) {
-			swipeLayout.removeSwipeListener((SimpleSwipeListener) oldListener);
-		}
-		SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
-			@Override
-			public void onOpen(final SwipeLayout layout) {
-				View left = (View) layout.findViewById(R.id.com_list_leftswipe);
-
-				left.setTag(swipeLayout.getTag());
-
-				left.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-
-						// The tag set above is an EventModifyVo, so this cast would throw
-						// ClassCastException if the click ever ran.
-						EventFormMessageVo itemTag = (EventFormMessageVo) (v.getTag());
-
-						mEventModifyList.remove(itemTag);
-						notifyDataSetChanged();
-						layout.close();
-					}
-				});
-			}
-		};
-		swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
-		swipeLayout.addSwipeListener(swipeListener);
 
 	}
 

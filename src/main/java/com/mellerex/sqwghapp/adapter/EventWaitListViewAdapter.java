@@ -104,15 +104,45 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 		// The root is inflated without a parent, so layout params of the item's root element are
 		// not applied against the list.
 		View v = LayoutInflater.from(context).inflate(mResource, null);
-		SwipeLayout swipeLayout = (SwipeLayout) v
+		final SwipeLayout swipeLayout = (SwipeLayout) v
 				.findViewById(getSwipeLayoutResourceId(position));
-		// This listener lives for the life of the inflated view; fillValues adds a further
-		// listener on every bind, so listeners accumulate as rows are reused.
+		// These listeners live for the life of the inflated view; they are added once here, not on
+		// every bind.
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
 				YoYo.with(Techniques.Tada).duration(500).delay(100)
 						.playOn(layout.findViewById(R.id.trash));
+			}
+		});
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(final SwipeLayout layout) {
+
+				View tv = (View) layout.findViewById(R.id.com_list_leftswipe);
+				// The item comes from the swipe layout's tag at open time, so a recycled row
+				// deletes the event it currently shows.
+				tv.setTag(swipeLayout.getTag());
+				tv.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View clickedView) {
+
+						EventFormListVo mEventVo = (EventFormListVo) clickedView
+								.getTag();
+						// Removed from the backing list first so the row disappears at once,
+						// before the delete task runs.
+						EventFormList.remove(mEventVo);
+						notifyDataSetChanged();
+
+						layout.close();
+
+						// Removal is not undone if the delete fails; the list and server or local
+						// store may then disagree.
+						new DelTask(mEventVo.getId()).execute((Void) null);
+
+					}
+				});
 			}
 		});
 		// Swiping is from the left edge; the delete control with id com_list_leftswipe is looked
@@ -292,40 +322,6 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 		}
 		// 绑定对象，传递使用
 		swipeLayout.setTag(mEventVo);
-		// The listener from the previous bind is removed before the new one is added.
-		swipeLayout.removeSwipeListener((SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe));
-		SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
-			@Override
-			public void onOpen(final SwipeLayout layout) {
-
-				View tv = (View) layout.findViewById(R.id.com_list_leftswipe);
-				// The item comes from the swipe layout's tag at open time, so a recycled row
-				// deletes the event it currently shows.
-				tv.setTag(swipeLayout.getTag());
-				tv.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View clickedView) {
-
-						EventFormListVo mEventVo = (EventFormListVo) clickedView
-								.getTag();
-						// Removed from the backing list first so the row disappears at once,
-						// before the delete task runs.
-						EventFormList.remove(mEventVo);
-						notifyDataSetChanged();
-
-						layout.close();
-
-						// Removal is not undone if the delete fails; the list and server or local
-						// store may then disagree.
-						new DelTask(mEventVo.getId()).execute((Void) null);
-
-					}
-				});
-			}
-		};
-		swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
-		swipeLayout.addSwipeListener(swipeListener);
 	}
 
 	/**

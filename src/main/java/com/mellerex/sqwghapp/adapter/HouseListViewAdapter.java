@@ -77,13 +77,42 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
         // in fillValues.
         View view = LayoutInflater.from(context).inflate(mResource, null);
 
-        SwipeLayout sw = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout sw = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         // Each time the row opens, the trash icon plays a short shake: 500 ms long, starting after
         // 100 ms.
         sw.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+            }
+        });
+        sw.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                //前端滑動顯示刪除的button
+                View leftlistView = (View) layout.findViewById(R.id.com_list_leftswipe);
+                leftlistView.setTag(sw.getTag());//此处tag为对象，对象中包含id
+                leftlistView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The item is removed from the list before the server responds; if the
+                        // server call fails, the row is put back.
+                        House b = (House) view.getTag();
+                        int index = houseList.indexOf(b);
+                        houseList.remove(b);
+
+                        notifyDataSetChanged();
+                        // Closing the swipe layout resets the row before the view is reused for
+                        // another item.
+                        layout.close();/*执行关闭*/
+                        //通知服务器刪除數據,開啟後台進程
+                        DelTask delTask = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
+                        delTask.house = b;
+                        delTask.position = index;
+                        delTask.execute((Void) null);
+                    }
+                });
+
             }
         });
 
@@ -167,43 +196,6 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setTag(house);
-        // The listener added on the previous bind is removed first, so a reused row holds only
-        // one of them.
-        Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
-        if (oldListener != null) {
-            swipeLayout.removeSwipeListener((SimpleSwipeListener) oldListener);
-        }
-        SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                //前端滑動顯示刪除的button
-                View leftlistView = (View) layout.findViewById(R.id.com_list_leftswipe);
-                leftlistView.setTag(swipeLayout.getTag());//此处tag为对象，对象中包含id
-                leftlistView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // The item is removed from the list before the server responds; if the
-                        // server call fails, the row is put back.
-                        House b = (House) view.getTag();
-                        int index = houseList.indexOf(b);
-                        houseList.remove(b);
-
-                        notifyDataSetChanged();
-                        // Closing the swipe layout resets the row before the view is reused for
-                        // another item.
-                        layout.close();/*执行关闭*/
-                        //通知服务器刪除數據,開啟後台進程
-                        DelTask delTask = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
-                        delTask.house = b;
-                        delTask.position = index;
-                        delTask.execute((Void) null);
-                    }
-                });
-
-            }
-        };
-        swipeLayout.addSwipeListener(swipeListener);
-        swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
 
 
     }

@@ -74,11 +74,38 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(mResource, null);
 
-        SwipeLayout sw = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout sw = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         sw.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+            }
+        });
+        sw.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                //前端滑動顯示刪除的button
+                View leftlistView = (View) layout.findViewById(R.id.com_list_leftswipe);
+                leftlistView.setTag(sw.getTag());//此处tag为对象，对象中包含id
+                leftlistView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The row is removed locally straight away; the server delete then runs
+                        // separately and an error response code restores the row.
+                        House b = (House) view.getTag();
+                        int index = houseList.indexOf(b);
+                        houseList.remove(b);
+
+                        notifyDataSetChanged();
+                        layout.close();/*执行关闭*/
+                        //通知服务器刪除數據,開啟後台進程
+                        DelTask task = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
+                        task.house = b;
+                        task.index = index;
+                        task.execute((Void) null);
+                    }
+                });
+
             }
         });
 
@@ -153,40 +180,6 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setTag(house);
-        // The listener from the previous bind is removed before the new one is added.
-        Object oldListener = swipeLayout.getTag(R.id.com_list_leftswipe);
-        if (oldListener instanceof SwipeLayout.SwipeListener) {
-            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) oldListener);
-        }
-        SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                //前端滑動顯示刪除的button
-                View leftlistView = (View) layout.findViewById(R.id.com_list_leftswipe);
-                leftlistView.setTag(swipeLayout.getTag());//此处tag为对象，对象中包含id
-                leftlistView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // The row is removed locally straight away; the server delete then runs
-                        // separately and an error response code restores the row.
-                        House b = (House) view.getTag();
-                        int index = houseList.indexOf(b);
-                        houseList.remove(b);
-
-                        notifyDataSetChanged();
-                        layout.close();/*执行关闭*/
-                        //通知服务器刪除數據,開啟後台進程
-                        DelTask task = new DelTask(b.getId(), ((AppContext) context.getApplicationContext()).getLoginInfo().getId());
-                        task.house = b;
-                        task.index = index;
-                        task.execute((Void) null);
-                    }
-                });
-
-            }
-        };
-        swipeLayout.setTag(R.id.com_list_leftswipe, swipeListener);
-        swipeLayout.addSwipeListener(swipeListener);
 
 
     }

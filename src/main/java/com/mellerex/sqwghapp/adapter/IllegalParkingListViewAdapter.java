@@ -66,16 +66,43 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 
-		// generateView runs only when a new row is created. Listeners that depend on the position
-		// are attached in fillValues.
+		// generateView runs only when a new row is created, so the listeners below are added once
+		// per row; the delete listener reads the bound record from the swipe layout's tag.
 		View v = LayoutInflater.from(context).inflate(R.layout.frag_illegal_parkingt_listitem, null);
-		SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
+		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 		
 		//确认此swipe打开动画
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
 				YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+			}
+		});
+		// On each open the click listener is set again.
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() { 
+			@Override
+			public void onOpen(SwipeLayout layout) {
+				// 点击删除：从列表移除当前项，刷新Adapter并调用删除接口
+				View view = layout.findViewById(R.id.com_list_leftswipe);
+				// The item is copied onto the delete view, so the click acts on the record bound
+				// when the row opened.
+				view.setTag(swipeLayout.getTag());
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						IllegalParkingListVo vo = (IllegalParkingListVo)v.getTag();
+						// The row is removed locally before the server call. A failed delete puts
+						// it back.
+						int index = illegalList.indexOf(vo);
+						illegalList.remove(vo);
+						notifyDataSetChanged();
+						layout.close();
+						DelTask delTask = new DelTask(vo.getId());
+						delTask.mVo = vo;
+						delTask.mIndex = index;
+						delTask.execute((Void) null); 
+					}
+				});
 			}
 		});
 		//控制swipeLayout拖拽方向
@@ -130,37 +157,6 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 		convertView.setTag(vo);
 		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setTag(vo);
-		// fillValues runs on every bind and replaces the listener added by the previous bind on
-		// the same SwipeLayout. On each open the click listener is set again.
-		swipeLayout.removeSwipeListener((SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe));
-		SimpleSwipeListener listener = new SimpleSwipeListener() { 
-			@Override
-			public void onOpen(SwipeLayout layout) {
-				// 点击删除：从列表移除当前项，刷新Adapter并调用删除接口
-				View view = layout.findViewById(R.id.com_list_leftswipe);
-				// The item is copied onto the delete view, so the click acts on the record bound
-				// when the row opened.
-				view.setTag(swipeLayout.getTag());
-				view.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						IllegalParkingListVo vo = (IllegalParkingListVo)v.getTag();
-						// The row is removed locally before the server call. A failed delete puts
-						// it back.
-						int index = illegalList.indexOf(vo);
-						illegalList.remove(vo);
-						notifyDataSetChanged();
-						layout.close();
-						DelTask delTask = new DelTask(vo.getId());
-						delTask.mVo = vo;
-						delTask.mIndex = index;
-						delTask.execute((Void) null); 
-					}
-				});
-			}
-		};
-		swipeLayout.setTag(R.id.com_list_leftswipe, listener);
-		swipeLayout.addSwipeListener(listener);
 	}
 	
 	/**

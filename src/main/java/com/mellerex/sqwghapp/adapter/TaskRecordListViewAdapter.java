@@ -95,6 +95,34 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 				YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
 			}
 		});
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			
+			@Override
+			public void onOpen(final SwipeLayout layout) {
+				
+				// The record comes from the SwipeLayout tag, not from position, so the delete
+				// still targets the right item after the list shifts.
+				View mLeftSwipeView = (View)layout.findViewById(R.id.com_list_leftswipe);
+				//获取实体
+				mLeftSwipeView.setTag(swipeLayout.getTag());
+				mLeftSwipeView.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						//获取实体
+						TaskRecordListVo vo = (TaskRecordListVo)v.getTag();
+						//删除实体
+						taskRecordList.remove(vo);
+						//刷新画面
+						notifyDataSetChanged();
+						//关闭滑动
+						layout.close();
+						//删除网络数据
+						new DelTask(vo.getId()).execute();
+					}
+				});
+			}
+		});
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Left);   
 		return v;
 	}
@@ -151,45 +179,10 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 		convertView.setTag(vo);
 		
 		final SwipeLayout swipeLayout = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
-		// Swipe is turned off, so the delete listener below fires only if swiping is enabled
-		// somewhere else.
+		// Swipe is turned off, so the delete listener added in generateView fires only if swiping
+		// is enabled somewhere else.
 		swipeLayout.setSwipeEnabled(false);
 		swipeLayout.setTag(vo);
-		// This runs on every fillValues call, so the listener from the previous bind is removed first.
-		SimpleSwipeListener oldListener = (SimpleSwipeListener) swipeLayout.getTag(R.id.com_list_leftswipe);
-		if (oldListener != null) {
-			swipeLayout.removeSwipeListener(oldListener);
-		}
-		SimpleSwipeListener deleteListener = new SimpleSwipeListener() {
-			
-			@Override
-			public void onOpen(final SwipeLayout layout) {
-				
-				// The record comes from the SwipeLayout tag, not from position, so the delete
-				// still targets the right item after the list shifts.
-				View mLeftSwipeView = (View)layout.findViewById(R.id.com_list_leftswipe);
-				//获取实体
-				mLeftSwipeView.setTag(swipeLayout.getTag());
-				mLeftSwipeView.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						//获取实体
-						TaskRecordListVo vo = (TaskRecordListVo)v.getTag();
-						//删除实体
-						taskRecordList.remove(vo);
-						//刷新画面
-						notifyDataSetChanged();
-						//关闭滑动
-						layout.close();
-						//删除网络数据
-						new DelTask(vo.getId()).execute();
-					}
-				});
-			}
-		};
-		swipeLayout.setTag(R.id.com_list_leftswipe, deleteListener);
-		swipeLayout.addSwipeListener(deleteListener);
 		
 		// Position is read when the click happens; if rows were deleted after binding, it may
 		// point to a different record.
