@@ -375,7 +375,6 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 			try {
 				houseVoList = HouseBLL.getAllHouseByBuildingId(buildId);
 			} catch (AppException e) {
-				mException = e;
 				e.printStackTrace();
 			}
 			return houseVoList;
@@ -400,7 +399,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 						}
 					}
 				}
-			} else if (mException != null || result == null || result.getResponseCode() != 0) {
+			} else if (result == null || result.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "查询房屋失败");
 			} else {
 				ToastUtils.showToast(mContext, "该楼栋没有房屋数据");
