@@ -207,10 +207,7 @@ public class FireTaskAdapter extends BaseAdapter {
 								//无数据
 								sendMessage(false);
 							}
-						} catch (AppException e) {
-							e.printStackTrace();
-							sendMessage(false);
-						} catch (IOException e) {
+						} catch (AppException | IOException e) {
 							e.printStackTrace();
 							sendMessage(false);
 						}
