@@ -202,10 +202,6 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
         private Population population = null;
         private int index = -1;
 
-        public DelTask(String _id) {
-            id = _id;
-        }
-
         public DelTask(String _id, Population _population, int _index) {
             id = _id;
             population = _population;
