@@ -101,16 +101,11 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 		
 	}
 	/**
-	 * Reads the login type once, like the other constructor.
+	 * Same as the two-argument constructor, and also sets isHiden.
 	 */
 	public SbssPopulationListAdapter(Context cxt,
 			List res,Boolean isHiden) {
-		this.mContext = cxt;
-		this.mSbssPopulationList = res;
-		mLaneName_ListItem = SysParamDao.getInstance().getParamListWithSeqByCode(
-				"pop_type");
-		mLoginType=PreferenceManager.getDefaultSharedPreferences(mContext).getString(AppConfig.CURRENT_APP_LOGIN_TYPE,
-				"");
+		this(cxt, res);
 		this.isHiden=isHiden;
 		
 	}
