@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -27,6 +26,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.foundation.House;
 import com.mellerex.sqwghapp.entity.sys.SysGrid;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.List;
 
@@ -270,7 +270,7 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
                     houseList.add(Math.min(Math.max(position, 0), houseList.size()), house);
                     notifyDataSetChanged();
                 }
-                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(context, "删除失败");
                 return;
             }
         }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -20,6 +19,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.IllegalParkingListVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.uiwidget.utils.JSONUtill;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -208,7 +208,7 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 					illegalList.add(Math.min(mIndex, illegalList.size()), mVo);
 					notifyDataSetChanged();
 				}
-				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				ToastUtils.showToast(context, "删除失败");
 				return;
 			}
 		}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -31,6 +30,7 @@ import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.utils.DateUtils;
 import com.mellerex.uiwidget.utils.JSONUtill;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -273,7 +273,7 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 					populationList.add(Math.min(index, populationList.size()), item);
 					notifyDataSetChanged();
 				}
-				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				ToastUtils.showToast(context, "删除失败");
 				return;
 			}
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -25,6 +24,7 @@ import com.mellerex.sqwghapp.entity.vo.RentalHouseListVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseAddActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolAddActivity;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.List;
 
@@ -207,7 +207,7 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 					buildingList.add(Math.min(index, buildingList.size()), item);
 					notifyDataSetChanged();
 				}
-				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				ToastUtils.showToast(context, "删除失败");
 			}
 		}
 	}
