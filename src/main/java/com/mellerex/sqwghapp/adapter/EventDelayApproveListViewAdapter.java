@@ -87,8 +87,7 @@ public class EventDelayApproveListViewAdapter extends BaseAdapter {
                 mEventDelayApproveContentList.get(position);
         // The titles are replaced only for the "ut_yqsq" handle name and restored to the layout
         // titles for other rows.
-        if (!StringUtils.isEmpty(eventDelayApproveContent.getHandleName())
-                && eventDelayApproveContent.getHandleName().equals("ut_yqsq")) {
+        if ("ut_yqsq".equals(eventDelayApproveContent.getHandleName())) {
                 holder.orgTitle.setText("发起部门");
                 holder.handlemanTitle.setText("发起人");
                 holder.handleMsgTitle.setText("延期说明");
