@@ -162,9 +162,6 @@ public class FileUploadService extends Service {
 								break;
 							}
 							}
-							if (execute != null) {
-								execute.getResponseCode();
-							}
 						}
 					} catch (AppException e) {
 						lostNetWork();
