@@ -89,7 +89,6 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 	private double eventy ;
 	private String mEventAddress;
 	private boolean loadError = false;
-	private boolean mFlag = false;
 	private LocationClientOption.LocationMode mCurrentMode;
 	private LinearLayout mSearch_rel, mLoca_lin;
 	private JSMapMethodInter jsInter;
@@ -407,9 +406,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		}
 
 		@JavascriptInterface
-		public void isInGeo(boolean flag) {
-			mFlag = flag;
-			final boolean inGeo = flag;
+		public void isInGeo(final boolean flag) {
 			new Thread(new Runnable() {
 
 				@Override
@@ -418,7 +415,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 
 						@Override
 						public void run() {
-							if (inGeo) {
+							if (flag) {
 								Intent intent = new Intent(mContext,
 										EventCollectActivity.class);
 								intent.putExtra("eventx", eventx);

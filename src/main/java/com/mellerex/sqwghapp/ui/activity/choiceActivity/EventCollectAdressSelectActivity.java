@@ -124,7 +124,6 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
     public static final String EVENT_ADDRESS_Y = "event_address_y";
     private String mEventAddress;
     private JSMapMethodInter jsInter;
-    private boolean mFlag = false;
     LatLng latlng;
     /**
      * 传参-参数
@@ -879,14 +878,11 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         }
 
         @JavascriptInterface
-        public void isInGeo(boolean isIn)
+        public void isInGeo(final boolean isIn)
         {
 
-            // The posted runnable reads this call's own flag. The result code 2 matches
-            // RESULT_SUCCESS, and the caller reads the extras "eventx", "eventy" and
-            // "mEventAddress".
-            mFlag = isIn;
-            final boolean inGeo = isIn;
+            // The result code 2 matches RESULT_SUCCESS, and the caller reads the extras
+            // "eventx", "eventy" and "mEventAddress".
             new Thread(new Runnable() {
 
                 @Override
@@ -897,7 +893,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                         @Override
                         public void run()
                         {
-                            if (inGeo)
+                            if (isIn)
                             {
                                 Intent intent = new Intent(mContext,
                                         EventCollectActivity.class);

@@ -100,7 +100,6 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
     private String mSelectAddress;
     private double eventx;
     private double eventy;
-    private boolean mFlag = false;
     private ProgressDialog mProgressDialog;
     private GridView mGridView;
     private MyAdapter myAdapter;
@@ -909,16 +908,14 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         }
 
         @JavascriptInterface
-        public void isInGeo(boolean flag) {
-            mFlag = flag;
-            final boolean inGeo = flag;
+        public void isInGeo(final boolean flag) {
             // The new thread only hops back to the UI thread. finish() and Toast must not be
             // called from the bridge thread.
             new Thread(new Runnable() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (inGeo) {
+                            if (flag) {
                                 Intent intent = new Intent(mContext, EventCollectActivity.class);
                                 intent.putExtra("eventx", eventx);
                                 intent.putExtra("eventy", eventy);
