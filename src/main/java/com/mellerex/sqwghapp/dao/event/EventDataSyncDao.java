@@ -175,7 +175,7 @@ public class EventDataSyncDao extends BaseDao{
                     where2.and().like(key, "%" + params.get(key) + "%");
                 }
             }
-            PreparedQuery<EventDataSync> pq = where2 == null ? where.prepare() : where2.prepare();
+            PreparedQuery<EventDataSync> pq = where.prepare();
 
             templist = dao.query(pq);
 

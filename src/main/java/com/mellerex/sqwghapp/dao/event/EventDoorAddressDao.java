@@ -170,7 +170,7 @@ public class EventDoorAddressDao extends BaseDao{
                     where2.and().like(key, "%" + params.get(key) + "%");
                 }
             }
-            PreparedQuery<EventDoorAddress> pq = where2 != null ? where2.prepare() : where.prepare();
+            PreparedQuery<EventDoorAddress> pq = where.prepare();
 
             templist = dao.query(pq);
 
