@@ -182,13 +182,9 @@ public class BuildingDetailInfoActivity extends BaseFragmentActivity implements 
 
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
-            if (vo == null) {
-                ToastUtils.showToast(BuildingDetailInfoActivity.this, "删除失败");
-                return;
-            }
-            // Only response code 0 counts as success; other codes leave the screen open with a
-            // failure message.
-            if (vo.getResponseCode() == 0) {
+            // Only response code 0 counts as success; a null result or other codes leave the
+            // screen open with a failure message.
+            if (vo != null && vo.getResponseCode() == 0) {
                 Intent data = new Intent(BuildingDetailInfoActivity.this, BuildListViewFrag.class);
                 // RESULT_OK tells the caller that it should reload its list.
                 setResult(RESULT_OK, data);

@@ -299,14 +299,9 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			if (vo == null) {
-				ToastUtils.showToast(EnterpriseDetailInfoActivity.this,
-						"删除失败");
-				return;
-			}
-			// A response code of 0 counts as success; any other code shows the failure toast and
-			// keeps the screen open.
-			if (vo.getResponseCode() == 0) {
+			// A response code of 0 counts as success; a null result or any other code shows the
+			// failure toast and keeps the screen open.
+			if (vo != null && vo.getResponseCode() == 0) {
 				Intent intent = new Intent();
 				setResult(DELETE_OK, intent);
 

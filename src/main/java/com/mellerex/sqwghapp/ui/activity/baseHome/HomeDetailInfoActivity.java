@@ -374,13 +374,8 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 
 		@Override
 		protected void onPostExecute(HttpBasicVo httpBasicVo) {
-			// A null result leaves the screen open and shows a failure message.
-			if (httpBasicVo == null) {
-				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除失败");
-				return;
-			}
-			// Any code other than 0 leaves the screen open with a failure message.
-			if (httpBasicVo.getResponseCode() == 0) {// 删除成功
+			// A null result or any code other than 0 leaves the screen open with a failure message.
+			if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {// 删除成功
 				Intent intent = new Intent();
 				setResult(DELETE_OK, intent);
 				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除成功");

@@ -306,12 +306,9 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null) {
-				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除失败");
-				return;
-			}
-			// Any non-zero response code shows a failure message, and the page stays open.
-			if (result.getResponseCode()==0) {
+			// A null result or any non-zero response code shows a failure message, and the page
+			// stays open.
+			if (result != null && result.getResponseCode()==0) {
 				Intent intent=new Intent(HouseDetailInfoActivity.this,HouseListViewInfoFrag.class);
 				setResult(RESULT_OK, intent);
 				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除成功");

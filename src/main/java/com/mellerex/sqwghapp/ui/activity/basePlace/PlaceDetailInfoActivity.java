@@ -279,15 +279,9 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			// A null result means the request threw AppException. The user gets a message and the
-			// screen stays open.
-			if (result == null) {
-				ToastUtils.showToast(PlaceDetailInfoActivity.this, "删除失败");
-				return;
-			}
-			// Only response code 0 counts as success. Any other code shows a message and the
-			// screen stays open.
-			if (result.getResponseCode() == 0 ) {
+			// Only response code 0 counts as success. A null result (the request threw
+			// AppException) or any other code shows a message and the screen stays open.
+			if (result != null && result.getResponseCode() == 0 ) {
 				Intent it = new Intent();
 				// The caller gets DELETE_OK (-3), which is public, so the caller can tell a
 				// deletion apart from a normal back.

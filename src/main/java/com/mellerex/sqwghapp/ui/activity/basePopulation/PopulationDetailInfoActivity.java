@@ -307,17 +307,15 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
+			// Only response code 0 counts as deleted. A null result or any other code leaves the
+			// screen open with a failure notice.
 			if (result == null || result.getResponseCode() != 0) {
 				ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除失败");
 				return;
 			}
-			// Only response code 0 counts as deleted. Any other code leaves the screen open with
-			// a failure notice.
-			if (result.getResponseCode() == 0) {
-				setResult(RESULT_OK);
-				ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除成功");
-				PopulationDetailInfoActivity.this.finish();
-			}
+			setResult(RESULT_OK);
+			ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除成功");
+			PopulationDetailInfoActivity.this.finish();
 		}
 	}
 	@Override

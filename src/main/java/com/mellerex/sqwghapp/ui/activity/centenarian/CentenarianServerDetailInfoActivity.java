@@ -158,11 +158,7 @@ public class CentenarianServerDetailInfoActivity extends
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
 			// On a failed request the dialog closes and a failure toast is shown.
-			if (vo == null) {
-				ToastUtils.showToast(CentenarianServerDetailInfoActivity.this, "删除失败");
-				return;
-			}
-			if (vo.getResponseCode() == 0) {				
+			if (vo != null && vo.getResponseCode() == 0) {				
 				Intent intent = new Intent();
 				// DELETE_OK (-3) matches the detail page's constant, which forwards the result to
 				// the server info fragment.
