@@ -372,7 +372,6 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
             @Override
             public void run() {
                 try {
-                    Message msg = Message.obtain();
                     Map<String, String> params = new HashMap<>();
                     // The value is a quoted, comma-separated list of category codes, sent to the
                     // server query as is.
@@ -390,16 +389,12 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                         for (Map<String, String> map : mDataSmallCode) {
                             map.put("flag", "0");//0未选中 1选中
                         }
-                    } else {
-                        msg.what = 100;
-                        msg.obj = "获取设施小类参数失败，请稍后重试";
-
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    handler.obtainMessage(100, "获取设施小类参数失败，请稍后重试").sendToTarget();
                 }
+                handler.obtainMessage(100, "获取设施小类参数失败，请稍后重试").sendToTarget();
             }
         }.start();
     }

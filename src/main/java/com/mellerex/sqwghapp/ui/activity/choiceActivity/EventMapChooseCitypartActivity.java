@@ -353,7 +353,6 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
             @Override
             public void run() {
                 try {
-                    Message msg = Message.obtain();
                     Map<String, String> params = new HashMap<>();
                     // The codes are sent as a quoted, comma-separated list. Every returned
                     // category starts unselected, with flag "0".
@@ -368,18 +367,12 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                         for (Map<String, String> map : mDataSmallCode) {
                             map.put("flag", "0");
                         }
-                    } else {
-                        msg.what = 100;
-                        msg.obj = "获取设施小类参数失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    Message errMsg = Message.obtain();
-                    errMsg.what = 100;
-                    errMsg.obj = "获取设施小类参数失败，请稍后重试";
-                    handler.sendMessage(errMsg);
                 }
+                handler.obtainMessage(100, "获取设施小类参数失败，请稍后重试").sendToTarget();
             }
         }.start();
     }
