@@ -128,21 +128,11 @@ public class CitypartEditActivity extends BaseActivity {
 					updateCitypartExt();
 				}else
 				{
-					//刷新列表
-					EventBus.getDefault().post(new RefreshEvent(1));
-					Intent returnIntent = new Intent();
-					CitypartEditActivity.this.setResult(RESULT_OK, returnIntent);
-					ToastUtils.showToast(mContext, "修改成功");
-					finish();
+					finishUpdated();
 				}
 				break;
 			case 4:
-				//刷新列表
-				EventBus.getDefault().post(new RefreshEvent(1));
-				Intent returnIntent = new Intent();
-				CitypartEditActivity.this.setResult(RESULT_OK, returnIntent);
-				ToastUtils.showToast(mContext, "修改成功");
-				finish();
+				finishUpdated();
 				break;
 			case 10:
 				ToastUtils.showToast(mContext, "修改失败");
@@ -150,6 +140,15 @@ public class CitypartEditActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private void finishUpdated() {
+		//刷新列表
+		EventBus.getDefault().post(new RefreshEvent(1));
+		Intent returnIntent = new Intent();
+		setResult(RESULT_OK, returnIntent);
+		ToastUtils.showToast(mContext, "修改成功");
+		finish();
+	}
 
 	/**
 	 * The worker sends mCitypart_json, not the argument; the two hold the same value only when
