@@ -90,7 +90,7 @@ public class EnterpriseAddActivity extends BaseFragmentActivity implements View.
 	private String mHouseIdList_Json;
 
 	// 判断是否有删除楼宇之后的最终的楼宇集合
-	private List<String> mFinAddOfficeList = new ArrayList<String>();
+	private List<String> mFinAddOfficeList;
 	// 楼宇添加的集合列表
 	private List<String> mAddOfficeList;
 	// 楼宇添加的集合列表大小
