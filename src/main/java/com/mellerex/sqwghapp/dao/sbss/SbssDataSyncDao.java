@@ -22,8 +22,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * DAO over the SbssDataSync table. Every method swallows SQLException, prints it and returns an
- * empty list, null or nothing, so callers cannot tell "no rows" from "query failed".
+ * DAO over the SbssDataSync table. Every method except addSbssDataSyncList swallows SQLException,
+ * prints it and returns an empty list, null or nothing, so callers cannot tell "no rows" from
+ * "query failed". addSbssDataSyncList prints the SQLException and rethrows it.
  */
 public class SbssDataSyncDao extends BaseDao {
 	private static volatile SbssDataSyncDao instance;
@@ -79,7 +80,7 @@ public class SbssDataSyncDao extends BaseDao {
         try{
             dao = getDao();
             // callBatchTasks runs every createOrUpdate as one batch; an exception thrown inside
-            // call() propagates, and only SQLException is caught here.
+            // call() propagates, and a SQLException is printed here before it is rethrown.
             dao.callBatchTasks(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {

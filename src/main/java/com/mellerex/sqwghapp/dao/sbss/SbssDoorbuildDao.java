@@ -18,7 +18,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * DAO over the SbssDoorbuildForm table; errors are printed and swallowed like the other sbss DAOs.
+ * DAO over the SbssDoorbuildForm table; errors are printed and swallowed, except in
+ * addSbssDoorBuildList, which prints a SQLException and rethrows it.
  */
 public class SbssDoorbuildDao extends BaseDao {
 

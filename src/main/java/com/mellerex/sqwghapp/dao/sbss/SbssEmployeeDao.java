@@ -57,8 +57,8 @@ public class SbssEmployeeDao extends BaseDao {
      * @throws Exception
      */
     public void addSbssEmployeeList(final List<SbssEmployee> employees) throws Exception {
-        // Only SQLException is caught here; other exceptions thrown inside the batch propagate to
-        // the caller through the declared throws Exception.
+        // SQLException is printed and rethrown; other exceptions thrown inside the batch propagate
+        // to the caller through the declared throws Exception as well.
         try {
             dao = getDao();
             // callBatchTasks runs all the writes as one batch, so the loop does not pay per-row

@@ -58,7 +58,7 @@ public class SbssForeignerDao extends BaseDao {
      * @throws Exception
      */
     public void addSbssForeignerList(final List<SbssForeignerForm> foreigners) throws Exception {
-        // Only SQLException is caught; other exceptions from the batch reach the caller.
+        // SQLException is printed and rethrown; other exceptions from the batch reach the caller.
         try {
             dao = getDao();
             dao.callBatchTasks(new Callable<Boolean>() {

@@ -36,8 +36,8 @@ public class SbssHouseDao extends BaseDao {
 	private static volatile SbssHouseDao instance;
 
 	/**
-	 * The instance is created lazily from the current activity, and later calls return that same
-	 * object.
+	 * The instance is created lazily from the application context of the current activity, and
+	 * later calls return that same object.
 	 */
 	public static SbssHouseDao getInstance() {
 

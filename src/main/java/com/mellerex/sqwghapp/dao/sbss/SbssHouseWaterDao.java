@@ -48,8 +48,8 @@ public class SbssHouseWaterDao extends BaseDao {
 	}
 	
 	/**
-	 * Upserts every form in one ORMLite batch. SQLException is printed and swallowed, while other
-	 * exceptions reach the caller.
+	 * Upserts every form in one ORMLite batch. SQLException is printed and rethrown; other
+	 * exceptions reach the caller as well.
 	 */
 	public void addSbssHouseWaterFormList(final List<SbssHouseWaterForm> forms) throws Exception{
 		try {
