@@ -22,14 +22,14 @@ public class AddressBindActivity extends BaseActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.com_frame_container);
 		Intent intent = getIntent();
-		// A missing "latitude" or "longitude" extra becomes 0.0 and is passed on unchanged.
-		mAddressBindFrag = AddressBindFrag.newInstance(3, "",intent.getDoubleExtra("latitude", 0.0),intent.getDoubleExtra("longitude", 0.0));
 		FragmentManager manager = getFragmentManager();
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mAddressBindFrag = (AddressBindFrag) manager.findFragmentById(R.id.container);
 			return;
 		}
+		// A missing "latitude" or "longitude" extra becomes 0.0 and is passed on unchanged.
+		mAddressBindFrag = AddressBindFrag.newInstance(3, "",intent.getDoubleExtra("latitude", 0.0),intent.getDoubleExtra("longitude", 0.0));
 		FragmentTransaction ft = manager.beginTransaction();
 		ft.add(R.id.container, mAddressBindFrag);
 		ft.commit();

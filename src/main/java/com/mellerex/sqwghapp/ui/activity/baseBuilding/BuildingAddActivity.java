@@ -23,12 +23,12 @@ public class BuildingAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.com_frame_container);
-        BuildingAddInfoFrag fragment = BuildingAddInfoFrag.newInstance(0,"");
         FragmentManager fm = getFragmentManager();
         // A restored form is kept; a new one is added only on a fresh start.
         if (savedInstanceState != null) {
             return;
         }
+        BuildingAddInfoFrag fragment = BuildingAddInfoFrag.newInstance(0,"");
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container, fragment);
         ft.commit();

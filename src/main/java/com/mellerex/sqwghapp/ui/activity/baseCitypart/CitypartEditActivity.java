@@ -56,13 +56,13 @@ public class CitypartEditActivity extends BaseActivity {
 
 		// 打开设施添加页面
 		mCitypartId = getIntent().getExtras().getString("citypartId");
-		// Mode 1 with the id tells the fragment to load and edit an existing facility.
-		mCitypartAddFrag = CitypartAddFrag.newInstance(1, mCitypartId);
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mCitypartAddFrag = (CitypartAddFrag) getFragmentManager().findFragmentById(R.id.container);
 			return;
 		}
+		// Mode 1 with the id tells the fragment to load and edit an existing facility.
+		mCitypartAddFrag = CitypartAddFrag.newInstance(1, mCitypartId);
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		transaction.add(R.id.container, mCitypartAddFrag);

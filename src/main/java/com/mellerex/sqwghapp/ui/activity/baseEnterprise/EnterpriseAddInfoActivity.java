@@ -73,12 +73,12 @@ public class EnterpriseAddInfoActivity extends BaseFragmentActivity{
 		// The caller must pass a "type" extra; without any extras getExtras returns null and this
 		// line throws.
 		mUnitType=extras.getString("type");
-		mEnterpriseAddBaseFrag = EnterpriseAddBaseFrag.newInstance(0,"",mUnitType);
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mEnterpriseAddBaseFrag = (EnterpriseAddBaseFrag) getSupportFragmentManager().findFragmentById(R.id.container);
 			return;
 		}
+		mEnterpriseAddBaseFrag = EnterpriseAddBaseFrag.newInstance(0,"",mUnitType);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, mEnterpriseAddBaseFrag);
 		transaction.commit();

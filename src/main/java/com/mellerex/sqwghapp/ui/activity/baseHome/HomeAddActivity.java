@@ -39,14 +39,14 @@ public class HomeAddActivity extends BaseFragmentActivity {
 		setContentView(R.layout.com_frame_container);
 		mContext = this;
 
-		// The fragment gets 0 and an empty string as its first two arguments; getExtras() must be
-		// non-null here because the registration type is read through it.
-		mHomeAddBaseInfoFrag = HomeAddBaseInfoFrag.newInstance(0, "", getIntent().getStringExtra("houseId"), getIntent().getExtras().getString("home_reg_type"));
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mHomeAddBaseInfoFrag = (HomeAddBaseInfoFrag) getSupportFragmentManager().findFragmentById(R.id.container);
 			return;
 		}
+		// The fragment gets 0 and an empty string as its first two arguments; getExtras() must be
+		// non-null here because the registration type is read through it.
+		mHomeAddBaseInfoFrag = HomeAddBaseInfoFrag.newInstance(0, "", getIntent().getStringExtra("houseId"), getIntent().getExtras().getString("home_reg_type"));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.container, mHomeAddBaseInfoFrag);
 		ft.commit();

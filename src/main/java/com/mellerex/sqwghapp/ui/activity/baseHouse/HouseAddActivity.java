@@ -29,15 +29,15 @@ public class HouseAddActivity extends BaseFragmentActivity implements ChoiceBuil
 		setContentView(R.layout.com_frame_container);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// Starts with type 0 and an empty id; the fragment is added once here and all later calls
-		// go to this same instance.
-		houseAddFrag = HouseAddInfoFrag.newInstance(0, "");
 		FragmentManager fm = getSupportFragmentManager();
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			houseAddFrag = (HouseAddInfoFrag) fm.findFragmentById(R.id.container);
 			return;
 		}
+		// Starts with type 0 and an empty id; the fragment is added once here and all later calls
+		// go to this same instance.
+		houseAddFrag = HouseAddInfoFrag.newInstance(0, "");
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.container, houseAddFrag);
 		ft.commit();

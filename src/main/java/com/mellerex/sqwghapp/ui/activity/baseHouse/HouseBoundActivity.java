@@ -33,15 +33,15 @@ public class HouseBoundActivity extends BaseFragmentActivity {
 		mHouseId = bundle.getString("houseId");
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// Mode 1 with the house id opens the population list bound to that house.
-		housePopulationInfoEditFrag = HousePopulationInfoEditFrag.newInstance(1,
-				mHouseId);
 		FragmentManager fm = getSupportFragmentManager();
 		// A restored list is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			housePopulationInfoEditFrag = (HousePopulationInfoEditFrag) fm.findFragmentById(R.id.container);
 			return;
 		}
+		// Mode 1 with the house id opens the population list bound to that house.
+		housePopulationInfoEditFrag = HousePopulationInfoEditFrag.newInstance(1,
+				mHouseId);
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.container, housePopulationInfoEditFrag);
 		ft.commit();

@@ -45,11 +45,11 @@ public class PopulationAddInfoActivity extends BaseFragmentActivity {
 		String type = intent.getStringExtra("type");
 		idCardVo = (IdCardVo) intent.getSerializableExtra("id_card_vo");
 		headImgPath = intent.getStringExtra("head_path");
-		mPopulationAddInfoFrag = PopulationAddInfoFrag.newInstance(0, "", type == null ? "" : type, idCardVo);
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mPopulationAddInfoFrag = (PopulationAddInfoFrag) getSupportFragmentManager().findFragmentById(R.id.container);
 		} else {
+			mPopulationAddInfoFrag = PopulationAddInfoFrag.newInstance(0, "", type == null ? "" : type, idCardVo);
 			getSupportFragmentManager().beginTransaction().add(R.id.container, mPopulationAddInfoFrag).commit();
 		}
 		if (!StringUtils.isEmpty(headImgPath)) {

@@ -112,14 +112,14 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 		// and this call would then throw.
 		mPopulationId = getIntent().getExtras().getString("populationId");
 		mContext = this;
-		// The instance is kept in a field so that saving and the image results can call judgeData,
-		// getEditTextData and setIdCardInfo on it later.
-		mPopulationAddBaseInfoFrag = PopulationAddInfoFrag.newInstance(1, mPopulationId, "",null);
 		// A restored form is kept; a new one is added only on a fresh start.
 		if (savedInstanceState != null) {
 			mPopulationAddBaseInfoFrag = (PopulationAddInfoFrag) getSupportFragmentManager().findFragmentById(R.id.container);
 			return;
 		}
+		// The instance is kept in a field so that saving and the image results can call judgeData,
+		// getEditTextData and setIdCardInfo on it later.
+		mPopulationAddBaseInfoFrag = PopulationAddInfoFrag.newInstance(1, mPopulationId, "",null);
 		getSupportFragmentManager().beginTransaction().add(R.id.container, mPopulationAddBaseInfoFrag).commit();
 	}
 
