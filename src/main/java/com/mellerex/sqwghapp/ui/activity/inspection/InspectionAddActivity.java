@@ -232,8 +232,6 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
      * under which the chosen code is stored in paramMap.
      */
     public static final String PARAM_INSPECTION_HANDLE_SITUATION_CODE = "handle_situation";
-	/** 标识是否是离线模式 */
-    private boolean isOffline = false;
 	/** 是否触发预警 */
     private boolean hasWarn = false;
 
@@ -587,9 +585,6 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
                 // the collected fields.
                 if (mInspectionAddBaseInfoFrag.judgeDate()) {
                     setDatas();
-                    // isOffline is only ever set to true and never reset in this class. A later
-                    // online query with no warning always opens the dialog in online mode.
-                    isOffline = true;
                     /** 每一个小页面都填完全后弹出Dialog */
                     showInspectionInfoDialog(true);
                 } else {
