@@ -151,11 +151,7 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
 
         @SuppressWarnings("unused")
         @JavascriptInterface
-        public void isInGeo(boolean flag) {
-            // The flag is also copied to a local so the UI-thread runnable reads the value from
-            // this call.
-            mFlag = flag;
-            final boolean inGeo = flag;
+        public void isInGeo(final boolean flag) {
             new Thread(new Runnable() {
 
                 @Override
@@ -164,7 +160,7 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
 
                         @Override
                         public void run() {
-                            if (inGeo) {
+                            if (flag) {
                                 // This result carries the coordinates as doubles under
                                 // "eventx"/"eventy", while GridCodeTask returns them as strings
                                 // under "gz_x"/"gz_y". Callers read whichever keys match the path
@@ -422,8 +418,6 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
         menu.findItem(R.id.menu_building_add_edit).setVisible(false);
         return true;
     }
-
-    private boolean mFlag = false;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
