@@ -378,18 +378,16 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 		}
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			// A null result means the request threw an exception. A failure toast is shown in that
-			// case, and the screen stays open.
+			// A null result (the request threw an exception) or a non-zero code shows the failure
+			// toast, and the screen stays open.
 			if(result==null || result.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "删除失败");
 				return;
 			}
-			if (result.getResponseCode() == 0) {
-				Intent data = new Intent();
-				setResult(DETELE_FAIL, data);
-				ToastUtils.showToast(mContext, "删除成功");
-				finish();
-			}
+			Intent data = new Intent();
+			setResult(DETELE_FAIL, data);
+			ToastUtils.showToast(mContext, "删除成功");
+			finish();
 		}
 	}
 
