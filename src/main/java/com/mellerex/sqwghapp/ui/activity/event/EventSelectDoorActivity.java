@@ -228,7 +228,7 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
                         mQueryListView.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
-                    } else if (msg.what == 10) {
+                    } else {
                         mQueryListView.setTag(1);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_more);

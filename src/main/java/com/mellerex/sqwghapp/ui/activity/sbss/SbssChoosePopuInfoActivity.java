@@ -258,13 +258,13 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					}
 					// Recorded as size plus one, for example 10 rows gives 11.
 					mCurrentRecord = messageList.size() + 1;// 记录当前条数
-					// The page size is 10, so fewer than 10 rows means the last page (tag 3) and
-					// exactly 10 means more may follow (tag 1).
+					// The page size is 10, so any count other than 10 means the last page (tag 3)
+					// and exactly 10 means more may follow (tag 1).
 					if (msg.what != 10) {// 数据填充不满一页
 						mQueryListView.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 10) {// 数据满一页时
+					} else {// 数据满一页时
 						mQueryListView.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
