@@ -168,13 +168,6 @@ public class Login4HPActivity extends BaseLoginActivity implements
 		// 加载预设置
 		AppConfig.getSetting();
 
-		// 注册 SDK 广播监听者
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("permission check error");
-		iFilter.addAction("network error");
-
-		mReceiver = new SDKReceiver();
-		registerReceiver(mReceiver, iFilter);
 		mJudgeRemember = mPreferences.getBoolean(LOGIN_ISAUTO, false);
 
 		// 登陆版本号和登陆标题

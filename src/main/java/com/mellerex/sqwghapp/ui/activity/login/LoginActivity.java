@@ -137,14 +137,6 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
 		AppConfig.getSetting();
 
-		//注册sdk广播监听者
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("permission check error");
-		iFilter.addAction("network error");
-
-		mReceiver = new SDKReceiver();
-		registerReceiver(mReceiver, iFilter);
-
 		mJudgeRemember = mPreferences.getBoolean(LOGIN_ISAUTO, false);
 
 		mLoginUser = (EditText) findViewById(R.id.login_user);
