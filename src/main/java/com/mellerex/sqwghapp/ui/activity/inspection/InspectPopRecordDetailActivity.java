@@ -400,10 +400,9 @@ public class InspectPopRecordDetailActivity extends BaseFragmentActivity impleme
 					// Dismissed in finally so the non-cancelable dialog is closed on every
 					// outcome, including exceptions. It is called from the worker thread.
 					mProgressDialog.dismiss();
-					// Success needs a 0 response and a parsed base record. An exception thrown
-					// after a 0 response is reported as failure.
-					if (vo_record != null && vo_record.getResponseCode() == 0
-							&& msg.obj != null) {
+					// Success needs a parsed base record, which msg.obj holds only after a 0
+					// response. An exception thrown after a 0 response is reported as failure.
+					if (msg.obj != null) {
 						msg.what = UPDATE_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
