@@ -1024,7 +1024,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
          */
         public String getSelCode() {
             String symptomCode = "";
-            SparseArray<Boolean> sortedSparseArray = sortSparseArray(selIndexArr.clone());
+            SparseArray<Boolean> sortedSparseArray = sortSparseArray(selIndexArr);
             int size = sortedSparseArray.size();
             for (int i = 0; i < size; i++) {
                 symptomCode += symptomSelect.get(sortedSparseArray.keyAt(i)).getCode();
@@ -1048,7 +1048,6 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
             for (int i = 0; i < keyList.size(); i++) {
                 sortSparesArr.put(keyList.get(i), sparseArray.get(keyList.get(i)));
             }
-            sparseArray.clear();
             return sortSparesArr;
         }
     }
