@@ -225,8 +225,6 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 		UIHelper.setSpinnerAdaterGravatyRight(spanner_idcard_type, listIdCardType, mActivity, getIndexByIdcardType(ymtInfo.cardType));
 		edit_idcard.setText(ymtInfo.identity);
 
-		spanner_idcard_type.setEnabled(false);
-		img_arrow_idcard_type.setVisibility(View.GONE);
 		spanner_idcard_type.setEnabled(canEdit);
 		img_arrow_idcard_type.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 
