@@ -926,10 +926,8 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 					// 删除原文件
 					if (new File(fileNamePath).exists()) {
 						fileForOrginalPath.delete();
+						fileNamePaths.add(fileNamePath);
 					}
-				}
-				if (new File(fileNamePath).exists()) {
-					fileNamePaths.add(fileNamePath);
 				}
 
 			}
