@@ -331,26 +331,21 @@ public class TaskHtmlWebActivity extends BaseActivity {
                     // The camera writes to the path chosen in initPhotoPath(), so the URI is built
                     // from that path rather than from the intent.
                     mProviderPath = "content://" + getApplication().getPackageName() + mImagePathString;
-                    Uri imgUri = Uri.fromFile(new File(mImagePathString));
-                    if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(imgUri);
-                    } else if (mUploadMessageAboval != null) {
-                        mUploadMessageAboval.onReceiveValue(new Uri[] { imgUri });
-                    }
+                    deliverUri(Uri.fromFile(new File(mImagePathString)));
                 }
                 break;
             case 2222:
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "视频录制成功");
                 }
-                deliverRecording(imageReturnIntent);
+                deliverUri(imageReturnIntent == null ? null : imageReturnIntent.getData());
                 break;
             // 3333 is the request code used by radio().
             case 3333:
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "语音录制成功");
                 }
-                deliverRecording(imageReturnIntent);
+                deliverUri(imageReturnIntent == null ? null : imageReturnIntent.getData());
                 break;
             }
             mUploadMessage = null;
@@ -366,8 +361,7 @@ public class TaskHtmlWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
     }
 
-    private void deliverRecording(Intent data) {
-        Uri uri = data == null ? null : data.getData();
+    private void deliverUri(Uri uri) {
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(uri);
         } else if (mUploadMessageAboval != null) {
