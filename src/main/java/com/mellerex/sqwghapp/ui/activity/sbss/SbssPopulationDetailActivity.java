@@ -302,16 +302,9 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
         // Initial visibility is decided here; onPageSelected later changes it as tabs change.
         getMenuInflater().inflate(R.menu.menu_inspection_pop, menu);
         mAction_inspection = menu.findItem(R.id.action_change);
-        // The item is hidden unless the current project name is in NeedFunction. An offline login
-        // or "eventDetail" mode also hides it. The search item is always hidden on this screen.
-        if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME)) {
-            mAction_inspection.setVisible(false);
-        }
-        if(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type))
-        {
-            mAction_inspection.setVisible(false);
-        }
-        if ("eventDetail".equals(type)) {
+        // The item is hidden unless canChangeType() allows it. The search item is always hidden on
+        // this screen.
+        if (!canChangeType()) {
             mAction_inspection.setVisible(false);
         }
         mAction_search = menu.findItem(R.id.menu_check_search);
@@ -341,17 +334,22 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
 
     @Override
     public void onPageSelected(int position) {
-        // Tab 0 shows the item unless the project is not in NeedFunction, the mode is
-        // "eventDetail" or the login is offline; every other tab hides it.
+        // Tab 0 shows the item when canChangeType() allows it; every other tab hides it.
         if (position == 0) {
-            if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME) || "eventDetail".equals(type)||AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
-                mAction_inspection.setVisible(false);
-            } else {
-                mAction_inspection.setVisible(true);
-            }
+            mAction_inspection.setVisible(canChangeType());
         } else {
             mAction_inspection.setVisible(false);
         }
+    }
+
+    /**
+     * The type change is offered only when the current project name is in NeedFunction, the
+     * login is not offline and the mode (type) is not "eventDetail".
+     */
+    private boolean canChangeType() {
+        return AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME)
+                && !AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)
+                && !"eventDetail".equals(type);
     }
 
     /**

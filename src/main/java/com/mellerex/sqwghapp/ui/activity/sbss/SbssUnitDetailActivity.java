@@ -132,13 +132,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 					mAction_inspection.setVisible(false);
 					switch (position) {
 						case 0:
-							// The same rule as in onCreateOptionsMenu: no type change for a project
-							// outside the function list, from an event detail or when logged in offline.
-							if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME) || "eventDetail".equals(mWhere) || AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
-								mAction_inspection.setVisible(false);
-							} else {
-								mAction_inspection.setVisible(true);
-							}
+							mAction_inspection.setVisible(canChangeType());
 							mAction_search.setVisible(false);
 							break;
 						case 1:
@@ -315,15 +309,9 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 		getMenuInflater().inflate(R.menu.menu_inspection_pop, menu);
 		mAction_inspection = menu.findItem(R.id.action_change);
 		mAction_inspection.setIcon(getResources().getDrawable(R.drawable.change_unit));
-		// The type-change action is hidden unless the current project is listed in
-		// AppConfig.NeedFunction, when offline, or when opened from an event.
-		if (!AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME)) {
-			mAction_inspection.setVisible(false);
-		}
-		if (AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
-			mAction_inspection.setVisible(false);
-		}
-		if ("eventDetail".equals(mWhere)) {  //如果来自于事件
+		// The type-change action is shown only when canChangeType() allows it and the first page
+		// is current.
+		if (!canChangeType()) {
 			mAction_inspection.setVisible(false);
 		}
 		if (mVpager.getCurrentItem() != 0) {
@@ -333,6 +321,17 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 		// Search follows the current page; it is shown only for the employee and student tabs.
 		mAction_search.setVisible(mVpager.getCurrentItem() >= 2);
 		return true;
+	}
+
+	/**
+	 * The type change is offered only when the current project is listed in
+	 * AppConfig.NeedFunction, the login is not offline and the screen was not opened from an
+	 * event (mWhere "eventDetail").
+	 */
+	private boolean canChangeType() {
+		return AppConfig.NeedFunction.contains(AppConfig.CURRENT_PROJECT_NAME)
+				&& !AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)
+				&& !"eventDetail".equals(mWhere);  //如果来自于事件
 	}
 	
 	@Override
