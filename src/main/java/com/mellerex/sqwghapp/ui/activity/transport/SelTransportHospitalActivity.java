@@ -294,7 +294,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             }
             @Override
             protected void workSucessed() {
-                if (httpBasicVo == null && mException != null) {
+                if (mException != null) {
                     mException.makeToast(mActivity);
                 }
                 if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
@@ -340,7 +340,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             }
             @Override
             protected void workSucessed() {
-                if (httpBasicVo == null && mException != null) {
+                if (mException != null) {
                     mException.makeToast(mActivity);
                 }
                 if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
