@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +24,7 @@ import com.mellerex.sqwghapp.ui.activity.transport.util.RoleUtils;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.AntStringUtils;
 import com.mellerex.uiwidget.utils.GSONUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -382,7 +382,7 @@ public class TransportListActivity extends BaseFragmentActivity {
                 if (currentPage > 1) {
                     currentPage--;
                 }
-                Toast.makeText(mActivity, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
             }
             if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
                 GsonBuilder gsonb = new GsonBuilder();
@@ -585,7 +585,7 @@ public class TransportListActivity extends BaseFragmentActivity {
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             super.onPostExecute(httpBasicVo);
             if (failed) {
-                Toast.makeText(mActivity, "数量统计加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(mActivity, "数量统计加载失败，请稍后重试");
                 return;
             }
             TextView tv1 = (TextView) findViewById(tabViews[0][2]);
