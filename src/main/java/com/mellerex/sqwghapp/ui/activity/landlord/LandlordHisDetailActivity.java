@@ -121,8 +121,8 @@ public class LandlordHisDetailActivity extends BaseFragmentActivity implements V
                             ROOMER_DECLARATION_OPERATION.COMMUNITY_COMF_TO_VIEW.getName());
         }
         
-        // mFragment is only assigned in one of the two type branches above; the transaction adds
-        // whatever was assigned there.
+        // mFragment is only assigned in one of the two type branches above; the transaction puts
+        // whatever was assigned there into the container, replacing any fragment already in it.
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, mFragment);
         transaction.commit();
