@@ -669,10 +669,6 @@ public class CitypartAddFrag extends BaseFragment {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(param), "isExistObjCode");
-					if (vo.getResponseCode() != 0) {
-						showObjCodeError();
-						return;
-					}
 					if (vo.getResponseCode() == 0) {
 						List<Map<String, String>> mIsExistObjCodeList = gson.fromJson(vo.getData(),new TypeToken<List<Map<String, String>>>() {}.getType());
 						if(mIsExistObjCodeList!=null&&mIsExistObjCodeList.size()>0){
@@ -701,6 +697,8 @@ public class CitypartAddFrag extends BaseFragment {
 								
 							}
 						}						
+					} else {
+						showObjCodeError();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
