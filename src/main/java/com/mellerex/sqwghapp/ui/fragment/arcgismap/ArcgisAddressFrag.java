@@ -349,7 +349,6 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
             {
                 try
                 {
-                    Message msg = Message.obtain();
                     Map<String, String> params = new HashMap<String, String>();
                     // The request sends a quoted, comma-separated code list as a single string
                     // value.
@@ -377,18 +376,14 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                                     map.put("flag", "0");
                             }
                         }
-                    } else
-                    {
-                        msg.what = 10;
-                        msg.obj = "获取设施小类参数失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
 
                 } catch (AppException e)
                 {
                     e.printStackTrace();
-                    handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
                 }
+                handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
             }
         }.start();
 

@@ -1293,16 +1293,13 @@ public class CitypartAddFrag extends BaseFragment {
 						message.obj = mData;
 						message.what = 0;
 						handler.sendMessage(message);
-					} else {
-						message.what = 10;
-						message.obj = "获取详情数据失败，请稍后重试";
-						handler.sendMessage(message);
+						return;
 					}
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					handler.obtainMessage(10, "获取详情数据失败，请稍后重试").sendToTarget();
 				}
+				handler.obtainMessage(10, "获取详情数据失败，请稍后重试").sendToTarget();
 
 			}
 		}.start();
@@ -1419,15 +1416,12 @@ public class CitypartAddFrag extends BaseFragment {
 								}.getType());
 						message.what = 1;
 						handler.sendMessage(message);
-					} else {
-						message.what = 10;
-						message.obj = "获取参数失败，请稍后重试";
-						handler.sendMessage(message);
+						return;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					handler.obtainMessage(10, "获取参数失败，请稍后重试").sendToTarget();
 				}
+				handler.obtainMessage(10, "获取参数失败，请稍后重试").sendToTarget();
 			}
 		}.start();
 
@@ -1456,16 +1450,13 @@ public class CitypartAddFrag extends BaseFragment {
 								}.getType());
 						message.what = 2;
 						handler.sendMessage(message);
-					} else {
-						message.what = 10;
-						message.obj = "获取设施小类参数失败，请稍后重试";
-						handler.sendMessage(message);
+						return;
 					}
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
 				}
+				handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
 			}
 		}.start();
 

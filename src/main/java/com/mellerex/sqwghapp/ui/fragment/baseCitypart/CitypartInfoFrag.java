@@ -479,16 +479,12 @@ public class CitypartInfoFrag extends Fragment
                         msg.obj = temp;
                         msg.what = 0;
                         handler.sendMessage(msg);
-
-                    } else {
-                        msg.what = 10;
-                        msg.obj = "获取详情数据失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    handler.sendMessage(Message.obtain(handler, 10, "获取详情数据失败，请稍后重试"));
                 }
+                handler.sendMessage(Message.obtain(handler, 10, "获取详情数据失败，请稍后重试"));
             }
         }.start();
 
@@ -548,16 +544,12 @@ public class CitypartInfoFrag extends Fragment
                         // 更新UI
                         msg.what = 1;
                         handler.sendMessage(msg);
-
-                    } else {
-                        msg.what = 10;
-                        msg.obj = "获取扩展信息数据失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    handler.sendMessage(Message.obtain(handler, 10, "获取扩展信息数据失败，请稍后重试"));
                 }
+                handler.sendMessage(Message.obtain(handler, 10, "获取扩展信息数据失败，请稍后重试"));
             }
         }.start();
 
@@ -665,16 +657,12 @@ public class CitypartInfoFrag extends Fragment
                         // 更新UI
                         msg.what = 2;
                         handler.sendMessage(msg);
-
-                    } else {
-                        msg.what = 10;
-                        msg.obj = "删除设施失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    handler.sendMessage(Message.obtain(handler, 10, "删除设施失败，请稍后重试"));
                 }
+                handler.sendMessage(Message.obtain(handler, 10, "删除设施失败，请稍后重试"));
             }
         }.start();
 

@@ -379,19 +379,13 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                         msg.obj = mData;
                         msg.what = 0;
                         handler.sendMessage(msg);
-                    } else {
-                        msg.what = 10;
-                        msg.obj = "获取参数失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
 
                 } catch (AppException e) {
                     e.printStackTrace();
-                    Message errMsg = Message.obtain();
-                    errMsg.what = 10;
-                    errMsg.obj = "获取参数失败，请稍后重试";
-                    handler.sendMessage(errMsg);
                 }
+                handler.obtainMessage(10, "获取参数失败，请稍后重试").sendToTarget();
 
             }
         }.start();
@@ -419,18 +413,12 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                         msg.arg1 = request;
                         msg.what = 2;
                         handler.sendMessage(msg);
-                    } else {
-                        msg.what = 10;
-                        msg.obj = "获取设施小类参数失败，请稍后重试";
-                        handler.sendMessage(msg);
+                        return;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    Message errMsg = Message.obtain();
-                    errMsg.what = 10;
-                    errMsg.obj = "获取设施小类参数失败，请稍后重试";
-                    handler.sendMessage(errMsg);
                 }
+                handler.obtainMessage(10, "获取设施小类参数失败，请稍后重试").sendToTarget();
             }
         }.start();
     }
