@@ -1486,9 +1486,6 @@ public class PopulationAddInfoFrag extends Fragment {
 		if (populationType.equals("migrant_population") && otherInfo != null) {
 			try {
 				// Other info is read only when present; the head image below loads either way.
-				if(otherInfo==null){
-					return;
-				}
 				Log.d("other", otherInfo.toString());
 				if (otherInfo.has("inflow_reason")) {
 					UIHelper.setSpinnerSelection(
@@ -1530,9 +1527,6 @@ public class PopulationAddInfoFrag extends Fragment {
 		}
 		if (populationType.equals("overseas_personnel") && otherInfo != null) {
 			try {
-				if(otherInfo==null){
-					return;
-				}
 				if (otherInfo.has("purpose_to_china")) {
 					UIHelper.setSpinnerSelection(mSpinner_foreign_purposeToCN,
 							mPurposeToCN_ListItem,
