@@ -65,7 +65,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 	private EditText mBuilding_houseinfo_search_content;
 	private ImageView mBuilding_houseinfo_search_img;
 	private Context mContext;
-	private View mView,mFirst_view,mFloorFooterView,mRoomFooterView;
+	private View mView,mFloorFooterView,mRoomFooterView;
 	private boolean mIsProgressShow;
 	private int mSelectedFloor = 0;
 	private ProgressDialog mProgressDialog;
@@ -155,7 +155,6 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 					if (position == mSelectedFloor) {
 						view.setBackgroundColor(getResources().getColor(R.color.textbackgroundcolor_status_blue));
 						lv_floor.setTag(view);
-						mFirst_view = view;
 					} else {
 						view.setBackgroundResource(R.drawable.com_normal_background);
 					}
@@ -341,9 +340,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 				floors.addAll(loadedFloors);
 				flooradapter.notifyDataSetChanged();
 				// The floor footer shows "no data" only when floors is empty after the load.
-				if(floors!=null && floors.size()>0){
-					flooradapter.notifyDataSetChanged();
-				}else{
+				if(floors.isEmpty()){
 					mFloorFooterView.setVisibility(View.VISIBLE);
 					mlvQuery_floor_foot_more.setText("暂无数据");
 				}
