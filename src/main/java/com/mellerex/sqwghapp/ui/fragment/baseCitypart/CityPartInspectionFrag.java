@@ -71,8 +71,8 @@ public class CityPartInspectionFrag extends ListFragment {
 						"inspectionRecQueryByPage");
 				if (resultVo.getResponseCode() == 0) {
 					Gson gson = new Gson();
-					// The result is kept in a local list; the list held by the adapter is filled
-					// by the handler.
+					// The parsed list is never read, so this result is dropped. The adapter's list
+					// is filled only by mlvQueryHandler from loadLvQueryData.
 					List<BaseCityPartInspectionVo> popList = gson.fromJson(resultVo.getData(), new TypeToken<List<BaseCityPartInspectionVo>>() {
 					}.getType());
 
