@@ -820,11 +820,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mDialog.dismiss();
-            if (result == null) {
-                ToastUtils.showToast(mActivity, "获取数据失败，请稍后再试");
-                return;
-            }
-            if (result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == 0) {
                 List<CityNode> listpc = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (listpc != null) {
                     if (0 == type) {
@@ -872,7 +868,6 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
                     }
                 }
             } else {
-                result.getResponseCode();
                 ToastUtils.showToast(mActivity, "获取数据失败，请稍后再试");
             }
         }
