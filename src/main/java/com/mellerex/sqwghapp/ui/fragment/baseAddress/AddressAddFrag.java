@@ -321,28 +321,28 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
             }
             else
             {
-                final String desc = vo.getResponseDesc();
-                handler.post(new Runnable()
-                {
-                    public void run()
-                    {
-                        ToastUtils.showToast(mContext, "获取数据失败" + desc);
-                    }
-                });
+                postLoadFailToast(vo.getResponseDesc());
             }
 
         }
         else
         {
-            final String desc = vo.getResponseDesc();
-            handler.post(new Runnable()
-            {
-                public void run()
-                {
-                    ToastUtils.showToast(mContext, "获取数据失败" + desc);
-                }
-            });
+            postLoadFailToast(vo.getResponseDesc());
         }
+    }
+
+    /**
+     * Posts the "获取数据失败" toast with the server's description to the main thread.
+     */
+    private void postLoadFailToast(final String desc)
+    {
+        handler.post(new Runnable()
+        {
+            public void run()
+            {
+                ToastUtils.showToast(mContext, "获取数据失败" + desc);
+            }
+        });
     }
 
     boolean isFirstStateForGrid = true;
