@@ -1849,12 +1849,8 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                         // Only the first returned record is used. An empty list throws here.
                         info_address = list.get(0);
                         message.obj = info_address;
-                        handler.sendMessage(message);
                     }
-                    else
-                    {
-                        handler.sendMessage(message);
-                    }
+                    handler.sendMessage(message);
 
                 }
                 catch (AppException e)

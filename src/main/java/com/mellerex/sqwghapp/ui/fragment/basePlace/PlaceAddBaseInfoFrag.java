@@ -550,10 +550,8 @@ public class PlaceAddBaseInfoFrag extends Fragment {
                         // checkbox change and getter works on the loaded entity.
                         place = gson.fromJson(vo.getData(), type);
                         msg.obj = place;
-                        handler.sendMessage(msg);
-                    } else {
-                        handler.sendMessage(msg);
                     }
+                    handler.sendMessage(msg);
                 } catch (AppException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);

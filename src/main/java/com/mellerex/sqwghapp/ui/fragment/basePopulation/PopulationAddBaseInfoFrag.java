@@ -1005,10 +1005,8 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 								new TypeToken<Population>() {
 								}.getType());
 						msg.obj = population;
-						handler.sendMessage(msg);
-					} else {
-						handler.sendMessage(msg);
 					}
+					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);

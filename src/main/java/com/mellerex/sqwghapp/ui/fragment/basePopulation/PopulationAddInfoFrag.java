@@ -1301,10 +1301,8 @@ public class PopulationAddInfoFrag extends Fragment {
 							otherInfo = new JSONArray(param).getJSONObject(0);
 						}
 						msg.obj = population;
-						handler.sendMessage(msg);
-					} else {
-						handler.sendMessage(msg);
 					}
+					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
