@@ -202,15 +202,9 @@ public class AddressCheckListInfoFrag extends Fragment {
 						Log.i(LOG_TAG, "获取数据失败");
 					}
 
-				} catch (AppException e) {
+				} catch (AppException | JsonParseException e) {
 					// Only AppException and JSON parse errors are caught; other runtime errors on
 					// this thread send no message, so the progress dialog stays open.
-					Message msg = new Message();
-					msg.what = LOAD_F;
-					handler.sendMessage(msg);
-					e.printStackTrace();
-
-				} catch (JsonParseException e) {
 					Message msg = new Message();
 					msg.what = LOAD_F;
 					handler.sendMessage(msg);

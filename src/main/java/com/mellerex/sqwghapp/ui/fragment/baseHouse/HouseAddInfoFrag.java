@@ -1185,10 +1185,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 					} else {
 						handler.sendEmptyMessage(0);
 					}
-				} catch (AppException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(0);
-				} catch (JSONException e) {
+				} catch (AppException | JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
 				}

@@ -1303,10 +1303,7 @@ public class PopulationAddInfoFrag extends Fragment {
 						msg.obj = population;
 					}
 					handler.sendMessage(msg);
-				} catch (AppException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(0);
-				} catch (JSONException e) {
+				} catch (AppException | JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
 				}
