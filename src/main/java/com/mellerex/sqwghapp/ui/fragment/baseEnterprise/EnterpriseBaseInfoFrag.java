@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +21,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.foundation.Enterprise;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.uiwidget.utils.StringUtils;
+import com.mellerex.uiwidget.utils.ToastUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
@@ -290,7 +290,7 @@ public class EnterpriseBaseInfoFrag extends Fragment {
                     setEnterpriseEntityData();
                 }
             } else {
-                Toast.makeText(mContext, "加载数据失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(mContext, "加载数据失败");
             }
             // Dismissed on every message while the view exists, success or failure, which is why
             // the worker always sends one.
