@@ -343,7 +343,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 								for (BaseEmployeeVo p1 : mBaseEmployeeVoList) {
 									// b is reset for each incoming row by this assignment; after
 									// the inner loop it reflects only whether this row matched.
-									b = TextUtils.equals(p.getId(), p1.getId()) ? true : false;
+									b = TextUtils.equals(p.getId(), p1.getId());
 									if (b) {
 										break;
 									}
