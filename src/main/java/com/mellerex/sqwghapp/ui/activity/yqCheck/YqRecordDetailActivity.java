@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -666,7 +667,7 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
         protected void onPostExecute(String result) {
             String expectedCode = 1 == type ? goal_province_code : 2 == type ? goal_city_code : goal_district_code;
             if (!"2".equals(register_static_code)
-                    || (currentCode == null ? expectedCode != null : !currentCode.equals(expectedCode))) {
+                    || !TextUtils.equals(currentCode, expectedCode)) {
                 return;
             }
             if (1 == type) {
