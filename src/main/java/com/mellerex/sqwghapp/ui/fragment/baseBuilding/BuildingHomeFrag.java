@@ -538,17 +538,12 @@ public class BuildingHomeFrag extends ListFragment implements
 			List<BaseBulidingHomeDetailInfoVo> list = new ArrayList<BaseBulidingHomeDetailInfoVo>();
 
 			
-			// The name condition is sent only when search text is present. It is removed otherwise
-			// so an earlier search does not keep filtering.
 			String queryJson;
 			synchronized (paramMap) {
-				if (!StringUtils.isEmpty(fuzzyCon)) {
-					paramMap.put("name", fuzzyCon);
-				} else {
-					paramMap.remove("name");
-				}
-				// The page query and the type counts share paramMap, so the building id put in
-				// onCreate and the current name filter go with both requests.
+				applyNameFilter(paramMap);
+				// The building id put in onCreate goes with every page query. The type-count task
+				// sends a copy of paramMap with its own name filter, so it also carries any
+				// home_reg_type an earlier page query left here.
 				paramMap.put("home_reg_type",popType);
 				queryJson = GSONUtils.objToJson(paramMap);
 			}
@@ -588,6 +583,18 @@ public class BuildingHomeFrag extends ListFragment implements
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * The name condition is sent only when search text is present. It is removed otherwise so an
+	 * earlier search does not keep filtering.
+	 */
+	private void applyNameFilter(Map<String, Object> m) {
+		if (!StringUtils.isEmpty(fuzzyCon)) {
+			m.put("name", fuzzyCon);
+		} else {
+			m.remove("name");
+		}
 	}
 
 	@Override
@@ -680,11 +687,7 @@ public class BuildingHomeFrag extends ListFragment implements
 				synchronized (paramMap) {
 					countParams = new HashMap<String, Object>(paramMap);
 				}
-				if (!StringUtils.isEmpty(fuzzyCon)) {
-					countParams.put("name", fuzzyCon);
-				} else {
-					countParams.remove("name");
-				}
+				applyNameFilter(countParams);
 				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(
 						GSONUtils.objToJson(countParams),
 						"queryHomeRegType");
