@@ -1830,9 +1830,10 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 
 		List<String> selectTitles = new ArrayList<>();
 		List<Tag> selectTags = new ArrayList<>();
+		// Matches exactly on the codes of the "||"-joined code string.
+		List<String> labelCodes = Arrays.asList(buildLabels.split("\\|\\|"));
 		for (int i = 0; i < mBuilding_Tags.size(); i++) {
-			// Matches exactly on the codes of the "||"-joined code string.
-			if (Arrays.asList(buildLabels.split("\\|\\|")).contains(mBuilding_Tags.get(i).getCode())) {
+			if (labelCodes.contains(mBuilding_Tags.get(i).getCode())) {
 				selectTitles.add(mBuilding_Tags.get(i).getName());
 				for (int j = 0; j < tagList.size(); j++) {
 					// Only titles present in the tag view's list are selected. Their ids come from

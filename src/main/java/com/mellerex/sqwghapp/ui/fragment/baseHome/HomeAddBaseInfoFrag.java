@@ -999,11 +999,12 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				mTagIds = result.getData();
 				//popu_tag集合
 				if( mTagIds!=null){
+					// mTagIds is the raw data string, and each known tag is kept when its id
+					// is one of the whole ids in it. mPopTagsList must already be filled by
+					// getInfoBeforeAddAsyncTask before this runs.
+					List<String> tagIds = Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+"));
 					for(int i=0;i<mPopTagsList.size();i++){
-						// mTagIds is the raw data string, and each known tag is kept when its id
-						// is one of the whole ids in it. mPopTagsList must already be filled by
-						// getInfoBeforeAddAsyncTask before this runs.
-						if( Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mPopTagsList.get(i).getId())){
+						if( tagIds.contains(mPopTagsList.get(i).getId())){
 							mPopTags +=mPopTagsList.get(i).getTag_name();
 							mPopTags +=",";
 						}
@@ -1205,10 +1206,11 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		//户册类别
 		if( !StringUtils.isEmpty(edit_home.getHome_category())){
 			List<String> tempList = new ArrayList<>();
+			// This is an exact match on the "||"-separated codes of the stored home_category
+			// string. A tag is pre-selected when its code is one of those codes.
+			List<String> categoryCodes = Arrays.asList(edit_home.getHome_category().split("\\|\\|"));
 			for(int i=0;i<mTags.size();i++){
-				// This is an exact match on the "||"-separated codes of the stored home_category
-				// string. A tag is pre-selected when its code is one of those codes.
-				if (Arrays.asList(edit_home.getHome_category().split("\\|\\|")).contains(mTags.get(i).getCode())) {
+				if (categoryCodes.contains(mTags.get(i).getCode())) {
 					tempList.add(mTags.get(i).getName());
 				}
 			}

@@ -576,9 +576,10 @@ public class QueryTagByPopIdAsyncTask extends AsyncTask<String, Void, HttpPageVo
             mHome_add_homerinfo_pop_tag.removeAllViews();
             mTagIds = vo.getData();
             if (mTagIds != null) {
+                // A tag is shown when its id is one of the whole ids in the returned string.
+                List<String> tagIds = Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+"));
                 for (int i = 0; i < mPopTagsList.size(); i++) {
-                    // A tag is shown when its id is one of the whole ids in the returned string.
-                    if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mPopTagsList.get(i).getId())) {
+                    if (tagIds.contains(mPopTagsList.get(i).getId())) {
                         // Names build up with a trailing comma each. For example, two matches give
                         // "A,B,", which setTagListFromSpritDot splits into tags.
                         mPopTags += mPopTagsList.get(i).getTag_name() + ",";
