@@ -322,10 +322,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 					e.printStackTrace();
 					// 失败时也通知界面，以关闭加载框
 					handler.sendEmptyMessage(0);
-				} catch (JSONException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(0);
-				} catch (RuntimeException e) {
+				} catch (JSONException | RuntimeException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
 				}
