@@ -708,8 +708,9 @@ public class PopulationDetailBaseFrag extends Fragment{
 				if(mTagIds!=null){
 					// A catalogue tag counts as assigned when its id is one of the whole ids in the
 					// response text. Matching names are appended as "name,".
+					List<String> ids = Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+"));
 					for (int i = 0;i<mTags.size();i++) {
-						if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mTags.get(i).getId())) {
+						if (ids.contains(mTags.get(i).getId())) {
 							mPopTags=mPopTags+mTags.get(i).getTag_name()+",";
 						}
 					}

@@ -717,11 +717,12 @@ public class InspectPopDetailBaseFrag extends Fragment {
                 mPopu_base_tagParent.removeAllViews();
                 mTagIds = vo.getData();
                 if (mTagIds != null) {
+                    List<String> ids = Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+"));
                     for (int i = 0; i < mTags.size(); i++) {
                         // A catalogue tag counts as the record's tag when its id is one of the
                         // whole ids in the raw data text; matched names are joined with trailing
                         // commas, e.g. "a,b,".
-                        if (Arrays.asList(mTagIds.split("[\\s,\\[\\]\"]+")).contains(mTags.get(i).getId())) {
+                        if (ids.contains(mTags.get(i).getId())) {
                             mPopTags = mPopTags + mTags.get(i).getTag_name() + ",";
                         }
                     }
