@@ -161,8 +161,7 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-		// This must run before mItemLs is trimmed: it resets count to this spinner's index + 1,
-		// but only when a later spinner exists to remove.
+		// Drops the spinners after this one; the next level, if any, is added again below.
 		removeLast(parent); //移除最后一个，给重新添加
 		SelectionItem item = (SelectionItem) parent.getSelectedItem();
 		int tag = (int) parent.getTag();
@@ -218,7 +217,6 @@ public class PopulationItemSelectSpnExFrag extends BaseFragment implements View.
 		// Drops every spinner after the one found, together with its entry in mListSpinners, so
 		// both lists stay the same length.
 		for (int index = mContent.getChildCount() - 1; index > pos; index--) {
-			count = pos+1;
 			mListSpinners.remove(mListSpinners.size()-1); //移除
 			mContent.removeViewAt(index);
 		}
