@@ -2877,12 +2877,10 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 									.equals("draft")) {
 						eventId = "";// 表示,从草稿箱来的，需要上报，而不是修改，这里eventid要设置为空
 					}
-					// The form is only sent when a flow connection id exists. An empty id is
-					// handled before the local rows are deleted.
-					if (!StringUtils.isEmpty(mFlowConnId)) {
-						addEventFormAsyncTask
-								.execute(new EventFormVo[] { eventFormVo });
-					}
+					// An empty flow connection id was already turned away by the else-if above,
+					// so the form is always sent here.
+					addEventFormAsyncTask
+							.execute(new EventFormVo[] { eventFormVo });
 				}
 			}else{
 				mEvent_collect_sure_btn.setClickable(true);
