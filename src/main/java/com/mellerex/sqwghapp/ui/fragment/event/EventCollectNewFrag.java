@@ -5317,10 +5317,8 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                         ls = new ArrayList<EventFormAttachmentVo>();
                     }
                     msg.obj = ls;
-                    handler.sendMessage(msg);
-                } else {
-                    handler.sendMessage(msg);
                 }
+                handler.sendMessage(msg);
             } catch (AppException e) {
                 e.printStackTrace();
                 mProgressDialog.dismiss();
