@@ -951,12 +951,11 @@ public class EventWaitListFrag extends ListFragment {
 					} else {
 						vo = EvaluateBll.queryByDbSql(condition, "queryNodata");
 					}
-					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
 					// vo stays null, and workSucessed shows the failure toast.
-					sendMessage(true);
 				}
+				sendMessage(true);
 			}
 
 			@Override
