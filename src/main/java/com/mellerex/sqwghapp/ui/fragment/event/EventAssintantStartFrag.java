@@ -383,14 +383,13 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 	   					  msg.what = 6;
 	   					  mMessage = vo.getResponseDesc();
 	   				  }
-	   				 mHandler.sendMessage(msg);
 	   				 } catch (AppException e) {
-	   				 // On an AppException the failure message is posted, so the user sees the failure toast.
+	   				 // On an AppException the failure message is set here and posted below, so the user sees the failure toast.
 	   				 mMessage = e.getMessage();
 	   				 msg.what = 6;
-	   				 mHandler.sendMessage(msg);
 	   				 e.printStackTrace();  
 	   				 } 
+	   				 mHandler.sendMessage(msg);
 	   				  
 	   			}
 				}.start();

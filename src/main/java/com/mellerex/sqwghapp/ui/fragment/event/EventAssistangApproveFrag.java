@@ -744,15 +744,14 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 						msg.what = 6;
 						mMessage = vo.getResponseDesc();
 					}
-					// When AppException is thrown, message 6 is sent from the catch block and the
-					// activity stays open.
-					mHandler.sendMessage(msg);
 				} catch (AppException eas) {
 					mMessage = eas.getMessage();
 					eas.printStackTrace();
 					msg.what = 6;
-					mHandler.sendMessage(msg);
 				}
+				// When AppException is thrown, the catch sets message 6 and the activity stays
+				// open.
+				mHandler.sendMessage(msg);
 			};
 		}.start();
 	}
