@@ -499,7 +499,6 @@ public class LandlordListViewFrag extends ListFragment{
 					map.put("roldId", roleId);
 					map.put("type", mType);
 					String gridCode1 = ((AppContext)mContext.getApplicationContext()).getOrgGridCode();
-					((AppContext)mContext.getApplicationContext()).getAreaCodes();
 					// The grid code is sent wrapped in single quotes.
 					map.put("gridCode", "'"+gridCode1+"'");
 					map.put("orgRoleId", ((AppContext)mContext.getApplicationContext()).getOrgGridCode());

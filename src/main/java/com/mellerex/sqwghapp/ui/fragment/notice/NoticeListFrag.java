@@ -18,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.NoticeViewAdapter;
@@ -350,7 +349,6 @@ public class NoticeListFrag extends ListFragment {
             // 将搜索条件封装
             Map<String, Object> condition_map = new HashMap<String, Object>();
             condition_map.put("title1", condition_title);
-            ((AppContext) mContext.getApplicationContext()).getLoginInfo();
             condition_map.put("category1", condition_catagory);
             SimpleDateFormat dfFrom = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             SimpleDateFormat dfTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
