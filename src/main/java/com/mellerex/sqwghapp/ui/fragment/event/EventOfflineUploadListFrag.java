@@ -498,8 +498,8 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 			ToastUtils.showToast(mContext, "有" + keys.size() + "条提交成功，有" + (sent.size() - keys.size()) + "条提交失败");
 		}
 		loadLvQueryData(curTag, 1, mlvQueryHandler, 2);
-		// The prompt about events without coordinates comes only after the first batch has been
-		// answered, and only if such events exist.
+		// Once the first batch has been answered, the prompt about events without coordinates
+		// follows if such events exist. With no first batch, uploadNormalEvents shows it directly.
 		if(mData.size() > 0 && !is_upload){
 			showDialog();
 		}
