@@ -633,17 +633,13 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 map.put("identityType", "");
                 map.put("identityNum", "");
                 paramJson1 = GSONUtils.objToJson(map);
+                boolean ok = false;
                 try {
-                    if (EvaluateBll.excuteDB(paramJson1, "suikangClueInvalidCheck").getResponseCode() != 0) {
-                        sendMessage(false);
-                        return;
-                    }
+                    ok = EvaluateBll.excuteDB(paramJson1, "suikangClueInvalidCheck").getResponseCode() == 0;
                 } catch (AppException e) {
                     e.printStackTrace();
-                    sendMessage(false);
-                    return;
                 }
-                sendMessage(true);
+                sendMessage(ok);
             }
 
             @Override
@@ -692,17 +688,13 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 map.put("check_health_state", "");
                 map.put("check_symptom", "");
                 paramJson1 = GSONUtils.objToJson(map);
+                boolean ok = false;
                 try {
-                    if (EvaluateBll.excuteDB(paramJson1, "sbssInsertCluecheckRecord").getResponseCode() != 0) {
-                        sendMessage(false);
-                        return;
-                    }
+                    ok = EvaluateBll.excuteDB(paramJson1, "sbssInsertCluecheckRecord").getResponseCode() == 0;
                 } catch (AppException e) {
                     e.printStackTrace();
-                    sendMessage(false);
-                    return;
                 }
-                sendMessage(true);
+                sendMessage(ok);
             }
 
             @Override
