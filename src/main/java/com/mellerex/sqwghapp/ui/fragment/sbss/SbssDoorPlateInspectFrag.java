@@ -1865,11 +1865,10 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			buildingGz_y = gz_y;
 			buildingGeometry = geometry;
 			this.mysqlGeo = mysqlGeo;
-			final JSMapMethodInter inter = this;
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					new GetBuildingAsyncTask().execute(inter);
+					new GetBuildingAsyncTask().execute(JSMapMethodInter.this);
 				}
 			});
 		}
