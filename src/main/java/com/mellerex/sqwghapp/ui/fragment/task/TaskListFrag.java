@@ -366,16 +366,14 @@ public class TaskListFrag extends ListFragment {
 			List<TaskListVo> temps = new ArrayList<TaskListVo>();
 			Map<String, Object> params = new HashMap<String, Object>();
 
+			AppContext ac = (AppContext) mContext.getApplicationContext();
 			// 网格码
-			condition_gridCode = ((AppContext) mContext
-					.getApplicationContext()).getOrgGridCode();
+			condition_gridCode = ac.getOrgGridCode();
 			params.put("gridCode", condition_gridCode);
-			SysUser user = ((AppContext) mContext.getApplicationContext())
-					.getLoginInfo();
+			SysUser user = ac.getLoginInfo();
 			params.put("userId", user.getId());
 			params.put("userName", user.getName());
-			params.put("orgRoleId", ((AppContext) mContext.getApplicationContext())
-					.getOrgRoleId());
+			params.put("orgRoleId", ac.getOrgRoleId());
 
 			// 任务状态
 			if (!StringUtils.isEmpty(condition_status))
