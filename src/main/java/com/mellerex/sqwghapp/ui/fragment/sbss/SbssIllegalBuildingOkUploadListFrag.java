@@ -398,8 +398,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 						// what = 1 is sent instead, so the handler switches to the fully-loaded
 						// state.
 						if (mCurrentPageno < mtotalPageCount) {
-							List<SbssIllegalBuildingVo> itemData = new ArrayList<SbssIllegalBuildingVo>();
-							itemData = getQuery(mCurrentPageno + 1);
+							List<SbssIllegalBuildingVo> itemData = getQuery(mCurrentPageno + 1);
 							msg.what = itemData.size();
 							msg.obj = itemData;
 						} else {

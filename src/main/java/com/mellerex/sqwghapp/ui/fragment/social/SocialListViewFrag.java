@@ -388,8 +388,7 @@ public class SocialListViewFrag extends ListFragment {
 						// reached, an empty result with what = 1 is sent, which is below 10 and so
 						// marks the list full.
 						if (mCurrentPageno < mtotalPageCount) {
-							List<SocialOpinion> list = new ArrayList<SocialOpinion>();
-							list = getQuery(mCurrentPageno + 1);
+							List<SocialOpinion> list = getQuery(mCurrentPageno + 1);
 							msg.what = list.size();
 							msg.obj = list;
 						} else {
