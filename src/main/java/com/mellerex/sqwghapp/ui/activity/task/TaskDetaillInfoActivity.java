@@ -368,10 +368,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                     mTaskRecordInquireFrag = TaskRecordInquireFrag.newinstance(mTaskType, "", "", mTaskId, mTaskOption, mGrid_code, mTaskStatus);
                     mFragmentList.add(mTaskRecordInquireFrag);
 
-                    adapter = new TaskRecordViewPagerAdapter(getSupportFragmentManager(), mFragmentList);
-                    mVpager.setAdapter(adapter);
-                    mVpager.setOnPageChangeListener(TaskDetaillInfoActivity.this);
-                    mVpager.setCurrentItem(0);
+                    showPages();
                 }
 
             } else {
@@ -501,10 +498,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                 mTaskInfoRecordExFrag = TaskInfoRecordExFrag.newInstance(mTaskRecordDetailVoList, mTaskDetailExVo);
                 mFragmentList.add(mTaskInfoRecordExFrag);
 
-                adapter = new TaskRecordViewPagerAdapter(getSupportFragmentManager(), mFragmentList);
-                mVpager.setAdapter(adapter);
-                mVpager.setOnPageChangeListener(TaskDetaillInfoActivity.this);
-                mVpager.setCurrentItem(0);
+                showPages();
             }
 
             // The index < size check keeps the final callback, made after the last record is
