@@ -452,7 +452,7 @@ public class LoginPresenter {
 	}
 	
 	//登录后保存用户信息直session中，form和cookic提交  services
-	//创建一个工作线程，通过WebView提交登录数据
+	//在调用线程(UI线程)上通过WebView提交登录数据
 	private void saveLoginData2Session(){
 		Thread run=new Thread(){
 			public void run() {
