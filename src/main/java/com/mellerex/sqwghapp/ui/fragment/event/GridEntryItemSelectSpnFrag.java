@@ -126,6 +126,9 @@ public class GridEntryItemSelectSpnFrag extends Fragment implements
 			String typeCode = gridEntryItemItem.getItemTypeCode();//获取事项的类型code
 			//根据类型code查询类型
 			GridEntryItemType gridEntryItemType = GridEntryItemTypeDao.getInstance().getGridEntryItemTypeByCODE(typeCode);
+			if (gridEntryItemType == null) {
+				return;
+			}
 			if(gridEntryItemType.getParentId().equals("-1")){//若该类型为顶级类型，那么将该id插入集合的0位
 				mIDs.add(0, gridEntryItemType.getId());//将查出来的id插入集合第一个元素
 			} else {
@@ -242,12 +245,11 @@ public class GridEntryItemSelectSpnFrag extends Fragment implements
 		
 		items.add(0, new SelectionItem(mSelID, "请选择", "null"));
 		String[] typeCodes = code.split(",");
+		mItemLs = new ArrayList<SelectionItem>();
 		for (int i = 0; i < typeCodes.length; i++) {
 			GridEntryItemType type = GridEntryItemTypeDao.getInstance().getGridEntryItemTypeByCODE(typeCodes[i]);
 			if(type != null) {
 				mItemLs.add(new SelectionItem(type.getId(), type.getItemType(), type.getCode()));
-			} else {
-				items.add(0, new SelectionItem(mSelID, "请选择", "null"));
 			}
 		}
 		items.addAll(mItemLs);
