@@ -269,10 +269,10 @@ class TaskFireHandlers {
 				if (u != null) {
 					info.add(u);
 				}
-				JsonArray rows = new JsonArray();
+				List<JsonObject> all = s.store.query(FIRE_INSPECTIONS, filter("unit_id", unit), true);
+				JsonArray rows = (JsonArray) page(r, all).data;
 				String xc = "";
-				for (JsonObject i : s.store.query(FIRE_INSPECTIONS, filter("unit_id", unit), true)) {
-					rows.add(i);
+				for (JsonObject i : all) {
 					if (xc.isEmpty() && !DONE.equals(Store.str(i, "inspection_status"))) {
 						xc = Store.str(i, "id");
 					}

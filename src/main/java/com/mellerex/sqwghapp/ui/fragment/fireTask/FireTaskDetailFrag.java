@@ -215,8 +215,8 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					return;
 				
 				// A change is sent only when the chosen name does not already contain the current
-				// type name, or when no unit data has loaded yet.
-				if(mBaseTextFireXCVo==null||!mListItem_type.get(position).getName().contains(mBaseTextFireXCVo.getTypeName())){
+				// type name, when no type name is known, or when no unit data has loaded yet.
+				if(mBaseTextFireXCVo==null||StringUtils.isEmpty(mBaseTextFireXCVo.getTypeName())||!mListItem_type.get(position).getName().contains(mBaseTextFireXCVo.getTypeName())){
 					//若该单位有巡查记录正在流转，则不能修改类别
 					int j =1;
 					// Any row with click "0" blocks the change; a row whose click is null makes
@@ -497,8 +497,8 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 				}
 				if (action == 3) {
 					try {
-						// mtotalPageCount starts at 0 and is not raised in this class, so this
-						// branch runs only if another assignment sets it.
+						// mtotalPageCount is raised past the current page only when the first
+						// service returns a full page.
 						if (mCurrentPageno < mtotalPageCount) {
 							mCurrentPageno++;
 							List lstQuery = getQuery(mCurrentPageno);
@@ -571,7 +571,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 						mBaseTextFireXCVo.setTypeName(null != selectionItem ? selectionItem.getName() : "");
 						// Stored in a field because the posted Runnable reads it later; it stays
 						// "" when no unit info is returned, and then no level is shown.
-						unitSecurityLivel = unit.getSecurity_level();
+						unitSecurityLivel = unit.getSecurity_level() != null ? unit.getSecurity_level() : "";
 					}
 					
 					// A non-empty xcId switches the hosting activity's state and passes it the id;
@@ -609,6 +609,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 							fireDetail.add(fireXunChaVo);
 						}
 						mBaseTextFireXCVo.setXunChaVos(fireDetail);
+						mtotalPageCount = inspectionList.size() == 10 ? pageIndex + 1 : pageIndex;
 					}
 
 					mlvQueryHandler.post(new Runnable() {
@@ -664,12 +665,12 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					Object rows = mBaseTextFireXCVo.getRows();
 					JSONObject obj = new JSONObject(rows.toString());
 					Log.d("rows", rows.toString());
-					String data = obj.getString("f_data");
-					JSONArray ja = new JSONArray(data);
 
 					// Each f_data entry is an array read by position: 0 xcId, 1 click, 2 flag, 3
 					// person, 4 time, 5 rect date, 6 ccdep name.
 					if (!obj.isNull("f_data")) {
+						String data = obj.getString("f_data");
+						JSONArray ja = new JSONArray(data);
 						for (int i = 0; i < ja.length(); i++) {
 							FireXunChaVo vo = new FireXunChaVo();
 								vo.setXcId(ja.getJSONArray(i).getString(0));
@@ -702,7 +703,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 
 								// Here the security level is a number from 1 to 3 in text; other
 								// numbers leave the label unchanged.
-								switch (Integer.parseInt(mBaseTextFireXCVo.getStarLevel())) {
+								switch (StringUtils.toInt(mBaseTextFireXCVo.getStarLevel())) {
 								case 1:
 									mFireTask_secuityLevel.setText("安全");
 									mFireTask_secuityLevel.setBackgroundResource(R.drawable.frag_icon_bg);
@@ -725,6 +726,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 						});
 						return fireDetail;
 					}
+					return fireDetail;
 				}else {
 					
 					return new ArrayList<FireXunChaVo>();
@@ -734,8 +736,10 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 			mMessage = e;
 			e.printStackTrace();
 		} catch (IOException e) {
+			mMessage = e;
 			e.printStackTrace();
 		} catch (Exception e) {
+			mMessage = e;
 			e.printStackTrace();
 		}
 		return null;
