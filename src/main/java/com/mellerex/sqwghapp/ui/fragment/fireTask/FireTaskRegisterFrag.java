@@ -208,7 +208,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 	//提交进度框
 	private ProgressDialog dialog;
 	//记录数起始
-	private int count = 1;
+	private int count = 0;
 	//上传图片返回的图片id
 	private List<String> imgIds = new ArrayList<String>();
 	/**
@@ -384,14 +384,21 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
+							sendMessage(false);
 						} catch (IOException e) {
 							e.printStackTrace();
+							sendMessage(false);
 						}
 					};
+					@Override
+					protected void workFailued() {
+						ToastUtils.showToast(mContext, "数据加载失败");
+					}
 					@Override
 					protected void workSucessed() {
 						super.workSucessed();
 						if(data!=null&&data.size()>0){
+							mDeptList.clear();
 							// Each returned map becomes a SelectionItem built from its "id" and
 							// "name" entries.
 							for(Map<String,String> map:data){
@@ -466,8 +473,10 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 	                		
 	            		} catch (AppException e) {
 	            			e.printStackTrace();
+	            			sendMessage(false);
 	            		} catch (IOException e) {
 	            			e.printStackTrace();
+	            			sendMessage(false);
 	            		}
 	                
 	            }
@@ -501,8 +510,12 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 		    		mFireSafeRecordList.get(7).setResult(StringUtils.isEmpty(mFireTaskVo.getXcItem8())||mFireTaskVo.getXcItem8().equals("1")?"1":"0");
 		    		mFireSafeRecordList.get(8).setResult(StringUtils.isEmpty(mFireTaskVo.getXcItem9())||mFireTaskVo.getXcItem9().equals("1")?"1":"0");
 		    		mFireSafeRecordList.get(9).setResult(StringUtils.isEmpty(mFireTaskVo.getXcItem10())||mFireTaskVo.getXcItem10().equals("1")?"1":"0");
+		    		if(mFireSafeRecordList.size()>10){
 		    		mFireSafeRecordList.get(10).setResult(StringUtils.isEmpty(mFireTaskVo.getXcItem11())||mFireTaskVo.getXcItem11().equals("1")?"1":"0");
+		    		}
+		    		if(mFireSafeRecordList.size()>11){
 		    		mFireSafeRecordList.get(11).setResult(StringUtils.isEmpty(mFireTaskVo.getXcItem12())||mFireTaskVo.getXcItem12().equals("1")?"1":"0");
+		    		}
 	            }
 	        }.show();
 	}
@@ -647,12 +660,19 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 								new TypeToken<List<FireTaskSafeItemVo>>() {
 								}.getType());
 						sendMessage(true);
+					}else{
+						sendMessage(false);
 					}
 
 				} catch (AppException e) {
 					e.printStackTrace();
 					sendMessage(false);
 				}
+			}
+
+			@Override
+			protected void workFailued() {
+				ToastUtils.showToast(mContext, "数据加载失败");
 			}
 
 			@Override
@@ -775,6 +795,12 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 	 */
 	public void judgeData(){
 
+		if(mBaseTextFireXCVo == null){
+			ToastUtils.showToast(mContext, "数据加载失败");
+			return;
+		}
+		recordStr = "";
+		mFailSafeTroubleContent = "";
 		int count = mFireSafeRecordList.size();
 		for (int i = 0; i < count; i++) {
 			FireTaskRecordItem item = mFireSafeRecordList.get(i);
@@ -864,8 +890,10 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 					
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
 			}
 
@@ -910,10 +938,12 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 	}
 	
 	public void uploadImg(){
-		// Without mUnitId this goes straight to getData. Otherwise it shows a progress dialog and
-		// handles the pictures first.
+		// Without mUnitId this goes straight to getData. Otherwise, once the unit header has
+		// loaded, it shows a progress dialog and handles the pictures first.
 		if(StringUtils.isEmpty(mUnitId)){
 			getData();
+		}else if(mBaseTextFireXCVo == null){
+			ToastUtils.showToast(mContext, "数据加载失败");
 		}else{
 			dialog = new ProgressDialog(mContext);
 			dialog.setMessage("正在提交");
@@ -948,6 +978,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 					                    public void onResponse(String response, int id) {
 					                        if (!StringUtils.isEmpty(response)) {
 					                            Log.d("fragment",response);
+					                            synchronized (FireTaskRegisterFrag.this) {
 					                            count = count + 1;
 					                            // Each non-empty response is stored with the current
 					                            // coordinates, for example "img1_113.2_23.1".
@@ -957,6 +988,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 							                    if(count>=pic_count&&threadCount==0){
 							                    	uploadData();
 							                    }
+					                            }
 					                        }
 					                    }
 					                };
