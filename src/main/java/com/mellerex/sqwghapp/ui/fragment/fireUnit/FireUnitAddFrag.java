@@ -143,7 +143,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
     private CheckBox mCheckBox_is_fire_inspection;
     private List<SelectionItem> mIsFireInspection_ListItem;
     /**
-     * Supervisor choices; setSpinner clears and refills it on a worker thread, and getEditTextData
+     * Supervisor choices; setSpinner clears and refills it on the main thread, and getEditTextData
      * maps the chosen spinner text back to an id through it.
      */
     private List<SelectionItem> mjianguan_ListItem;
@@ -366,6 +366,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -579,17 +580,18 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Called on a worker thread and fills mjianguan_ListItem in place. New records query by the
-     * grid picked in the dialog; both edit modes query by the loaded record's grid code. When the
-     * response code is not 0, the list stays empty.
+     * Called on a worker thread and refills mjianguan_ListItem on the main thread. New records
+     * query by the grid picked in the dialog; both edit modes query by the picked grid, or by the
+     * loaded record's grid code until one is picked. When the response code is not 0, the list
+     * stays empty.
      */
     private void setSpinner() throws AppException {
-        mjianguan_ListItem.clear();
+        final List<SelectionItem> items = new ArrayList<SelectionItem>();
         Map<String, String> params = new HashMap<String, String>();
         if (status == 0)
             params.put("gridCode", mSelectionItem.getCode());
         else if (status == STATUS_EDIT || status == STATUS_EDIT_OFFLINE)
-            params.put("gridCode", info_fireUnit.getGrid_code());
+            params.put("gridCode", mSelectionItem != null ? mSelectionItem.getCode() : info_fireUnit.getGrid_code());
         // The query is a one-key JSON object such as {"gridCode":"G1"}.
         paramJson1 = GSONUtils.objToJson(params);
         vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryPoliceDistrictByCode");
@@ -603,9 +605,15 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < list.size(); i++) {
                 // Each supervisor becomes a SelectionItem with its id as id and charge_person as
                 // display name, keeping the server's order.
-                mjianguan_ListItem.add(i, new SelectionItem(list.get(i).getId(), list.get(i).getCharge_person(), ""));
+                items.add(i, new SelectionItem(list.get(i).getId(), list.get(i).getCharge_person(), ""));
             }
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                mjianguan_ListItem.clear();
+                mjianguan_ListItem.addAll(items);
+            }
+        });
     }
 
     /**
@@ -940,11 +948,13 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                         Type type = new TypeToken<List<FireUnitInfo>>() {
                         }.getType();
                         list = gson.fromJson(vo.getData(), type);
-                        msg.obj = list.get(0);
-                        handler.sendMessage(msg);
+                        if (list != null && !list.isEmpty())
+                            msg.obj = list.get(0);
                     }
+                    handler.sendMessage(msg);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -962,12 +972,16 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
         mProgressDialog.show();
         new Thread() {
             public void run() {
-                Message msg = Message.obtain();
+                final Message msg = Message.obtain();
                 FireUnit fireUnit = FireUnitDao.getInstance().getFireUnitByID(fireUnitId);
                 FireUnitInfo fireUnitInfo = FireUnitInfo.fromEntity(fireUnit);
                 if (fireUnitInfo != null) {
                     msg.obj = fireUnitInfo;
-                    handler.sendMessage(msg);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            handler.sendMessage(msg);
+                        }
+                    });
                 }
             }
 
