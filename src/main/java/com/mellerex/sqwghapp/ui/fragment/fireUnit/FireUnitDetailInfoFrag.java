@@ -137,9 +137,8 @@ public class FireUnitDetailInfoFrag extends BaseUIFragmentForV4 implements View.
         initView();
         initNameData();
 
-        // Loading starts from onCreateView, after the views it fills have been looked up and
+        // Loading starts from onActivityCreated, after the views it fills have been looked up and
         // labelled.
-        loadAddressEntity();
         return mView;
     }
 
@@ -164,6 +163,7 @@ public class FireUnitDetailInfoFrag extends BaseUIFragmentForV4 implements View.
                 mProgressDialog.dismiss();
             }
         };
+        loadAddressEntity();
     }
 
     private void initView(){
@@ -287,8 +287,10 @@ public class FireUnitDetailInfoFrag extends BaseUIFragmentForV4 implements View.
                                 }.getType());
                         // The data is a JSON array and only its first element is shown on this
                         // page.
-                        fireUnit = lsFireUnit.get(0);
-                        msg.obj = fireUnit;
+                        if (lsFireUnit != null && !lsFireUnit.isEmpty()) {
+                            fireUnit = lsFireUnit.get(0);
+                            msg.obj = fireUnit;
+                        }
                     }
                     // 失败时也发送消息，以关闭进度框
                     handler.sendMessage(msg);
