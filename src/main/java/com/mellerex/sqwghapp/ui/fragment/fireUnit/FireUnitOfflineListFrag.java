@@ -248,7 +248,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 						mQuerylistview.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 10) {
+					} else if (msg.what >= 10) {
 						mQuerylistview.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
@@ -271,6 +271,8 @@ public class FireUnitOfflineListFrag extends ListFragment {
 				if (fireUnitList.size() == 0) {
 					mQuerylistview.setTag(4);
 					mlvQuery_foot_more.setText(R.string.load_empty);
+					mlvQuery_head_totalcount.setText("\u5171\u6709\uff1a"
+							+ fireUnitList.size() + "\u6761");
 				} else {
 					mlvQuery_head_totalcount.setText("\u5171\u6709\uff1a"
 							+ fireUnitList.size() + "\u6761");
@@ -333,6 +335,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 	/* 按网格等筛选条件从本地库查询消防单位列表 */
 	protected List<FireUnitVo> getQuery() {
 
+		mMessage = null;
 		List<FireUnitVo> datas = new ArrayList<FireUnitVo>();
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		if (StringUtils.isEmpty(condition_gridCode)) {
@@ -362,7 +365,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 
 		System.out.println("ls.size++++++++++++++" + datas.size());
 		if (datas.size() == 0) {
-			// mMessage is set here but only shown if a later load throws.
+			// mMessage is set here and cleared when the next query starts.
 			mMessage = "\u67e5\u8be2\u4e0d\u5230\u6570\u636e";
 			datas = new ArrayList<FireUnitVo>();
 		}
