@@ -665,7 +665,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         Map<String, String> attaMap = mIllegalparkingDetailVo.getAtta();
         // The plate photo is keyed "plate_number". It is shown in the plate ImageView, so it is
         // left out of the gallery both by key and by URL.
-        String carPhotoId = attaMap.get("plate_number");
+        String carPhotoId = attaMap == null ? null : attaMap.get("plate_number");
         // 附件加载
         if(attaMap != null && attaMap.size() > 0){
             for(String key : attaMap.keySet()){
@@ -680,8 +680,8 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
                 vo.setFile_type("png");
                 mIllAttaList.add(vo);
             }
-            setAttrLs();
         }
+        setAttrLs();
         if (!StringUtils.isEmpty(carPhotoId)) {
             mBitmapManager.loadBitmap(NetInfo.servicedownPath + carPhotoId, mCard_number_ImageView, false);
         }
@@ -772,7 +772,9 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
 
                 mGalleryItem.setType(GalleryType.PICTURE);
 
-                mGirdList.add(mGalleryItem);
+                if (success_file) {
+                    mGirdList.add(mGalleryItem);
+                }
 
                 mGalleryCtl.setGirdList(mGirdList);
                 mGalleryCtl.setMaxCount(5);
@@ -1447,16 +1449,19 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
      */
     public class UpdateIllegalCar extends AsyncTask<String, Void, Void> {
 
+        private ProgressDialog mProDialog;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mProgressDialog = ProgressDialog.show(getActivity(), "正在更新", "请稍等...", true, false);
+            mProDialog = ProgressDialog.show(getActivity(), "正在更新", "请稍等...", true, false);
         }
 
         @Override
         protected Void doInBackground(String[] params) {
             try {
                 Message msg = Message.obtain();
+                msg.what = 2;
 
                 HttpBasicVo vo = EvaluateBll.updateDataByQueryParam(params[0], params[1]);
                 handler.sendEmptyMessage(1);
@@ -1480,6 +1485,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            mProDialog.dismiss();
             HttpBasicVo vo = new HttpBasicVo();
             vo.setData(mIllegalId);
             // Uploads start after the update call has returned, whether or not it succeeded, using
@@ -1494,12 +1500,14 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
      */
     public class AddPersonAsyncTask extends AsyncTask<String, Void, HttpBasicVo> {
 
+        private ProgressDialog mProDialog;
+
         @Override
         protected void onPreExecute() {
-            mProgressDialog = new ProgressDialog(mContext);
-            mProgressDialog.setMessage("正在新增人员...");
-            mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
+            mProDialog = new ProgressDialog(mContext);
+            mProDialog.setMessage("正在新增人员...");
+            mProDialog.setCancelable(false);
+            mProDialog.show();
         }
 
         @Override
@@ -1519,7 +1527,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            mProgressDialog.dismiss();
+            mProDialog.dismiss();
             if (result != null) {
                 if (result.getResponseCode() == 1) {
                     ToastUtils.showToast(mContext, "新增人员失败");
@@ -1545,10 +1553,13 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         Map<String, Map<String, Object>> updateMap = new HashMap<String, Map<String, Object>>();
         Map<String, Map<String, Object>> addMap = new HashMap<String, Map<String, Object>>();
         // The bound is <= on purpose: getEditTextData stores the driver map under the key
-        // peerViewList.size(), one past the last peer. So peerMap must hold every key from "0" to
-        // that size, or map is null here.
+        // peerViewList.size(), one past the last peer. A peer view with no data map leaves its key
+        // out, so map is null here and that row is skipped.
         for (int i = 0; i <= peerViewList.size(); i++) {
             Map<String, Object> map = peerMap.get(i + "");
+            if (map == null) {
+                continue;
+            }
             // Rows with an empty id are new and go to insert. Rows that carry an id (the driver's
             // mDriverId, or peers loaded from the server) go to update. Both requests may run at
             // once.
@@ -1580,7 +1591,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             if (msg.obj != null) {
                 // The handler tells the two data replies apart by their type. A detail object
                 // starts loading the people. A List fills in the driver and peers.
-                // UpdateIllegalCar also posts a List, which lands in the same branch.
+                // UpdateIllegalCar also posts a List, marked with what 2, which is left alone.
                 if (msg.obj instanceof IllegalparkingDetailVo) {
                     mIllegalparkingDetailVo = (IllegalparkingDetailVo) msg.obj;
                     if (mIllegalparkingDetailVo != null) {
@@ -1589,7 +1600,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
                         // mIllegalparkingDetailVo.getId().
                         mMyTask.execute();
                     }
-                } else if (msg.obj instanceof List) {
+                } else if (msg.obj instanceof List && msg.what != 2) {
                     // 司机车主数据
                     mIllPeerList = null;
                     mIllPeerList = (List<IllegalparkingPeerDetailVo>) msg.obj;
