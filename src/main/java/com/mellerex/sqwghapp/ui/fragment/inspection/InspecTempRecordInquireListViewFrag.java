@@ -298,13 +298,13 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
                     mCurrentRecord = offlineList.size() + 1;// 当前的记录数目
 
                     // Fewer than 10 rows is taken as the last page, so the state becomes 3 and
-                    // load-more stops. Exactly 10 rows keeps the state at 1, so the next scroll to
+                    // load-more stops. 10 or more rows keep the state at 1, so the next scroll to
                     // the footer asks for another page.
                     if (msg.what < 10) {
                         mQuerylistview.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
-                    } else if (msg.what == 10) {
+                    } else {
                         mQuerylistview.setTag(1);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_more);
