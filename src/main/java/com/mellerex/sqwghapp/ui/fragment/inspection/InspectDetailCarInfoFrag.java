@@ -184,6 +184,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 	}
 	
 	private void initData(){
+		mInspectSuspInfoSelectedList.clear();
 		if(mInspectRecordCarInfoVo != null){
 			// Empty or null values are shown as "" so that no row keeps stale or placeholder text.
 			mTextView_type.setText(StringUtils.isEmpty(mInspectRecordCarInfoVo.getCar_type())?"":mInspectRecordCarInfoVo.getCar_type());
@@ -358,7 +359,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					
 		            // An empty car id or record code is left out of the query instead of being
 		            // sent as an empty value. target_type always selects car photos here.
-		            if(!StringUtils.isEmpty(mInspectRecordCarInfoVo.getId())){
+		            if(mInspectRecordCarInfoVo != null && !StringUtils.isEmpty(mInspectRecordCarInfoVo.getId())){
 		            	getCarArrtsMap.put("car_id",mInspectRecordCarInfoVo.getId());
 		            }
 		            if(!StringUtils.isEmpty(mRecordCode)){
@@ -450,7 +451,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					
 					Map<String, String> getSuspObjectsArrtsMap = new HashMap<String, String>(); 
 					
-		            if(!StringUtils.isEmpty(mInspectRecordCarInfoVo.getId())){
+		            if(mInspectRecordCarInfoVo != null && !StringUtils.isEmpty(mInspectRecordCarInfoVo.getId())){
 		            	getSuspObjectsArrtsMap.put("car_id",mInspectRecordCarInfoVo.getId());
 		            }
 		            if(!StringUtils.isEmpty(mRecordCode)){
