@@ -511,13 +511,17 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 
 		}
 		//可疑事物类型
+		mInspectSuspInfoSelectedList.clear();
 		if (mInspectRecordSuspInfoVos != null && mInspectRecordSuspInfoVos.size() > 0){
 			List<SelectionItem> mItemType_List = new ArrayList<SelectionItem>();
 			for (int i = 0; i < mInspectRecordSuspInfoVos.size(); i++) {
-				// Each row's type code is looked up under item_type. The result is used directly
-				// below, so every type in the record is expected to exist in the parameter table.
+				// Each row's type code is looked up under item_type. A type missing from the
+				// parameter table is skipped.
 				SelectionItem tempItem = SysParamDao.getInstance().getParamByCodeWithSeq(
 						PARAM_ITEM_TYPE_CODE, mInspectRecordSuspInfoVos.get(i).getType());
+				if (tempItem == null) {
+					continue;
+				}
 				// When a row has remarks, a new SelectionItem is built that carries them as
 				// content. Rows without remarks add the looked-up item itself.
 				if(StringUtils.isEmpty(mInspectRecordSuspInfoVos.get(i).getRemarks())){
@@ -551,9 +555,8 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 				}
 			}
 		}
-		// The suspicious item rows are added only once, after ordering. If this ran again, the
-		// views would be appended a second time, because the list and the layout are never
-		// cleared.
+		// The suspicious item rows are added only once, after ordering. The list is cleared
+		// before it is refilled, so a recreated layout shows each item once.
 		if(mInspectSuspInfoSelectedList.size() > 0){
 			addInspectionTypeView(mInspectSuspInfoSelectedList);
 		}
@@ -607,8 +610,8 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 					HttpPageVo httpPageVo = EvaluateBll.queryAttaAndRemark(paramsJson, "queryPersonAttachment");
 					// A non-zero response code sends no message. In that case the person list
 					// stays empty and the suspicious-object attachments are never requested,
-					// because that request is started from the handler. An AppException has the
-					// same effect.
+					// because that request is started from the handler. An AppException instead
+					// sends an empty list, so the second request still starts.
 					if (httpPageVo.getResponseCode() == 0) {
 						Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// The data is a JSON object whose values are attachment objects. The keys
@@ -660,6 +663,7 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1, new ArrayList<InspectAttachmentVo>()));
 				}
 			}
 		}.start();
