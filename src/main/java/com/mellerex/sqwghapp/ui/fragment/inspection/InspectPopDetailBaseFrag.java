@@ -372,8 +372,10 @@ public class InspectPopDetailBaseFrag extends Fragment {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -509,7 +511,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
         if (!StringUtils.isEmpty(mPopulationEntity.getPopType()) && mPopulationEntity.getPopType().equals("migrant_population")) {
             mPopu_other_recurrent.setVisibility(View.VISIBLE);
             mPopu_other_recurrent_info.setVisibility(View.VISIBLE);
-            if (otherInfo == null) return;
+            if (otherInfo != null)
             try {
                 // A value is shown only if it is non-empty and not the literal text null. A
                 // missing key makes getString throw, which ends the rest of this block at the
