@@ -252,6 +252,8 @@ public class InspectPopRecordDetailBaseInfoFrag extends BaseUIFragmentForV4 {
                     : String.valueOf(mInspectRecordBaseInfoVo.getNum_of_cars()));
 
             // 盘查原因
+            mInspectionCauseList.clear();
+            mInspectCauseSelectedList.clear();
             if (!StringUtils.isEmpty(mInspectRecordBaseInfoVo.getInspection_cause())) {
                 // The record holds cause codes as a comma-separated string, e.g. "01,10"; empty
                 // pieces such as the one in "01,,10" are skipped.
@@ -262,9 +264,10 @@ public class InspectPopRecordDetailBaseInfoFrag extends BaseUIFragmentForV4 {
                                 .getInstance().getParamByCodeWithSeq(
                                         PARAM_INSPECTION_CAUSE_CODE,
                                         mRecordInspectionCauseList[i]);
-                        // The lookup result is added without a null check, so an unknown code puts
-                        // null into the list and the id match below would fail on it.
-                        mInspectionCauseList.add(inspectionCauseItem);
+                        // An unknown code has no parameter and is skipped.
+                        if (inspectionCauseItem != null) {
+                            mInspectionCauseList.add(inspectionCauseItem);
+                        }
                     }
                 }
             }
