@@ -36,6 +36,7 @@ import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -201,10 +202,10 @@ public class InspectionAddBaseInfoFrag extends BaseUIFragmentForV4 implements Vi
                 inspectionCauseItem.setCheck(false);
                 SelectionItem tag = (SelectionItem) inspectionCauseItem.getTag();
                 // The stored cause is a comma-joined code string, as built in onCheckedChanged
-                // (e.g. "01,03"). contains() is a substring test, so a code that appears inside
-                // another code, like "1" inside "10", also checks that item. A null stored cause
+                // (e.g. "01,03"). It is split on commas and each code is matched exactly, so "1"
+                // does not match "10". A null stored cause
                 // throws here.
-                if (mInspectionCauseCode.contains(tag.getCode())) {
+                if (Arrays.asList(mInspectionCauseCode.split(",")).contains(tag.getCode())) {
                     inspectionCauseItem.setCheck(true);
                     if (tag.getName().equals("其它")) {
                         mOtherInspectionCause = mBaseInfo.getOtherCause();
@@ -247,9 +248,8 @@ public class InspectionAddBaseInfoFrag extends BaseUIFragmentForV4 implements Vi
         // empty.
         if ((mCenterX != 0.0) && (mCenterY != 0.0)) {
             // getText() on a TextView gives an empty text rather than null once content is set, so
-            // an empty place text can pass this check. Only the cause check uses an emptiness
-            // test.
-            if (mLocation_content.getText() == null) {
+            // the place check also tests for empty text.
+            if (mLocation_content.getText() == null || StringUtils.isEmpty(mLocation_content.getText().toString())) {
                 ToastUtils.showToast(mContext, getString(R.string.error_null_inspection_place));
                 return false;
             } else if (StringUtils.isEmpty(mInspectionCauseCode)) {
@@ -286,6 +286,8 @@ public class InspectionAddBaseInfoFrag extends BaseUIFragmentForV4 implements Vi
                             mOtherInspectionCause = mInspection_cause_item_list.get(i).getOtherInfo();
                         }
                     }
+                } else if (((SelectionItem) mInspection_cause_item_list.get(i).getTag()).getName().equals("其它")) {
+                    mOtherInspectionCause = null;
                 }
             }
 
@@ -453,6 +455,9 @@ public class InspectionAddBaseInfoFrag extends BaseUIFragmentForV4 implements Vi
 
     @Override
     public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 
