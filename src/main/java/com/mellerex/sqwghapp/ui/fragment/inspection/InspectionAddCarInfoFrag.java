@@ -211,10 +211,6 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 		loadfileupUi(mView);
 		initNameData();
 		initSpinnerContent();
-		// 如果是编辑加载数据
-		if (status == STATUS_EDIT) {
-			loadCarEntity();
-		}
 		return mView;
 	}
 
@@ -245,8 +241,7 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 			}
 		});
 
-		// The handler is created in onActivityCreated, after onCreateView has already started
-		// loadCarEntity; the loading thread must not send its message before this point.
+		// The handler is created here, before loadCarEntity starts the loading thread below.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -267,6 +262,10 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 				}
 			}
 		};
+		// 如果是编辑加载数据
+		if (status == STATUS_EDIT) {
+			loadCarEntity();
+		}
 	}
 
 	@Override
@@ -789,6 +788,8 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 
 		private String tag;
 
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			mProgressDialog = new ProgressDialog(mContext);
@@ -806,6 +807,7 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 				basic = InspectPopulationBLL.getCarDataByPlateNum(params[0]);
 			} catch (AppException e) {
 				e.printStackTrace();
+				failed = true;
 				basic = new HttpBasicVo();
 				basic.setResponseCode(1);
 				basic.setResponseDesc(e.getMessage());
@@ -816,9 +818,14 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			// A response code of 1 is also what doInBackground sets when it catches AppException,
-			// so a network or server failure is treated the same as "no such car" and, on the
-			// submit path, still submits.
+			// A failed lookup is reported and submits nothing. mBeforeNumber keeps the plate, so
+			// saving again goes past the check (for instance while offline).
+			if (failed) {
+				ToastUtils.showToast(mContext, "获取车辆信息失败");
+				return;
+			}
+			// A failed lookup is handled above, so a response code of 1 or empty data here means
+			// there is no such car.
 			if (result.getResponseCode() == 1 || StringUtils.isEmpty(result.getData())) {
 				ToastUtils.showToast(mContext, "不存在，可以新增");
 				// Only a lookup started by judgeData passes a non-empty tag, so only that path
