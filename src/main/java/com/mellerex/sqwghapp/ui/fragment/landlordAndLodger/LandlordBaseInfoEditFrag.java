@@ -301,12 +301,13 @@ public class LandlordBaseInfoEditFrag extends Fragment {
 
 	private void setLandlordBaseInfoData() {
 		SysGridDao gridDao = SysGridDao.getInstance();
-		// sysGrid is dereferenced without a check, so a declaration whose grid code is not in the
-		// local grid table throws here.
+		// A declaration whose grid code is not in the local grid table leaves no grid selected.
 		SysGrid sysGrid = gridDao.getGridByCODE(mRenterDeclarationVo
 				.getGridCode());
-		mSelectionItem_grid = new SelectionItem(sysGrid.getId(),
-				sysGrid.getName(), sysGrid.getCode());
+		if (sysGrid != null) {
+			mSelectionItem_grid = new SelectionItem(sysGrid.getId(),
+					sysGrid.getName(), sysGrid.getCode());
+		}
 
 		mName.setText(mRenterDeclarationVo.getRenter());
 		// The status badge background is chosen per declaration status; an unknown code keeps the
@@ -449,7 +450,9 @@ public class LandlordBaseInfoEditFrag extends Fragment {
 		ownerForm.setRenter(mName.getText().toString());
 		ownerForm.setRentTypeCode(lessor_type.getCode());
 		ownerForm.setGridCode(mRenterDeclarationVo.getGridCode());
-		ownerForm.setGridCode(mRenterDeclarationVo.getGridCode());
+		if (mSelectionItem_grid != null) {
+			ownerForm.setGridCode(mSelectionItem_grid.getCode());
+		}
 
 		// The JSON result is the only success signal; every null return above means a field error
 		// has already been shown.
