@@ -706,7 +706,7 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
                 try {
                     // If the idCardCity.xml asset cannot be opened, the submission is aborted with
                     // a toast before CheckUtils runs.
-                    getActivity().getApplication().getAssets().open("idCardCity.xml");
+                    getActivity().getApplication().getAssets().open("idCardCity.xml").close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(mContext, "识别出现问题");
@@ -731,6 +731,8 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
 		
 		} catch (Exception e) {
 			
+			e.printStackTrace();
+			ToastUtils.showToast(mContext, "信息有误，不能执行操作");
 			return null;
 		}
     	return GSONUtils.objToJson(mRoomerForm);
@@ -799,7 +801,7 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
                     return null;
                 }
                 try {
-                    getActivity().getApplication().getAssets().open("idCardCity.xml");
+                    getActivity().getApplication().getAssets().open("idCardCity.xml").close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(mContext, "识别出现问题");
@@ -822,6 +824,8 @@ public class LodgerBaseInfoEditFrag extends Fragment implements View.OnClickList
             mEmployeeForm.setUnitAddress(getTextContent(mCompanyAddr));
 
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(mContext, "信息有误，不能执行操作");
             return null;
         }
         return GSONUtils.objToJson(mEmployeeForm);
