@@ -229,7 +229,7 @@ public class LodgerBaseInfoFrag extends Fragment{
 		setTextContent(mPermanentAddr,(provinceSelectionItem==null?"":provinceSelectionItem.getName())+
 									  (cityItem==null?"":cityItem.getName())+
 									  (districtSelectionItem==null?"":districtSelectionItem.getName())+
-									  mRoomerDeclarationVo.getHukouAddress());
+									  (mRoomerDeclarationVo.getHukouAddress()==null?"":mRoomerDeclarationVo.getHukouAddress()));
 		if(mRoomerDeclarationVo.getCheckInTime() != null) setTextContent(mArrivalDate, sdf.format(mRoomerDeclarationVo.getCheckInTime()));
 		setTextContent(mIDNumber,mRoomerDeclarationVo.getIdcardNumber());
 		setTextContent(mTemporaryAddr, mRoomerDeclarationVo.getTentativceAddress());
@@ -272,7 +272,7 @@ public class LodgerBaseInfoFrag extends Fragment{
 		setTextContent(mPermanentAddr,(provinceSelectionItem==null?"":provinceSelectionItem.getName())+
 				(cityItem==null?"":cityItem.getName())+
 				(districtSelectionItem==null?"":districtSelectionItem.getName())+
-				mEmployeeDeclarationVo.getHukouAddress());
+				(mEmployeeDeclarationVo.getHukouAddress()==null?"":mEmployeeDeclarationVo.getHukouAddress()));
 		if(mEmployeeDeclarationVo.getCheckInTime() != null) setTextContent(mArrivalDate, sdf.format(mEmployeeDeclarationVo.getCheckInTime()));
 		setTextContent(mIDNumber,mEmployeeDeclarationVo.getIdcardNumber());
 		setTextContent(mTemporaryAddr, mEmployeeDeclarationVo.getTentativceAddress());
@@ -330,9 +330,8 @@ public class LodgerBaseInfoFrag extends Fragment{
 				roomerForm.setOpinion(getTextContent(mSuggestion));
 				roomerForm.setHandleCode(msg);
 				roomerForm.setSex(mRoomerDeclarationVo.getSex());
-				// A null birthdate throws inside format and lands in the catch below, so the whole
-				// method returns null even after every other field has been copied.
-				roomerForm.setBirthdate(sdf.format(mRoomerDeclarationVo.getBirthdate()));
+				// A missing birthdate is sent as null, like the other optional dates.
+				roomerForm.setBirthdate(mRoomerDeclarationVo.getBirthdate() == null?null:sdf.format(mRoomerDeclarationVo.getBirthdate()));
 			} catch (Exception e) {
 				return null;
 			}
@@ -417,9 +416,8 @@ public class LodgerBaseInfoFrag extends Fragment{
 				employeeForm.setHandleCode(msg);
 				employeeForm.setSex(mEmployeeDeclarationVo.getSex());
 				employeeForm.setUnitAddress(mEmployeeDeclarationVo.getUnitAddress());
-				// As with the roomer form, a null birthdate falls through to the catch, so this
-				// returns null.
-				employeeForm.setBirthdate(sdf.format(mEmployeeDeclarationVo.getBirthdate()));
+				// As with the roomer form, a missing birthdate is sent as null.
+				employeeForm.setBirthdate(mEmployeeDeclarationVo.getBirthdate() == null?null:sdf.format(mEmployeeDeclarationVo.getBirthdate()));
 			} catch (Exception e) {
 				return null;
 			}
