@@ -466,11 +466,13 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
             mLonelyEldersAddVo.setIs_retired("0");
 
 //        生活状况
-        SelectionItem mSelectionItem = SysParamDao.getInstance().getCodeByValue(PARAM_LIFE_STATUS,mLivingCondition_Spinner.getSelectedItem().toString());
+        SelectionItem mSelectionItem = mLivingCondition_Spinner.getSelectedItem() == null ? null
+                : SysParamDao.getInstance().getCodeByValue(PARAM_LIFE_STATUS,mLivingCondition_Spinner.getSelectedItem().toString());
         if (mSelectionItem != null)
             mLonelyEldersAddVo.setLife_status(mSelectionItem.getCode());
 //        健康状况
-        mSelectionItem = SysParamDao.getInstance().getCodeByValue(PARAM_HEALTH_STATUS,mHealthCondition_Spinner.getSelectedItem().toString());
+        mSelectionItem = mHealthCondition_Spinner.getSelectedItem() == null ? null
+                : SysParamDao.getInstance().getCodeByValue(PARAM_HEALTH_STATUS,mHealthCondition_Spinner.getSelectedItem().toString());
         if (mSelectionItem != null)
             mLonelyEldersAddVo.setHealth_status(mSelectionItem.getCode());
 //        老人情况简要说明
@@ -490,7 +492,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
         List<LonelyEldersAddRelativesContactView> mCurrentViewList = new ArrayList<>();
         for (int i = 0; i < mLonelyEldersRelContactViewList.size(); i++) {
             LonelyEldersAddRelativesContactView currentView = mLonelyEldersRelContactViewList.get(i);
-            if (StringUtils.isEmpty(currentView.getmLonely_elders_add_rel_name_content().toString()))
+            if (StringUtils.isEmpty(currentView.getmLonely_elders_add_rel_name_content().getText().toString()))
                 continue;
             mCurrentViewList.add(currentView);
         }
@@ -762,6 +764,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }.start();
@@ -809,6 +812,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     handler.sendMessage(message);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(ADDLONELYELDERS_SUBMIT_FAIL);
 
                 }
             }
@@ -840,6 +844,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     handler.sendMessage(message);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(ADDRELATIVESCONTACT_SUBMIT_FAIL);
                 }
             }
         }.start();
@@ -869,6 +874,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     handler.sendMessage(message);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -898,6 +904,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     handler.sendMessage(message);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         }.start();
@@ -958,12 +965,14 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
         if (!StringUtils.isEmpty(entity.getLife_status())) {
             // The stored code is looked up and its code passed on to pick the spinner row.
             SelectionItem life_status = SysParamDao.getInstance().getParamByCode(PARAM_LIFE_STATUS, entity.getLife_status());
-            UIHelper.setSpinnerSelection(mLivingCondition_Spinner,mLivingCondition_SelectionItem, life_status.getCode());
+            if (life_status != null)
+                UIHelper.setSpinnerSelection(mLivingCondition_Spinner,mLivingCondition_SelectionItem, life_status.getCode());
         }
 //        健康状况
         if (!StringUtils.isEmpty(entity.getHealth_status())) {
             SelectionItem health_status = SysParamDao.getInstance().getParamByCode(PARAM_HEALTH_STATUS, entity.getHealth_status());
-            UIHelper.setSpinnerSelection(mHealthCondition_Spinner,mHealthCondition_SelectionItem, health_status.getCode());
+            if (health_status != null)
+                UIHelper.setSpinnerSelection(mHealthCondition_Spinner,mHealthCondition_SelectionItem, health_status.getCode());
         }
 
         if (!StringUtils.isEmpty(entity.getDescription()))
@@ -1138,7 +1147,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                 List<Map<String,String>> mPopu_TagList = gson.fromJson(mHttpBasicVo.getData(),
                         new TypeToken<List<Map<String,String>>>() {}.getType());
                 String tag_name;
-                if (mPopu_TagList.size() > 0){
+                if (mPopu_TagList.size() > 0 || status==STATUS_ADD){
                     // In add mode the default tag always comes first and is not repeated if the
                     // person already has it; edit mode shows the person's tags as they are.
                     if (status==STATUS_ADD){
