@@ -266,8 +266,8 @@ public class LonelyEldersDetailBaseInfoFrag extends Fragment {
                 }
             }
 
-            // Dismissed on every message, success or failure; if the worker throws AppException no
-            // message is sent and this dialog stays open, since it is not cancelable.
+            // Dismissed on every message, success or failure; if the worker throws AppException a
+            // failure message is sent, since this dialog is not cancelable.
             mDialog.dismiss();
         }
     };
@@ -340,6 +340,7 @@ public class LonelyEldersDetailBaseInfoFrag extends Fragment {
 
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
