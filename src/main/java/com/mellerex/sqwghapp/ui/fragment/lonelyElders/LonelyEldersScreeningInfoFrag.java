@@ -307,6 +307,9 @@ public class LonelyEldersScreeningInfoFrag extends Fragment implements OnClickLi
 			if (condition_gridCode == null) {
 				condition_gridCode = "";
 			}
+			if (mSocialAffLonelyEldersScreenParams == null) {
+				mSocialAffLonelyEldersScreenParams = new SocialAffLonelyEldersScreenParams();
+			}
 			mSocialAffLonelyEldersScreenParams.setGridCode(condition_gridCode);
 			mSocialAffLonelyEldersScreenParams.setName(condition_name);
 			mSocialAffLonelyEldersScreenParams.setIDNumber(condition_number);
