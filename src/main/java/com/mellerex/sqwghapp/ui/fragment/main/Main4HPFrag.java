@@ -92,8 +92,9 @@ import java.util.Map;
 		mDialog = new ProgressDialog(mContext);
 		mGridView_Main = (AddTagGridView)contentView.findViewById(R.id.grid_main);
 		// strs and gridList are initialised as fields before onCreateView runs, so the loop never
-		// sees a null array. gridList is never cleared, so a second view creation on the same
-		// instance adds the seven items again.
+		// sees a null array. gridList is cleared first, so a second view creation on the same
+		// instance does not add the seven items again.
+		gridList.clear();
 		for(String s : strs){
 			MenuPotSelection mps = new MenuPotSelection();
 			mps.setName(s);
@@ -159,7 +160,9 @@ private void startLocation(){
  * If startLocation never ran, the intent has no component.
  */
 private void stopLocation(){
-	 getActivity().stopService(service);
+	 if(service.getComponent() != null){
+		 getActivity().stopService(service);
+	 }
 }
 	
     private static int REQUEST_CODE = 112;
