@@ -321,14 +321,14 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 							// 解析数据
 							nuMap = (Map<String, Object>) GSONUtils.fromJson(mData, new TypeToken<Map<String, Object>>() {}.getType());
 							// 界面数量更新
-							mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
-							mTv_notice_count.setText(StringUtils.isEmpty(nuMap.get("noticeCount") + "") ? "0" : nuMap.get("noticeCount").toString().toString().split("\\.")[0]);
-							mTv_building_count.setText(StringUtils.isEmpty(nuMap.get("buildCount") + "") ? "0" : nuMap.get("buildCount").toString().toString().split("\\.")[0]);
-							mTv_population_count.setText(StringUtils.isEmpty(nuMap.get("populationCount") + "") ? "0" : nuMap.get("populationCount").toString().toString().split("\\.")[0]);
-							mTv_house_count.setText(StringUtils.isEmpty(nuMap.get("houseCount") + "") ? "0" : nuMap.get("houseCount").toString().toString().split("\\.")[0]);
+							mTv_event_count.setText(nuMap.get("eventFormCount") == null || StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
+							mTv_notice_count.setText(nuMap.get("noticeCount") == null || StringUtils.isEmpty(nuMap.get("noticeCount") + "") ? "0" : nuMap.get("noticeCount").toString().toString().split("\\.")[0]);
+							mTv_building_count.setText(nuMap.get("buildCount") == null || StringUtils.isEmpty(nuMap.get("buildCount") + "") ? "0" : nuMap.get("buildCount").toString().toString().split("\\.")[0]);
+							mTv_population_count.setText(nuMap.get("populationCount") == null || StringUtils.isEmpty(nuMap.get("populationCount") + "") ? "0" : nuMap.get("populationCount").toString().toString().split("\\.")[0]);
+							mTv_house_count.setText(nuMap.get("houseCount") == null || StringUtils.isEmpty(nuMap.get("houseCount") + "") ? "0" : nuMap.get("houseCount").toString().toString().split("\\.")[0]);
 							// Same value as the header event count, shown a second time on the
 							// pending-event tile.
-							mTv_event_count_ex.setText(!StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? nuMap.get("eventFormCount").toString().toString().split("\\.")[0] : "0");
+							mTv_event_count_ex.setText(nuMap.get("eventFormCount") != null && !StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? nuMap.get("eventFormCount").toString().toString().split("\\.")[0] : "0");
 						}
 						// The pull-to-refresh header is completed on every path through this
 						// method, including an empty body, so the list never stays stuck
@@ -373,12 +373,12 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 		if(nuMap != null && nuMap.size() > 0){
 			// Counts passed in through newInstance are shown at once, before any refresh; the same
 			// parsing as in loadData turns 5.0 into "5".
-			mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
-			mTv_notice_count.setText(StringUtils.isEmpty(nuMap.get("noticeCount") + "") ? "0" : nuMap.get("noticeCount").toString().toString().split("\\.")[0]);		
-			mTv_building_count.setText(StringUtils.isEmpty(nuMap.get("buildCount") + "") ? "0" : nuMap.get("buildCount").toString().toString().split("\\.")[0]);
-			mTv_population_count.setText(StringUtils.isEmpty(nuMap.get("populationCount") + "") ? "0" : nuMap.get("populationCount").toString().toString().split("\\.")[0]);
-			mTv_house_count.setText(StringUtils.isEmpty(nuMap.get("houseCount") + "") ? "0" : nuMap.get("houseCount").toString().toString().split("\\.")[0]);
-			mTv_event_count_ex.setText(!StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? nuMap.get("eventFormCount").toString().toString().split("\\.")[0]:"0");
+			mTv_event_count.setText(nuMap.get("eventFormCount") == null || StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
+			mTv_notice_count.setText(nuMap.get("noticeCount") == null || StringUtils.isEmpty(nuMap.get("noticeCount") + "") ? "0" : nuMap.get("noticeCount").toString().toString().split("\\.")[0]);		
+			mTv_building_count.setText(nuMap.get("buildCount") == null || StringUtils.isEmpty(nuMap.get("buildCount") + "") ? "0" : nuMap.get("buildCount").toString().toString().split("\\.")[0]);
+			mTv_population_count.setText(nuMap.get("populationCount") == null || StringUtils.isEmpty(nuMap.get("populationCount") + "") ? "0" : nuMap.get("populationCount").toString().toString().split("\\.")[0]);
+			mTv_house_count.setText(nuMap.get("houseCount") == null || StringUtils.isEmpty(nuMap.get("houseCount") + "") ? "0" : nuMap.get("houseCount").toString().toString().split("\\.")[0]);
+			mTv_event_count_ex.setText(nuMap.get("eventFormCount") != null && !StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? nuMap.get("eventFormCount").toString().toString().split("\\.")[0]:"0");
 		}
 		//快捷菜单
 		mQuickMenuLin.removeAllViews();
@@ -510,6 +510,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 		
 		// A single page needs no page indicator, so the dot row is hidden.
 		if(mPage==1) mPotLinearLayout.setVisibility(View.GONE);
+		else mPotLinearLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**
