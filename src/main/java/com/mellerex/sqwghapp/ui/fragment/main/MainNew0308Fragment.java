@@ -483,6 +483,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 						if (StringUtils.isEmpty(AppConfig.Ticket)) {
 							ToastUtils.showToast(mContext,
 									"页面刷新失败,请重新刷新页面");
+							break;
 						}
 						if (ContextCompat.checkSelfPermission(mContext,
 								Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -490,7 +491,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 									.requestPermissions(
 											getActivity(),
 											new String[] { Manifest.permission.CAMERA },
-											1);
+											2);
 						} else {
 							Intent intent = new Intent(mContext,
 									CaptureActivity.class);
@@ -675,10 +676,14 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 
 		}
 		if (view.getId() == R.id.frag_main_placename) {
-			changeDialog.show();
+			if (changeDialog != null) {
+				changeDialog.show();
+			}
 		}
 		if (view.getId() == R.id.frag_main_type) {
-			changeDialog.show();
+			if (changeDialog != null) {
+				changeDialog.show();
+			}
 		}
 		if (view.getId() == R.id.ll_all) {
 
@@ -694,7 +699,9 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		}
 
 		if (view.getId() == R.id.frag_main_placename) {
-			changeDialog.show();
+			if (changeDialog != null) {
+				changeDialog.show();
+			}
 		}
 
 	}
@@ -868,12 +875,12 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions, int[] grantResults) {
-		if (requestCode == 1) {
+		if (requestCode == 1 || requestCode == 2) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent(mContext, CaptureActivity.class);
 				intent.putExtra("type", "main");
-				startActivityForResult(intent, SK_QRCODE_REQUEST_CODE);
+				startActivityForResult(intent, requestCode == 2 ? SK_QRCODE_GAO_CODE : SK_QRCODE_REQUEST_CODE);
 			} else {
 				Toast.makeText(mContext, "你拒绝了权限申请，无法打开相机扫码哟！",
 						Toast.LENGTH_SHORT).show();
@@ -893,7 +900,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 						.requestPermissions(
 								getActivity(),
 								new String[] { Manifest.permission.CAMERA },
-								1);
+								2);
 			} else {
 				Intent intent = new Intent(mContext,
 						CaptureActivity.class);
@@ -1820,10 +1827,10 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                         params.put("idNumber", loginInfo.getID_Number());
                         vo = ImportantBll.queryYkEx(id, userid, params);
                     }
-                    sendMessage(true);
                 } catch (AppException e1) {
                     e1.printStackTrace();
                 }
+                sendMessage(true);
             }
 
             @Override
@@ -1919,10 +1926,11 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                     } else {
                         vo = null;
                     }
-                    sendMessage(true);
                 } catch (AppException e1) {
+                    vo = null;
                     e1.printStackTrace();
                 }
+                sendMessage(true);
             }
 
             @Override
@@ -2218,13 +2226,14 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                     map.put("isTotal","true");
                     String code = "qryQzKeypopConf";
                     vo = EvaluateBll.queryByDbSql(GSONUtils.objToJson(map),code);
-                    if (getActivity() == null) {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
                         return;
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (vo.getResponseCode() == 0) {
+                            if (vo != null && vo.getResponseCode() == 0) {
                                 Map<String, String> resultMap = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
                                 }.getType());
                                 String total = resultMap.get("total");
@@ -2239,13 +2248,17 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                         }
                     });
                 } catch (AppException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    e.printStackTrace();
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(getContext(), "获取数据异常!");
+                            ToastUtils.showToast(activity, "获取数据异常!");
                         }
                     });
-                    e.printStackTrace();
                 }
 
 
