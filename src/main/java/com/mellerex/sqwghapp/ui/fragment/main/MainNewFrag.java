@@ -307,9 +307,9 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
 
                     @Override
                     public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                        // Pull to refresh does nothing offline, but the spinner is not completed
-                        // in that case.
+                        // Pull to refresh loads nothing offline and only completes the spinner.
                         if(!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(login_type)) loadData(false);
+                        else mPullRefreshScrollView.onRefreshComplete();
                     }
                 });
 
@@ -360,10 +360,8 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                                 }.getType());
 
                         // Gson parses untyped JSON numbers as doubles, so a count of 5 arrives as
-                        // "5.0"; splitting on the dot keeps "5". A missing key gives the string
-                        // "null", which is not empty, so the field then shows "null" rather than
-                        // "0".
-                        mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
+                        // "5.0"; splitting on the dot keeps "5". A missing key shows "0".
+                        mTv_event_count.setText(nuMap.get("eventFormCount") == null || StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
                         loadEarlyWarningData(false);
                     }
                 } catch (Exception e) {
@@ -477,7 +475,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
         if(nuMap != null && nuMap.size() > 0) {
             // Shows the count parsed from the JSON passed to newInstance (or from the last
             // refresh), trimmed of Gson's ".0" the same way loadData does.
-            mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
+            mTv_event_count.setText(nuMap.get("eventFormCount") == null || StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
         }
 
         // Clears the container first so repeated calls from login and role switch do not add
@@ -726,7 +724,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
         if(nuMap != null && nuMap.size() > 0) {
             // Re-applies the cached event count on every resume so the field matches the last
             // parsed map even after the view was rebuilt.
-            mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
+            mTv_event_count.setText(nuMap.get("eventFormCount") == null || StringUtils.isEmpty(nuMap.get("eventFormCount") + "") ? "0" : nuMap.get("eventFormCount").toString().split("\\.")[0]);
         }
     }
 
@@ -1191,9 +1189,8 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
             protected HttpBasicVo doInBackground(String... params) {
                 //上传第一条坐标
                 CmdTraceInfoDao dao = new CmdTraceInfoDao(mContext);
-                // Only the first stored trace point is uploaded, but on success every row read
-                // here is deleted, so any other points read in this pass are removed without being
-                // sent.
+                // Only the first stored trace point is uploaded, and on success only that point is
+                // deleted; the other points stay stored.
                 List addcmds = dao.getAllDynaTable();
                 if(addcmds.size() > 0) {
                     List infos = new ArrayList();
@@ -1205,7 +1202,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                         if (httpBasicVo.getResponseCode() == 0) {
                             CmdTraceInfoDao cmdTraceInfoDao = new CmdTraceInfoDao(
                                     mContext);
-                            cmdTraceInfoDao.delByTraceInfos(addcmds);
+                            cmdTraceInfoDao.delByTraceInfos(infos);
                         }
                     } catch (AppException e) {
                         e.printStackTrace();
@@ -1638,7 +1635,11 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             mAddProgressDialog.dismiss();
-            // A null result from a missing file is not handled before this call.
+            // A null result from a missing file counts as a failed upload.
+            if(httpBasicVo == null) {
+                ToastUtils.showToast(mContext, "上传头像失败");
+                return;
+            }
             if(httpBasicVo.getResponseCode() == 1){
                 ToastUtils.showToast(mContext, "上传头像失败" + httpBasicVo.getResponseDesc());
             }  else {
