@@ -849,6 +849,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 					EventBus.getDefault().post(new UpdateGrid());
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(mContext,"\u5207\u6362\u5931\u8d25\uff0c\u8bf7\u9000\u51fa\u767b\u5f55\u91cd\u65b0\u5c1d\u8bd5\uff01");
 				}
 			}else{
 			ToastUtils.showToast(mContext,"\u5207\u6362\u5931\u8d25\uff0c\u8bf7\u9000\u51fa\u767b\u5f55\u91cd\u65b0\u5c1d\u8bd5\uff01" +result.getResponseDesc());
@@ -971,7 +972,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					resultSta = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
 					}.getType());
-					mClueData = resultSta;
+					mClueData = resultSta != null ? resultSta : new ArrayList<Map<String, String>>();
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
