@@ -95,7 +95,8 @@ import com.mellerex.uiwidget.ui.BaseUIFragmentForV4;
 		   
 		            @Override
 		            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		                // Returning true without calling result.confirm() suppresses page alerts.
+		                // Page alerts are suppressed: the alert is confirmed without being shown.
+		                result.confirm();
 		                return true;
 		            }
 		        });
