@@ -123,10 +123,12 @@ public class More4HPFrag extends BaseUIFragmentForV4 implements View.OnClickList
         UIHelper.setViewContent(mMore_org, user.getUserZw());
         String currentOrg = ((AppContext) mContext.getApplicationContext())
                 .getOrgGridCode();
-        // Unlike the sex lookup, the grid result is used without a null check, so a grid code with
-        // no local SysGrid row fails here.
+        // Like the sex lookup, a grid code with no local SysGrid row leaves the row's content as
+        // the layout gives it.
         SysGrid grid = SysGridDao.getInstance().getGridByCODE(currentOrg);
-        UIHelper.setViewContent(mMore_gridCode, grid.getName());
+        if (grid != null) {
+            UIHelper.setViewContent(mMore_gridCode, grid.getName());
+        }
     }
 
     @Override
