@@ -254,15 +254,17 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                     } catch (Exception e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
+                        return;
                     }
                 }
             } else {
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！" + basicVo.getResponseDesc());
+                return;
             }
 
-            // The next step starts whether this one succeeded or failed, so later steps still run
-            // after the dialog has been dismissed.
+            // The next step starts only after this one succeeded.
             getExtFormData();
         }
     }
@@ -322,14 +324,17 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                     } catch (Exception e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
+                        return;
                     }
                 }
             } else {
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！" + basicVo.getResponseDesc());
+                return;
             }
 
-            // The chain continues even on failure, as in the first step.
+            // As in the first step, the chain continues only after this step succeeded.
             getEntryItemData();
         }
     }
@@ -371,6 +376,9 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                 }.getType();
 
                 List<EventFlowDataVo> flowDataVos = gson.fromJson(data, listType);
+                if (flowDataVos == null || flowDataVos.size() == 0) {
+                    mProgressDialog.dismiss();
+                }
                 if (flowDataVos != null) {
                     try {
                         //导入数据库
@@ -400,8 +408,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                                         addEventFlowDataList(flowDatas);
                             }
                             // The completion toast and the dismiss happen only when the reply list
-                            // is non-empty. An empty list leaves the non-cancellable dialog
-                            // showing at 100%.
+                            // is non-empty. An empty list only dismisses the dialog, above.
                             ToastUtils.showToast(mContext, "下载完成");
 
                             mProgressDialog.dismiss();
@@ -409,6 +416,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
                     } catch (Exception e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
                     }
                 }
             } else {
