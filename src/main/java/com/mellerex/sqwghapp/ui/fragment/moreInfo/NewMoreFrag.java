@@ -243,15 +243,17 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
 
                 List<EventFlowDataVo> flowList = (List<EventFlowDataVo>) gson.fromJson(result.getData(), fieldList);
 
-                // gson.fromJson returns null for null or empty data, so nothing is done and the
-                // dialog is left as it is.
+                // gson.fromJson returns null for null or empty data, so nothing is stored and the
+                // dialog is closed.
                 if(flowList==null){
+                    ToastUtils.showToast(mContext, "下载完成");
+                    mProgressDialog.dismiss();
                     return;
                 }
 
                 try {
-                    // When the server returns an empty list, nothing is stored and neither the
-                    // dialog nor the "下载完成" toast is touched here.
+                    // When the server returns an empty list, nothing is stored, but the dialog is
+                    // still closed and the "下载完成" toast shown.
                     if (flowList.size() > 0) {
                         List<EventFlowData> mEventFlowDataList = new ArrayList<EventFlowData>();
                         for (EventFlowDataVo vo : flowList) {
@@ -274,11 +276,12 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                             EventFlowDataDao.getInstance().addEventFlowDataList(mEventFlowDataList);
                         }
 
-                        ToastUtils.showToast(mContext, "下载完成");
-                        mProgressDialog.dismiss();
                     }
+                    ToastUtils.showToast(mContext, "下载完成");
+                    mProgressDialog.dismiss();
                 } catch (Exception e) {
                     mProgressDialog.dismiss();
+                    ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
                     e.printStackTrace();
                 }
             } else {
@@ -343,7 +346,9 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         mProgressDialog.dismiss();
+                        ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
                         e.printStackTrace();
+                        return;
                     }
                 }
             } else {
@@ -352,8 +357,8 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                 ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！" + (result != null ? result.getResponseDesc() : ""));
             }
 
-            // Starts the flow-table download on every outcome of this step, including failure, so
-            // the chain always reaches its third task.
+            // Starts the flow-table download on every outcome of this step except a local storage
+            // error, including a server failure.
             getEntryItemData();//下载流程表
 
         }
@@ -411,7 +416,9 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         mProgressDialog.dismiss();
+                        ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！");
                         e.printStackTrace();
+                        return;
                     }
                 }
             } else {
@@ -421,7 +428,8 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
             }
 
             // Chains the next download step, starting the custom-form task whether this step
-            // succeeded or failed. The order is fixed: door addresses (33%), then custom forms
+            // succeeded or the server failed, but not after a local storage error. The order is
+            // fixed: door addresses (33%), then custom forms
             // (66%), then flow data (100%).
             getExtFormData();//下载事项定制表单表
 
