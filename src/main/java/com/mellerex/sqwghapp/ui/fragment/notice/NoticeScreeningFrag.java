@@ -89,9 +89,9 @@ public class NoticeScreeningFrag extends Fragment implements View.OnClickListene
 			condition_title = getArguments().getString("condition_title");
 			condition_catagory = getArguments().getString("condition_catagory");
 			condition_time_before = getArguments().getString(
-					"condition_time_before");
+					"condition_notice_time_before");
 			condition_time_after = getArguments().getString(
-					"condition_time_after");
+					"condition_notice_time_after");
 			screencheck = getArguments().getString("screencheck");
 		}
 
