@@ -381,6 +381,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				mSpinner_foucsType.setEnabled(isChecked);
 			}
 		});
 
@@ -756,7 +757,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 
 		SelectionItem sexSelecItem = SysParamDao.getInstance().getCodeByValue("sex", sexName);
 
-		cacheMap.put("sex", sexSelecItem.getCode());
+		cacheMap.put("sex", sexSelecItem != null ? sexSelecItem.getCode() : "");
 
 		SelectionItem nationName = SysParamDao.getInstance().getCodeByValue("nation",
 				mSpinner_nation.getSelectedItem().toString());
