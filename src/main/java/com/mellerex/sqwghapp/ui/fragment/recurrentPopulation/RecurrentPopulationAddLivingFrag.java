@@ -730,15 +730,17 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             mProgresDialog.dismiss();
-            // A failed or exceptional lookup leaves mHouseId set but does not change gridCode or
-            // the address field.
+            // A failed or exceptional lookup clears mHouseId, so judgeDate asks for a house again,
+            // and does not change gridCode or the address field.
             if (vo != null) {
                 if (vo.getResponseCode() == 0) {
                     Type type = new TypeToken<House>(){}.getType();
                     House house = (House) GSONUtils.fromJson(vo.getData(), type);
                     setHouse(mHouseId, house.getGridCode(), house.getAddress());
+                    return;
                 }
             }
+            mHouseId = null;
         }
     }
 }
