@@ -173,14 +173,8 @@ public class RecurrentPopulationAddWorkFrag extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // This runs on every keystroke, so the error and focus request appear while a
-                // number is still partly typed, and also when the field is emptied. A landline
-                // number that isPhoneNO rejects is flagged too, although getRecurrent still
-                // submits it.
-                if (!UIHelper.isPhoneNO(s.toString())) {//判断手机号
-                    mEditText_serverPhone.setError("请输入正确格式的手机号码，\n例如，13800000000");
-                    mEditText_serverPhone.requestFocus();
-                }
+                // Editing clears any earlier hint; the format is checked when the field loses focus.
+                mEditText_serverPhone.setError(null);
 
             }
 
@@ -194,6 +188,15 @@ public class RecurrentPopulationAddWorkFrag extends Fragment {
             public void afterTextChanged(Editable s) {
             }
 
+        });
+        mEditText_serverPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_serverPhone.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {//判断手机号
+                    mEditText_serverPhone.setError("请输入正确格式的手机号码，\n例如，13800000000");
+                }
+            }
         });
     }
 
