@@ -987,11 +987,12 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 		setAttaLs();
 	}
 	/**
-	 * Appends further attachments to the existing attList, then downloads the whole list again
-	 * through setAttaLs. attList is created in setRentalDate, so that method must have run before
+	 * Appends further attachments to the existing attList, then downloads only the newly added
+	 * ones. attList is created in setRentalDate, so that method must have run before
 	 * this one.
 	 */
 	public void setAtta(Map<String,String> atta){
+		int start = attList != null ? attList.size() : 0;
 
 		if(atta!=null&&atta.size()>0){
 			for(String key:atta.keySet()){
@@ -1004,7 +1005,11 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 			}
 			
 		}
-		setAttaLs();
+		if(attList!=null){
+			for(EventFormAttachmentVo att :attList.subList(start, attList.size())){
+				this.downFile(att.getUrl(), att.getFile_name(),null,mGirdList, mGalleryCtl);
+			}
+		}
 	}
 	/**
 	 * Starts one download per attachment. Each finished download adds a thumbnail to the shared
@@ -1430,13 +1435,13 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 			// fix carries a non-empty address string. A fix without an address leaves the previous
 			// place and centre values in place.
 			if(!StringUtils.isEmpty(location.getAddrStr())){
-				handler.post(runnableUi);
 				addressStr = location.getAddrStr();
 				 // Longitude is stored as the X centre and latitude as the Y centre. These are
 				 // bd09ll coordinates, the type set on the client options, and they are sent
 				 // unchanged as centerX and centerY.
 				 mCenterX = location.getLongitude();
 				 mCenterY = location.getLatitude();
+				handler.post(runnableUi);
 			}
 			if (isFirstLoc) {
 				isFirstLoc= false;
