@@ -759,12 +759,14 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
                 String s = "";
                 try {
                     // The scanned birth date is converted from the Chinese year-month-day form to
-                    // yyyy-MM-dd. If parsing fails, the field is set to "".
+                    // yyyy-MM-dd. If parsing fails, the field keeps its current text.
                     s = DateUtils.format(DateUtils.parse(vo.getYmBirth(), "yyyy年MM月dd日"), "yyyy-MM-dd");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                mTextView_ownerBirth.setText(s);
+                if (!StringUtils.isEmpty(s)) {
+                    mTextView_ownerBirth.setText(s);
+                }
                 mEditText_contactAddress.setText(vo.getYmAddress());
 
                 // Sex is matched by its display value, because the scan returns a label rather
