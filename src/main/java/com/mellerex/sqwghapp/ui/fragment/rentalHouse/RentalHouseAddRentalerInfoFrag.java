@@ -346,7 +346,7 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
         } else if (mRenterDeclarationVo.getRentType().equals("3")) {
             lessorType = "agency_company";
         } else if (mRenterDeclarationVo.getRentType().equals("4")) {
-            lessorType = "property_owners_co ";
+            lessorType = "property_owners_co";
         }
         if (lessorType == null) return;
         // Passing an empty lessorType to the spinner is skipped, so the spinner keeps its current
