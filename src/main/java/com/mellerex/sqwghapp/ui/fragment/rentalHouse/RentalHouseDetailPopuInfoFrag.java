@@ -72,7 +72,7 @@ public class RentalHouseDetailPopuInfoFrag extends Fragment {
 	private RentalHousePopulationListViewAdapter rentalPopulationInfoAdapter;
 	
 	/**
-	 * A null msg.obj means the query failed with a non-zero code, and the footer then shows "no
+	 * A null msg.obj means the query failed (non-zero code or error), and the footer then shows "no
 	 * data". A loaded list is appended, not replaced, so each call to getPopuInfoByRentalId adds
 	 * to what is already shown.
 	 */
@@ -212,11 +212,12 @@ public class RentalHouseDetailPopuInfoFrag extends Fragment {
 						msg.obj = list;
 					}
 					// The message is sent even on a non-zero response code, with obj left null, so
-					// the UI still leaves the loading state. An AppException sends nothing, and
-					// the footer spinner keeps showing.
+					// the UI still leaves the loading state. An AppException also sends an empty
+					// message, so the footer spinner stops.
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
