@@ -276,7 +276,7 @@ public class RentalHouseDetailRentalerInfoFrag extends Fragment {
 
 		}else if(mRenterDeclarationVo.getRentType().equals("4")){
 			//物业公司
-			lessorType ="property_owners_co ";//物业业委
+			lessorType ="property_owners_co";//物业业委
 
 		}
 
