@@ -56,7 +56,7 @@ public class RentalPatrolAddFrag extends BaseFragment{
     private View mView;
     private CheckBox mHasTrouble_CheckBox;
     private RadioGroup mHasTrouble_RadioGroup;
-    private static EditText mSuggestion_EditText;
+    private EditText mSuggestion_EditText;
     private TextView mSuggestion_sign;
     private TextView mPatrol_person_TextView;
     private TextView mPatrol_person_sign;
