@@ -166,11 +166,12 @@ public class RentalPatrolDetailFrag extends Fragment {
 						billdata = gson.fromJson(vo.getData(),
 								new TypeToken<List<RentalHousePatrolVo>>() {
 								}.getType());
-						// Only the first record is shown; an empty data list throws
-						// IndexOutOfBoundsException here, which the AppException catch does not
-						// handle, so the worker thread dies.
-						msg.obj = billdata.get(0);
-						handler.sendMessage(msg);
+						// Only the first record is shown; a null or empty data list sends no
+						// message.
+						if (billdata != null && !billdata.isEmpty()) {
+							msg.obj = billdata.get(0);
+							handler.sendMessage(msg);
+						}
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
