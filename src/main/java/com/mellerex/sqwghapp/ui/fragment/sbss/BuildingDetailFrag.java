@@ -348,9 +348,9 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                 param.put("check_status", "2");
                 param.put("is_remove", "1");
                 param.put("id", mBuilding.getId());
-                // Reads the login info from the application context inside the background thread;
-                // getActivity() is null if the fragment has detached.
-                AppContext appContext = ((AppContext) getActivity().getApplicationContext());
+                // Reads the login info from the application context inside the background thread,
+                // through the context kept in onCreate.
+                AppContext appContext = ((AppContext) mContext.getApplicationContext());
                 param.put("userId", appContext.getLoginInfo().getId());
                 String jsonParam = GSONUtils.objToJson(param);
                 vo = EvaluateBll.updateDataByQueryParam(jsonParam, "updSbssCStatusIsRemove");
@@ -374,8 +374,11 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                     ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
                 } else {
                     // Any response code other than 1 counts as success and closes the page.
-                    getActivity().setResult(Activity.RESULT_OK);
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
+                    }
                 }
             }
         }
