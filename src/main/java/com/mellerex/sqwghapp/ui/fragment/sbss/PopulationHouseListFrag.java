@@ -329,6 +329,7 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 				} else{
 					String str = "共有：" + mTotalCount + "条";
 					mlvQuery_head_totalcount.setText(str);
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 				}
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				// =================================================当下拉刷新时触发，再刷新完成时
@@ -445,9 +446,10 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 					messageList_isread = new ArrayList<SbssPopulationVo>();
 				}
 			} else{
-				// On a non-zero response code the list returned here is the empty one created
-				// above. mMessage carries the server's description.
+				// On a non-zero response code null is returned, so the caller reports an error.
+				// mMessage carries the server's description.
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 			return messageList_isread;
 		} catch(AppException e){
