@@ -678,7 +678,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 
 				paramMap.put(
 						"gridEntryItem",
-						mGridEntryCodes != null && mGridEntryCodes.length != 0 ? mGridEntryCodes[1]
+						mGridEntryCodes != null && mGridEntryCodes.length > 1 ? mGridEntryCodes[1]
 								: "");
 
 				StringBuffer buffer1 = new StringBuffer();
@@ -747,11 +747,13 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 						mp.put("check_channel", "pda");
 						// On the no-trouble path, the coordinates and address taken from the
 						// building data replace the ones from the page info.
-						mp.put("wgs84_x", mBuilding.get("wgs84_x"));
-						mp.put("wgs84_y", mBuilding.get("wgs84_y"));
-						mp.put("gz_x", mBuilding.get("gz_x"));
-						mp.put("gz_y", mBuilding.get("gz_y"));
-						mp.put("address", mBuilding.get("address"));
+						if (mBuilding != null) {
+							mp.put("wgs84_x", mBuilding.get("wgs84_x"));
+							mp.put("wgs84_y", mBuilding.get("wgs84_y"));
+							mp.put("gz_x", mBuilding.get("gz_x"));
+							mp.put("gz_y", mBuilding.get("gz_y"));
+							mp.put("address", mBuilding.get("address"));
+						}
 
 						if (!StringUtils.isEmpty(mLogin_type)
 								&& mLogin_type
@@ -822,11 +824,13 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 											"''");
 								}
 								mp.put("check_channel", "pda");
-								mp.put("wgs84_x", mBuilding.get("wgs84_x"));
-								mp.put("wgs84_y", mBuilding.get("wgs84_y"));
-								mp.put("gz_x", mBuilding.get("gz_x"));
-								mp.put("gz_y", mBuilding.get("gz_y"));
-								mp.put("address", mBuilding.get("address"));
+								if (mBuilding != null) {
+									mp.put("wgs84_x", mBuilding.get("wgs84_x"));
+									mp.put("wgs84_y", mBuilding.get("wgs84_y"));
+									mp.put("gz_x", mBuilding.get("gz_x"));
+									mp.put("gz_y", mBuilding.get("gz_y"));
+									mp.put("address", mBuilding.get("address"));
+								}
 
 								if (!StringUtils.isEmpty(mLogin_type)
 										&& mLogin_type
@@ -846,6 +850,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 									}
 									commitCheckRecord(GSONUtils.objToJson(mp), SBSS_ADD_INSPECT_RECORD_COMMDB_CODE,
 											"sbss_update_ststus");
+									uploadOfflineAtta();
 									showRelativeFormDialog();
 
 								}
@@ -861,7 +866,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 						EventCollectActivity.class);
 				paramMap.put(
 						"gridEntryItem",
-						mGridEntryCodes != null && mGridEntryCodes.length != 0 ? mGridEntryCodes[1]
+						mGridEntryCodes != null && mGridEntryCodes.length > 1 ? mGridEntryCodes[1]
 								: "");
 				paramMap.put("event_content", mPageInfo.getName() + ":" + "建筑物与地图的关系有误");
 				paramMap.put("title", mPageInfo.getName() + ":" + "建筑物与地图的关系有误");
@@ -1301,7 +1306,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 		if (inputs != null && inputs.length > 0) {
 			for (int i = 0; i < inputs.length; i++) {
 				String name = inputs[i];
-				Object content = mBuilding.get(name);
+				Object content = mBuildingDataMap.get(name);
 				getNullValueView(name, content);
 
 			}
@@ -1655,11 +1660,13 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 				mp = getCheckedMap("2", "build_info_check",
 						"''");
 				mp.put("check_channel", "pda");
-				mp.put("wgs84_x", mBuilding.get("wgs84_x"));
-				mp.put("wgs84_y", mBuilding.get("wgs84_y"));
-				mp.put("gz_x", mBuilding.get("gz_x"));
-				mp.put("gz_y", mBuilding.get("gz_y"));
-				mp.put("address", mBuilding.get("address"));
+				if (mBuilding != null) {
+					mp.put("wgs84_x", mBuilding.get("wgs84_x"));
+					mp.put("wgs84_y", mBuilding.get("wgs84_y"));
+					mp.put("gz_x", mBuilding.get("gz_x"));
+					mp.put("gz_y", mBuilding.get("gz_y"));
+					mp.put("address", mBuilding.get("address"));
+				}
 
 				new AddCheckRecordAsyncTask().execute(
 						GSONUtils.objToJson(mp),
