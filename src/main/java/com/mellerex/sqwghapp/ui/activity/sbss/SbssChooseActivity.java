@@ -1274,8 +1274,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Serialises the current conditions with the same keys setCondition reads back. door_status is
-     * not included.
+     * Serialises the current conditions with the same keys setCondition reads back.
      */
     private String getCondition() {
         Map<String, String> map = new HashMap<String, String>();
@@ -1287,6 +1286,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
         map.put("road_name", condition_road_name);
         map.put("doorplate_number", condition_doorplate_number);
         map.put("doorplate_address_code", condition_doorplate_address_code);
+        map.put("door_status", condition_door_status);
         return GSONUtils.objToJson(map);
     }
 

@@ -615,6 +615,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
         query.put("road_name", condition_road_name);
         query.put("doorplate_number", condition_doorplate_number);
         query.put("doorplate_address_code", condition_doorplate_address_code);
+        query.put("door_status", condition_door_status);
         return GSONUtils.objToJson(query);
     }
 

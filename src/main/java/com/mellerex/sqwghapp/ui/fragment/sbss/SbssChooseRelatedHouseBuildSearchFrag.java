@@ -100,6 +100,7 @@ public class SbssChooseRelatedHouseBuildSearchFrag extends BaseUIFragmentForV4 {
             condition_road_name = conditionMap.get("road_name");
             condition_doorplate_number = conditionMap.get("doorplate_number");
             condition_doorplate_address_code = conditionMap.get("doorplate_address_code");
+            condition_door_status = conditionMap.get("door_status");
         }
     }
 
@@ -139,6 +140,9 @@ public class SbssChooseRelatedHouseBuildSearchFrag extends BaseUIFragmentForV4 {
         // returns that value even though the row is not shown.
         if (mPopTypeList != null && mPopTypeList.size() > 0) {
             UIHelper.setSpinnerSelectionByCode(mSpinner_pop_type, mPopTypeList, condition_doorplate_address_code);
+        }
+        if (mTypeList != null && mTypeList.size() > 0) {
+            UIHelper.setSpinnerSelectionByCode(mSpinner_door_status, mTypeList, condition_door_status);
         }
 
     }
