@@ -775,7 +775,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						EventCollectActivity.class);
 				mAddress.put(
 						"gridEntryItem",
-						mGridEntryCodes != null && mGridEntryCodes.length != 0 ? mGridEntryCodes[1]
+						mGridEntryCodes != null && mGridEntryCodes.length > 1 ? mGridEntryCodes[1]
 								: "");
 				mAddress.put(
 						"event_content",
@@ -798,7 +798,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						EventCollectActivity.class);
 				mAddress.put(
 						"gridEntryItem",
-						mGridEntryCodes != null && mGridEntryCodes.length != 0 ? mGridEntryCodes[2]
+						mGridEntryCodes != null && mGridEntryCodes.length > 2 ? mGridEntryCodes[2]
 								: "");
 				mAddress.put(
 						"event_content",
@@ -818,7 +818,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			case 10090: // 赋事件错误
 				mAddress.put("check_node", "doorplate_check");
 				Intent intent5 = new Intent(mContext,EventCollectActivity.class);
-				mAddress.put("gridEntryItem", mGridEntryCodes != null&& mGridEntryCodes.length != 0 ? mGridEntryCodes[2]: "");
+				mAddress.put("gridEntryItem", mGridEntryCodes != null&& mGridEntryCodes.length > 2 ? mGridEntryCodes[2]: "");
 				mAddress.put("event_content",new StringBuffer().append("错误信息如下：\n").append(getString(R.string.sbss_doorplate_inspect_incomplete_field_error_msg)).toString());
 				mAddress.put("title", mPageInfo.getName() + "存在问题");
 				mAddress.put("sbss_type", "sbss_doorplate_form");
@@ -835,6 +835,10 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				// event is not reported yet, since mHouseExistSituName is cleared only after a
 				// successful event.
 				if (mSbss_doorplate_inspect_radio_group.getCheckedRadioButtonId() == R.id.sbss_doorplate_inspect_door_radio) {
+					if (mDoorplate == null) {
+						ToastUtils.showToast(mContext, "获取失败");
+						return;
+					}
 					if (mHasTroubleChecked_first) {
 						if ((mSbss_doorplate_inspect_exist_field_checkbox
 								.isChecked() && mSbss_doorplate_inspect_exist_field_btn
@@ -1358,6 +1362,8 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			break;
 		case R.id.sbss_doorplate_inspect_building_radio:
 			// 楼宇信息
+			mSbss_framelayout.removeAllViews();
+			mSbss_framelayout.addView(mView_building_info);
 			if (!mHasTroubleChecked_second) {
 				mSbss_doorplate_inspect_sure_btn.setText("确定");
 				mSbss_doorplate_inspect_sure_btn
@@ -1956,7 +1962,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						&& !StringUtils.isEmpty(result.getData())) {
 					// A stored doorplate geometry takes priority over the grid geometry. Without
 					// either one, the page gets the default geometry string.
-					String geometry = mDoorplate.get("geometry");
+					String geometry = mDoorplate != null ? mDoorplate.get("geometry") : null;
 					if (!StringUtils.isEmpty(geometry)) {
 						// 绘制门牌geo
 						webView.loadUrl("javascript:loadGridGeoComplet('"
