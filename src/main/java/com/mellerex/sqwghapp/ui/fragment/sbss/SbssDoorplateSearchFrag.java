@@ -125,10 +125,10 @@ public class SbssDoorplateSearchFrag extends BaseUIFragmentForV4 {
 			condition_name = map.get("name");
 			condition_gridCode = map.get("gridCode");
 			condition_code = map.get("code");
-			// The write-off spinner is stored under the key isRemove; door status is never read
-			// back from the arguments, so it starts unset.
+			// The write-off spinner is stored under the key isRemove; door status under door_status.
 			condition_pop_type = map.get("isRemove");
 			condition_address_status = map.get("addressStatus");
+			condition_door_status = map.get("door_status");
 		}
 		// Read outside the arguments check so it is set even when the fragment has no arguments;
 		// "1" switches grid lookup and picking to the special grid tables.
@@ -179,6 +179,10 @@ public class SbssDoorplateSearchFrag extends BaseUIFragmentForV4 {
 		if (mAddressStatusList != null && mAddressStatusList.size() > 0) {
 			UIHelper.setSpinnerSelectionByCode(mSpinner_address_status,
 					mAddressStatusList, condition_address_status);
+		}
+		if (mDoorStatusList != null && mDoorStatusList.size() > 0) {
+			UIHelper.setSpinnerSelectionByCode(mSpinner_door_status,
+					mDoorStatusList, condition_door_status);
 		}
 	}
 
