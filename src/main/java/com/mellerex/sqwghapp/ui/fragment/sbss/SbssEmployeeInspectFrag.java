@@ -702,7 +702,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 		String[] employeeCheck = res.getStringArray(R.array.sbss_inspect_employee_info);
 		if (employeeCheck != null && employeeCheck.length > 0) {
 			for (int i = 0; i < employeeCheck.length; i++) {
-				getNullValueView(employeeCheck[i], mEmployee.get(employeeCheck[i]));
+				getNullValueView(employeeCheck[i], "null".equals(mEmployee.get(employeeCheck[i])) ? null : mEmployee.get(employeeCheck[i]));
 			}
 		}
 
