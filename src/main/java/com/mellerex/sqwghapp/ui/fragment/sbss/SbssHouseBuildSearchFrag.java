@@ -160,7 +160,7 @@ public class SbssHouseBuildSearchFrag extends BaseUIFragmentForV4 {
     private void initData() {
         mEditText_name.setText(condition_name);
         mEditText_code.setText(condition_code);
-        mEditText_code.setText(condition_code);
+        mEditText_room.setText(condition_room);
 
         // The grid field shows the grid name, not its code; if no grid matches the stored code the
         // field stays blank while condition_gridCode still keeps the code.
