@@ -1699,6 +1699,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         String action = "";
         SysUser loginInfo = ((AppContext) getActivity().getApplication()).getLoginInfo();
         Map<String, Object> map = new HashMap<>();
+        sewage_foam = sewage_oilgroove = sewage_colour = sewage_smell = river_distance = production_industry = production_agriculture = production_service = "";
         // 泡沫
         Set<Integer> select = mSewage_foam_sel.getSelectedList();
         for (Integer index : select) {
@@ -2884,7 +2885,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
      * First of the final online steps. It inserts the check record with "sbssInsertCheckRecord"
      * and, on success, starts UpdateStatusAsyncTask with a fresh payload that carries the remark.
      * It shows the shared mProgressDialog and leaves it up for the status task to dismiss; on
-     * failure it dismisses the dialog itself, without a toast.
+     * failure it dismisses the dialog itself and shows the server message as a toast.
      */
     public class AddCheckRecordAsyncTask extends AsyncTask<String, Void, HttpBasicVo> {
         @Override
@@ -2924,6 +2925,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
     }
@@ -3514,7 +3516,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             address += aa[0];
         }
         if (!StringUtils.isEmpty(aa[1])) {
-            address += aa[1] + aa[1] + "派出所";
+            address += aa[1];
         }
         if (!StringUtils.isEmpty(aa[2])) {
             address += aa[2];
