@@ -758,7 +758,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 				comVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(param,
 						queryMethod, pageNo, 10);
 			}
- 			// On a non-zero response code the empty list is returned and the error text is kept in
+ 			// On a non-zero response code null is returned and the error text is kept in
  			// mMessage.
  			if (comVo.getResponseCode() == 0) {
 				mCurrentPageno = comVo.getCurrentPageNo();
@@ -790,6 +790,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 				}
 			} else {
 				mMessage = comVo.getResponseDesc();
+				return null;
 			}
 			return newsList;
 		} catch (AppException e) {
