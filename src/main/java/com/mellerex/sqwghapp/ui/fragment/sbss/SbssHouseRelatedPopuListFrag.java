@@ -235,7 +235,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
     // 根据房屋ID查询地址码
     public void getSbssDoorAddressCodeById() {
         // Runs on a worker thread and posts to the handler below. If the request throws
-        // AppException, no message is sent and loadpullList is never reached.
+        // AppException, a message with obj null is sent, so loadpullList is still reached.
         if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
             new Thread() {
                 public void run() {
@@ -264,6 +264,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                         }
                     } catch (AppException e) {
                         e.printStackTrace();
+                        handler.sendMessage(Message.obtain());
                     }
                 }
             }.start();
@@ -674,7 +675,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 }
             } else {
                 mMessage = vo.getResponseDesc();
-                return datalist;
+                return null;
             }
             return datalist;
         } catch (AppException e) {
@@ -701,6 +702,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
         // 隐藏显示的“共有：0条”
         this.mlvQuery_head_totalcount.setVisibility(View.GONE);
         messageList.clear();
+        mBaseAdapter.notifyDataSetChanged();
         this.mQuerylistview.setTag(1);
         this.mlvQuery_footer.setVisibility(View.VISIBLE);
         this.mlvQuery_foot_more.setText(R.string.load_ing);
