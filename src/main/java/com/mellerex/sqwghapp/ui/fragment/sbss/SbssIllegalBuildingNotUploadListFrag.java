@@ -292,7 +292,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
                         mQuerylistview.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
-                    } else if (msg.what == 10) {
+                    } else {
                         mQuerylistview.setTag(1);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_more);
