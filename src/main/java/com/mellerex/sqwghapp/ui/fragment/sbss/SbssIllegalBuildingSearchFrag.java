@@ -124,6 +124,7 @@ public class SbssIllegalBuildingSearchFrag extends BaseUIFragmentForV4
 			condition_have_certificate=conditionMap.get("have_certificate");
 			condition_have_pic=conditionMap.get("have_pic");
 			condition_identity=conditionMap.get("identity");
+			condition_gridCode=conditionMap.get("gridCode");
 			
 		}
 	}
