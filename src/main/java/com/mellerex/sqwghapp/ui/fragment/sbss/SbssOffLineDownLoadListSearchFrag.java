@@ -88,10 +88,12 @@ public class SbssOffLineDownLoadListSearchFrag extends BaseUIFragmentForV4  {
 			}.getType());
 			// The road field is read under key roadName but getData writes it under key name, so
 			// the two keys differ across a round trip.
-			condition_name = map.get("roadName");
-			condition_gridCode = map.get("gridCode");
-			condition_code = map.get("doorplate");
-			condition_room = map.get("room");
+			if (map != null) {
+				condition_name = map.get("roadName");
+				condition_gridCode = map.get("gridCode");
+				condition_code = map.get("doorplate");
+				condition_room = map.get("room");
+			}
 		}
 		// beSpeGrid is read from the application each time the fragment is created.
 		AppContext appContext = (AppContext) getActivity().getApplicationContext();
