@@ -170,6 +170,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 	private String[] mResidence_permit_list;
 	private ClickToRetractView mPopulation_detail_residence_permit;
 	private LinearLayout mPopulation_detail_residence_permit_info;
+	private List<View> mDetailRows = new ArrayList<View>();
 
 	public Map getData() {
 		return mPopulation;
@@ -553,8 +554,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 				try {
 					List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1, qryCode);
-					// A non-zero response code fails the load. An AppException is only logged and
-					// still reports success with temp1 unchanged.
+					// A non-zero response code or an AppException fails the load.
 					if (vo.getResponseCode() != 0) {
 						sendMessage(false);
 						return;
@@ -571,6 +571,8 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -606,6 +608,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			@Override
 			protected void workFailued() {
 				super.workFailued();
+				ToastUtils.showToast(mContext, "获取数据失败");
 			}
 		}.show();
 	}
@@ -648,6 +651,8 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -721,6 +726,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 				super.workSucessed();
 				if (mFollowPopulationList != null
 						&& mFollowPopulationList.size() != 0) {
+					mSbssRecFollowList.clear();
 					for (int i = 0; i < mFollowPopulationList.size(); i++) {
 						SbssRecFollow popSbssRecFollow = new SbssRecFollow();
 						popSbssRecFollow.setId_number(mFollowPopulationList
@@ -736,8 +742,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 								i).get("id_card_type"));
 						popSbssRecFollow.setPopulation_id(mFollowPopulationList
 								.get(i).get("population_id"));
-						// Rows are appended to the existing list, so each load adds to what is
-						// already there.
+						// The list is cleared above, so each load replaces what was there.
 						mSbssRecFollowList.add(popSbssRecFollow);
 					}
 					setPersonDate();
@@ -755,6 +760,11 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		// The count row shows the number of follow entries, for example "3" for three children or
 		// relatives.
 		UIHelper.setViewContent(mPerson_num, "" + mSbssRecFollowList.size() + "");
+		for (int i = mPopulation_detail_person_situation_info.getChildCount() - 1; i >= 0; i--) {
+			if (mPopulation_detail_person_situation_info.getChildAt(i).getTag() instanceof ViewHolder) {
+				mPopulation_detail_person_situation_info.removeViewAt(i);
+			}
+		}
 		for (int i = 0; i < mSbssRecFollowList.size(); i++) {
 			SbssRecFollow sbssRecFollow = mSbssRecFollowList.get(i);
 			ViewHolder popViewHolder = new ViewHolder();
@@ -797,7 +807,17 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		}
 	}
 
+	private void clearDetailRows() {
+		for (View row : mDetailRows) {
+			if (row.getParent() instanceof ViewGroup) {
+				((ViewGroup) row.getParent()).removeView(row);
+			}
+		}
+		mDetailRows.clear();
+	}
+
 	private void setDate() {
+		clearDetailRows();
 		mPopulation_detail_head.setOnClickListener(this);
 		// setDate is only reached after temp2 is filled: it is a copy of temp1 for resident or
 		// other types, the merged map for migrant or overseas types, or the map built by
@@ -968,6 +988,8 @@ public class SbssPopulationDetailFrag extends Fragment implements
 									mContext, 1)));
 					image.setScaleType(ScaleType.FIT_XY);
 					image.setImageResource(R.drawable.com_horizontal_line);
+					mDetailRows.add(image);
+					mDetailRows.add(textView);
 					// Migrant fields go into the first section whose key array contains the key,
 					// checked in this order: base, living, labor, fertility, residence permit. A
 					// key in none of them is built but never added.
@@ -1908,7 +1930,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			kpiDataSync.setCode("updPopCheckStatus");
 			SbssDataSyncDao.getInstance().addSbssDataSync(kpiDataSync);
 			SbssPopulationDao.getInstance().updateSbssPopulation(populationForm);
-			// setDate adds the rows again to the existing sections.
+			// setDate removes the rows of the earlier setDate before it adds them again.
 			temp2.put("check_status", "3");
 			setDate();
 		}
@@ -2023,9 +2045,8 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			if (result != null) {
-				// Any code other than 1 is reported as success and closes the screen with
-				// RESULT_OK.
-				if (result.getResponseCode() == 1) {
+				// Only code 0 is reported as success and closes the screen with RESULT_OK.
+				if (result.getResponseCode() != 0) {
 					ToastUtils.showToast(mContext,
 							"提交失败" + result.getResponseDesc());
 				} else {
