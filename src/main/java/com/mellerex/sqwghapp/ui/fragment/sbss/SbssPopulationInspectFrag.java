@@ -1086,8 +1086,11 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		} else {
 			flag = true;
 		}
-		// On the detailed page of a migrant record, a non-null spouse number is checked too, and
-		// its result replaces the earlier one. This assignment decides the return value.
+		if (!flag) {
+			return flag;
+		}
+		// On the detailed page of a migrant record whose main number passed, a non-null spouse
+		// number is checked too. Its result decides the return value.
 		if (mSbss_house_inspect_radio_group.getCheckedRadioButtonId()
 				== R.id.sbss_house_inspect_infp_radio) {
 			if ("migrant_population".equals(populationType)
@@ -1383,9 +1386,13 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			if (mHukou_ListItem != null && mHukou_ListItem.size() > 0) {
 				mPopulationDataMap.put("hukou_provence",
 						mHukou_ListItem.get(0).getCode());
-				mPopulationDataMap.put("hukou_city", mHukou_ListItem.get(1).getCode());
-				mPopulationDataMap.put("hukou_county",
-						mHukou_ListItem.get(2).getCode());
+				if (mHukou_ListItem.size() > 1) {
+					mPopulationDataMap.put("hukou_city", mHukou_ListItem.get(1).getCode());
+				}
+				if (mHukou_ListItem.size() > 2) {
+					mPopulationDataMap.put("hukou_county",
+							mHukou_ListItem.get(2).getCode());
+				}
 			}
 		}
 		// live_adress is copied back into address so the server update carries the edited address
@@ -2901,6 +2908,11 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					vo = new HttpBasicVo();
+					vo.setResponseCode(1);
+					vo.setResponseDesc(e.getMessage());
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			};
@@ -3185,9 +3197,9 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					} catch (Exception e) {
 						e.printStackTrace();
 						sendMessage(false);
+						return;
 					}
-					// This runs after sendMessage(false) in the catch as well, so a failed lookup
-					// also sends a success message.
+					// Reached only when the lookup succeeded.
 					sendMessage(true);
 				};
 
@@ -3497,7 +3509,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			String userId = ((AppContext) getActivity().getApplication())
 					.getLoginInfo().getId();
 			// After a photo edit, all local attachments for this population are deleted before the
-			// new head image is added. The delete-sync object built here is never queued.
+			// new head image is added. A delete sync entry is queued for the server copies.
 			if (isEdit) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("id", mPageInfo.getId());
@@ -3514,6 +3526,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				sync.setStatus("1");
 				sync.setUpdateTime(new Date());
 				sync.setUpdateUser(userId);
+				SbssDataSyncDao.getInstance().addSbssDataSync(sync);
 				List<SbssAttachment> attachments = SbssAttachmentDao
 						.getInstance().getSbssAttachmentByRelatedID(new String[]{mPageInfo.getId()});
 				for (SbssAttachment attr : attachments) {
@@ -3701,8 +3714,13 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
                     .fromJson(json,
                             new TypeToken<SbssRecurrentPopulationForm>() {
                             }.getType());
-            SbssRecurrentPopulationDao.getInstance()
-                    .updateSbssForeigner(recurrentBean);
+            SbssRecurrentPopulationForm recurrentOld = SbssRecurrentPopulationDao.getInstance()
+                    .getSbssRecurrentPopulationByPopulationID(mPageInfo.getId());
+            if (recurrentOld != null) {
+                recurrentBean.setId(recurrentOld.getId());
+                SbssRecurrentPopulationDao.getInstance()
+                        .updateSbssForeigner(recurrentBean);
+            }
         }
         if (!StringUtils.isEmpty(populationType)
                 && populationType.equals("overseas_personnel")) {
@@ -3711,7 +3729,12 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
             SbssForeignerForm bean1 = gson.fromJson(json,
                     new TypeToken<SbssForeignerForm>() {
                     }.getType());
-            SbssForeignerDao.getInstance().updateSbssForeigner(bean1);
+            SbssForeignerForm foreignerOld = SbssForeignerDao.getInstance()
+                    .getSbssForeignerByPopulationID(mPageInfo.getId());
+            if (foreignerOld != null) {
+                bean1.setId(foreignerOld.getId());
+                SbssForeignerDao.getInstance().updateSbssForeigner(bean1);
+            }
         }
     }
 }
