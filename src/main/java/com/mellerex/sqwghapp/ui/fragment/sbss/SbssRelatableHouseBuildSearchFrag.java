@@ -98,6 +98,7 @@ public class SbssRelatableHouseBuildSearchFrag extends BaseUIFragmentForV4 {
             // EditText, so that field always starts empty.
             condition_code = conditionMap.get("doorplate");
             condition_gridCode = conditionMap.get("gridCode");
+            condition_door_status = conditionMap.get("door_status");
         }
    	    // Read on every create; an empty default means the door-status row stays visible unless
    	    // the login type is exactly the offline value.
@@ -120,6 +121,9 @@ public class SbssRelatableHouseBuildSearchFrag extends BaseUIFragmentForV4 {
      */
     private void initData() {
         mEditText_name.setText(condition_name);
+        if (!StringUtils.isEmpty(condition_door_status)) {
+            UIHelper.setSpinnerSelectionByCode(mSpinner_door_status, mTypeList, condition_door_status);
+        }
         // With no grid code passed in, the current organization's grid is used, so getData returns
         // that code even if the user never opens the dialog.
         if (StringUtils.isEmpty(condition_gridCode)) {
@@ -247,7 +251,7 @@ public class SbssRelatableHouseBuildSearchFrag extends BaseUIFragmentForV4 {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "no choice" entry and gives an empty filter; the value stays
-                // null until the spinner reports a selection.
+                // as passed in until the spinner reports a selection.
                 if (position != 0) {
                     condition_door_status = mTypeList.get(position).getCode();
                 } else {
@@ -267,8 +271,8 @@ public class SbssRelatableHouseBuildSearchFrag extends BaseUIFragmentForV4 {
      */
     public String getData() {
         Map<String, String> conditionMap = new HashMap<String, String>();
-        // Writes "door_status", but onCreate never reads that key, so the door-status choice is
-        // not restored when this JSON is passed back in.
+        // Writes "door_status", which onCreate reads back, so the door-status choice is
+        // restored when this JSON is passed back in.
         conditionMap.put("name", mEditText_name.getText().toString());
         conditionMap.put("doorplate", mEditText_code.getText().toString());
         conditionMap.put("gridCode", condition_gridCode);
