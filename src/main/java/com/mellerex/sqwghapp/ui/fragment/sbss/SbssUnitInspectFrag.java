@@ -458,9 +458,11 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                                 if (!StringUtils.isEmpty(mLogin_type)
                                         && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE)) {
                                     uploadFile();
+                                    GetHouseNumAsyncTask task2 = new GetHouseNumAsyncTask();
+                                    task2.execute();
+                                } else {
+                                    getHouseNumByLocal();
                                 }
-                                GetHouseNumAsyncTask task2 = new GetHouseNumAsyncTask();
-                                task2.execute();
                             }
                         }
                         return;
@@ -1666,7 +1668,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             mUnit.put("creator", sbssUnitByID.getCreator());
             mUnit.put("updateUser", ((AppContext) getActivity().getApplication()).getLoginInfo().getId());
             setUnitata();
-        } else if ("institution".equals(unitType)) {
+        } else if ("institution".equals(unitType) || "administrative_org".equals(unitType)) {
             mUnit.put("id", mPageInfo.getId());
             mUnit.put("status", sbssUnitByID.getStatus());
             mUnit.put("createTime", DateUtils.format(sbssUnitByID.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -1868,13 +1870,14 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                         Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mUnitList = gson.fromJson(res.getData(), new TypeToken<List<SbssUnitListVo>>() {
                         }.getType());
+                        sendMessage(true);
                     } else {
                         sendMessage(false);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
                 }
-                sendMessage(true);
 
             }
 
