@@ -364,6 +364,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                         }
                     } catch (com.mellerex.sqwghapp.AppException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }.start();
