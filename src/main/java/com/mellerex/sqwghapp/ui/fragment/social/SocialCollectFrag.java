@@ -284,13 +284,8 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
                     getEditTextData();
                     socialOpinion.setStatus(SOCIAL_STATUS_SUBMIT);
                     mCurrentStatus = STATUS_SUBMIT;
-                    // In edit mode the stored record and its attachments are deleted before the
-                    // submit task runs, so if submission fails and the user declines the offline
-                    // save, the local copy is already gone.
-                    SocialOpinionDao.getInstance().delById(socialId);
-                    // attaLs is only loaded in edit mode by loadfileupUi, so this list is the set
-                    // of attachments read when the form opened.
-                    SocialAttachmentDao.getInstance().delSocialAttachmentLs(attaLs);
+                    // In edit mode the stored record and its attachments are deleted only after
+                    // the submit succeeds or the user accepts the offline save.
                     new AddSocialOpinionAsyncTask().execute(socialOpinion);
                     setNessaryInvisible();
                     setEditableFalse();
@@ -1384,6 +1379,10 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 								// string when no tag is chosen.
 								socialOpinion.setTags(sb.toString());
 
+								if (status == STATUS_EDIT) {
+									SocialOpinionDao.getInstance().delById(socialId);
+									SocialAttachmentDao.getInstance().delSocialAttachmentLs(attaLs);
+								}
 								SocialOpinionDao.getInstance().addSocialOpinion(
 										socialOpinion);
 								dialog.dismiss();
@@ -1407,6 +1406,10 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 				new AddSocialOpinionTagAsyncTask().execute(result.getData());
 				uploadFile(result);
 				if (status == STATUS_EDIT) {
+					// attaLs is only loaded in edit mode by loadfileupUi, so this list is the set
+					// of attachments read when the form opened.
+					SocialOpinionDao.getInstance().delById(socialId);
+					SocialAttachmentDao.getInstance().delSocialAttachmentLs(attaLs);
 					Intent intent = new Intent(getActivity(),
 							SocialListViewFrag.class);
 					// Result OK is reported only for edits so the calling screen knows to refresh
