@@ -819,9 +819,15 @@ public class TakeawayOrderAddFrag extends BaseUIFragmentForV4 {
     };
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mLocClient.start();
+    }
+
+    @Override
     public void onPause() {
-        // Location updates stop whenever the fragment pauses, stops or is destroyed. Nothing here
-        // starts them again on resume.
+        // Location updates stop whenever the fragment pauses, stops or is destroyed. They start
+        // again on resume.
         mLocClient.stop();
         super.onPause();
     }
