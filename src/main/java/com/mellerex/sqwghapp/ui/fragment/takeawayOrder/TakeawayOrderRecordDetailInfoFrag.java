@@ -111,8 +111,8 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
     /**
      * Bound to the looper of the thread that creates this fragment, so results posted from the
      * worker threads below touch the views on that thread. what 1 carries the order detail list
-     * and what 2 carries the attachment list; any other message, or one with a null obj, is
-     * ignored.
+     * and what 2 carries the attachment list; what 3 reports a failed detail query. Any other
+     * message, or one with a null obj, is ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -142,6 +142,9 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     // Sizes the ListView from its children so every attachment row is laid out at
                     // full height, not clipped to one screen region.
                     utilityEx.setListViewHeightBasedOnChildren(mTakeaway_order_record_attr_lv);
+                }
+                if (msg.obj instanceof AppException && msg.what == 3) {
+                    ((AppException) msg.obj).makeToast(mContext);
                 }
 
             }
@@ -387,6 +390,10 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    Message errMes = Message.obtain();
+                    errMes.obj = e;
+                    errMes.what = 3;
+                    handler.sendMessage(errMes);
                 }
 
             }
