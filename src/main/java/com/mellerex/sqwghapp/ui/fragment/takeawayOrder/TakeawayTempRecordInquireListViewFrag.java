@@ -226,7 +226,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
 
                 // msg.what carries the row count of the loaded page, or -1 on failure. The
                 // branches below depend on that: fewer than 10 rows means the last page was
-                // reached, and exactly 10 means more may follow.
+                // reached, and 10 or more means more may follow.
                 if (msg.what >= 0) {
 
                     @SuppressWarnings({ "unchecked" })
@@ -282,7 +282,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
                     }
-                    else if (msg.what == 10) {
+                    else if (msg.what >= 10) {
                         mQuerylistview.setTag(1);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_more);
@@ -363,9 +363,9 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                     }
                     catch (Exception e) {
                         msg.what = -1;
-                        // On failure the message object is whatever mMessage holds at that moment,
-                        // and it may be null. The handler then shows a generic toast.
-                        msg.obj = mMessage;
+                        // On failure the message object is the caught exception, which the handler
+                        // shows as a toast.
+                        msg.obj = e;
                     }
                 }
                 if (action == 3) {
@@ -383,7 +383,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                     }
                     catch (Exception e) {
                         msg.what = -1;
-                        msg.obj = mMessage;
+                        msg.obj = e;
                     }
                 }
                 msg.arg1 = action;
@@ -473,7 +473,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
         Intent in = new Intent(mContext, FileUploadService.class);
         in.putParcelableArrayListExtra("fileInfoVo", filelist);
         // The service is started even when filelist is empty.
-        getActivity().startService(in);
+        mContext.getApplicationContext().startService(in);
     }
     private void delOffline(String id) {
         TakeawayOrderDao.getInstance().delTakeawayOrderById(id);
@@ -518,7 +518,9 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                     ToastUtils.showToast(mContext, "提交成功");
                     TakeawayOrderDao.getInstance().delTakeawayOrderById(id);
                     Intent intent = new Intent(mContext, TakeawayTempRecordInquireListViewFrag.class);
-                    getActivity().setResult(-3, intent);
+                    if (getActivity() != null) {
+                        getActivity().setResult(-3, intent);
+                    }
                 }
                 else {
                     ToastUtils.showToast(mContext, "提交失败");
@@ -528,7 +530,9 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                 ToastUtils.showToast(mContext, "提交失败");
             }
             // The host activity finishes whether the submit succeeded or failed.
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
 
     }
