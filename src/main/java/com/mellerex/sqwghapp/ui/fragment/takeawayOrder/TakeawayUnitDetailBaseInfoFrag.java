@@ -265,6 +265,9 @@ public class TakeawayUnitDetailBaseInfoFrag extends Fragment {
 
     public static TakeawayUnitDetailBaseInfoFrag newInstance(String lonelyEldersId) {
         TakeawayUnitDetailBaseInfoFrag fragment = new TakeawayUnitDetailBaseInfoFrag();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM_LONELY_ELDERS_ID, lonelyEldersId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -277,7 +280,9 @@ public class TakeawayUnitDetailBaseInfoFrag extends Fragment {
         AppContext appContext = (AppContext) mContext.getApplicationContext();
         // The login info must already exist when this fragment is created.
         mUseId = appContext.getLoginInfo().getId();
-        getArguments();
+        if (getArguments() != null) {
+            mLonelyEldersId = getArguments().getString(ARG_PARAM_LONELY_ELDERS_ID);
+        }
     }
 
     @Override
