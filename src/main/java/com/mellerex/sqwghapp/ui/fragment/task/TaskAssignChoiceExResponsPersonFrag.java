@@ -50,6 +50,13 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
 	public static final String ARG_PARAM_USERID = "userId";
 	public static final String ARG_PARAM_USERIDS = "Names";
 	public static final String ARG_PARAM_USER_ORG_ROLE_ID = "roleId";
+	private static final String ARG_PARAM_SCREEN_NAME = "ScreenName";
+	private static final String ARG_PARAM_SCREEN_ORG_CODE = "ScreenOrgCode";
+	private static final String ARG_PARAM_SCREEN_JOB = "ScreenJob";
+	// 筛选条件（从arguments恢复）
+	private String mScreenName;
+	private String mScreenOrgCode;
+	private String mScreenJob;
 	/**
 	 * 姓名
 	 */
@@ -109,6 +116,9 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
         args.putString(ARG_PARAM_NAME, mTaskChoiceExecutorScreenParams.getResponsPersonName());// 当前选中的人员姓名
         args.putString(ARG_PARAM_USERID, mTaskChoiceExecutorScreenParams.getResponsPersonId());// 当前选中的人员Id
 		args.putString(ARG_PARAM_USER_ORG_ROLE_ID, mTaskChoiceExecutorScreenParams.getResponsPersonOrgRoleId());//当前选中人员的角色Id
+		args.putString(ARG_PARAM_SCREEN_NAME, mTaskChoiceExecutorScreenParams.getName());
+		args.putString(ARG_PARAM_SCREEN_ORG_CODE, mTaskChoiceExecutorScreenParams.getOrgCode());
+		args.putString(ARG_PARAM_SCREEN_JOB, mTaskChoiceExecutorScreenParams.getJob());
         frag.setArguments(args);
         return frag;
     }
@@ -125,6 +135,9 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
             mNames = getArguments().getString(ARG_PARAM_NAME);
 			mIds = getArguments().getString(ARG_PARAM_USERID);
 			mOrgRoleIds = getArguments().getString(ARG_PARAM_USER_ORG_ROLE_ID);
+			mScreenName = getArguments().getString(ARG_PARAM_SCREEN_NAME);
+			mScreenOrgCode = getArguments().getString(ARG_PARAM_SCREEN_ORG_CODE);
+			mScreenJob = getArguments().getString(ARG_PARAM_SCREEN_JOB);
 			mResponsPersonIds = mIds;
 			mResponsPersonExOrgRoleId = mOrgRoleIds;
 			mResponsPersonNames = mNames;
@@ -251,9 +264,9 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
 					Map<String, Object> param = new HashMap<>();
 					param.put("gridCode", mGridCode);
 					param.put("arrId", "''");
-					param.put("name", mTaskChoiceExecutorScreenParams.getName());
-					param.put("orgCode", mTaskChoiceExecutorScreenParams.getOrgCode());
-					param.put("userZw", mTaskChoiceExecutorScreenParams.getJob());
+					param.put("name", mScreenName);
+					param.put("orgCode", mScreenOrgCode);
+					param.put("userZw", mScreenJob);
 					param.put("sysPlatformCode", AppConfig.CURRENT_APP_CODE);
 					String paramJson = GSONUtils.objToJson(param);
 					// Runs on a background thread; vo is written here and only the parsed list is
@@ -289,6 +302,7 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
     			List<TaskResponsPersonListVo> mResponsPersonListTemp = new ArrayList<TaskResponsPersonListVo>();
     			mResponsPersonListTemp = (List<TaskResponsPersonListVo>) msg.obj;
     			//责任人集合
+    			mResponsPersonList.clear();
     			mResponsPersonList.addAll(mResponsPersonListTemp);
     			
     			mTaskAssignmentResponsPersonAdapter.notifyDataSetChanged();//刷新责任人列表
