@@ -37,6 +37,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 	private static final String ARG_PARAM_GRID_CODE = "GridCode";
 	private static final String ARG_PARAM_RESPONSIBLE_ROLE = "ResponsibleRole";
 	private static final String ARG_PARAM_TASK_TYPE = "TaskType";
+	private static final String ARG_PARAM_QUERY_NAME = "QueryName";
+	private static final String ARG_PARAM_ORG_CODE = "OrgCode";
+	private static final String ARG_PARAM_JOB = "Job";
 	public static final String ARG_PARAM_NAME = "Name";
 	public static final String ARG_PARAM_RESPONSPERSONID = "responsPersonId";
 	public static final String ARG_PARAM_ROLECODE = "RoleCode";
@@ -45,6 +48,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 	private String mGridCode;
 	private String mResponsibleRole;
 	private String mTaskType;
+	private String mQueryName;
+	private String mOrgCode;
+	private String mJob;
 	
 	private HttpPageVo vo;
 	
@@ -87,9 +93,8 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 	 */
 	public static TaskAssignChoiceResponsPersonFrag newInstance(TaskChoiceExecutorScreenParams taskChoiceExecutorScreenParams) {
 		TaskAssignChoiceResponsPersonFrag fragment = new TaskAssignChoiceResponsPersonFrag();
-		// The params are held in a static field because the background request reads name, orgCode
-		// and job from them rather than from the arguments Bundle; every newInstance call replaces
-		// them for all instances.
+		// The params are also held in a static field; the background request reads name, orgCode
+		// and job from the arguments Bundle, so each instance keeps its own values.
 		mTaskChoiceExecutorScreenParams = new TaskChoiceExecutorScreenParams();
 		mTaskChoiceExecutorScreenParams = taskChoiceExecutorScreenParams;
 		Bundle args = new Bundle();
@@ -100,6 +105,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 		args.putString(ARG_PARAM_RESPONSPERSONID, mTaskChoiceExecutorScreenParams.getResponsPersonId());
 		args.putString(ARG_PARAM_ROLECODE, mTaskChoiceExecutorScreenParams.getResponsPersonRoleCode());
 		args.putString(ARG_PARAM_ROLEID, mTaskChoiceExecutorScreenParams.getResponsPersonRoleId());
+		args.putString(ARG_PARAM_QUERY_NAME, mTaskChoiceExecutorScreenParams.getName());
+		args.putString(ARG_PARAM_ORG_CODE, mTaskChoiceExecutorScreenParams.getOrgCode());
+		args.putString(ARG_PARAM_JOB, mTaskChoiceExecutorScreenParams.getJob());
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -119,6 +127,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 			mId= getArguments().getString(ARG_PARAM_RESPONSPERSONID);
 			mRoleCode= getArguments().getString(ARG_PARAM_ROLECODE);
 			mRoleId= getArguments().getString(ARG_PARAM_ROLEID);
+			mQueryName = getArguments().getString(ARG_PARAM_QUERY_NAME);
+			mOrgCode = getArguments().getString(ARG_PARAM_ORG_CODE);
+			mJob = getArguments().getString(ARG_PARAM_JOB);
 		}
 	}
 
@@ -194,7 +205,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 						}
 					}
 					//不足三个时直接添加
-					if(mIdList.size() < 3 ){
+					if(mIdList.contains(mTaskResponsPersonListVo.getId())){
+						//已选中的人员不重复添加
+					}else if(mIdList.size() < 3 ){
 						//往列表后面添加了一个
 						mIdList.add(mTaskResponsPersonListVo.getId());
 						mNameList.add(mTaskResponsPersonListVo.getName());
@@ -292,9 +305,9 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 					requestMap.put("gridCode", mGridCode);
 					// arrId is sent as a quoted empty string literal, two single-quote characters.
 					requestMap.put("arrId", "''");
-					requestMap.put("name", mTaskChoiceExecutorScreenParams.getName());
-					requestMap.put("orgCode", mTaskChoiceExecutorScreenParams.getOrgCode());
-					requestMap.put("userZw", mTaskChoiceExecutorScreenParams.getJob());
+					requestMap.put("name", mQueryName);
+					requestMap.put("orgCode", mOrgCode);
+					requestMap.put("userZw", mJob);
 					requestMap.put("sysPlatformCode", AppConfig.CURRENT_APP_CODE);
 					String content = GSONUtils.objToJson(requestMap);
 
