@@ -262,6 +262,9 @@ public class TaskChoiceExResponsPersonScreeningFrag extends Fragment implements 
 		if (v.getId() == R.id.frag_task_executor_search) {
 			condition_name = mName_EditText.getText().toString();
 			condition_job = mJob_EditText.getText().toString();
+			if (mTaskChoiceExecutorScreenParams == null) {
+				mTaskChoiceExecutorScreenParams = new TaskChoiceExecutorScreenParams();
+			}
 			// These setters change the shared params object that both new fragments below receive.
 			mTaskChoiceExecutorScreenParams.setName(condition_name);
 			mTaskChoiceExecutorScreenParams.setOrgCode(condition_orgCode);
