@@ -262,6 +262,9 @@ public class TaskChoiceExecutorScreeningFrag extends Fragment implements OnClick
 			condition_job = mJob_EditText.getText().toString();
 			// These setters write into the shared params object passed to both fragments created
 			// below.
+			if (mTaskChoiceExecutorScreenParams == null) {
+				mTaskChoiceExecutorScreenParams = new TaskChoiceExecutorScreenParams();
+			}
 			mTaskChoiceExecutorScreenParams.setName(condition_name);
 			mTaskChoiceExecutorScreenParams.setOrgCode(condition_orgCode);
 			mTaskChoiceExecutorScreenParams.setJob(condition_job);
