@@ -67,6 +67,8 @@ public class TaskChoiceResponsPersonScreeningFrag extends Fragment implements
 	private List<SelectionItem> mGridSelection;
 	private String mGridSelectionItem;
 	private String mStreeSelectionItem;
+	// Saved grid position, applied once when the street listener first rebuilds the grid list
+	private int mPendingGridSel;
 
 	// 传入的已保存筛选条件
 	private String screencheck = "";
@@ -225,9 +227,9 @@ public class TaskChoiceResponsPersonScreeningFrag extends Fragment implements
 					mStreeSelection, mContext,
 					savedData == null ? 0 : savedData.getInt(CODE_STREE_SEL));
 
+			mPendingGridSel = savedData == null ? 0 : savedData.getInt(CODE_GRID_SEL);
 			UIHelper.setSpinnerAdaterGravatyRight(mGrid_Spinner, mGridSelection,
-					mContext,
-					savedData == null ? 0 : savedData.getInt(CODE_GRID_SEL));
+					mContext, mPendingGridSel);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -267,19 +269,20 @@ public class TaskChoiceResponsPersonScreeningFrag extends Fragment implements
 						mStreeSelectionItem = mStreeSelection.get(position)
 								.getCode();
 						// Choosing a street replaces the grid list with that street's children and
-						// resets the grid spinner to 0, so a grid saved for a different street
-						// cannot stay selected.
+						// resets the grid spinner to 0 (or to the saved position on the first
+						// call), so a grid saved for a different street cannot stay selected.
 						mGridSelection = SysGridDao.getInstance()
 								.getListByParentID(
 										mStreeSelection.get(position).getId());
 						mGridSelection.add(0, new SelectionItem("", "全部", ""));
 						UIHelper.setSpinnerAdaterGravatyRight(mGrid_Spinner,
-								mGridSelection, mContext, 0);
+								mGridSelection, mContext, mPendingGridSel);
 					} else {
 						// Resetting to "全部" keeps the previous grid list; onClick then ignores the
 						// grid choice because the street item is empty.
 						mStreeSelectionItem = "";
 					}
+					mPendingGridSel = 0;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
