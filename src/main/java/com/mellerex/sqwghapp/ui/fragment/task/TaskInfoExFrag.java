@@ -327,6 +327,10 @@ public class TaskInfoExFrag extends Fragment implements View.OnClickListener{
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("fragment", "获取图片大小出现异常");
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     mAttachment.setFile_size(String.valueOf(size));
                     Log.i("fragment", "图片大小"+size);
@@ -367,10 +371,10 @@ public class TaskInfoExFrag extends Fragment implements View.OnClickListener{
      * 设置附件列表
      */
     private void setAttrLs() {
-        // The adapter is created once, over the same mAttachments list. Later calls only notify
-        // it, so the list must be mutated in place rather than replaced.
+        // The adapter is created once per list view, over the current mAttachments list. Later
+        // calls only notify it, so the list must be mutated in place rather than replaced.
         if (mAttachments != null && mAttachments.size() > 0) {
-            if (mAttaAdapter != null) {
+            if (mAttaAdapter != null && mTask_attr.getAdapter() == mAttaAdapter) {
                 mAttaAdapter.notifyDataSetChanged();
             } else {
                 mAttaAdapter = new EventDetailArrtListViewAdapter(mContext, mAttachments);
