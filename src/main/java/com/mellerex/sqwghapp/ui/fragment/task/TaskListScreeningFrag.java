@@ -292,8 +292,8 @@ public class TaskListScreeningFrag extends Fragment implements View.OnClickListe
             try {
                 mScreendata.put("condition_firstdate", condition_firstdate);
                 mScreendata.put("condition_lastdate", condition_lastdate);
-                mScreendata.put("condition_task_type", condition_task_type);
-                mScreendata.put("condition_task_status", condition_status);
+                mScreendata.put("condition_task_type", condition_task_type == null ? "" : condition_task_type);
+                mScreendata.put("condition_task_status", condition_status == null ? "" : condition_status);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
