@@ -203,6 +203,7 @@ public class TaskObjectFrag extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	
 		//如果是重新选中，将已选人员数据显示到界面
+		mSelectedPersonList.clear();
 		if(!StringUtils.isEmpty(mTaskObjectIds))
 		{
 			mLinear_choiced_visit_person.setVisibility(View.VISIBLE);
@@ -382,13 +383,14 @@ public class TaskObjectFrag extends Fragment {
 	}
 	/**
 	 * Runs on the thread that created the fragment and receives the list loaded in the background.
-	 * addAll appends, so each load adds to whatever rows are already there.
+	 * Each load replaces the rows that are already there.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				List<TaskObjectCommonListVo> list = (List<TaskObjectCommonListVo>) msg.obj;
+				mTaskObjectList.clear();
 				mTaskObjectList.addAll(list);
 				mTaskVisitPersonAdapter.notifyDataSetChanged();
 				mTagAdapter.notifyDataSetChanged();
