@@ -130,6 +130,8 @@ public class TaskRecordChoiceObjectFrag extends Fragment implements View.OnClick
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				List<TaskObjectCommonListVo> list = (List<TaskObjectCommonListVo>) msg.obj;
+				mObjectList.clear();
+				oldPosition = -1;
 				mObjectList.addAll(list);
 				mTaskVisitPersonAdapter.notifyDataSetChanged();
 			}
