@@ -357,7 +357,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
      * 设置界面值
      */
     private void setData() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mRecord_check_unit.setText(mOrgName);
         mRecord_check_time.setText(format.format(new Date()));
         mRecord_finish_time.setText(format.format(new Date()));
@@ -755,6 +755,9 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
 
         @Override
         protected void onPreExecute() {
+            if (mAddProgressDialog != null) {
+                mAddProgressDialog.dismiss();
+            }
             mAddProgressDialog = new ProgressDialog(mContext);
             mAddProgressDialog.setMessage("正在获取安全状况项...");
             mAddProgressDialog.setCancelable(false);
@@ -899,10 +902,15 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
 
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
-            // A response code of 1 is treated as failure. Any other code, including a server error
-            // code, is reported as success and starts the upload.
+            // Any non-zero response code is treated as failure. Only code 0 is reported as success
+            // and starts the upload.
             mAddProgressDialog.dismiss();
-            if (vo.getResponseCode() == 1) {
+            if (vo == null) {
+                ToastUtils.showToast(mContext, "提交失败");
+                isSubmitting = false;
+                return;
+            }
+            if (vo.getResponseCode() != 0) {
                 ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
                 isSubmitting = false;
             } else {
