@@ -432,8 +432,8 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 				map.put("bevisitorType", mObjectType);
 				// mSelectionItem_grade is set only when a risk level radio button is checked.
 				// judgeData always returns true, so this line runs even when no level has been
-				// picked.
-				map.put("riskEvaluate", mSelectionItem_grade.getCode());//风险等级
+				// picked, and then an empty code is sent.
+				map.put("riskEvaluate", mSelectionItem_grade == null ? "" : mSelectionItem_grade.getCode());//风险等级
 				map.put("checkDate", mTime_content);
 				map.put("conclusion", mResult_content);
 				map.put("remarks", mRemark_content);
@@ -672,9 +672,9 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mAddProgressDialog.dismiss();
-			// Only code 1 counts as failure here. Any other code shows success and closes the
-			// hosting activity.
-			if (result.getResponseCode() == 1) {
+			// Only code 0 counts as success here and closes the hosting activity. Any other code
+			// shows a failure message.
+			if (result.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext,"提交失败" + result.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext,"提交表单成功");
