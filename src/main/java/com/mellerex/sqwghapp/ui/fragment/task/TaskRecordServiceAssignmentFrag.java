@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -226,12 +227,20 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 					int dayOfMonth) {
 				mRecord_time.setText("" + year);
 			}
-		}, mCalendar.get(Calendar.YEAR), 0, 0);
+		}, mCalendar.get(Calendar.YEAR), 0, 1);
 		mDialog.setTitle("选择补助年份");
 		// 只保留年份选择，隐藏月、日
-		((ViewGroup) ((ViewGroup) mDialog.getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
-		((ViewGroup) ((ViewGroup) mDialog.getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
+		hideDatePickerField("day");
+		hideDatePickerField("month");
 		mDialog.show();
+	}
+
+	private void hideDatePickerField(String name) {
+		int id = Resources.getSystem().getIdentifier(name, "id", "android");
+		View field = id == 0 ? null : mDialog.getDatePicker().findViewById(id);
+		if (field != null) {
+			field.setVisibility(View.GONE);
+		}
 	}
 
 	private void initView() {
