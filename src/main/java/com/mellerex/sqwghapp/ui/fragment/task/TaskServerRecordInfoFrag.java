@@ -143,10 +143,8 @@ public class TaskServerRecordInfoFrag extends Fragment implements View.OnClickLi
 		// mTime is shown as passed in, with no formatting or null check.
 		time_tv.setText(mTime);
 		String subsidyType = StringUtils.isEmpty(mTaskRecordDetailVo.getSubsidy_type()) ? "" : mTaskRecordDetailVo.getSubsidy_type();
-		// The guard checks mObjType rather than the subsidy type. With no object type, the record
-		// type stays blank even when a subsidy type is present. An empty subsidy type is looked up
-		// as "".
-		SelectionItem subsidyTypeItem = mObjType == null ? null : SysParamDao.getInstance().getParamByCode("subsidy_type", subsidyType);
+		// The record type is looked up only when a subsidy type is present; otherwise it stays blank.
+		SelectionItem subsidyTypeItem = StringUtils.isEmpty(subsidyType) ? null : SysParamDao.getInstance().getParamByCode("subsidy_type", subsidyType);
 		record_type_tv.setText(subsidyTypeItem == null ? "" : subsidyTypeItem.getName());
 		record_remark_tv.setText(StringUtils.isEmpty(mTaskRecordDetailVo.getRemarks()) ? "" : mTaskRecordDetailVo.getRemarks());
 		record_year_tv.setText(StringUtils.isEmpty(mTaskRecordDetailVo.getSubsidy_year()) ? "" : mTaskRecordDetailVo.getSubsidy_year());
