@@ -490,12 +490,18 @@ public class WeixinReportScreeningFrag extends Fragment implements
 					.toString();
 			condition_address = mAddress_EditText.getText()
 					.toString();
-			// The times are taken from the text as displayed. A week or day range set earlier is
-			// replaced by the date-only text when search runs.
+			// The times are taken from the text as displayed, except in day mode, which covers the
+			// shown day, and week mode, which keeps the range set earlier.
+			if (dateType == 1) {
+				String day = mStartTime_TextView.getText().toString();
+				condition_startTime = day + " " + "00:00:00";
+				condition_endTime = day + " " + "23:59:59";
+			} else if (dateType != 2) {
 			condition_startTime = mStartTime_TextView
 					.getText().toString();
 			condition_endTime = mEndTime_TextView.getText()
 					.toString();
+			}
 			condition_reportName = mReportName_EditText.getText().toString();
 			condition_dealUser = mDealUser_EditText.getText().toString();
 
@@ -520,7 +526,7 @@ public class WeixinReportScreeningFrag extends Fragment implements
 					condition_state, condition_startTime, condition_endTime),
 					WeixinReportScreeningFrag.newInstance(
 							condition_reportName, condition_teleNum,
-							condition_address, condition_reportType,condition_state,
+							condition_address, condition_reportType,condition_dealUser,
 							condition_state, condition_startTime,
 							condition_endTime, screencheck));
 		}
