@@ -399,9 +399,10 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 					try {
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-							// The page number is pre-incremented, so from page 1 this requests
-							// page 2; it stays advanced even if the request fails.
-							list =  getQueryByLocal(++mCurrentPageno);
+							// From page 1 this requests page 2; the page number is advanced
+							// only after the query succeeded.
+							list =  getQueryByLocal(mCurrentPageno + 1);
+							mCurrentPageno++;
 						} else {
 							list = getQuery(mCurrentPageno + 1);
 						}
@@ -480,7 +481,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 			String keyWord = GSONUtils.objToJson(vmap);
 			System.out.println(keyWord + "============");
 			// http请求查询
-			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(keyWord,
+			HttpPageVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(keyWord,
 					dbType, pageIndex, 10);
 
 			if (vo.getResponseCode() == 0) {
