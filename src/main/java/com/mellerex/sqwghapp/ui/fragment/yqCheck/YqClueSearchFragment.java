@@ -242,6 +242,8 @@ public class YqClueSearchFragment extends BaseUIFragmentForV4 {
 		mHjdAddress_EditText.setText(condition_hjdAddress);
 		mStartAge_EditText.setText(condition_startAge);
 		mEndAge_EditText.setText(condition_endAge);
+		mStartReportTime_TextView.setText(condition_start_time);
+		mEndReportTime_TextView.setText(condition_end_time);
 		// condition_gridCode is never set from the arguments, so this lookup runs with null until
 		// a grid is picked. The grid row itself is hidden in initView.
 		SysGrid grid = SysGridDao.getInstance().getGridByCODE(condition_gridCode);
