@@ -21,6 +21,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 	private boolean enableLoadMore = true;
 	private boolean refreshing;
 	private boolean loading;
+	private boolean noMoreData;
 	private float downY;
 
 	public SmartRefreshLayout(Context context) {
@@ -73,7 +74,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 4;
 			if (dy > slop && !content.canScrollVertically(-1)) {
 				autoRefresh();
-			} else if (dy < -slop && !content.canScrollVertically(1) && enableLoadMore && !loading && !refreshing) {
+			} else if (dy < -slop && !content.canScrollVertically(1) && enableLoadMore && !noMoreData && !loading && !refreshing) {
 				loading = true;
 				if (onLoadMoreListener != null) {
 					onLoadMoreListener.onLoadMore(this);
@@ -85,10 +86,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
 	public void finishRefresh() {
 		refreshing = false;
+		noMoreData = false;
 	}
 
 	public void finishRefresh(boolean success) {
 		refreshing = false;
+		noMoreData = false;
 	}
 
 	public void finishLoadMore() {
@@ -97,5 +100,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
 	public void finishLoadMore(boolean success) {
 		loading = false;
+	}
+
+	public void finishLoadMoreWithNoMoreData() {
+		loading = false;
+		noMoreData = true;
+	}
+
+	public void setNoMoreData(boolean noMoreData) {
+		this.noMoreData = noMoreData;
 	}
 }

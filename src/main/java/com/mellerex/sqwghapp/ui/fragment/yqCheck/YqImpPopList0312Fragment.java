@@ -250,8 +250,8 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				// The page number is raised before the query, so a failed load leaves it advanced
-				// and the next load-more skips that page.
+				// The page number is raised before the query; a failed load steps it back so the
+				// next load-more asks for that page again.
 				mCurrentPageNo++;
 				getQuery();
 			}
@@ -392,6 +392,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 								// run before addAll or a refresh would duplicate rows.
 								if (mCurrentPageNo == 1) {
 									messageList.clear();
+									mRcvTask.getAdapter().notifyDataSetChanged();
 								}
 								if (dataResp != null && dataResp.size() > 0) {
 									mNoDataText.setVisibility(View.GONE);
@@ -403,7 +404,9 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 									if (dataResp.size() == PAGE_SIZE) {
 										refreshLayout.setEnableLoadMore(true);
 									}
-									refreshLayout.finishLoadMore(dataResp.size() < PAGE_SIZE);
+									if (dataResp.size() < PAGE_SIZE) {
+										refreshLayout.finishLoadMoreWithNoMoreData();
+									}
 								} else {
 									// An empty later page keeps the rows already shown, so the
 									// empty-text view is shown only when page 1 itself came back
@@ -413,8 +416,12 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 									} else {
 										mNoDataText.setVisibility(View.GONE);
 									}
+									refreshLayout.finishLoadMoreWithNoMoreData();
 								}
 							} else {
+								if (mCurrentPageNo > 1) {
+									mCurrentPageNo--;
+								}
 								refreshLayout.finishRefresh(false);
 								refreshLayout.finishLoadMore(false);
 								ToastUtils.showToast(getContext(), "暂无数据");
@@ -422,9 +429,15 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 						}
 					});
 				} catch (AppException e) {
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (mCurrentPageNo > 1) {
+								mCurrentPageNo--;
+							}
 							refreshLayout.finishRefresh(false);
 							refreshLayout.finishLoadMore(false);
 							ToastUtils.showToast(getContext(), "获取数据异常!");
@@ -531,7 +544,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * Fired over EventBus to reload page 1 and recount after a record changes; registered in
-	 * onCreateView and unregistered in onDestroy.
+	 * onCreateView and unregistered in onDestroyView.
 	 */
 	@Subscribe
 	public void onRefreshEvent(CheckEntity event) {
@@ -544,8 +557,8 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -819,11 +832,13 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					} else {
 						vo = ImportantBll.queryYmt(macIdCode, "");
 					}
-					// sendMessage is not reached when an AppException is thrown, so workSucessed
-					// then does not run for that failure.
+					// When an AppException is thrown vo is left null, so workSucessed opens the
+					// page with the row data only.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					vo = null;
+					sendMessage(true);
 				}
 			}
 
