@@ -162,8 +162,8 @@ public class YqImpPopListNewFragengt extends Fragment{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not rolled back on failure,
-                // so a failed load-more skips that page on the next try.
+                // The page number is raised before the request and is rolled back on failure,
+                // so a failed load-more retries that page on the next try.
                 mCurrentPageNo++;
                 getQuery(mCurrentPageNo);
             }
@@ -209,6 +209,9 @@ public class YqImpPopListNewFragengt extends Fragment{
             @Override
             public void run() {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // 从上下文中获取用户信息
                     paramMap.put("userId", ((AppContext) getActivity().getApplicationContext())
                             .getLoginInfo().getId());
@@ -231,11 +234,17 @@ public class YqImpPopListNewFragengt extends Fragment{
                     vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(json, finalUrlWithParam, pageNo, PAGE_SIZE);
                 } catch (AppException e) {
                     // On failure both refresh and load-more are finished with false so the
-                    // spinners stop. This path calls getActivity() without the null check used
-                    // below.
+                    // spinners stop. The result is dropped if the fragment was detached.
+                    if (getActivity() == null) {
+                        e.printStackTrace();
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageNo > 1 && mCurrentPageNo == pageNo) {
+                                mCurrentPageNo = pageNo - 1;
+                            }
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                             ToastUtils.showToast(getContext(),"获取数据异常!");
@@ -277,9 +286,12 @@ public class YqImpPopListNewFragengt extends Fragment{
                                 if(dataResp.size() == 10){
                                     refreshLayout.setEnableLoadMore(true);
                                 }
-                                refreshLayout.finishLoadMore(dataResp.size() < 10);
+                                refreshLayout.setNoMoreData(dataResp.size() < PAGE_SIZE);
                             }
                         } else {
+                            if (pageNo > 1 && mCurrentPageNo == pageNo) {
+                                mCurrentPageNo = pageNo - 1;
+                            }
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                             ToastUtils.showToast(getContext(),"暂无数据");
