@@ -322,12 +322,11 @@ public class TaskListFrag extends ListFragment {
 					mCurrentPageno = 1;
 					try {
 						List<TaskListVo> list = getQuery(mCurrentPageno);
-						// A null list means getQuery failed and left its reason in mMessage, yet
-						// it is sent with what=0, so the handler takes the success path and shows
-						// no error toast.
+						// A null list means getQuery failed and left its reason in mMessage, so
+						// it is sent with what=-1 and the handler shows the error.
 						if (list == null) {
-							msg.what = 0;
-							msg.obj = list;
+							msg.what = -1;
+							msg.obj = mMessage;
 						} else {
 							msg.what = list.size();
 							msg.obj = list;
