@@ -269,6 +269,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 					}
 					// Next record number, one past the count of rows held.
 					mCurrentRecord = taskRecordList.size() + 1;
+					mBaseAdapter.notifyDataSetChanged();
 					// Both values were just set by getQuery from the server response. If the
 					// current page is past the total, neither branch runs and the tag keeps its
 					// previous state.
@@ -341,12 +342,12 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 				}
 				if (action == 3) {
 					try {
-						// The page number is advanced only while pages remain, so scrolling at the
-						// end never requests past the last page.
+						// The next page is requested only while pages remain, so scrolling at the
+						// end never requests past the last page; getQuery sets the page number on
+						// success only.
 						if(mCurrentPageno<mtotalPageCount){
-							mCurrentPageno+=1;
 							// 加载下一页
-							List<TaskRecordListVo> queryData = getQuery(mCurrentPageno);
+							List<TaskRecordListVo> queryData = getQuery(mCurrentPageno + 1);
 							msg.what = queryData.size();
 							msg.obj = queryData;
 						}else{
