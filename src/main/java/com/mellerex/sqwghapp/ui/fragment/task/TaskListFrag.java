@@ -261,6 +261,7 @@ public class TaskListFrag extends ListFragment {
 					}
 					// One past the number of rows held, e.g. 10 rows gives 11.
 					mCurrentRecord = taskList.size() + 1;
+					mBaseAdapter.notifyDataSetChanged();
 					// The state code kept in the list view's tag drives the scroll listener: 1
 					// allows another load, 2 marks a load in flight, 3 means the last page is
 					// reached, 4 means the list is empty. Only tag 1 lets the scroll listener
