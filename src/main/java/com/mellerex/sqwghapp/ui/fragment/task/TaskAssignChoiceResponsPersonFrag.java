@@ -281,8 +281,8 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			if(msg.obj != null){
 				List<TaskResponsPersonListVo> mResponsPersonList = (List<TaskResponsPersonListVo>) msg.obj;
-				// Rows are appended, not replaced, so each completed request adds to what is
-				// already listed.
+				// Rows are replaced, so a repeated request does not list anyone twice.
+				TaskAssignChoiceResponsPersonFrag.this.mResponsPersonList.clear();
 				TaskAssignChoiceResponsPersonFrag.this.mResponsPersonList.addAll(mResponsPersonList);
 				mTaskAssignmentResponsPersonAdapter.notifyDataSetChanged();
 			}
