@@ -166,6 +166,7 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//如果评估执行人员不为空,则显示已选择评估执行人员区域
+		mSelectedPersonList.clear();
 		if (!StringUtils.isEmpty(mResponsPersonIds)) {
 			mLinear_choiced_respons_person.setVisibility(View.VISIBLE);
 			//拆分name、id、orgRoleId
