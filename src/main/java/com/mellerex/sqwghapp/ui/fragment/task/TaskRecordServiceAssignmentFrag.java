@@ -412,9 +412,9 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 			// A null result would throw here; doInBackground always returns a value because it
 			// builds a failure result with code 1 when AppException is caught.
 			mAddProgressDialog.dismiss();
-			// Only code 1 counts as failure; any other code is shown as success and closes the
+			// Any non-zero code counts as failure; only code 0 is shown as success and closes the
 			// activity.
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");
