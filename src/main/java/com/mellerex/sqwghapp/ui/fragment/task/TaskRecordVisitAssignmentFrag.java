@@ -823,12 +823,12 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
         }
 
         /**
-         * Only code 1 counts as failure here. After success the pictures are queued and the screen
-         * is closed, and the upload continues in the service.
+         * Any non-zero code counts as failure here. After success the pictures are queued and the
+         * screen is closed, and the upload continues in the service.
          */
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() != 0) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
                 return;
             }
