@@ -810,9 +810,9 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 		@Override
 		protected void onPostExecute(HttpBasicVo httpVo) {
 			mAddProgressDialog.dismiss();
-			// Only response code 1 counts as failure; any other code is success, and its data is
-			// used as the task id for the upload.
-			if (httpVo.getResponseCode() == 1) {
+			// Any non-zero response code counts as failure; only code 0 is success, and its data
+			// is used as the task id for the upload.
+			if (httpVo.getResponseCode() != 0) {
 				ToastUtils.showToast(mContext, "提交失败" + httpVo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");
