@@ -59,6 +59,19 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j79_todoListEmptiesAfterItsOnlyTaskIsFinished() throws Exception {
+		seedTask("入户走访任务", me());
+		TaskListInquireActivity l = todoList();
+		tapRow(l, "入户走访任务");
+		TaskDetaillInfoActivity d = next(l, TaskDetaillInfoActivity.class);
+		shown(d, "RW9001");
+		d.findViewById(R.id.task_detail_finish_btn).performClick();
+		waitFor(d::isFinishing);
+		shadowOf(l).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), null); // the list reloads
+		waitFor(() -> findText(root(l), "入户走访任务") == null);
+	}
+
+	@Test
 	public void j80_assignRequiresNameThenSendsToPickedPerson() throws Exception {
 		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
 		tapMenu(m, "任务派发");
