@@ -501,7 +501,7 @@ public class LandlordListViewFrag extends ListFragment{
 					String gridCode1 = ((AppContext)mContext.getApplicationContext()).getOrgGridCode();
 					// The grid code is sent wrapped in single quotes.
 					map.put("gridCode", "'"+gridCode1+"'");
-					map.put("orgRoleId", ((AppContext)mContext.getApplicationContext()).getOrgGridCode());
+					map.put("orgRoleId", roleId);
 					map.put("orgId", ((AppContext)mContext.getApplicationContext()).getOrgId());
 					String paramsJson = GSONUtils.objToJson(map);
 				  if(isDb){
