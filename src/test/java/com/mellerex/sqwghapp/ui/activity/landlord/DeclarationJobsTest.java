@@ -84,6 +84,21 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j98_submitLandlordDeclarationWithoutGrid() throws Exception {
+		JsonObject vo = s.store.byId("db/declaration.owner", "dc1").deepCopy();
+		vo.remove("id");
+		vo.remove("gridCode");
+		vo.addProperty("rentalAddress", "幸福路2号202房");
+		vo.addProperty("idcardNumber", "440101197002021231");
+		String id = s.store.save("db/declaration.owner", vo);
+		LandlordDetailInfoActivity d = open("房东申报", "幸福路2号202房");
+		shown(d, "440101197002021231");
+		type(root(d), R.id.frag_landlord_base_info_suggestion, "属实");
+		d.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
+		waitFor(() -> "2".equals(Store.str(s.store.byId("db/declaration.owner", id), "declarationStatusCode")));
+	}
+
+	@Test
 	public void j98_cancelEarlierLodgerFromLandlordHistory() throws Exception {
 		JsonObject old = new JsonObject();
 		old.addProperty("roomer", "陈旧租客");
