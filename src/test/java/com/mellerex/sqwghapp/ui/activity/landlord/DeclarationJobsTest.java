@@ -99,6 +99,21 @@ public class DeclarationJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j98_archiveLodgerDeclarationWithoutBirthdate() throws Exception {
+		JsonObject vo = s.store.byId("db/declaration.guest", "dg1").deepCopy();
+		vo.remove("id");
+		vo.remove("birthdate");
+		vo.addProperty("roomer", "林租客");
+		vo.addProperty("declarationStatusCode", "2");
+		String id = s.store.save("db/declaration.guest", vo);
+		LandlordDetailInfoActivity d = open("租客申报", "林租客");
+		shown(d, "440101199506061236");
+		type(root(d), R.id.frag_lodger_base_info_handling_suggestion, "归档");
+		d.findViewById(R.id.landlord_detail_handle_app_btn).performClick();
+		waitFor(() -> "3".equals(Store.str(s.store.byId("db/declaration.guest", id), "declarationStatusCode")));
+	}
+
+	@Test
 	public void j98_cancelEarlierLodgerFromLandlordHistory() throws Exception {
 		JsonObject old = new JsonObject();
 		old.addProperty("roomer", "陈旧租客");
