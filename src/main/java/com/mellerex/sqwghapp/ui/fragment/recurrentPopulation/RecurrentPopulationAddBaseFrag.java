@@ -1651,13 +1651,12 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 					.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude())
 					.build();
 			// Only fixes that carry an address update the form; a fix without one leaves the last
-			// place and coordinates in place. The posted runnable reads addressStr when it runs,
-			// not when it is posted.
+			// place and coordinates in place. The runnable is posted once addressStr is set.
 			if (!StringUtils.isEmpty(location.getAddrStr())) {
-				handler.post(runnableUi);
 				addressStr = location.getAddrStr();
 				mCenterX = location.getLongitude();
 				mCenterY = location.getLatitude();
+				handler.post(runnableUi);
 			}
 			if (isFirstLoc) {
 				isFirstLoc = false;
