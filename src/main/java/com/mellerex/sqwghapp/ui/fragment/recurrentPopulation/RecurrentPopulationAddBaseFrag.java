@@ -285,16 +285,13 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Every text change that fails UIHelper.isPhoneNO shows an inline example error and pulls
-		// focus back, so an empty field also gets the error once its text is cleared.
+		// Editing clears any earlier hint; a non-empty number that fails UIHelper.isPhoneNO gets
+		// the inline example error when the field loses focus.
 		mEditText_Contact.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!UIHelper.isPhoneNO(s.toString())) {
-					mEditText_Contact.setError("请输入正确格式的手机号码，\n例如，13800000000");
-					mEditText_Contact.requestFocus();
-				}
+				mEditText_Contact.setError(null);
 
 			}
 
@@ -305,6 +302,16 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 			@Override
 			public void afterTextChanged(Editable s) {
 
+			}
+		});
+		mEditText_Contact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				String phone = mEditText_Contact.getText().toString();
+				if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
+					mEditText_Contact.setError("请输入正确格式的手机号码，\n例如，13800000000");
+				}
 			}
 		});
 		// Keeps mID_card_type_code in step with the card-type spinner; the ID number watcher and
