@@ -189,17 +189,22 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The check runs on every keystroke, so the error shows while the number is still
-                // partly typed. requestFocus keeps the cursor in this field.
-                if (!UIHelper.isPhoneNO(s.toString())) {
-                    mEditText_mobile.setError("请输入正确格式的手机号码，\n例如，13800000000");
-                    mEditText_mobile.requestFocus();
-                }
+                // Editing clears any earlier hint; the format is checked when the field loses focus.
+                mEditText_mobile.setError(null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        mEditText_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_mobile.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
+                    mEditText_mobile.setError("请输入正确格式的手机号码，\n例如，13800000000");
+                }
             }
         });
 
@@ -211,16 +216,22 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The "other phone" field uses the same mobile-number check as the mobile field.
-                if (!UIHelper.isPhoneNO(s.toString())) {
-                    mEditText_phone.setError("请输入正确格式的手机号码，\n例如，13800000000");
-                    mEditText_phone.requestFocus();
-                }
+                mEditText_phone.setError(null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        // The "other phone" field uses the same mobile-number check as the mobile field.
+        mEditText_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_phone.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
+                    mEditText_phone.setError("请输入正确格式的手机号码，\n例如，13800000000");
+                }
             }
         });
 
