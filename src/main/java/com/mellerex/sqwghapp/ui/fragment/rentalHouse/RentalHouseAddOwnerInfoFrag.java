@@ -173,11 +173,7 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
 
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                if (!UIHelper.isTeleNO(s.toString())) {
-                    mEditText_ownerContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
-                            "手机：13800000000");
-                    mEditText_ownerContact.requestFocus();
-                }
+                mEditText_ownerContact.setError(null);
 
             }
 
@@ -189,17 +185,24 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
             public void afterTextChanged(final Editable s) {
             }
         });
+        mEditText_ownerContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(final View v, final boolean hasFocus) {
+                final String phone = mEditText_ownerContact.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    mEditText_ownerContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
+                            "手机：13800000000");
+                }
+            }
+        });
 
 
         mEditText_properTel.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                if (!UIHelper.isTeleNO(s.toString())) {
-                    mEditText_properTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
-                            "手机：13800000000");
-                    mEditText_properTel.requestFocus();
-                }
+                mEditText_properTel.setError(null);
 
             }
 
@@ -209,6 +212,17 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
 
             @Override
             public void afterTextChanged(final Editable s) {
+            }
+        });
+        mEditText_properTel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(final View v, final boolean hasFocus) {
+                final String phone = mEditText_properTel.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    mEditText_properTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
+                            "手机：13800000000");
+                }
             }
         });
 
@@ -551,7 +565,7 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
     /**
      * Checks the required fields in order and stops at the first empty one. That field gets the
      * focus and the error, and false is returned. Phone format is not checked here; only the
-     * watcher shows its error.
+     * focus listener shows its error.
      */
     public boolean judgeDate() {
         if (StringUtils.isEmpty(mEditText_ownerName.getText().toString())) {
