@@ -183,18 +183,21 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This runs on every keystroke, including the setText("") calls in clearDate(). A
-                // failed check sets the error and pulls focus to this field, so a partially typed
-                // number shows the error until it matches.
-                if (!UIHelper.isTeleNO(s.toString())) {
-                    mEditText_unCompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                    mEditText_unCompanyContact.requestFocus();
-                }
+                mEditText_unCompanyContact.setError(null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        mEditText_unCompanyContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_unCompanyContact.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    mEditText_unCompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
+                }
             }
         });
 
@@ -207,15 +210,21 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!UIHelper.isTeleNO(s.toString())) {
-                    mEditText_CompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                    mEditText_CompanyContact.requestFocus();
-                }
+                mEditText_CompanyContact.setError(null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        mEditText_CompanyContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_CompanyContact.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    mEditText_CompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
+                }
             }
         });
 
@@ -228,15 +237,21 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!UIHelper.isTeleNO(s.toString())) {
-                    mEditText_CompanyTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                    mEditText_CompanyTel.requestFocus();
-                }
+                mEditText_CompanyTel.setError(null);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+        mEditText_CompanyTel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String phone = mEditText_CompanyTel.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    mEditText_CompanyTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
+                }
             }
         });
     }
