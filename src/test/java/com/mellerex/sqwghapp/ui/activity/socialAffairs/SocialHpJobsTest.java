@@ -3,6 +3,7 @@ package com.mellerex.sqwghapp.ui.activity.socialAffairs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersAddActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersEditActivity;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersInquireActivity;
+import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationAddActivity;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseAddActivity;
@@ -166,6 +168,22 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		RecurrentPopulationDetailInfoActivity d = next(l, RecurrentPopulationDetailInfoActivity.class);
 		shown(d, "440101199909091234");
 		shown(d, "13611112222");
+	}
+
+	@Test
+	public void j95_editFloatingPersonTickFocusEnablesFocusType() throws Exception {
+		put("db/recurrentpopulation", "{\"name\":\"孙关注\",\"idNumber\":\"440101199909091235\",\"isKeyFocusPerson\":\"0\"}");
+		RecurrentPopulationInquireActivity l = start(RecurrentPopulationInquireActivity.class,
+				firstMenu("pda_hp_recurrent_population"));
+		pullToRefresh(l);
+		tapRow(l, "孙关注");
+		RecurrentPopulationDetailInfoActivity d = next(l, RecurrentPopulationDetailInfoActivity.class);
+		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
+		RecurrentPopulationAddActivity e = next(d, RecurrentPopulationAddActivity.class);
+		View type = e.findViewById(R.id.recurrent_base_add_foucstype).findViewById(R.id.item_spinner);
+		waitFor(() -> !type.isEnabled());
+		e.findViewById(R.id.recurrent_base_add_iskeyfoucs).findViewById(R.id.item_singlecheck).performClick();
+		assertTrue(type.isEnabled());
 	}
 
 	@Test
