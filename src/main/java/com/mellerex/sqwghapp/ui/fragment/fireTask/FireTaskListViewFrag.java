@@ -176,8 +176,10 @@ public class FireTaskListViewFrag extends ListFragment {
                                 }
                             } catch (AppException e) {
                                 e.printStackTrace();
+                                sendMessage(false);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                sendMessage(false);
                             }
                         }
 
