@@ -363,8 +363,10 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage(false);
 				}
 			}
 
