@@ -1,9 +1,9 @@
 /*
  * Shows a form for creating or editing a fire-safety unit record, in one of three modes: new,
  * online edit, or edit of a locally saved draft. onCreate reads the mode and record id from the
- * fragment arguments. onCreateView builds the form and, when editing, loads the record on a worker
- * thread, either from the server or from FireUnitDao. Those threads post to the handler created in
- * onActivityCreated, which fills the fields through initContentData. A grid code change reloads
+ * fragment arguments. onCreateView builds the form. When editing, onActivityCreated creates the
+ * handler and then loads the record on a worker thread, either from the server or from FireUnitDao.
+ * That thread posts to the handler, which fills the fields through initContentData. A grid code change reloads
  * the supervisor spinner in the background. Save writes the form to the local database. Submit
  * sends the same JSON to the server, then queues the gallery pictures for FileUploadService.
  */
@@ -378,7 +378,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
      * The order matters: the rows must be found before labels and inputs are set, and the
      * supervisor list must exist before any grid text change runs setSpinner. The gallery must
      * also be built before initContentData appends offline pictures to it, which is why loading
-     * starts last.
+     * starts in onActivityCreated, once the handler exists.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -390,14 +390,6 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
         setInputType();
         initSpinnerContent();
         loadfileupUi(mView);
-        switch (status) {
-            case STATUS_EDIT:
-                loadAddressEntity();
-                break;
-            case STATUS_EDIT_OFFLINE:
-                loadOfflineEntity();
-                break;
-        }
         return mView;
     }
 
@@ -577,6 +569,14 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
             }
         });
 
+        switch (status) {
+            case STATUS_EDIT:
+                loadAddressEntity();
+                break;
+            case STATUS_EDIT_OFFLINE:
+                loadOfflineEntity();
+                break;
+        }
     }
 
     /**
