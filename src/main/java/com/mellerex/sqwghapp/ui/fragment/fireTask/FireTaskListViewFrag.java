@@ -373,7 +373,7 @@ public class FireTaskListViewFrag extends ListFragment {
                         msg.obj = list;
                     } catch (Exception e) {
                         msg.what = -1;
-                        // mMessage holds the last AppException from getQuery, or null. The handler
+                        // mMessage holds the last exception from getQuery, or null. The handler
                         // shows it as a toast, or shows a generic toast when it is null.
                         msg.obj = mMessage;
                     }
@@ -517,8 +517,10 @@ public class FireTaskListViewFrag extends ListFragment {
             mMessage = e;
             e.printStackTrace();
         } catch (IOException e) {
+            mMessage = e;
             e.printStackTrace();
         } catch (Exception e) {
+            mMessage = e;
             e.printStackTrace();
         }
         return null;
