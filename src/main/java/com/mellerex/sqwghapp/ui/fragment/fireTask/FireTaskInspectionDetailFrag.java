@@ -527,7 +527,7 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 					Message.obtain();
 					Map<String, String> map = new HashMap<>();
 					// The list is reset to empty before the request. A non-zero response code
-					// therefore leaves an empty list, and no success message is sent.
+					// therefore leaves an empty list and reports a failure.
 					mFireSafeItemList = new ArrayList<FireTaskSafeItemVo>();
 					map.put("id", mUnitId);// mUnitId用于获取该检查记录的检查项
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
@@ -541,12 +541,19 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 								new TypeToken<List<FireTaskSafeItemVo>>() {
 								}.getType());
 						sendMessage(true);
+					}else{
+						sendMessage(false);
 					}
 
 				} catch (AppException e) {
 					e.printStackTrace();
 					sendMessage(false);
 				}
+			}
+
+			@Override
+			protected void workFailued() {
+				ToastUtils.showToast(mContext, "数据加载失败");
 			}
 
 			@Override
