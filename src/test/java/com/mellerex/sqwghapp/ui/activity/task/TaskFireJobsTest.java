@@ -239,6 +239,13 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j86_fireTaskDetailOfUnratedUnitShowsIt() throws Exception {
+		String id = put("db/fireunit", "{\"unit_code\":\"XF0003\",\"name\":\"新开小店\",\"unit_type\":\"13\"}"); // never rated
+		shown(start(FireTaskDetailActivity.class, new Intent(app, FireTaskDetailActivity.class).putExtra("unitId", id)
+				.putExtra("id", id)), "XF0003");
+	}
+
+	@Test
 	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
 		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope")
 				.putExtra("unit_id", "fu1");
