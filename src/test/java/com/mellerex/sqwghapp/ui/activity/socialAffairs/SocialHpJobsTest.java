@@ -262,6 +262,16 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j99_editingIllegalParkingWithoutPhotosOffersPhotoGrid() throws Exception {
+		String id = put("db/illegalcar", "{\"plate_number\":\"粤A67890\",\"name\":\"孙司机\"}");
+		IllegalParkingDetailActivity d = start(IllegalParkingDetailActivity.class,
+				new Intent(app, IllegalParkingDetailActivity.class).putExtra("Illegal", id));
+		shown(d, "粤A67890");
+		android.widget.GridView photos = (android.widget.GridView) d.findViewById(R.id.illegal_parking_attachment);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1); // the add tile
+	}
+
+	@Test
 	public void j99_illegalParkingDeleteRefusedKeepsRow() throws Exception {
 		put("db/illegalcar", "{\"plate_number\":\"粤A54321\",\"name\":\"钱司机\",\"collect_place\":\"和平路口\"}");
 		AtomicBoolean asked = new AtomicBoolean();
