@@ -308,11 +308,9 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
                         }.getType());
                         // Gson parses bare JSON numbers into Map<String,Object> as Double, so a
                         // count of 3 arrives as 3.0; splitting on the dot keeps the integer part
-                        // "3". A missing key gives null, and null+"" is the string "null", which
-                        // is not empty, so a missing key still reaches toString() on null and
-                        // throws into the catch below.
-                        mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
-                        mTv_notice_count.setText(StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
+                        // "3". A missing key shows "0".
+                        mTv_event_count.setText(nuMap.get("eventFormCount")==null||StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
+                        mTv_notice_count.setText(nuMap.get("noticeCount")==null||StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
                     }
                     mPullRefreshScrollView.onRefreshComplete();
                 } catch (Exception e) {
@@ -358,8 +356,8 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
             // The same counts are refreshed here from nuMap, which holds either the JSON passed in
             // the arguments or the last successful index response; a count of 12.0 is shown as
             // "12".
-            mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
-            mTv_notice_count.setText(StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
+            mTv_event_count.setText(nuMap.get("eventFormCount")==null||StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
+            mTv_notice_count.setText(nuMap.get("noticeCount")==null||StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
         }
         // The old quick menu is removed before a new one is added, so repeated calls leave exactly
         // one.
@@ -547,8 +545,8 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
         if (nuMap!=null&&nuMap.size()>0) {
             // Redraws the cached counts on every resume without a network call, so the badges show
             // whatever the last loadData or the arguments left in nuMap.
-            mTv_event_count.setText(StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
-            mTv_notice_count.setText(StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
+            mTv_event_count.setText(nuMap.get("eventFormCount")==null||StringUtils.isEmpty(nuMap.get("eventFormCount")+"") ? "0": (nuMap.get("eventFormCount").toString().split("\\.")[0]));
+            mTv_notice_count.setText(nuMap.get("noticeCount")==null||StringUtils.isEmpty(nuMap.get("noticeCount")+"") ? "0": (nuMap.get("noticeCount").toString().toString().split("\\.")[0]));
         }
     }
 
