@@ -355,10 +355,10 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                 //更新失败
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！" + (result != null ? result.getResponseDesc() : ""));
+                return;
             }
 
-            // Starts the flow-table download on every outcome of this step except a local storage
-            // error, including a server failure.
+            // Starts the flow-table download only after this step succeeded.
             getEntryItemData();//下载流程表
 
         }
@@ -425,11 +425,11 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                 //更新失败
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "下载数据失败，请稍后重试！" + (result != null ? result.getResponseDesc() : ""));
+                return;
             }
 
-            // Chains the next download step, starting the custom-form task whether this step
-            // succeeded or the server failed, but not after a local storage error. The order is
-            // fixed: door addresses (33%), then custom forms
+            // Chains the next download step, starting the custom-form task only after this step
+            // succeeded. The order is fixed: door addresses (33%), then custom forms
             // (66%), then flow data (100%).
             getExtFormData();//下载事项定制表单表
 
