@@ -1010,6 +1010,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 					dyinitView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(mContext, "切换失败，请退出登录重新尝试！");
 				}
 			}else{
 				ToastUtils.showToast(mContext, "切换失败，请退出登录重新尝试！"+basic.getResponseDesc());
