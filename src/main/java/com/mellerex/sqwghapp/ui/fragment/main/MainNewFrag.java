@@ -1420,6 +1420,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                     EventBus.getDefault().post(new UpdateGrid());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "切换失败，请退出登录重新尝试！");
                 }
 
             } else {
