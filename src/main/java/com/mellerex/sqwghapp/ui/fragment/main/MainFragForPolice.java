@@ -673,6 +673,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "切换失败，请退出登录重新尝试！");
                 }
             } else {
                 ToastUtils.showToast(mContext, "切换失败，请退出登录重新尝试！" + result.getResponseDesc());
