@@ -701,14 +701,14 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 
-				// vo stays null when the request threw AppException. Whether workSucessed still
-				// runs in that case depends on ProgressLoading.
+				// vo stays null when the request threw AppException.
 				if (vo == null) {
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
