@@ -759,6 +759,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
