@@ -633,6 +633,7 @@ public class YqImportmentListFragment extends BaseUIFragmentForV4  implements Vi
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
