@@ -477,11 +477,13 @@ public class YqForeignListFragment extends BaseFragment {
                     }else {
                         vo = ImportantBll.queryYmt(cardId,"");
                     }
-                    // sendMessage is reached only when no AppException was thrown. After an
-                    // exception, workSucessed is not triggered from here.
+                    // After an AppException vo is cleared, so workSucessed opens the page with the
+                    // row data only.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    vo = null;
+                    sendMessage(true);
                 }
             }
 
