@@ -451,11 +451,13 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
                     } else {
                         vo = ImportantBll.queryYmt(identity, "");
                     }
-                    // sendMessage is reached only when no AppException is thrown; after an
-                    // exception workSucessed may not run and no page opens.
+                    // After an AppException vo is cleared, so workSucessed opens the page with the
+                    // row data only.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    vo = null;
+                    sendMessage(true);
                 }
             }
 
