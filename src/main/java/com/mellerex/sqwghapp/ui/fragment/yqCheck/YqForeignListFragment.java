@@ -341,9 +341,8 @@ public class YqForeignListFragment extends BaseFragment {
                         @Override
                         public void run() {
                             // When the code is not 0, both the refresh and the load-more spinners
-                            // are stopped with a failure. The page number has already been
-                            // advanced, so the next load-more asks for the page after the one that
-                            // failed.
+                            // are stopped with a failure, and an advanced page number is stepped
+                            // back so the next load-more asks for that page again.
                             if (vo.getResponseCode() == 0) {
                                 refreshLayout.finishRefresh(true);
                                 refreshLayout.finishLoadMore(true);
@@ -371,15 +370,20 @@ public class YqForeignListFragment extends BaseFragment {
                                     // for more.
                                     if(dataResp.size()==10)
                                         refreshLayout.setEnableLoadMore(true);
-                                    refreshLayout.finishLoadMore(dataResp.size()<10);
+                                    if(dataResp.size()<10)
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
 
                                 } else if(mCurrentPageNo==1){
                                     tv_no_data.setVisibility(View.VISIBLE);
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }else {
                                     tv_no_data.setVisibility(View.GONE);
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
 
                             } else {
+                                if(mCurrentPageNo>1)
+                                    mCurrentPageNo--;
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                                 ToastUtils.showToast(getContext(), "暂无数据");
@@ -392,6 +396,8 @@ public class YqForeignListFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(mCurrentPageNo>1)
+                                    mCurrentPageNo--;
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                                 ToastUtils.showToast(getContext(), "获取数据异常!");
@@ -431,7 +437,7 @@ public class YqForeignListFragment extends BaseFragment {
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            // The page number is advanced before the request is made, and it is not rolled back if
+            // The page number is advanced before the request is made, and it is rolled back if
             // the request fails.
             mCurrentPageNo = mCurrentPageNo + 1;
             getQuery(mCurrentPageNo, searchWord);
