@@ -168,8 +168,8 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            // The page number is advanced before the request, and a failed request does not step
-            // it back, so the next load more skips that page.
+            // The page number is advanced before the request, and a failed request steps it back,
+            // so the next load more asks for that page again.
             currentPageNo++;
             loadTask();
         }
@@ -406,6 +406,8 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
                     refreshLayout.setEnableLoadMore(false);
                 }
 				listData.addAll(tempData);
+			} else if (currentPageNo > 1) {
+				currentPageNo--;
 			}
 
             mNoDataText.setVisibility(listData.size() > 0 ? View.GONE : View.VISIBLE);
