@@ -123,7 +123,7 @@ public class YqImportmentListNewFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number advances before the request is sent. getQuery gets that new
-                // number.
+                // number, and a failed request steps it back.
                 mCurrentPageNo++;
                 getQuery(mCurrentPageNo);
             }
@@ -210,6 +210,9 @@ public class YqImportmentListNewFragment extends Fragment {
                                 }
 
                             } else {
+                                if (mCurrentPageNo > 1) {
+                                    mCurrentPageNo--;
+                                }
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                                 ToastUtils.showToast(getContext(), "\u6682\u65e0\u6570\u636e");
@@ -222,6 +225,9 @@ public class YqImportmentListNewFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (mCurrentPageNo > 1) {
+                                    mCurrentPageNo--;
+                                }
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                                 ToastUtils.showToast(getContext(), "\u83b7\u53d6\u6570\u636e\u5f02\u5e38!");
