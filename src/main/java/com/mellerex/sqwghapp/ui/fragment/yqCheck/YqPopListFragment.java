@@ -400,10 +400,11 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                     try {
                         List<Map<String, String>> list = new ArrayList<>();
                         if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE)) {
-                            // Offline, the page number is advanced before the query. Online, the
-                            // next page number is passed, and getQuery then sets mCurrentPageno to
-                            // the page number the server reports.
-                            list = getQueryByLocal(++mCurrentPageno);
+                            // Offline, the page number is advanced once the query succeeded.
+                            // Online, the next page number is passed, and getQuery then sets
+                            // mCurrentPageno to the page number the server reports.
+                            list = getQueryByLocal(mCurrentPageno + 1);
+                            mCurrentPageno++;
                         } else {
                             list = getQuery(mCurrentPageno + 1);
                         }
