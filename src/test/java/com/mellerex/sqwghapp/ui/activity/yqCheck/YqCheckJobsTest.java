@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.yqCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,6 +94,24 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		waitFor(() -> "2".equals(field(YqCheckHandlers.CLUE, clue, "check_status")) && s.store.count("db/cluecheckrecord") == 1);
 		assertEquals(ID, field(YqCheckHandlers.CLUE, clue, "identityNum"));
 		assertEquals(clue, Store.str(s.store.all("db/cluecheckrecord").get(0), "record_id"));
+	}
+
+	@Test
+	public void j123_reopenedClueSearchKeepsItsReportTime() throws Exception {
+		Activity list = start(YqClueListActivity.class, firstMenu("pda_clue_check"));
+		String result = null;
+		for (int i = 0; i < 2; i++) { // search from a report time, then open the search again and confirm it
+			shadowOf(list).clickMenuItem(R.id.menu_building_search);
+			Intent go = shadowOf(list).getNextStartedActivity();
+			Activity search = start(YqSearchActivity.class, go);
+			if (i == 0) {
+				((TextView) in(search, R.id.building_search_start_time, R.id.item_content)).setText("2024年05月01日 08:00");
+			}
+			shadowOf(search).clickMenuItem(R.id.action_submit);
+			result = shadowOf(search).getResultIntent().getStringExtra("result");
+			shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		}
+		assertTrue(result, result.contains("2024-05-01 08:00:00"));
 	}
 
 	@Test
