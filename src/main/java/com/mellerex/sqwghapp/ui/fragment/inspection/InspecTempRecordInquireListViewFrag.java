@@ -370,9 +370,9 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
                         msg.obj = list;
                     } catch (Exception e) {
                         msg.what = -1;
-                        // On failure the handler receives mMessage. This is null unless getQuery
-                        // set it earlier, and a null makes the handler show a generic error toast.
-                        msg.obj = mMessage;
+                        // On failure the handler receives the caught exception and shows it as a
+                        // toast.
+                        msg.obj = e;
                     }
                 }
                 if (action == 3) {
@@ -394,7 +394,7 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
                         }
                     } catch (Exception e) {
                         msg.what = -1;
-                        msg.obj = mMessage;
+                        msg.obj = e;
                     }
                 }
                 // The action travels in arg1 so the handler knows whether to replace, append, or
