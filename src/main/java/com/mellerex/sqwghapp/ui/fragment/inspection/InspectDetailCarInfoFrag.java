@@ -201,6 +201,10 @@ public class InspectDetailCarInfoFrag extends Fragment{
 			for(int i=0;i<mInspectRecordSuspInfoVos.size();i++){
 				SelectionItem itemTypeSignle = SysParamDao.getInstance().getParamByCodeWithSeq(PARAM_ITEM_TYPE_CODE
 						, mInspectRecordSuspInfoVos.get(i).getType());
+				// A type missing from the parameter table is skipped.
+				if(itemTypeSignle == null){
+					continue;
+				}
 				
 				//如果备注为空
 				if(StringUtils.isEmpty(mInspectRecordSuspInfoVos.get(i).getRemarks())){
@@ -324,8 +328,9 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					// is set from its children after the adapter is attached.
 					mUtilityEx.setListViewHeightBasedOnChildren(mInspect_car_record_detail_attr_lv);
 					// The suspicious-item photo query starts only here, after car photos arrive.
-					// If the car query ends with a non-zero response code or an AppException, no
-					// message 1 is sent and the suspicious-item photos are never requested.
+					// If the car query ends with a non-zero response code, no message 1 is sent
+					// and the suspicious-item photos are never requested. An AppException sends
+					// an empty list, so they are still requested.
 					getSuspObjectsArrts();
 
 				}else if (msg.obj instanceof List && msg.what == 2) {
@@ -432,6 +437,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1, new ArrayList<InspectAttachmentVo>()));
 				}
 			}
 		}.start();
