@@ -328,9 +328,8 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without arguments all three record fields stay null. initData then shows nothing, but
-		// getPersonArrts still reads mInspectRecordPopInfoVo, so this fragment expects a non-null
-		// person info.
+		// Without arguments all three record fields stay null. initData then shows nothing, and
+		// the attachment queries are sent without a person id.
 		if (getArguments() != null) {
 			mInspectRecordPopInfoVo = (InspectRecordPopInfoVo) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_POPINFO_VO);
 			mInspectRecordSuspInfoVos = (List<InspectRecordSuspInfoVo>)getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VOS);
@@ -598,7 +597,7 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 					// person_id and record_code are sent only when non-empty. target_type is
 					// always sent, and it selects person photos here versus item photos in
 					// getSuspObjectsArrts. Both calls use the same endpoint name.
-					if(!StringUtils.isEmpty(mInspectRecordPopInfoVo.getId())){
+					if(mInspectRecordPopInfoVo != null && !StringUtils.isEmpty(mInspectRecordPopInfoVo.getId())){
 						person.put("person_id", mInspectRecordPopInfoVo.getId());
 					}
 					if(!StringUtils.isEmpty(mRecordCode)){
@@ -681,7 +680,7 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 					Message message = Message.obtain();
 					Map<String, Object> params = new HashMap<String, Object>();
 					Map<String, Object> person = new HashMap<String, Object>();
-					if(!StringUtils.isEmpty(mInspectRecordPopInfoVo.getId())){
+					if(mInspectRecordPopInfoVo != null && !StringUtils.isEmpty(mInspectRecordPopInfoVo.getId())){
 						person.put("person_id", mInspectRecordPopInfoVo.getId());
 					}
 					if(!StringUtils.isEmpty(mRecordCode)){
