@@ -1235,6 +1235,8 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
     public class AddPopuAsyncTask extends AsyncTask<String, Void, HttpBasicVo> {
         private String tag;
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             mProgressDialog = new ProgressDialog(mContext);
@@ -1253,6 +1255,7 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
                 tag = arg0[1];
                 vo = InspectPopulationBLL.getByIDCard(arg0[0]);
             } catch (AppException e) {
+                failed = true;
                 vo = new HttpBasicVo();
                 vo.setResponseCode(1);
                 vo.setResponseDesc(e.getMessage());
@@ -1264,9 +1267,12 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            // A thrown AppException is turned into response code 1, so a lookup failure is treated
-            // the same as "not found": the user is told the person can be added and, when the
-            // lookup came from judgeData, the form is submitted and the activity finished.
+            // A failed lookup is reported and submits nothing. mBefore_Number keeps the number,
+            // so saving again goes past the check (for instance while offline).
+            if (failed) {
+                ToastUtils.showToast(mContext, "获取人员信息失败");
+                return;
+            }
             if (result.getResponseCode() == 1 || StringUtils.isEmpty(result.getData())) {
                 ToastUtils.showToast(mContext,
                         "不存在，可以新增");
