@@ -295,7 +295,7 @@ public class SocialListViewFrag extends ListFragment {
 						mQuerylistview.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 10) {
+					} else if (msg.what >= 10) {
 						mQuerylistview.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
