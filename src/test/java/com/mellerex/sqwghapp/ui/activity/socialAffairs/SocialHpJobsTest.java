@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.dao.SocialOpinionDao;
+import com.mellerex.sqwghapp.entity.social.SocialOpinion;
 import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
@@ -88,6 +90,24 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		shadowOf(c).clickMenuItem(R.id.menu_social_collect_submit);
 		assertNotNull(((EditText) c.findViewById(R.id.social_title).findViewById(R.id.item_content)).getError());
 		assertEquals(0, s.store.count("SocialOpinion"));
+	}
+
+	@Test
+	public void j89_editSubmitFailingKeepsTheStoredOpinion() throws Exception {
+		SocialOpinion o = new SocialOpinion();
+		o.setId("so1");
+		o.setTitle("路灯不亮");
+		o.setContent("幸福路路灯坏了");
+		o.setCategory("1");
+		o.setGridCode(app.getOrgGridCode());
+		SocialOpinionDao.getInstance().addSocialOpinion(o);
+		SocialCollectActivity c = start(SocialCollectActivity.class,
+				new Intent(app, SocialCollectActivity.class).putExtra("type", 1).putExtra("socialID", "so1"));
+		s.stop(); // the server can't be reached
+		shadowOf(c).clickMenuItem(R.id.menu_social_collect_submit);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // no offline save
+		assertNotNull(SocialOpinionDao.getInstance().getSocialOpinionByID("so1"));
 	}
 
 	@Test
