@@ -165,7 +165,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 	private void seedRecord() {
 		put("db/inspectionperson", "{\"id\":1,\"name\":\"李四\",\"id_number\":\"440106198501011111\",\"hukou_address\":\"越秀路3号\"}");
 		put("db/inspectionrecord", "{\"record_code\":\"PC1\",\"inspection_place\":\"体育西路\",\"inspection_time\":\"2024-03-01 10:00:00\",\"related_person\":\"李四\","
-				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{}}");
+				+ "\"num_of_people\":1,\"personIds\":{\"1\":\"r1\"},\"personItems\":{\"1\":[{\"type\":\"gone\",\"remarks\":\"旧类型\"}]}}");
 	}
 
 	@Test
@@ -183,7 +183,8 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		assertNull(findText(root(list), "体育东路"));
 		tapRow(list, "体育西路");
 		InspectPopRecordDetailActivity d = next(list, InspectPopRecordDetailActivity.class);
-		shown(d, "李四");
+		tapRow(d, "李四"); // its item's type is no longer in the parameter table
+		shown(next(d, InspectDetailPersonInfoActivity.class), "越秀路3号");
 	}
 
 	@Test
