@@ -2603,7 +2603,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
             address = arrays[0];
         }
         if (!StringUtils.isEmpty(arrays[1])) {
-            address = address + arrays[1] + arrays[1] + "派出所";
+            address = address + arrays[1] + "派出所";
         }
         if (!StringUtils.isEmpty(arrays[2])) {
             address = address + arrays[2];
@@ -3140,15 +3140,15 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 					// compressPic, the rest are decoded and re-saved as they are.
 					if (file.length() > 24 * 1024 * 1024) {// 图片质量大于24，则压缩操作
 						com.mellerex.sqwghapp.utils.ImageUtils.compressPic(mContext, path, 2, filepath);
+						paths.add(filepath);
 					} else {
 						Bitmap image = ImageUtils.getBitmapByFile(file);
-						// If decoding fails nothing is written, yet the path is still added below,
-						// so a returned path may point at a file that was never created.
+						// If decoding fails nothing is written and the path is not returned.
 						if (image != null) {
 							ImageUtils.saveFileByBmp(image, filepath);
+							paths.add(filepath);
 						}
 					}
-					paths.add(filepath);
 				}
 			}
 		}
@@ -3758,9 +3758,10 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         // The logged-in user is needed here for userId and for creator or update_user.
         SysUser sysUser = ((AppContext) getActivity().getApplication()).getLoginInfo();
         Map<String, Object>waterInfoMap = new HashMap<String, Object>();
+        sewage_foam = sewage_oilgroove = sewage_colour = sewage_smell = river_distance = production_industry = production_agriculture = production_service = "";
         // Joins the codes of the selected tags with commas and then drops the trailing comma. For
         // example, selected codes "A" and "C" give "A,C,", which is trimmed to "A,C". With no
-        // selection the string stays as it was and is not trimmed. The same pattern repeats for
+        // selection the string stays empty. The same pattern repeats for
         // each tag group below.
         for (Integer pos : mSewage_foam_sel.getSelectedList()) {
             sewage_foam += mSewage_foam_select.get(pos).getCode();
