@@ -271,6 +271,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 					
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 			
@@ -936,6 +937,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
@@ -945,6 +947,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 
 				if(vo == null){
 					ToastUtils.showToast(mContext, "请求失败");
+					mlvQuery_head_totalcount.setEnabled(true);
 					return;
 				}
 				if (vo.getResponseCode() == 0) {
