@@ -428,7 +428,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 			
 			 // Requests 10 rows per page; the handler's "< 10" test relies on this page size.
 			 vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "qryEduInfoByIdNo",page, 10);    //查询
-			// A response code of 0 means success; any other code returns an empty list and keeps
+			// A response code of 0 means success; any other code returns null and keeps
 			// the server description in mMessage for the error toast.
 			if (vo.getResponseCode() == 0) {
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -449,7 +449,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 				return messageList;
 			} else {
 				mMessage = vo.getResponseDesc();
-				return messageList;
+				return null;
 			}
 		} catch (AppException e) {
 			mMessage = e;
