@@ -446,7 +446,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 					unit, pagenum, 10);
 			// A response code of 0 means success. Paging totals are then taken from the server,
 			// and an empty result still returns an empty list while leaving the "no data" message
-			// in mMessage.
+			// in mMessage. Any other code returns null with the server's text in mMessage.
 			if (vo.getResponseCode() == 0) {
 				Log.d("doorplate", vo.getData());
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -466,7 +466,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 			} else {
 				mMessage = vo.getResponseDesc();
 			}
-			return listdata;
+			return null;
 
 		} catch (AppException e) {
 			mMessage = e;
