@@ -2461,7 +2461,8 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
      * Copies every picture with a local path into an "upload" folder under
      * AppConfig.DEFAULT_SAVE_IMAGE_PATH, under a random UUID name, and returns the new paths.
      * Files over 24 MiB (25,165,824 = 24 × 1024 × 1024 bytes) go through compressPic with argument
-     * 2; smaller ones are decoded and saved again. Paths whose file no longer exists are left out.
+     * 2; smaller ones are decoded and saved again. Paths whose file no longer exists or does not
+     * decode are left out.
      */
     private List<String> getPaths(GalleryController controller) {
         List<GalleryItem> girdList = controller.getGirdList();
@@ -2481,13 +2482,14 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                     // 如果图片大于24M压缩
                     if (file.length() > 25165824L) {
                         com.mellerex.sqwghapp.utils.ImageUtils.compressPic(mContext, localpath, 2, path);
+                        files.add(path);
                     } else {
                         Bitmap bmp = ImageUtils.getBitmapByFile(file);
                         if (bmp != null) {
                             ImageUtils.saveFileByBmp(bmp, path);
+                            files.add(path);
                         }
                     }
-                    files.add(path);
                 }
             }
         }
