@@ -1806,15 +1806,14 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                     // 超过24MB的图片压缩后保存
                     if (localfile.length() > 25165824L) {
                         com.mellerex.sqwghapp.utils.ImageUtils.compressPic(mContext, filePath, 2, file);
+                        paths.add(file);
                     } else {
                         Bitmap bitmapByFile = ImageUtils.getBitmapByFile(localfile);
-                        if (bitmapByFile != null)
+                        if (bitmapByFile != null) {
                             ImageUtils.saveFileByBmp(bitmapByFile, file);
+                            paths.add(file);
+                        }
                     }
-
-                    // The new path is added whenever the source file exists, even if decoding
-                    // returned null and nothing was written to it.
-                    paths.add(file);
                 }
             }
 
