@@ -2587,15 +2587,16 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				if ((oldFile.length() > (12 * 2 * 1024 * 1024))) {
 					com.mellerex.sqwghapp.utils.ImageUtils.compressPic(
 							mContext, pathBitmap, 2, newImagePath);
+					filePaths.add(newImagePath);
 				} else {
 					Bitmap cBitmap = com.mellerex.uiwidget.utils.ImageUtils
 							.getBitmapByFile(oldFile);
 					if (cBitmap != null) {
 						com.mellerex.uiwidget.utils.ImageUtils.saveFileByBmp(
 								cBitmap, newImagePath);
+						filePaths.add(newImagePath);
 					}
 				}
-				filePaths.add(newImagePath);
 			}
 		}
 		return filePaths;
