@@ -1464,15 +1464,14 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 					// name.
 					if (file.length() > 24 * 1024 * 1024) {
 						com.mellerex.sqwghapp.utils.ImageUtils.compressPic(mContext, fileName, 2, saveDir2);
+						files.add(saveDir2);
 					} else {
 						Bitmap bitmap = ImageUtils.getBitmapByFile(file);
 						if (bitmap != null) {
 							ImageUtils.saveFileByBmp(bitmap, saveDir2);
+							files.add(saveDir2);
 						}
 					}
-					// The new path is added even if the small-file decode returned null and
-					// nothing was written.
-					files.add(saveDir2);
 				}
 
 			}
