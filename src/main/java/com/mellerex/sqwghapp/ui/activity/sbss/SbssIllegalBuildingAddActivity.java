@@ -1682,13 +1682,14 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                     // stored.
                     if (file.length() > 1024 * 1024 * 24) {
                         ImageUtils.compressPic(mContext, paths, 2, uploadpath);
+                        beforePhotoList.add(uploadpath);
                     } else {
                         Bitmap bitmap = com.mellerex.uiwidget.utils.ImageUtils.getBitmapByFile(file);
                         if (bitmap != null) {
                             com.mellerex.uiwidget.utils.ImageUtils.saveFileByBmp(bitmap, uploadpath);
+                            beforePhotoList.add(uploadpath);
                         }
                     }
-                    beforePhotoList.add(uploadpath);
                 }
             }
         }
