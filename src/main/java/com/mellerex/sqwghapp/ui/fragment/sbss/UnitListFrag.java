@@ -1057,6 +1057,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
@@ -1067,6 +1068,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 // vo stays null when working() caught an AppException. That is reported as a
                 // failed request.
                 if (vo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                 } else {
                     List<Map<String, String>> messageList = new ArrayList<Map<String, String>>();
