@@ -1097,6 +1097,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
@@ -1104,6 +1105,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 			@Override
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(SbssHouseListFrag.this.mContext, "请求失败");
 					return;
 				}
