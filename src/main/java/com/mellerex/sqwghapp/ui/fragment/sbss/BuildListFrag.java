@@ -659,17 +659,18 @@ public class BuildListFrag extends Fragment implements
 					vo = EvaluateBll
 							.getComDbByQueryParam(GSONUtils.objToJson(map),
 									methodName);
-					// If the request throws, sendMessage is never called. vo then stays null,
-					// which workSucessed reports as a failure if it runs.
+					// On AppException, vo stays null and the catch below reports it the same way.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
