@@ -616,17 +616,18 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 					vo = EvaluateBll
 							.queryByDbSql(GSONUtils.objToJson(tmp),
 									"qryCheckedSbssCitypart_czc");
-					// sendMessage(true) is reached only when queryByDbSql does not throw. After an
-					// AppException, vo stays null and workSucessed shows the failure toast.
+					// On AppException, vo stays null and the catch below reports it the same way.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败，请稍后重试");
 					return;
 				}
