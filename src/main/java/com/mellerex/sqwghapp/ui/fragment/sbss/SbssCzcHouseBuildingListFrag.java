@@ -477,11 +477,13 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 			@Override
 			protected void workSucessed() {
 				if(vo==null){
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext,"请求失败");
 					return;
 				}
