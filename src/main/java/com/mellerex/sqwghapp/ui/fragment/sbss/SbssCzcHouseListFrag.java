@@ -531,16 +531,17 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 					paramsMap.put("roomNo", condition_room);
 					vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramsMap),
 							"queryCheckHouseTotal_czc");
-					// sendMessage(true) is assumed to trigger workSucessed. If the request throws,
-					// vo stays null and a failure toast is shown.
+					// On AppException, vo stays null and the catch below reports it the same way.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 			@Override
 			protected void workSucessed() {
 				if (vo == null){
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
