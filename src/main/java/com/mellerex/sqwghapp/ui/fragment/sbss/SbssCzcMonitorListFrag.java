@@ -511,11 +511,11 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                     params.put("monitor_address", condition_address);
                     String json = GSONUtils.objToJson(params);
                     vo = EvaluateBll.queryByDbSql(json, "queryCctv_czc");
-                    // sendMessage runs only on success. If an AppException is thrown, workSucessed
-                    // is never reached from here, and vo stays null.
+                    // On AppException, vo stays null and the catch below reports it the same way.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
 
             }
@@ -523,6 +523,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
             @Override
             protected void workSucessed() {
                 if (vo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
