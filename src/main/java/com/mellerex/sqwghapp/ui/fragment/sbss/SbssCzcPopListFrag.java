@@ -528,18 +528,19 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                     mParamMap.put("population_type", condition_popType); // 人口类型
                     this.szshTotalVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(mParamMap),
                             "queryCheckPopulationTotal_czc");
-                    // sendMessage is reached only when the request does not throw. After an
-                    // AppException, workSucessed is not triggered from here and the header stays
-                    // disabled.
+                    // On AppException, szshTotalVo stays null and the catch below reports it the
+                    // same way.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
             @Override
             protected void workSucessed() {
                 if (szshTotalVo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
