@@ -299,7 +299,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					// Disabled before the request so repeated taps cannot start several total
-					// queries; it is never re-enabled here.
+					// queries; only a failed request enables it again.
 					mlvQuery_head_totalcount.setEnabled(false);
 					if(!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)){
 						getTotal();
@@ -526,17 +526,19 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 					
 					mHttpBasicVo = EvaluateBll.getComDbByQueryParam(condition_str, "queryCheckUnitTotal_czc");
 					
-					// sendMessage(true) is skipped when the request throws, so only a completed
-					// request reaches workSucessed.
+					// On AppException, mHttpBasicVo stays null and the catch below reports it the
+					// same way.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 				if(mHttpBasicVo == null){
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
