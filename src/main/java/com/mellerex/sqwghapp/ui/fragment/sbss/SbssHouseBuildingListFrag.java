@@ -708,18 +708,18 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                     condition.put("is_doorbuild", condition_isDoorBuilding);
 
                     vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(condition), METHOD);
-                    // On an AppException sendMessage is skipped. The code shown cannot tell
-                    // whether workSucessed still runs in that case, and its null-vo check covers
-                    // it only if it does.
+                    // On AppException, vo stays null and the catch below reports it the same way.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
             @Override
             protected void workSucessed() {
                 if (vo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                 } else if (vo.getResponseCode() == 0) {
                     List<Map<String, String>> entities = GSONUtils.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
