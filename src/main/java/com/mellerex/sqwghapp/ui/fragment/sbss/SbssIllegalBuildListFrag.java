@@ -598,17 +598,18 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                     }
                     vo = EvaluateBll.queryByDbSql(
                             GSONUtils.objToJson(param), queryName);
-                    // The success callback is only triggered when the query does not throw; on an
-                    // AppException nothing is shown.
+                    // On AppException, vo stays null and the catch below reports it the same way.
                     this.sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
             }
 
             @Override
             protected void workSucessed() {
                 if (vo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
