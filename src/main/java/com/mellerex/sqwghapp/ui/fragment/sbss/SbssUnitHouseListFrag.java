@@ -896,18 +896,18 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 					} else {
 						vo = EvaluateBll.getComDbByQueryParam(conditionString, "queryCheckHouseTotal");
 					}
-					// The result is reported even when vo is null, and the success callback
-					// handles that case. An AppException skips sendMessage, so no success callback
-					// runs for it.
+					// On AppException, vo stays null and the catch below reports it the same way.
 					sendMessage(true);
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 			}
 
 			@Override
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
 				} else if (vo.getResponseCode() == 0) {
 					if (mType.equals("uncheck")) {
