@@ -867,16 +867,16 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 }
                 return newsList;
             } else {
-                // A non-zero response code returns an empty list, so the caller treats it as "no
-                // more rows", not as an error. mMessage keeps the server's description.
+                // A non-zero response code returns null, so the loader reports the error with
+                // mMessage.
                 mMessage = vo.getResponseDesc();//查询错误
-                return templist;
+                return null;
             }
         } catch (com.mellerex.sqwghapp.AppException e) {
             mMessage = e;
             e.printStackTrace();
         }
-        // null is returned only after an AppException. The loader turns it into an error message.
+        // Reached only after an AppException. The loader turns the null into an error message.
         return null;
     }
 
