@@ -745,10 +745,10 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 								new TypeToken<List<SbssUnitListVo>>() {
 								}.getType());
 			} else {
-				// Returns an empty list, not null, so the caller reports zero rows rather than an
-				// error. mMessage keeps the server's description.
+				// A non-zero response code returns null, so the loader reports the error with
+				// mMessage.
 				mMessage = vo.getResponseDesc();
-				return ret;
+				return null;
 			}
 
 			if (ret.size() == 0) {
