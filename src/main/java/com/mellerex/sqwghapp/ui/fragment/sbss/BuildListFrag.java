@@ -502,6 +502,7 @@ public class BuildListFrag extends Fragment implements
 				}
 			} else {
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 			return list;
 		} catch (AppException e) {
