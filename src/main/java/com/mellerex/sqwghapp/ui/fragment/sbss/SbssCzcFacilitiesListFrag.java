@@ -511,6 +511,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 				}
 			} else {
 				mMessage = pageVo.getResponseDesc();
+				return null;
 			}
 			return list;
 		} catch (AppException e) {
