@@ -364,6 +364,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 				}
 			}else{
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 		} catch (AppException e) {
 			mMessage = e;
