@@ -453,7 +453,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 				return list;
 			} else {
 				mMessage = vo.getResponseDesc();
-				return list;
+				return null;
 			}
 		} catch (AppException e) {
 			mMessage = e;
