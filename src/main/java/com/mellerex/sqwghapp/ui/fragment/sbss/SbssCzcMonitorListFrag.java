@@ -386,7 +386,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
     }
 
     /**
-     * Fetches one page of 10 rows. On a non-zero response code it returns an empty list and stores
+     * Fetches one page of 10 rows. On a non-zero response code it returns null and stores
      * the response description in mMessage.
      */
     protected List<SbssMonitorListVo> getQuery(int pageNo) {
@@ -421,6 +421,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                 }
             } else {
                 mMessage = vo.getResponseDesc();
+                return null;
             }
         } catch (AppException e) {
             mMessage = e;
