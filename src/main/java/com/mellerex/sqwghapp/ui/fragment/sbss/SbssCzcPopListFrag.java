@@ -385,9 +385,9 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Fetches one page of 10 rows with the current conditions. It returns an empty list when the
-     * server responds with an error (the reason is left in mMessage), and null after an
-     * AppException (the exception is left in mMessage).
+     * Fetches one page of 10 rows with the current conditions. It returns null when the server
+     * responds with an error (the reason is left in mMessage) and after an AppException (the
+     * exception is left in mMessage).
      */
     protected List<SbssPopulationVo> getQuery(int curPageno) {
         try {
@@ -407,7 +407,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                     "queryCheckPopulation_czc", curPageno, 10);
             if (mPageParamHttpVo.getResponseCode() != 0) {
                 mMessage = mPageParamHttpVo.getResponseDesc();
-                return mList;
+                return null;
             } else {
                 // The server's page number overwrites the local counter, so the next scroll load
                 // asks for that page plus one.
