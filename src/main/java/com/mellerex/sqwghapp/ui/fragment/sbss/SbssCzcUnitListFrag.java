@@ -427,6 +427,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				}
 			}else{
 				mMessage = mHttpPageVo.getResponseDesc();
+				return null;
 			}
 			
 			return mSbssUnitListVo;
