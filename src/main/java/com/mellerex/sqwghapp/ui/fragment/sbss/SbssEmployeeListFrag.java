@@ -483,8 +483,8 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
                     list = new ArrayList<>();
                 }
             } else {
-                list = new ArrayList<>();
                 mMessage = vo.getResponseDesc();
+                return null;
             }
         } catch (AppException e) {
             mMessage = e;
