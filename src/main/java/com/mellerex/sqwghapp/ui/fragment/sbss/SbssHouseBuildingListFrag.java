@@ -479,8 +479,8 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
             // Pages are requested 10 rows at a time. The handler's full/more test (<10 or ==10)
             // depends on this size.
             HttpPageVo pageVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(condition), METHOD, pageNo, 10);
-            // A non-zero response code returns the empty list and sets mMessage. That reads as an
-            // empty page, not as an error.
+            // A non-zero response code returns null and sets mMessage, so the loader reports it as
+            // an error.
             if (pageVo.getResponseCode() == 0) {
                 mCurrentPageno = pageVo.getCurrentPageNo();
                 mtotalPageCount = pageVo.getTotalPageCount();
@@ -495,6 +495,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                 }
             } else {
                 mMessage = pageVo.getResponseDesc();
+                return null;
             }
             return entities;
         } catch (AppException e) {
