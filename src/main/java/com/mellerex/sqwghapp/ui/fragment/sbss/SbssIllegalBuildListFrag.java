@@ -406,7 +406,6 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
     protected List<SbssIllegalBuildingVo> getQuery(int pageIndex) {
         String queryName;
         try {
-            List<SbssIllegalBuildingVo> emptyList = new ArrayList<SbssIllegalBuildingVo>();
             Map<String, String> param = new HashMap<String, String>();
             queryName = "queryIllegalbBuilding";
 
@@ -455,8 +454,8 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                 List<SbssIllegalBuildingVo> list = gson.fromJson(vo.getData(),
                         new TypeToken<List<SbssIllegalBuildingVo>>() {
                         }.getType());
-                // An empty page is returned as an empty list, while a failed response returns an
-                // empty list and an AppException returns null.
+                // An empty page is returned as an empty list, while a failed response or an
+                // AppException returns null.
                 if (list.size() == 0) {
                     mMessage = "查询不到数据";
                     list = new ArrayList<SbssIllegalBuildingVo>();
@@ -465,7 +464,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
 
             } else {
                 mMessage = vo.getResponseDesc();
-                return emptyList;
+                return null;
             }
         } catch (AppException e) {
             mMessage = e;
