@@ -463,10 +463,10 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 					info = new ArrayList<SbssIllegalBuildingVo>();
 				}
 			} else {
-				// On a non-zero response code, the server's description is kept as mMessage and
-				// the empty list is returned.
+				// A non-zero response code returns null, so the loader reports the error with
+				// mMessage.
 				mMessage = vo.getResponseDesc();
-				return info;
+				return null;
 			}
 			return info;
 		} catch (Exception e) {
