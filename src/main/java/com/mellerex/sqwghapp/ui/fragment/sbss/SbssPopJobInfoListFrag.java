@@ -383,7 +383,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 				mTotalCount = vo.getTotalCount();
 			} else {
 				mMessage = vo.getResponseDesc();
-				return infoList;
+				return null;
 			}
 			infoList = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 					new TypeToken<List<SbssPopJobInfoListVo>>() {
