@@ -613,10 +613,10 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 					return houses;
 				}
 			} else {
-				// A non-zero response code returns the empty list rather than null. The
-				// description is kept only for error reporting.
+				// A non-zero response code returns null, so the loader reports the error with
+				// mMessage.
 				mMessage = pageVo.getResponseDesc();
-				return houses;
+				return null;
 			}
 
 		} catch (AppException e) {
