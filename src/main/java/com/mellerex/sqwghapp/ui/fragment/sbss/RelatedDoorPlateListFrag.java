@@ -454,8 +454,8 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
     		// Always asks for pages of 10 rows; the handler's what == 10 check depends on this
     		// size.
     		vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(dataMap),url,pageNo,10);
-    		// A non-zero response code leaves the list empty and stores the server's description
-    		// as the error text.
+    		// A non-zero response code returns null and stores the server's description as the
+    		// error text.
     		if(vo.getResponseCode()==0)
 			{
     			Log.d("doorplate", vo.getData());
@@ -475,6 +475,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 			}else
 			{
 				mMessage=vo.getResponseDesc();
+				return null;
 			}
     		return doorNumberList;
     	} catch (AppException e)
