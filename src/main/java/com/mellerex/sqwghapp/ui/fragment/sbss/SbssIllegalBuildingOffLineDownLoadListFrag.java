@@ -141,6 +141,7 @@ public class SbssIllegalBuildingOffLineDownLoadListFrag extends Fragment impleme
         }
 
         messageDoorList.clear();
+        mBaseAdapter.notifyDataSetChanged();
         mQuerylistview.setTag(1);
         loadpullList();
     }
