@@ -1329,7 +1329,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 		protected void onPostExecute(HttpPageVo result) {
 
 			if (result != null) {
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() != 0) {
 					ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 				} else {
 					getActivity().setResult(Activity.RESULT_OK);
