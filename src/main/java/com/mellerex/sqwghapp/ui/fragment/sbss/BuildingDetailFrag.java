@@ -358,7 +358,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpPageVo();
-                // Response code 1 is the failure signal onPostExecute looks for; the exception
+                // Response code 1 marks the failure for onPostExecute; the exception
                 // message becomes the toast text.
                 vo.setResponseCode(1);
                 vo.setResponseDesc(e.getMessage());
@@ -370,10 +370,10 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
         protected void onPostExecute(HttpPageVo vo) {
 
             if (vo != null) {
-                if (vo.getResponseCode() == 1) {
+                if (vo.getResponseCode() != 0) {
                     ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
                 } else {
-                    // Any response code other than 1 counts as success and closes the page.
+                    // Only response code 0 counts as success and closes the page.
                     Activity activity = getActivity();
                     if (activity != null) {
                         activity.setResult(Activity.RESULT_OK);
