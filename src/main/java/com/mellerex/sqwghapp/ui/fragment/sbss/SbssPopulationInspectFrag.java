@@ -2976,6 +2976,11 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					vo = new HttpBasicVo();
+					vo.setResponseCode(1);
+					vo.setResponseDesc(e.getMessage());
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			};
