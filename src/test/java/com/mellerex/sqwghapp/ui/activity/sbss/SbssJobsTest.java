@@ -366,6 +366,20 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j70_personLinkedToHouseShowsItsRowsOnce() throws Exception {
+		String house = put("db/house", "{\"address\":\"中山路8号101\"}");
+		String p = put("db/population", "{\"name\":\"冯静\",\"id_number\":\"440101199202021234\",\"birth\":\"1992-02-02\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
+		SbssPopulationDetailActivity d = start(SbssPopulationDetailActivity.class, new Intent().putExtra("populationId", p).putExtra("populationType", "resident_population"));
+		shown(d, "1992-02-02");
+		ViewGroup rows = d.findViewById(R.id.frag_sbss_population_detail_base_content);
+		int n = rows.getChildCount();
+		d.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("house_id", house).putExtra("addressName", "中山路8号101"));
+		waitFor(() -> ShadowToast.showedToast("新增人房关联成功")); // then the detail loads again
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof ProgressDialog && g.isShowing()));
+		assertEquals(n, rows.getChildCount());
+	}
+
+	@Test
 	public void j71_downloadDoorplateForOffline() throws Exception {
 		String dp = put("db/doorplate", "{\"address\":\"和平路5号\",\"doorplate_number\":\"5号\"}");
 		put("db/house", "{\"doorplate_id\":\"" + dp + "\",\"address\":\"和平路5号101\"}");
