@@ -1464,7 +1464,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 									: gridNames[2] + "居委会");
 				} else {
 					getNullValueView(doorplateCommunityInfo[i],
-							mDoorplate.get(doorplateCommunityInfo[i]), "");
+							mDoorplateDataMap.get(doorplateCommunityInfo[i]), "");
 				}
 			}
 		}
