@@ -602,7 +602,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			int count = employee_string_array.length;
 			for (int i = 0; i < count; i++) {
 				getNullValueView(employee_string_array[i],
-						mEmployee.get(employee_string_array[i]));
+						mEmployeeDataMap.get(employee_string_array[i]));
 			}
 		}
 	}
