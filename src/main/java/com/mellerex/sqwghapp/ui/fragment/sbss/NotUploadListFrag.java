@@ -311,9 +311,8 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                     mCurrentRecord = messageList.size() + 1;
 
                     // Page size is treated as 10. Fewer rows mean the end. Exactly 10 allows more.
-                    // More than 10, as with a full local load, leaves the tag and footer
-                    // unchanged.
-                    if (msg.what < 10) {
+                    // More than 10, as with a full local load, also means the end.
+                    if (msg.what != 10) {
                         //如果所有数据小于10
                         mQuerylistview.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
@@ -550,7 +549,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
 
                 String params_1 = GSONUtils.objToJson(paramMap);
                 vo = SbssDataSyncBLL.checkData(params_1,
-                        ((AppContext) getActivity().getApplication()).getLoginInfo().getId());
+                        ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
@@ -814,7 +813,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
             HttpBasicVo vo = null;
             try {
                 vo = SbssDataSyncBLL.insDataSyncLog(params[0],
-                        ((AppContext) NotUploadListFrag.this.getActivity().getApplication()).
+                        ((AppContext) mContext.getApplicationContext()).
                                 getLoginInfo().getId());
             } catch (AppException e) {
                 e.printStackTrace();
