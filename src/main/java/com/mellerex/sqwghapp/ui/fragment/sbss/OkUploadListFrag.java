@@ -414,6 +414,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 
 			}else{
 				mMessage = vo.getResponseDesc();
+				return null;
 			}
 		} catch (AppException e) {
 			mMessage = e;
