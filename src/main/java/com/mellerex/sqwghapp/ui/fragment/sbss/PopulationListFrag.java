@@ -513,7 +513,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
                 }
             } else {
                 mMessage = vo.getResponseDesc();
-                return list;
+                return null;
             }
             return list;
         } catch (AppException e) {
@@ -634,8 +634,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
 		            if(mType.equals("uncheck")){
 		            	map.put("check_status", "1");
 		            	vo = EvaluateBll.queryByDbSql(GSONUtils.objToJson(map), "queryRelatedPopulation");
-		            	// workSucessed runs only when sendMessage(true) is reached. On
-		            	// AppException, vo stays null and no success path runs from this call.
+		            	// On AppException, vo stays null and the catch below reports it the same way.
 		            	sendMessage(true);
 		            }else{
 						vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryCheckPopulationTotal");
@@ -644,12 +643,14 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
 		            }
 				}catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(true);
 				}
 
 			}
 
 			protected void workSucessed() {
 				if (vo == null) {
+					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
