@@ -441,6 +441,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 			} else {
 				// 获取数据失败
 				mMessage = pageVo.getResponseDesc();
+				newList = null;
 			}
 			return newList;
 		} catch (AppException e) {
