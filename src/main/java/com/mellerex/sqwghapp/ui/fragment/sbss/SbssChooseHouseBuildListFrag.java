@@ -477,7 +477,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(condition), queryName, pageIndex, 10);
 			if (vo.getResponseCode() != 0) {
 				mMessage = vo.getResponseDesc();
-				return lstResult;
+				return null;
 			} else {
 				Log.d("doorplate", vo.getData());
 			}
@@ -553,6 +553,8 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 		switch (view.getId()) {
 		case R.id.centenarian_server_info_btn:{
 			String grid_code = "";
+			house_id = null;
+			house_name = "";
 
 			// Takes the first checked item only. The item-click handler keeps at most one checked.
 			for (int i = 0; i < messageList.size(); i++) {
