@@ -91,6 +91,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 	private int mCurrentRecord = 1;
 	private int mtotalPageCount = 0;
 	private int mTotalCount = 0;
+	private int mPageRowCount = 0;
 	private Object mMessage = null;
 	private JSONObject mScreendata;
 	
@@ -374,7 +375,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 						// If getQuery returned null after an AppException, list.size() throws
 						// here. That exception is caught below and turns into what = -1, with
 						// mMessage as the error.
-						msg.what = list.size();
+						msg.what = Math.max(list.size(), mPageRowCount);
 						msg.obj = list;
 					} catch (Exception e) {
 						msg.what = -1;
@@ -392,7 +393,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 							// The offline branch does not advance the page.
 							list = getQuery(mCurrentPageno + 1);
 						}
-						msg.what = list.size();
+						msg.what = Math.max(list.size(), mPageRowCount);
 						msg.obj = list;
 						// An empty next page is sent as what = 1 with an empty list. Since 1 is
 						// less than 10, the handler marks the list as fully loaded.
@@ -455,6 +456,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 	 */
 	protected List<SbssHouseListVo> getQuery(int currentPageno) {
 		try {
+			mPageRowCount = 0;
 			List<SbssHouseListVo> list = new ArrayList<SbssHouseListVo>();
 			List<SbssHouseListVo> listReturn = new ArrayList<SbssHouseListVo>();
 			Map<String, String> map = new HashMap<String, String>();
@@ -498,6 +500,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 				mMessage = "查询不到数据";
 				return new ArrayList<SbssHouseListVo>();
 			}
+			mPageRowCount = list.size();
 			for (SbssHouseListVo houseListVo : list) {
 				if (!"21".equals(houseListVo.getReal_use_way())) {
 					listReturn.add(houseListVo);
@@ -536,8 +539,9 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 		// 以下是点击事件
 		if (v.getId() == R.id.centenarian_server_info_btn) {
 			String gridCode = "";
-			// Takes the first checked house. house_name is appended to without being reset, so a
-			// second confirm after a failed check adds to the earlier text.
+			house_id = null;
+			house_name = "";
+			// Takes the first checked house; house_id and house_name start empty on each confirm.
 			for (int i = 0; i < messageList.size(); i++) {
 				SbssHouseListVo houseListVo = messageList.get(i);
 				if (houseListVo.isChecked()) {
@@ -560,8 +564,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 					continue;
 				}
 			}
-			// house_id keeps its value from any earlier confirm, so this check only fails when no
-			// house has ever been selected.
+			// Fails when no house is checked now.
 			if (StringUtils.isEmpty(house_id)) {
 				ToastUtils.showToast(mContext, "请选择之后再确定");
 				return;
