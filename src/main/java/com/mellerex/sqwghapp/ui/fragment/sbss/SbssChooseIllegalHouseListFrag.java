@@ -524,10 +524,10 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
                     return new ArrayList<SbssHouseListVo>();
                 }
             } else {
-                // A non-zero response code returns an empty list and keeps the server's
-                // description, which the handler only shows if the fetch is reported as an error.
+                // A non-zero response code returns null and keeps the server's description, so
+                // the fetch is reported as an error and the handler shows the description.
                 mMessage = vo.getResponseDesc();
-                return houseList;
+                return null;
             }
 
             return houseList;
