@@ -354,6 +354,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                     mBaseAdapter.notifyDataSetChanged();
                     mlvQuery_head_totalcount.setVisibility(View.GONE);
                 } else {
+                    mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
                     // 添加点击从服务器获取总数
                     if (AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {// 离线状态下直接显示条目
                         // Offline, mTotalCount was set by getQueryByLocal to the size of the local
@@ -539,9 +540,9 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                 }
             } else {//请求失败，记录返回消息
                 mMessage = vo.getResponseDesc();
-                // On a non-zero response code, the empty list is returned, so the caller sees zero
-                // rows and not an error; the response description is kept only in mMessage.
-                return list;
+                // On a non-zero response code null is returned, so the caller reports an error
+                // with the response description kept in mMessage.
+                return null;
             }
             return list;
 
