@@ -451,8 +451,8 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 
 	/**
 	 * Online query, 10 rows per page. With an event id set it calls sbssHouseNotInPop for that id;
-	 * otherwise it calls queryRelatedHouse. It returns an empty list on a non-zero response code
-	 * or no data, and null on AppException, with mMessage set in each case.
+	 * otherwise it calls queryRelatedHouse. It returns an empty list when there is no data, and
+	 * null on a non-zero response code or AppException, with mMessage set in each case.
 	 */
 	protected List<SbssHouseListVo> getQuery(int currentPageno) {
 		try {
@@ -494,7 +494,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 						}.getType()); 
 			} else {
 				mMessage = vo.getResponseDesc();
-				return list;
+				return null;
 			}
 			if (list == null || list.size() == 0) {
 				mMessage = "查询不到数据";
