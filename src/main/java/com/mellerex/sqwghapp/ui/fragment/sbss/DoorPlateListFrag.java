@@ -728,11 +728,12 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                         vo = EvaluateBll.getComDbByQueryParam(plist, queryName);
                     }
 
-                    // sendMessage(true) is reached only without an AppException, so on failure vo
-                    // stays null and workSucessed reports a failed request.
+                    // On an AppException vo stays null and the catch below also calls
+                    // sendMessage(true), so workSucessed reports a failed request.
                     sendMessage(true);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(true);
                 }
 
             }
@@ -741,6 +742,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
             @Override
             protected void workSucessed() {
                 if (vo == null) {
+                    mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
