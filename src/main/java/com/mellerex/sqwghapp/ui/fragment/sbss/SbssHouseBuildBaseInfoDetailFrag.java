@@ -1308,7 +1308,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				params.put("check_status","2");
 				params.put("is_remove","1");
 				params.put("id",mHouseEntity.getId());
-				AppContext appContext = ((AppContext) getActivity().getApplicationContext());
+				AppContext appContext = ((AppContext) mContext.getApplicationContext());
 				String userId = appContext.getLoginInfo().getId();
 				params.put("userId",userId);
 
@@ -1332,8 +1332,11 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				if (result.getResponseCode() != 0) {
 					ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 				} else {
-					getActivity().setResult(Activity.RESULT_OK);
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.setResult(Activity.RESULT_OK);
+						activity.finish();
+					}
 				}
 			}
 
