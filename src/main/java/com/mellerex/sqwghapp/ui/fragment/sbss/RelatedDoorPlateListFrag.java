@@ -346,6 +346,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
 					mlvQuery_head_totalcount.setVisibility(View.GONE);
 				}else
 				{
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 					mlvQuery_head_totalcount.setText("共有："+mTotalCount+"条");
 				}
 				mlvQuery_foot_progress.setVisibility(View.GONE);
