@@ -332,6 +332,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 								.setSimpleBuildView();
 					}
 				} else {
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 
 					// Only offline mode fills the header from mTotalCount. Online mode waits for a
 					// tap on the header, which calls getTotal.
