@@ -277,6 +277,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                         ((SbssHouseBuildingDetailActivity) activity).setSimpleBuildView();
                     }
                 } else {
+                    mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
                     // In offline mode the header shows mTotalCount directly. Online it waits for a
                     // tap that calls getTotal.
                     if (AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
