@@ -281,6 +281,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                     mBaseAdapter.notifyDataSetChanged();
                     mlvQuery_head_totalcount.setVisibility(View.GONE);
                 } else {
+                    mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
                     // The total is written here only in offline mode. Online, the header stays as
                     // "点击获取总数" until it is tapped, because pages are fetched without a total.
                     if (AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
