@@ -278,6 +278,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 					mBaseAdapter.notifyDataSetChanged();
 					mlvQuery_head_totalcount.setVisibility(View.GONE);
 				}else{
+					mlvQuery_head_totalcount.setVisibility(View.VISIBLE);
 					if(AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)){
 						mlvQuery_head_totalcount.setText("共有："+mTotalCount+"条");
 					}
