@@ -344,6 +344,18 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j69_doorplateCheckOpensBuildingForm() throws Exception {
+		SbssPageConnectInfo info = new SbssPageConnectInfo();
+		info.setId(put("db/doorplate", "{\"address\":\"中山路14号\",\"check_status\":\"1\"}"));
+		info.setName("中山路14号");
+		info.setAddress("中山路14号");
+		Activity c = start(SbssInspectActivity.class, new Intent().putExtra("param_sbss_type", "sbss_type_doorplate").putExtra("param_sbss_data", info));
+		waitFor(() -> "获取信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		c.findViewById(R.id.sbss_doorplate_inspect_sure_btn).performClick();
+		waitFor(() -> c.findViewById(R.id.sbss_inspect_doorplate_building_lin) != null); // the second step's form
+	}
+
+	@Test
 	public void j70_linkHouseToHouseBuilding() throws Exception {
 		String hb = put("db/housebuild", "{\"address\":\"和平路8号8栋\"}");
 		String house = put("db/house", "{\"address\":\"和平路8号101\"}");
