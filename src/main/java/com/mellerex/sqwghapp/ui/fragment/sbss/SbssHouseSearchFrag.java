@@ -161,6 +161,7 @@ public class SbssHouseSearchFrag extends BaseUIFragmentForV4 {
 			condition_room = condition.get("room");			
 			condition_pop_type = condition.get("isRemove");
 			condition_address_status = condition.get("addressStatus");
+			condition_door_status = condition.get("door_status");
 			mCheckStatus = getArguments().getString("checkStatus");
 		}
 
@@ -212,6 +213,9 @@ public class SbssHouseSearchFrag extends BaseUIFragmentForV4 {
 		// code is matched against list items by UIHelper.
 		if(mPopTypeList != null && mPopTypeList.size() > 0){
 			UIHelper.setSpinnerSelectionByCode(mSpinner_pop_type, mPopTypeList, condition_pop_type);
+		}
+		if(mDoorStatusList != null && mDoorStatusList.size() > 0){
+			UIHelper.setSpinnerSelectionByCode(mSpinner_door_status, mDoorStatusList, condition_door_status);
 		}
 
 		if (mAddressStatusList != null && mAddressStatusList.size() > 0) {
@@ -501,7 +505,6 @@ public class SbssHouseSearchFrag extends BaseUIFragmentForV4 {
 	/**
 	 * Builds the search condition as JSON for the caller. The text fields are read live from the
 	 * views, while grid and spinner values come from the fields kept up to date by the listeners.
-	 * "door_status" is not among the keys read back in onCreate.
 	 */
 	public String getData(){
 		Map<String, String> data = new HashMap<String, String>();
