@@ -3518,7 +3518,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             address += aa[0];
         }
         if (!StringUtils.isEmpty(aa[1])) {
-            address += aa[1];
+            address += aa[1] + "派出所";
         }
         if (!StringUtils.isEmpty(aa[2])) {
             address += aa[2];
