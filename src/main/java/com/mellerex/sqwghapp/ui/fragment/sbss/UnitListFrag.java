@@ -752,7 +752,6 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
 
     protected List<SbssUnitListVo> getQuery(int pageNo) {
         try {
-            List<SbssUnitListVo> templist = new ArrayList<SbssUnitListVo>();
             Map<String, String> queryMap = new HashMap<String, String>();
             String queryid = "queryCheckUnit";
             // mType must be non-null. The query id is chosen in layers: the type picks a base id,
