@@ -317,7 +317,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                         mQuerylistview.setTag(3);
                         mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
-                    } else if (msg.what == 10) {
+                    } else {
                         //如果所有数据等于10
                         mQuerylistview.setTag(1);
                         mBaseAdapter.notifyDataSetChanged();
