@@ -300,7 +300,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					// Disabled before the request so repeated taps cannot start several total
-					// queries; only a failed request enables it again.
+					// queries; only a request that throws enables it again.
 					mlvQuery_head_totalcount.setEnabled(false);
 					if(!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)){
 						getTotal();
