@@ -987,12 +987,11 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 		setAttaLs();
 	}
 	/**
-	 * Appends further attachments to the existing attList, then downloads only the newly added
-	 * ones. attList is created in setRentalDate, so that method must have run before
+	 * Appends further attachments to the existing attList and downloads each one as it is added,
+	 * not the whole list. attList is created in setRentalDate, so that method must have run before
 	 * this one.
 	 */
 	public void setAtta(Map<String,String> atta){
-		int start = attList != null ? attList.size() : 0;
 
 		if(atta!=null&&atta.size()>0){
 			for(String key:atta.keySet()){
@@ -1002,13 +1001,9 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 				eventFormAttachmentVo.setFile_name(atta.get(key).substring(atta.get(key).lastIndexOf("/")+1, atta.get(key).length()));
 				eventFormAttachmentVo.setFile_type("png");
 				attList.add(eventFormAttachmentVo);
+				this.downFile(eventFormAttachmentVo.getUrl(), eventFormAttachmentVo.getFile_name(),null,mGirdList, mGalleryCtl);
 			}
 			
-		}
-		if(attList!=null){
-			for(EventFormAttachmentVo att :attList.subList(start, attList.size())){
-				this.downFile(att.getUrl(), att.getFile_name(),null,mGirdList, mGalleryCtl);
-			}
 		}
 	}
 	/**
