@@ -181,6 +181,18 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
                 startActivityForResult(intent, 5);
             }
         });
+        // The mobile and the "other phone" field share one mobile-number check: a non-empty
+        // number that isPhoneNO rejects gets the example error when its field loses focus.
+        View.OnFocusChangeListener phoneCheck = new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                EditText field = (EditText) v;
+                String phone = field.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
+                    field.setError("请输入正确格式的手机号码，\n例如，13800000000");
+                }
+            }
+        };
         mEditText_mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -198,15 +210,7 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
 
             }
         });
-        mEditText_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                String phone = mEditText_mobile.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
-                    mEditText_mobile.setError("请输入正确格式的手机号码，\n例如，13800000000");
-                }
-            }
-        });
+        mEditText_mobile.setOnFocusChangeListener(phoneCheck);
 
         mEditText_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -224,16 +228,7 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
 
             }
         });
-        // The "other phone" field uses the same mobile-number check as the mobile field.
-        mEditText_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                String phone = mEditText_phone.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isPhoneNO(phone)) {
-                    mEditText_phone.setError("请输入正确格式的手机号码，\n例如，13800000000");
-                }
-            }
-        });
+        mEditText_phone.setOnFocusChangeListener(phoneCheck);
 
         mEditText_qq.addTextChangedListener(new TextWatcher() {
             @Override

@@ -169,6 +169,20 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // A non-empty number that isTeleNO rejects gets the example error when its field loses
+        // focus; the watchers below clear it on the next edit.
+        final View.OnFocusChangeListener teleCheck = new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(final View v, final boolean hasFocus) {
+                final EditText field = (EditText) v;
+                final String phone = field.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    field.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
+                            "手机：13800000000");
+                }
+            }
+        };
         mEditText_ownerContact.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -185,17 +199,7 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
             public void afterTextChanged(final Editable s) {
             }
         });
-        mEditText_ownerContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-
-            @Override
-            public void onFocusChange(final View v, final boolean hasFocus) {
-                final String phone = mEditText_ownerContact.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
-                    mEditText_ownerContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
-                            "手机：13800000000");
-                }
-            }
-        });
+        mEditText_ownerContact.setOnFocusChangeListener(teleCheck);
 
 
         mEditText_properTel.addTextChangedListener(new TextWatcher() {
@@ -214,17 +218,7 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
             public void afterTextChanged(final Editable s) {
             }
         });
-        mEditText_properTel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-
-            @Override
-            public void onFocusChange(final View v, final boolean hasFocus) {
-                final String phone = mEditText_properTel.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
-                    mEditText_properTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;" +
-                            "手机：13800000000");
-                }
-            }
-        });
+        mEditText_properTel.setOnFocusChangeListener(teleCheck);
 
         //监听spinner选择
         mSpinner_cardType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

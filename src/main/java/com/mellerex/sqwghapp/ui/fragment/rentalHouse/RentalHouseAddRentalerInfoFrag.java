@@ -175,6 +175,18 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
             }
         });
 
+        // A non-empty number that isTeleNO rejects gets the example error when its field loses
+        // focus; the watchers below clear it on the next edit.
+        View.OnFocusChangeListener teleCheck = new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                EditText field = (EditText) v;
+                String phone = field.getText().toString();
+                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
+                    field.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
+                }
+            }
+        };
         mEditText_unCompanyContact.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,15 +203,7 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             }
         });
-        mEditText_unCompanyContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                String phone = mEditText_unCompanyContact.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
-                    mEditText_unCompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                }
-            }
-        });
+        mEditText_unCompanyContact.setOnFocusChangeListener(teleCheck);
 
 
         mEditText_CompanyContact.addTextChangedListener(new TextWatcher() {
@@ -218,15 +222,7 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             }
         });
-        mEditText_CompanyContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                String phone = mEditText_CompanyContact.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
-                    mEditText_CompanyContact.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                }
-            }
-        });
+        mEditText_CompanyContact.setOnFocusChangeListener(teleCheck);
 
 
         mEditText_CompanyTel.addTextChangedListener(new TextWatcher() {
@@ -245,15 +241,7 @@ public class RentalHouseAddRentalerInfoFrag extends Fragment {
 
             }
         });
-        mEditText_CompanyTel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                String phone = mEditText_CompanyTel.getText().toString();
-                if (!hasFocus && !StringUtils.isEmpty(phone) && !UIHelper.isTeleNO(phone)) {
-                    mEditText_CompanyTel.setError("请输入正确格式的电话或手机号码，\n例如，电话：010-12345678;手机：13800000000");
-                }
-            }
-        });
+        mEditText_CompanyTel.setOnFocusChangeListener(teleCheck);
     }
 
     /**
