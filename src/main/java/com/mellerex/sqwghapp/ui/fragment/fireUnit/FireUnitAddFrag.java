@@ -972,16 +972,12 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
         mProgressDialog.show();
         new Thread() {
             public void run() {
-                final Message msg = Message.obtain();
+                Message msg = Message.obtain();
                 FireUnit fireUnit = FireUnitDao.getInstance().getFireUnitByID(fireUnitId);
                 FireUnitInfo fireUnitInfo = FireUnitInfo.fromEntity(fireUnit);
                 if (fireUnitInfo != null) {
                     msg.obj = fireUnitInfo;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            handler.sendMessage(msg);
-                        }
-                    });
+                    handler.sendMessage(msg);
                 }
             }
 
