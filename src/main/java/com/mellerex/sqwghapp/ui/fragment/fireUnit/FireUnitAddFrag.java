@@ -143,7 +143,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
     private CheckBox mCheckBox_is_fire_inspection;
     private List<SelectionItem> mIsFireInspection_ListItem;
     /**
-     * Supervisor choices; setSpinner clears and refills it on the main thread, and getEditTextData
+     * Supervisor choices; the grid watcher refills it on the main thread, and getEditTextData
      * maps the chosen spinner text back to an id through it.
      */
     private List<SelectionItem> mjianguan_ListItem;
@@ -479,15 +479,17 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                     public void run() {
                         // Gives the worker thread a Looper before setSpinner runs on it.
                         Looper.prepare();
+                        final List<SelectionItem> items = new ArrayList<SelectionItem>();
                         try {
 
-                            setSpinner();
+                            setSpinner(items);
                         } catch (AppException e) {
                             e.printStackTrace();
                         }
                         handler.post(new Runnable() {
                             public void run() {
-
+                                mjianguan_ListItem.clear();
+                                mjianguan_ListItem.addAll(items);
                                 UIHelper.setSpinnerAdaterWithDefGravatyRight(mSpinner_jianguan, mjianguan_ListItem, mContext,
                                         false);
                                 // When editing, the supervisor saved on the record is selected
@@ -580,13 +582,12 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Called on a worker thread and refills mjianguan_ListItem on the main thread. New records
-     * query by the grid picked in the dialog; both edit modes query by the picked grid, or by the
-     * loaded record's grid code until one is picked. When the response code is not 0, the list
-     * stays empty.
+     * Called on a worker thread and fills items; the grid watcher copies them into
+     * mjianguan_ListItem on the main thread. New records query by the grid picked in the dialog;
+     * both edit modes query by the picked grid, or by the loaded record's grid code until one is
+     * picked. When the response code is not 0 or the query throws, items stay empty.
      */
-    private void setSpinner() throws AppException {
-        final List<SelectionItem> items = new ArrayList<SelectionItem>();
+    private void setSpinner(List<SelectionItem> items) throws AppException {
         Map<String, String> params = new HashMap<String, String>();
         if (status == 0)
             params.put("gridCode", mSelectionItem.getCode());
@@ -608,12 +609,6 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                 items.add(i, new SelectionItem(list.get(i).getId(), list.get(i).getCharge_person(), ""));
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                mjianguan_ListItem.clear();
-                mjianguan_ListItem.addAll(items);
-            }
-        });
     }
 
     /**
