@@ -732,12 +732,6 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					return new ArrayList<FireXunChaVo>();
 				}
 			}
-		} catch (AppException e) {
-			mMessage = e;
-			e.printStackTrace();
-		} catch (IOException e) {
-			mMessage = e;
-			e.printStackTrace();
 		} catch (Exception e) {
 			mMessage = e;
 			e.printStackTrace();

@@ -513,12 +513,6 @@ public class FireTaskListViewFrag extends ListFragment {
                 }
 
             }
-        } catch (AppException e) {
-            mMessage = e;
-            e.printStackTrace();
-        } catch (IOException e) {
-            mMessage = e;
-            e.printStackTrace();
         } catch (Exception e) {
             mMessage = e;
             e.printStackTrace();
