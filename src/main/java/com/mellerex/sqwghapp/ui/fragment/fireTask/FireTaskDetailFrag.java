@@ -724,7 +724,6 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 								UIHelper.setViewContent(mFireTask_address, mBaseTextFireXCVo.getAddress());
 							}
 						});
-						return fireDetail;
 					}
 					return fireDetail;
 				}else {
