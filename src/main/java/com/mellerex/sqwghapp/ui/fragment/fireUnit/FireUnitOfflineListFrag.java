@@ -248,7 +248,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 						mQuerylistview.setTag(3);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
-					} else if (msg.what >= 10) {
+					} else {
 						mQuerylistview.setTag(1);
 						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
@@ -271,12 +271,9 @@ public class FireUnitOfflineListFrag extends ListFragment {
 				if (fireUnitList.size() == 0) {
 					mQuerylistview.setTag(4);
 					mlvQuery_foot_more.setText(R.string.load_empty);
-					mlvQuery_head_totalcount.setText("\u5171\u6709\uff1a"
-							+ fireUnitList.size() + "\u6761");
-				} else {
-					mlvQuery_head_totalcount.setText("\u5171\u6709\uff1a"
-							+ fireUnitList.size() + "\u6761");
 				}
+				mlvQuery_head_totalcount.setText("\u5171\u6709\uff1a"
+						+ fireUnitList.size() + "\u6761");
 				mlvQuery_foot_progress.setVisibility(View.GONE);
 				if (msg.arg1 == 2)
 				// Call onRefreshComplete when the list has been refreshed.
