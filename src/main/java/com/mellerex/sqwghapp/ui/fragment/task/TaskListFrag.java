@@ -268,11 +268,9 @@ public class TaskListFrag extends ListFragment {
 					// start a fetch.
 					if (mCurrentPageno == mtotalPageCount) {
 						mQuerylistview.setTag(3);
-						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
 					} else if (mCurrentPageno < mtotalPageCount) {
 						mQuerylistview.setTag(1);
-						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
 					}
 				} else if (msg.what == -1) {

@@ -275,12 +275,10 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 					// previous state.
 					if (mCurrentPageno == mtotalPageCount){
 						mQuerylistview.setTag(3);
-						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_full);
 
 					}else if (mCurrentPageno < mtotalPageCount) {
 						mQuerylistview.setTag(1);
-						mBaseAdapter.notifyDataSetChanged();
 						mlvQuery_foot_more.setText(R.string.load_more);
 					}
 				} else if (msg.what == -1) {
