@@ -106,9 +106,8 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
 
     public static TaskAssignChoiceExResponsPersonFrag newInstance(TaskChoiceExecutorScreenParams taskChoiceExecutorScreenParams) {
     	TaskAssignChoiceExResponsPersonFrag frag = new TaskAssignChoiceExResponsPersonFrag();
-    	// The screen params are held in a static field, so the most recent newInstance call
-    	// decides the query filters for every instance of this fragment, including ones already
-    	// created.
+    	// The screen params are also held in a static field; the query filters go into the
+    	// arguments, so each instance keeps its own.
     	mTaskChoiceExecutorScreenParams = new TaskChoiceExecutorScreenParams();
     	mTaskChoiceExecutorScreenParams = taskChoiceExecutorScreenParams;
         Bundle args = new Bundle();
