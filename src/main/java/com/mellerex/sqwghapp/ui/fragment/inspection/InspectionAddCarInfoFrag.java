@@ -788,8 +788,6 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 
 		private String tag;
 
-		private boolean failed;
-
 		@Override
 		protected void onPreExecute() {
 			mProgressDialog = new ProgressDialog(mContext);
@@ -807,9 +805,8 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 				basic = InspectPopulationBLL.getCarDataByPlateNum(params[0]);
 			} catch (AppException e) {
 				e.printStackTrace();
-				failed = true;
 				basic = new HttpBasicVo();
-				basic.setResponseCode(1);
+				basic.setResponseCode(HttpBasicVo.FAIL_NULL);
 				basic.setResponseDesc(e.getMessage());
 			}
 			return basic;
@@ -818,9 +815,10 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			// A failed lookup is reported and submits nothing. mBeforeNumber keeps the plate, so
-			// saving again goes past the check (for instance while offline).
-			if (failed) {
+			// A failed lookup (FAIL_NULL, which BaseBLL returns when the server can't be reached)
+			// is reported and submits nothing. mBeforeNumber keeps the plate, so saving again goes
+			// past the check (for instance while offline).
+			if (result.getResponseCode() == HttpBasicVo.FAIL_NULL) {
 				ToastUtils.showToast(mContext, "获取车辆信息失败");
 				return;
 			}

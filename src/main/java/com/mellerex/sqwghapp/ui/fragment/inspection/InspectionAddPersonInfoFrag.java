@@ -1235,8 +1235,6 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
     public class AddPopuAsyncTask extends AsyncTask<String, Void, HttpBasicVo> {
         private String tag;
 
-        private boolean failed;
-
         @Override
         protected void onPreExecute() {
             mProgressDialog = new ProgressDialog(mContext);
@@ -1255,9 +1253,8 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
                 tag = arg0[1];
                 vo = InspectPopulationBLL.getByIDCard(arg0[0]);
             } catch (AppException e) {
-                failed = true;
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL_NULL);
                 vo.setResponseDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -1267,9 +1264,10 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            // A failed lookup is reported and submits nothing. mBefore_Number keeps the number,
-            // so saving again goes past the check (for instance while offline).
-            if (failed) {
+            // A failed lookup (FAIL_NULL, which BaseBLL returns when the server can't be reached)
+            // is reported and submits nothing. mBefore_Number keeps the number, so saving again
+            // goes past the check (for instance while offline).
+            if (result.getResponseCode() == HttpBasicVo.FAIL_NULL) {
                 ToastUtils.showToast(mContext, "获取人员信息失败");
                 return;
             }
