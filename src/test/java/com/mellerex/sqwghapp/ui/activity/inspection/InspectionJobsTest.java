@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,23 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals(1, s.store.all("db/inspectionrecord").size());
+	}
+
+	@Test
+	public void carSavedWhileTheServerIsDownIsNotTakenAsNew() throws Exception {
+		InspectionAddActivity a = register("天河路口");
+		a.findViewById(R.id.inspection_add_car_enter).performClick();
+		InspectionAddCarInfoActivity c = start(InspectionAddCarInfoActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+		for (int row : new int[] {R.id.inspection_add_car_info_type, R.id.inspection_add_car_info_frame_number,
+				R.id.inspection_add_car_info_engine_number, R.id.inspection_add_car_info_brand_model}) {
+			type(root(c), row, "东风");
+		}
+		c.findViewById(R.id.inspection_add_car_info_license_plate).findViewById(R.id.item_content).requestFocus();
+		type(root(c), R.id.inspection_add_car_info_license_plate, "粤B12345");
+		s.stop(); // the plate can't be looked up
+		shadowOf(c).clickMenuItem(R.id.menu_population_add_add);
+		waitFor(() -> "获取车辆信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(c.isFinishing());
 	}
 
 	/** Pulls the screen's list down to reload it (its first load is dropped if it answers before the list resumes). */
