@@ -79,8 +79,6 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
 
     private int mTotalCount = 0;// 总记录数
 
-    private Object mMessage = null;
-
     private List<InspectRecordBaseInfo> offlineList = new ArrayList<InspectRecordBaseInfo>();
 
     // 设置起止时间 查询点
@@ -413,12 +411,6 @@ public class InspecTempRecordInquireListViewFrag extends Fragment implements
     protected List<InspectRecordBaseInfo> getQuery(int iPageno) {
         List<InspectRecordBaseInfo> list = new ArrayList<InspectRecordBaseInfo>();
         list = InspectRecordDao.getInstance().getInspectRecordBaseInfoList(condition_inspection_place, condition_startTime, condition_endTime);
-        // An empty result records a message for later error toasts and still returns an empty
-        // list, never null.
-        if (list.size() == 0) {
-            mMessage = "查询不到数据";
-            list = new ArrayList<InspectRecordBaseInfo>();
-        }
         return list;
     }
 
