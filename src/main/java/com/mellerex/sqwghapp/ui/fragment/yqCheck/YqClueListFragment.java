@@ -540,8 +540,6 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 		}
 	}
 
-	private HttpPageVo vo;
-
 	private String condition_zonghe;
 	private String condition_hjdAddress;
 	private String condition_personType;
