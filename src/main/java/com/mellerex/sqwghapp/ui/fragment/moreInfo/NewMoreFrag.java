@@ -243,18 +243,11 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
 
                 List<EventFlowDataVo> flowList = (List<EventFlowDataVo>) gson.fromJson(result.getData(), fieldList);
 
-                // gson.fromJson returns null for null or empty data, so nothing is stored and the
-                // dialog is closed.
-                if(flowList==null){
-                    ToastUtils.showToast(mContext, "下载完成");
-                    mProgressDialog.dismiss();
-                    return;
-                }
-
                 try {
-                    // When the server returns an empty list, nothing is stored, but the dialog is
-                    // still closed and the "下载完成" toast shown.
-                    if (flowList.size() > 0) {
+                    // When the server returns no list (gson.fromJson gives null for null or empty
+                    // data) or an empty one, nothing is stored, but the dialog is still closed and
+                    // the "下载完成" toast shown.
+                    if (flowList != null && flowList.size() > 0) {
                         List<EventFlowData> mEventFlowDataList = new ArrayList<EventFlowData>();
                         for (EventFlowDataVo vo : flowList) {
                             List<EventFlowDataVo.ConnectArrayBean> connectArray = vo.getConnectArray();
