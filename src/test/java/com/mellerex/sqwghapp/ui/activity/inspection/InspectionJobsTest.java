@@ -170,7 +170,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		type(root(c), R.id.inspection_add_car_info_license_plate, "粤B12345");
 		s.stop(); // the plate can't be looked up
 		shadowOf(c).clickMenuItem(R.id.menu_population_add_add);
-		waitFor(() -> "获取车辆信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("获取车辆信息失败"));
 		assertFalse(c.isFinishing());
 	}
 
