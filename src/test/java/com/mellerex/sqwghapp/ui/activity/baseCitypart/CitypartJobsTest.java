@@ -66,14 +66,14 @@ public class CitypartJobsTest extends BaseDataTestBase {
 		CitypartAddActivity add = next(a, CitypartAddActivity.class);
 		CitypartAddFrag f = (CitypartAddFrag) add.getFragmentManager().findFragmentById(R.id.container);
 		choose(root(add), "部件大类", "公用设施");
-		choose(root(add), "部件小类", "窨井盖");
-		// the map picker's point, inside the first grid
+		// the map picker's point, inside the first grid; its grid gives a code first, shown before the kind is chosen
+		// (a kind chosen while that code is checked would be overwritten by it)
 		f.onActivityResult(1, 2, new Intent().putExtra("eventx", 37100.0).putExtra("eventy", 29100.0).putExtra("mEventAddress", "和平路口东"));
 		TextView code = (TextView) ((View) findText(root(add), "标识码").getParent()).findViewById(R.id.item_content);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the code is shown a second after it is checked
-			return code.getText().length() == 16;
-		});
+		shown(add, "示范社区");
+		waitForCode(code, 12);
+		choose(root(add), "部件小类", "窨井盖");
+		waitForCode(code, 16);
 		Field gallery = CitypartAddFrag.class.getDeclaredField("mGirdList"); // stands in for the camera: one photo taken
 		gallery.setAccessible(true);
 		GalleryItem photo = new GalleryItem();
@@ -101,6 +101,13 @@ public class CitypartJobsTest extends BaseDataTestBase {
 		e.findViewById(R.id.bt_submit).performClick();
 		waitFor(() -> e.isFinishing());
 		assertEquals("城管局", row("db/citypart", c.get("id").getAsString()).get("dept_name").getAsString());
+	}
+
+	private static void waitForCode(TextView code, int length) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the code is shown a second after it is checked
+			return code.getText().length() == length;
+		});
 	}
 
 	@Test
