@@ -1209,7 +1209,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
 
     /**
      * A 19-character value has its seconds cut off. For a value like "yyyy-MM-dd HH:mm:ss", the
-     * first 16 characters are kept. Other lengths are parsed with a 12-hour "hh" pattern and
+     * first 16 characters are kept. Other lengths are parsed with a 24-hour "HH" pattern and
      * reformatted. A parse failure or empty input gives "".
      */
     private String getDateValue(String orginalTime) {
@@ -1217,10 +1217,10 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
             if (orginalTime.length() == 19) {
                 return orginalTime.substring(0, 16);
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     Date strtodate = sdf.parse(orginalTime);
-                    sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     return sdf.format(strtodate);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1558,7 +1558,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                     if ("1".equals(map.get("check_status"))) {
                         ToastUtils.showToast(mContext, "该用户已在该社区监控中");
                         isAddImportUser = false;
-                        mDialog.dismiss();
+                        setButtonStatus();
                         isCanAdd = false;
                     } else {
                         importUserId = map.get("id");
