@@ -364,6 +364,8 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -456,6 +458,8 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 					getPopulationDetail();
 				} catch (AppException e) {
 					e.printStackTrace();
+					sendMessage(false);
+					return;
 				}
 				sendMessage(true);
 			}
@@ -469,7 +473,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 
 			public void workFailued() {
 				super.workFailued();
-				ToastUtils.showToast(mContext,"更新失败"+ vo.getResponseDesc());
+				ToastUtils.showToast(mContext,"更新失败"+ (vo == null ? "" : vo.getResponseDesc()));
 				bt_update_key.setEnabled(true);
 			}
 		}.show();
@@ -999,7 +1003,8 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 		// 10:20:30" parses leniently as its date part and becomes "2020-03-05". An unparsable
 		// value falls through and is returned as is.
 		if(fieldName.equals("grid_code") && !StringUtils.isEmpty(fieldValue)){
-			return  SysGridDao.getInstance().getGridByCODE(fieldValue).getName();
+			SysGrid grid = SysGridDao.getInstance().getGridByCODE(fieldValue);
+			return grid == null ? fieldValue : grid.getName();
 		}
 		else if(!fieldName.equals("expiry_date") && (fieldName.endsWith("_date") ||fieldName.equals("auth_birthday") || fieldName.equals("check_in_time")|| fieldName.equals("birthday") || fieldName.equals("contact_date_recent"))){
 			if(!StringUtils.isEmpty(fieldValue)){
@@ -1082,7 +1087,9 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				sb.append(sl[2]).append("-");
 				sb.append(sl[3]);
 				SysGrid sysGrid = SysGridDao.getInstance().getGridByCode(sb.toString());
-				mSelectionItem = new SelectionItem(sysGrid.getId(), sysGrid.getName(), sb.toString());
+				if (sysGrid != null) {
+					mSelectionItem = new SelectionItem(sysGrid.getId(), sysGrid.getName(), sb.toString());
+				}
 			}
 		}
 	}
