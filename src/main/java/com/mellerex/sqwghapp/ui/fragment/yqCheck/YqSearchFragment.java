@@ -492,6 +492,7 @@ public class YqSearchFragment extends BaseUIFragmentForV4 {
         mList_personType = getListItem(mList_personType);
         // getListItem later puts "请选择" in front of these items. Both "请选择" and "全部" therefore end
         // up sending the empty code.
+        mList_dataOri = new ArrayList<>();
         mList_dataOri.add(new SelectionItem("", "全部", ""));
         mList_dataOri.add(new SelectionItem("0", "自己上报", "0"));
         mList_dataOri.add(new SelectionItem("2", "他人上报", "2"));
