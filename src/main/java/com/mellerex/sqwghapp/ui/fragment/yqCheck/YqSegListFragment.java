@@ -80,6 +80,14 @@ public class YqSegListFragment extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (seqListTask != null) {
+            seqListTask.cancel(true);
+        }
+        super.onDestroyView();
+    }
+
     private void initViews(View view){
         sub_empty_view = view.findViewById(R.id.sub_empty_view);
         smartlayout = (SmartRefreshLayout) view.findViewById(R.id.smartlayout);
