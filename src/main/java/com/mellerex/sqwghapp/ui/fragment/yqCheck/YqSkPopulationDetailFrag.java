@@ -249,6 +249,8 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
+                    return;
                 }
                 sendMessage(true);
             }
