@@ -178,13 +178,13 @@ public class YqTravelRecordFragment extends BaseFragment {
     }
 
     /**
-     * Both branches make the same call. mActivity must not be null here.
+     * Below API 23 the colour is read from the resources. mActivity must not be null here.
      */
     private int getColor(int colorId){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             return mActivity.getColor(colorId);
         }else {
-            return mActivity.getColor(colorId);
+            return mActivity.getResources().getColor(colorId);
         }
     }
 }
