@@ -242,7 +242,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
             if (requestCode == 3) {
                 Intent intent=getIntent();
                 intent.putExtra("id_card_vo",idCardvo);
-                intent.putExtra("head_path",headImgPath);
+                intent.putExtra("head_path",resultCode == RESULT_OK ? headImgPath : "");
                 setResult(RESULT_CODE_OK,intent);
                 finish();
             }
@@ -269,12 +269,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
 
                     case 32933://拍照取身份证照片
                         // With EXTRA_OUTPUT set, the photo is read back from the path chosen in
-                        // initPhothoPath rather than from the result intent; when data is non-null
-                        // this branch returns without showing any image.
-                        if (data != null) {
-
-                            return;
-                        }
+                        // initPhothoPath rather than from the result intent.
                         BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
                         factoryOptions.inJustDecodeBounds = true;
                         final Bitmap bm = isFont ? ImageUtils.getLoacalBitmap(mFontImagePathString) :
@@ -326,7 +321,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(!StringUtils.isEmpty(mFontImagePathString)){
+        if(!StringUtils.isEmpty(mFontImagePathString) && !mFontImagePathString.equals(mHeadImagePathString)){
             FileUtils.deleteFileWithPath(mFontImagePathString);
         }
         if(!StringUtils.isEmpty(mBackImagePathString)){
@@ -394,7 +389,9 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
                     } else if (idcardFont_array == null && idcardBack_array != null) {
                         idCard = ocr.recognize(ARecognize.this, idcardBack_array);
                     } else {
+                        idCard = null;
                         sendMessage(false);
+                        return;
                     }
                     if (idCard == null) {
                         sendMessage(false);
