@@ -241,13 +241,13 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
         int id = v.getId();
         Intent intent = new Intent();
         switch (id) {
-            // The save is only started here: the result and finish() follow without waiting, and
-            // saveIdCard's outcome callbacks are empty, so the caller always gets result code 9997
-            // with the edited record, whether or not the server accepted it.
+            // When adding, result code 9997 with the edited record is returned only once
+            // saveIdCard succeeds; otherwise it is returned at once.
             case R.id.bcr_id_card_info_ok:
                 getEdotTextContent();
                 if (canAdd) {
                     saveIdCard();
+                    break;
                 }
                 intent.putExtra(PARAMVO, idCardVo);
                 setResult(9997, intent);
@@ -355,11 +355,15 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void workSucessed() {
+                Intent intent = new Intent();
+                intent.putExtra(PARAMVO, idCardVo);
+                IDCardInfoActivity.this.setResult(9997, intent);
+                IDCardInfoActivity.this.finish();
             }
 
             @Override
             protected void workFailued() {
-
+                ToastUtils.showToast(mContext, "身份证信息保存失败");
             }
         }.show();
 
