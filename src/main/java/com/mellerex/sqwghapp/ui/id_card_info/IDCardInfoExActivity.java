@@ -249,8 +249,9 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 		tmpView.setVisibility(View.INVISIBLE);
 		tmpView = (TextView) mRecoAuthority.findViewById(R.id.item_sign);
 		tmpView.setVisibility(View.INVISIBLE);
-		// The period row's sign is looked up, but unlike the other rows it is never hidden.
+		// The period row's sign is hidden like the other rows.
 		tmpView = (TextView) mRecoPeriod.findViewById(R.id.item_sign);
+		tmpView.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -580,6 +581,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 							bitmap, 100);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFontImagePathString = "";
 				}
 
 			}
@@ -656,7 +658,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Crops from the saved front image file; if it has not been written yet the path
-				// is empty and the crop intent gets a null Uri.
+				// is empty, no crop is started and the card goes back without a head.
 				startPhotoZoom(mFontImagePathString);
 			}
 		});
@@ -686,6 +688,12 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 		Uri uri = null;
 		if (StringUtils.isEmpty(path)) {
 			ToastUtils.showToast(mContext, "不存在原始图片，不能截取");
+			Intent intent = getIntent();
+			intent.putExtra(PARAMVO, idCardVo);
+			intent.putExtra(PARAMHEADPATH, "");
+			setResult(9998, intent);
+			finish();
+			return;
 		} else {
 			uri = Uri.fromFile(new File(path));
 		}
