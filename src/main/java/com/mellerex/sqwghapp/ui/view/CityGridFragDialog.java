@@ -264,6 +264,7 @@ public class CityGridFragDialog extends DialogFragment {
 
                 currentStreet = listStreet.get(position);
                 listCommunity.clear();
+                currentCommunity = null;
                 if (currentCity != null) {
                     if (gzCityCode.equals(currentCity.code)) {
                         // The street's own code is used as a grid code to load its child rows into
@@ -292,7 +293,7 @@ public class CityGridFragDialog extends DialogFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // When the community list is empty, currentCommunity keeps its previous value,
-                // which is the null set by the area listener.
+                // which is the null set by the area or street listener.
                 if (listCommunity.size() > 0) {
 
                     currentCommunity = listCommunity.get(position);
