@@ -99,8 +99,8 @@ public class CitySelFragDialog extends DialogFragment {
                     return;
                 }else {
                     // This notification happens before any matches are added, so the adapter
-                    // redraws once with an empty list. The matches appended afterwards are not
-                    // announced.
+                    // redraws once with an empty list. The matches appended afterwards are
+                    // announced once the loop ends.
                     cityAdapter.notifyDataSetChanged();
 
                     int size=listDataRaw.size();
@@ -123,6 +123,7 @@ public class CitySelFragDialog extends DialogFragment {
                         }
 
                     }
+                    cityAdapter.notifyDataSetChanged();
                 }
             }
         });
