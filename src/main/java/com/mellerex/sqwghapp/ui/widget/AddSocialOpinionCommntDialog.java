@@ -92,6 +92,8 @@ public class AddSocialOpinionCommntDialog implements View.OnClickListener, Adapt
 
 	public void initView() {
 		mContent = (EditText) view.findViewById(R.id.add_social_comm_content);
+		view.findViewById(R.id.event_app_save_btn).setOnClickListener(this);
+		view.findViewById(R.id.event_appeove_back).setOnClickListener(this);
 
 	}
 
@@ -201,8 +203,9 @@ public class AddSocialOpinionCommntDialog implements View.OnClickListener, Adapt
 							mAlertDialog = null;
 						}
 					} catch (AppException e) {
-						// The exception message is only stored; no toast is shown.
+						// The exception message is stored and a failure toast is shown.
 						mMessage = e.getMessage();
+						ToastUtils.showToast(mContext, "添加失败");
 						e.printStackTrace();
 					}
 				}
