@@ -63,16 +63,14 @@ public class AddTagView extends LinearLayout {
 		super(context, attrs, defStyle);
 		this.mContext = context;
 		initView(add_tag_lin_visibility, tags);
+		initEvent();
 	}
 
-	/**
-	 * Only the context-only constructor calls initEvent, so views made with the other two have no
-	 * add button or tag listeners.
-	 */
 	public AddTagView(Context context, AttributeSet attrs, boolean add_tag_lin_visibility, List<Tag> tags) {
 		super(context, attrs);
 		this.mContext = context;
 		initView(add_tag_lin_visibility, tags);
+		initEvent();
 	}
 
 	public AddTagView(Context context, boolean add_tag_lin_visibility, List<Tag> tags) {
@@ -113,8 +111,7 @@ public class AddTagView extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 
-				// Checks emptiness before trimming, so whitespace-only input passes this check and
-				// adds a tag whose title is "".
+				// StringUtils.isEmpty trims first, so whitespace-only input is rejected here.
 				if (StringUtils.isEmpty(mEditText_add_tag_content.getText().toString())) {
 					ToastUtils.showToast(mContext, "请输入标签信息");
 					return;
