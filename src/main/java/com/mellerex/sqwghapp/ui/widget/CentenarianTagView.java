@@ -135,6 +135,7 @@ public class CentenarianTagView extends LinearLayout {
 				for (Tag t : mTagList) {
 					if (t.getTitle().equals(title[i])) {
 						tag.setId(t.getId());
+						tag.setChecked(true);
 						break;
 					}
 
@@ -146,11 +147,12 @@ public class CentenarianTagView extends LinearLayout {
 			mTagList.add(tag);
 		}
 
-		// mTagAdapter is never assigned in this class, so this path needs an adapter set
-		// elsewhere.
+		// mTagAdapter is never assigned in this class, so it is only updated when present.
 		mAllTagViewList = mTagListView.setTags(mTags);
-		mTagAdapter.setViewList(mAllTagViewList);
-		mTagAdapter.notifyDataSetChanged();
+		if (mTagAdapter != null) {
+			mTagAdapter.setViewList(mAllTagViewList);
+			mTagAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	public List<String> getTagTitlesList() {
