@@ -57,14 +57,14 @@ public class CheckInDialog extends Dialog {
         }
 
         public Builder setAddress(int address) {
-            // getText returns a CharSequence. The cast fails if the resource text carries styling
-            // spans, and the same holds for the other int setters.
-            this.address = (String) context.getText(address);
+            // getString returns the resource text as a plain String without styling spans, and
+            // the same holds for the other int setters.
+            this.address = context.getString(address);
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -74,7 +74,7 @@ public class CheckInDialog extends Dialog {
         }
 
         public Builder setTime(int time) {
-            this.time = (String) context.getText(time);
+            this.time = context.getString(time);
             return this;
         }
 
@@ -84,7 +84,7 @@ public class CheckInDialog extends Dialog {
         }
 
         public Builder setStatus(int status) {
-            this.status = (String) context.getText(status);
+            this.status = context.getString(status);
             return this;
         }
 
