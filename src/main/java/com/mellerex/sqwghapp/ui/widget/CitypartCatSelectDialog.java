@@ -285,6 +285,10 @@ public class CitypartCatSelectDialog implements EsDialogInterface, AdapterView.O
             // placeholder.
             if (i + 1 < mIDs.size()) {
                 p = getPos(listSectionItems, mIDs.get(i + 1));
+                if (p > 0) {
+                    SelectionItem item = listSectionItems.get(p);
+                    mSelectionItem = new SelectionItem(item.getId(), item.getName(), item.getCode());
+                }
             }
             UIHelper.setSpinnerAdaterGravatyRight(spinnerGrid,
                     listSectionItems, mContext, p);
