@@ -99,7 +99,7 @@ public class CompoundButtonExs extends LinearLayout implements CompoundButton.On
 	 * 初始化
 	 */
 	public void setInit(List<SelectionItem> list,Column_type type,int cols){
-		setInit(list,0,type,cols);
+		setInit(list,-1,type,cols);
 	}
 	
 	/**
