@@ -300,6 +300,8 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
     				}catch(AppException e){
     					mMessage = e.getMessage();
     					e.printStackTrace();
+    					msg.what = 3;
+    					mHandler.sendMessage(msg);
     				}
     		}
     	}.start();
@@ -640,10 +642,12 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
 					}				
 					mHandler.sendMessage(msg);
 				}catch (AppException e) {
-					// When doApprove throws, no message is sent, so no toast appears and the
-					// dialog stays open.
+					// When doApprove throws, the failure message is sent so a toast appears and
+					// the dialog stays open.
 					mMessage = e.getMessage();
 					e.printStackTrace();
+					msg.what = 6;
+					mHandler.sendMessage(msg);
 				}
 			}
 		}.start();
