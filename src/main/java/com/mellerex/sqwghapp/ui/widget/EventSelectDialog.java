@@ -32,7 +32,9 @@ import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 自定义事项选择器
@@ -161,22 +163,21 @@ public class EventSelectDialog implements EsDialogInterface, CompoundButton.OnCh
 		mDialog.setCancelable(false);
 		mDialog.show();
 
-		// The tree is built on a worker thread, but addViewByIDCode adds views to the container
-		// there. The only hand-off back to the main thread is the message it sends when it
-		// finishes.
-		new Thread(new Runnable() {
+		// The tree is built on the main thread through the handler, because addViewByIDCode adds
+		// views to the container. It sends a message when it finishes.
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				addViewByIDCode(mFrameLayoutContent);
 			}
-		}).start();
+		});
 
 		// Writes the path of the pre-selected item into the status bar before the dialog appears.
 		// If nothing is found, the status bar keeps its layout text.
 		getParentGridName(new ArrayList<String>(), mCurrEventCode);
 
 		// alertDialog must exist before message 1 is handled, because the handler calls
-		// alertDialog.show(). The builder is only created after the worker thread has started.
+		// alertDialog.show(). The builder is created before the posted tree build runs.
 		alertDialog = new AlertDialog.Builder(mContext).setView(layout).setCancelable(false).create();
 
 		mOkButton.setOnClickListener(new View.OnClickListener() {
@@ -358,6 +359,7 @@ public class EventSelectDialog implements EsDialogInterface, CompoundButton.OnCh
 		}
 		// 没有子类型时加载该类型下的事项
 		if (grids == null || grids.size() == 0) {
+			if (grids == null) grids = new ArrayList<SelectionItem>();
 			List<SelectionItem> items = GridEntryItemItemDao.getInstance().getGridEntryItemItemByCatalogCode(code);
 			if (items != null && items.size() != 0)
 				grids.addAll(items);
@@ -368,6 +370,8 @@ public class EventSelectDialog implements EsDialogInterface, CompoundButton.OnCh
 
 
 	private AndroidTreeView tView;
+	// 已加载子节点的节点
+	private final Set<TreeNode> mLoadedNodes = new HashSet<TreeNode>();
 	private TreeNode.TreeNodeClickListener nodeClickListener = new TreeNode.TreeNodeClickListener() {
 		@Override
 		public void onClick(final TreeNode node, Object value) {
@@ -392,13 +396,14 @@ public class EventSelectDialog implements EsDialogInterface, CompoundButton.OnCh
 				//展开加载人格事项小项
 				gridItems.addAll(addViewByID(item.id, item.text, item.code, ""));
 			}
-			// A node with children gets new child nodes on every click, so clicking the same node
-			// repeatedly may add duplicates. A node without children is checked directly, which
-			// triggers onCheckedChanged.
+			// A node with children gets its child nodes on the first click only. A node without
+			// children is checked directly, which triggers onCheckedChanged.
 			if (gridItems.size() > 0) {
 				List<SelectionItem> catalogList = gridItems;
 				List<SelectionItem> entityList = gridItems;
-				addGridList(node, catalogList, entityList);
+				if (mLoadedNodes.add(node)) {
+					addGridList(node, catalogList, entityList);
+				}
 			} else {
 				//没有子项时直接选中当前项
 				nodeviewHolder.getnodeSelector().setChecked(true);
