@@ -262,6 +262,7 @@ public class FireTaskRecordInfoView extends LinearLayout {
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    sendMessage(false);
                 }
             }
 
@@ -295,14 +296,19 @@ public class FireTaskRecordInfoView extends LinearLayout {
                         }
                         vo.setUrl(attaMap.get(key));
                         float fileLengh = 0.0F;
+                        HttpURLConnection conn = null;
                         try {
                             URL url = new URL(NetInfo.servicedownPath + attaMap.get(key));
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             fileLengh = conn.getContentLength();
                             Log.i("fragment", "图片大小" + fileLengh);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.i("fragment", "获取图片大小出现异常");
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                         // The size is stored as the float's text, so 1024 becomes "1024.0".
                         vo.setFile_size(fileLengh + "");
