@@ -52,7 +52,7 @@ public class GridSelectDialogEx implements EsDialogInterface, CompoundButton.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					// Message 1 is sent only after the worker thread has built the tree, so the
+					// Message 1 is sent only after the tree has been built, so the
 					// selection dialog appears only once the progress dialog is taken down.
 					if (mDialog != null) {
 						mDialog.dismiss();
@@ -138,15 +138,15 @@ public class GridSelectDialogEx implements EsDialogInterface, CompoundButton.OnC
 		mDialog.setCancelable(false);
 		mDialog.show();
 
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// The tree is built on a worker thread while the non-cancelable progress dialog is
+				// The tree is built on the UI thread after the non-cancelable progress dialog is
 				// shown. The alert dialog is created below but only shown from mHandler.
 				addViewByIDCode(mFrameLayoutContent);
 			}
-		}).start();
+		});
 
 		if (currGrid != null) {
 			// This fills the status bar with the full path of the current grid before the dialog
