@@ -153,9 +153,9 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
 		
 		List<String> list = new ArrayList<String>();
 		if (mSelectionItem != null) {
-			// The threshold here is more than two parts, while the lookup above uses more than
-			// three, so a four-part code takes the SysGridSpe path both times.
-			if(!StringUtils.isEmpty(mCurrGrid) && mCurrGrid.split("-").length>2){
+			// The threshold here matches the lookup above, so a code with more than three parts
+			// takes the SysGridSpe path both times.
+			if(!StringUtils.isEmpty(mCurrGrid) && mCurrGrid.split("-").length>3){
 				getSpecParentGridName(list, mSelectionItem.getId());
 			}else{
 				getParentGridName(list, mSelectionItem.getId());
@@ -235,7 +235,7 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
 		// node is clicked.
 		if(!StringUtils.isEmpty(mGridCode)){
 			if(mGridCode.split("-").length>3){
-				SysGridSpe spe = SysGridSpeDao.getInstance().getGridByCode(mCurrGrid);
+				SysGridSpe spe = SysGridSpeDao.getInstance().getGridByCode(mGridCode);
 				if(spe!=null){
 					TreeNode node = new TreeNode(
 							new IconTreeItemHolder.IconTreeItem(R.string.ic_folder,spe.getSpeName(),spe.getSpeCode())).setViewHolder(
@@ -284,10 +284,14 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
 			SysGrid grid = SysGridDao.getInstance().getGridByCode(item.code);
 			
 			List<SelectionItem> list;
-			// Codes with more than two parts load SysGridSpe children through the SysGrid code;
-			// tmpIds does not guard this path, so each click queries and adds again.
+			// Codes with more than two parts load SysGridSpe children through the node code;
+			// tmpIds guards this path too, so children are added only once.
 			if(!StringUtils.isEmpty(item.code) && item.code.split("-").length>2){
-				list =SysGridSpeDao.getInstance().getListByCode(grid.getCode());
+				if (tmpIds.contains(item.code)) {
+					list=new ArrayList<SelectionItem>();
+				}else {
+					list =SysGridSpeDao.getInstance().getListByCode(item.code);
+				}
 			}else{
 				if (tmpIds.contains(item.code)) {
 					list=new ArrayList<SelectionItem>();
