@@ -133,7 +133,8 @@ public class LonelyEldersAddRelativesContactView extends LinearLayout {
 	 * @return
 	 */
 	public String getRelContentData(){
-		// Fields left empty are not set, so the same Vo keeps any value set by an earlier call.
+		// Fields left empty are not set; a fresh Vo is built on each call so no earlier value carries over.
+		mLonelyEldersRelContactVo = new LonelyEldersRelContactVo();
 		if(!StringUtils.isEmpty(mRelContactId)){
 			mLonelyEldersRelContactVo.setId(mRelContactId);
 		}
