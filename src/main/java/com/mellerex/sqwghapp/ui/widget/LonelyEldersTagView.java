@@ -119,31 +119,37 @@ public class LonelyEldersTagView extends LinearLayout{
 	
 	//根据数组初始化
 	public void initTagData(String[] strs){
-		// Each new tag takes its array position as id unless a tag with the same title already
-		// exists, whose id it keeps.
+		// Each new tag takes its array position as id; a title that a tag already has is not added
+		// again.
 		for(int i = 0; i < strs.length; i++){
 			
 			Tag tag = new Tag();
 			tag.setId(i);
 			tag.setChecked(true);
+			boolean found = false;
 			if (mTagList != null && mTagList.size() > 0) {
+				tag.setChecked(false);
 				for (Tag tag1 : mTagList) {
 					if(tag1.getTitle().equals(strs[i])){
 						tag.setId(tag1.getId());
+						tag.setChecked(true);
+						found = true;
 						break;
-					}else{
-						tag.setChecked(false);
 					}
 					
 				}
 			}
 			tag.setTitle(strs[i]);
-			mTagList.add(tag);
+			if (!found) {
+				mTagList.add(tag);
+			}
 		}
 	
-		mAllTagViewList = mTagListView.setTags(mTags);
-		mTagAdapter.setViewList(mAllTagViewList);
-		mTagAdapter.notifyDataSetChanged();
+		mAllTagViewList = mTagListView.setTags(mTagList);
+		if (mTagAdapter != null) {
+			mTagAdapter.setViewList(mAllTagViewList);
+			mTagAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	/**
