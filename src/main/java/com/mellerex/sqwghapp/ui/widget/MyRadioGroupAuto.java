@@ -23,7 +23,7 @@ public class MyRadioGroupAuto extends RadioGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int cWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int childCount = getChildCount();
-		int x = 0;// 记录下一个childView的左上角坐标
+		int x = 10;// 记录下一个childView的左上角坐标
 		int y = 30;
 		int nCellHeight = 0;
 		int row = 0;
