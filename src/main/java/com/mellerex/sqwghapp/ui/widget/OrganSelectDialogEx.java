@@ -225,9 +225,10 @@ public class OrganSelectDialogEx implements
 	private	void addViewByIDCode(ViewGroup contain) {
 		
 		TreeNode root = TreeNode.root();
-		// With no mOrgId, or on a failed or empty response, message 1 is never sent, so the
-		// progress dialog stays up.
+		// With no mOrgId, or on a failed or empty response, message 1 is still sent and the
+		// dialog shows an empty tree.
 		if (StringUtils.isEmpty(mOrgId)) {
+			mHandler.sendEmptyMessage(1);
 			return;
 		}
 		
@@ -245,6 +246,7 @@ public class OrganSelectDialogEx implements
 		// 服务器查询结果
 		if (vo.getResponseCode() == 0) {
 			if (StringUtils.isEmpty(vo.getData())) {
+				mHandler.sendEmptyMessage(1);
 				return;
 			}
 			List<OrganVo> organVoList = new ArrayList<OrganVo>();
@@ -279,6 +281,8 @@ public class OrganSelectDialogEx implements
 			tView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
 			contain.addView(tView.getView());
 			tView.expandAll();
+			mHandler.sendEmptyMessage(1);
+		} else {
 			mHandler.sendEmptyMessage(1);
 		}
 	}
