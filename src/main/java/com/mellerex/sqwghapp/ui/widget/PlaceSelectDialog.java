@@ -27,7 +27,9 @@ import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 地址选择树
@@ -234,6 +236,8 @@ public class PlaceSelectDialog implements EsDialogInterface, CompoundButton.OnCh
         return this;
     }
 
+    private final Set<TreeNode> loadedNodes = new HashSet<TreeNode>();
+
     private TreeNode.TreeNodeClickListener nodeClickListener = new TreeNode.TreeNodeClickListener() {
         @Override
         public void onClick(TreeNode node, Object value) {
@@ -244,7 +248,9 @@ public class PlaceSelectDialog implements EsDialogInterface, CompoundButton.OnCh
 
             // The root node's value is null, so a non-null parent value means the node is below
             // the top level.
-            if (node.getParent().getValue() != null) {
+            if (!loadedNodes.add(node)) {
+                // Children were already added on an earlier click.
+            } else if (node.getParent().getValue() != null) {
                 IconTreeItemHolder.IconTreeItem pItemTemp = (IconTreeItemHolder.IconTreeItem) node.getParent().getValue();
                 addTree(treeNodeVos, item.getId(), pItemTemp.getText() + "-" + item.getText(), node);
             } else {
