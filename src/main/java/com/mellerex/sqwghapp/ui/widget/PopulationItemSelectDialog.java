@@ -102,12 +102,13 @@ public class PopulationItemSelectDialog implements EsDialogInterface {
 
     /**
      * Builds a one-page pager holding only the spinner fragment, so the current page on OK is
-     * always index 0. Each call to show adds another fragment to fragLs.
+     * always index 0. Each call to show replaces the fragment held in fragLs.
      */
     public PopulationItemSelectDialog show() {
 
         PopulationItemSelectSpnFrag popSpnFrag = null;
         popSpnFrag = PopulationItemSelectSpnFrag.newInstance(districtCode, mItemLs);
+        fragLs.clear();
         fragLs.add(popSpnFrag);
 
         LayoutInflater factory = LayoutInflater.from(mContext);
