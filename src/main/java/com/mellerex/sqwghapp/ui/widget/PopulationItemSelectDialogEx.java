@@ -91,9 +91,11 @@ public class PopulationItemSelectDialogEx implements EsDialogInterface {
         mCancelButton = (Button) v.findViewById(R.id.com_eventItem_selection_cancel);
 
 
-        // The fragment is put into the frame id of the inflated view, which is attached to the
-        // dialog created below.
-        fm.beginTransaction().replace(R.id.pop_item_frame, spanFrag);
+        // The frame sits in the dialog, not in the activity, so the fragment is added without a
+        // container and its view is put into the frame.
+        fm.beginTransaction().add(spanFrag, null).commit();
+        fm.executePendingTransactions();
+        mFrameLayout.addView(spanFrag.getView());
 
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).setView(v).setCancelable(false).create();
         alertDialog.show();
