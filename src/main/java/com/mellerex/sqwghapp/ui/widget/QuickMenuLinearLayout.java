@@ -421,8 +421,8 @@ public class QuickMenuLinearLayout extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * Uploads only the first stored trace point, but on success deletes every point read in the
-     * same query. It always returns null.
+     * Uploads only the first stored trace point, and on success deletes only that point. It
+     * always returns null.
      */
     private class AddCmdFirstInfoToServer extends AsyncTask<String, Void, HttpBasicVo> {
         private AppException mException = null;
@@ -446,7 +446,7 @@ public class QuickMenuLinearLayout extends LinearLayout implements View.OnClickL
             try {
                 HttpBasicVo result = CmdTraceInfoBLL.addBatch(param);
                 if (result.getResponseCode() == 0) {
-                    new CmdTraceInfoDao(mContext).delByTraceInfos(allDynaTable);
+                    new CmdTraceInfoDao(mContext).delByTraceInfos(upload);
                 }
             } catch (AppException exception) {
                 exception.printStackTrace();
