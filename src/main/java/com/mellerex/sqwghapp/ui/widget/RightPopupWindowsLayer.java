@@ -126,6 +126,7 @@ public class RightPopupWindowsLayer extends PopupWindow implements View.OnClickL
 		com_popup_event_time.setText(DateUtils.getCurrentYear());
 		// 默认选中按月查询
 		setChecked(com_popup_event_month, true);
+		mTypeList.add(LayerType.MONTH);
 		
 		// Wrapped because getCurrentDate can throw. On failure the text keeps the year value and
 		// the period watcher is never attached.
