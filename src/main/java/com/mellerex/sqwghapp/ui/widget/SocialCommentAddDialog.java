@@ -91,10 +91,10 @@ public class SocialCommentAddDialog implements View.OnClickListener {
 					mSocailCommentFrag.getSocialCommListById();
 					mAlertDialog.dismiss();
 					break;
-				// 6 means a nonzero response code; the dialog stays open so the text can be
-				// resubmitted.
+				// 6 means a nonzero response code or an AppException; the dialog stays open so the
+				// text can be resubmitted.
 				case 6:
-					ToastUtils.showToast(mContext, "抱歉，提交失败");
+					ToastUtils.showToast(mContext, StringUtils.isEmpty(mMessage) ? "抱歉，提交失败" : mMessage);
 					break;
 			}
 		}
@@ -193,13 +193,15 @@ public class SocialCommentAddDialog implements View.OnClickListener {
 						msg.what = result;
 						mMessage = vo.getResponseDesc();
 					}
-					// On AppException no message is sent, so no toast appears and the dialog stays
+					// On AppException message 6 is sent from the catch block, and the dialog stays
 					// open.
 					mHandler.sendMessage(msg);
 
 				} catch (AppException e) {
 					mMessage = e.getMessage();
 					e.printStackTrace();
+					msg.what = 6;
+					mHandler.sendMessage(msg);
 				}
 
 			};
