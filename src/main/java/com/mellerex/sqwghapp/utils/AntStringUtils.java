@@ -376,9 +376,12 @@ public class AntStringUtils {
 		try {
 			Date date = DateUtils.parse(birthday,"yyyy-MM-dd");
 			Date now = new Date();
-			// Only calendar years are subtracted and month and day are ignored, so someone born in
-			// December and checked the next January gets 1; a parse failure gives 0.
+			// Calendar years are subtracted, less one when this year's birthday is still to come;
+			// a parse failure gives 0.
 			int difYear = now.getYear() - date.getYear();
+			if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())) {
+				difYear--;
+			}
 			return difYear;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -392,6 +395,9 @@ public class AntStringUtils {
 			Date date = DateUtils.parse(birthday,format);
 			Date now = new Date();
 			int difYear = now.getYear() - date.getYear();
+			if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())) {
+				difYear--;
+			}
 			return difYear;
 		} catch (ParseException e) {
 			e.printStackTrace();
