@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class GalleryController {
 	private BaseUIFragment mFragment = null;
@@ -272,6 +273,9 @@ public class GalleryController {
 		}
 		// When no blocked types are given, ".exe" is blocked by default.
 		if(mFileTypeList==null||mFileTypeList.size()==0){
+			if(mFileTypeList==null){
+				mFileTypeList=new ArrayList<String>();
+			}
 			mFileTypeList.add(".exe");
 		}
 		mGalleryAdapter = new GalleryAdapter(mContext, mGirdList);
@@ -430,7 +434,11 @@ public class GalleryController {
 						addFile(path);
 					} catch (Exception e) {
 						path=getFileFromUri(mContext, uri);
-						addFile(path);
+						if (path != null) {
+							addFile(path);
+						} else {
+							ToastUtils.showToast(mContext,"文件不存在");
+						}
 						e.printStackTrace();
 					}
 
@@ -521,24 +529,31 @@ public class GalleryController {
 	        byte[] buffer = new byte[8 * 1024];
 
 			// Copies are written to the mellerex directory on external storage; an existing file of
-			// the same name is replaced.
+			// the same name is kept and the copy goes into a new subfolder.
 			File dir = new File(Environment.getExternalStorageDirectory() + "/mellerex/");
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
 			// 只取文件名，防止路径穿越
 			targetFile = new File(dir, new File(fileName).getName());
 			if (targetFile.exists()) {
-				targetFile.delete();
+				File subDir = new File(dir, String.valueOf(System.currentTimeMillis()));
+				subDir.mkdirs();
+				targetFile = new File(subDir, targetFile.getName());
 			}
 	        OutputStream outputStream = new FileOutputStream(targetFile);
-	        // Copies in 8 KB chunks until end of stream.
-	        while ((read = inputStream.read(buffer)) != -1) {
-	            outputStream.write(buffer, 0, read);
-	        }
-	        outputStream.flush();
-
 	        try {
-	            outputStream.close();
-	        } catch (IOException e) {
-	            e.printStackTrace();
+	            // Copies in 8 KB chunks until end of stream.
+	            while ((read = inputStream.read(buffer)) != -1) {
+	                outputStream.write(buffer, 0, read);
+	            }
+	            outputStream.flush();
+	        } finally {
+	            try {
+	                outputStream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 	    }
 
@@ -743,11 +758,11 @@ public class GalleryController {
 	 */
 	public void addRadioEx() {
 
-		// The directory checked for existence is the one initRadioPath() created, not the recorded
-		// file itself.
+		// The recorded file itself, in the directory initRadioPath() created, is checked for
+		// existence.
 		if (mRadioPathString!=null) {
 			if(StringUtils.isEmpty(mRadioPathString)==true){return;}
-			File file = new File(mRadioPathString);
+			File file = new File(mRadioPathString + mRadioNameString);
 			if (!file.exists()) {
 				Log.v("interaction", "========文件不存在！");
 				return;
@@ -818,9 +833,9 @@ public class GalleryController {
 			}
 			if(mFileTypeList!=null&&mFileTypeList.size()>0){
 				for (String filetype : mFileTypeList) {
-					// Blocked types are matched by path suffix and case-sensitively, so ".EXE" is
-					// not caught by ".exe".
-					if(path.endsWith(filetype)){
+					// Blocked types are matched by path suffix, ignoring case, so ".EXE" is
+					// caught by ".exe".
+					if(path.toLowerCase(Locale.ROOT).endsWith(filetype.toLowerCase(Locale.ROOT))){
 						ToastUtils.showToast(mContext,"不支持该种类型文件");
 						return;
 					}
