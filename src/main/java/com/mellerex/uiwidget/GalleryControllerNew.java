@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -488,15 +489,20 @@ public class GalleryControllerNew {
 				Cursor cursor = mFragmentActity.getContentResolver().query(
 						selectedImage, null, null, null, null);
 
-				// query() may return null, and this path does not check for it. When the cursor
+				// query() may return null, and then nothing is added. When the cursor
 				// has no rows, nothing is added.
-				if (cursor.moveToNext()) {
-					int columnIndex = cursor.getColumnIndex("_data");
-					mVideoPathString = cursor.getString(columnIndex);
-					addVideo(mVideoPathString, checked);
+				if (cursor != null) {
+					try {
+						if (cursor.moveToNext()) {
+							int columnIndex = cursor.getColumnIndex("_data");
+							mVideoPathString = cursor.getString(columnIndex);
+							addVideo(mVideoPathString, checked);
 
+						}
+					} finally {
+						cursor.close();
+					}
 				}
-				cursor.close();
 			}
 		}
 			break;
@@ -518,7 +524,12 @@ public class GalleryControllerNew {
 					String filePath = FileUtils.getPath(mContext, audioUri);
 					addFile(filePath, checked);
 				} catch (Exception e) {
-					addFile(getFileFromUri(mContext, audioUri), checked);
+					String copiedPath = getFileFromUri(mContext, audioUri);
+					if (copiedPath != null) {
+						addFile(copiedPath, checked);
+					} else {
+						ToastUtils.showToast(mContext, "文件不存在");
+					}
 					e.printStackTrace();
 				}
 			}
@@ -597,12 +608,16 @@ public class GalleryControllerNew {
 		Cursor c = context.getContentResolver().query(contentUri,
 				filePathColumn, null, null, null);
 		if (c != null) {
-			// The display name is read from the first row. If the provider gives no name, fileName
-			// becomes null, and that null is then passed to new File(fileName).
-			c.moveToFirst();
-			int idx = c.getColumnIndex(filePathColumn[1]);
-			fileName = c.getString(idx);
-			c.close();
+			// The display name is read from the first row. With no row or no name column, fileName
+			// stays empty; a null name is passed on to new File(fileName).
+			try {
+				int idx = c.getColumnIndex(filePathColumn[1]);
+				if (c.moveToFirst() && idx >= 0) {
+					fileName = c.getString(idx);
+				}
+			} finally {
+				c.close();
+			}
 		}
 		return getPathFromInputStreamUri(context, contentUri, fileName);
 	}
@@ -662,19 +677,20 @@ public class GalleryControllerNew {
 				targetFile.delete();
 			}
 			OutputStream outputStream = new FileOutputStream(targetFile);
-
-			while ((read = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, read);
-			}
-
-			// If read or write throws before this point, the output stream is left open and the
-			// IOException goes to the caller.
-			outputStream.flush();
-
 			try {
-				outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				while ((read = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, read);
+				}
+
+				// If read or write throws before this point, the output stream is closed and the
+				// IOException goes to the caller.
+				outputStream.flush();
+			} finally {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -1000,11 +1016,12 @@ public class GalleryControllerNew {
 			Log.v("interaction", "========文件不存在！");
 			return;
 		}
-		// mFileTypeList is a blocklist of extensions. The match is case-sensitive, so ".EXE" is
-		// not caught by the ".exe" entry that startExecute adds by default.
+		// mFileTypeList is a blocklist of extensions. The match ignores letter case, so ".EXE" is
+		// caught by the ".exe" entry that startExecute adds by default.
 		if (mFileTypeList != null && mFileTypeList.size() > 0) {
 			for (String ext : mFileTypeList) {
-				if (localPathString.endsWith(ext)) {
+				if (localPathString.toLowerCase(Locale.US).endsWith(
+						ext.toLowerCase(Locale.US))) {
 					ToastUtils.showToast(mContext, "不支持该种类型文件");
 					return;
 				}
@@ -1034,8 +1051,11 @@ public class GalleryControllerNew {
 	 *            void 返回类型
 	 */
 	private void addPhoto(String localPathString, String remark, boolean checked) {
-		// This throws NullPointerException when the gallery path could not be resolved to a file
-		// path.
+		// Nothing is added when the gallery path could not be resolved to a file path.
+		if (localPathString == null) {
+			ToastUtils.showToast(mContext, "所选的文件无效，请重新选择");
+			return;
+		}
 		String path = String.copyValueOf(localPathString.toCharArray());
 		if (GalleryItem.Contain(mGirdList, path)) {
 			ToastUtils.showToast(mContext, "所选的文件已存在，请重新选择");
