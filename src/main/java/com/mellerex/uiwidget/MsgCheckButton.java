@@ -52,9 +52,9 @@ public class MsgCheckButton extends Button {
     //开始计时背景颜色
     private int startColor = Color.GRAY ;
     //未开始计时文字颜色
-    private int defStrColor = R.color.btn_text_color_fe ;
+    private int defStrColor = getResources().getColor(R.color.btn_text_color_fe) ;
     //开始计时文字颜色
-    private int startStrColor = R.color.grayBorder ;
+    private int startStrColor = getResources().getColor(R.color.grayBorder) ;
     //计时时间
     private int mTime = 180 ;
     /**
@@ -167,7 +167,7 @@ public class MsgCheckButton extends Button {
         mTime -- ;
         setText(mStartStr +"" + "("+mTime+")");
         // onCount is skipped once clickable is true again, i.e. after stop() has reset the button.
-        if (mMsgCheckButtonListener != null && clickable) {
+        if (mMsgCheckButtonListener != null && !clickable) {
             mMsgCheckButtonListener.onCount();
         }
         if (mTime <= 0) {
@@ -179,8 +179,10 @@ public class MsgCheckButton extends Button {
     //停止倒计时并恢复初始状态
     public void stop () {
         // Only the task is cancelled; the Timer thread stays alive so startCount() can schedule a
-        // fresh task. Calling stop() before any startCount() leaves mTask null.
-        mTask.cancel();
+        // fresh task. Calling stop() before any startCount() finds mTask null, with nothing to cancel.
+        if (mTask != null) {
+            mTask.cancel();
+        }
         setText(mDefString);
         setTextColor(defStrColor);
         setEnabled(true);
@@ -193,6 +195,28 @@ public class MsgCheckButton extends Button {
 
     private void initTimer () {
         mTimer = new Timer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null && !clickable) {
+            initTimer();
+            initTimerTask();
+            mTimer.schedule(mTask,1000,1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTask != null) {
+            mTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initTimerTask () {
@@ -215,6 +239,9 @@ public class MsgCheckButton extends Button {
             setEnabled(false);
             setTextColor(startStrColor);
             initTimerTask();
+            if (mTimer == null) {
+                initTimer();
+            }
             // First tick after one second, then every second; the text already shows the full
             // mTime until then.
             mTimer.schedule(mTask,1000,1000);
