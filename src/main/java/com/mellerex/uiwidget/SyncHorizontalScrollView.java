@@ -281,9 +281,10 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
      *            当前选中按钮在RadioGroup中的Index
      */
     public void performLabelClick(final int arg0) {
-        // The index is checked against the child count before the cast and click.
-        if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0) {
-            RadioButton rb = (RadioButton) rg_nav_content.getChildAt(arg0);
+        // Tab arg0 is the child at index 2 × arg0, which is checked against the child count
+        // before the cast and click.
+        if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0 * 2) {
+            RadioButton rb = (RadioButton) rg_nav_content.getChildAt(arg0 * 2);
             rb.performClick();
         }
 
