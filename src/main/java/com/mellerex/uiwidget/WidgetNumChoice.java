@@ -26,10 +26,11 @@ public class WidgetNumChoice extends LinearLayout {
 	private ImageView mNum_add;
 	
 	public WidgetNumChoice(Context context) {
-		super(context);
+		this(context, null);
 	}
 	/**
-	 * Only this constructor inflates the layout and attaches the listeners.
+	 * This constructor inflates the layout and attaches the listeners; the one-argument
+	 * constructor delegates to it.
 	 */
 	public WidgetNumChoice(Context context, AttributeSet attrs) {
 	    super(context, attrs);
@@ -107,6 +108,7 @@ public class WidgetNumChoice extends LinearLayout {
 				if (Integer.parseInt(numText) > mMaxValue) {
 					mNum_edittext.setText(numText.substring(0, numText.length()-1));
 				} else {
+					mWidgetNumValue = Integer.parseInt(numText);
 					isChanged = true;
 					mNum_edittext.setText(numText);
 					isChanged = false;
