@@ -158,6 +158,8 @@ public class GalleryAdapter extends BaseAdapter
 			// from an earlier "add" tile.
 			default:
 				convertView.setBackground(null);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 				holder.viewContent.setVisibility(View.VISIBLE);
 				break;
 		}
@@ -171,6 +173,7 @@ public class GalleryAdapter extends BaseAdapter
 		}
 		else
 		{
+			Glide.with(mContext).clear(holder.imgcontent);
 			holder.imgcontent.setImageBitmap(item.getBitmap());
 		}
 
