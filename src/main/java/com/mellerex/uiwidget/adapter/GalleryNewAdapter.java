@@ -118,8 +118,8 @@ public class GalleryNewAdapter extends BaseAdapter {
                 }
 
                 listItemView.viewContent.setVisibility(View.GONE);
-                // The click listener is set on the whole row only for add rows; a recycled view
-                // that last showed an add row keeps it after it is reused for a file row.
+                // The click listener is set on the whole row only for add rows; file rows clear
+                // it, since a recycled view may still carry it from an add row.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -135,6 +135,8 @@ public class GalleryNewAdapter extends BaseAdapter {
             case OTHER://其他
             default:
                 convertView.setBackground(null);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 listItemView.viewContent.setVisibility(View.VISIBLE);
                 break;
         }
