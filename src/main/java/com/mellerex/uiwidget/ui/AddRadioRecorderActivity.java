@@ -64,11 +64,12 @@ public class AddRadioRecorderActivity extends Activity{
 	/**
 	 * Starts as CANCLE so the first record tap begins a new recording.
 	 */
-	private MediaRecorderState mRecordState = MediaRecorderState.CANCLE;
+	private volatile MediaRecorderState mRecordState = MediaRecorderState.CANCLE;
 	/**
-	 * Elapsed recorded seconds, advanced by the ticker thread only while RECORDING.
+	 * Elapsed recorded seconds, advanced on the UI thread for each tick handled while RECORDING.
 	 */
 	private int timeCount = 0;
+	private volatile boolean mTickerRunning = true;
 	private enum MediaRecorderState {
 		RECORDING,PAUSE,CANCLE,FINISH;
 	}
@@ -94,7 +95,7 @@ public class AddRadioRecorderActivity extends Activity{
 		mFinishBtn.setEnabled(false);
 		
 		mHandlerInvocation = new HandlerInvocation();
-		// Ticker thread loops forever and keeps running after the activity finishes.
+		// Ticker thread runs until the activity is destroyed.
 		new Thread(mHandlerInvocation).start();
 		
 	}
@@ -106,15 +107,12 @@ public class AddRadioRecorderActivity extends Activity{
 
 		@Override
 		public void run() {
-			while(true)
+			while(mTickerRunning)
 			{
 				if (mRecordState == MediaRecorderState.RECORDING) {
 					Message msg = new Message();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
-					// Incremented on the worker thread and read on the UI thread without
-					// synchronization.
-					timeCount++;
 				}
 				try {
 					Thread.sleep(1000);
@@ -135,8 +133,9 @@ public class AddRadioRecorderActivity extends Activity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == -1)
+            if (msg.what == -1 && mRecordState == MediaRecorderState.RECORDING)
             {
+            	timeCount++;
             	String min;
             	String sec;
             	// Formats seconds as mm:ss, e.g. 75 becomes "01:15"; minutes keep all digits past
@@ -172,6 +171,12 @@ public class AddRadioRecorderActivity extends Activity{
 		super.onStop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mTickerRunning = false;
+		super.onDestroy();
+	}
+	
 	class ButtonOnClickListener implements View.OnClickListener{
 
 		@Override
@@ -194,9 +199,11 @@ public class AddRadioRecorderActivity extends Activity{
 					// pause releases the recorder.
 					if (mRecordState == MediaRecorderState.CANCLE || mRecordState == MediaRecorderState.PAUSE ) {
 						startRecording();
-						mRecorderBtn.setImageResource(R.drawable.add_radio_pause_btn);
-						mStatusTextView.setText("正在进行录音...");
-						mStatusTextView.setTextColor(Color.GREEN);
+						if (mRecordState == MediaRecorderState.RECORDING) {
+							mRecorderBtn.setImageResource(R.drawable.add_radio_pause_btn);
+							mStatusTextView.setText("正在进行录音...");
+							mStatusTextView.setTextColor(Color.GREEN);
+						}
 					}else if (mRecordState == MediaRecorderState.RECORDING) {
 						pauseRecording();
 						mRecorderBtn.setImageResource(R.drawable.add_radio_record_btn);
@@ -270,9 +277,12 @@ public class AddRadioRecorderActivity extends Activity{
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A failed prepare or start releases the recorder but leaves state as RECORDING and
-			// the field set.
+			// A failed prepare or start releases the recorder, clears the field and falls back to
+			// PAUSE.
 			mRecorder.release();
+			mRecorder = null;
+			mRecordState = MediaRecorderState.PAUSE;
+			Toast.makeText(mContext, "录音失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -357,23 +367,32 @@ public class AddRadioRecorderActivity extends Activity{
 			}
 		}
 		FileOutputStream sampleFos = null;
+		boolean merged = true;
+		boolean headerWritten = false;
 		try {
 			sampleFos = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			merged = false;
 		}
-		for (int i = 0; i < mTmpFile.size(); i++) {
+		for (int i = 0; merged && i < mTmpFile.size(); i++) {
 			mStatusTextView.setText("录音正在保存...");
 			File[] file = {mTmpFile.get(i)};
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = null;
 				for (int j = 0; j < file.length; j++) {
 					fis = new FileInputStream(file[j]);
 					// available() gives the whole file size for a local file, so each segment is
 					// read in one buffer.
 					int size = fis.available();
+					// Empty segments, and later segments holding only the repeated header, add nothing.
+					if (size == 0 || (headerWritten && size <= 6)) {
+						fis.close();
+						continue;
+					}
 					byte[] buf1 = new byte[size];
-					if (i==0) {
+					if (!headerWritten) {
+						headerWritten = true;
 						while (fis.read(buf1) != -1) {
 							sampleFos.write(buf1, 0, buf1.length);
 						}
@@ -388,8 +407,18 @@ public class AddRadioRecorderActivity extends Activity{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				merged = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				merged = false;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		if (sampleFos!=null) {
@@ -397,9 +426,21 @@ public class AddRadioRecorderActivity extends Activity{
 				sampleFos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				merged = false;
 			}
 		}
-		// Segments are deleted even if merging failed.
+		if (!merged) {
+			mRecordState = MediaRecorderState.PAUSE;
+			mRecorderBtn.setEnabled(true);
+			mFinishBtn.setEnabled(true);
+			mCancleBtn.setEnabled(true);
+			mCancleBtn.setImageResource(R.drawable.add_radio_cancle_normal_btn);
+			mFinishBtn.setImageResource(R.drawable.add_radio_finish_normal_btn);
+			mStatusTextView.setText("录音已暂停");
+			Toast.makeText(mContext, "录音保存失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// Segments are deleted only after a successful merge.
 		for (File f1 : mTmpFile) {
 			f1.delete();
 		}
