@@ -52,7 +52,7 @@ public class BaseUIFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (mResultActivityListener!=null) {
+		if (mResultActivityListener!=null && mResultActivityListener.get(index)!=null) {
 			mResultActivityListener.get(index).onActivityResult(requestCode, resultCode, data);
 		}
 	}
