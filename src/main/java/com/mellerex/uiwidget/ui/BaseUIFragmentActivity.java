@@ -53,7 +53,7 @@ public class BaseUIFragmentActivity extends FragmentActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (mResultActivityListener!=null) {
+		if (mResultActivityListener!=null && mResultActivityListener.get(index)!=null) {
 			mResultActivityListener.get(index).onActivityResult(requestCode, resultCode, data);
 		}
 	}
