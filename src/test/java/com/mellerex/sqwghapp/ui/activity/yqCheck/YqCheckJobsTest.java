@@ -73,6 +73,25 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j112_storedAfternoonIsolationStartStaysAfternoon() throws Exception {
+		put(YqCheckHandlers.POP, "{\"username\":\"郑九\",\"identity_num\":\"" + ID + "\",\"check_handle_sugg\":\"4\",\"seperate_begin\":\"2022-05-01 14:30:00.0\"}");
+		for (JsonObject st : s.store.all("db/station")) { // a community station, where 医学观察 is offered
+			st.addProperty("station_type", "1");
+			st.addProperty("menzhen_type", "1");
+			s.store.save("db/station", st);
+		}
+		start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
+		waitFor(() -> !p.getString("hospital_id", "").isEmpty());
+		Activity d = start(YqKeyPopDetailActivity.class, new Intent(app, YqKeyPopDetailActivity.class).putExtra("type", "2").putExtra("identityNum", ID));
+		shown(d, "郑*");
+		d.findViewById(R.id.bt_is_key).performClick();
+		Activity c = next(d, YqImportantCheckActivity.class);
+		shown(c, "郑九");
+		assertEquals("2022-05-01 14:30", ((EditText) in(c, R.id.yq_seperate_begin_time, R.id.item_content)).getText().toString());
+	}
+
+	@Test
 	public void j123_clueIsCheckedFromTheClueList() throws Exception {
 		final String clue = put(YqCheckHandlers.CLUE, "{\"username\":\"孙二\",\"phone\":\"13800001111\",\"addr\":\"天河路2号\",\"check_status\":\"1\",\"social_contact\":\"1\"}");
 		put(YqCheckHandlers.KEY, "{\"username\":\"孙二\",\"identity_num\":\"" + ID + "\",\"check_status\":\"1\"}");
