@@ -774,10 +774,10 @@ public class YqForeignRegFragment extends BaseFragment {
 
                 return secondtime.substring(0, secondtime.length() - 3);
             }
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date date = sdf2.parse(secondtime);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 return sdf.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1988,7 +1988,7 @@ public class YqForeignRegFragment extends BaseFragment {
                         isCommit = false;
                         ToastUtils.showToast(mActivity, "该用户已在该社区监控中");
                         isAddImportUser = false;
-                        mDialog.dismiss();
+                        setButtonStatus();
                     } else {
                         importUserId = userMap.get("id");
                     }
