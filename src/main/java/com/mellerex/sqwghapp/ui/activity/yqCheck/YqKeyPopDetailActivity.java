@@ -116,20 +116,20 @@ public class YqKeyPopDetailActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				mVpager.setCurrentItem(0);
-				llDjgj.setBackgroundColor(getColor(R.color.yq_tab_color));
-				tvDjgj.setTextColor(getColor(R.color.blue_5D9CEC));
-				llUserInfo.setBackgroundColor(getColor(R.color.white));
-				tvUserInfo.setTextColor(getColor(R.color.black));
+				llDjgj.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+				tvDjgj.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+				llUserInfo.setBackgroundColor(getResources().getColor(R.color.white));
+				tvUserInfo.setTextColor(getResources().getColor(R.color.black));
 			}
 		});
 		llDjgj.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mVpager.setCurrentItem(1);
-				llUserInfo.setBackgroundColor(getColor(R.color.yq_tab_color));
-				tvUserInfo.setTextColor(getColor(R.color.blue_5D9CEC));
-				llDjgj.setBackgroundColor(getColor(R.color.white));
-				tvDjgj.setTextColor(getColor(R.color.black));
+				llUserInfo.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+				tvUserInfo.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+				llDjgj.setBackgroundColor(getResources().getColor(R.color.white));
+				tvDjgj.setTextColor(getResources().getColor(R.color.black));
 			}
 		});
 		mVpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -143,15 +143,15 @@ public class YqKeyPopDetailActivity extends BaseFragmentActivity {
 				// Any position other than 0 is treated as the travel-record tab, which holds while
 				// there are only two pages.
 				if (position == 0) {
-					llDjgj.setBackgroundColor(getColor(R.color.yq_tab_color));
-					tvDjgj.setTextColor(getColor(R.color.blue_5D9CEC));
-					llUserInfo.setBackgroundColor(getColor(R.color.white));
-					tvUserInfo.setTextColor(getColor(R.color.black));
+					llDjgj.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+					tvDjgj.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+					llUserInfo.setBackgroundColor(getResources().getColor(R.color.white));
+					tvUserInfo.setTextColor(getResources().getColor(R.color.black));
 				} else {
-					llUserInfo.setBackgroundColor(getColor(R.color.yq_tab_color));
-					tvUserInfo.setTextColor(getColor(R.color.blue_5D9CEC));
-					llDjgj.setBackgroundColor(getColor(R.color.white));
-					tvDjgj.setTextColor(getColor(R.color.black));
+					llUserInfo.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+					tvUserInfo.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+					llDjgj.setBackgroundColor(getResources().getColor(R.color.white));
+					tvDjgj.setTextColor(getResources().getColor(R.color.black));
 				}
 			}
 
