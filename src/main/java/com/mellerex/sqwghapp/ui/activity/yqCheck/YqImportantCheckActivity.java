@@ -157,10 +157,10 @@ public class YqImportantCheckActivity extends BaseFragmentActivity {
 		ll_hcsb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mVpager.setCurrentItem(0);
-				ll_hcsb.setBackgroundColor(getColor(R.color.yq_tab_color));
-				tv_hcsb.setTextColor(getColor(R.color.blue_5D9CEC));
-				ll_djgj.setBackgroundColor(getColor(R.color.white));
-				tv_djgj.setTextColor(getColor(R.color.black));
+				ll_hcsb.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+				tv_hcsb.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+				ll_djgj.setBackgroundColor(getResources().getColor(R.color.white));
+				tv_djgj.setTextColor(getResources().getColor(R.color.black));
 			}
 		});
 		tv_djgj.setOnClickListener(new View.OnClickListener() {
@@ -170,11 +170,11 @@ public class YqImportantCheckActivity extends BaseFragmentActivity {
 				// Index 1 is out of range with one page; the pager stays on page 0 while this
 				// listener still colors the second tab as selected.
 				mVpager.setCurrentItem(1);
-				ll_djgj.setBackgroundColor(getColor(R.color.yq_tab_color));
-				tv_djgj.setTextColor(getColor(R.color.blue_5D9CEC));
+				ll_djgj.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+				tv_djgj.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
 				
-				ll_hcsb.setBackgroundColor(getColor(R.color.white));
-				tv_hcsb.setTextColor(getColor(R.color.black));
+				ll_hcsb.setBackgroundColor(getResources().getColor(R.color.white));
+				tv_hcsb.setTextColor(getResources().getColor(R.color.black));
 			}
 		});
 		
@@ -186,15 +186,15 @@ public class YqImportantCheckActivity extends BaseFragmentActivity {
 			@Override
 			public void onPageSelected(int position) {
 				if (position==0) {
-					ll_hcsb.setBackgroundColor(getColor(R.color.yq_tab_color));
-					tv_hcsb.setTextColor(getColor(R.color.blue_5D9CEC));
-					ll_djgj.setBackgroundColor(getColor(R.color.white));
-					tv_djgj.setTextColor(getColor(R.color.black));
+					ll_hcsb.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+					tv_hcsb.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+					ll_djgj.setBackgroundColor(getResources().getColor(R.color.white));
+					tv_djgj.setTextColor(getResources().getColor(R.color.black));
 				}else {
-					ll_djgj.setBackgroundColor(getColor(R.color.yq_tab_color));
-					tv_djgj.setTextColor(getColor(R.color.blue_5D9CEC));
-					ll_hcsb.setBackgroundColor(getColor(R.color.white));
-					tv_hcsb.setTextColor(getColor(R.color.black));
+					ll_djgj.setBackgroundColor(getResources().getColor(R.color.yq_tab_color));
+					tv_djgj.setTextColor(getResources().getColor(R.color.blue_5D9CEC));
+					ll_hcsb.setBackgroundColor(getResources().getColor(R.color.white));
+					tv_hcsb.setTextColor(getResources().getColor(R.color.black));
 				}
 				
 			}
