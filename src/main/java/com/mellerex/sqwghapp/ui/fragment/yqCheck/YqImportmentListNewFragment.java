@@ -51,7 +51,7 @@ public class YqImportmentListNewFragment extends Fragment {
     private List<Map<String, String>> messageList = new ArrayList<Map<String, String>>();
     private static final int PAGE_SIZE = 10;
     private int mCurrentPageNo = 1;
-    private HttpPageVo vo;
+    private int mRequestSeq = 0;
     List<Map<String, String>> dataResp = new ArrayList<>();
     private Context mContext;
     Map<String, String> paramMap = new HashMap<>();
@@ -85,7 +85,7 @@ public class YqImportmentListNewFragment extends Fragment {
         getArguments();
 
         // Registration is needed so that onRefreshEvent receives InfoEntity posts. It is undone in
-        // onDestroy.
+        // onDestroyView, so a view built again registers once more.
         EventBus.getDefault().register(YqImportmentListNewFragment.this);
 
         initView();
@@ -143,18 +143,21 @@ public class YqImportmentListNewFragment extends Fragment {
      */
     protected void getQuery(int currentPageNo) {
 
+        // Only the latest request shows its result; an older one still in flight is dropped.
+        final int seq = ++mRequestSeq;
+        final String queryId = id;
         // The query runs off the main thread because EvaluateBll performs a blocking network call.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    // This local map shadows the field of the same name. The request takes
-                    // whatever id holds when the thread runs, so a newer event's id may be used.
+                    // This local map shadows the field of the same name. The request uses the id
+                    // captured when getQuery was called.
                     Map<String, String> paramMap = new HashMap<>();
-                    paramMap.put("id", id);
+                    paramMap.put("id", queryId);
                     String url = GSONUtils.objToJson(paramMap);
-                    vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(url, "queryRedCodeSequence", currentPageNo, PAGE_SIZE);
+                    final HttpPageVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(url, "queryRedCodeSequence", currentPageNo, PAGE_SIZE);
                     // The network call blocks for a while, and the fragment may be detached by the
                     // time it returns. getActivity() is null then, and the result is dropped.
                     if (getActivity() == null) {
@@ -165,6 +168,9 @@ public class YqImportmentListNewFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             if (vo.getResponseCode() == 0) {
                                 refreshLayout.finishRefresh(true);
                                 refreshLayout.finishLoadMore(true);
@@ -182,14 +188,14 @@ public class YqImportmentListNewFragment extends Fragment {
                                 if (dataResp != null) {
                                     // The empty tip appears only when the first page is empty. An
                                     // empty later page just means the end of the data.
-                                    if (dataResp.isEmpty() && mCurrentPageNo == 1) {
+                                    if (dataResp.isEmpty() && currentPageNo == 1) {
                                         tv_tip.setVisibility(View.VISIBLE);
                                     } else {
                                         tv_tip.setVisibility(View.GONE);
                                     }
                                     // A first-page result replaces the list, so a refresh or a new
                                     // id shows fresh rows instead of appending to old ones.
-                                    if (mCurrentPageNo == 1) {
+                                    if (currentPageNo == 1) {
                                         messageList.clear();
                                         mRcvTask.getAdapter().notifyDataSetChanged();
                                     }
@@ -225,6 +231,9 @@ public class YqImportmentListNewFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != mRequestSeq) {
+                                    return;
+                                }
                                 if (mCurrentPageNo > 1) {
                                     mCurrentPageNo--;
                                 }
@@ -255,8 +264,8 @@ public class YqImportmentListNewFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
