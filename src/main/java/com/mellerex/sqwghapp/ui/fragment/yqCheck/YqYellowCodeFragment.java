@@ -77,6 +77,7 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
 
     private int currentPageNo = 1;
     private String queryCode = "qryHmAllList";
+    private GetListTask listTask;
 
 	List<HashMap<String, String>> listData = new ArrayList<>();
 
@@ -114,15 +115,15 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
 	}
 
 	@Override
-    public void onDestroy() {
+    public void onDestroyView() {
 	    EventBus.getDefault().unregister(this);
-	    super.onDestroy();
+	    super.onDestroyView();
     }
 
     private void initViews(View view) {
 
-	    // Registered here but unregistered in onDestroy, so a second onCreateView on the same
-	    // instance would register it again.
+	    // Registered here and unregistered in onDestroyView, so a second onCreateView on the same
+	    // instance registers it once more.
 	    EventBus.getDefault().register(this);
 
         progressDialog = new ProgressDialog(mActivity);
@@ -193,6 +194,10 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
         progressDialog.setMessage("正在加载，请稍等...");
         progressDialog.setCancelable(false);
 
+        // A page task still running would append its old page to the cleared list.
+        if (listTask != null) {
+            listTask.cancel(false);
+        }
         listData.clear();
         adapter.notifyDataSetChanged();
 
@@ -210,7 +215,8 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
 
     private void loadTask() {
         String searchTxt = mEtSearch.getText().toString();
-        new GetListTask(searchTxt).execute();
+        listTask = new GetListTask(searchTxt);
+        listTask.execute();
     }
 
     private void changeSelView(int sel){
