@@ -385,9 +385,9 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                         } else {
                             list = getQuery(mCurrentPageno);
                         }
-                        // If getQuery returns null after an AppException, list.size() throws here.
-                        // The catch below then turns this into what = -1, with mMessage holding
-                        // the exception.
+                        // getQuery returns null after an AppException or a failing response code,
+                        // so list.size() throws here. The catch below then turns this into
+                        // what = -1, with mMessage holding the exception or the server's message.
                         msg.what = list.size();
                         msg.obj = list;
                     } catch (Exception e) {
@@ -515,6 +515,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
                 }
             } else {
                 mMessage = vo.getResponseDesc();
+                list = null;
             }
 
         } catch (AppException e) {
