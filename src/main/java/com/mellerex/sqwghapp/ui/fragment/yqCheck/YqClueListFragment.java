@@ -412,9 +412,10 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 						// 每一页的数据不够10，说明下一页无数据，
 						// 在handleMessage中，做根据
 						if (list == null || list.size() == 0) {
-							// Note that getQuery returns null when it throws AppException, so
-							// list.size() above would throw before this null check is reached;
-							// that exception is caught below and reported as what = -1.
+							// Note that getQuery returns null on an AppException or a failing
+							// response code, so list.size() above would throw before this null
+							// check is reached; that exception is caught below and reported as
+							// what = -1.
 							msg.what = 1;// size小于10即可
 							msg.obj = new ArrayList<Map<String, String>>();
 						}
@@ -433,7 +434,6 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 
 	protected List<Map<String, String>> getQuery(int pageIndex) {// 查询网络数据
 
-		final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		final Map<String, Object> vmap = new HashMap<String, Object>();
 		String dbType = "";
 
@@ -508,7 +508,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 
 			} else {
 				mMessage = vo.getResponseDesc();
-				return list;
+				return null;
 			}
 		} catch (AppException e1) {
 			mMessage = e1;
