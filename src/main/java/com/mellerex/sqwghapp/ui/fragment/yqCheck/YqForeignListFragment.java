@@ -127,9 +127,9 @@ public class YqForeignListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -139,8 +139,8 @@ public class YqForeignListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // This registration is paired with the unregister in onDestroy. If the views are built a
-        // second time before destroy, this call runs again.
+        // This registration is paired with the unregister in onDestroyView, so views built a
+        // second time register once more.
         EventBus.getDefault().register(this);
         progressDialog = new ProgressDialog(mActivity);
         tv_content = (TextView) findViewById(R.id.tv_content);
