@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 /** Scanning (J59), the epidemic home: identifying (J110), key persons (J111, J112), station lists (J113, J114), nucleic records (J115) and checks (J116), H5 modules (J117). */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,19 @@ public class YqScanJobsTest extends BaseDataTestBase {
 	@Test
 	public void yellowCodeListIdentifiesThePerson() throws Exception {
 		listOpensPerson("黄码", "db/hm", "{\"user_name\":\"吴八\",\"identity_num\":\"44010619950505567X\",\"check_handle_sugg\":\"15\"}", "44010619950505567X");
+	}
+
+	@Test
+	public void yellowCodeSearchTappedAgainListsThePersonOnce() throws Exception {
+		put("db/hm", "{\"user_name\":\"吴八\",\"identity_num\":\"44010619950505567X\",\"check_handle_sugg\":\"15\"}");
+		Activity list = stationList(home("1", "1"), "黄码", 0, 1);
+		list.findViewById(R.id.btn_search).performClick();
+		list.findViewById(R.id.btn_search).performClick(); // again before the first search's page came back
+		FutureTask<Void> after = new FutureTask<>(() -> null); // queued behind both searches' tasks
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		waitFor(after::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((RecyclerView) list.findViewById(R.id.rcv_task)).getAdapter().getItemCount());
 	}
 
 	@Test
