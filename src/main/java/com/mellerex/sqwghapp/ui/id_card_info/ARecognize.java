@@ -438,14 +438,19 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
 
     public void startPhotoZoom(String uri) {
         Uri uri2=null;
+        // With no front photo no crop is started; the card goes back without a head, as after "否".
         if (StringUtils.isEmpty(uri)) {
             ToastUtils.showToast(mContext, "不存在原始图片，不能截取");
+            Intent intent=getIntent();
+            intent.putExtra("id_card_vo",idCardvo);
+            intent.putExtra("head_path","");
+            setResult(RESULT_CODE_OK,intent);
+            finish();
+            return;
         } else {
             uri2 = Uri.fromFile(new File(uri));
         }
 
-        // With no front photo this path is empty and uri2 stays null, yet the crop intent is still
-        // started with null data.
         if (mFontImagePathString.equals(mHeadImagePathString)) {
             //正面照取自相册原图时清空路径，销毁时不删除该图片
             mFontImagePathString = "";
