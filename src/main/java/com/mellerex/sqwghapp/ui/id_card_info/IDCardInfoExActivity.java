@@ -602,10 +602,8 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 						 idcardFont_array);
 					} else {
 						sendMessage(false);
+						return;
 					}
-					// Runs even after the null-image branch above, so sendMessage can be called
-					// twice in that case; with no image idCard stays null and the second call also
-					// reports failure.
 					if (idCard != null && idCard.getRecogStatus() == 1) {
 						// 识别成功
 						sendMessage(true);
