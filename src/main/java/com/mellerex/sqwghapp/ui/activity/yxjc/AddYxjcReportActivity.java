@@ -397,6 +397,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
                     currentGridCode = currentStreet.getCode();
                 }
                 listCommunity.clear();
+                currentCommunity = null;
                 if (currentCity != null && gzCityCode.equals(currentCity.code)) {
                     // The street's own code is the parent lookup key for its communities in the
                     // local grid table.
