@@ -1419,6 +1419,7 @@ public class YqForeignRegFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 currentStreet = listStreet.get(position);
                 listCommunity.clear();
+                currentCommunity = null;
                 if (currentCity != null && gzCityCode.equals(currentCity.code)) {
                     List<SelectionItem> streetList = loadStreen(currentStreet.getCode());
                     if (streetList != null) {
