@@ -624,6 +624,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 currentStreet = listStreet.get(position);
                 listCommunity.clear();
+                currentCommunity = null;
                 if (currentCity != null) {
                     // 加载 社区列表
                     // 需要注意广州以外的地区可以不选择 社区
@@ -654,7 +655,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A community is only taken when the list is non-empty. Otherwise currentCommunity
-                // keeps the null set by the district listener.
+                // keeps the null set by the district or street listener.
                 if (listCommunity.size() > 0) {
                     currentCommunity = listCommunity.get(position);
                 }
