@@ -230,8 +230,12 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		shown(list, "解放路3号302");
 	}
 
-	/** Takes the card's photo on the recognition screen: a picture whose pixels carry its text, as the engine stand-in reads it. */
 	private static void photograph(ARecognize r, String card) throws Exception {
+		photograph(r, card, null);
+	}
+
+	/** Takes the card's photo on the recognition screen: a picture whose pixels carry its text, as the engine stand-in reads it; the camera answers with data. */
+	private static void photograph(ARecognize r, String card, Intent data) throws Exception {
 		r.findViewById(R.id.ic_card_recognize_font_pic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(r).getNextStartedActivityForResult().intent;
@@ -244,7 +248,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, data);
 	}
 
 	@Test
@@ -280,6 +284,20 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		assertTrue(!p.isFinishing());
 		addPerson(a, p, "王五", "440106199202023333");
 		shown(a, "王五");
+	}
+
+	@Test
+	public void idCardFromACameraAnsweringWithAnIntentIsReadAndAFailedSaveKeepsItsForm() throws Exception {
+		ARecognize r = start(ARecognize.class, firstMenu("pda_hp_id_card_recognize"));
+		photograph(r, "姓名：周敏\n公民身份号码：440104198807150028", new Intent()); // as many camera apps answer
+		r.findViewById(R.id.ic_card_recognize_scan_btn).performClick();
+		waitFor(() -> r.isFinishing() || shadowOf(r).peekNextStartedActivityForResult().intent.hasExtra("id_card_vo"));
+		assertFalse(r.isFinishing());
+		IDCardInfoActivity info = start(IDCardInfoActivity.class, shadowOf(r).peekNextStartedActivityForResult().intent);
+		s.stop(); // the card can't be saved
+		info.findViewById(R.id.bcr_id_card_info_ok).performClick();
+		waitFor(() -> ShadowToast.showedToast("身份证信息保存失败"));
+		assertFalse(info.isFinishing());
 	}
 
 	@Test
