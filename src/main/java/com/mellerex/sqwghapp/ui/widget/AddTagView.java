@@ -206,24 +206,27 @@ public class AddTagView extends LinearLayout {
 			Tag tag = new Tag();
 			tag.setId(i);
 			tag.setChecked(true);
+			boolean found = false;
 
-			// Each title reuses the id of a matching selected tag; otherwise its id is its index
-			// in the array.
+			// Each title reuses the id of a matching selected tag, which is then not added again;
+			// otherwise its id is its index in the array.
 			if (mTagList != null && mTagList.size() > 0) {
 				for (Tag t : mTagList) {
 					if (t.getTitle().equals(title[i])) {
 						tag.setId(t.getId());
+						tag.setChecked(true);
+						found = true;
 						break;
 					}
 
-					// Runs for every non-matching tag seen before a match, so the checked flag
-					// ends true only when the first selected tag matches.
 					tag.setChecked(false);
 				}
 			}
 
 			tag.setTitle(title[i]);
-			mTagList.add(tag);
+			if (!found) {
+				mTagList.add(tag);
+			}
 		}
 
 		// Rebuilds the offered tag views from the constructor list and hands them to the adapter.
