@@ -130,12 +130,14 @@ public class CentenarianTagView extends LinearLayout {
 			Tag tag = new Tag();
 			tag.setId(i);
 			tag.setChecked(true);
+			boolean found = false;
 
 			if (mTagList != null && mTagList.size() > 0) {
 				for (Tag t : mTagList) {
 					if (t.getTitle().equals(title[i])) {
 						tag.setId(t.getId());
 						tag.setChecked(true);
+						found = true;
 						break;
 					}
 
@@ -144,7 +146,9 @@ public class CentenarianTagView extends LinearLayout {
 			}
 
 			tag.setTitle(title[i]);
-			mTagList.add(tag);
+			if (!found) {
+				mTagList.add(tag);
+			}
 		}
 
 		// mTagAdapter is never assigned in this class, so it is only updated when present.
