@@ -56,9 +56,7 @@ public class SbssChooseLiveRelationDialog extends Dialog {
 		 * Set the title from a string resource
 		 */
 		public Builder setTitle(int title) {
-			// getText returns a CharSequence; the cast assumes the resource holds plain text
-			// without styling.
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 		
