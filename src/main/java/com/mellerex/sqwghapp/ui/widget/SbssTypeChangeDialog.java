@@ -54,9 +54,7 @@ public class SbssTypeChangeDialog extends Dialog {
 		}
 
 		public Builder setTitle(int title) {
-			// The cast assumes the resource holds plain text; styled text would not be a String
-			// and the cast would fail.
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 		
