@@ -39,6 +39,8 @@ import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppTestSupport;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.bll.BaseBLL;
+import com.mellerex.sqwghapp.dao.CmdInspectionRecordDao;
+import com.mellerex.sqwghapp.dao.CmdTraceInfoDao;
 import com.mellerex.sqwghapp.dao.SysMenuDao;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.dao.VersionDao;
@@ -46,6 +48,7 @@ import com.mellerex.sqwghapp.dao.event.EventDoorAddressDao;
 import com.mellerex.sqwghapp.dao.event.EventFlowDataDao;
 import com.mellerex.sqwghapp.entity.MenuPotSelection;
 import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.entity.cmd.CmdTraceInfo;
 import com.mellerex.sqwghapp.entity.event.EventDoorAddress;
 import com.mellerex.sqwghapp.entity.vo.FileUploadVo;
 import com.mellerex.sqwghapp.service.CmdTraceInfoService;
@@ -65,6 +68,7 @@ import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyContactNumActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyPasswordActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.MyInfoActivity;
 import com.mellerex.sqwghapp.ui.fragment.baseAddress.AddressFrag;
+import com.mellerex.sqwghapp.ui.fragment.main.MainFrag;
 import com.mellerex.sqwghapp.ui.fragment.main.MainNewFrag;
 import com.mellerex.sqwghapp.ui.fragment.moreInfo.MoreFrag;
 import com.mellerex.sqwghapp.utils.CryptUtil;
@@ -79,6 +83,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +92,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -595,6 +601,55 @@ public class HomeJobsTest {
 		// arcgis, the default coordinates: through the match points login stores (read back to 6 digits here)
 		assertEquals(113.26 * 102257, report.getIntent().getDoubleExtra("event_address_x", 0), 50);
 		assertEquals(23.13 * 111322, report.getIntent().getDoubleExtra("event_address_y", 0), 50);
+	}
+
+	@Test
+	public void quickMenuClockInUploadsFirstTrackPointAndKeepsTheOthers() throws Exception {
+		final MainActivity main = gridHome();
+		final CmdTraceInfoDao dao = new CmdTraceInfoDao(app);
+		try {
+			for (String id : new String[] {"p1", "p2"}) { // points of an earlier shift, not uploaded yet
+				CmdTraceInfo p = new CmdTraceInfo();
+				p.setId(id);
+				p.setRecordId("r0");
+				p.setWgsLat(23.12);
+				p.setWgsLon(113.25);
+				p.setLocationTime(new Date());
+				dao.add(p);
+			}
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(23.13);
+			fix.setLongitude(113.26);
+			fix.setTime(System.currentTimeMillis());
+			Bundle extras = new Bundle();
+			extras.putInt("satellites", 6);
+			fix.setExtras(extras);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			main.setSelectItem(3); // the home tab of MainFrag, whose quick menu clocks in
+			final View[] tile = new View[1];
+			AppTestSupport.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					MainFrag f = fragment(main, MainFrag.class);
+					tile[0] = f == null || f.getView() == null ? null : AppTestSupport.findText(f.getView(), "巡查打卡");
+					return tile[0] != null;
+				}
+			});
+			View v = tile[0];
+			while (!(v.getTag() instanceof Integer)) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppTestSupport.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return s.store.count("CmdTraceInfo") == 1 && !ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+			assertEquals(2, dao.getAllDynaTable().size()); // the two earlier points and the new one, less the one uploaded
+		} finally { // the shift stays open in the phone's tables, which outlive the test: clear them for the tests after
+			CmdInspectionRecordDao.getInstance().delByTraceInfos(CmdInspectionRecordDao.getInstance().getAllDynaTable());
+			dao.delByTraceInfos(dao.getAllDynaTable());
+		}
 	}
 
 	@Test
