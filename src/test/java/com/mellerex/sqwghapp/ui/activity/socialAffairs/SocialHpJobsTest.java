@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -170,6 +171,31 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "需每周探访".equals(Store.str(row("db/alone", "al1"), "description")));
 		shown(start(LonelyEldersDetailInfoActivity.class, d.getIntent()), "孙儿子");
+	}
+
+	@Test
+	public void j93_relativeFieldClearedAfterARefusedSaveIsNotSent() throws Exception {
+		LonelyEldersEditActivity e = start(LonelyEldersEditActivity.class, new Intent(app, LonelyEldersEditActivity.class)
+				.putExtra("LonelyEldersId", "al1").putExtra("PopulationId", "pop200"));
+		TextView about = (TextView) e.findViewById(R.id.frag_lonely_elders_add_description).findViewById(R.id.item_content);
+		waitFor(() -> "独居老人".equals(about.getText().toString()));
+		View add = e.findViewById(R.id.frag_lonely_elders_add_relatives_contact_btn);
+		add.performClick();
+		add.performClick();
+		ViewGroup rows = (ViewGroup) e.findViewById(R.id.frag_lonely_elders_add_relatives_contact_info);
+		View son = rows.getChildAt(rows.getChildCount() - 2), daughter = rows.getChildAt(rows.getChildCount() - 1);
+		type(son, R.id.com_lonely_elders_add_rel_name, "孙儿子");
+		type(son, R.id.com_lonely_elders_add_rel_work_unit, "电厂");
+		type(daughter, R.id.com_lonely_elders_add_rel_name, "孙女儿");
+		type(daughter, R.id.com_lonely_elders_add_rel_contact_num, "1350000");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save); // refused: the daughter's number is short
+		type(son, R.id.com_lonely_elders_add_rel_work_unit, "");
+		type(daughter, R.id.com_lonely_elders_add_rel_contact_num, "13500002222");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> s.store.count("db/alonerelation") == 2);
+		for (JsonObject r : s.store.all("db/alonerelation")) { // neither relative has a work unit now
+			assertEquals("", Store.str(r, "work_unit"));
+		}
 	}
 
 	@Test
