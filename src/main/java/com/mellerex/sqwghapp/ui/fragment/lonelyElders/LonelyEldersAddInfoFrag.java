@@ -478,6 +478,8 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
 //        老人情况简要说明
         if (!StringUtils.isEmpty(mEditText_description.getText().toString()))
             mLonelyEldersAddVo.setDescription(mEditText_description.getText().toString());
+        else
+            mLonelyEldersAddVo.setDescription(null);
 
         return GSONUtils.objToJson(mLonelyEldersAddVo);
     }
