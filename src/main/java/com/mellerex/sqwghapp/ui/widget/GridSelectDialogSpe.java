@@ -63,7 +63,7 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
 	private ProgressDialog mDialog;
 	
 	/**
-	 * The progress dialog is shown first and the tree is built on a worker thread; message 1 is
+	 * The progress dialog is shown first and the tree is built through this handler; message 1 is
 	 * the signal that the tree is ready, so the selection dialog only appears after loading
 	 * finishes.
 	 */
@@ -77,9 +77,7 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
                     	
                         if (mDialog != null){
                         	mDialog.dismiss();  
-                        	// alertDialog is created later in show() than the worker thread is
-                        	// started, so this relies on the tree build taking longer than the
-                        	// rest of show().
+                        	// alertDialog is created in show() before the posted tree build runs.
                         	alertDialog.show();
                         }
                         break;  
@@ -142,14 +140,14 @@ public class GridSelectDialogSpe implements EsDialogInterface,CompoundButton.OnC
         mDialog.setCancelable(false);  
         mDialog.show();  
         
-		// The tree view is created and added to mFrameLayoutContent on this thread, outside the
-		// main thread.
-		new Thread(new Runnable() {
+		// The tree view is created and added to mFrameLayoutContent on the main thread, after
+		// show() has finished.
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				addViewByIDCode(mFrameLayoutContent);
 			}
-		}).start();
+		});
 		
 		List<String> list = new ArrayList<String>();
 		if (mSelectionItem != null) {
