@@ -150,9 +150,9 @@ public class PlaceSelectDialog implements EsDialogInterface, CompoundButton.OnCh
     private OnClickListener mOnClickListener = null;
 
     /**
-     * First shows a blocking progress dialog. The tree is built on a new thread, and the
-     * AlertDialog is shown only when the handler receives message 1. The instance is returned for
-     * chaining.
+     * First shows a blocking progress dialog. The tree is built on the main thread through the
+     * handler, and the AlertDialog is shown only when the handler receives message 1. The
+     * instance is returned for chaining.
      */
     public PlaceSelectDialog show() {
 
@@ -181,16 +181,16 @@ public class PlaceSelectDialog implements EsDialogInterface, CompoundButton.OnCh
         mDialog.setCancelable(false);
         mDialog.show();
 
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 addViewByIDCode(mFrameLayoutContent);
             }
-        }).start();
+        });
 
         List<SelectionItem> selectionItems = new ArrayList<SelectionItem>();
 
-        // The dialog is created before the tree thread can post message 1, because the handler
+        // The dialog is created before the posted tree build sends message 1, because the handler
         // calls alertDialog.show().
         alertDialog = new AlertDialog.Builder(mContext).setView(v).setCancelable(false).create();
         mOkButton.setOnClickListener(new View.OnClickListener() {
