@@ -418,10 +418,10 @@ public class EventItemSelectFrag extends Fragment implements View.OnClickListene
 		// clicked text, or the type is missing, or the id is "-1".
 		if(id.equals("-1") || bFormType==null || (bFormType!=null && name.equals(bFormType.getItemType())))
 		{
-			// A null child list here would throw on addAll; this branch relies on the DAO
-			// returning an empty list, not null.
+			// A null child list (failed query) is replaced by an empty one before addAll.
 			if(list== null || list.size()==0)
 			{
+				if(list== null) list=new ArrayList<SelectionItem>();
 				List<SelectionItem> itemPps=GridEntryItemItemDao.getInstance().getGridEntryItemItemByCatalogCode(itemCode);
 				if(itemPps!=null&&itemPps.size()!=0) 
 				{
