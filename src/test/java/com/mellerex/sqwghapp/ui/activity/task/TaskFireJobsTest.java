@@ -3,6 +3,7 @@ package com.mellerex.sqwghapp.ui.activity.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,35 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		shadowOf(a).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		((TextView) a.findViewById(R.id.task_deadline).findViewById(R.id.item_content)).setText("2024-06-30");
 		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+	}
+
+	/** The responsible-person picker's org field: with the org tree out of reach its dialog still opens, and cancel frees the field. */
+	@Test
+	public void j80_orgPickerOpensWhenTheOrgTreeCannotLoad() throws Exception {
+		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
+		tapMenu(m, "任务派发");
+		TaskAssignmentActivity a = next(m, TaskAssignmentActivity.class);
+		((android.widget.Spinner) a.findViewById(R.id.task_type).findViewById(R.id.item_spinner)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
+				new com.mellerex.sqwghapp.entity.SelectionItem("g3", "第一社区网格", app.getOrgGridCode()));
+		a.findViewById(R.id.task_execute_person).findViewById(R.id.item_content).performClick();
+		TaskAssignChoiceResponsPersonActivity p = next(a, TaskAssignChoiceResponsPersonActivity.class);
+		s.stop(); // the org tree can't be loaded
+		EditText org = (EditText) root(p).findViewById(R.id.frag_task_executor_org).findViewById(R.id.item_content);
+		org.performClick();
+		waitFor(() -> orgDialog() != null);
+		orgDialog().findViewById(R.id.com_grid_selection_cancel).performClick();
+		assertTrue(org.isEnabled());
+	}
+
+	private static android.app.Dialog orgDialog() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.com_grid_selection_cancel) != null) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	@Test
