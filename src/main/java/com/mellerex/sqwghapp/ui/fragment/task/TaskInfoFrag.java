@@ -306,6 +306,10 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.i("fragment", "获取图片大小出现异常");
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                         attachment.setFile_size(file_size + "");
                         Log.i("fragment", "图片大小" + file_size);
