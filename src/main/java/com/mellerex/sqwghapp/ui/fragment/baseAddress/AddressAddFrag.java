@@ -2190,10 +2190,11 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
 
                             attItem.setUrl(downUrl.get(key));
                             float size = 0;
+                            HttpURLConnection urlcon = null;
                             try
                             {
                                 URL fileUrl = new URL(NetInfo.servicedownPath + downUrl.get(key));
-                                HttpURLConnection urlcon = (HttpURLConnection) fileUrl.openConnection();
+                                urlcon = (HttpURLConnection) fileUrl.openConnection();
                                 // getContentLength returns -1 when the length is unknown, so the
                                 // size becomes "-1.0". A known size of 1024 becomes "1024.0".
                                 size = urlcon.getContentLength();
@@ -2203,6 +2204,13 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                             {
                                 e.printStackTrace();
                                 Log.i("fragment", "获取图片大小出现异常");
+                            }
+                            finally
+                            {
+                                if (urlcon != null)
+                                {
+                                    urlcon.disconnect();
+                                }
                             }
 
                             attItem.setFile_size(size + "");
