@@ -669,12 +669,14 @@ public class GalleryControllerNew {
 			byte[] buffer = new byte[8 * 1024];
 			String fileRootPath = Environment.getExternalStorageDirectory()
 					+ "/mellerex/";
+			new File(fileRootPath).mkdirs();
 			// 只取文件名部分，防止名称中的路径跳出目标目录
 			targetFile = new File(fileRootPath, new File(fileName).getName());
-			// An earlier copy with the same name is replaced rather than appended to. The mellerex
-			// directory itself is not created here.
+			// An earlier copy with the same name is kept; the new copy goes into a new subfolder.
 			if (targetFile.exists()) {
-				targetFile.delete();
+				File subDir = new File(fileRootPath, String.valueOf(System.currentTimeMillis()));
+				subDir.mkdirs();
+				targetFile = new File(subDir, targetFile.getName());
 			}
 			OutputStream outputStream = new FileOutputStream(targetFile);
 			try {
@@ -925,12 +927,11 @@ public class GalleryControllerNew {
 	 * 录音
 	 */
 	public void addRadioEx(boolean checked) {
-		// The existence check is made on the directory. The joined file path is built only after
-		// that, when the item is created.
+		// The existence check is made on the recorded file, the directory joined with the name.
 		if (mRadioPathString == null || StringUtils.isEmpty(mRadioPathString)) {
 			return;
 		}
-		File files = new File(mRadioPathString);
+		File files = new File(mRadioPathString + mRadioNameString);
 
 		if (!files.exists()) {
 			Log.v("interaction", "========文件不存在！");
