@@ -395,14 +395,18 @@ public class GalleryController {
 					ContentResolver cr = mFragmentActity.getContentResolver();
 					Cursor cursor = cr.query(uri, null, null, null, null);
 					// Only the first row is read; the "_data" column gives the file path of the
-					// recorded video.
-					if (cursor.moveToNext()) {
-						mVideoPathString = cursor.getString(cursor
-								.getColumnIndex("_data"));
-						addVideo(mVideoPathString);
+					// recorded video. A null cursor adds nothing.
+					if (cursor != null) {
+						try {
+							if (cursor.moveToNext()) {
+								mVideoPathString = cursor.getString(cursor
+										.getColumnIndex("_data"));
+								addVideo(mVideoPathString);
+							}
+						} finally {
+							cursor.close();
+						}
 					}
-					
-					cursor.close();
 				}
 				break;
 			case 1111:
@@ -481,11 +485,16 @@ public class GalleryController {
 	    String[] filePathColumn = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME};
 	    ContentResolver contentResolver = context.getContentResolver();
 	    Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
-	    // On a null cursor the name stays empty and the copy is written as the directory itself.
+	    // With a null cursor, no row or no name column, the name stays empty.
 	    if (cursor != null) {
-	        cursor.moveToFirst();
-	        fileName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
-	        cursor.close();
+	        try {
+	            int idx = cursor.getColumnIndex(filePathColumn[1]);
+	            if (cursor.moveToFirst() && idx >= 0) {
+	                fileName = cursor.getString(idx);
+	            }
+	        } finally {
+	            cursor.close();
+	        }
 	    }
 	    return getPathFromInputStreamUri(context, contentUri, fileName);
 	}
@@ -861,6 +870,11 @@ public class GalleryController {
 	 *            注释（来自为相册还是拍照）
 	 */
 	private void addPhoto(String path, String remark) {
+		if (path == null) {
+			ToastUtils.showToast(mContext,
+					"所选的文件无效，请重新选择");
+			return;
+		}
 		//判断是否已经添加过
 		path=String.copyValueOf(path.toCharArray());
 		if(GalleryItem.Contain(mGirdList, path)){
