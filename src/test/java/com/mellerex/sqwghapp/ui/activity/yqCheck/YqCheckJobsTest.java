@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,12 +26,23 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.mainActivity.NewMainActivity;
+import com.mellerex.uiwidget.entity.GalleryItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 import stubserver.YqCheckHandlers;
@@ -187,5 +200,62 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		k.findViewById(R.id.yq_sure_btn).performClick();
 		waitFor(() -> "3".equals(field(YqCheckHandlers.KEY, id, "check_status")));
 		assertEquals("2", field(YqCheckHandlers.KEY, id, "check_handle_sugg")); // 居家隔离, the one shown
+	}
+
+	/** A picked file's row at its provider: a display name and no file path. */
+	private static class Picked extends BaseCursor {
+		private final String name;
+		private List<String> cols;
+
+		Picked(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			cols = Arrays.asList(projection);
+		}
+
+		@Override
+		public boolean moveToFirst() {
+			return true;
+		}
+
+		@Override
+		public int getColumnIndex(String column) {
+			return cols.indexOf(column);
+		}
+
+		@Override
+		public String getString(int i) {
+			return "_display_name".equals(cols.get(i)) ? name : null;
+		}
+
+		@Override
+		public void close() {
+		}
+	}
+
+	@Test
+	public void j125_twoPickedFilesOfOneNameKeepTheirOwnContent() throws Exception {
+		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"check_status\":\"2\"}");
+		Activity k = start(YqKeyKeepCheckActivity.class, new Intent(app, YqKeyKeepCheckActivity.class).putExtra("id", id).putExtra("data", "{}"));
+		GridView grid = (GridView) k.findViewById(R.id.house_add_attachment);
+		String[] bodies = { "第一份", "第二份" };
+		for (int i = 0; i < bodies.length; i++) { // two files, both named report.pdf by their provider
+			Uri uri = Uri.parse("content://files.example/doc/" + i);
+			shadowOf(app.getContentResolver()).setCursor(uri, new Picked("report.pdf"));
+			shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bodies[i].getBytes(StandardCharsets.UTF_8)));
+			grid.getAdapter().getView(3, null, grid).performClick(); // the file tile
+			ShadowActivity.IntentForResult chooser = shadowOf(k).getNextStartedActivityForResult();
+			shadowOf(k).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		}
+		Field f = YqKeyKeepCheckActivity.class.getDeclaredField("mGirdList");
+		f.setAccessible(true);
+		List<GalleryItem> items = (List<GalleryItem>) f.get(k);
+		assertEquals(6, items.size()); // the four add tiles and both files
+		for (int i = 0; i < bodies.length; i++) {
+			assertEquals(bodies[i], new String(Files.readAllBytes(new File(items.get(4 + i).getLocalpath()).toPath()), StandardCharsets.UTF_8));
+		}
 	}
 }
