@@ -35,6 +35,7 @@ import com.mellerex.sqwghapp.dao.event.EventDataSyncDao;
 import com.mellerex.sqwghapp.entity.event.EventForm;
 import com.mellerex.sqwghapp.entity.event.EventDataSync;
 import com.mellerex.uiwidget.entity.GalleryItem;
+import com.mellerex.uiwidget.ui.AddRadioRecorderActivity;
 import com.mellerex.uiwidget.entity.GalleryType;
 import com.mellerex.uiwidget.utils.GSONUtils;
 
@@ -480,6 +481,28 @@ public class EventJobsTest {
 		EventNewDetailInfoActivity d = open(EventNewDetailInfoActivity.class, "eventFormId", id);
 		findText(d.findViewById(R.id.tab), "延期记录").performClick();
 		waitFor(() -> findText(root(d), "需协调多部门") != null);
+	}
+
+	@Test
+	public void j26_audioRecorderOpenedFromDelayApplyStopsTickingWhenClosed() throws Exception {
+		seedEvent("违章搭建", "ut_cl", "u9");
+		Activity a = fromBar("我的待办", "违章搭建", "延期申请");
+		android.widget.GridView grid = a.findViewById(R.id.event_delay_apply_attachment);
+		grid.getAdapter().getView(2, null, grid).performClick(); // the audio tile
+		ActivityController<AddRadioRecorderActivity> rec = Robolectric.buildActivity(AddRadioRecorderActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		rec.get().onBackPressed();
+		rec.pause().stop().destroy();
+		waitFor(() -> {
+			for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : st) {
+					if (e.getClassName().startsWith(AddRadioRecorderActivity.class.getName() + "$")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test
