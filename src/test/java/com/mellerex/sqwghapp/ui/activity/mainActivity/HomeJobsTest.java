@@ -311,14 +311,7 @@ public class HomeJobsTest {
 		assertEquals("您已经开始了考勤打卡，只有结束了考勤打卡才能切换角色", ShadowToast.getTextOfLatestToast());
 
 		// B01: while the shift is open the track service keeps each fix and uploads it on its timer
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.13);
-		fix.setLongitude(113.26);
-		fix.setTime(System.currentTimeMillis());
-		Bundle extras = new Bundle();
-		extras.putInt("satellites", 6);
-		fix.setExtras(extras);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		gpsFix();
 		ServiceController<CmdTraceInfoService> trace = Robolectric.buildService(CmdTraceInfoService.class, service).create().startCommand(0, 1);
 		AppTestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -603,6 +596,18 @@ public class HomeJobsTest {
 		assertEquals(23.13 * 111322, report.getIntent().getDoubleExtra("event_address_y", 0), 50);
 	}
 
+	/** A GPS fix with six satellites, as the phone's last known location. */
+	private void gpsFix() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.13);
+		fix.setLongitude(113.26);
+		fix.setTime(System.currentTimeMillis());
+		Bundle extras = new Bundle();
+		extras.putInt("satellites", 6);
+		fix.setExtras(extras);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	@Test
 	public void quickMenuClockInUploadsFirstTrackPointAndKeepsTheOthers() throws Exception {
 		final MainActivity main = gridHome();
@@ -617,14 +622,7 @@ public class HomeJobsTest {
 				p.setLocationTime(new Date());
 				dao.add(p);
 			}
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(23.13);
-			fix.setLongitude(113.26);
-			fix.setTime(System.currentTimeMillis());
-			Bundle extras = new Bundle();
-			extras.putInt("satellites", 6);
-			fix.setExtras(extras);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			gpsFix();
 			main.setSelectItem(3); // the home tab of MainFrag, whose quick menu clocks in
 			final View[] tile = new View[1];
 			AppTestSupport.waitUntil(new Callable<Boolean>() {

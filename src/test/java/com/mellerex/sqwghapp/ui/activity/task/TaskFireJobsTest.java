@@ -98,20 +98,26 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		shown(next(d, TaskRecordAssignmentActivity.class), "发现的问题"); // the record form of the task's type
 	}
 
-	/** Names the task, takes the second type (巡查), the grid and 张网格 as responsible, and submits it. */
+	/** Names the task, takes 张网格 as responsible in the person picker, and submits it. */
 	private void assign(TaskAssignmentActivity a, String name) throws Exception {
 		((EditText) a.findViewById(R.id.task_name).findViewById(R.id.item_content)).setText(name);
+		TaskAssignChoiceResponsPersonActivity p = personPicker(a);
+		tapRow(p, "张网格");
+		shadowOf(p).clickMenuItem(R.id.action_submit);
+		shadowOf(a).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		((TextView) a.findViewById(R.id.task_deadline).findViewById(R.id.item_content)).setText("2024-06-30");
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+	}
+
+	/** Takes the second type (巡查) and the grid, and opens the responsible-person picker. */
+	private TaskAssignChoiceResponsPersonActivity personPicker(TaskAssignmentActivity a) throws Exception {
 		((android.widget.Spinner) a.findViewById(R.id.task_type).findViewById(R.id.item_spinner)).setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
 				new com.mellerex.sqwghapp.entity.SelectionItem("g3", "第一社区网格", app.getOrgGridCode()));
 		a.findViewById(R.id.task_execute_person).findViewById(R.id.item_content).performClick();
 		TaskAssignChoiceResponsPersonActivity p = next(a, TaskAssignChoiceResponsPersonActivity.class);
-		tapRow(p, "张网格");
-		shadowOf(p).clickMenuItem(R.id.action_submit);
-		shadowOf(a).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
-		((TextView) a.findViewById(R.id.task_deadline).findViewById(R.id.item_content)).setText("2024-06-30");
-		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		return p;
 	}
 
 	/** The responsible-person picker's org field: with the org tree out of reach its dialog still opens, and cancel frees the field. */
@@ -120,12 +126,7 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		TaskManagerActivity m = start(TaskManagerActivity.class, firstMenu("pda_command_dispatch"));
 		tapMenu(m, "任务派发");
 		TaskAssignmentActivity a = next(m, TaskAssignmentActivity.class);
-		((android.widget.Spinner) a.findViewById(R.id.task_type).findViewById(R.id.item_spinner)).setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
-				new com.mellerex.sqwghapp.entity.SelectionItem("g3", "第一社区网格", app.getOrgGridCode()));
-		a.findViewById(R.id.task_execute_person).findViewById(R.id.item_content).performClick();
-		TaskAssignChoiceResponsPersonActivity p = next(a, TaskAssignChoiceResponsPersonActivity.class);
+		TaskAssignChoiceResponsPersonActivity p = personPicker(a);
 		s.stop(); // the org tree can't be loaded
 		EditText org = (EditText) root(p).findViewById(R.id.frag_task_executor_org).findViewById(R.id.item_content);
 		org.performClick();
