@@ -155,11 +155,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
                         intent.putExtra("back_path",mBackImagePathString);
                         startActivityForResult(intent, REQUEST_CODE);
                     }else {
-                        Intent intent=getIntent();
-                        intent.putExtra("id_card_vo",idCardvo);
-                        intent.putExtra("head_path","");
-                        setResult(RESULT_CODE_OK,intent);
-                        finish();
+                        returnWithoutHead();
                     }
 
                     break;
@@ -295,11 +291,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
 
                     idCardvo = (IdCardVo)data.getSerializableExtra("id_card_vo");
 
-                    Intent intent=getIntent();
-                    intent.putExtra("id_card_vo",idCardvo);
-                    intent.putExtra("head_path","");
-                    setResult(RESULT_CODE_OK,intent);
-                    finish();
+                    returnWithoutHead();
 
                 }
             }
@@ -436,16 +428,21 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
         load.show();
     }
 
+    /** Hands the card back to the caller with no head image. */
+    private void returnWithoutHead() {
+        Intent intent=getIntent();
+        intent.putExtra("id_card_vo",idCardvo);
+        intent.putExtra("head_path","");
+        setResult(RESULT_CODE_OK,intent);
+        finish();
+    }
+
     public void startPhotoZoom(String uri) {
         Uri uri2=null;
         // With no front photo no crop is started; the card goes back without a head, as after "否".
         if (StringUtils.isEmpty(uri)) {
             ToastUtils.showToast(mContext, "不存在原始图片，不能截取");
-            Intent intent=getIntent();
-            intent.putExtra("id_card_vo",idCardvo);
-            intent.putExtra("head_path","");
-            setResult(RESULT_CODE_OK,intent);
-            finish();
+            returnWithoutHead();
             return;
         } else {
             uri2 = Uri.fromFile(new File(uri));
@@ -497,11 +494,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 idCardvo = (IdCardVo)data.getSerializableExtra("id_card_vo");
-                Intent intent=getIntent();
-                intent.putExtra("id_card_vo",idCardvo);
-                intent.putExtra("head_path","");
-                setResult(RESULT_CODE_OK,intent);
-                finish();
+                returnWithoutHead();
             }
         });
         // Not cancelable, so the user must choose yes or no and the screen always ends with a

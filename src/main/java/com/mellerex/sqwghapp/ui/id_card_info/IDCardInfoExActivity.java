@@ -663,18 +663,23 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 		dialog.setNegativeButton("否", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Reuses the launching intent as the result, so the caller also gets back its
-				// original extras, including the image bytes under PARAMVO until they are
-				// overwritten here.
-				Intent intent = getIntent();
-				intent.putExtra(PARAMVO, idCardVo);
-				intent.putExtra(PARAMHEADPATH, "");
-				setResult(9998, intent);
-				finish();
+				returnWithoutHead();
 			}
 		});
 		dialog.setCancelable(false);
 		dialog.create().show();
+	}
+
+	/** Hands the card back to the caller with no head image. */
+	private void returnWithoutHead() {
+		// Reuses the launching intent as the result, so the caller also gets back its
+		// original extras, including the image bytes under PARAMVO until they are
+		// overwritten here.
+		Intent intent = getIntent();
+		intent.putExtra(PARAMVO, idCardVo);
+		intent.putExtra(PARAMHEADPATH, "");
+		setResult(9998, intent);
+		finish();
 	}
 
 	/**
@@ -686,11 +691,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 		Uri uri = null;
 		if (StringUtils.isEmpty(path)) {
 			ToastUtils.showToast(mContext, "不存在原始图片，不能截取");
-			Intent intent = getIntent();
-			intent.putExtra(PARAMVO, idCardVo);
-			intent.putExtra(PARAMHEADPATH, "");
-			setResult(9998, intent);
-			finish();
+			returnWithoutHead();
 			return;
 		} else {
 			uri = Uri.fromFile(new File(path));
