@@ -208,13 +208,11 @@ public class AddTagView extends LinearLayout {
 			tag.setChecked(true);
 			boolean found = false;
 
-			// Each title reuses the id of a matching selected tag, which is then not added again;
-			// otherwise its id is its index in the array.
+			// A title that a selected tag already has is not added again; a new tag's id is its
+			// index in the array.
 			if (mTagList != null && mTagList.size() > 0) {
 				for (Tag t : mTagList) {
 					if (t.getTitle().equals(title[i])) {
-						tag.setId(t.getId());
-						tag.setChecked(true);
 						found = true;
 						break;
 					}

@@ -135,8 +135,6 @@ public class CentenarianTagView extends LinearLayout {
 			if (mTagList != null && mTagList.size() > 0) {
 				for (Tag t : mTagList) {
 					if (t.getTitle().equals(title[i])) {
-						tag.setId(t.getId());
-						tag.setChecked(true);
 						found = true;
 						break;
 					}

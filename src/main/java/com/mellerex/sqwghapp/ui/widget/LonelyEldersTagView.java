@@ -131,8 +131,6 @@ public class LonelyEldersTagView extends LinearLayout{
 				tag.setChecked(false);
 				for (Tag tag1 : mTagList) {
 					if(tag1.getTitle().equals(strs[i])){
-						tag.setId(tag1.getId());
-						tag.setChecked(true);
 						found = true;
 						break;
 					}
