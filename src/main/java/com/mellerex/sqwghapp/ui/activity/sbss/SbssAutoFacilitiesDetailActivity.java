@@ -102,7 +102,7 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
         mPopulation_detail_base_content = (LinearLayout) findViewById(R.id.frag_sbss_population_detail_base_content);
         mSbss_population_detail_info_lin1 = (LinearLayout) findViewById(R.id.sbss_population_detail_info_lin1);
         mSbss_population_lin = (LinearLayout) findViewById(R.id.sbss_population_lin);
-        mPopulation_address = (View) findViewById(R.id.sbss_population_detail_address);
+        mPopulation_address = findViewById(R.id.sbss_population_detail_address);
         mPopulation_address.setVisibility(View.GONE);
         mSbss_population_lin.setVisibility(View.GONE);
         UIHelper

@@ -176,7 +176,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 		// hidden as well; only the fields that setData adds are shown.
 		mPopulation_detail_base_content_title.setVisibility(View.GONE);
 
-		mPopulation_address = (View) findViewById(R.id.sbss_population_detail_address);
+		mPopulation_address = findViewById(R.id.sbss_population_detail_address);
 		mPopulation_address.setVisibility(View.GONE);
 
 		mSbss_population_detail_info_lin1.setVisibility(View.GONE);

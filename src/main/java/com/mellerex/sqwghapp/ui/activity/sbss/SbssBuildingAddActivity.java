@@ -433,7 +433,7 @@ public class SbssBuildingAddActivity extends BaseActivity implements View.OnClic
             return null;
         }
         // 上传所有的非网络图片
-        SysUser sysUser = (SysUser) ((AppContext) getApplication()).getLoginInfo();
+        SysUser sysUser = ((AppContext) getApplication()).getLoginInfo();
         ArrayList<String> filePahts = new ArrayList<String>();
         List<GalleryItem> girdList = galleryCtl.getGirdList();
         for (int i = 0; i < girdList.size(); i++) {

@@ -1285,7 +1285,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     // with codes "01" and "03" give "01,03,", and after the trailing comma is cut,
                     // "01,03".
                     for (Integer i : mUse_type_sel.getSelectedList()) {
-                        String code = ((SelectionItem) mUse_type_select.get(i)).getCode();
+                        String code = mUse_type_select.get(i).getCode();
                         use_type += code;
                         use_type += ",";
                     }
@@ -1340,10 +1340,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     // Each category joins its selected codes with commas, the same way as use
                     // type. Names are collected as well, but only the codes go into the map.
                     for (Integer i : commercial_sel.getSelectedList()) {
-                        String code = ((SelectionItem) commercialSelect.get(i)).getCode();
+                        String code = commercialSelect.get(i).getCode();
                         commercialId += code;
                         commercialId += ",";
-                        String name = ((SelectionItem) commercialSelect.get(i)).getName();
+                        String name = commercialSelect.get(i).getName();
                         commercialName += name;
                         commercialName += ",";
                     }
@@ -1354,10 +1354,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
 //                    社区服务与行政设施
                     String communityId = "", communityName = "";
                     for (Integer i : community_sel.getSelectedList()) {
-                        String code = ((SelectionItem) communitySelect.get(i)).getCode();
+                        String code = communitySelect.get(i).getCode();
                         communityId += code;
                         communityId += ",";
-                        String name = ((SelectionItem) communitySelect.get(i)).getName();
+                        String name = communitySelect.get(i).getName();
                         communityName += name;
                         communityName += ",";
                     }
@@ -1368,10 +1368,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
 //                    教育科研设施
                     String educationalId = "", educationalName = "";
                     for (Integer i : educational_sel.getSelectedList()) {
-                        String code = ((SelectionItem) educationalSelect.get(i)).getCode();
+                        String code = educationalSelect.get(i).getCode();
                         educationalId += code;
                         educationalId += ",";
-                        String name = ((SelectionItem) educationalSelect.get(i)).getName();
+                        String name = educationalSelect.get(i).getName();
                         educationalName += name;
                         educationalName += ",";
                     }
@@ -1382,10 +1382,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     //        其他公共设施类
                     String mOther_public_fac_id = "", mOther_public_fac_name = "";
                     for (Integer i : other_public_sel.getSelectedList()) {
-                        String code = ((SelectionItem) other_publicSelect.get(i)).getCode();
+                        String code = other_publicSelect.get(i).getCode();
                         mOther_public_fac_id += code;
                         mOther_public_fac_id += ",";
-                        String name = ((SelectionItem) other_publicSelect.get(i)).getName();
+                        String name = other_publicSelect.get(i).getName();
                         mOther_public_fac_name += name;
                         mOther_public_fac_name += ",";
                     }
@@ -1396,10 +1396,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     //      文物古迹设施
                     String mRelics_fac_id = "", mRelics_fac_name = "";
                     for (Integer i : relics_sel.getSelectedList()) {
-                        String code = ((SelectionItem) relicsSelect.get(i)).getCode();
+                        String code = relicsSelect.get(i).getCode();
                         mRelics_fac_id += code;
                         mRelics_fac_id += ",";
-                        String name = ((SelectionItem) relicsSelect.get(i)).getName();
+                        String name = relicsSelect.get(i).getName();
                         mRelics_fac_name += name;
                         mRelics_fac_name += ",";
                     }
@@ -1412,10 +1412,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     //        医疗卫生设施
                     String mHealth_fac_id = "", mHealth_fac_name = "";
                     for (Integer i : health_sel.getSelectedList()) {
-                        String code = ((SelectionItem) healthSelect.get(i)).getCode();
+                        String code = healthSelect.get(i).getCode();
                         mHealth_fac_id += code;
                         mHealth_fac_id += ",";
-                        String name = ((SelectionItem) healthSelect.get(i)).getName();
+                        String name = healthSelect.get(i).getName();
                         mHealth_fac_name += name;
                         mHealth_fac_name += ",";
                     }
@@ -1426,10 +1426,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     //      体育设施
                     String mSports_fac_id = "", mSports_fac_name = "";
                     for (Integer i : sports_sel.getSelectedList()) {
-                        String code = ((SelectionItem) sportsSelect.get(i)).getCode();
+                        String code = sportsSelect.get(i).getCode();
                         mSports_fac_id += code;
                         mSports_fac_id += ",";
-                        String name = ((SelectionItem) sportsSelect.get(i)).getName();
+                        String name = sportsSelect.get(i).getName();
                         mSports_fac_name += name;
                         mSports_fac_name += ",";
                     }
@@ -1440,10 +1440,10 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     //        文化娱乐设施
                     String mCulture_fac_id = "", mCulture_fac_name = "";
                     for (Integer i : culture_sel.getSelectedList()) {
-                        String code = ((SelectionItem) cultureSelect.get(i)).getCode();
+                        String code = cultureSelect.get(i).getCode();
                         mCulture_fac_id += code;
                         mCulture_fac_id += ",";
-                        String name = ((SelectionItem) cultureSelect.get(i)).getName();
+                        String name = cultureSelect.get(i).getName();
                         mCulture_fac_name += name;
                         mCulture_fac_name += ",";
                     }

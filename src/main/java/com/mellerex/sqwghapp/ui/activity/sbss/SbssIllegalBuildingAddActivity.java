@@ -340,9 +340,9 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
     private void initView() {
         // 地址
-        mAddress = (View) findViewById(R.id.illegal_building_add_address);
+        mAddress = findViewById(R.id.illegal_building_add_address);
         mTextView_address = (EditText) mAddress.findViewById(R.id.item_content);
-        mDoorplate = (View) findViewById(R.id.illegal_building_add_doorpalte);
+        mDoorplate = findViewById(R.id.illegal_building_add_doorpalte);
         mTextView_doorplate = (TextView) mDoorplate
                 .findViewById(R.id.item_content);
         mImageView_addreess = (ImageView) mDoorplate.findViewById(R.id.item_img);
@@ -352,7 +352,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         img_add_owner = (ImageView) findViewById(R.id.illegal_building_add_owner_img);
         img_add_owner.setOnClickListener(this);
         // 违建类型
-        mType = (View) findViewById(R.id.illegal_building_add_type);
+        mType = findViewById(R.id.illegal_building_add_type);
         radioGroup_type = (RadioGroup) findViewById(R.id.illegal_building_add_type_radioGroup);
         radioButton_houseBuild = (RadioButton) findViewById(R.id.radioButton_houseBuild);
         radioButton_house = (RadioButton) findViewById(R.id.radioButton_house);
@@ -363,7 +363,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
         // 栋/套
         ll_dongtao = (LinearLayout) findViewById(R.id.fragment_illegal_building_dong_linearLayout);
-        mDongTao = (View) findViewById(R.id.illegal_building_add_dong_tao);
+        mDongTao = findViewById(R.id.illegal_building_add_dong_tao);
         mEditText_dong = (EditText) mDongTao.findViewById(R.id.item_content1);
         mEditText_tao = (EditText) mDongTao.findViewById(R.id.item_content2);
         mImageView_Dongtao = (ImageView) mDongTao.findViewById(R.id.item_img);
@@ -400,7 +400,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         }
 
         // 使用性质
-        mUse_type = (View) findViewById(R.id.sbss_inspect_doorplate_building_use_type);
+        mUse_type = findViewById(R.id.sbss_inspect_doorplate_building_use_type);
         mUse_type_sign = (TextView) mUse_type.findViewById(R.id.item_sign);
         mUse_type_sign.setVisibility(View.INVISIBLE);
         mUse_type_tv = (TextView) mUse_type.findViewById(R.id.body_textview);
@@ -484,7 +484,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         mEditText_building_area.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CharSequence temp = (CharSequence) s;
+                CharSequence temp = s;
 
                 if (temp.toString().contains(".")) {
                     // Keeps at most two decimal places. For "12.345", the dot is at index 2 and 6
@@ -535,7 +535,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         mEditText_permit_area.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CharSequence temp = (CharSequence) s;
+                CharSequence temp = s;
 
                 if (temp.toString().contains(".")) {
                     if (temp.length() - 1 - temp.toString().indexOf(".") > 2) {
@@ -1415,7 +1415,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         Set<String> allSet = mAllHouseView.keySet();
         View v = null;
         for (Iterator<String> it = nullSet.iterator(); it.hasNext(); ) {
-            String str = (String) it.next();
+            String str = it.next();
             v = mNullHouseView.get(str);
             String value = UIHelper.getViewContentEx(v, null);
 
@@ -1439,7 +1439,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         }
 
         for (Iterator<String> it = allSet.iterator(); it.hasNext(); ) {
-            String str = (String) it.next();
+            String str = it.next();
             v = mAllHouseView.get(str);
             String value = UIHelper.getViewContentEx(v, null);
             SelectionItem parm_item = SysParamDao.getInstance().getCodeByValue(

@@ -128,8 +128,8 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_download, menu);
-        MenuItem itemDown = (MenuItem) menu.findItem(R.id.menu_inspection);
-        MenuItem itemSearch = (MenuItem) menu.findItem(R.id.menu_check_search);
+        MenuItem itemDown = menu.findItem(R.id.menu_inspection);
+        MenuItem itemSearch = menu.findItem(R.id.menu_check_search);
         // Only the search item is hidden; the download item stays visible so the user can open the
         // picker.
         itemSearch.setVisible(false);

@@ -1485,7 +1485,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					mBirth.setText(bday);
 					// Subtracting 48, the char code of '0', gives the digit, and its low bit gives
 					// the sex: odd means 男, even means 女.
-					int k = (int) (s.charAt(14) - 48) & 1;
+					int k = (s.charAt(14) - 48) & 1;
 					if (k == 1) {
 						UIHelper.setSpinnerSelectionByValue(mSex, mSbss_sex_listItem, "男");
 					} else {
@@ -1506,7 +1506,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					// gives 1990-03-15, and character 16 decides the sex, so '7' (odd) gives 男.
 					bday = s.subSequence(6, 10) + "-" + s.subSequence(10, 12) + "-" + s.subSequence(12, 14);
 					mBirth.setText(bday);
-					int k = (int) (s.charAt(16) - 48) & 1;
+					int k = (s.charAt(16) - 48) & 1;
 					if (k == 1) {
 						UIHelper.setSpinnerSelectionByValue(mSex, mSbss_sex_listItem, "男");
 					} else {

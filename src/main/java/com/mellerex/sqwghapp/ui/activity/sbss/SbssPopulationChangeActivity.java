@@ -153,7 +153,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 	private void initView() {
 		mSearchBtn = (Button) findViewById(R.id.search_btn);
 		mSearchBtn.setOnClickListener(this);
-		mSearchGridcodeView = (View) findViewById(R.id.search_gridcode);
+		mSearchGridcodeView = findViewById(R.id.search_gridcode);
 		mSearchGridcode = (EditText) mSearchGridcodeView.findViewById(R.id.item_content);
 		mSearchGridcode.setBackgroundResource(R.drawable.spinner_background_arrow);
 		mSearchGridcode.setOnClickListener(new View.OnClickListener() {
@@ -183,11 +183,11 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 						}).show();
 			}
 		});
-		mSearchStreetView = (View) findViewById(R.id.search_street);
+		mSearchStreetView = findViewById(R.id.search_street);
 		mSearchStreet = (EditText) mSearchStreetView.findViewById(R.id.item_content);
-		mSearchDoorView = (View) findViewById(R.id.search_door);
+		mSearchDoorView = findViewById(R.id.search_door);
 		mSearchDoor = (EditText) mSearchDoorView.findViewById(R.id.item_content);
-		mSearchRoomView = (View) findViewById(R.id.search_room);
+		mSearchRoomView = findViewById(R.id.search_room);
 		mSearchRoom = (EditText) mSearchRoomView.findViewById(R.id.item_content);
 		mClickToRetractView_event_info = (ClickToRetractView) findViewById(R.id.fragment_event_add_linearLayout_event_info_title);
 		mLinearLayout_event_info = (LinearLayout) findViewById(R.id.fragment_event_add_linearLayout_event_info);

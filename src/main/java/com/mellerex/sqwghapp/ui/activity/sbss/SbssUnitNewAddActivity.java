@@ -408,7 +408,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 	 * cannot be changed from here.
 	 */
 	private void initView() {
-		mHouse        = (View) findViewById(R.id.sbss_unit_add_house);
+		mHouse        = findViewById(R.id.sbss_unit_add_house);
 		mTextView_house = (TextView) mHouse.findViewById(R.id.item_content);
 		mImageView_house = (ImageView) mHouse.findViewById(R.id.item_img);
 		mImageView_house.setImageResource(R.drawable.ic_location_orange);
@@ -416,7 +416,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 			mHouse.setOnClickListener(this);
 		}
 		mUnitLin   = (LinearLayout) findViewById(R.id.sbss_unit_add_lin);
-		mUnitExtra = (View)findViewById(R.id.sbss_unit_add_extra);
+		mUnitExtra = findViewById(R.id.sbss_unit_add_extra);
 		// Left padding is given in raw pixels.
 		mUnitExtra.setPadding(45, 0, 0, 0);
 		mEditText_extra = (EditText) mUnitExtra.findViewById(R.id.item_content);

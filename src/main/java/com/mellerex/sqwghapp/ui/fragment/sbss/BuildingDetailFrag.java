@@ -190,12 +190,12 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
         // 标题
         mBuilding_name = (TextView) mView.findViewById(R.id.building_name);
         mBuilding_status = (TextView) mView.findViewById(R.id.building_status);
-        mBuilding_addr = (View) mView.findViewById(R.id.building_addr);
-        mBuilding_code = (View) mView.findViewById(R.id.building_code);
-        mBuilding_villageName = (View) mView.findViewById(R.id.building_village_name);
-        mBuilding_gridCode = (View) mView.findViewById(R.id.building_grid_code);
+        mBuilding_addr = mView.findViewById(R.id.building_addr);
+        mBuilding_code = mView.findViewById(R.id.building_code);
+        mBuilding_villageName = mView.findViewById(R.id.building_village_name);
+        mBuilding_gridCode = mView.findViewById(R.id.building_grid_code);
         mBuilding_gridCode.setVisibility(View.GONE);
-        mBuilding_instruction = (View) mView.findViewById(R.id.building_instruction);
+        mBuilding_instruction = mView.findViewById(R.id.building_instruction);
         mBuilding_instruction.setVisibility(View.GONE);
         mBuilding_approve = (Button) mView.findViewById(R.id.sbss_building_approve);
         mBuilding_delete = (Button) mView.findViewById(R.id.sbss_building_delete);

@@ -183,7 +183,7 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 					// Positions 0 and 1 are skipped as non-data rows, so the first data row is at
 					// position 2 and maps to messageList index 0. If headers are added or removed,
 					// this offset must change with them.
-					SbssPopulationVo msg = (SbssPopulationVo) messageList.get(position - 2);
+					SbssPopulationVo msg = messageList.get(position - 2);
 					if(msg == null){
 						return;
 					}

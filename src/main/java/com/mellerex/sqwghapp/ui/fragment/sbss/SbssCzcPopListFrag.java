@@ -507,7 +507,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
         map.put("popType", condition_popType);
         map.put("isRemove", condition_isRemove);
 
-        return (String) GSONUtils.objToJson(map);
+        return GSONUtils.objToJson(map);
     }
 
     private void getTotal() {

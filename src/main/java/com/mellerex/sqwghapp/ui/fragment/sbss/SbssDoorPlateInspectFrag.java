@@ -543,7 +543,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						// The control is a single-choice radio, so position 0 of the selection is
 						// the chosen item. mIndex maps sytw, swty and sytyno to "0", "1" and "2",
 						// and is empty for normal.
-						int houseExtraSubSituIndex = (Integer) mChoice_house_exist_situ_compoundbuttonexs.getSelectCompoundButtonPosition().get(0);
+						int houseExtraSubSituIndex = mChoice_house_exist_situ_compoundbuttonexs.getSelectCompoundButtonPosition().get(0);
 						SelectionItem houseStatus = mHouseExistSituList.get(houseExtraSubSituIndex);
 						if (houseStatus != null) {
 							mHouseExistSituCode = houseStatus.getCode();
@@ -1548,7 +1548,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 							while (it.hasNext()) {
 								EventFormAttachmentVo nVo = new EventFormAttachmentVo();
 								nVo.setId(it.next().toString());
-								String urlPath = (String) fileMap.get(nVo
+								String urlPath = fileMap.get(nVo
 										.getId());
 								if (!StringUtils.isEmpty(urlPath)) {
 									String[] urls = urlPath.split("\\/");

@@ -629,7 +629,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 									}.getType());
 							if (list != null && list.size() > 0) {
 								mHouseEntity = entityList.get(0);
-								msg.obj = (Map<String, String>) list.get(0);
+								msg.obj = list.get(0);
 								handler.sendMessage(msg);
 							} else {
 								msg.obj = null;

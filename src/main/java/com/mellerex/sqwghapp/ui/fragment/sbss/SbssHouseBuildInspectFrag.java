@@ -1201,7 +1201,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 				// Assumes the radio group always reports at least one selected position; get(0)
 				// throws if the selection list is empty, and the Integer is auto-unboxed as a list
 				// index.
-				Integer positon = (Integer) mChoice_house_exist_situ_compoundbuttonexs.getSelectCompoundButtonPosition().get(0);
+				Integer positon = mChoice_house_exist_situ_compoundbuttonexs.getSelectCompoundButtonPosition().get(0);
 				SelectionItem selectionItem =mHouseExistSituList.get(positon);
 				if(selectionItem!=null)
 				{

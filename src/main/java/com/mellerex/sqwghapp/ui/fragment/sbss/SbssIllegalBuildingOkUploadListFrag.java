@@ -138,7 +138,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View lnyContent = (View) inflater.inflate(R.layout.frag_sbss_build_listview,
+		View lnyContent = inflater.inflate(R.layout.frag_sbss_build_listview,
 				container, false);
 		mQuerylistview = (PullToRefreshListView) lnyContent
 				.findViewById(R.id.sbss_listView);

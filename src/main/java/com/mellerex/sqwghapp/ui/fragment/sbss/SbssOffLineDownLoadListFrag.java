@@ -245,7 +245,7 @@ public class SbssOffLineDownLoadListFrag extends Fragment implements View.OnClic
                         msg.obj = (Object) queryEventbarners;
                     } catch (Exception e) {
                         msg.what = -1;
-                        msg.obj = (Object) mMessage;
+                        msg.obj = mMessage;
                     }
 
 
@@ -268,7 +268,7 @@ public class SbssOffLineDownLoadListFrag extends Fragment implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                         msg.what = -1;
-                        msg.obj = (Object) mMessage;
+                        msg.obj = mMessage;
                     }
                 }
                 // The result is dropped if the fragment no longer has its view, so a load that

@@ -149,12 +149,12 @@ public class SbssOffLineDownLoadListSearchFrag extends BaseUIFragmentForV4  {
 	}
 
 	private void initView() {
-		mSearch_gridCode = (View) mView.findViewById(R.id.house_search_gridcode);
-		mSearch_name = (View) mView.findViewById(R.id.house_road);
-		mSearch_code = (View) mView.findViewById(R.id.house_doorplate);
-		mSearch_room = (View) mView.findViewById(R.id.house_room);
-		mSearch_popType = (View) mView.findViewById(R.id.building_search_pop_type);
-		mSearch_addressStatus = (View) mView.findViewById(R.id.building_search_is_remove);
+		mSearch_gridCode = mView.findViewById(R.id.house_search_gridcode);
+		mSearch_name = mView.findViewById(R.id.house_road);
+		mSearch_code = mView.findViewById(R.id.house_doorplate);
+		mSearch_room = mView.findViewById(R.id.house_room);
+		mSearch_popType = mView.findViewById(R.id.building_search_pop_type);
+		mSearch_addressStatus = mView.findViewById(R.id.building_search_is_remove);
 
 		mLine1 = (ImageView) mView.findViewById(R.id.view1);
 		mLine2 = (ImageView) mView.findViewById(R.id.view2);

@@ -233,8 +233,8 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
      */
     private void handelQueryListView(PullToRefreshListView lv, String tag,
             int resId, Class<SbssPopRelHouseListVo> voCls) {
-        mBaseAdapter = (SbssPopRelHouseAdapter) ((new SbssPopRelHouseAdapter(
-                mContext, resId, messageList, userId)));
+        mBaseAdapter = new SbssPopRelHouseAdapter(
+                mContext, resId, messageList, userId);
         
         mQuerylistview.setAdapter(mBaseAdapter);
         loadpullList();
@@ -256,7 +256,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
                     	// is position minus 2; position 5 maps to messageList.get(3).
                     	if (position != 0 && position != 1 && view != mlvQuery_footer) {
                     		
-                    		SbssPopRelHouseListVo v = (SbssPopRelHouseListVo)messageList.get(position-2);
+                    		SbssPopRelHouseListVo v = messageList.get(position-2);
                     		if(v == null){
                     			return;
                     		}
