@@ -295,15 +295,15 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
         // caller can refresh. The request code is not checked.
         switch (resultCode) {
             case 6665:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
             case 969696:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
             case 969698:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
         }

@@ -275,15 +275,15 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
         // request code is ignored.
         switch (resultCode) {
             case 6665:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
             case 969696:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
             case 969698:
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
         }

@@ -363,7 +363,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 			}else if(requestCode == 2005){
 				unitListFrag.onReflash();
 			}else{
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.mellerex.sqwghapp.ui.fragment.sbss;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -590,7 +591,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
         // -1 is Activity.RESULT_OK. The child activities are started through
         // getActivity().startActivityForResult, so this callback fires only if the host activity
         // forwards results to this fragment.
-        if (resultCode == -1){
+        if (resultCode == Activity.RESULT_OK){
             onReflash();
         }
     }

@@ -1,5 +1,6 @@
 package com.mellerex.sqwghapp.ui.fragment.sbss;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -410,7 +411,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of -1 is Activity.RESULT_OK. Only then has the detail screen changed data,
 		// so only then is the list reloaded.
-		if (resultCode==-1){
+		if (resultCode==Activity.RESULT_OK){
 			onReflash();
 		}
 	}

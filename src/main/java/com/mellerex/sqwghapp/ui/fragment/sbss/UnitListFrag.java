@@ -1,5 +1,6 @@
 package com.mellerex.sqwghapp.ui.fragment.sbss;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -888,7 +889,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Only a successful return from the detail screen reloads the
         // list. A cancelled one keeps the current rows and scroll position.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             onReflash();
         }
     }
