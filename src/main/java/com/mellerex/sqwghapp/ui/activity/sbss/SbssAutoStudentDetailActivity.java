@@ -512,11 +512,11 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
         // and 6665 closes this screen with RESULT_OK so the caller can refresh, and any other code
         // leaves it open.
         switch (resultCode){
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;
-			case 969698:
+			case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
 				setResult(RESULT_OK);
 				finish();
 				break;

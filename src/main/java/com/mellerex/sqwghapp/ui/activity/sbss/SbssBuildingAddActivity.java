@@ -327,7 +327,7 @@ public class SbssBuildingAddActivity extends BaseActivity implements View.OnClic
         }else if(requestCode== 2001){ // 核查返回
             // Only 969697 carries data back; every other inspection result just finishes with
             // RESULT_OK.
-            if(resultCode==969697){
+            if(resultCode==SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER){
                 if (data == null || data.getExtras() == null) {
                     ToastUtils.showToast(mContext, "数据为空");
                     return;

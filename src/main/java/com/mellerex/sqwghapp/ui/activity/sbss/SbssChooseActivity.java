@@ -2301,7 +2301,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 intent.putExtra("live_relation", live_relation);
                 // 556677 is the same value as RESULT_SUCCESS; callers tell this result, which
                 // carries the housemate relation, apart from RESULT_OK.
-                setResult(556677, intent);
+                setResult(RESULT_SUCCESS, intent);
                 finish();
             }
         }).setCancel_btn(new DialogInterface.OnClickListener() {

@@ -804,7 +804,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 		} else if (resultCode == 6665) {
 			addDoorplate();
 		} else if (requestCode == 2001){
-			if(resultCode == 969697){
+			if(resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER){
 				if (data!= null && data.getExtras() != null){
 					SbssPageConnectInfo info = (SbssPageConnectInfo) data.getExtras().getSerializable(
 							"param_sbss_data");

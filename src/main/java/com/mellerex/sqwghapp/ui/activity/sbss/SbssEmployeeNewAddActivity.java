@@ -851,7 +851,7 @@ public class SbssEmployeeNewAddActivity extends BaseActivity {
 			if (requestCode == 2001) {
 				// Result code 969697 from the inspection screen opens the unit detail screen with
 				// the returned id and type. Any other code just finishes with RESULT_OK.
-				if (resultCode == 969697) {
+				if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER) {
 					if (data == null || data.getExtras() == null) {
 						ToastUtils.showToast(mContext, "数据为空");
 					} else {

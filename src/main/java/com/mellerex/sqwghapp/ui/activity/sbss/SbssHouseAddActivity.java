@@ -931,7 +931,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 
 			// For the inspect page, 969697 opens the house detail for the returned id, choosing
 			// its status from the result-type extra. Any other code finishes with RESULT_OK.
-			if (resultCode == 969697) {
+			if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER) {
 
 				if (data == null || data.getExtras() == null) {
 

@@ -1925,7 +1925,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         }
         // Any result code 333, for example from the detail screen started by the relate buttons,
         // re-queries the counts so the dialog shows current numbers.
-        if (resultCode == 333) {
+        if (resultCode == SbssHouseBuildingDetailActivity.RESULT_SUCCESS) {
             getRelNumberAndShowDialog();
         }
     }

@@ -1010,7 +1010,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             case 778899:
                 houseListFrag.onReflash();
                 break;
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 // Request 2004 refreshes the house list and 2005 does nothing; any other request
                 // passes RESULT_OK up and closes.
                 if (requestCode == 2004){
@@ -1020,7 +1020,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                     finish();
                 }
                 break;
-            case 969697: {
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER: {
                 // The inspection result type decides what to refresh. Each matching branch breaks
                 // out at once, and viewPagerIndex only takes effect on a later initView; the page
                 // is not switched now.
@@ -1116,7 +1116,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 }
                 break;
             }
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 // Request 2004 reloads the house list and base info and shows page 1. Request 2005
                 // reloads base info and shows page 2. Any other request passes RESULT_OK up and
                 // closes.

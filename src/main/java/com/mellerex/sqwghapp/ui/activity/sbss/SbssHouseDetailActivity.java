@@ -67,7 +67,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Result code value. The house-to-building link flow below reports success with the same
-	 * number 778899, written as a literal.
+	 * number 778899.
 	 */
 	public static final int RESULT_SUCCESS = 778899;
 	
@@ -585,7 +585,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			break;	
 		// Request 2004 reloads the population list and 2005 the unit list; any other request
 		// closes this screen with RESULT_OK.
-		case 969696:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
 			if(requestCode == 2004){
 				houseRelatedPopuListFrag.onReflash();
 			}else if(requestCode == 2005){
@@ -595,7 +595,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 				finish();
 			}
 			break;
-		case 969697:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER:
 			// The inspection result type is checked before the request code. It reloads the
 			// matching list and the base page, then switches to that list's page.
 			if(data!=null&&"param_sbss_inspect_result_type_population".equals(data.getStringExtra("param_sbss_inspect_result_type"))){
@@ -680,7 +680,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			break;
 		// Requests 2004 and 2005 reload both lists and the water info, then switch to the matching
 		// page; any other request closes with RESULT_OK.
-		case 969698:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
 			if(requestCode == 2004){
 				houseRelatedPopuListFrag.onReflash();
 				unitListFrag.onReflash();
@@ -739,7 +739,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 						//提交数据进行同步 详细信息的数据
 					commitCheckRecord(mHouseId, GSONUtils.objToJson(queryMap),"updSbssHouseUnionBuild","sbss_house_form","房屋套关联房屋栋");
 					ToastUtils.showToast(mContext, "更新成功");
-					setResult(778899);
+					setResult(RESULT_SUCCESS);
 					finish();
 				}
 			}					
@@ -813,7 +813,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			// Code 0 reports 778899 to the caller and closes. Code 1 shows the server message and
 			// then a failure toast; other codes show nothing.
 			if (result.getResponseCode() == 0) {
-				setResult(778899);
+				setResult(RESULT_SUCCESS);
 				finish();
 			} else {
 				if (result.getResponseCode() == 1) {

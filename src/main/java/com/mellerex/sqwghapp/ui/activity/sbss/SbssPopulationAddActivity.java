@@ -30,6 +30,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputFilter.LengthFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1458,7 +1459,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		});
 
 		mIdNumber = (EditText) mSbss_idnumber.findViewById(R.id.item_content);
-		mIdNumber.setInputType(144);
+		mIdNumber.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mIdNumber_ImageView = (ImageView) mSbss_idnumber.findViewById(R.id.item_img);
 		mIdNumber_ImageView.setImageResource(R.drawable.frag_home_scan_click);
 		// The input is capped at 18 characters, the longest ID length the watchers handle.

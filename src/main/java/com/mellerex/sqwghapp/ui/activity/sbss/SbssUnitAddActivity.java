@@ -829,7 +829,7 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
         }else if (6665 == resultCode) {
             addUnit();
         }else if (requestCode == 2001) {
-            if (resultCode == 969697) {
+            if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER) {
                 if (data == null || data.getExtras() == null) {
                     ToastUtils.showToast(mContext, "数据为空");
                     return;

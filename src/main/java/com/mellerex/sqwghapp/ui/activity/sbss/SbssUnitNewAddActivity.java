@@ -992,7 +992,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 			
 		} else if (requestCode == 2001) {
 			// 核查成功
-			if (resultCode == 969697) {
+			if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER) {
 				if (data == null || data.getExtras() == null) {
 					ToastUtils.showToast(mContext, "数据为空");
 					return;

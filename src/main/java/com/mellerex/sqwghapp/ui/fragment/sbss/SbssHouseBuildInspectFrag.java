@@ -1594,7 +1594,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     // Every event case uses request code 123 and passes the button code as "data".
                     // Whatever handles the result relies on these two values to tell the cases
                     // apart.
-                    startActivityForResult(mIntent, 123);
+                    startActivityForResult(mIntent, ARG_PARAM_REQUEST_CODE);
                     break;
                 // 字段不存在-生成事件
                 case 10086:
@@ -1610,7 +1610,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     mIntent.putExtra("event_type", "sbsstoevent");
                     mIntent.putExtra("data", eventTag);
                     mIntent.putExtra("taskParamMap", GSONUtils.objToJson(mTaskParamMap));
-                    startActivityForResult(mIntent, 123);
+                    startActivityForResult(mIntent, ARG_PARAM_REQUEST_CODE);
                     break;
                 // 地图不存在-生成事件
                 case 10087:
@@ -1629,7 +1629,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     mIntent.putExtra("event_type", "sbsstoevent");
                     mIntent.putExtra("data", eventTag);
                     mIntent.putExtra("taskParamMap", GSONUtils.objToJson(mTaskParamMap));
-                    startActivityForResult(mIntent, 123);
+                    startActivityForResult(mIntent, ARG_PARAM_REQUEST_CODE);
                     break;
                 // 位置确认-生成事件
                 case 10088:
@@ -1646,7 +1646,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     mIntent.putExtra("event_type", "sbsstoevent");
                     mIntent.putExtra("data", eventTag);
                     mIntent.putExtra("taskParamMap", GSONUtils.objToJson(mTaskParamMap));
-                    startActivityForResult(mIntent, 123);
+                    startActivityForResult(mIntent, ARG_PARAM_REQUEST_CODE);
                     break;
                 // 完成按钮，按当前选中的页签处理
                 case 10089:
@@ -2217,7 +2217,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 123:
+		case ARG_PARAM_REQUEST_CODE:
 			// 选中门牌核查 上报问题然后 返回界面
 			if (resultCode == 6665) {
 				// The action taken depends on which tab is active when the result comes back. The
@@ -2328,7 +2328,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 		}
 		// This check sits outside the requestCode switch, so a resultCode of 333 refreshes the
 		// counts whatever request returned.
-		if (resultCode == 333) {
+		if (resultCode == SbssHouseBuildingDetailActivity.RESULT_SUCCESS) {
 			if (!StringUtils.isEmpty(mLogin_type)
 					&& mLogin_type
 							.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE)) {
@@ -2797,7 +2797,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                                 intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
                                 // Request code 123 marks the result coming back from event
                                 // collection.
-                                startActivityForResult(intent, 123);
+                                startActivityForResult(intent, ARG_PARAM_REQUEST_CODE);
                                 //事件收集 end
                             }
                         }, null);

@@ -663,7 +663,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
     	// Only the result code 556677 triggers any action; request 1000 came from the unit picker
     	// and 1001 from the building picker, any other request just reloads.
-    	if(556677 == resultCode){
+    	if(SbssChooseActivity.RESULT_SUCCESS == resultCode){
     		if(1000 == requestCode){
     			// The picked id is stored in the house_id field for both unit and building, and
     			// the add methods read these fields rather than taking parameters.
