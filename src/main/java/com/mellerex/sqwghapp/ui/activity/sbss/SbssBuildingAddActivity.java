@@ -316,7 +316,7 @@ public class SbssBuildingAddActivity extends BaseActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This test ignores requestCode, so result 6665 from any launched screen submits the
         // current form values again.
-        if(resultCode==6665){
+        if(resultCode==EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE){
             addBuilding();
         }else if(resultCode==RESULT_OK && requestCode == 13001) { // 设置坐标返回
             // Assumes data and its extras are present when this request returns RESULT_OK; the

@@ -801,7 +801,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 			address_y = data.getExtras().getDouble("event_address_y");
 			mTextView_address.setText(data.getExtras().getString("event_address"));
 
-		} else if (resultCode == 6665) {
+		} else if (resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			addDoorplate();
 		} else if (requestCode == 2001){
 			if(resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER){

@@ -922,7 +922,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 
 			}
 
-		} else if (resultCode == 6665) {
+		} else if (resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 
 			// 重新进行网络请求
 			addHouse();

@@ -1857,7 +1857,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                 addressRoadName = getRoadName;
             }
         }
-        if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == 6665) {
+        if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
             // The branch taken depends on which step radio is checked when the event screen
             // returns.
             if (mSbss_doorplate_inspect_radio_group.getCheckedRadioButtonId() == R.id.sbss_doorplate_inspect_door_radio) {

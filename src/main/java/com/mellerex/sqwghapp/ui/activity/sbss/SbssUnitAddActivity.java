@@ -826,7 +826,7 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                 }
                 mEditText_addr_info.setText(addr);
             }
-        }else if (6665 == resultCode) {
+        }else if (EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE == resultCode) {
             addUnit();
         }else if (requestCode == 2001) {
             if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER) {

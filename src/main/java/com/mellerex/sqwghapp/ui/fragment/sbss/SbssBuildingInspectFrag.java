@@ -1090,7 +1090,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 		// Result code 6665 from the event screen means the event was submitted. Only then is the
 		// matching problem row locked, so a cancelled event leaves it editable.
 		if (requestCode == ARG_PARAM_REQUEST_CODE
-				&& resultCode == 6665) {
+				&& resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			// The checked tab decides the follow-up. On the first-check tab it locks the row that
 			// raised the event. On the building-info tab it goes on to save the building data.
 			if (mSbss_building_inspect_radio_group.getCheckedRadioButtonId() == R.id.sbss_building_inspect_radio) {

@@ -1235,7 +1235,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 6665 is the result code EventCollectActivity uses for a completed event. Any other
 		// result leaves the form untouched.
-		if (ARG_PARAM_REQUEST_CODE == requestCode&& 6665 == resultCode) {
+		if (ARG_PARAM_REQUEST_CODE == requestCode&& EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE == resultCode) {
 			if (mSbss_doorplate_inspect_radio_group.getCheckedRadioButtonId() == R.id.sbss_doorplate_inspect_door_radio) {
 				mHasTroubleChecked_first = true;
 				mSbss_doorplate_inspect_sure_btn.setText("提交记录");

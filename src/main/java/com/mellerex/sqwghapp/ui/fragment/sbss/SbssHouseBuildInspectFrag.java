@@ -2219,7 +2219,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 		switch (requestCode) {
 		case ARG_PARAM_REQUEST_CODE:
 			// 选中门牌核查 上报问题然后 返回界面
-			if (resultCode == 6665) {
+			if (resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 				// The action taken depends on which tab is active when the result comes back. The
 				// doorplate tab marks the record as having a problem. The building tab records a
 				// reported hazard or stores the instruction. The situation tab submits directly.

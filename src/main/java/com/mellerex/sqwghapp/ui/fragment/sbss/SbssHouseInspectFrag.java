@@ -1579,7 +1579,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == 6665) {
+        if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 
             if (mSbss_house_inspect_radio_group
                     .getCheckedRadioButtonId() == R.id.sbss_house_inspect_door_radio) {
