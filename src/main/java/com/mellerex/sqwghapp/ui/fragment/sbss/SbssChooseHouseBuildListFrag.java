@@ -198,9 +198,9 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 		mQueryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 单选按钮选择，刷新当前页面
-				if (arg2 == 0 || view == mlvQuery_footer) { return; }
+				if (position == 0 || view == mlvQuery_footer) { return; }
 
 				SbssChooseHouseInfoAdapter.ViewHolder holder = (SbssChooseHouseInfoAdapter.ViewHolder) view.getTag();
 				if (holder.houseVo == null) {
@@ -216,7 +216,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 				}
 				// Position 0 is the pull-to-refresh header, so list position n maps to messageList
 				// index n-1.
-				SbssHouseListVo vo = messageList.get(arg2-1);
+				SbssHouseListVo vo = messageList.get(position-1);
 				vo.setChecked(cb.isChecked());
 					
 				mBaseAdapter.notifyDataSetChanged();
@@ -227,15 +227,15 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 		mQueryListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				mQueryListView.onScrollStateChanged(arg0, arg1);
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				mQueryListView.onScrollStateChanged(view, scrollState);
 
 				if (messageList.size() == 0) {
 					return;
 				}
 				boolean scrollEnd = false;
 				try {
-					if (arg0.getPositionForView(mlvQuery_footer) == arg0.getLastVisiblePosition()) {
+					if (view.getPositionForView(mlvQuery_footer) == view.getLastVisiblePosition()) {
 						scrollEnd = true;
 					}
 				} catch (Exception e) {
@@ -255,8 +255,8 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				mQueryListView.onScroll(arg0, arg1, arg2, arg3);
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				mQueryListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 

@@ -207,14 +207,14 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
 
         mQuerylistview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                mQuerylistview.onScrollStateChanged(arg0, arg1);
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mQuerylistview.onScrollStateChanged(view, scrollState);
                 if (messageList.size() == 0) {
                     return;
                 }
                 boolean scrollEnd = false;
                 try {
-                    if (arg0.getPositionForView(mlvQuery_footer) == arg0.getLastVisiblePosition())
+                    if (view.getPositionForView(mlvQuery_footer) == view.getLastVisiblePosition())
                         scrollEnd = true;
                 } catch (Exception e) {
                     scrollEnd = false;
@@ -235,8 +235,8 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                mQuerylistview.onScroll(arg0, arg1, arg2, arg3);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                mQuerylistview.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 

@@ -194,8 +194,8 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
         });
         mQuerylistview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                mQuerylistview.onScrollStateChanged(arg0, arg1);
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mQuerylistview.onScrollStateChanged(view, scrollState);
                 if (messageList.size() == 0)
                     return;
 
@@ -204,7 +204,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                     // Reaching the footer means the user scrolled to the end. getPositionForView
                     // can throw when the footer is detached, so any exception counts as "not at
                     // the end".
-                    loadMore = arg0.getPositionForView(mlvQuery_footer) == arg0.getLastVisiblePosition();
+                    loadMore = view.getPositionForView(mlvQuery_footer) == view.getLastVisiblePosition();
                 } catch (Exception e) {
                     loadMore = false;
                 }
@@ -224,8 +224,8 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                mQuerylistview.onScroll(arg0, arg1, arg2, arg3);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                mQuerylistview.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
         mQuerylistview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

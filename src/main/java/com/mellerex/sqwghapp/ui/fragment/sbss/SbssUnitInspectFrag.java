@@ -1923,11 +1923,11 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        protected HttpPageVo doInBackground(String... arg0) {
+        protected HttpPageVo doInBackground(String... params) {
             try {
                 Message msg = Message.obtain();
                 Map<String, String> paramsMap = new HashMap<String, String>();
-                paramsMap.put("id", arg0[0]);
+                paramsMap.put("id", params[0]);
                 paramsMap.put("target_type", "sbss_unit_form");
                 return EvaluateBll.queryAtta(JSONUtill.ObjToJson(paramsMap), "qrySbssAtachment");
             } catch (AppException e) {
