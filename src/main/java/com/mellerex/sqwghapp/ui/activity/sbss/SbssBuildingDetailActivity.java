@@ -146,26 +146,26 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The cast assumes the cursor's parent is a LinearLayout.
 		LinearLayout.LayoutParams cursor_LayoutParams = (LinearLayout.LayoutParams) mCursor_home_detail_info
 				.getLayoutParams();
 		//左边
-		if (mCurrentPage == arg0) {
-			cursor_LayoutParams.leftMargin = (int) (mCurrentPage * mScreen1_2 + (mScreen1_2 * arg1));
+		if (mCurrentPage == position) {
+			cursor_LayoutParams.leftMargin = (int) (mCurrentPage * mScreen1_2 + (mScreen1_2 * positionOffset));
 		}
 		//右边
-		else if (mCurrentPage > arg0) {
+		else if (mCurrentPage > position) {
 			cursor_LayoutParams.leftMargin = (int) ((mCurrentPage - 1)
-					* mScreen1_2 + (mScreen1_2 * arg1));
+					* mScreen1_2 + (mScreen1_2 * positionOffset));
 		}
 
 		mCursor_home_detail_info.setLayoutParams(cursor_LayoutParams);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		mCurrentPage = arg0;
+	public void onPageSelected(int position) {
+		mCurrentPage = position;
 		switch (mCurrentPage) {
 			case 0:
 				mTab_head_building_base_info.setTextColor(getResources()

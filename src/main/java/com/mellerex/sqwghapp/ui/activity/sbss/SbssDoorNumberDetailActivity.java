@@ -300,13 +300,13 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
      * cursor to sit in a LinearLayout.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         LinearLayout.LayoutParams lp;
         lp = (LinearLayout.LayoutParams) mCursor_home_detail_info.getLayoutParams();
-        if (this.mCurrentPage == arg0) {
-            lp.leftMargin = (int) (this.mCurrentPage * this.mScreen1_2 + this.mScreen1_2 * arg1);
-        } else if (this.mCurrentPage > arg0) {
-            lp.leftMargin = (int) ((this.mCurrentPage - 1) * this.mScreen1_2 + this.mScreen1_2 * arg1);
+        if (this.mCurrentPage == position) {
+            lp.leftMargin = (int) (this.mCurrentPage * this.mScreen1_2 + this.mScreen1_2 * positionOffset);
+        } else if (this.mCurrentPage > position) {
+            lp.leftMargin = (int) ((this.mCurrentPage - 1) * this.mScreen1_2 + this.mScreen1_2 * positionOffset);
         }
         mCursor_home_detail_info.setLayoutParams(lp);
     }

@@ -782,7 +782,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         MapUtils.LocationListener bd09Listner = new MapUtils.LocationListener() {
 
             @Override
-            public void onLocationSuccess(BDLocation arg0, MyLocationData myLocationData) {
+            public void onLocationSuccess(BDLocation location, MyLocationData myLocationData) {
                 // 坐标转换
                 GeoUtils geoutils = new GeoUtils();
                 Point ab = geoutils.aTob(new Point(myLocationData.longitude,
@@ -792,7 +792,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                 if (address_x == 0 || address_y == 0) {
                     address_x = ab.getX();
                     address_y = ab.getY();
-                    addressStr = arg0.getAddrStr();
+                    addressStr = location.getAddrStr();
 
                     new GridCodeTask().execute();
                 }

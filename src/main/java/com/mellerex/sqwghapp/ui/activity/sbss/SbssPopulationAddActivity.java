@@ -505,9 +505,9 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		mEditText_idnumber.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String idCardType = mSpinner_id_card_type.getSelectedItem().toString();
-				if (arg0.length() == 18 && !StringUtils.isEmpty(idCardType) && idCardType.equals("居民身份证")
+				if (s.length() == 18 && !StringUtils.isEmpty(idCardType) && idCardType.equals("居民身份证")
 						&& ("resident_population".equals(populationType) || "migrant_population"
 								.equals(populationType))) {
 					mHukou_ListItem = new ArrayList<SelectionItem>();
@@ -517,9 +517,9 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					// Region codes are made by zero-padding prefixes of the number: a number
 					// starting with 440106 gives 440000 for the province, 440100 for the city and
 					// 440106 for the county.
-					hukou_provence = arg0.subSequence(0, 2) + "0000";
-					hukou_city = arg0.subSequence(0, 4) + "00";
-					hukou_county = arg0.subSequence(0, 6).toString();
+					hukou_provence = s.subSequence(0, 2) + "0000";
+					hukou_city = s.subSequence(0, 4) + "00";
+					hukou_county = s.subSequence(0, 6).toString();
 					// Each level is looked up on its own. A missing level clears its text field
 					// and is left out of mHukou_ListItem, so the list may hold fewer than three
 					// items.
@@ -984,14 +984,14 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				spi.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						if (mService_address != null) {
 							// Position 0 of this spinner is taken as the unselected placeholder,
 							// so position n reads dictionary item n-1; for example, position 3
 							// reads list.get(2). The code "09" makes service_address optional by
 							// hiding its mark and loading the alternative required list.
-							if (arg2 > 0) {
-								if (list.get(arg2 - 1).getCode().equals("09")) {
+							if (position > 0) {
+								if (list.get(position - 1).getCode().equals("09")) {
 									UIHelper.setViewSignInvisible(mService_address);
 									populationNecessary = mResources
 											.getStringArray(R.array.sbss_inspect_rental_population_necessarily_info1);
@@ -1366,8 +1366,8 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		mKind.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				populationType = list.get(arg2).getCode();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				populationType = list.get(position).getCode();
 				// Resident and other persons are submitted from the first page, so the button
 				// reads 确认; migrant and overseas persons go on to a second page, so it reads 下一步.
 				if (populationType.equals("resident_population") || populationType.equals("other")) {
@@ -1439,8 +1439,8 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		liveStatusList.add(0, new SelectionItem("-1", "请选择", "-1"));
 		mLive_status_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mLive_status_content = liveStatusList.get(arg2).getCode();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				mLive_status_content = liveStatusList.get(position).getCode();
 				// Status "3" hides the relation row; addHousePopu then sends an empty relation,
 				// and commitData skips the relation-count query.
 				if (!StringUtils.isEmpty(mLive_status_content) && mLive_status_content.equals("3")) {

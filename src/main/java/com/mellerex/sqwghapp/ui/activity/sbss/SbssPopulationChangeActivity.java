@@ -261,16 +261,16 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 		mQueryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the pull-to-refresh header, so data row i sits at list position i
 				// + 1. That is why position - 1 is used below.
-				if (position == 0 || arg1 == mlvQuery_footer)
+				if (position == 0 || view == mlvQuery_footer)
 					return;
-				SbssChooseHouseInfoAdapter.ViewHolder holder = (SbssChooseHouseInfoAdapter.ViewHolder) arg1.getTag();
+				SbssChooseHouseInfoAdapter.ViewHolder holder = (SbssChooseHouseInfoAdapter.ViewHolder) view.getTag();
 				if (holder.houseVo == null) {
 					return;
 				}
-				CheckBox cb_house = (CheckBox) arg1.findViewById(R.id.cb_scan_house);
+				CheckBox cb_house = (CheckBox) view.findViewById(R.id.cb_scan_house);
 				cb_house.setChecked(!cb_house.isChecked());
 				// Single selection: every row is cleared first, then only the tapped row takes the
 				// checkbox's new state, so tapping a checked row leaves nothing selected.
