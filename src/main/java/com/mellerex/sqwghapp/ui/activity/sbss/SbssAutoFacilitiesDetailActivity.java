@@ -263,8 +263,7 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
             try {
                 // parse reads only the leading date part and ignores trailing text; an unparseable
                 // value falls through and is returned unchanged.
-                String ate = format.format(format.parse(value));
-                return ate;
+                return format.format(format.parse(value));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

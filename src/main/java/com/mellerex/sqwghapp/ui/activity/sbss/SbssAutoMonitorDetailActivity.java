@@ -244,8 +244,7 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
             try {
                 // A value that can't be parsed is left unchanged and still goes on to the
                 // dictionary step, which makes no change for date keys.
-                String ate = format.format(format.parse(value));
-                return ate;
+                return format.format(format.parse(value));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -480,8 +480,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 		paramMap.put("name", condition_name);
 		paramMap.put("idNumber", condition_idNumber);
 		paramMap.put("address", condition_address);
-		String json = GSONUtils.objToJson(paramMap);
-		return json;
+		return GSONUtils.objToJson(paramMap);
 	}
 
 	@SuppressWarnings("unchecked")

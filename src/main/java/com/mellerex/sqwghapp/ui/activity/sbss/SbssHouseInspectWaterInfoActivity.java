@@ -891,8 +891,7 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
 
             // The whole map becomes one JSON string; it and saveType reach doInBackground as
             // params[0] and params[1].
-            String p0 = GSONUtils.objToJson(map);
-            new SubmitWaterInfoAsyncTask().execute(p0, saveType);
+            new SubmitWaterInfoAsyncTask().execute(GSONUtils.objToJson(map), saveType);
         }
         // The super call runs for every item, including the submit item after the save task has
         // started.

@@ -586,8 +586,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 		map.put("doorplate", condition_doorplate);
 		map.put("gridCode", condition_gridCode);
 		map.put("room", condition_room);
-		String json = GSONUtils.objToJson(map);
-		return json;
+		return GSONUtils.objToJson(map);
 	}
 
 	private void setCondition(String result) {

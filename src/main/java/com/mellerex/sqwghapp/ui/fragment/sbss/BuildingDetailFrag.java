@@ -524,8 +524,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                 Map<String, String> qy = new HashMap<String, String>();
                 qy.put("id", params[0]);
                 String jsonStr = JSONUtill.ObjToJson(qy);
-                HttpPageVo vo = EvaluateBll.queryAtta(jsonStr, "qrySbssAtachment");
-                return vo;
+                return EvaluateBll.queryAtta(jsonStr, "qrySbssAtachment");
             } catch (AppException e) {
                 e.printStackTrace();
             }

@@ -499,8 +499,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 		condition_map.put("name", condition_name);
 		condition_map.put("legal_represent", condition_legal_represent);
 		condition_map.put("gridCode", condition_gridCode);
-		String condition_str = GSONUtils.objToJson(condition_map);
-		return condition_str;
+		return GSONUtils.objToJson(condition_map);
 	}
 	
 	/**

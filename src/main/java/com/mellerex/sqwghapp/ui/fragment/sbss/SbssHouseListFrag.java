@@ -1048,8 +1048,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 		m.put("room", condition_room);
 		m.put("isRemove", condition_isRemove);
 		m.put("addressStatus", condition_address_status); //经过筛选之后的地址状态
-		String str = GSONUtils.objToJson(m);
-		return str;
+		return GSONUtils.objToJson(m);
 	}
 
 	/**

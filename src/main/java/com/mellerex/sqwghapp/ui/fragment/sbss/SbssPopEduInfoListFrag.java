@@ -415,8 +415,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 	 * @return
 	 */
 	private List<SbssPopEduInfoListVo> getQueryByLocal(int pageno) {
-		List<SbssPopEduInfoListVo> messageList = new ArrayList<SbssPopEduInfoListVo>();
-		return messageList;
+		return new ArrayList<SbssPopEduInfoListVo>();
 	}
 
 	protected List<SbssPopEduInfoListVo> getQuery(int page) {

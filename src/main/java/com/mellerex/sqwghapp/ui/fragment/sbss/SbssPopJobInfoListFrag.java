@@ -366,8 +366,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 	}
 
 	private List<SbssPopJobInfoListVo> getQueryByLocal(int pageno) {
-		ArrayList<SbssPopJobInfoListVo> restlt = new ArrayList<SbssPopJobInfoListVo>();
-		return restlt;
+		return new ArrayList<SbssPopJobInfoListVo>();
 	}
 	protected List<SbssPopJobInfoListVo> getQuery(int pageno){
 		try{

@@ -589,8 +589,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 		conditionMap.put("name", condition_name);
 		conditionMap.put("idNumber", condition_idNumber);
 		conditionMap.put("gridCode", condition_gridCode);
-		String condition = GSONUtils.objToJson(conditionMap);
-		return condition;
+		return GSONUtils.objToJson(conditionMap);
 	}
 	
 	private SbssUnitVo mUnit;

@@ -1018,8 +1018,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
         queryMap.put("gridCode", condition_gridCode);
         queryMap.put("legalRepresent", condition_legalRepresent);
         queryMap.put("isRemove", condition_isRemove);
-        String params = GSONUtils.objToJson(queryMap);
-        return params;
+        return GSONUtils.objToJson(queryMap);
     }
 
     public void setGridCode(String gridCode) {
