@@ -753,7 +753,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
             @Override
             public View getView(FlowLayout parent, int position, SelectionItem t) {
-                final TextView temp = new TextView(SbssIllegalBuildingAddActivity.this.mContext);
+                final TextView tv = new TextView(SbssIllegalBuildingAddActivity.this.mContext);
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                         ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                         ViewGroup.MarginLayoutParams.WRAP_CONTENT);
@@ -764,13 +764,13 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                 // dp (81 px) = 279 px.
                 lp.width = metrics.widthPixels / 3 - DensityUtil.dip2px(
                         SbssIllegalBuildingAddActivity.this.mContext, 27);
-                temp.setLayoutParams(lp);
-                temp.setText(t.getName());
-                temp.setBackgroundResource(R.drawable.event_tag_bg);
-                temp.setGravity(Gravity.CENTER);
-                temp.setTextSize(14);
-                temp.setTextColor(SbssIllegalBuildingAddActivity.this.mContext.getResources().getColorStateList(R.drawable.event_tag_color));
-                return temp;
+                tv.setLayoutParams(lp);
+                tv.setText(t.getName());
+                tv.setBackgroundResource(R.drawable.event_tag_bg);
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextSize(14);
+                tv.setTextColor(SbssIllegalBuildingAddActivity.this.mContext.getResources().getColorStateList(R.drawable.event_tag_color));
+                return tv;
             }
         };
     }

@@ -583,9 +583,9 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 						ToastUtils.showToast(mContext, "数据为空");
 						return;
 					}
-					String temp = info.get("total");
+					String total = info.get("total");
 					// A missing or empty "total" is shown as 0.
-					mTotalCount = Integer.valueOf(StringUtils.isEmpty(temp) ? "0" : temp);
+					mTotalCount = Integer.valueOf(StringUtils.isEmpty(total) ? "0" : total);
 					mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");
 				} else {
 					ToastUtils.showToast(mContext, "数据为空");
