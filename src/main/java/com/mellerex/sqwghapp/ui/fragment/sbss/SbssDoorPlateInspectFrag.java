@@ -2010,7 +2010,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				try {
 					AppContext appContext = (AppContext) mContext
 							.getApplicationContext();
-					String isLogin = appContext.getLoginInfo().getAccount();
+					String account = appContext.getLoginInfo().getAccount();
 					inter = params[0];
 					Map<String, Object> param = new HashMap<String, Object>();
 					param.put("b_code", inter.buildingCode);
@@ -2735,9 +2735,9 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		if (StringUtils.isEmpty(value)) {
 			return false;
 		}
-		int isInteger = -1;
+		int parsed = -1;
 		try {
-			isInteger = Integer.parseInt(value);
+			parsed = Integer.parseInt(value);
 			return true;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -1113,12 +1113,12 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 					// "uncheck" returns {"total": n}. Other types return a list whose first row
 					// holds totalRecord as a string, with empty read as 0.
 					if (mType.equals("uncheck")) {  //此接口直接返回total值
-						Map<String,Integer> lists = (Map<String, Integer>) GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, Integer>>(){}.getType());
-						if (lists == null) { 
+						Map<String,Integer> info = (Map<String, Integer>) GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, Integer>>(){}.getType());
+						if (info == null) { 
 							ToastUtils.showToast(SbssHouseListFrag.this.mContext, "数据为空");
 							return;
 						}
-						int total = lists.get("total");
+						int total = info.get("total");
 						mTotalCount = total;
 					}else{
 						List<Map<String, String>> lists = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(), 
