@@ -649,8 +649,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("userId", user.getId());
 		param.put("delAttaIds", item.getId());
-		String text = GSONUtils.objToJson(param);
-		new DelAttaAsyncTask().execute(text, "delSbssAttaById1");
+		new DelAttaAsyncTask().execute(GSONUtils.objToJson(param), "delSbssAttaById1");
 	}
 
 	/**

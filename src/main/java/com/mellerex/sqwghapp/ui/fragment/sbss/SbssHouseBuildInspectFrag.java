@@ -1417,8 +1417,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 		params.put("userId", mUseId);
 		// The item id is sent as-is; for a picture not yet uploaded it may have no id.
 		params.put("delAttaIds", item.getId());
-		String params2 = GSONUtils.objToJson(params);
-		new DeleteOldAttaAsyncTask().execute(params2, "delSbssAttaById1");
+		new DeleteOldAttaAsyncTask().execute(GSONUtils.objToJson(params), "delSbssAttaById1");
 	}
 
 	private void initNameData() {

@@ -1717,8 +1717,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         Map<String, String> deleteMap = new HashMap<>();
         deleteMap.put("userId", mUserId);
         deleteMap.put("delAttaIds", item.getId());
-        String json = GSONUtils.objToJson(deleteMap);
-        new DeleteOldAttaAsyncTask().execute(json, "delSbssAttaById1");
+        new DeleteOldAttaAsyncTask().execute(GSONUtils.objToJson(deleteMap), "delSbssAttaById1");
     }
 
     public void uploadFile() {
