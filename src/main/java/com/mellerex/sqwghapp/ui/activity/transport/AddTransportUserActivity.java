@@ -140,7 +140,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
         setTitle("人员详情");
         progressDialog = new ProgressDialog(mActivity);
         progressDialog.setCancelable(false);
-        View person = (View) findViewById(R.id.yq_user_peotype);
+        View person = findViewById(R.id.yq_user_peotype);
         mSpinnerPeoType = (Spinner) person.findViewById(R.id.item_spinner);
 
 
@@ -148,23 +148,23 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
         et_usermobile = (EditText) findViewById(R.id.yq_user_mobile).findViewById(R.id.item_content);
         et_usermobile.setInputType(InputType.TYPE_CLASS_NUMBER);
         sp_user_highrisk = (Spinner) findViewById(R.id.yq_user_highrisk).findViewById(R.id.item_spinner);
-        View user_sex = (View) findViewById(R.id.yq_user_sex);
+        View user_sex = findViewById(R.id.yq_user_sex);
         mSpinnerSex = (Spinner) user_sex.findViewById(R.id.item_spinner);
 
-        View user_age = (View) findViewById(R.id.yq_user_age);
+        View user_age = findViewById(R.id.yq_user_age);
         et_userage = (EditText) user_age.findViewById(R.id.item_content);
 
         tv_nationality = (TextView) findViewById(R.id.tv_nationality);
 
-        View check_card = (View) findViewById(R.id.yq_check_card_type);
+        View check_card = findViewById(R.id.yq_check_card_type);
         mIdnumType = (Spinner) check_card.findViewById(R.id.item_spinner);
-        View yq_check_card_number = (View) findViewById(R.id.yq_check_card_number);
+        View yq_check_card_number = findViewById(R.id.yq_check_card_number);
         et_idnum = (EditText) yq_check_card_number.findViewById(R.id.item_content);
 
-        View user_fly = (View) findViewById(R.id.yq_user_fly);
+        View user_fly = findViewById(R.id.yq_user_fly);
         et_fly = (EditText) user_fly.findViewById(R.id.item_content);
 
-        View yq_user_dna = (View) findViewById(R.id.yq_user_dna);
+        View yq_user_dna = findViewById(R.id.yq_user_dna);
         mDnaType = (Spinner) yq_user_dna.findViewById(R.id.item_spinner);
         mDnaType.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -193,19 +193,19 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
             }
         });
 
-        View yq_case_source = (View) findViewById(R.id.yq_case_source);
+        View yq_case_source = findViewById(R.id.yq_case_source);
         mCaseSource = (Spinner) yq_case_source.findViewById(R.id.item_spinner);
 
-        View yq_negative_nucleic_24hours = (View) findViewById(R.id.yq_negative_nucleic_24hours);
+        View yq_negative_nucleic_24hours = findViewById(R.id.yq_negative_nucleic_24hours);
         mNegativeNucleic24hours = (Spinner) yq_negative_nucleic_24hours.findViewById(R.id.item_spinner);
 
-        View yq_peo_type = (View) findViewById(R.id.yq_peo_type);
+        View yq_peo_type = findViewById(R.id.yq_peo_type);
         mPeoType = (Spinner) yq_peo_type.findViewById(R.id.item_spinner);
 
 
-        View yq_is_check_positive = (View) findViewById(R.id.yq_is_check_positive);
+        View yq_is_check_positive = findViewById(R.id.yq_is_check_positive);
         mIsCheckPo = (Spinner) yq_is_check_positive.findViewById(R.id.item_spinner);
-        View yq_people_identity = (View) findViewById(R.id.yq_people_identify);
+        View yq_people_identity = findViewById(R.id.yq_people_identify);
         mPeopleIdentity = (Spinner) yq_people_identity.findViewById(R.id.item_spinner);
 
 
@@ -237,7 +237,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
         et_userage.setInputType(InputType.TYPE_CLASS_NUMBER);
         et_userage.setFilters(new InputFilter[]{new LengthFilter(3)});
 
-        View user_birth = (View) findViewById(R.id.ll_user_birth);
+        View user_birth = findViewById(R.id.ll_user_birth);
         et_user_birth = (EditText) user_birth.findViewById(R.id.item_content);
         et_user_birth.setGravity(Gravity.RIGHT);
         user_birth.findViewById(R.id.item_select).setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                 et_user_birth.setText("");
             }
         });
-        View last_nucleic_time = (View) findViewById(R.id.ll_last_nucleic_time);
+        View last_nucleic_time = findViewById(R.id.ll_last_nucleic_time);
         et_last_nucleic_time = (EditText) last_nucleic_time.findViewById(R.id.item_content);
         et_last_nucleic_time.setGravity(Gravity.RIGHT);
         last_nucleic_time.findViewById(R.id.item_select).setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
         });
         last_nucleic_time.findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
         user_birth.findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
-        ((View) findViewById(R.id.yq_user_fly)).findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
+        findViewById(R.id.yq_user_fly).findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
         yq_peo_type.findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
         findViewById(R.id.yq_user_highrisk).findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
         user_sex.findViewById(R.id.item_sign).setVisibility(View.INVISIBLE);
@@ -363,7 +363,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
         llayout_edit_other.setVisibility(View.GONE);
         edit_other.setText("");
 
-        yq_check_symptom = (View) findViewById(R.id.yq_check_symptom);
+        yq_check_symptom = findViewById(R.id.yq_check_symptom);
         recy_sympton = (RecyclerView) yq_check_symptom.findViewById(R.id.item_content);
 
         mPeopleIdentity.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -164,7 +164,7 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
                 public void onConfirmClick(View view, int position, HashMap<String, String> data) {
                     // The position refers to listData, which is the filtered view, not
                     // originListData.
-                    HashMap<String, String> item = (HashMap<String, String>) listData.get(position);
+                    HashMap<String, String> item = listData.get(position);
                     onPeopleStatusSwitch(item, false);
                 }
 

@@ -110,10 +110,10 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		spanner_ymt = (Spinner) findViewById(R.id.spanner_ymt);
 		edit_passport = (EditText) findViewById(R.id.edit_passport);
-		img_arrow_nationnality = (View) findViewById(R.id.img_arrow_nationnality);
-		img_arrow_idcard_type = (View) findViewById(R.id.img_arrow_idcard_type);
-		img_arrow_ymt = (View) findViewById(R.id.img_arrow_ymt);
-		img_ymt_icon = (View) findViewById(R.id.img_ymt_icon);
+		img_arrow_nationnality = findViewById(R.id.img_arrow_nationnality);
+		img_arrow_idcard_type = findViewById(R.id.img_arrow_idcard_type);
+		img_arrow_ymt = findViewById(R.id.img_arrow_ymt);
+		img_ymt_icon = findViewById(R.id.img_ymt_icon);
 
 		dialogForeignCountry = new CitySelFragDialog();
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);

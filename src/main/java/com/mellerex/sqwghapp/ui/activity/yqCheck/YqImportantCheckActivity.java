@@ -117,10 +117,10 @@ public class YqImportantCheckActivity extends BaseFragmentActivity {
 		mVpager = (ViewPager) findViewById(R.id.vpager);
 
 		ll_hcsb = (LinearLayout) findViewById(R.id.ll_hcsb);
-		view_hcsb = (View) findViewById(R.id.view_hcsb);
+		view_hcsb = findViewById(R.id.view_hcsb);
 		
 		ll_djgj = (LinearLayout) findViewById(R.id.ll_djgj);
-		view_djgj = (View) findViewById(R.id.view_djgj);
+		view_djgj = findViewById(R.id.view_djgj);
 		
 
 		// setEnabled(false) does not by itself stop swipes, so moving between pages still depends

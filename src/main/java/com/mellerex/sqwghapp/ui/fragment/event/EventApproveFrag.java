@@ -232,7 +232,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					// builds exactly one button per mHandleType entry in the same order;
 					// mDefaultChecked is "1" only when mCheckedPos was set, so the index is never
 					// -1 here.
-					CompoundButton mCompoundButton = (CompoundButton) mCompoundButtonExs.getCompoundButtons().get(mCheckedPos);
+					CompoundButton mCompoundButton = mCompoundButtonExs.getCompoundButtons().get(mCheckedPos);
 					mCompoundButton.setChecked(true);
 				}
 				break;
@@ -534,7 +534,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// 返回选中选项位置
-				int position = (Integer) mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
+				int position = mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
 				SelectionItem item = mHandleType.get(position);
 				mProcessToChoose = item.getCode();
 				mConnId = item.getId();

@@ -191,8 +191,8 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 	}
 
 	public void initView() {
-		mSendMsg = (View) view.findViewById(R.id.event_assistant_start_sendmsg);
-		mOrgSel = (View) view.findViewById(R.id.event_assistant_start_org);
+		mSendMsg = view.findViewById(R.id.event_assistant_start_sendmsg);
+		mOrgSel = view.findViewById(R.id.event_assistant_start_org);
 		mOrgSel_textview = (TextView) mOrgSel
 				.findViewById(R.id.item_content);
 		mOrgSel_textview.setSingleLine(false);

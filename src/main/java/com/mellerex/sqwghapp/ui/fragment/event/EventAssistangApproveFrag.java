@@ -242,7 +242,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 				// The button group is initialised as a radio column, so at most one position is
 				// selected. Index 0 of that selection is the chosen entry, and it indexes into
 				// mHandleType, which is built in the same order as mAsiInfoList.
-				int index = (Integer) mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
+				int index = mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
 				SelectionItem selectionItem = mHandleType.get(index);
 				//处置方式
 				mProcessToChoose = selectionItem.getId();

@@ -130,7 +130,7 @@ public class EventDoRemindFrag extends BaseUIFragment {
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.frag_event_do_remind, container, false);
 		mRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		mContent = (View) view.findViewById(R.id.event_do_content);
+		mContent = view.findViewById(R.id.event_do_content);
 		TextView tv = (TextView) mContent.findViewById(R.id.item_name);
 		tv.setText("内容");
 		mEditText_content = (EditText) mContent

@@ -423,7 +423,7 @@ public class EventFormNewScreeningFrag extends Fragment implements OnClickListen
 		//时间分割线
 		mTimeSplitLine = view.findViewById(R.id.frag_event_screening_time_split_line);
 		mInfoMySelect = (TagFlowLayout) view.findViewById(R.id.info_myselect);
-		mLineraLayout_mySelectTime = (View) view.findViewById(R.id.ll_myselect_time);
+		mLineraLayout_mySelectTime = view.findViewById(R.id.ll_myselect_time);
 		mEventStatus = view.findViewById(R.id.frag_event_screening_event_status);// 事件状态
 		mAddress = view.findViewById(R.id.frag_event_screening_address);// 位置说明
 		mEventStatusSplitLine = view.findViewById(R.id.frag_event_screening_event_status_split_line);// 事件状态的分割线
@@ -1164,7 +1164,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 			        tv.setBackgroundResource(R.drawable.event_tag_bg);
 			        tv.setGravity(Gravity.CENTER);
 			        tv.setTextSize(14);
-			        ColorStateList csl = (ColorStateList)mContext.getResources().getColorStateList(R.drawable.event_tag_color);
+			        ColorStateList csl = mContext.getResources().getColorStateList(R.drawable.event_tag_color);
                     tv.setTextColor(csl);
 			        return tv;
 			    }
@@ -1203,7 +1203,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 			        tv.setText(s.getName());
 			        tv.setBackgroundResource(R.drawable.event_tag_bg);
 			        tv.setGravity(Gravity.CENTER);
-			        ColorStateList csl = (ColorStateList)mContext.getResources().getColorStateList(R.drawable.event_tag_color);
+			        ColorStateList csl = mContext.getResources().getColorStateList(R.drawable.event_tag_color);
                     tv.setTextColor(csl);
                     tv.setTextSize(14);
 			        return tv;
@@ -1241,7 +1241,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 			        tv.setBackgroundResource(R.drawable.event_tag_bg);
 			        tv.setGravity(Gravity.CENTER);
 			        tv.setTextSize(14);
-			        ColorStateList csl = (ColorStateList)mContext.getResources().getColorStateList(R.drawable.event_tag_color);
+			        ColorStateList csl = mContext.getResources().getColorStateList(R.drawable.event_tag_color);
                     tv.setTextColor(csl);
 			        return tv;
 			    }

@@ -505,9 +505,9 @@ public class EventFormUnsureScreeningFrag extends Fragment implements View.OnCli
 						&& "unsure".equals(condition_mType)) {
 					// Replaces both panes with fresh instances. The new filter fragment gets the
 					// updated screencheck so it shows the same selections.
-					switchFragment((EventUnsureListFrag) EventUnsureListFrag
+					switchFragment(EventUnsureListFrag
 									.newinstance(condition_eventformvo, condition_mType),
-							(EventFormUnsureScreeningFrag) newinstance(condition_eventformvo,
+							newinstance(condition_eventformvo,
 									condition_mType,screencheck));
 				}
 			} else if(activity instanceof EventOfflineInquireActivity){

@@ -52,7 +52,7 @@ public class EventPopuSearchFrag extends BaseUIFragmentForV4 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mView = (View) inflater.inflate(R.layout.frag_event_popu_search,
+		mView = inflater.inflate(R.layout.frag_event_popu_search,
 				container, false);
 		initView();
 		initData();
@@ -65,7 +65,7 @@ public class EventPopuSearchFrag extends BaseUIFragmentForV4 {
 	}
 
 	private void initView() {
-		mSearch_name_or_ID = (View) mView
+		mSearch_name_or_ID = mView
 				.findViewById(R.id.popu_search_name_or_ID);
 		mEditText_name_or_ID = (EditText) mSearch_name_or_ID
 				.findViewById(R.id.item_content);

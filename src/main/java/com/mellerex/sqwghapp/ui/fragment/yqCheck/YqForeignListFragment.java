@@ -707,7 +707,7 @@ public class YqForeignListFragment extends BaseFragment {
 
                 }else if (QUERY_CODE_TOTAL_REG.equals(queryCode)){
                     if(mType== 73){ //当日登记人员
-                        String djkdj = (String)map.get("djkdj");
+                        String djkdj = map.get("djkdj");
 
                         if(StringUtils.isEmpty(djkdj)){
                             djkdj = "0";

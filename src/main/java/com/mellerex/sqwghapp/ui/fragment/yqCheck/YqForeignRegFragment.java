@@ -312,14 +312,14 @@ public class YqForeignRegFragment extends BaseFragment {
 
         String countyJsonStr = mPreferences.getString(AppConfig.FOREIGN_COUNTY, "");
         if (!StringUtils.isEmpty(countyJsonStr)) {
-            List<CityNode> countyNodes = (List<CityNode>) Utility.jsonToBeanList(countyJsonStr, CityNode.class);
+            List<CityNode> countyNodes = Utility.jsonToBeanList(countyJsonStr, CityNode.class);
             if (countyNodes != null) {
                 foreignCountyNode.addAll(countyNodes);
             }
         }
         String prodeteNodeJsonStr = mPreferences.getString(AppConfig.CHINAR_PROVIDER, "");
         if (!StringUtils.isEmpty(prodeteNodeJsonStr)) {
-            List<CityNode> countyNodes = (List<CityNode>) Utility.jsonToBeanList(prodeteNodeJsonStr, CityNode.class);
+            List<CityNode> countyNodes = Utility.jsonToBeanList(prodeteNodeJsonStr, CityNode.class);
             if (countyNodes != null) {
                 listProvide.addAll(countyNodes);
             }
@@ -487,7 +487,7 @@ public class YqForeignRegFragment extends BaseFragment {
             Gson gson1 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             mData = gson1.fromJson(reportData, new TypeToken<Map<String, Object>>() {
             }.getType());
-            idCrd = (String) TypeUtil.ObjectToString(mData).get("identity");
+            idCrd = TypeUtil.ObjectToString(mData).get("identity");
         }
 
 
@@ -1596,7 +1596,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 return;
             }
             if (result.getResponseCode() == 0) {
-                List<CityNode> nodes = (List<CityNode>) Utility.jsonToBeanList(result.getData(), CityNode.class);
+                List<CityNode> nodes = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (nodes != null) {
 
                     foreignCountyNode.addAll(nodes);
@@ -1711,7 +1711,7 @@ public class YqForeignRegFragment extends BaseFragment {
             }
 
             if (result.getResponseCode() == 0) {
-                List<CityNode> nodes = (List<CityNode>) Utility.jsonToBeanList(result.getData(), CityNode.class);
+                List<CityNode> nodes = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (nodes != null) {
                     // Only the province list is cached in preferences. City and area lists are
                     // refetched on each selection.
@@ -2014,7 +2014,7 @@ public class YqForeignRegFragment extends BaseFragment {
         if ("3".equals(type)) {
             return null;
         }
-        AppContext mapp = (AppContext) ((AppContext) mActivity.getApplicationContext());
+        AppContext mapp = (AppContext) mActivity.getApplicationContext();
         Map map = new HashMap();
         map.put("handle_type", type);
         map.put("hospital_id", ymt_hospital_id);
@@ -2039,10 +2039,10 @@ public class YqForeignRegFragment extends BaseFragment {
         @Override
         protected HttpBasicVo doInBackground(Void... params) {
             try {
-                AppContext mapp = (AppContext) ((AppContext) mActivity.getApplicationContext());
+                AppContext mapp = (AppContext) mActivity.getApplicationContext();
                 String userId = mapp.getLoginInfo().getId();
                 Map<String, String> data = new HashMap<String, String>();
-                data.put("id", (String) mDataMap.get("id"));
+                data.put("id", mDataMap.get("id"));
                 data.put("userId", userId);
                 String jsonStr = GSONUtils.objToJson(data);
                 return EvaluateBll.excuteDB(jsonStr, "updateYqkeypop2");
@@ -2078,11 +2078,11 @@ public class YqForeignRegFragment extends BaseFragment {
         @Override
         protected HttpBasicVo doInBackground(Void... params) {
             try {
-                AppContext mapp = (AppContext) ((AppContext) mActivity.getApplicationContext());
+                AppContext mapp = (AppContext) mActivity.getApplicationContext();
                 String userId = mapp.getLoginInfo().getId();
                 Map<String, String> data = new HashMap<String, String>();
                 String updateName = "updateYqKeyPop1";
-                data.put("id", (String) mDataMap.get("id"));
+                data.put("id", mDataMap.get("id"));
                 String birthday = "";
                 data.put("birthday", birthday);
                 data.put("station_type", station_type);
@@ -2316,7 +2316,7 @@ public class YqForeignRegFragment extends BaseFragment {
         @Override
         protected HttpBasicVo doInBackground(Void... params) {
             try {
-                AppContext mapp = (AppContext) ((AppContext) mActivity.getApplicationContext());
+                AppContext mapp = (AppContext) mActivity.getApplicationContext();
                 String userId = mapp.getLoginInfo().getId();
 
                 String updateName = "updateYqkeypopstation";

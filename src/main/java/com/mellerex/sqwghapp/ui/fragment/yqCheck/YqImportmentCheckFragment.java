@@ -850,7 +850,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             mData = gson.fromJson(reportData, new TypeToken<Map<String, Object>>() {
             }.getType());
-            idCrd = (String) TypeUtil.ObjectToString(mData).get("identity");
+            idCrd = TypeUtil.ObjectToString(mData).get("identity");
         }
         new GetCheckInfoDetailsTask().execute();
     }

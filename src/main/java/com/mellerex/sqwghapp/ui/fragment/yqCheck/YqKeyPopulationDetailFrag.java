@@ -328,7 +328,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 			}.getType());
 			// identityNum is replaced from the report JSON before GetPopulationTask queries by it;
 			// an absent "identity" leaves it null.
-			identityNum = (String) TypeUtil.ObjectToString(mData).get("identity");
+			identityNum = TypeUtil.ObjectToString(mData).get("identity");
 		}
 		new GetPopulationTask().execute();
         // The overseas lookup runs only on hospital devices and only while ymtFlag is not yet 1;
