@@ -419,8 +419,8 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 			 String unitBackStr = result.getStringExtra("result");
         	 setCondition(unitBackStr);
 
-		}else if(resultCode == -1 ){
-			setResult(-1);
+		}else if(resultCode == RESULT_OK ){
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -509,7 +509,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 			}
 			Intent i = new Intent();
 			i.putExtra("unitVo", vo);
-			setResult(-1, i);
+			setResult(RESULT_OK, i);
 			finish();
 			break;
 

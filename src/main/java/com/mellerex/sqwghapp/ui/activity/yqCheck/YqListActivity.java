@@ -111,7 +111,7 @@ public class YqListActivity extends BaseFragmentActivity implements
 			if(requestCode == 2001)buildListFrag.onReflash();
 		}
 
-		else if(refFlag == true || resultCode == -1){
+		else if(refFlag == true || resultCode == RESULT_OK){
 			if(mVpager.getCurrentItem() == 0){
 				refFlag = false;
 				buildListFrag.onReflash();

@@ -159,7 +159,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
         }
         // This runs after the switch for every code; 0 is RESULT_CANCELED, so a cancelled child
         // that set "isBack" makes this screen return cancelled with isEditSucc true.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (data != null && data.getBooleanExtra("isBack", false)) {
                 Intent intent_data = new Intent();
                 intent_data.putExtra("isEditSucc", true);

@@ -1466,7 +1466,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		// -1 is Activity.RESULT_OK. In the sbss flow it is replaced by 6665, because the later
 		// setResult call wins. In that case the task param map goes back as JSON in the same
 		// intent.
-		getActivity().setResult(-1, intent);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 		if("sbsstoevent".equals(mJumpFlag)){
 			intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
 			getActivity().setResult(6665, intent);

@@ -1,5 +1,6 @@
 package com.mellerex.sqwghapp.ui.fragment.yqCheck;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -649,7 +650,7 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 ToastUtils.showToast(mContext, "核查成功");
                 // -1 is Activity.RESULT_OK. The host activity is closed only after the server
                 // accepts the update.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
 
