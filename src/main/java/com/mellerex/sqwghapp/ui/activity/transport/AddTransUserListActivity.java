@@ -685,7 +685,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 		}
 		// 1003 is RequestCodeScan. A scan is handled only when the result is OK (-1) and data is
 		// present.
-		if (1003 == requestCode && -1 == resultCode && data != null) {
+		if (RequestCodeScan == requestCode && RESULT_OK == resultCode && data != null) {
 			dealQrCode(data);// 扫描结果处理
 		}
 		// Any OK result is also passed to the base class, which may handle other request codes. An

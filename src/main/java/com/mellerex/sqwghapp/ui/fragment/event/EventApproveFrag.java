@@ -515,7 +515,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 抄送人选择页返回
-		if(resultCode == -111){
+		if(resultCode == EventChoiceCopyPersonsActivity.RESULT_COPY_OK){
 			Bundle d = data.getExtras();
 			mResponsPersonIds = d.getString("ResponsPersonIds");
 			mResponsPersonNames = d.getString("ResponsPersonNames");

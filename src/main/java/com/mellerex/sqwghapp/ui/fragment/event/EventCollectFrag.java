@@ -519,7 +519,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				if(!StringUtils.isEmpty(mJumpFlag) && EVENT_FLAG_TASK_TO_EVENT.equals(mJumpFlag)){
                     Intent intent = new Intent();
 					intent.putExtra("taskParamMap",mTaskParam);
-					getActivity().setResult(6665,intent);
+					getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE,intent);
 					getActivity().finish();
 				}
 
@@ -2080,7 +2080,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 									if(!StringUtils.isEmpty(mJumpFlag)&& EVENT_FLAG_TASK_TO_EVENT.equals(mJumpFlag)){
                                         Intent intent = new Intent();
                                         intent.putExtra("taskParamMap", mTaskParam);
-                                        getActivity().setResult(6665, intent);
+                                        getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                                     }
 									getActivity().finish();
 								}
@@ -2094,7 +2094,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 							if(!StringUtils.isEmpty(mJumpFlag)&& EVENT_FLAG_TASK_TO_EVENT.equals(mJumpFlag)){
 								Intent intent = new Intent();
 								intent.putExtra("taskParamMap", mTaskParam);
-								getActivity().setResult(6665, intent);
+								getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
 								getActivity().finish();
 							}
 						}
@@ -2123,7 +2123,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
                         taskParamMap.put("eventId",result.getData());
                         Intent intent = new Intent();
                         intent.putExtra("taskParamMap",GSONUtils.objToJson(taskParamMap));
-                        getActivity().setResult(6665,intent);
+                        getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE,intent);
                     }
 
                     // Only a plain report, opened with no jump flag, returns RESULT_OK. Task
