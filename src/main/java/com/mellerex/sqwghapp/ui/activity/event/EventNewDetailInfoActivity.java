@@ -489,7 +489,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						if (vo.getResponseCode() == 0) {
 							// A failed open update reports what 0, which shows the generic failure
 							// toast. Success shows "状态更新成功".
-							msg.what = 1;
+							msg.what = UPDATE_SUCCESS_1;
 							handler.sendMessage(msg);
 						} else {
 							msg.what = 0;
@@ -519,7 +519,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						if (vo.getResponseCode() == 0) {
 							// what 2 also hides the read menu item, so the user cannot sign in
 							// twice.
-							msg.what = 2;
+							msg.what = UPDATE_SUCCESS_2;
 							handler.sendMessage(msg);
 						} else {
 							msg.what = 0;
@@ -918,11 +918,11 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 				// The codes below are shared by several senders. 1 and 2 are the open and read
 				// updates. 3 and 4 are signIn. 5 and 6 are deleteEvent. 0 and any other value show
 				// a generic failure.
-				if (msg.what==1) {
+				if (msg.what==UPDATE_SUCCESS_1) {
 					ToastUtils.showToast(mContext, "状态更新成功");
 				}
 				
-				else if (msg.what==2) {
+				else if (msg.what==UPDATE_SUCCESS_2) {
 					ToastUtils.showToast(mContext, "状态更新成功");
 					mAction_read.setVisible(false);
 				}
@@ -930,7 +930,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 					// 签收成功时不提示
 				}else if (msg.what == 4) {
 					ToastUtils.showToast(mContext, "签收失败");
-				}else if (msg.what == 5) {
+				}else if (msg.what == UPDATE_SUCCESS_4) {
 					ToastUtils.showToast(mContext, "删除成功");
 					setResult(Activity.RESULT_OK);
 					finish();
