@@ -815,7 +815,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
         // Status 0 is a new form, so the reporter, phone, unit and current time are pre-filled.
         // Other statuses keep the values already loaded.
-        if(status == 0){
+        if(status == STATUS_ADD){
             mReport_person_name.setText(user.getName());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             mReport_time.setText(sdf.format(new Date()));
@@ -1119,7 +1119,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				mAction_finish.setVisible(false);
 			} 
 		}
-		if(status==5){
+		if(status==STATUS_BACK_EDIT){
 			mAction_save.setVisible(false);
 		}
 		// Saving a draft is not offered to offline logins or to status 5.
@@ -1152,7 +1152,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		}
 			break;
 		case R.id.menu_event_collect_submit: {
-			if(status==1){
+			if(status==STATUS_EDIT){
 				if (judgeData()) {
 	                //先删除原事件，然后重新添加
 					EventFormDao.getInstance().delById(eventId);
@@ -1217,7 +1217,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 	private void saveEventRecord() {
 
 		EventDataSync eventDataSync = new EventDataSync();
-		if (status == 1) {
+		if (status == STATUS_EDIT) {
 			eventDataSync = EventDataSyncDao.getInstance().getByRelateId(eventId);
 			if (eventDataSync == null) {
 				return;
@@ -1281,7 +1281,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
 		String oprType = "submit";
 		// 仅状态为5时带空的functionType
-		String functionType = status != 5 ? null : "";
+		String functionType = status != STATUS_BACK_EDIT ? null : "";
 
 		Map<String, Object> tdMap = new HashMap<String, Object>();
 
@@ -1309,7 +1309,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
 		// The same status test chooses update or insert here as the lookup did above. With status
 		// 1 the record exists at this point, because a missing one already returned.
-		if (status == 1) {
+		if (status == STATUS_EDIT) {
 			EventDataSyncDao.getInstance().updateEventDataSync(eventDataSync);
 		} else {
 			EventDataSyncDao.getInstance().addEventDataSync(eventDataSync);
@@ -1356,7 +1356,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
 		// Status 1 means the event already exists, so the form is updated; otherwise it is
 		// inserted.
-		if (status == 1) {
+		if (status == STATUS_EDIT) {
 			EventFormDao.getInstance().updateEventForm(mEventForm);
 		} else {
 			EventFormDao.getInstance().addEventForm(mEventForm);
@@ -1817,7 +1817,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
 		// Status 0 is a new event, so the area is filled from orgGridCode and the event time is
 		// set to now. Other statuses keep whatever values are loaded into the form.
-		if (status == 0) {
+		if (status == STATUS_ADD) {
 			if (!StringUtils.isEmpty(orgGridCode)) {
 				SysGrid grid1 = SysGridDao.getInstance().getGridByCODE(orgGridCode);
 				if (grid1 != null) {
@@ -2843,7 +2843,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 	private void toCommitEvent() {
 		mEvent_collect_sure_btn.setClickable(false);
 		AddEventFormAsyncTask addEventFormAsyncTask = new AddEventFormAsyncTask();
-		if (status == 1) {
+		if (status == STATUS_EDIT) {
 			if (judgeData()) {
 				getEditTextData();
 				if (AppConfig.IS_NEED_EVENT_OFFLINE
@@ -2885,7 +2885,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 			}else{
 				mEvent_collect_sure_btn.setClickable(true);
 			}
-		} else if (status == 5) {
+		} else if (status == STATUS_BACK_EDIT) {
 			if(judgeData()){
 			if (oldEventFormVo.getStatus() != null
 					&& oldEventFormVo.getStatus().equals(
@@ -2943,7 +2943,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		if (AppConfig.IS_NEED_EVENT_OFFLINE) {
 			if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE
 					.equals(mLogin_type)
-					&& status != 1) {
+					&& status != STATUS_EDIT) {
 				if (StringUtils.isEmpty(mAddress.getText().toString())) { // 地址为空
 					Intent intent = new Intent(mContext,
 							EventMapChooseCitypartActivity.class);
@@ -2963,7 +2963,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				}
 			} else {
 				if (AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type)
-						&& status == 1) {
+						&& status == STATUS_EDIT) {
 					toShowAddress(); // 显示地址并移动地图
 				} else {
 					Intent intent = new Intent(mContext,EventSelectDoorActivity.class);
@@ -2971,7 +2971,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				}
 			}
 		} else {
-			if (status != 1) {
+			if (status != STATUS_EDIT) {
 				toLocateAddress(); // 开启定位动作
 			} else {
 				toShowAddress(); // 显示地址并移动地图
@@ -3214,7 +3214,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				// tag objects at the same group and object index, so the saved JSON and the server
 				// list must share order and shape; a saved list longer than the fetched one throws
 				// an index error.
-				if (status == 5 && !StringUtils.isEmpty(mExtInfoStr)) {
+				if (status == STATUS_BACK_EDIT && !StringUtils.isEmpty(mExtInfoStr)) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					List<ExtTagGroupVo> listVo = gson.fromJson(mExtInfoStr, new TypeToken<List<ExtTagGroupVo>>() {
 					}.getType());
@@ -3292,7 +3292,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 	private void getFlowConn(String flowDepKey) {
 		// Only an online login outside status 1, or any entry from "dbsj", asks the server for
 		// flow connections; every other case reads the local EventFlowData table.
-		if ((AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type) && status != 1) || "dbsj".equals(mWhere)) {
+		if ((AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE.equals(mLogin_type) && status != STATUS_EDIT) || "dbsj".equals(mWhere)) {
 			new ProgressLoading(mContext, false) {
 				FlowConnVo flowConnVo = new FlowConnVo();
 
@@ -3732,7 +3732,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				// application code.
 				mFlowConnId = oldEventForm.getFlowConnId();
 				// 判断是否是离线状态
-				if (AppConfig.IS_NEED_EVENT_OFFLINE && status == 1 && !"dbsj".equals(mWhere)) {
+				if (AppConfig.IS_NEED_EVENT_OFFLINE && status == STATUS_EDIT && !"dbsj".equals(mWhere)) {
 					getEventEntryItemByCodeLocal(mGridEntryItemItem.getApplicationCode());
 				} else {
 					new getEventEntryItemByCodeAsyncTask(mGridEntryItemItem.getApplicationCode()).execute();
@@ -4174,7 +4174,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                 // The local lookup is used only when offline support is on, the status is 1 and
                 // the login type is the offline one. Every other case goes through the network
                 // task.
-                if (AppConfig.IS_NEED_EVENT_OFFLINE && this.status == 1
+                if (AppConfig.IS_NEED_EVENT_OFFLINE && this.status == STATUS_EDIT
                         && AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {// 离线状态下获取
                     this.getEventEntryItemByCodeLocal(entryItemItem.getApplicationCode());
                 } else {
@@ -4224,7 +4224,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
         // from the stored form. When offline support is off, eventExtId keeps whatever value it
         // already had.
         if (AppConfig.IS_NEED_EVENT_OFFLINE) {
-            if (this.status == 5) {
+            if (this.status == STATUS_BACK_EDIT) {
                 eventExtId = oldEventFormVo.getEventExtId();
             } else {
                 eventExtId = oldEventForm.getEventExtId();
@@ -4330,7 +4330,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
      */
     public void setCitizenAttachments() {
         String position = "";
-        if (this.status == 1) {
+        if (this.status == STATUS_EDIT) {
             mCitizenAttrLs = CitizenAttachmentDao.getInstance().getCitizenAttachmentByCitizenId(
                     oldEventForm.getCitizenId());
 
@@ -4428,7 +4428,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
         String position = "";
         // Status 1 reads the event attachments from the local table, and other statuses download
         // them from the server attachment list.
-        if (this.status == 1) {
+        if (this.status == STATUS_EDIT) {
             attaLs = EventAttachmentDao.getInstance().getEventAttachmentByEventId(eventId);
             if (attaLs != null && attaLs.size() > 0) {
                 // 读取本地附件
@@ -5154,7 +5154,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
                 //状态为5时传空值
                 String status = null;
-                if(EventCollectNewFrag.this.status == 5){
+                if(EventCollectNewFrag.this.status == STATUS_BACK_EDIT){
                     status = "";
                 }
 
