@@ -102,16 +102,16 @@ public class YqImportantListActivity extends BaseFragmentActivity implements Vie
         String title = "";
         // Types 5 and 6 clear content, and type 4 sets its own; only the final branch copies the
         // title into content, which the list fragment receives.
-        if (mType == 5) {
+        if (mType == TYPE_WAIT_RED) {
             title = "待解除列表";
             content = "";
-        } else if (mType == 6) {
+        } else if (mType == TYPE_ALREADY_RED) {
             title = "已解除列表";
             content = "";
-        } else if (mType == 4) {
+        } else if (mType == TYPE_USER_LIST) {
             title = "我的登记";
             content = "累计登记人员";
-        } else if (mType == 7) {
+        } else if (mType == TYPE_YELLOW_CODE) {
             title = "黄码人员管理";
         } else {
             // When station_type or menzhen_type match none of the constants, or mType is not 1 to
@@ -171,7 +171,7 @@ public class YqImportantListActivity extends BaseFragmentActivity implements Vie
             buildListFrag = YqForeignListFragment.newInstance(mId, mType, count, content, station_type, menzhen_type, inHospital);
         }
 
-        if (7 == mType) {
+        if (TYPE_YELLOW_CODE == mType) {
             buildListFrag = YqYellowCodeFragment.newInstance(mId);
         }
         if (buildListFrag == null) {
