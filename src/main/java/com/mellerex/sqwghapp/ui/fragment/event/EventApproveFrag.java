@@ -775,8 +775,8 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 	 */
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0.equals(mHandle_org_spn)) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (parent.equals(mHandle_org_spn)) {
 			// 处理部门变化的时候，处理人的Spinner重新赋值，调用查询用户列表的方法
 			SelectionItem mSelectionItemOrg = (SelectionItem) mHandle_org_spn.getSelectedItem();
 			mHandleOrg_content = mSelectionItemOrg.getId();
@@ -789,12 +789,12 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 			}else{
 				getAppUserLists(mSelectionItemOrg.getId());
 			}
-		} else if (arg0.equals(mHandle_man_spn)) {
+		} else if (parent.equals(mHandle_man_spn)) {
 			SelectionItem mSelectionItemUser = (SelectionItem) mHandle_man_spn.getSelectedItem();
 			// The adapter may be empty after a list reset, so getSelectedItem can be null; an
 			// empty id then means no handler chosen.
 			mHandleMan_content = (mSelectionItemUser != null ? mSelectionItemUser.getId() : "");
-		} else if (arg0.equals(mCopy_org_spn)) {
+		} else if (parent.equals(mCopy_org_spn)) {
 			SelectionItem mSelectionItem = (SelectionItem) mCopy_org_spn.getSelectedItem();
 			mCopyOrg_content = mSelectionItem.getId();
 		}

@@ -568,7 +568,7 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 	private ListView lv_group;
 	private ProgressDialog mOrgDialog;
 	// 弹出组织列表
-	private void showOrgPopup(View paramView) {
+	private void showOrgPopup(View anchor) {
 
 		// The popup and adapter are built once and then reused. Later calls only refresh the
 		// adapter, which still points to the same orgList instance.
@@ -641,7 +641,7 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 		Log.i("coder", "windowManager.getDefaultDisplay().getWidth()/2:" + windowManager.getDefaultDisplay().getWidth() / 2);
 		Log.i("coder", "popupWindow.getWidth()/2:"	+ OrgPopupWindow.getWidth() / 2);
 		Log.i("coder", "xPos:" + xPos);
-		OrgPopupWindow.showAsDropDown(paramView, xPos, 0);
+		OrgPopupWindow.showAsDropDown(anchor, xPos, 0);
 		// The confirm button is attached again on every show. Doing so is harmless because it sets
 		// the same listener each time.
 		org_btn.setOnClickListener(this);

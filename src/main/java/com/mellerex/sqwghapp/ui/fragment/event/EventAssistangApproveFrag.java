@@ -418,8 +418,8 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 		
 	}
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 		case R.id.event_appeove_back:
 			getActivity().finish();
