@@ -107,18 +107,18 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 		// 点击一行中控件事件，必须重写此监听
 		mQueryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 				// 点击头部、底部栏无效
-				if (position == 0 || arg1 == mlvQuery_footer)
+				if (position == 0 || view == mlvQuery_footer)
 					return;
-				Object obj = arg1.getTag();
+				Object obj = view.getTag();
 				EventChooseCitypartAdapter.ViewHolder holder = ((EventChooseCitypartAdapter.ViewHolder) obj);
 				// Rows whose holder has no unit view ignore taps.
 				if (holder.unit == null) {
 					return;
 				}
 				//选中实现方式
-				CheckBox mCb_scan = (CheckBox) arg1.findViewById(R.id.cb_scan_unit);
+				CheckBox mCb_scan = (CheckBox) view.findViewById(R.id.cb_scan_unit);
 				mCb_scan.setChecked(!mCb_scan.isChecked());
 				for (int i = 0; i < messageList.size(); i++) {
 					messageList.get(i).setChecked(false);

@@ -529,16 +529,16 @@ public class EventDetailInfoActivity extends
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor_building_info
 				.getLayoutParams();
 		// Moves the cursor with the swipe: page times tab width plus offset times width. With a
 		// 216 px tab, page 1 and offset 0.5 give 216 + 108 = 324 px. When swiping back, position
 		// is one below mCurrentPage, so the base is mCurrentPage - 1.
-		if (mCurrentPage == arg0) {
-			lp.leftMargin = (int) ((mCurrentPage * mScreen1_5) + (mScreen1_5 * arg1));
-		} else if (mCurrentPage > arg0) {
-			lp.leftMargin = (int) (((mCurrentPage - 1) * mScreen1_5) + (mScreen1_5 * arg1));
+		if (mCurrentPage == position) {
+			lp.leftMargin = (int) ((mCurrentPage * mScreen1_5) + (mScreen1_5 * positionOffset));
+		} else if (mCurrentPage > position) {
+			lp.leftMargin = (int) (((mCurrentPage - 1) * mScreen1_5) + (mScreen1_5 * positionOffset));
 		}
 		cursor_building_info.setLayoutParams(lp);
 

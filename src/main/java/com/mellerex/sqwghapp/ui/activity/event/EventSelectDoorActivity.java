@@ -360,16 +360,16 @@ public class EventSelectDoorActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void onActivityResult(final int arg0, final int arg1, final Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 and result -10081 come from the filter screen started in
         // onOptionsItemSelected. Its "screenData" JSON becomes the new address filter. Any other
         // RESULT_OK closes this screen with RESULT_OK and no data.
-        if (arg1 == -10081 && arg0 == 1) {
+        if (resultCode == -10081 && requestCode == 1) {
             mlvQuery_foot_progress.setVisibility(View.VISIBLE);
-            String json = arg2.getStringExtra("screenData");
+            String json = data.getStringExtra("screenData");
             setCondition(json);
-        } else if (arg1 == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
