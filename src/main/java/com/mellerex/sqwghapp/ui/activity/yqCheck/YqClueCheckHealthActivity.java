@@ -459,7 +459,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 		MapUtils.LocationListener mLocationListener = new MapUtils.LocationListener() {
 
 			@Override
-			public void onLocationSuccess(BDLocation arg0,
+			public void onLocationSuccess(BDLocation location,
 					MyLocationData mCurrentMapDate) {
 				// The fix is converted through GeoUtils.aTob before it is stored. It is stored
 				// only if no coordinates exist yet, so a point already chosen on the map is not
@@ -470,7 +470,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 						|| address_y == null || address_y == 0.0) {
 					address_x = point.getX();
 					address_y = point.getY();
-					addressStr = arg0.getAddrStr();
+					addressStr = location.getAddrStr();
 					if (StringUtils.isEmpty(addressStr)) {
 						Toast.makeText(mContext, "定位失败，请开启gps和应用定位权限，重新进入此页面",
 								Toast.LENGTH_LONG).show();

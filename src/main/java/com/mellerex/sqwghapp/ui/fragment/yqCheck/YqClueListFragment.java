@@ -143,13 +143,13 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 		mQuerylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions 0 and 1 are taken by the pull-to-refresh header and the total-count
 				// header added in onCreateView, so data rows start at 2 and position p maps to
 				// messageList index p - 2.
-				if (arg2 != 0 && arg2 != 1 && view != mlvQuery_footer) {
-					Map<String, String> vmap = messageList.get(arg2 - 2);
+				if (position != 0 && position != 1 && view != mlvQuery_footer) {
+					Map<String, String> vmap = messageList.get(position - 2);
 					if (vmap == null) {
 						return;
 					}
@@ -171,12 +171,12 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 		mQuerylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
-				if (arg2 != 0 && arg2 != 1 && view != mlvQuery_footer) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position != 0 && position != 1 && view != mlvQuery_footer) {
 					// Same offset as the listener it replaces: two header rows precede the data,
 					// so position 2 is messageList index 0.
-					Map<String, String> vmap = messageList.get(arg2 - 2);
+					Map<String, String> vmap = messageList.get(position - 2);
 					if (vmap == null) {
 						return;
 					}
