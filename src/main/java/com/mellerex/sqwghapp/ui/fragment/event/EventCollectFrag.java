@@ -1286,8 +1286,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 	}
 	
 	public String toEventFormJson(EventForm eventForm) {
-		String eventFormJson = GSONUtils.objToJson(eventForm);
-		return eventFormJson;
+		return GSONUtils.objToJson(eventForm);
 	}
 	
 	private void initEditText() {

@@ -316,8 +316,7 @@ public class YqImpPopListNewFragengt extends Fragment{
         map.put("status", condition_status);
         map.put("time1", condition_time1);
         map.put("time2", condition_time2);
-        String json = GSONUtils.objToJson(map);
-        return json;
+        return GSONUtils.objToJson(map);
     }
 
 

@@ -1513,8 +1513,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				httpBasicVo = EvaluateBll.getComDbByQueryParam(paramJson, cmdId);
 				if(httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
 					List<CityNode> listProvince = Utility.jsonToBeanList(httpBasicVo.getData(), CityNode.class);
-					String province = findNameByCode(listProvince, currentCode);
-					return province;
+					return findNameByCode(listProvince, currentCode);
 				}
 			} catch (AppException e) {
 				mException = e;

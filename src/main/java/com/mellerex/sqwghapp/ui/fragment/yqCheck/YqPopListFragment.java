@@ -680,8 +680,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
         tempMap.put("check_symptom", condition_hs_imp_tag);
         tempMap.put("check_result", condition_isZd);
         tempMap.put("check_handle_sugg", condition_zgStatus);
-        String result = GSONUtils.objToJson(tempMap);
-        return result;
+        return GSONUtils.objToJson(tempMap);
     }
 
 

@@ -1136,8 +1136,7 @@ public class YqSearchFragment extends BaseUIFragmentForV4 {
         condition_map.put("gender", condition_isHx);
         condition_map.put("check_result", condition_isZd);
         condition_map.put("check_handle_sugg", condition_zgStatus);
-        String result = GSONUtils.objToJson(condition_map);
-        return result;
+        return GSONUtils.objToJson(condition_map);
 
     }
 
