@@ -139,8 +139,7 @@ public class LinkStepDetailFragment extends BaseFragment {
 	private class StepAdatper extends RecyclerView.Adapter<StepAdatper.StepHolder> {
 		@NonNull @Override public StepHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.item_link_step_detail, parent, false);
-			StepHolder stepHolder = new StepHolder(view);
-			return stepHolder;
+			return new StepHolder(view);
 		}
 
 		@Override public void onBindViewHolder(@NonNull StepHolder holder, int position) {

@@ -210,8 +210,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                     // filter.
                     queryParams.put("grid_code", AntStringUtils.getSubString(AppContext.app.currentOrgan.getGridCode(),10));
                 }
-                HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(queryParams), "qryStationByfzjhc");
-                return vo;
+                return EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(queryParams), "qryStationByfzjhc");
             }catch (AppException e){
                 // Kept so onPostExecute, on the UI thread, can show the error, since
                 // doInBackground cannot touch views.

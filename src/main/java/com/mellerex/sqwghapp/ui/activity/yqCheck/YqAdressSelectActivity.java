@@ -478,8 +478,7 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
                 parMap.put("pointX", eventx + "");
                 parMap.put("pointY", eventy + "");
                 parMap.put("gridCode", orgGridCode);
-                HttpPageVo pagevo = EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(parMap), "getGridcodeByPoint");
-                return pagevo;
+                return EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(parMap), "getGridcodeByPoint");
             } catch (AppException e) {
                 e.printStackTrace();
             }
