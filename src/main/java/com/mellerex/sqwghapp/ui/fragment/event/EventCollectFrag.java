@@ -1941,16 +1941,16 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 			protected void workSucessed() {
 				if(handleList!=null && handleList.size()>0) {
 					for (int i = 0; i < handleList.size(); i++) {
-						EventHandleType temp = handleList.get(i);
+						EventHandleType handleType = handleList.get(i);
 						// Node sort "1" is the first node and sets the initial status. Sort "2"
 						// nodes become the choices in the handle-type spinner.
-						if (temp.getNode_sort().equals("1")) {
-							eventForm.setFirstNode(temp.getState_code());
-							eventForm.setStatus(temp.getState_code());
-						} else if (temp.getNode_sort().equals("2")) {
+						if (handleType.getNode_sort().equals("1")) {
+							eventForm.setFirstNode(handleType.getState_code());
+							eventForm.setStatus(handleType.getState_code());
+						} else if (handleType.getNode_sort().equals("2")) {
 							mEvent_handle_type_ListItem
-									.add(new SelectionItem(temp
-											.getState_code(), temp.getName(), temp
+									.add(new SelectionItem(handleType
+											.getState_code(), handleType.getName(), handleType
 											.getState_code()));
 						}
 					}

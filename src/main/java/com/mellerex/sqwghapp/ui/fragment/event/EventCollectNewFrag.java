@@ -2638,17 +2638,17 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		newEventCitizen.setIsSecret(citizenSecrecyFlag);// 是否保密
 
 		// 与默认值的市民信息比较，有填写内容时才提交
-		EventCitizen temp = new EventCitizen();
+		EventCitizen defaultCitizen = new EventCitizen();
 		// These defaults must stay in step with the first entries the sex and card type spinners
 		// and the secrecy checkbox start on, or an untouched form would look filled in and be
 		// submitted.
-		temp.setCardType("01");
-		temp.setCitizenSex("man");
-		temp.setIsSecret("0");
+		defaultCitizen.setCardType("01");
+		defaultCitizen.setCitizenSex("man");
+		defaultCitizen.setIsSecret("0");
 		// toString of a blank citizen still carrying the spinner defaults (card type "01", sex
 		// "man", not secret) is compared, with "null" stripped, to the entered citizen; only when
 		// they differ is the citizen attached, so an untouched form sends no citizen record.
-		if (!temp.toString().replace("null", "")
+		if (!defaultCitizen.toString().replace("null", "")
 				.equals(newEventCitizen.toString())) {
 			// user must be set before this point, as getId is called on it without a null check.
 			newEventCitizen.setUpdateUser(user.getId());

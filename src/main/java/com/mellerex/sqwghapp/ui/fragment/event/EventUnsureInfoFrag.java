@@ -538,13 +538,13 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                     // A pooled Message with what 0; the handler tells it apart only by the type of
                     // obj.
                     Message message = Message.obtain();
-                    HttpBasicVo obj = EventBLL.getEventFormByID(mEventId);
-                    final int responseCode = obj.getResponseCode();
+                    HttpBasicVo vo = EventBLL.getEventFormByID(mEventId);
+                    final int responseCode = vo.getResponseCode();
                     if (responseCode == 0) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         // The TypeToken gives Gson the target type, so the handler's instanceof
                         // EventFormVo check matches this result.
-                        message.obj = gson.fromJson(obj.getData(), new TypeToken<EventFormVo>() {
+                        message.obj = gson.fromJson(vo.getData(), new TypeToken<EventFormVo>() {
                         }.getType());
                         handler.sendMessage(message);
                     }
@@ -683,12 +683,12 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                 Message message = Message.obtain();
                 List<EventFormAttachmentVo> eventFormAttachmentVoList = new ArrayList<EventFormAttachmentVo>();
                 // Fetches the attachments for mEventId; a non-zero response code posts nothing.
-                HttpBasicVo obj = EventBLL.getAttachments(mEventId);
-                final int responseCode = obj.getResponseCode();
+                HttpBasicVo vo = EventBLL.getAttachments(mEventId);
+                final int responseCode = vo.getResponseCode();
                 if (responseCode == 0) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     // Parsed as a List so the handler's instanceof List branch picks it up.
-                    message.obj = gson.fromJson(obj.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
+                    message.obj = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
                     }.getType());
                     handler.sendMessage(message);
                 }
