@@ -339,19 +339,19 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 String inspect_ = "yq_inspect_", value = "canClick";
                 // The raw value is formatted by key first. For grid_code, the lookup below
                 // replaces it again, using mPopulation, which holds the same row as temp1.
-                String temp = getValueByKey(key, temp1.get(key));
+                String displayText = getValueByKey(key, temp1.get(key));
                 if (key.equals("grid_code")) {
                     SysGrid sysGrid = SysGridDao.getInstance().getGridByCODE(mPopulation.get("grid_code"));
                     if (sysGrid != null)
-                        temp = sysGrid.getName();
+                        displayText = sysGrid.getName();
                 }
                 // The identity number is passed through the masking helper before display.
                 if ("identity_num".equals(key)) {
-                    temp = UIHelper.setUnitSocialCodePasswordVis(temp);
+                    displayText = UIHelper.setUnitSocialCodePasswordVis(displayText);
                 }
                 // A null view means the helper produced nothing for this key, and neither the
                 // divider nor the row is added.
-                View view = UIHelper.getComEditTextViewEx(mContext, inspect_, key, temp, "", false, value);
+                View view = UIHelper.getComEditTextViewEx(mContext, inspect_, key, displayText, "", false, value);
                 if (view != null) {
                     ImageView line = new ImageView(mContext);
                     // A 1dp divider goes in before each row, so every row has a line above it.
