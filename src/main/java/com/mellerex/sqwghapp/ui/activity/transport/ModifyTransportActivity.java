@@ -1232,8 +1232,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
          */
         public String getSelCode() {
             String code = "";
-            SparseArray<String> temp = selIndexArr;
-            SparseArray<String> sortTemp = sortSparseArray(temp);
+            SparseArray<String> sortTemp = sortSparseArray(selIndexArr);
             int length = sortTemp.size();
             for (int i = 0; i < length; i++) {
                 int key = sortTemp.keyAt(i);
