@@ -617,15 +617,15 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
      * 去除无用的【没选】
      */
     private void removeCardType() {
-        SelectionItem temp = null;
+        SelectionItem noChoiceItem = null;
         for (SelectionItem item : mListCardType) {
             if (item.getName().equals("没选")) {
-                temp = item;
+                noChoiceItem = item;
                 break;
             }
         }
-        if (temp != null) {
-            mListCardType.remove(temp);
+        if (noChoiceItem != null) {
+            mListCardType.remove(noChoiceItem);
         }
     }
 

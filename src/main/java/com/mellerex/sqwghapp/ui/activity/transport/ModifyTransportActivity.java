@@ -1251,7 +1251,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
          */
         private SparseArray<String> sortSparseArray(SparseArray<String> sp) {
             List<Integer> keys = new ArrayList<Integer>();
-            SparseArray<String> temp =new SparseArray<>();
+            SparseArray<String> sorted =new SparseArray<>();
             for(int i = 0;i < sp.size();i++){
                 keys.add(sp.keyAt(i));
             }
@@ -1259,9 +1259,9 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
             Collections.sort(keys);
 
             for(int i = 0;i < keys.size();i++){
-                temp.put(keys.get(i), sp.get(keys.get(i)));
+                sorted.put(keys.get(i), sp.get(keys.get(i)));
             }
-            return temp;
+            return sorted;
         }
 
         public class SelHolder extends RecyclerView.ViewHolder {
