@@ -161,8 +161,8 @@ public class EventAreaListFrag extends ListFragment {
 					// 底部不在列表中，不加载
 				}
 				// 获取加载状态
-				int stopPostion = StringUtils.toInt(mQuerylistview.getTag());
-				if (loadMore && stopPostion == 1) {
+				int lvDataState = StringUtils.toInt(mQuerylistview.getTag());
+				if (loadMore && lvDataState == 1) {
 					// 正在加载
 					mQuerylistview.setTag(2);
 					mlvQuery_foot_more.setText(R.string.load_ing);

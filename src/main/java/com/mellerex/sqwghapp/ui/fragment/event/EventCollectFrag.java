@@ -1537,8 +1537,8 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				SharedPreferences mPre = PreferenceManager.getDefaultSharedPreferences(mContext);
 				// The gallery points at the compressed copy, not the original. Size level 1 is
 				// used when no preference is stored.
-				String mPicSize = ImageUtils.compressPic(mContext, it.getUrl(), mPre.getInt("PRE_PICSIZE", 1));
-				mItem.setLocalpath(mPicSize);
+				String localPath = ImageUtils.compressPic(mContext, it.getUrl(), mPre.getInt("PRE_PICSIZE", 1));
+				mItem.setLocalpath(localPath);
 			}else if((ATTACHMENT_TYPE_ARM).equals(it.getFileType())){
 				mItem.setType(GalleryType.RADIO);
 				mItem.setName("radio");

@@ -172,10 +172,10 @@ public class EventDoneListFrag extends ListFragment {
 							.getLastVisiblePosition();
 				} catch (Exception e) {
 				}
-				int c = StringUtils.toInt(mQuerylistview.getTag());
+				int lvDataState = StringUtils.toInt(mQuerylistview.getTag());
 				// Only state 1 starts a next-page load; setting 2 first keeps repeated scroll
 				// events from starting a second load for the same page.
-				if (f && c == 1) {
+				if (f && lvDataState == 1) {
 					mQuerylistview.setTag(2);
 					mlvQuery_foot_more.setText(R.string.load_ing);
 					mlvQuery_foot_progress.setVisibility(View.VISIBLE);

@@ -217,10 +217,10 @@ public class EventWaitListFrag extends ListFragment {
 				// the last load failed), 2 means a next-page load is running, 3 means the last
 				// page is shown, 4 means nothing was found. Only state 1 allows a scroll to start
 				// a load.
-				int isTag = StringUtils.toInt(mQuerylistview.getTag());
+				int lvDataState = StringUtils.toInt(mQuerylistview.getTag());
 
 				// 已滑到底部且还有下一页时，加载下一页
-				if (scrollEnd && (isTag == 1)) {
+				if (scrollEnd && (lvDataState == 1)) {
 					// Setting state 2 before the load starts keeps further scroll events from
 					// starting a second load of the same page until the handler sets the state
 					// again.
