@@ -341,7 +341,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 								SbssIllegalBuildingVo newsEntityDb = null;
 								// 主键相同则已存在
 								while (it.hasNext()) {
-									newsEntityDb = (SbssIllegalBuildingVo) it
+									newsEntityDb = it
 											.next();
 									// Ids are compared by value; duplicates from an overlapping
 									// page are dropped rather than shown twice.
