@@ -174,7 +174,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 		mTab_head_check_wait_info.setText("地址详情");
 		mTab_head_checked_info.setText("审核信息");
 		mCursor_building_info = (ImageView) findViewById(R.id.cursor_check_info);
-		mLinearLayout_btn = (View) findViewById(R.id.ll_btn);
+		mLinearLayout_btn = findViewById(R.id.ll_btn);
 		mBtn_changeStatus = (Button) findViewById(R.id.btn_changeStatus);
 		// 监听确认修改按钮
 		mTab_head_check_wait_info.setOnClickListener(this);
