@@ -187,7 +187,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                     // The floor adapter holds one item per mFloorList entry plus the placeholder,
                     // so position - 1 indexes mFloorList directly. mFloor stays set until another
                     // grid or building is chosen, and the save check relies on it being non-null.
-                    mFloor = (Integer) mFloorList.get(position - 1);
+                    mFloor = mFloorList.get(position - 1);
                     new GetHouseByBuildingIdAndFloor().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
