@@ -240,7 +240,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		}
 
 		myButton = (ImageButton) findViewById(R.id.event_address_select_location);
-		linearLayout = (View) findViewById(R.id.event_address_linearlayout);
+		linearLayout = findViewById(R.id.event_address_linearlayout);
 		mSearch_rel = (LinearLayout) findViewById(R.id.event_address_search_rel);
 		mLoca_lin = (LinearLayout) findViewById(R.id.address_activity_loca_lin);
 		tv_num = (TextView) findViewById(R.id.building_num);
