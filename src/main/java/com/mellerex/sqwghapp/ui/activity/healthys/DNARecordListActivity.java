@@ -130,7 +130,7 @@ public class DNARecordListActivity extends BaseActivity {
     /** 选择日期 */
     private void showDialogForTime(EditText time, DateTimePickDialog dateTimePicKDialog) {
         String str = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
-        dateTimePicKDialog = new DateTimePickDialog((Activity) mActivity, str, Boolean.valueOf(true));
+        dateTimePicKDialog = new DateTimePickDialog(mActivity, str, Boolean.valueOf(true));
         dateTimePicKDialog.dateTimePicKDialog(time);
     }
 

@@ -178,21 +178,21 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         setTitle("健康监测登记");
         tv_username = (TextView) findViewById(R.id.tv_username);
         tv_idnum = (TextView) findViewById(R.id.tv_idnum);
-        ((View) findViewById(R.id.yq_ok)).setOnClickListener(commitListener);
-        ((View) findViewById(R.id.yq_cancel)).setOnClickListener(commitListener);
+        findViewById(R.id.yq_ok).setOnClickListener(commitListener);
+        findViewById(R.id.yq_cancel).setOnClickListener(commitListener);
         //隔离登记基本信息部分
-        yq_health_state = ((View) findViewById(R.id.yq_health_state));
-        yq_isolate_stime = ((View) findViewById(R.id.yq_isolate_stime));
-        yq_isolate_etime = ((View) findViewById(R.id.yq_isolate_etime));
+        yq_health_state = findViewById(R.id.yq_health_state);
+        yq_isolate_stime = findViewById(R.id.yq_isolate_stime);
+        yq_isolate_etime = findViewById(R.id.yq_isolate_etime);
 
         UIHelper.setViewNameConfig(yq_health_state, "健康风险状态：");
         UIHelper.setViewNameConfig(yq_isolate_stime, "隔离开始时间：");
         UIHelper.setViewNameConfig(yq_isolate_etime, "隔离结束时间：");
 
-        llayout_info_base = ((View) findViewById(R.id.llayout_info_base));
-        llayout_info_temp = ((View) findViewById(R.id.llayout_info_temp));
-        llayout_info_dan = ((View) findViewById(R.id.llayout_info_dna));
-        llayout_info_vaccine = ((View) findViewById(R.id.llayout_info_vaccine));
+        llayout_info_base = findViewById(R.id.llayout_info_base);
+        llayout_info_temp = findViewById(R.id.llayout_info_temp);
+        llayout_info_dan = findViewById(R.id.llayout_info_dna);
+        llayout_info_vaccine = findViewById(R.id.llayout_info_vaccine);
 
         llayout_info_base.setVisibility(View.GONE);
         llayout_info_temp.setVisibility(View.GONE);
@@ -230,9 +230,9 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
      * 隔离登记基本信息部分
      */
     private void initBaseinfoView() {
-        yq_room = ((View) findViewById(R.id.yq_room));
-        yq_check_type = ((View) findViewById(R.id.yq_check_type));
-        yq_remark = ((View) findViewById(R.id.yq_remark));
+        yq_room = findViewById(R.id.yq_room);
+        yq_check_type = findViewById(R.id.yq_check_type);
+        yq_remark = findViewById(R.id.yq_remark);
         edit_room = yq_room.findViewById(R.id.item_content);
         edit_remark = yq_remark.findViewById(R.id.item_content);
         UIHelper.setViewNameConfig(yq_room, "房间号：");
@@ -242,8 +242,8 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         spinnerIsolate = ((Spinner) yq_check_type.findViewById(R.id.item_spinner));
         flowlayout_people_type = (FlowLayout) findViewById(R.id.flowlayout_people_type);
         //是否需要产检和是否预产期在隔离期内
-        yq_is_pregnant_check = ((View) findViewById(R.id.yq_is_pregnant_check));
-        yq_is_pregnant_childbirth = ((View) findViewById(R.id.yq_is_pregnant_childbirth));
+        yq_is_pregnant_check = findViewById(R.id.yq_is_pregnant_check);
+        yq_is_pregnant_childbirth = findViewById(R.id.yq_is_pregnant_childbirth);
 
         // The pregnancy questions start hidden. They appear only when people type "1" is checked,
         // either on load in initPeopleTypeView or on click.
@@ -274,10 +274,10 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
      * 初始化体温记录
      */
     private void initTempView() {
-        qy_days = (View) findViewById(R.id.qy_days);        //隔离天数
-        yq_record_time = (View) findViewById(R.id.yq_record_time);  //体温记录时间
-        yq_am_temp = (View) findViewById(R.id.yq_am_temp);      //上午体温
-        yq_pm_temp = (View) findViewById(R.id.yq_pm_temp);      //下午体温
+        qy_days = findViewById(R.id.qy_days);        //隔离天数
+        yq_record_time = findViewById(R.id.yq_record_time);  //体温记录时间
+        yq_am_temp = findViewById(R.id.yq_am_temp);      //上午体温
+        yq_pm_temp = findViewById(R.id.yq_pm_temp);      //下午体温
 
         spinnerDays = (Spinner) qy_days.findViewById(R.id.item_spinner);
         et_temp_am = (EditText) findViewById(R.id.yq_temp_am).findViewById(R.id.item_content);
@@ -301,19 +301,19 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         UIHelper.setViewNameConfig(findViewById(R.id.yq_temp_am), "上午体温：");
         UIHelper.setViewNameConfig(findViewById(R.id.yq_temp_pm), "下午体温：");
 
-        yq_is_chainese_medicine = (View) findViewById(R.id.yq_is_chainese_medicine);
+        yq_is_chainese_medicine = findViewById(R.id.yq_is_chainese_medicine);
         spinnerChianMedicine_tf = (Spinner) findViewById(R.id.yq_is_chainese_medicine).findViewById(R.id.item_spinner);
 
-        yq_not_tanken_reason = (View) findViewById(R.id.yq_not_tanken_reason);
+        yq_not_tanken_reason = findViewById(R.id.yq_not_tanken_reason);
         yq_not_tanken_reason.setVisibility(View.GONE);
         spinnernot_tanken_reason = (Spinner) yq_not_tanken_reason.findViewById(R.id.item_spinner);
 
-        yq_is_china_medicineOther = (View) findViewById(R.id.llayout_is_chainese_edit_other);
+        yq_is_china_medicineOther = findViewById(R.id.llayout_is_chainese_edit_other);
         yq_is_china_medicineOther.setVisibility(View.GONE);
         tv_is_chainese_edit_other = (EditText) yq_is_china_medicineOther.findViewById(R.id.is_chainese_edit_other);
 
         fowlayout = (FlowLayout) findViewById(R.id.fowlayout);
-        llayout_edit_other = (View) findViewById(R.id.llayout_edit_other);
+        llayout_edit_other = findViewById(R.id.llayout_edit_other);
         llayout_edit_other.setVisibility(View.GONE);
         edit_other = (EditText) findViewById(R.id.edit_other);
 
@@ -509,8 +509,8 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
 
 
     private void initVaccineViews() {
-        yq_vaccine_time = ((View) findViewById(R.id.yq_vaccine_time));
-        yq_vaccine_time2 = ((View) findViewById(R.id.yq_vaccine_time2));
+        yq_vaccine_time = findViewById(R.id.yq_vaccine_time);
+        yq_vaccine_time2 = findViewById(R.id.yq_vaccine_time2);
 
         edit_yq_vaccine_time = yq_vaccine_time.findViewById(R.id.item_content);
 
