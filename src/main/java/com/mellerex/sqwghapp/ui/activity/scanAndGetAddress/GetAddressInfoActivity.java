@@ -577,7 +577,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 						// getQuery returns null on a failed response or an AppException.
 						// data.size() then throws, and that is reported as what = -1 with mMessage
 						// as the text or the exception.
-						List<BuildHouseInfoVo> data = (List<BuildHouseInfoVo>) getQuery(mCurrentPageno);
+						List<BuildHouseInfoVo> data = getQuery(mCurrentPageno);
 						msg.what = data.size();
 						msg.obj = data;
 					} catch (Exception e) {
@@ -592,7 +592,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 						// posted, so the handler marks the list as full.
 						if (mCurrentPageno < mtotalPageCount) {
 							mCurrentPageno = mCurrentPageno + 1;
-							List<BuildHouseInfoVo> data = (List<BuildHouseInfoVo>) getQuery(mCurrentPageno);
+							List<BuildHouseInfoVo> data = getQuery(mCurrentPageno);
 							msg.what = data.size();
 							msg.obj = data;
 						} else {
