@@ -347,7 +347,7 @@ public class AnalysisBaseViewFrag extends Fragment {
 			// earlier ones instead of replacing them.
 			if (msg.what >= 0) {
 				DisplayMetrics dm = getResources().getDisplayMetrics();
-				int screenWidth =  (int)(1 * dm.widthPixels);   //横向    	//设置宽度 
+				int screenWidth =  1 * dm.widthPixels;   //横向    	//设置宽度 
 
 				int heightPixels= dm.heightPixels;
 				// Every chart gets the full screen width and half the screen height. For example,
