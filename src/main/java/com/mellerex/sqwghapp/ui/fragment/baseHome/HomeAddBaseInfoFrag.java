@@ -1217,7 +1217,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 			String[] temp = new String[tempList.size()];
 
 			for( int i=0;i<tempList.size();i++){
-				temp[i] = 	(String) tempList.get(i);
+				temp[i] = 	tempList.get(i);
 			}
 			
 			addTagView.initTagData(temp);

@@ -222,11 +222,11 @@ public class HomeBaseInfoFrag extends Fragment {
                 // The registration section is the only one that binds the home number, property
                 // and hukou category fields.
                 case "house_reg":
-                    mHome_base_number = (View) mHome_detail_base_info_content_reg.findViewById(R.id.home_base_number);
-                    mHome_base_live_date = (View) mHome_detail_base_info_content_reg.findViewById(R.id.home_base_live_date);
-                    mHome_base_property = (View) mHome_detail_base_info_content_reg.findViewById(R.id.home_base_property);
-                    mHome_base_hukou_category = (View) mHome_detail_base_info_content_reg.findViewById(R.id.home_base_hukou_category);
-                    mHome_base_home_category = (View) mHome_detail_base_info_content_reg.findViewById(R.id.home_base_home_category);
+                    mHome_base_number = mHome_detail_base_info_content_reg.findViewById(R.id.home_base_number);
+                    mHome_base_live_date = mHome_detail_base_info_content_reg.findViewById(R.id.home_base_live_date);
+                    mHome_base_property = mHome_detail_base_info_content_reg.findViewById(R.id.home_base_property);
+                    mHome_base_hukou_category = mHome_detail_base_info_content_reg.findViewById(R.id.home_base_hukou_category);
+                    mHome_base_home_category = mHome_detail_base_info_content_reg.findViewById(R.id.home_base_home_category);
 
                     mHome_detail_base_info_content_live.setVisibility(View.GONE);
                     mHome_detail_base_info_content_other.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class HomeBaseInfoFrag extends Fragment {
                     mHome_detail_base_info_title.setViewGroup(mHome_detail_base_info_content_reg);
                     break;
                 case "house_live":
-                    mHome_base_live_date = (View) mHome_detail_base_info_content_live.findViewById(R.id.home_base_live_date);
-                    mHome_base_home_category = (View) mHome_detail_base_info_content_live.findViewById(R.id.home_base_home_category);
-                    mHome_base_remarks = (View) mHome_detail_base_info_content_live.findViewById(R.id.home_base_remarks);
+                    mHome_base_live_date = mHome_detail_base_info_content_live.findViewById(R.id.home_base_live_date);
+                    mHome_base_home_category = mHome_detail_base_info_content_live.findViewById(R.id.home_base_home_category);
+                    mHome_base_remarks = mHome_detail_base_info_content_live.findViewById(R.id.home_base_remarks);
 
                     mHome_detail_base_info_content_reg.setVisibility(View.GONE);
                     mHome_detail_base_info_content_other.setVisibility(View.GONE);
@@ -246,10 +246,10 @@ public class HomeBaseInfoFrag extends Fragment {
                     mHome_detail_base_info_title.setViewGroup(mHome_detail_base_info_content_live);
                     break;
                 case "other":
-                    mHome_base_live_date = (View) mHome_detail_base_info_content_other.findViewById(R.id.home_base_live_date);
-                    mHome_base_living_type = (View) mHome_detail_base_info_content_other.findViewById(R.id.home_base_living_type);
-                    mHome_base_home_category = (View) mHome_detail_base_info_content_other.findViewById(R.id.home_base_home_category);
-                    mHome_base_remarks = (View) mHome_detail_base_info_content_other.findViewById(R.id.home_base_remarks);
+                    mHome_base_live_date = mHome_detail_base_info_content_other.findViewById(R.id.home_base_live_date);
+                    mHome_base_living_type = mHome_detail_base_info_content_other.findViewById(R.id.home_base_living_type);
+                    mHome_base_home_category = mHome_detail_base_info_content_other.findViewById(R.id.home_base_home_category);
+                    mHome_base_remarks = mHome_detail_base_info_content_other.findViewById(R.id.home_base_remarks);
 
                     mHome_detail_base_info_content_reg.setVisibility(View.GONE);
                     mHome_detail_base_info_content_live.setVisibility(View.GONE);
@@ -266,31 +266,31 @@ public class HomeBaseInfoFrag extends Fragment {
             mHome_detail_base_info_content_other.setVisibility(View.GONE);
         }
 
-        mHome_detail_homer_name = (View) mView.findViewById(R.id.home_detail_homer_name);
-        mHome_detail_homer_card_type = (View) mView.findViewById(R.id.home_detail_homer_card_type);
-        mHome_detail_homer_card_number = (View) mView.findViewById(R.id.home_detail_homer_card_number);
-        mHome_detail_homer_old_name = (View) mView.findViewById(R.id.home_detail_homer_old_name);
-        mHome_detail_homer_birthday = (View) mView.findViewById(R.id.home_detail_homer_birthday);
-        mHome_detail_homer_sex = (View) mView.findViewById(R.id.home_detail_homer_sex);
-        mHome_detail_homer_nation = (View) mView.findViewById(R.id.home_detail_homer_nation);
-        mHome_detail_homer_native_place = (View) mView.findViewById(R.id.home_detail_homer_native_place);
-        mHome_detail_homer_marital_status = (View) mView.findViewById(R.id.home_detail_homer_marital_status);
-        mHome_detail_homer_political_status = (View) mView.findViewById(R.id.home_detail_homer_political_status);
-        mHome_detail_homer_education = (View) mView.findViewById(R.id.home_detail_homer_education);
-        mHome_detail_homer_religion = (View) mView.findViewById(R.id.home_detail_homer_religion);
-        mHome_detail_homer_occupation_type = (View) mView.findViewById(R.id.home_detail_homer_occupation_type);
-        mHome_detail_homer_occupation = (View) mView.findViewById(R.id.home_detail_homer_occupation);
-        mHome_detail_homer_service_location = (View) mView.findViewById(R.id.home_detail_homer_service_location);
-        mHome_detail_homer_contact = (View) mView.findViewById(R.id.home_detail_homer_contact);
-        mHome_detail_homer_hukou_county = (View) mView.findViewById(R.id.home_detail_homer_hukou_county);
-        mHome_detail_homer_hukou_address = (View) mView.findViewById(R.id.home_detail_homer_hukou_address);
+        mHome_detail_homer_name = mView.findViewById(R.id.home_detail_homer_name);
+        mHome_detail_homer_card_type = mView.findViewById(R.id.home_detail_homer_card_type);
+        mHome_detail_homer_card_number = mView.findViewById(R.id.home_detail_homer_card_number);
+        mHome_detail_homer_old_name = mView.findViewById(R.id.home_detail_homer_old_name);
+        mHome_detail_homer_birthday = mView.findViewById(R.id.home_detail_homer_birthday);
+        mHome_detail_homer_sex = mView.findViewById(R.id.home_detail_homer_sex);
+        mHome_detail_homer_nation = mView.findViewById(R.id.home_detail_homer_nation);
+        mHome_detail_homer_native_place = mView.findViewById(R.id.home_detail_homer_native_place);
+        mHome_detail_homer_marital_status = mView.findViewById(R.id.home_detail_homer_marital_status);
+        mHome_detail_homer_political_status = mView.findViewById(R.id.home_detail_homer_political_status);
+        mHome_detail_homer_education = mView.findViewById(R.id.home_detail_homer_education);
+        mHome_detail_homer_religion = mView.findViewById(R.id.home_detail_homer_religion);
+        mHome_detail_homer_occupation_type = mView.findViewById(R.id.home_detail_homer_occupation_type);
+        mHome_detail_homer_occupation = mView.findViewById(R.id.home_detail_homer_occupation);
+        mHome_detail_homer_service_location = mView.findViewById(R.id.home_detail_homer_service_location);
+        mHome_detail_homer_contact = mView.findViewById(R.id.home_detail_homer_contact);
+        mHome_detail_homer_hukou_county = mView.findViewById(R.id.home_detail_homer_hukou_county);
+        mHome_detail_homer_hukou_address = mView.findViewById(R.id.home_detail_homer_hukou_address);
 
         TextView id_item_content = (TextView) mHome_detail_homer_hukou_address.findViewById(R.id.item_content);
         // The hukou address can be long, so its content row is allowed to wrap onto several lines.
         id_item_content.setSingleLine(false);
 
 
-        mHome_detail_homer_remark = (View) mView.findViewById(R.id.home_detail_homer_remark);
+        mHome_detail_homer_remark = mView.findViewById(R.id.home_detail_homer_remark);
 
         //人的基本信息展示
         mHome_detail_homer_info_title.setViewGroup(mHome_detail_homer_info_content);

@@ -111,9 +111,9 @@ public class HomeScreeningFrag extends Fragment implements View.OnClickListener 
 	 */
 	private void initView() {
 		// 获取界面控件
-		mGrid = (View) view.findViewById(R.id.frag_home_screening_grid);
-		mHomer =  (View) view.findViewById(R.id.frag_home_screening_home_owner);
-		mHomeRegType =  (View) view.findViewById(R.id.frag_home_screening_home_reg_type);
+		mGrid = view.findViewById(R.id.frag_home_screening_grid);
+		mHomer =  view.findViewById(R.id.frag_home_screening_home_owner);
+		mHomeRegType =  view.findViewById(R.id.frag_home_screening_home_reg_type);
 		
 		// 所属网格
 		mGrid_EditText = (EditText) mGrid.findViewById(R.id.item_content);
