@@ -107,7 +107,7 @@ public class HouseListViewFrag extends ListFragment {
 			Bundle savedInstanceState) {
 		mQuerylistview = (PullToRefreshListView) inflater.inflate(
 				R.layout.activity_listview, container, false);
-		mlvQuery_footer = (View) inflater.inflate(R.layout.listview_footer,
+		mlvQuery_footer = inflater.inflate(R.layout.listview_footer,
 				null);
 		mlvQuery_foot_more = (TextView) mlvQuery_footer
 				.findViewById(R.id.listview_foot_more);

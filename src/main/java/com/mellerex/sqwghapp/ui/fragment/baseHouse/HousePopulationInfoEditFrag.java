@@ -106,7 +106,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 			if (status == STATUS_BOUND) {
 				getActivity().setTitle("\u7ed1\u5b9a");
 			}
-			mHouseId = (String) getArguments().getString(ARG_PARAM_HOUSE_ID);
+			mHouseId = getArguments().getString(ARG_PARAM_HOUSE_ID);
         }
 		
 	}
