@@ -126,11 +126,11 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 
 	private void initView() {
 
-		mCentenarian_server_type = (View) mView.findViewById(R.id.frag_centenarian_server_detail_type);
-		mCentenarian_server_form = (View) mView.findViewById(R.id.frag_centenarian_server_detail_form);
-		mCentenarian_server_time = (View) mView.findViewById(R.id.frag_centenarian_server_detail_time);
-		mCentenarian_server_money = (View) mView.findViewById(R.id.frag_centenarian_server_detail_money);
-		mCentenarian_server_remarks = (View) mView.findViewById(R.id.frag_centenarian_server_detail_remarks);
+		mCentenarian_server_type = mView.findViewById(R.id.frag_centenarian_server_detail_type);
+		mCentenarian_server_form = mView.findViewById(R.id.frag_centenarian_server_detail_form);
+		mCentenarian_server_time = mView.findViewById(R.id.frag_centenarian_server_detail_time);
+		mCentenarian_server_money = mView.findViewById(R.id.frag_centenarian_server_detail_money);
+		mCentenarian_server_remarks = mView.findViewById(R.id.frag_centenarian_server_detail_remarks);
 		mCentenarian_server_remarks_content = (TextView) mCentenarian_server_remarks.findViewById(R.id.item_content);
 
 

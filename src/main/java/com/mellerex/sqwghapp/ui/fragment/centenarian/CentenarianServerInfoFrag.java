@@ -405,7 +405,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 	private void initlvQueryLayout(LayoutInflater inflater) {
 	
 		mQuerylistview = (PullToRefreshListView) mView.findViewById(android.R.id.list);
-		mlvQuery_footer = (View) inflater.inflate(R.layout.listview_footer, null);
+		mlvQuery_footer = inflater.inflate(R.layout.listview_footer, null);
 		mlvQuery_foot_more = (TextView) mlvQuery_footer.findViewById(R.id.listview_foot_more);
 		mlvQuery_foot_progress = (ProgressBar) mlvQuery_footer.findViewById(R.id.listview_foot_progress);
 		// The footer must be added before setAdapter in onActivityCreated; adding it later is not
