@@ -86,7 +86,7 @@ public class StandardAddressScreeningFrag extends Fragment implements View.OnCli
 	 */
 	private void initView() {
 
-		mName = (View) mView.findViewById(R.id.frag_standard_address_name);
+		mName = mView.findViewById(R.id.frag_standard_address_name);
 		mSearch_Button = (Button) mView.findViewById(R.id.frag_task_executor_search);
 		mName_EditText = (EditText) mName.findViewById(R.id.item_content);
 		setViewNameConfig(mName, "地址名称");
