@@ -291,10 +291,10 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 		mFireTask_leader = (TextView) mView.findViewById(R.id.frag_firetask_leader);
 		mFireTask_time = (TextView) mView.findViewById(R.id.frag_firetask_time);
 		
-		mFireTask_place = (View) mView.findViewById(R.id.frag_firetask_place);
-		mFireTask_etPerson = (View) mView.findViewById(R.id.frag_firetask_etPerson);
-		mFireTask_isxc = (View) mView.findViewById(R.id.frag_firetask_isxc);
-		mFireTask_xcdepId = (View) mView.findViewById(R.id.frag_firetask_xcdepId);
+		mFireTask_place = mView.findViewById(R.id.frag_firetask_place);
+		mFireTask_etPerson = mView.findViewById(R.id.frag_firetask_etPerson);
+		mFireTask_isxc = mView.findViewById(R.id.frag_firetask_isxc);
+		mFireTask_xcdepId = mView.findViewById(R.id.frag_firetask_xcdepId);
 		// The department row only appears through the checkbox listener. The spot-check row stays
 		// hidden in this class, but getFireXCDetail can still check its box in code, and that
 		// shows the department row.
