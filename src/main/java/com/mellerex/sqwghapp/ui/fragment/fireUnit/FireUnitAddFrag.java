@@ -617,25 +617,25 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
      */
     private void initView() {
         mFireUnit_add_name = mView.findViewById(R.id.frag_fireUnit_add_name);
-        mFireUnit_add_gridCode = (View) mView.findViewById(R.id.frag_fireunit_add_gridCode);
-        mFireUnit_add_jianguan = (View) mView.findViewById(R.id.frag_fireunit_add_jianguan);
-        mFireUnit_add_unitType = (View) mView.findViewById(R.id.frag_fireunit_add_unitType);
-        mFireUnit_add_unitCode = (View) mView.findViewById(R.id.frag_fireunit_add_unitCode);
+        mFireUnit_add_gridCode = mView.findViewById(R.id.frag_fireunit_add_gridCode);
+        mFireUnit_add_jianguan = mView.findViewById(R.id.frag_fireunit_add_jianguan);
+        mFireUnit_add_unitType = mView.findViewById(R.id.frag_fireunit_add_unitType);
+        mFireUnit_add_unitCode = mView.findViewById(R.id.frag_fireunit_add_unitCode);
         mFireUnit_add_unitCode.setEnabled(false);
         if (status != 1) {
             mFireUnit_add_unitCode.setVisibility(View.GONE);
         }
-        mFireUnit_add_businessLicense = (View) mView.findViewById(R.id.frag_fireunit_add_businessLicense);
-        mFireUnit_add_address = (View) mView.findViewById(R.id.frag_fireunit_add_address);
-        mFireUnit_add_rePsponsibleerson = (View) mView.findViewById(R.id.frag_fireunit_add_rePsponsibleerson);
-        mFireUnit_add_responsibleTel = (View) mView.findViewById(R.id.frag_fireunit_add_responsibleTel);
-        mFireUnit_add_safetyManager = (View) mView.findViewById(R.id.frag_fireunit_add_safetyManager);
-        mFireUnit_add_managerTel = (View) mView.findViewById(R.id.frag_fireunit_add_managerTel);
-        mFireUnit_add_area = (View) mView.findViewById(R.id.frag_fireunit_add_area);
-        mFireUnit_add_employeesNum = (View) mView.findViewById(R.id.frag_fireunit_add_employeesNum);
-        mFireUnit_add_totalFloor = (View) mView.findViewById(R.id.frag_fireunit_add_totalFloor);
-        mFireUnit_add_is_fire_inspection = (View) mView.findViewById(R.id.frag_fireunit_add_is_fire_inspection);
-        mFireUnit_add_remarks = (View) mView.findViewById(R.id.frag_fireunit_add_remarks);
+        mFireUnit_add_businessLicense = mView.findViewById(R.id.frag_fireunit_add_businessLicense);
+        mFireUnit_add_address = mView.findViewById(R.id.frag_fireunit_add_address);
+        mFireUnit_add_rePsponsibleerson = mView.findViewById(R.id.frag_fireunit_add_rePsponsibleerson);
+        mFireUnit_add_responsibleTel = mView.findViewById(R.id.frag_fireunit_add_responsibleTel);
+        mFireUnit_add_safetyManager = mView.findViewById(R.id.frag_fireunit_add_safetyManager);
+        mFireUnit_add_managerTel = mView.findViewById(R.id.frag_fireunit_add_managerTel);
+        mFireUnit_add_area = mView.findViewById(R.id.frag_fireunit_add_area);
+        mFireUnit_add_employeesNum = mView.findViewById(R.id.frag_fireunit_add_employeesNum);
+        mFireUnit_add_totalFloor = mView.findViewById(R.id.frag_fireunit_add_totalFloor);
+        mFireUnit_add_is_fire_inspection = mView.findViewById(R.id.frag_fireunit_add_is_fire_inspection);
+        mFireUnit_add_remarks = mView.findViewById(R.id.frag_fireunit_add_remarks);
 
         lv_atta = (ListView) mView.findViewById(R.id.frag_check_detail_info_lv_atta);
         photo_Linear = (LinearLayout) mView.findViewById(R.id.photo_linearlayout);

@@ -135,7 +135,7 @@ public class FireUnitOfflineListFrag extends ListFragment {
 
 		FireUnitListViewAdapter adapter = new FireUnitListViewAdapter(
 				mContext, R.layout.frag_fire_unit_listitem, fireUnitList, "offline");
-		((FireUnitListViewAdapter) adapter).setMode(Attributes.Mode.Single);
+		adapter.setMode(Attributes.Mode.Single);
 
 		mBaseAdapter = adapter;
 		mQuerylistview.setAdapter(mBaseAdapter);
