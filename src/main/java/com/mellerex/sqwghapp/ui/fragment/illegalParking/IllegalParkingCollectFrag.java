@@ -940,7 +940,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             try {
                 // A value that does not parse as yyyy-MM-dd is only logged, and the picker opens
                 // on today.
-                c.setTime((Date) formatter.parse(c1));
+                c.setTime(formatter.parse(c1));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -96,19 +96,19 @@ public class IllegalParkingScreeningFrag extends Fragment implements View.OnClic
     	// initData fills all four keys with empty strings, so the JSON built in onClick always
     	// holds every key.
     	mScreendata = new JSONObject();//初始化JSON对象
-    	mDriverName = (View) view.findViewById(R.id.frag_illegalparking_driver_name);//司机姓名
+    	mDriverName = view.findViewById(R.id.frag_illegalparking_driver_name);//司机姓名
     	setViewNameConfig(mDriverName, "司机姓名");
     	
-    	mIDNumber = (View) view.findViewById(R.id.frag_illegalparking_ID_number);//证件号码
+    	mIDNumber = view.findViewById(R.id.frag_illegalparking_ID_number);//证件号码
     	setViewNameConfig(mIDNumber, "证件号码");
     	
-    	mCollectAddress = (View) view.findViewById(R.id.frag_illegalparking_collect_address);//采集地点
+    	mCollectAddress = view.findViewById(R.id.frag_illegalparking_collect_address);//采集地点
     	setViewNameConfig(mCollectAddress, "采集地点");
     	
-    	mCarNumber = (View) view.findViewById(R.id.frag_illegalparking_car_number);//车牌号码
+    	mCarNumber = view.findViewById(R.id.frag_illegalparking_car_number);//车牌号码
     	setViewNameConfig(mCarNumber, "车牌号码");
     	
-    	mRecurrent_search_btn = (View) view.findViewById(R.id.frag_illegalparking_screening_search);//搜索按钮
+    	mRecurrent_search_btn = view.findViewById(R.id.frag_illegalparking_screening_search);//搜索按钮
  	   
     	((TextView)mDriverName.findViewById(R.id.item_sign)).setVisibility(View.INVISIBLE);
     	((TextView)mIDNumber.findViewById(R.id.item_sign)).setVisibility(View.INVISIBLE);
