@@ -127,16 +127,16 @@ public class LodgerBaseInfoFrag extends Fragment{
 	private void initView(){
 		mName = (TextView) mView.findViewById(R.id.frag_lodger_base_info_name);
 		mState = (TextView) mView.findViewById(R.id.frag_lodger_base_info_state);
-		mNation = (View) mView.findViewById(R.id.frag_lodger_base_info_nation);
-		mSex = (View) mView.findViewById(R.id.frag_lodger_base_info_sex);
-		mBirthdate = (View) mView.findViewById(R.id.frag_lodger_base_info_birthdate);
-		mPermanentAddr = (View) mView.findViewById(R.id.frag_lodger_base_info_permanent_addr);
-		mArrivalDate = (View) mView.findViewById(R.id.frag_lodger_base_info_arrival_date);
-		mIDNumber = (View) mView.findViewById(R.id.frag_lodger_base_info_ID_number);
-		mIDType = (View) mView.findViewById(R.id.frag_lodger_base_info_ID_type);
-		mTemporaryAddr = (View) mView.findViewById(R.id.frag_lodger_base_info_temporary_addr);
-		mContactNum = (View) mView.findViewById(R.id.frag_lodger_base_info_contact_number);
-		mSuggestion = (View)mView.findViewById(R.id.frag_lodger_base_info_handling_suggestion);
+		mNation = mView.findViewById(R.id.frag_lodger_base_info_nation);
+		mSex = mView.findViewById(R.id.frag_lodger_base_info_sex);
+		mBirthdate = mView.findViewById(R.id.frag_lodger_base_info_birthdate);
+		mPermanentAddr = mView.findViewById(R.id.frag_lodger_base_info_permanent_addr);
+		mArrivalDate = mView.findViewById(R.id.frag_lodger_base_info_arrival_date);
+		mIDNumber = mView.findViewById(R.id.frag_lodger_base_info_ID_number);
+		mIDType = mView.findViewById(R.id.frag_lodger_base_info_ID_type);
+		mTemporaryAddr = mView.findViewById(R.id.frag_lodger_base_info_temporary_addr);
+		mContactNum = mView.findViewById(R.id.frag_lodger_base_info_contact_number);
+		mSuggestion = mView.findViewById(R.id.frag_lodger_base_info_handling_suggestion);
 		// The suggestion row stays visible only when the tag equals both the roomer and the
 		// employee archive operation names. A tag matching just one of them still hides the row.
 		if(StringUtils.isEmpty(mTag)||!mTag.equals(ROOMER_DECLARATION_OPERATION.COMMUNITY_COMF_TO_ARCHIVE.getName())){
@@ -145,8 +145,8 @@ public class LodgerBaseInfoFrag extends Fragment{
 		if(StringUtils.isEmpty(mTag)||!mTag.equals(EMPLOYEE_DECLARATION_OPERATION.COMMUNITY_COMF_TO_ARCHIVE.getName())){
 			mSuggestion.setVisibility(View.GONE);
 		}
-		mCompany = (View)mView.findViewById(R.id.frag_lodger_base_info_company);
-		mCompanyAddr = (View) mView.findViewById(R.id.frag_lodger_base_info_company_address);
+		mCompany = mView.findViewById(R.id.frag_lodger_base_info_company);
+		mCompanyAddr = mView.findViewById(R.id.frag_lodger_base_info_company_address);
 		
 		// The edit box is looked up inside the suggestion row, so it exists even while that row is
 		// hidden. getGuestInfo and getWorkerInfo can still flag it.
