@@ -198,7 +198,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the fragment stays in add mode.
-            status = (int) getArguments().getInt(ARG_PARAM_STATUS);
+            status = getArguments().getInt(ARG_PARAM_STATUS);
             lonelyEldersId = getArguments().getString(ARG_PARAM_LONELY_ELDERS_ID);
             populationId = getArguments().getString(ARG_PARAM_POPULATION_ID);
         }
