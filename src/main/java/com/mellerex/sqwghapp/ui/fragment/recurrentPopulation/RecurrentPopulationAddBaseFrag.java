@@ -248,7 +248,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 			mPopulationId = getArguments().getString(ARG_PARAM_POPULATION_ID);
 			status = getArguments().getInt(ARG_PARAM_POPULATION_STATUS);
 			mIdCardVo = (IdCardVo) getArguments().getSerializable(ARG_PARAM_POPULATION_IDCARDVO);
-			mHeadImgPath = (String) getArguments().getString(ARG_PARAM_POPULATION_HEADIMGPATH);
+			mHeadImgPath = getArguments().getString(ARG_PARAM_POPULATION_HEADIMGPATH);
 
 		}
 		// Starts with an empty record so the household-registration dialog and getRecurrent can
