@@ -368,23 +368,23 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 
     // 控件初始化
     private void initView() {
-        mSocial_title = (View) view.findViewById(R.id.social_title);
-        mSocial_catagory = (View) view.findViewById(R.id.social_category);
-        mGrid = (View) view.findViewById(R.id.social_grid);
+        mSocial_title = view.findViewById(R.id.social_title);
+        mSocial_catagory = view.findViewById(R.id.social_category);
+        mGrid = view.findViewById(R.id.social_grid);
 
-        mSocial_affect_level = (View) view.findViewById(R.id.social_affect_level);
-        mSocial_source = (View) view.findViewById(R.id.social_source);
-        mSocial_content = (View) view.findViewById(R.id.social_content);
-        mSocial_pop_name = (View) view.findViewById(R.id.social_pop_name);
-        mSocial_sex = (View) view.findViewById(R.id.social_sex);
-        mSocial_age = (View) view.findViewById(R.id.social_age);
-        mSocial_id_number = (View) view.findViewById(R.id.social_id_number);
-        mSocial_phone_number = (View) view.findViewById(R.id.social_phone_number);
-        mSocial_collect_time = (View) view.findViewById(R.id.social_collect_time);
-        mSocial_live_address = (View) view.findViewById(R.id.social_live_address);
-        mSocial_hukou_place = (View) view.findViewById(R.id.social_hukou_place);
-        mSocial_unit = (View) view.findViewById(R.id.social_unit);
-        mSocial_street = (View) view.findViewById(R.id.social_street);
+        mSocial_affect_level = view.findViewById(R.id.social_affect_level);
+        mSocial_source = view.findViewById(R.id.social_source);
+        mSocial_content = view.findViewById(R.id.social_content);
+        mSocial_pop_name = view.findViewById(R.id.social_pop_name);
+        mSocial_sex = view.findViewById(R.id.social_sex);
+        mSocial_age = view.findViewById(R.id.social_age);
+        mSocial_id_number = view.findViewById(R.id.social_id_number);
+        mSocial_phone_number = view.findViewById(R.id.social_phone_number);
+        mSocial_collect_time = view.findViewById(R.id.social_collect_time);
+        mSocial_live_address = view.findViewById(R.id.social_live_address);
+        mSocial_hukou_place = view.findViewById(R.id.social_hukou_place);
+        mSocial_unit = view.findViewById(R.id.social_unit);
+        mSocial_street = view.findViewById(R.id.social_street);
 
       
         

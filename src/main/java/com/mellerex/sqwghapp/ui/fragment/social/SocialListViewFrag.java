@@ -158,7 +158,7 @@ public class SocialListViewFrag extends ListFragment {
 		}
 
 		// 同一时间只允许展开一项
-		((SocialListViewAdapter) adapter).setMode(Attributes.Mode.Single);
+		adapter.setMode(Attributes.Mode.Single);
 		mBaseAdapter = adapter;
 		mQuerylistview.setAdapter(adapter);
 		loadpullList();
