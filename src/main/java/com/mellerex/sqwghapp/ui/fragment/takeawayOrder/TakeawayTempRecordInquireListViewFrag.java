@@ -162,7 +162,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                 // index p - 2 (position 2 is element 0). The footer is excluded by view identity
                 // because its position grows with the list.
                 if (position != 0 && position != 1 && view != mlvQuery_footer) {
-                    TakeawayOrder curent_attachment = (TakeawayOrder) offlineList.get(position - 2);
+                    TakeawayOrder curent_attachment = offlineList.get(position - 2);
                     if (curent_attachment == null) {
                         return;
                     }
