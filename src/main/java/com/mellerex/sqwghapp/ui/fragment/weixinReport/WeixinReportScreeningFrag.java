@@ -181,21 +181,21 @@ public class WeixinReportScreeningFrag extends Fragment implements
 
 	private void initView() {
 		// 实例化
-		mReportName = (View) view
+		mReportName = view
 				.findViewById(R.id.frag_weixinreport_screening_reportname);
-		mTeleNum = (View) view
+		mTeleNum = view
 				.findViewById(R.id.frag_weixinreport_screening_telenum);
-		mAddress = (View) view
+		mAddress = view
 				.findViewById(R.id.frag_weixinreport_screening_address);
-		mReportType = (View) view
+		mReportType = view
 				.findViewById(R.id.frag_weixinreport_screening_type);
-		mDealUser = (View) view
+		mDealUser = view
 				.findViewById(R.id.frag_weixinreport_screening_deal_user);
-		mState = (View) view
+		mState = view
 				.findViewById(R.id.frag_weixinreport_screening_state);
-		mStartTime = (View) view
+		mStartTime = view
 				.findViewById(R.id.frag_weixinreport_screening_starttime);
-		mEndTime = (View) view
+		mEndTime = view
 				.findViewById(R.id.frag_weixinreport_screening_endtime);
 
 		mRadioGroup = (RadioGroup) view
