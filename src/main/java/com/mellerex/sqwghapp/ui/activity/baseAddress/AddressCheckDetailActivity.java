@@ -451,8 +451,8 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 0xffffffff is -1, which is RESULT_OK. When the edit screen saves, this screen passes
 		// RESULT_OK back to its caller and closes.
-		if (resultCode == 0xffffffff) {
-			setResult(-1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

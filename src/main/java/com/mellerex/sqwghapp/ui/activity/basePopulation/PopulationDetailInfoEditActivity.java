@@ -256,7 +256,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 		}
 		// -1 is Activity.RESULT_OK. Both branches below write the picture to the fixed head file
 		// and then open the crop screen.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 摄像头拍照返回
 			case 32933:

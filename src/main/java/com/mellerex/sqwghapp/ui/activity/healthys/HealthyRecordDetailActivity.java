@@ -447,7 +447,7 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. The requestCode is not checked, so any OK result reloads and
 		// posts CheckEntity for other listeners to refresh.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			loadDetail();
 			// 发送刷新广播
 			EventBus.getDefault().post(new CheckEntity());

@@ -261,7 +261,7 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
         if (id == android.R.id.home) { // 返回按钮
             // Up navigation reports -1, which is RESULT_OK on Android, so the calling list
             // refreshes.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
         if (id == R.id.menu_building_edit) { // 编辑

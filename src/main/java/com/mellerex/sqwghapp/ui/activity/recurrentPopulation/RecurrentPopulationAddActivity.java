@@ -642,7 +642,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
         }
 
         // -1 is the platform's `RESULT_OK`.
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
             // Request 5 is handed to the living fragment and handled there alone.
             if ( requestCode == 5){
                 mRecurrentLivingFrag.onActivityResult(requestCode, resultCode, data);

@@ -115,7 +115,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 			} else if (mes.what == UPDATE_FAIL && isUpdate) {
 				ToastUtils.showToast(mContext, "更新失败");
 			} else if (mes.what == DETELE_SUCCESS) {// 删除上传成功返回
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else if (mes.what == SET_ROOMER_INFO) {// 租客和企业员工转进来,设置数据显示
 				if (mRoomer != null) {
