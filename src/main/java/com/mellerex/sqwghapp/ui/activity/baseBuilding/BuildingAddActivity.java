@@ -52,7 +52,7 @@ public class BuildingAddActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // -1 is DialogInterface.BUTTON_POSITIVE, which setButton binds to the confirm button;
             // cancel only closes the dialog.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 确定按钮
                 finish();
             }

@@ -62,7 +62,7 @@ public class BuildingEditActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button, so only that choice
             // discards the edit and closes.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 确定按钮
                 finish();
             }
