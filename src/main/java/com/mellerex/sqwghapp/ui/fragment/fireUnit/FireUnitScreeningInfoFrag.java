@@ -235,7 +235,7 @@ public class FireUnitScreeningInfoFrag extends Fragment implements
 		TextView signView = (TextView) parent.findViewById(R.id.item_sign);
 		if (null != signView) {
 			// 4 is View.INVISIBLE, hiding the mark but keeping its space so rows stay aligned.
-			signView.setVisibility(4);
+			signView.setVisibility(View.INVISIBLE);
 		}
 	}
 
