@@ -895,7 +895,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                                 intent.putExtra("eventx", eventx);
                                 intent.putExtra("eventy", eventy);
                                 intent.putExtra("mEventAddress", mEventAddress);
-                                setResult(2, intent);
+                                setResult(RESULT_SUCCESS, intent);
                                 finish();
                             } else
                             {
@@ -976,7 +976,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                     intent.putExtra("eventx", eventx);
                     intent.putExtra("eventy", eventy);
                     intent.putExtra("mEventAddress", mEventAddress);
-                    setResult(2, intent);
+                    setResult(RESULT_SUCCESS, intent);
                     finish();
                 } else
                 {
@@ -1071,7 +1071,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                         intent.putExtra("eventx", eventx);
                         intent.putExtra("eventy", eventy);
                         intent.putExtra("mEventAddress", mEventAddress);
-                        setResult(2, intent);
+                        setResult(RESULT_SUCCESS, intent);
                         finish();
                     } else
                     {

@@ -916,7 +916,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                                 // Result code 2 is the same value as RESULT_SUCCESS. This path
                                 // returns only the point and address, without citypart or
                                 // gridCode.
-                                setResult(2, intent);
+                                setResult(RESULT_SUCCESS, intent);
                                 finish();
                             } else {
                                 ToastUtils.showToast(mContext, "选择的点不在该网格范围内，请重新选择！");
