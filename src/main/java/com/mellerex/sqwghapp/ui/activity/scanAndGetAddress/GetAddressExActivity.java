@@ -704,7 +704,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 			mResult = mResult.substring(0, 36);
 
 			getDoorplateMsg(mResult);
-		} else if (resultCode == 87) {
+		} else if (resultCode == RentalPatrolAddActivity.RESULT_TO_EVENT) {
 			String mPeopleID = data.getStringExtra("id");
 			String suggestion = data.getStringExtra("suggestion");
 			

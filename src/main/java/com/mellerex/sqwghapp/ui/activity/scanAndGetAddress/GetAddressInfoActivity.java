@@ -698,7 +698,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 			}
 
 
-			this.setResult(-3, intent);
+			this.setResult(RESULT_S, intent);
 			this.finish();
 			break;
 
@@ -775,13 +775,13 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//扫描成功
-		if(resultCode == -3) {
+		if(resultCode == RESULT_S) {
 			mResult = data.getStringExtra("result");
 			mBuildingEntity = null;
 			getCodeAndQuery();
 
 		}
-		else if(resultCode == 87) {
+		else if(resultCode == RentalPatrolAddActivity.RESULT_TO_EVENT) {
 			String rentId = data.getStringExtra("id");
 			String suggestionGet = data.getStringExtra("suggestion");
 			Intent intent =new Intent(mContext, EventCollectActivity.class);
