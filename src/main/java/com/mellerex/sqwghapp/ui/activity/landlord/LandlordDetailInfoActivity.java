@@ -236,7 +236,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Result code 9998 carries the recognized ID card. It goes to whichever edit fragment
 		// exists, and the lodger edit fragment is checked first.
-		if (9998 == resultCode) {
+		if (ARecognize.RESULT_CODE_OK == resultCode) {
 			if (intent != null) {
 				IdCardVo cardVo = (IdCardVo) intent.getSerializableExtra("id_card_vo");
 
