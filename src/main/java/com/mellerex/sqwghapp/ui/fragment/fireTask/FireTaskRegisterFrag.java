@@ -1170,7 +1170,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 			super.onActivityResult(requestCode, resultCode, data);
 			// Only result code 6665 is handled. It expects a taskParamMap extra, takes eventId
 			// from it when present, and then submits.
-			if(resultCode == 6665){
+			if(resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE){
 				taskParamMap = (Map<String, Object>) GSONUtils.fromJson(data.getStringExtra("taskParamMap"), new TypeToken<Map<String, Object>>() {}.getType());
 				if(taskParamMap!=null&&taskParamMap.get("eventId")!=null){
 					eventId = (String) taskParamMap.get("eventId");
