@@ -121,11 +121,11 @@ public class FireUnitListViewFrag extends ListFragment{
 	private void loadpullList() {
 		mQuerylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 and the footer are not data rows, so taps on them are ignored. Rows
 				// without a FireUnitVo tag are also skipped.
-				if (arg2 == 0 || v == mlvQuery_footer)return;
-		         FireUnitVo fireUnitVo =(FireUnitVo)v.getTag();
+				if (position == 0 || view == mlvQuery_footer)return;
+		         FireUnitVo fireUnitVo =(FireUnitVo)view.getTag();
 		         if(fireUnitVo == null)
 		        	 return;
 		         Intent intent = new Intent(getActivity(), FireUnitDetailInfoActivity.class);
