@@ -103,8 +103,8 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 		if (getArguments() != null) {
 			condition_unit_name = getArguments().getString("unit_name");
@@ -137,8 +137,8 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		mBaseAdapter = new TakeawayUnitListAdapter(mContext, populationList);
 		mQuerylistview.setAdapter(mBaseAdapter);
 		loadpullList();
