@@ -158,32 +158,32 @@ public class EnterpriseAddActivity extends BaseFragmentActivity implements View.
 		}
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mCursor_enterprise_add_info
 				.getLayoutParams();
 		/**
 		 * 获取左边距的距离
 		 */
-		if (mCurrentPage == arg0)// 点击
+		if (mCurrentPage == position)// 点击
 		{
-			layoutParams.leftMargin = (int) (mCurrentPage * mScreen1_2 + arg1
+			layoutParams.leftMargin = (int) (mCurrentPage * mScreen1_2 + positionOffset
 					* mScreen1_2);
-		} else if (mCurrentPage > arg0)// 左移
+		} else if (mCurrentPage > position)// 左移
 		{
-			// When swiping back, arg0 is one less than the current page, so the base is the
+			// When swiping back, position is one less than the current page, so the base is the
 			// previous slot plus the offset.
-			layoutParams.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + arg1
+			layoutParams.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + positionOffset
 					* mScreen1_2);
 		}
 		mCursor_enterprise_add_info.setLayoutParams(layoutParams);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Must be kept current before the next scroll callback, since onPageScrolled compares
 		// against it.
-		mCurrentPage = arg0;
-		switch (arg0) {
+		mCurrentPage = position;
+		switch (position) {
 		case 0:// 还原
 			mTab_head_enterprise_add_base_info.setTextColor(getResources()
 					.getColor(R.color.tab_head_info_checked));

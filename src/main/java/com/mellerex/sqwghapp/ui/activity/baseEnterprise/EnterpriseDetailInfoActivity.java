@@ -150,15 +150,15 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		//设置动画
 		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mCursor_enterprise_detail_info.getLayoutParams();
-		// Dragging right from the current page: arg0 equals mCurrentPage and the offset arg1 runs
+		// Dragging right from the current page: position equals mCurrentPage and the offset positionOffset runs
 		// 0..1, so with mScreen1_3 = 360 on page 1 at offset 0.5 the margin is 360 + 180 = 540.
-		if (mCurrentPage == arg0) {
-			llp.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * arg1);
-		} else if (mCurrentPage > arg0) {
-			llp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * arg1);
+		if (mCurrentPage == position) {
+			llp.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * positionOffset);
+		} else if (mCurrentPage > position) {
+			llp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * positionOffset);
 		} 
 		
 		// The cast above requires the cursor's parent to be a LinearLayout; another parent type
@@ -167,11 +167,11 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Must be stored before the next onPageScrolled, which measures the cursor margin from
 		// this page.
-		mCurrentPage = arg0;
-		switch (arg0) {
+		mCurrentPage = position;
+		switch (position) {
 		case 0:
 			mTab_head_enterprise_base_info.setTextColor(getResources().getColor(
 					R.color.tab_head_info_checked));

@@ -223,24 +223,24 @@ public class EnterpriseDetailInfoEditActivity extends BaseFragmentActivity imple
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		//设置动画
 		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mCursor_enterprise_detail_info_edit.getLayoutParams();
 		// Cursor position follows the drag offset: same page moves right from the current slot,
 		// smaller page moves from one slot back.
-		if (mCurrentPage == arg0) {
-			llp.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * arg1);
-		} else if (mCurrentPage > arg0) {
-			llp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * arg1);
+		if (mCurrentPage == position) {
+			llp.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * positionOffset);
+		} else if (mCurrentPage > position) {
+			llp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * positionOffset);
 		} 
 		
 		mCursor_enterprise_detail_info_edit.setLayoutParams(llp);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		mCurrentPage = arg0;
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		mCurrentPage = position;
+		switch (position) {
 		case 0:
 			mTab_head_enterprise_base_info_edit.setTextColor(getResources().getColor(
 					R.color.tab_head_info_checked));

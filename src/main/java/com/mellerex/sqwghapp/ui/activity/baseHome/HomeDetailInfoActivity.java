@@ -204,24 +204,24 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mCursor_home_detail_info.getLayoutParams();
-		// arg0 is the left page of the current scroll and arg1 is the offset. From page 0 dragged
+		// position is the left page of the current scroll and positionOffset is the offset. From page 0 dragged
 		// halfway with a width of 540, the margin is 0 + 0.5*540 = 270. From page 1 dragged back,
-		// arg0 is 0, so the second branch gives arg1*540, which falls toward 0.
-		if (mCurrentPage == arg0) {
-			lp.leftMargin = (int) (mCurrentPage * mScreen1_2 + arg1 * mScreen1_2);
-		} else if (mCurrentPage > arg0) {
-			lp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + arg1 * mScreen1_2);
+		// position is 0, so the second branch gives positionOffset*540, which falls toward 0.
+		if (mCurrentPage == position) {
+			lp.leftMargin = (int) (mCurrentPage * mScreen1_2 + positionOffset * mScreen1_2);
+		} else if (mCurrentPage > position) {
+			lp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + positionOffset * mScreen1_2);
 		}
 		mCursor_home_detail_info.setLayoutParams(lp);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// mCurrentPage is what onPageScrolled compares arg0 against to choose its branch.
-		mCurrentPage = arg0;
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		// mCurrentPage is what onPageScrolled compares position against to choose its branch.
+		mCurrentPage = position;
+		switch (position) {
 		case 0:
 			mTab_head_home_base_info.setTextColor(getResources().getColor(R.color.tab_head_info_checked));
 			mTab_head_home_popu_info.setTextColor(getResources().getColor(R.color.textcolor_black_2b));

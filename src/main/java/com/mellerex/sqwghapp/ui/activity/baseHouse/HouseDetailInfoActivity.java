@@ -180,8 +180,8 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 	 * Each case must set all three tabs, because the colours of the previously selected page are
 	 * not reset anywhere else.
 	 */
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			mTab_head_house_building_info.setTextColor(getResources().getColor(
 					R.color.tab_head_info_checked));

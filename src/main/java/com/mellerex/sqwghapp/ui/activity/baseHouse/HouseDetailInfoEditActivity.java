@@ -163,10 +163,10 @@ public class HouseDetailInfoEditActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 is the index of the newly selected page. The matching header gets the checked
+    public void onPageSelected(int position) {
+        // position is the index of the newly selected page. The matching header gets the checked
         // colour and cursor drawable, and the other two are reset.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 mTab_head_house_basehouse_info.setTextColor(getResources()
                         .getColor(R.color.tab_head_info_checked));

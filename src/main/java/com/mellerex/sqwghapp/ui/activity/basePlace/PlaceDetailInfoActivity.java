@@ -189,30 +189,30 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The cast assumes the cursor's parent in the layout is a LinearLayout; any other parent
 		// gives a ClassCastException.
 		LinearLayout.LayoutParams lp_cursor = (LinearLayout.LayoutParams) mCursor_place_detail_info
 				.getLayoutParams();
 		if (mCurrentPage == position) {
-			// While dragging right from the current page, arg1 runs 0..1, so the cursor slides one
+			// While dragging right from the current page, positionOffset runs 0..1, so the cursor slides one
 			// third of the screen. For example, on a 1080px-wide screen on page 1 at offset 0.5,
 			// the margin is 360 + 180 = 540.
 			lp_cursor.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3
-					* arg1);
+					* positionOffset);
 		} else if (mCurrentPage > position) {
 			lp_cursor.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3
-					* arg1);
+					* positionOffset);
 		}
 		mCursor_place_detail_info.setLayoutParams(lp_cursor);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// mCurrentPage must be updated here, because onPageScrolled takes it as the starting point
 		// for the cursor.
-		mCurrentPage = arg0;
-		switch (arg0) {
+		mCurrentPage = position;
+		switch (position) {
 		case 0:
 			mTab_head_place_base_info.setTextColor(getResources().getColor(
 					R.color.tab_head_info_checked));

@@ -189,15 +189,15 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
      * 页面滑动时移动tab横线
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The cast holds only while the cursor's parent in the layout is a LinearLayout.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mCursor_lonely_elders_detail_info.getLayoutParams();
-        // When dragging forward from page 0, arg0 is 0 and arg1 grows from 0 to 1, so with 540 px
+        // When dragging forward from page 0, position is 0 and positionOffset grows from 0 to 1, so with 540 px
         // per tab the margin moves from 0 to 540.
-        if (mCurrentPage == arg0) {
-            lp.leftMargin = (int) (mCurrentPage * mScreen1_2 + (mScreen1_2 * arg1));// 根据偏移动画
-        } else if (mCurrentPage > arg0) {
-            lp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + (mScreen1_2 * arg1));// 初始位置加新增的偏移
+        if (mCurrentPage == position) {
+            lp.leftMargin = (int) (mCurrentPage * mScreen1_2 + (mScreen1_2 * positionOffset));// 根据偏移动画
+        } else if (mCurrentPage > position) {
+            lp.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_2 + (mScreen1_2 * positionOffset));// 初始位置加新增的偏移
         }
 
         mCursor_lonely_elders_detail_info.setLayoutParams(lp);
@@ -207,11 +207,11 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
      * 页面选中时切换tab颜色和菜单按钮
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // This must be set before the switch, because onPageScrolled reads it to choose its
         // branch.
-        mCurrentPage = arg0;
-        switch (arg0) {
+        mCurrentPage = position;
+        switch (position) {
             case 0: {
                 // 颜色变化选中
                 mTab_head_lonely_elders_base_info.setTextColor(getResources().getColor(R.color.tab_head_info_checked));

@@ -300,25 +300,25 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mCursor_rentalhouse_detail_info_add
 				.getLayoutParams();
 		// While dragging forward, position equals the current page and the offset grows from 0 to
 		// 1. Example: page 1, offset 0.5, width 270 gives a margin of 270 + 135 = 405.
-		if (mCurrentPage == arg0) {
-			params.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * arg1);
-		} else if (mCurrentPage > arg0) {
-			params.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * arg1);
+		if (mCurrentPage == position) {
+			params.leftMargin = (int) (mCurrentPage * mScreen1_3 + mScreen1_3 * positionOffset);
+		} else if (mCurrentPage > position) {
+			params.leftMargin = (int) ((mCurrentPage - 1) * mScreen1_3 + mScreen1_3 * positionOffset);
 		}
 		mCursor_rentalhouse_detail_info_add.setLayoutParams(params);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// mCurrentPage must be updated here because onPageScrolled compares the scroll position
 		// against it.
-		mCurrentPage = arg0;
-		switch (arg0) {
+		mCurrentPage = position;
+		switch (position) {
 		case 0:
 			// 基本信息
 			mTab_head_rentalhouse_base_info_add.setTextColor(getResources().getColor(R.color.tab_head_info_checked));
