@@ -93,14 +93,14 @@ public class CentenarianServerDetailInfoActivity extends
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							new DelTask(mServerId).execute();
-							arg0.dismiss();
+							dialog.dismiss();
 						}
 					}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					}).show();
 
@@ -109,9 +109,9 @@ public class CentenarianServerDetailInfoActivity extends
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both RESULT_OK and code 1004 reload the shown service record after an edit.
-		switch (arg1) {
+		switch (resultCode) {
 		case RESULT_OK:			
 			mCentenarianServerDetailInfoFrag.loadServerEntity();
 			break;
