@@ -267,10 +267,10 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		protected HttpBasicVo doInBackground(String... arg0) {
+		protected HttpBasicVo doInBackground(String... params) {
 			HttpBasicVo vo = null;
 			try {
-				vo = PlaceBLL.delByID(arg0[0]);
+				vo = PlaceBLL.delByID(params[0]);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
