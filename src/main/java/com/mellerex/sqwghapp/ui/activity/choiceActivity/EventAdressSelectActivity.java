@@ -367,16 +367,16 @@ public class EventAdressSelectActivity extends BaseFragmentActivity implements M
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			// 100 is a toast from JavaScript and 10 means the map has loaded, matching the codes
 			// sent by JSMapMethodInter.
 			case 100:
-				if (paramMessage.obj != null) {
+				if (msg.obj != null) {
 					ToastUtils.showToast(
 							EventAdressSelectActivity.this,
-							(String) paramMessage.obj);
+							(String) msg.obj);
 				}
 				break;
 			case 10:
