@@ -343,8 +343,8 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         UIHelper.setSpinnerAdaterGravatyRight(spinnerChianMedicine_tf, istrue, mActivity, 0);
         spinnerChianMedicine_tf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                String key = istrue.get(arg2).getCode();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String key = istrue.get(position).getCode();
                 if ("0".equals(key)) {
                     yq_not_tanken_reason.setVisibility(View.VISIBLE);
                     yq_is_china_medicineOther.setVisibility(View.VISIBLE);
@@ -365,8 +365,8 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         UIHelper.setSpinnerSelectionByCode(spinnernot_tanken_reason, listNotResion, "6");
         spinnernot_tanken_reason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                String key = listNotResion.get(arg2).getCode();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String key = listNotResion.get(position).getCode();
                 if ("6".equals(key)) {
                     if (yq_not_tanken_reason.getVisibility() == View.VISIBLE) {
                         yq_is_china_medicineOther.setVisibility(View.VISIBLE);
@@ -622,8 +622,8 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
         // spinner last reported.
         spinnerIsolate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                String orgid = isolateList.get(arg2).getCode();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String orgid = isolateList.get(position).getCode();
                 isolateCode = orgid;
             }
 

@@ -112,9 +112,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			// Setting the adapter also fires this once, so the initial selection is written back
 			// to the stored property.
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				((AppContext) AccountInfoActivity.this.getApplicationContext()).setProperty("fireTaskServer", mListItem_fireChoice.get(arg2).getId());
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				((AppContext) AccountInfoActivity.this.getApplicationContext()).setProperty("fireTaskServer", mListItem_fireChoice.get(position).getId());
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
