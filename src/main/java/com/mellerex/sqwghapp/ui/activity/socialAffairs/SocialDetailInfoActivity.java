@@ -116,9 +116,9 @@ public class SocialDetailInfoActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void onClick( View arg0 )
+    public void onClick( View v )
     {
-        switch( arg0.getId() )
+        switch( v.getId() )
         {
             case R.id.tab_head_social_info:
                 mVpager.setCurrentItem( 0 );
