@@ -63,8 +63,7 @@ public class BaseDataManagerActivity extends BaseActivity implements View.OnClic
 	 * 手机像素与DP转化
 	 * */
 	private UIHelper.PaddingData convertoPx(){
-		UIHelper.PaddingData padingData = new UIHelper.PaddingData(mContext);
-		return padingData;
+		return new UIHelper.PaddingData(mContext);
 	}
 	/**
 	 * 初始化控件

@@ -146,8 +146,7 @@ public class CentenarianServerDetailInfoActivity extends
 				map.put("userId", ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());
 				String json = GSONUtils.objToJson(map);
 				// "delBslrService" selects the service-record delete on the server side.
-				HttpBasicVo vo = EvaluateBll.deleteById(json, "delBslrService");
-				return vo;
+				return EvaluateBll.deleteById(json, "delBslrService");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

@@ -693,8 +693,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                 // Sends the organisation grid code from the application, not orgGridCode, so the
                 // special-grid override in onCreate does not apply to this request.
                 map.put("gridCode", ((AppContext) getApplication()).getOrgGridCode());
-                HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "getGridcodeByPoint");
-                return httpVo;
+                return EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "getGridcodeByPoint");
             } catch (AppException e) {
                 e.printStackTrace();
                 return null;
@@ -740,8 +739,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                 Map<String, String> map = new HashMap<>();
                 map.put("pointX", eventx + "");
                 map.put("pointY", eventy + "");
-                HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "qryNearestPoint");
-                return httpVo;
+                return EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "qryNearestPoint");
             } catch (AppException e) {
                 e.printStackTrace();
                 return null;
@@ -795,8 +793,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put("speCode", orgGridCode);
-                HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "qryCodeNameBySpec");
-                return httpVo;
+                return EvaluateBll.getComDbByQueryParam(JSONUtill.ObjToJson(map), "qryCodeNameBySpec");
             } catch (AppException e) {
                 e.printStackTrace();
                 return null;

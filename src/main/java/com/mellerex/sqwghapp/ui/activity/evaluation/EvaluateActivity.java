@@ -55,8 +55,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private UIHelper.PaddingData convertoPx() {
-		UIHelper.PaddingData paddingData = new UIHelper.PaddingData(mContext);
-		return paddingData;
+		return new UIHelper.PaddingData(mContext);
 	}
 
 	private void initSysView(List<MenuPotSelection> sysList, UIHelper.PaddingData paddingData) {

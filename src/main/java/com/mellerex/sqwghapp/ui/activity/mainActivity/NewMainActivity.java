@@ -89,8 +89,7 @@ public class NewMainActivity extends BaseFragmentActivity {
 		long difference = Math.abs(lastLoginTime.getTime() - curDate.getTime());
 		// A day is 1000*60*60*24 = 86,400,000 ms, which fits in an int. Division truncates, so 30
 		// days 23 hours counts as 30 and does not trigger the notice.
-		long days = difference / (1000 * 60 * 60 * 24);
-		return days;
+		return difference / (1000 * 60 * 60 * 24);
 	}
 
 	private void initView() {

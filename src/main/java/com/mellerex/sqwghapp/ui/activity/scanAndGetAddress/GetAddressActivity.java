@@ -366,8 +366,7 @@ public class GetAddressActivity extends BaseActivity implements View.OnClickList
 		String regex = "^http://[a-zA-Z0-9.#/\\s]";
 		Pattern patt = Pattern.compile(regex);
 		Matcher matcher = patt.matcher(url);
-		boolean isMatch = matcher.find();
-		return isMatch;
+		return matcher.find();
 	}
 
 	private void dealWithResult() {

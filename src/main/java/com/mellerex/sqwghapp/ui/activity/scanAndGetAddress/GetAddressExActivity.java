@@ -765,8 +765,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 		String regex = "^http://[a-zA-Z0-9.#/\\s]";
 		Pattern patt = Pattern.compile(regex);
 		Matcher matcher = patt.matcher(pInput);
-		boolean isMatch = matcher.find();
-		return isMatch;
+		return matcher.find();
 	}
 
 	private void dealWithResult() {
