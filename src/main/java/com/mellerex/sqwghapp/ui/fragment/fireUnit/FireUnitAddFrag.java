@@ -915,8 +915,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
         params.put("is_fire_inspection", mCheckBox_is_fire_inspection.isChecked() ? "1" : "0");
         params.put("remarks", mEditText_remarks.getText().toString());
 
-        String paramJson = GSONUtils.objToJson(params);
-        return paramJson;
+        return GSONUtils.objToJson(params);
     }
 
     /**

@@ -456,8 +456,7 @@ public class LandlordBaseInfoEditFrag extends Fragment {
 
 		// The JSON result is the only success signal; every null return above means a field error
 		// has already been shown.
-		String result = GSONUtils.objToJson(ownerForm);
-		return result;
+		return GSONUtils.objToJson(ownerForm);
 	}
 
 	/**

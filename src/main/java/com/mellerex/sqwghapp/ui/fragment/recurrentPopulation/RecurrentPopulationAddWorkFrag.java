@@ -613,8 +613,7 @@ public class RecurrentPopulationAddWorkFrag extends Fragment {
                     // The date pattern must match the server's date strings in the tag JSON, or
                     // Gson fails to parse those dates.
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                    List<ExtTagGroupVo> list = gson.fromJson(rdata,new TypeToken<List<ExtTagGroupVo>>() { }.getType());
-                    return list;
+                    return gson.fromJson(rdata,new TypeToken<List<ExtTagGroupVo>>() { }.getType());
                 }
                 return null;
             } catch (AppException e1) {

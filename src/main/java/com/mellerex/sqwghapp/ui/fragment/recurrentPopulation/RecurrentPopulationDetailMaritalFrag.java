@@ -415,8 +415,7 @@ public class RecurrentPopulationDetailMaritalFrag extends Fragment {
 					// The TypeToken keeps the List element type at runtime, so Gson builds
 					// ExtTagGroupVo objects instead of generic maps.
 					java.lang.reflect.Type listType = new TypeToken<List<ExtTagGroupVo>>() {}.getType();
-					List<ExtTagGroupVo> extTagGroupVoList = gson.fromJson(str, listType);
-					return extTagGroupVoList;
+					return gson.fromJson(str, listType);
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
