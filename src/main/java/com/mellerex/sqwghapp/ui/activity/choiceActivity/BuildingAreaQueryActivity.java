@@ -480,13 +480,13 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		// e.g. 120.2 and 80.9 are stored as 121.0 and 81.0 and shown as 202.0.
 		map.put("area", Math.ceil(mBuildingArea)+"");
 		mList.add(map);
-		double a1 = 0;
+		double totalArea = 0;
 		// The total is rebuilt from every stored entry rather than added to, so it always matches
 		// the list after a cancel resets mList.
 		for (Map<String,String> map1:mList) {
-			a1 += Double.parseDouble(map1.get("area"));
+			totalArea += Double.parseDouble(map1.get("area"));
 		}
-		String a = a1+"";
+		String a = totalArea+"";
 		tv_area.setText(a);
 		tv_num.setText(mList.size()+"");
 		// The page is asked to draw the geometry only after the building has been accepted; a
