@@ -486,8 +486,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		for (Map<String,String> map1:mList) {
 			totalArea += Double.parseDouble(map1.get("area"));
 		}
-		String a = totalArea+"";
-		tv_area.setText(a);
+		tv_area.setText(totalArea+"");
 		tv_num.setText(mList.size()+"");
 		// The page is asked to draw the geometry only after the building has been accepted; a
 		// duplicate returns before this and draws nothing new.
