@@ -550,22 +550,22 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 				map.put("grid_code", condition_gridCode+"%");
 			}
 			
-			String tmp = GSONUtils.objToJson(map);
+			String json = GSONUtils.objToJson(map);
 			
 			if("person_inspect".equals(type)){
-				vo = EvaluateBll.getComDbListByQueryParam(tmp, getListCodeByRootNode_person,
+				vo = EvaluateBll.getComDbListByQueryParam(json, getListCodeByRootNode_person,
 						currentPageNo, 10);
-				voTotalCount = EvaluateBll.getComDbByQueryParam(tmp, getTotalCountByRootNode_person);
+				voTotalCount = EvaluateBll.getComDbByQueryParam(json, getTotalCountByRootNode_person);
 			}
 			if("dept_inspect".equals(type)){
-				vo = EvaluateBll.getComDbListByQueryParam(tmp, getListCodeByRootNode_dept,
+				vo = EvaluateBll.getComDbListByQueryParam(json, getListCodeByRootNode_dept,
 						currentPageNo, 10);
-				voTotalCount = EvaluateBll.getComDbByQueryParam(tmp, getTotalCountByRootNode_dept);
+				voTotalCount = EvaluateBll.getComDbByQueryParam(json, getTotalCountByRootNode_dept);
 			}
 			if("area_inspect".equals(type)){
-				vo = EvaluateBll.getComDbListByQueryParam(tmp, getListCodeByRootNode_area,
+				vo = EvaluateBll.getComDbListByQueryParam(json, getListCodeByRootNode_area,
 						currentPageNo, 10);
-				voTotalCount = EvaluateBll.getComDbByQueryParam(tmp, getTotalCountByRootNode_area);
+				voTotalCount = EvaluateBll.getComDbByQueryParam(json, getTotalCountByRootNode_area);
 			}
 			
 			// voTotalCount is only assigned for the three known types; any other type leaves it as
