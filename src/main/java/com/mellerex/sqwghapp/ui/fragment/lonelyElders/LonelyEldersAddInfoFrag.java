@@ -926,16 +926,16 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
         setTextContent(mLonely_elders_birth, entity.getBirth());
         // The residence address is joined from province, city, county and street with no
         // separator, skipping empty parts.
-        String temp = "";
+        String hukouAddress = "";
         if (!StringUtils.isEmpty(entity.getHukou_province()))
-            temp += entity.getHukou_province();
+            hukouAddress += entity.getHukou_province();
         if (!StringUtils.isEmpty(entity.getHukou_city()))
-            temp += entity.getHukou_city();
+            hukouAddress += entity.getHukou_city();
         if (!StringUtils.isEmpty(entity.getHukou_county()))
-            temp += entity.getHukou_county();
+            hukouAddress += entity.getHukou_county();
         if (!StringUtils.isEmpty(entity.getHukou_address()))
-            temp += entity.getHukou_address();
-        setTextContent(mLonely_elders_hukouaddress, temp);
+            hukouAddress += entity.getHukou_address();
+        setTextContent(mLonely_elders_hukouaddress, hukouAddress);
         setTextContent(mLonely_elders_address, entity.getAddress());
 //        居家养老服务对象
         if (!StringUtils.isEmpty(entity.getIs_old_obj())) {
