@@ -1602,9 +1602,9 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 		ArrayList<String> filePahts = new ArrayList<String>();
 		List<GalleryItem> itemList = controller.getGirdList();
 		for (int i = 0; i < itemList.size(); i++) {
-			String temp = itemList.get(i).getLocalpath();
-			if (!StringUtils.isEmpty(temp)) {
-				filePahts.add(temp);
+			String localPath = itemList.get(i).getLocalpath();
+			if (!StringUtils.isEmpty(localPath)) {
+				filePahts.add(localPath);
 			}
 		}
 
