@@ -325,7 +325,7 @@ public class FlowInfoActivity extends BaseFragmentActivity {
 		// REQUEST_FLOWINFO reloads the last-contact info.
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 1001:
+			case FlowEditActivity.REQUEST_FLOWEDIT:
 				qryLdDetail();
 				break;
 			case FlowInfoActivity.REQUEST_FLOWINFO:
