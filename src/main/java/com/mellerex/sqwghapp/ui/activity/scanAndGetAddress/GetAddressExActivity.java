@@ -442,14 +442,14 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 					} else if (msg.arg1 == 3) {
 						if (mHouseList.size() > 0) {
 							for (BuildHouseInfoVo building : lv_data) {
-								boolean b = false;
+								boolean exists = false;
 								for (BuildHouseInfoVo tb : mHouseList) {
 									if (TextUtils.equals(building.getId(), tb.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									mHouseList.add(building);
 									lv_data_more.add(building);
 								}

@@ -504,14 +504,14 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 						// overlapping pages do not show a house twice.
 						if (mHouseList.size() > 0) {// 分页新加的数据重复过滤
 							for (BuildHouseInfoVo info1 : newdata) {// 新加的数据
-								boolean b = false;
+								boolean exists = false;
 								for (BuildHouseInfoVo info2 : mHouseList) {// 原有数据
 									if (TextUtils.equals(info1.getId(), info2.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									mHouseList.add(info1);
 									newdata2.add(info1);
 								}
