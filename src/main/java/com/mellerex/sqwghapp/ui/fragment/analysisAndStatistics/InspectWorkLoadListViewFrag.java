@@ -262,7 +262,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 							case 3:
 								if (enterpriseList.size() > 0) {
 									for (InspectWorkLoadionListVo itemLst : lst) {
-										boolean b = false;
+										boolean exists = false;
 										for (Object obj : enterpriseList) {
 											InspectWorkLoadionListVo item = (InspectWorkLoadionListVo) obj;
 											// Next-page rows are skipped when both fields match an
@@ -272,11 +272,11 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 													.getWanggename())
 													&& TextUtils.equals(itemLst.getUserName(), item
 													.getUserName())) {
-												b = true;
+												exists = true;
 												break;
 											}
 										}
-										if (b == false) {
+										if (exists == false) {
 											enterpriseList.add(itemLst);
 											lsttemp.add(itemLst);
 										}
@@ -323,18 +323,18 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 							case 3:
 								if (enterpriseList.size() > 0) {
 									for (DeptInspectWorkLoadionListVo itemLst : lst) {
-										boolean b = false;
+										boolean exists = false;
 										for (Object obj : enterpriseList) {
 											DeptInspectWorkLoadionListVo item = (DeptInspectWorkLoadionListVo) obj;
 											if (itemLst.getDepartment().equals(item
 													.getDepartment())
 													&& itemLst.getGridCode()
 													.equals(item.getGridCode())) {
-												b = true;
+												exists = true;
 												break;
 											}
 										}
-										if (b == false) {
+										if (exists == false) {
 											enterpriseList.add(itemLst);
 											lsttemp.add(itemLst);
 										}
@@ -379,18 +379,18 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 							case 3:
 								if (enterpriseList.size() > 0) {
 									for (AreaInspectWorkLoadionListVo itemLst : lst) {
-										boolean b = false;
+										boolean exists = false;
 										for (Object obj : enterpriseList) {
 											AreaInspectWorkLoadionListVo item = (AreaInspectWorkLoadionListVo) obj;
 											if (itemLst.getGridCode().equals(item
 													.getGridCode())
 													&& itemLst.getGridName()
 													.equals(item.getGridName())) {
-												b = true;
+												exists = true;
 												break;
 											}
 										}
-										if (b == false) {
+										if (exists == false) {
 											enterpriseList.add(itemLst);
 											lsttemp.add(itemLst);
 										}

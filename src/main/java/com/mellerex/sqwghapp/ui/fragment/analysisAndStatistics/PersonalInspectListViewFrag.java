@@ -212,14 +212,14 @@ public class PersonalInspectListViewFrag extends ListFragment{
 					case 3:
 						if(enterpriseList.size() > 0){
 							for(PersonInspectionListVo itemnew : lvData){
-								boolean b = false;
+								boolean exists = false;
 								for(PersonInspectionListVo itemold : enterpriseList){
 									if(TextUtils.equals(itemnew.getId(), itemold.getId())){
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if(b == false){
+								if(exists == false){
 									//若不存在的记录则添加
 									enterpriseList.add(itemnew);
 									morelist.add(itemnew);

@@ -288,17 +288,17 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 						case 3:
 							if (enterpriseList.size() > 0) {
 								for (PersonSupstateionListVo vo : (List<PersonSupstateionListVo>) list) {
-									boolean b = false;
+									boolean exists = false;
 									for (PersonSupstateionListVo at : (List<PersonSupstateionListVo>) enterpriseList) {
 										if (TextUtils.equals(vo.getWanggename(), at
 												.getWanggename())
 												&& TextUtils.equals(vo.getUserName(), at
 														.getUserName())) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										enterpriseList.add(vo);
 										Oprateclist.add(vo);
 									}
@@ -327,17 +327,17 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 						case 3:
 							if (enterpriseList.size() > 0) {
 								for (DeptSupstateionListVo vo : (List<DeptSupstateionListVo>) list) {
-									boolean b = false;
+									boolean exists = false;
 									for (DeptSupstateionListVo at : (List<DeptSupstateionListVo>) enterpriseList) {
 										if (vo.getGridCode().equals(at
 												.getGridCode())
 												&& vo.getDepartment().equals(at
 														.getDepartment())) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										enterpriseList.add(vo);
 										Oprateclist.add(vo);
 									}
@@ -366,17 +366,17 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 						case 3:
 							if (enterpriseList.size() > 0) {
 								for (AreaSupstateionListVo vo : (List<AreaSupstateionListVo>) list) {
-									boolean b = false;
+									boolean exists = false;
 									for (AreaSupstateionListVo at : (List<AreaSupstateionListVo>) enterpriseList) {
 										if (vo.getGridCode().equals(at
 												.getGridCode())
 												&& vo.getGridName().equals(at
 														.getGridName())) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										enterpriseList.add(vo);
 										Oprateclist.add(vo);
 									}

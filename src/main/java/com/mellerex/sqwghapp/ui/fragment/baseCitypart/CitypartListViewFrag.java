@@ -299,14 +299,14 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 							// in the list has the same id. For n new rows and m existing rows this
 							// compares up to n×m pairs.
 							for (SbssCitypartForm obj1 : newData) {
-								boolean b = false;
+								boolean exists = false;
 								for (SbssCitypartForm obj2 : citypartList) {
 									if (TextUtils.equals(obj1.getId(), obj2.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									citypartList.add(obj1);
 									addList.add(obj1);
 								}

@@ -220,17 +220,17 @@ public class HomeListViewFrag extends ListFragment {
 					} else if (actionTag == 3) {
 						if (homeList.size() > 0) {
 							for (BaseBulidingHomeDetailInfoVo homeVo : nUpdateItems) {
-								boolean b = false;
+								boolean exists = false;
 								for (BaseBulidingHomeDetailInfoVo homeVo2 : homeList) {
 									// Rows from the next page are skipped when their id already
 									// appears in the list, which guards against overlap if records
 									// shift between page requests.
 									if (TextUtils.equals(homeVo.getId(), homeVo2.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									homeList.add(homeVo);
 									data.add(homeVo);
 								}

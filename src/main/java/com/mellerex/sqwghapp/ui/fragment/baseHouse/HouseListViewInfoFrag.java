@@ -288,16 +288,16 @@ public class HouseListViewInfoFrag extends ListFragment
 								// compared by value.
 								for (House employeePatrol : temp)
 								{
-									boolean b = false;
+									boolean exists = false;
 									for (House ep : houseList)
 									{
 									  if (TextUtils.equals(employeePatrol.getId(), ep.getId()))
 									   {
-										   b = true;
+										   exists = true;
 										   break;
 									   }
 									}
-									if (!b) 
+									if (!exists) 
 									{
 										houseList.add(employeePatrol);
 										lvData.add(employeePatrol);

@@ -248,13 +248,13 @@ public class PlaceListViewFrag extends Fragment {
 						// only the rows that were new.
 						if(placeList.size()>0){
 							for(Place point:datalist){
-								boolean b=false;
+								boolean exists=false;
 								for(Place np:placeList){
 									if(TextUtils.equals(point.getId(), np.getId())){
-										b=true;
+										exists=true;
 									}
 								}
-								if(b==false){
+								if(exists==false){
 									placeList.add(point);
 									reList.add(point);
 								}

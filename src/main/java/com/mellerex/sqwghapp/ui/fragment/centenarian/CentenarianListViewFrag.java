@@ -222,15 +222,15 @@ public class CentenarianListViewFrag extends ListFragment {
 					case 3:
 						if (centenarianVoList.size() > 0){
 							for (CentenarianVo _ctiVo1 : lstSum) {
-								boolean b = false;
+								boolean exists = false;
 								for (int i = 0; i < centenarianVoList.size(); i++) {
 									CentenarianVo _ctiVo2 = centenarianVoList.get(i);
 									if (TextUtils.equals(_ctiVo1.getId(), _ctiVo2.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									centenarianVoList.add(_ctiVo1);
 									lst.add(_ctiVo1);
 								}

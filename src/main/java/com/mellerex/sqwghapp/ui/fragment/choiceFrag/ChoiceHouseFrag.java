@@ -261,16 +261,16 @@ public class ChoiceHouseFrag extends ListFragment implements
 						// order. This guards against a row that moved between pages showing twice.
 						if (mBuildingAndItsHousesVoList.size() > 0) {
 							for (BuildingAndItsHousesVo bhv : lvData) {
-								boolean b = false;
+								boolean exists = false;
 								for (BuildingAndItsHousesVo bav : mBuildingAndItsHousesVoList) {
 									// 如果已经有这个建筑，那么就不添加进去
 									if (bhv.getBuildingId() == bav
 											.getBuildingId()) {
-										b = true;
+										exists = true;
 									}
 								}
 								// 如果没有，就顺序添加进集合
-								if (!b) {
+								if (!exists) {
 									mBuildingAndItsHousesVoList.add(bhv);
 									lv.add(bhv);
 								}

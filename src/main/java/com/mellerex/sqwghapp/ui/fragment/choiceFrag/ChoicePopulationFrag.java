@@ -276,14 +276,14 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
 
                                 // 跳过列表中已有的数据
                                 for (ChoicePopulationVo item : list) {
-                                    boolean b = false;
+                                    boolean exists = false;
                                     for (ChoicePopulationVo population : mPopulationList) {
                                         if (item.getId().equals(population.getId())) {
-                                            b = true;
+                                            exists = true;
                                             break;
                                         }
                                     }
-                                    if (!b) {
+                                    if (!exists) {
                                         if (!StringUtils.isEmpty(idNum) || !StringUtils.isEmpty(name)) {
                                             mPopulationList.add(item);
                                         }

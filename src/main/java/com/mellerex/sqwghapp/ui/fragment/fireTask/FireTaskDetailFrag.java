@@ -403,18 +403,18 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					case 3:
 						if (fireTaskList.size() > 0) {
 							for (Object ests : result) {
-								boolean b = false;
+								boolean exists = false;
 								for (int i = 0; i < fireTaskList.size(); i++) {
 									FireXunChaVo em = (FireXunChaVo) fireTaskList.get(i);
 									// Rows are compared by xcId with ==, so only the same String
 									// instance counts as a duplicate; equal text from a new page
 									// is still appended.
 									if (((FireXunChaVo) ests).getXcId() == em.getXcId()) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									fireTaskList.add(ests);
 									nlist.add(ests);
 								}

@@ -287,15 +287,15 @@ public class FireTaskListViewFrag extends ListFragment {
                                 // server page from duplicating entries. The search is linear over
                                 // the whole list for each new row.
                                 for (FireTaskVo fireTaskVo : list) {
-                                    boolean b = false;
+                                    boolean exists = false;
                                     for (int i = 0; i < fireTaskList.size(); i++) {
                                         FireTaskVo existingVo = (FireTaskVo) fireTaskList.get(i);
                                         if (TextUtils.equals(fireTaskVo.getId(), existingVo.getId())) {
-                                            b = true;
+                                            exists = true;
                                             break;
                                         }
                                     }
-                                    if (!b) {
+                                    if (!exists) {
                                         fireTaskList.add(fireTaskVo);
                                         lvQueryData.add(fireTaskVo);
                                     }

@@ -205,15 +205,15 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 						// shifted on the server does not show rows twice.
 						if (fireUnitList.size() > 0) {
 							for (FireInspectionVo o : (List<FireInspectionVo>) lvData) {
-								boolean b = false;
+								boolean exists = false;
 								for (int i = 0; i < fireUnitList.size(); i++) {
 									FireInspectionVo vo = (FireInspectionVo) fireUnitList.get(i);
 									if (TextUtils.equals(o.getId(), vo.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									fireUnitList.add(o);
 									listdata.add(o);
 								}

@@ -257,14 +257,14 @@ public class IllegalParkingListViewFrag extends ListFragment {
 					case 3:
 						if (illegalList.size() > 0) {
 							for (IllegalParkingListVo db1 : buildlist) {
-								boolean b = false;
+								boolean exists = false;
 								for (IllegalParkingListVo db2 : illegalList) {
 									if (TextUtils.equals(db1.getId(), db2.getId())){
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b){
+								if (!exists){
 									illegalList.add(db1);
 									lv2.add(db1);
 								}

@@ -264,15 +264,15 @@ public class LandlordListViewFrag extends ListFragment{
 						// between pages is not shown twice.
 						if (landlordList.size() > 0) {
 							for (RoomerVo u : houseSoldResultList) {
-								boolean b = false;
+								boolean exists = false;
 								for (int i = 0; i < landlordList.size(); i++) {
 									RoomerVo tmp = (RoomerVo) landlordList.get(i);
 									if ((TextUtils.equals(u.getId(), tmp.getId()))) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									landlordList.add(u);
 									paramList.add(u);
 								}
@@ -298,15 +298,15 @@ public class LandlordListViewFrag extends ListFragment{
 						case 3:// 分页
 							if (landlordList.size() > 0) {
 								for (RenterVo u : houseSoldResultList) {
-									boolean b = false;
+									boolean exists = false;
 									for (int i = 0; i < landlordList.size(); i++) {
 										RenterVo tmp = (RenterVo) landlordList.get(i);
 										if ((TextUtils.equals(u.getId(), tmp.getId()))) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										landlordList.add(u);
 										paramList.add(u);
 									}
@@ -332,15 +332,15 @@ public class LandlordListViewFrag extends ListFragment{
 							case 3:// 分页
 								if (landlordList.size() > 0) {
 									for (EmployeeVo u : houseSoldResultList) {
-										boolean b = false;
+										boolean exists = false;
 										for (int i = 0; i < landlordList.size(); i++) {
 											EmployeeVo tmp = (EmployeeVo) landlordList.get(i);
 											if ((TextUtils.equals(u.getId(), tmp.getId()))) {
-												b = true;
+												exists = true;
 												break;
 											}
 										}
-										if (!b) {
+										if (!exists) {
 											landlordList.add(u);
 											paramList.add(u);
 										}

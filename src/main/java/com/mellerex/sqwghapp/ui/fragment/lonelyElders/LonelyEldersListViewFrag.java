@@ -229,15 +229,15 @@ public class LonelyEldersListViewFrag extends ListFragment {
 					case 3:
 						if (centenarianVoList.size() > 0) {
 							for (CentenarianVo centenarianVo : list) {
-								boolean b = false;
+								boolean exists = false;
 								for (int i = 0; i < centenarianVoList.size(); i++) {
 									CentenarianVo u = centenarianVoList.get(i);
 									if (TextUtils.equals(centenarianVo.getId(), u.getId())) {
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-								if (!b) {
+								if (!exists) {
 									centenarianVoList.add(centenarianVo);
 									morelist.add(centenarianVo);
 								}

@@ -246,14 +246,14 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                             // twice; with an empty list the page is appended as it is.
                             if (populationList.size() > 0) {
                                 for (RecurrentPopulationListVo data : lvData) {
-                                    boolean b = false;
+                                    boolean exists = false;
                                     for (RecurrentPopulationListVo adata : populationList) {
                                         if (TextUtils.equals(data.getId(), adata.getId())) {
-                                            b = true;
+                                            exists = true;
                                             break;
                                         }
                                     }
-                                    if (!b) {
+                                    if (!exists) {
                                         populationList.add(data);
                                         addData.add(data);
                                     }

@@ -271,14 +271,14 @@ public class SocialListViewFrag extends ListFragment {
 								// A page can repeat rows already shown if the data shifted between
 								// requests, so rows whose id is already in the list are dropped.
 								for (SocialOpinion mList : lvData) {
-									boolean b = false;
+									boolean exists = false;
 									for (SocialOpinion list : socialOpinionList) {
 										if (TextUtils.equals(mList.getId(), list.getId())) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										socialOpinionList.add(mList);
 										nLvData.add(mList);
 									}

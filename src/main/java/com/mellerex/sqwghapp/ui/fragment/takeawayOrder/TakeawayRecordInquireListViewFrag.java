@@ -240,14 +240,14 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 							// is.
 							if (populationList.size() > 0) {
 								for (TakeawayRecordListVo json1 : list) {
-									boolean b = false;
+									boolean exists = false;
 									for (TakeawayRecordListVo json2 : populationList) {
 										if (TextUtils.equals(json1.getId(), json2.getId())) {
-											b = true;
+											exists = true;
 											break;
 										}
 									}
-									if (!b) {
+									if (!exists) {
 										populationList.add(json1);
 										reList.add(json1);
 									}

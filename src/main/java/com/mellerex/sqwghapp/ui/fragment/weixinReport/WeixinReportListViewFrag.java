@@ -248,17 +248,17 @@ public class WeixinReportListViewFrag extends ListFragment{
 						if(weixinReportList.size() > 0){
 							for(WeixinReportVo WeixinReportVo1 : updwlist)
 							{
-								boolean b = false;
+								boolean exists = false;
 								for(int i = 0; i < weixinReportList.size(); i++)
 								{
 									WeixinReportVo weixinReportVo = (WeixinReportVo)weixinReportList.get(i);
 									if(TextUtils.equals(WeixinReportVo1.getId(), weixinReportVo.getId()))
 									{
-										b = true;
+										exists = true;
 										break;
 									}
 								}
-		                		if(!b)
+		                		if(!exists)
 		                		{
 		                			weixinReportList.add(WeixinReportVo1);
 		                			newdata.add(WeixinReportVo1);
