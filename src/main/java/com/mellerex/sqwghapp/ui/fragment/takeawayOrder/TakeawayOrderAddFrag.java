@@ -531,8 +531,7 @@ public class TakeawayOrderAddFrag extends BaseUIFragmentForV4 {
         map.put("receiver_remarks", mEditText_receiver_remarks.getText().toString());
         AppContext application = (AppContext) mContext.getApplicationContext();
         SysUser loginInfo = application.getLoginInfo();
-        String s = loginInfo.getId();
-        map.put("currentUser", s);
+        map.put("currentUser", loginInfo.getId());
         map.put("grid_code", mGrid_code);
         // Coordinates are sent only when an address was received. center_x is the longitude and
         // center_y is the latitude, both as decimal strings.
