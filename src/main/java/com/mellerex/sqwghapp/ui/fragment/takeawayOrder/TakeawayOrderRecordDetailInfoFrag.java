@@ -371,10 +371,10 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     if (!StringUtils.isEmpty(mOrderCode)) {
                         mapParam.put("order_code", mOrderCode);
                     }
-                    HttpPageVo map = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(mapParam), "queryTakeawayOrderByCode");
+                    HttpPageVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(mapParam), "queryTakeawayOrderByCode");
                     // Any non-zero response code sends no message, so the screen keeps its labels
                     // with empty values and no attachments are requested.
-                    if (map.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == 0) {
                         GsonBuilder gb = new GsonBuilder();
                         // Lets Gson read Date fields of the record in this pattern.
                         gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -382,7 +382,7 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                         // A null or empty data string can yield a null list, which the handler's
                         // null check drops.
                         List<TakeawayOrderRecordDetailVo> objlist = g.fromJson(
-                                map.getData(), new TypeToken<List<TakeawayOrderRecordDetailVo>>() {
+                                vo.getData(), new TypeToken<List<TakeawayOrderRecordDetailVo>>() {
                                 }.getType());
                         mes.obj = objlist;
                         mes.what = 1;
@@ -421,15 +421,15 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     }
                     String jsonDataString = GSONUtils.objToJson(mapParam);
                     List<InspectAttachmentVo> AssList = new ArrayList<InspectAttachmentVo>(); // 附件信息
-                    HttpPageVo map = EvaluateBll.queryAttaAndRemark(jsonDataString, "queryTakeawayOrderAttachment");
-                    if (map.getResponseCode() == 0) {
+                    HttpPageVo vo = EvaluateBll.queryAttaAndRemark(jsonDataString, "queryTakeawayOrderAttachment");
+                    if (vo.getResponseCode() == 0) {
                         GsonBuilder gb = new GsonBuilder();
                         gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
                         Gson g = gb.create();
                         // The response is a map of entries, each holding attaUrl and remark. Keys
                         // are not used, and rows follow the iteration order of this map.
                         Map<String, HashMap<String, Object>> objMap = g.fromJson(
-                                map.getData(), new TypeToken<Map<String, HashMap<String, Object>>>() {
+                                vo.getData(), new TypeToken<Map<String, HashMap<String, Object>>>() {
                                 }.getType());
                         // A zero response with no entries still sends an empty list, so the
                         // attachment area is reset to show nothing.
