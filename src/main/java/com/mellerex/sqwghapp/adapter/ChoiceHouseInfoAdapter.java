@@ -320,7 +320,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 
 		// The first selected position is taken; -1 means no house is ticked, which gives an empty
 		// map.
-		int mChoiceHouse = (Integer) ((ViewHolder) choiceView.getTag()).choicehouse_compoundbuttonexs
+		int mChoiceHouse = ((ViewHolder) choiceView.getTag()).choicehouse_compoundbuttonexs
 				.getSelectCompoundButtonPosition().get(0);
 		
 		Map<String,String> mChoiceHouseMap = new HashMap<String, String>();

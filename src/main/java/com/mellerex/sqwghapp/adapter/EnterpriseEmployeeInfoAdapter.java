@@ -119,7 +119,7 @@ public class EnterpriseEmployeeInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		BaseEmployeeVo employeeInfoVO = (BaseEmployeeVo) mEmployeeInfoList.get(position);
+		BaseEmployeeVo employeeInfoVO = mEmployeeInfoList.get(position);
 		holder.list_enterprise_employee_name.setText(employeeInfoVO.getName());
 		
 		// The security-guard icon is always hidden here.

@@ -97,7 +97,7 @@ public class EventMessageRecordAdapter extends
 		.findViewById(R.id.list_event_message_content_tv);
 
 	// 从数据集合中获取对应位置的对象
-	EventFormMessageVo emv = (EventFormMessageVo) mMessageRecodeList
+	EventFormMessageVo emv = mMessageRecodeList
 		.get(position);
 
 	tv_send_user.setText(emv.getSendUserName());

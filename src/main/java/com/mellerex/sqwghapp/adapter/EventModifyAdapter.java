@@ -71,7 +71,7 @@ public class EventModifyAdapter extends BaseSwipeAdapter {
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
-				View left = (View) layout.findViewById(R.id.com_list_leftswipe);
+				View left = layout.findViewById(R.id.com_list_leftswipe);
 
 				left.setTag(swipeLayout.getTag());
 

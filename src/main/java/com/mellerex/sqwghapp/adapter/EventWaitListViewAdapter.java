@@ -119,7 +119,7 @@ public class EventWaitListViewAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onOpen(final SwipeLayout layout) {
 
-				View tv = (View) layout.findViewById(R.id.com_list_leftswipe);
+				View tv = layout.findViewById(R.id.com_list_leftswipe);
 				// The item comes from the swipe layout's tag at open time, so a recycled row
 				// deletes the event it currently shows.
 				tv.setTag(swipeLayout.getTag());

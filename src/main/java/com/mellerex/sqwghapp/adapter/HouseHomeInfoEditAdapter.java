@@ -87,7 +87,7 @@ public class HouseHomeInfoEditAdapter extends BaseAdapter {
             viewHolder.tvPerCount = (TextView) view.findViewById(R.id.house_home_edit_num);
             viewHolder.tvRegType = (TextView) view.findViewById(R.id.house_homeinfo_edit_reg_type);
             viewHolder.home_edit = (ImageView) view.findViewById(R.id.house_homeinfo_edit);
-            viewHolder.home_delete = (View) view.findViewById(R.id.lin_house_popuinfo_delete);
+            viewHolder.home_delete = view.findViewById(R.id.lin_house_popuinfo_delete);
             view.setTag(viewHolder);// 通过setTag将ViewHolder存储在View中
         } else {
             viewHolder = (ViewHolder) view.getTag();// 获取ViewHolder对象

@@ -85,7 +85,7 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
             @Override
             public void onOpen(SwipeLayout layout) {
                 //前端滑動顯示刪除的button
-                View leftlistView = (View) layout.findViewById(R.id.com_list_leftswipe);
+                View leftlistView = layout.findViewById(R.id.com_list_leftswipe);
                 leftlistView.setTag(sw.getTag());//此处tag为对象，对象中包含id
                 leftlistView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -76,7 +76,7 @@ public class InspectPopRecordDetailCarAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		InspectRecordCarInfoVo item = (InspectRecordCarInfoVo) (mInspectCarList.get(position));
+		InspectRecordCarInfoVo item = mInspectCarList.get(position);
 		// This throws if carItemList is shorter than the car list. A null entry is allowed and
 		// gives an empty suspicious-object text.
 		List<InspectRecordSuspInfoVo> susList = mInspectCarItemList.get(position);

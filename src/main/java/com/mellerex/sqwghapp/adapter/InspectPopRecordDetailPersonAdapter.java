@@ -74,7 +74,7 @@ public class InspectPopRecordDetailPersonAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		InspectRecordPopInfoVo item = (InspectRecordPopInfoVo) (mInspectPersonList.get(position)); 
+		InspectRecordPopInfoVo item = mInspectPersonList.get(position); 
 		// This throws if popItemList is shorter than personList. A null entry leaves the
 		// suspicious-object text empty.
 		List<InspectRecordSuspInfoVo> susList = mInspectPersonItemList.get(position);

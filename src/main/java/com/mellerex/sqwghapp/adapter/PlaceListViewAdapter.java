@@ -141,7 +141,7 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
             
             @Override
             public void onOpen(final SwipeLayout layout) {
-                View view = (View) layout.findViewById(R.id.com_list_leftswipe);
+                View view = layout.findViewById(R.id.com_list_leftswipe);
                 // The place is stored on the delete button so the click removes the row that was
                 // opened, not one captured by position.
                 view.setTag(place);

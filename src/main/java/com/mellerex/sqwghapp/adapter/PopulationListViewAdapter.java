@@ -175,7 +175,7 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
             @Override
             public void onOpen(final SwipeLayout layout) {
 
-                final View view = (View) layout.findViewById(R.id.com_list_leftswipe);
+                final View view = layout.findViewById(R.id.com_list_leftswipe);
                 view.setTag(swipeLayout.getTag());
                 view.setOnClickListener(new View.OnClickListener() {
 

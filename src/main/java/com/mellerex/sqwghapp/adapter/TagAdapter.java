@@ -64,7 +64,7 @@ public class TagAdapter extends BaseAdapter {
 			holder = (ViewHolder)view.getTag();
 		}
 		
-		final Tag value = (Tag) itemList.get(position);
+		final Tag value = itemList.get(position);
 		holder.tag_content.setText(value.getTitle());
 		
 		//删除item

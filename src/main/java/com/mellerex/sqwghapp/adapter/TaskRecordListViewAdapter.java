@@ -102,7 +102,7 @@ public class TaskRecordListViewAdapter extends BaseSwipeAdapter{
 				
 				// The record comes from the SwipeLayout tag, not from position, so the delete
 				// still targets the right item after the list shifts.
-				View mLeftSwipeView = (View)layout.findViewById(R.id.com_list_leftswipe);
+				View mLeftSwipeView = layout.findViewById(R.id.com_list_leftswipe);
 				//获取实体
 				mLeftSwipeView.setTag(swipeLayout.getTag());
 				mLeftSwipeView.setOnClickListener(new View.OnClickListener() {
