@@ -107,7 +107,7 @@ public class GridEntryItemItemDao extends BaseDao{
 		GridEntryItemItem gridEntryItemItem = null;
 		try {
 			dao = this.getDao();
-			gridEntryItemItem = (GridEntryItemItem) dao.queryForId(eventFormID);
+			gridEntryItemItem = dao.queryForId(eventFormID);
 
 		} catch (SQLException e) {
 			

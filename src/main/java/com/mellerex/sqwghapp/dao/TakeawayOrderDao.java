@@ -107,7 +107,7 @@ public class TakeawayOrderDao extends BaseDao {
 		TakeawayOrder takeawayOrder = null;
 		try {
 			dao = getDao();
-			takeawayOrder = (TakeawayOrder) dao.queryForId(id);
+			takeawayOrder = dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

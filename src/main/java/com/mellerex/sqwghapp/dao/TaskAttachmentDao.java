@@ -128,7 +128,7 @@ public class TaskAttachmentDao extends BaseDao {
 		TaskAttachment Attachment = null;
 		try {
 			dao = getDao();
-			Attachment = (TaskAttachment) dao.queryForId(id);
+			Attachment = dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
