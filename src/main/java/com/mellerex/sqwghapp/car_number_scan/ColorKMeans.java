@@ -86,7 +86,7 @@ public class ColorKMeans
                 if (mindistancei == 2)
                 {
                     r = 0xff;
-                    g = (int) 0xff;
+                    g = 0xff;
                     b = 0;
                 }
 

@@ -48,7 +48,7 @@ public class HttpPageVo extends HttpBasicVo {
 	void setTotalPageCount(int totalCount) {
 
 		int yu = totalCount % pageSize;
-		int chu = (int) (totalCount / pageSize);
+		int chu = totalCount / pageSize;
 		this.totalPageCount = yu != 0 ? (chu + 1) : chu;
 
 	}
