@@ -59,13 +59,13 @@ public class SbssEmployeeListAdapter extends BaseAdapter {
 	private List<SelectionItem> mLaneName_ListItem;
 
 	@Override
-	public Object getItem(int paramInt) {
-		return mSbssEmployeeList.get(paramInt);
+	public Object getItem(int position) {
+		return mSbssEmployeeList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
