@@ -43,8 +43,8 @@ public class AreaSupstateAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes the caller makes show up after
      * notifyDataSetChanged.
      */
-    public AreaSupstateAdapter(Context temp, int res, List rankingRecularityVos){
-        mContext = temp;
+    public AreaSupstateAdapter(Context context, int res, List rankingRecularityVos){
+        mContext = context;
         mInspectionWorkloadList = rankingRecularityVos;
         mResource = res;
     }

@@ -201,8 +201,8 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 			Collection<Integer> buttons = lastOpenView.values();
 			Iterator<Integer> iterator = buttons.iterator();
 			while (iterator.hasNext()) {
-				int tmp = iterator.next();
-				if (tmp == i) {
+				int openPosition = iterator.next();
+				if (openPosition == i) {
 					// 显示完全
 					setChoiceHouseInfoVisible(holder);
 					return true;
@@ -264,8 +264,8 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 			Set<View> buttons = lastOpenView.keySet();
 			Iterator<View> iterator = buttons.iterator();
 			while (iterator.hasNext()) {
-				View tmp = iterator.next();
-				ViewHolder holderTemp = (ViewHolder) tmp.getTag();
+				View openView = iterator.next();
+				ViewHolder holderTemp = (ViewHolder) openView.getTag();
 				// Compared by holder so the row just clicked is not folded again.
 				if (!holderTemp.equals(holder)) {
 					// 设置楼栋下的房屋信息视图为隐藏，并设置标题背景及字体颜色和按钮背景的变化

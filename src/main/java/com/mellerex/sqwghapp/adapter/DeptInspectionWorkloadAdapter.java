@@ -76,21 +76,21 @@ public class DeptInspectionWorkloadAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        DeptInspectWorkLoadionListVo temp = (DeptInspectWorkLoadionListVo) mInspectionWorkloadList.get(position);
-        SysGrid grid = SysGridDao.getInstance().getGridByCODE(temp.getGridCode());
+        DeptInspectWorkLoadionListVo item = (DeptInspectWorkLoadionListVo) mInspectionWorkloadList.get(position);
+        SysGrid grid = SysGridDao.getInstance().getGridByCODE(item.getGridCode());
         // A grid code with no matching grid shows an empty cell instead of a stale name from a
         // recycled row.
         holder.dept_insp_grid.setText(grid == null ? "" : grid.getName());
         // Empty department strings are mapped to "" so the cell is always overwritten on reuse.
-        holder.dept_insp_deptment.setText(StringUtils.isEmpty(temp.getDepartment()) ? "" : temp.getDepartment());
+        holder.dept_insp_deptment.setText(StringUtils.isEmpty(item.getDepartment()) ? "" : item.getDepartment());
         // Appending "" turns the count into text; passing a bare int to setText would be taken as
         // a string resource id.
-        holder.dept_insp_count.setText(temp.getInspect_count() + "");
+        holder.dept_insp_count.setText(item.getInspect_count() + "");
         // Inspection time is shown in hours with an "h" suffix, for example 3.5 becomes "3.5h".
-        holder.dept_insp_time.setText(temp.getInspect_time() + "h");
-        holder.dept_insp_event_collect.setText(temp.getEvent_count() + "");
-        holder.dept_insp_finish_count.setText(temp.getZjbj_count() + "");
-        holder.dept_insp_social_count.setText(temp.getSq_count() + "");
+        holder.dept_insp_time.setText(item.getInspect_time() + "h");
+        holder.dept_insp_event_collect.setText(item.getEvent_count() + "");
+        holder.dept_insp_finish_count.setText(item.getZjbj_count() + "");
+        holder.dept_insp_social_count.setText(item.getSq_count() + "");
         return view;
 
     }

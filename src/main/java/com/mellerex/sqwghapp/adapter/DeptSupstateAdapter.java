@@ -75,17 +75,17 @@ public class DeptSupstateAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        DeptSupstateionListVo temp = (DeptSupstateionListVo) mInspectionWorkloadList.get(position);
-        SysGrid grid = SysGridDao.getInstance().getGridByCODE(temp.getGridCode());
+        DeptSupstateionListVo item = (DeptSupstateionListVo) mInspectionWorkloadList.get(position);
+        SysGrid grid = SysGridDao.getInstance().getGridByCODE(item.getGridCode());
         // A missing grid shows an empty cell so a reused row never keeps an earlier grid name.
         holder.dept_supstate_grid.setText(grid == null ? "" : grid.getName());
-        holder.dept_supstate_deptmentname.setText(StringUtils.isEmpty(temp.getDepartment()) ? "" : temp.getDepartment());
+        holder.dept_supstate_deptmentname.setText(StringUtils.isEmpty(item.getDepartment()) ? "" : item.getDepartment());
         // Counts get "" appended so setText receives text rather than an int it would read as a
         // resource id.
-        holder.dept_supstate_show_card_count.setText(temp.getTotal_supstate() + "");
-        holder.dept_supstate_yb_count.setText(temp.getComplete_event() + "");
-        holder.dept_supstate_yellow_card_count.setText(temp.getYellow_supstate() + "");
-        holder.dept_supstate_red_card_count.setText(temp.getRed_supstate() + "");
+        holder.dept_supstate_show_card_count.setText(item.getTotal_supstate() + "");
+        holder.dept_supstate_yb_count.setText(item.getComplete_event() + "");
+        holder.dept_supstate_yellow_card_count.setText(item.getYellow_supstate() + "");
+        holder.dept_supstate_red_card_count.setText(item.getRed_supstate() + "");
         return view;
 
     }

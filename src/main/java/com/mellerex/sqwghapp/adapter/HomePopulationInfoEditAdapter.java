@@ -145,9 +145,9 @@ public class HomePopulationInfoEditAdapter extends BaseAdapter {
 			viewHolder.home_popuinfo_edit_sex.setText("");
 		}
 		
-		SelectionItem temp = SysParamDao.getInstance().getParamByCode("family_ties", population.getFamilyTies());
-		if (temp != null) {
-			viewHolder.home_popuinfo_edit_family_ties.setText(temp.getName());
+		SelectionItem familyTies = SysParamDao.getInstance().getParamByCode("family_ties", population.getFamilyTies());
+		if (familyTies != null) {
+			viewHolder.home_popuinfo_edit_family_ties.setText(familyTies.getName());
 		} else {
 			viewHolder.home_popuinfo_edit_family_ties.setText("");
 		}

@@ -83,9 +83,9 @@ public class SbssPopEduInfoListAdapter extends BaseAdapter {
 		holder.sbss_unit_type.setText("");
 		if (!StringUtils.isEmpty(popEduInfo.getUnit_type())) {
 			// 查找类型中文名称
-			SelectionItem temp = SysParamDao.getInstance().getParamByCode("sbss_unit_type", popEduInfo.getUnit_type());
-			if (temp != null) { // 单位类型
-				holder.sbss_unit_type.setText(temp.getName());
+			SelectionItem unitType = SysParamDao.getInstance().getParamByCode("sbss_unit_type", popEduInfo.getUnit_type());
+			if (unitType != null) { // 单位类型
+				holder.sbss_unit_type.setText(unitType.getName());
 			}
 		}
 		// Sets the watermark background each time the row is bound.

@@ -95,9 +95,9 @@ public class SbssPopJobInfoListAdapter extends BaseAdapter {
 		// the code is empty or not found.
 		if (!StringUtils.isEmpty(popJobInfoListVo.getUnit_type())) {
 			// 查找单位类型中文名称
-			SelectionItem temp = SysParamDao.getInstance().getParamByCode("sbss_unit_type", popJobInfoListVo.getUnit_type());
-			if (temp != null) { // 单位类型
-				holder.sbss_unit_type.setText(temp.getName());
+			SelectionItem unitType = SysParamDao.getInstance().getParamByCode("sbss_unit_type", popJobInfoListVo.getUnit_type());
+			if (unitType != null) { // 单位类型
+				holder.sbss_unit_type.setText(unitType.getName());
 			} else {
 				holder.sbss_unit_type.setText("");
 			}
