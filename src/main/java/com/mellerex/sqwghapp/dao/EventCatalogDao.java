@@ -152,8 +152,8 @@ public class EventCatalogDao extends BaseDao {
 					"catalogName","catalogcode","EventCatalog",
 					"parentId","orderby");
 			
-			for (String[] V : dao.queryRaw(sql, String.valueOf(id))) {
-				SelectionItem s = new SelectionItem(V[0],V[1],V[2]);
+			for (String[] row : dao.queryRaw(sql, String.valueOf(id))) {
+				SelectionItem s = new SelectionItem(row[0],row[1],row[2]);
 				list.add(s);
 			}
 			return list;

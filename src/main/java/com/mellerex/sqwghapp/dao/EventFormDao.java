@@ -178,17 +178,17 @@ public class EventFormDao extends BaseDao {
 					"%" + itemId + "%", "%" + emergencyLevel + "%",
 					"%" + title + "%");
 			try {
-			for (String[] V : rows) {
+			for (String[] row : rows) {
 				EventForm f = new EventForm();
-				f.setId(V[0]);
-				f.setTitle(V[1]);
+				f.setId(row[0]);
+				f.setTitle(row[1]);
 				f.setEventTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-						.parse(V[2]));
-				f.setGridCode(V[3]);
-				f.setItemId(V[4]);
-				f.setStatus(V[5]);
-				f.setAddress(V[6]);
-				f.setEmergencyLevel(V[7]);
+						.parse(row[2]));
+				f.setGridCode(row[3]);
+				f.setItemId(row[4]);
+				f.setStatus(row[5]);
+				f.setAddress(row[6]);
+				f.setEmergencyLevel(row[7]);
 				result.add(f);
 			}
 			} finally {

@@ -172,8 +172,8 @@ public class EventItemDao extends BaseDao {
 					"effectieTime","effectieTime",
 					"failureTime","failureTime","failureTime"
 					);
-			for (String[] V : dao.queryRaw(sql, String.valueOf(catalogId))) {
-				SelectionItem s = new SelectionItem(V[0],V[1],V[0]);
+			for (String[] row : dao.queryRaw(sql, String.valueOf(catalogId))) {
+				SelectionItem s = new SelectionItem(row[0],row[1],row[0]);
 				list.add(s);
 			}
 			return list;

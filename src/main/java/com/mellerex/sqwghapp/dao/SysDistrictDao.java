@@ -102,8 +102,8 @@ public class SysDistrictDao extends BaseDao{
 			// Returns on the first matching row; any further rows with the same code are ignored,
 			// and no match yields null.
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
+				String[] row = itr.next();
+				selectitem = new SelectionItem(row[0],row[1],row[2]);
 				dataList.close();
 				return selectitem;
 			}
@@ -129,8 +129,8 @@ public class SysDistrictDao extends BaseDao{
 			SelectionItem selectitem=null;
 			// Only the first row whose value matches is returned; names are not assumed unique.
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
+				String[] row = itr.next();
+				selectitem = new SelectionItem(row[0],row[1],row[2]);
 				dataList.close();
 				return selectitem;
 			}
@@ -165,8 +165,8 @@ public class SysDistrictDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, CODE + "%", CODE + "00");
 			Iterator<String[]> itr = dataList.iterator();
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				gradeList.add(new SelectionItem(tmp[0],tmp[1],tmp[2]));
+				String[] row = itr.next();
+				gradeList.add(new SelectionItem(row[0],row[1],row[2]));
 			}
 			return gradeList;
 		} catch (SQLException e) {
@@ -191,8 +191,8 @@ public class SysDistrictDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, code);
 			Iterator<String[]> itr = dataList.iterator();
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				SelectionItem selectitem = new SelectionItem(tmp[0],tmp[1],tmp[2]);
+				String[] row = itr.next();
+				SelectionItem selectitem = new SelectionItem(row[0],row[1],row[2]);
 				if(!StringUtils.isEmpty(selectitem.getId())){
 					dataList.close();
 					return true;

@@ -161,10 +161,10 @@ public class SysGridDao extends BaseDao {
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, code);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				grid.setId(tmp[0]);
-				grid.setName(tmp[1]);
-				grid.setCode(tmp[2]);
+				String[] row = itr.next();
+				grid.setId(row[0]);
+				grid.setName(row[1]);
+				grid.setCode(row[2]);
 			}
 			return grid;
 		} catch (SQLException e) {
@@ -188,8 +188,8 @@ public class SysGridDao extends BaseDao {
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, ParentID);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				gridlist.add(new SelectionItem(tmp[0], tmp[1], tmp[2]));
+				String[] row = itr.next();
+				gridlist.add(new SelectionItem(row[0], row[1], row[2]));
 			}
 			return gridlist;
 		} catch (SQLException e) {
@@ -211,8 +211,8 @@ public class SysGridDao extends BaseDao {
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				gridlist.add(new SelectionItem(tmp[0], tmp[1], tmp[2], tmp[3]));
+				String[] row = itr.next();
+				gridlist.add(new SelectionItem(row[0], row[1], row[2], row[3]));
 			}
 			return gridlist;
 		} catch (SQLException e) {
@@ -236,8 +236,8 @@ public class SysGridDao extends BaseDao {
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, grade);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				selectlist.add(new SelectionItem(tmp[0], tmp[1], tmp[2]));
+				String[] row = itr.next();
+				selectlist.add(new SelectionItem(row[0], row[1], row[2]));
 			}
 			return selectlist;
 		} catch (SQLException e) {
@@ -260,8 +260,8 @@ public class SysGridDao extends BaseDao {
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, CODE);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				name = tmp[0];
+				String[] row = itr.next();
+				name = row[0];
 			}
 		} catch (SQLException e) {
 			ErrorLog.SaveErrorbyThread(e);

@@ -152,10 +152,10 @@ public class SysGridSpeDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, code);
 			Iterator<String[]> itr = dataList.iterator();
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				spe.setId(tmp[0]);
-				spe.setSpeName(tmp[1]);
-				spe.setSpeCode(tmp[2]);
+				String[] row = itr.next();
+				spe.setId(row[0]);
+				spe.setSpeName(row[1]);
+				spe.setSpeCode(row[2]);
 			}
 			return spe;
 		} catch (SQLException e) {
@@ -179,8 +179,8 @@ public class SysGridSpeDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, code);
 			Iterator<String[]> itr = dataList.iterator();
 			while(itr.hasNext()){
-				String[] tmp = itr.next();
-				list.add(new SelectionItem(tmp[0],tmp[1],tmp[2]));
+				String[] row = itr.next();
+				list.add(new SelectionItem(row[0],row[1],row[2]));
 			}
 			return list;
 		} catch (SQLException e) {
@@ -202,8 +202,8 @@ public class SysGridSpeDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				list.add(new SelectionItem(tmp[0], tmp[1],tmp[2],tmp[3]));
+				String[] row = itr.next();
+				list.add(new SelectionItem(row[0], row[1],row[2],row[3]));
 			}
 			return list;
 		} catch (SQLException e) {
@@ -225,8 +225,8 @@ public class SysGridSpeDao extends BaseDao{
 			GenericRawResults<String[]> dataList = dao.queryRaw(sql, CODE);
 			Iterator<String[]> itr = dataList.iterator();
 			while (itr.hasNext()) {
-				String[] tmp = itr.next();
-				name = tmp[0];
+				String[] row = itr.next();
+				name = row[0];
 			}
 		} catch (SQLException e) {
 			ErrorLog.SaveErrorbyThread(e);

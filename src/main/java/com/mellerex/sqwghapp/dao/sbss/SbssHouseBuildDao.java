@@ -362,23 +362,23 @@ public class SbssHouseBuildDao extends BaseDao {
 			dao = getDao();
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql, args.toArray(new String[args.size()]));
 			
-			for(String[] obj : rawResults) {
+			for(String[] row : rawResults) {
 				SbssHouseBuildingListVo vo = new SbssHouseBuildingListVo();
-				vo.setId(obj[0]);
-				vo.setGridCode(obj[1]);
-				vo.setRoad_name(obj[2]);
-				vo.setDoorplate_number(obj[3]);
-				vo.setHouse_property(obj[4]);
-				vo.setGz_x(obj[5]); 
-				vo.setGz_y(obj[6]);
-				vo.setCheck_status(obj[7]);
+				vo.setId(row[0]);
+				vo.setGridCode(row[1]);
+				vo.setRoad_name(row[2]);
+				vo.setDoorplate_number(row[3]);
+				vo.setHouse_property(row[4]);
+				vo.setGz_x(row[5]); 
+				vo.setGz_y(row[6]);
+				vo.setCheck_status(row[7]);
 				// Columns 8 and 9 repeat road_name and doorplate_number, so the address is their
 				// plain concatenation, for example "Main Rd" + "12" gives "Main Rd12".
-				vo.setAddress(obj[8]+obj[9]);
+				vo.setAddress(row[8]+row[9]);
 				// A raw column can come back as null or as the text "null"; both are skipped so
 				// parseInt only sees a real number, and the floor is left unset otherwise.
-				if (!StringUtils.isEmpty(obj[10])&&!"null".equals(obj[10])) {
-					vo.setFloor(Integer.parseInt(obj[10]));
+				if (!StringUtils.isEmpty(row[10])&&!"null".equals(row[10])) {
+					vo.setFloor(Integer.parseInt(row[10]));
 				}
 				buildingList.add(vo);
 			}
@@ -403,15 +403,15 @@ public class SbssHouseBuildDao extends BaseDao {
 			// "null", so no rows match it.
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql, String.valueOf(resident_doorplate_id));
 			
-			for(String[] obj : rawResults) {
+			for(String[] row : rawResults) {
 				SbssHouseBuildingListVo vo = new SbssHouseBuildingListVo();
-				vo.setId(obj[0]);
-				vo.setGridCode(obj[1]);
-				vo.setProperty_owner(obj[2]);
-				vo.setAgent_id_number(obj[3]);
-				vo.setAgent_id_type(obj[4]);
-				vo.setGz_x(obj[5]);
-				vo.setGz_y(obj[6]);
+				vo.setId(row[0]);
+				vo.setGridCode(row[1]);
+				vo.setProperty_owner(row[2]);
+				vo.setAgent_id_number(row[3]);
+				vo.setAgent_id_type(row[4]);
+				vo.setGz_x(row[5]);
+				vo.setGz_y(row[6]);
 				buildingList.add(vo);
 			}
 		}catch(Exception e){
@@ -440,19 +440,19 @@ public class SbssHouseBuildDao extends BaseDao {
 			dao = getDao();
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql, args.toArray(new String[args.size()]));
 			
-			for(String[] obj : rawResults) {
+			for(String[] row : rawResults) {
 				SbssHouseBuildingListVo vo = new SbssHouseBuildingListVo();
-				vo.setId(obj[0]);
-				vo.setGridCode(obj[1]);
-				vo.setRoad_name(obj[2]);
-				vo.setDoorplate_number(obj[3]);
-				vo.setHouse_property(obj[4]);
-				vo.setGz_x(obj[5]);
-				vo.setGz_y(obj[6]);
-				vo.setCheck_status(obj[7]);
-				vo.setAddress(obj[8]+obj[9]);
-				if (!StringUtils.isEmpty(obj[10])&&!"null".equals(obj[10])) {
-					vo.setFloor(Integer.parseInt(obj[10]));
+				vo.setId(row[0]);
+				vo.setGridCode(row[1]);
+				vo.setRoad_name(row[2]);
+				vo.setDoorplate_number(row[3]);
+				vo.setHouse_property(row[4]);
+				vo.setGz_x(row[5]);
+				vo.setGz_y(row[6]);
+				vo.setCheck_status(row[7]);
+				vo.setAddress(row[8]+row[9]);
+				if (!StringUtils.isEmpty(row[10])&&!"null".equals(row[10])) {
+					vo.setFloor(Integer.parseInt(row[10]));
 				}
 				buildingList.add(vo);
 			}
@@ -534,15 +534,15 @@ public class SbssHouseBuildDao extends BaseDao {
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql, args.toArray(new String[args.size()]));
 		
 			BuildHouseInfoVo housevo=null;
-			for(String[] obj :rawResults){
+			for(String[] row :rawResults){
 				housevo=new BuildHouseInfoVo();
 				// Room number, address and doorplate address are all filled from sdf.address,
 				// column 3; the road, coordinate and address_name columns are not used.
-				housevo.setRoomNumber(obj[3]);
-				housevo.setAddress(obj[3]);
-				housevo.setGridCode(obj[7]);
-				housevo.setId(obj[6]);
-				housevo.setDoorplate_address(obj[3]);
+				housevo.setRoomNumber(row[3]);
+				housevo.setAddress(row[3]);
+				housevo.setGridCode(row[7]);
+				housevo.setId(row[6]);
+				housevo.setDoorplate_address(row[3]);
 				mlist.add(housevo);
 			}
 		} catch (SQLException e) {
