@@ -34,7 +34,7 @@ public class CharSegmentation
         int cutCount = 0;
 
         //  当前像素值
-        int temp = 0;
+        int pixel = 0;
 
         //  记录像素的数组
         int[] allPixels = new int[width * height];
@@ -55,10 +55,10 @@ public class CharSegmentation
                 int index = i * width + j;
 
                 //  读取像素值
-                temp = allPixels[index];
+                pixel = allPixels[index];
 
                 //  提取垂直方向各列像素统计
-                colCounters[j] += Color.blue(temp);
+                colCounters[j] += Color.blue(pixel);
 
                 //  如果抵达边界则统计所有列并记录峰值
                 if (i == height - 1)
