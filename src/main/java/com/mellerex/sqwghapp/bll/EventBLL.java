@@ -41,9 +41,7 @@ public class EventBLL {
 
 		// Any AppException from the transport propagates unchanged. This method adds no retry or
 		// fallback.
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 	   /***************************************************
@@ -64,9 +62,7 @@ public class EventBLL {
 
 			// Same plain request path as getByID. The returned vo carries the claim result as the
 			// server reports it.
-			HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-			return vo;
+			return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 		}
 
@@ -140,9 +136,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath + "EventFormMobileService/addEx";
 
 		// Uses the Stream variant rather than the normal sender, unlike most calls in this class.
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequestStream(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestStream(url, params);
 
 	}
 
@@ -156,9 +150,7 @@ public class EventBLL {
 
 		// Shares the Stream sender with addEx, so values of the same kinds as addEx's can be
 		// passed in the map.
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequestStream(url, map);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestStream(url, map);
 
 	}
 
@@ -185,8 +177,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath + "EventFormService/addAttachment";
 		// The file sender receives both the field map and the name-to-File map. An empty or null
 		// files map is passed on without any check here.
-		HttpBasicVo vo = BaseBLL.setDateAndSendFileRequest(url, params, files);
-		return vo;
+		return BaseBLL.setDateAndSendFileRequest(url, params, files);
 	}
 
 	/**
@@ -213,8 +204,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath + "EventFormService/addEventCitizenAttachment";
 		// Posts to a separate endpoint from addattment, so attachments from the two methods go to
 		// different targets.
-		HttpBasicVo vo = BaseBLL.setDateAndSendFileRequest(url, params, files);
-		return vo;
+		return BaseBLL.setDateAndSendFileRequest(url, params, files);
 	}
 
 
@@ -237,9 +227,7 @@ public class EventBLL {
 		params.put("id", id);
 		String url = NetInfo.servicePath + "EventFormService/delByID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -260,9 +248,7 @@ public class EventBLL {
 		params.put("eventId", eventId);
 		String url = NetInfo.servicePath + "EventFormService/getAttachments";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -281,9 +267,7 @@ public class EventBLL {
 		params.put("citizenId", citizenId);
 		String url = NetInfo.servicePath + "EventFormService/getCitizenAttachments";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -305,9 +289,7 @@ public class EventBLL {
 		params.put("appId", appId);
 		String url = NetInfo.servicePath + "EventFormService/getAppAttachments";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -330,9 +312,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getAsiAppAttachments";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -373,9 +353,7 @@ public class EventBLL {
 				+ "EventFormService/getEventFormListByQueryParam";
 
 		// List calls use the ForList sender and return HttpPageVo, not HttpBasicVo.
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -412,9 +390,7 @@ public class EventBLL {
 		params.put("type", type);
 		String url = NetInfo.servicePath + "EventFormService/getEventListByType";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -438,9 +414,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getApproveByEventID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -464,9 +438,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getAssistantDetailByEventId";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -488,9 +460,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getReminderByEventID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -512,9 +482,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getSuperviseByEventID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -538,9 +506,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormMobileService/getEventApproveTypeByEventID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -568,9 +534,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/getAppOrgLists";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 	}
 
 	/**
@@ -601,9 +565,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getAssistantOrgLists";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -638,9 +600,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getHandleAssistantEvtOrg";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -666,9 +626,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/getAppUserLists";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -690,9 +648,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/doApprove";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -713,9 +669,7 @@ public class EventBLL {
 		// Mobile-service counterpart of delByID, taking the same single "id" key.
 		String url = NetInfo.servicePath + "EventFormMobileService/deleteEvent";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -742,9 +696,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/handleEventAsi";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -776,9 +728,7 @@ public class EventBLL {
 		// paramMap is a JSON string despite its name. No Map object is sent.
 		String url = NetInfo.servicePath + "EventFormService/startAssign";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -799,9 +749,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/getTagObjectMap";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 	}
 
 	/**
@@ -825,9 +773,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/getTagObjectMap";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 	}
 
 	/**
@@ -845,9 +791,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormMobileService/getFlowConn";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -871,9 +815,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "GridEntryItemService/getExtInfoByEntryItemCode";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -909,9 +851,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getUnsureEventFormListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -930,9 +870,7 @@ public class EventBLL {
 		params.put("id", id);
 		String url = NetInfo.servicePath + "EventFormService/getEventFormByID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -952,9 +890,7 @@ public class EventBLL {
 		// Same "id" key and service as getEventFormByID, but targets the returnEventByID endpoint.
 		String url = NetInfo.servicePath + "EventFormService/returnEventByID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -981,9 +917,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventDelayService/displayTaskDivFlag";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1004,9 +938,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventDelayService/applyEventDelay";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1027,9 +959,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventDelayService/approveEventDelay";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1050,9 +980,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/getCitizen";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1072,9 +1000,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/getAssistEventInfo";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1094,9 +1020,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/getRemindInfo";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1118,9 +1042,7 @@ public class EventBLL {
 		// EventDelayService.
 		String url = NetInfo.servicePath + "EventFormService/getDelayApproveList";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1152,9 +1074,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getMessageListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -1186,9 +1106,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getEventModifyListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -1220,9 +1138,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getRelativeFormListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -1254,9 +1170,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getCopyListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -1277,9 +1191,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/isOpenOrRead";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1300,9 +1212,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/updateOpenStatus";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1334,9 +1244,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/signIn";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1357,9 +1265,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/updateReadStatus";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1378,9 +1284,7 @@ public class EventBLL {
 		params.put("gridCode", gridCode);
 		String url = NetInfo.servicePath + "EventFormService/getAllOrgTree";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1394,9 +1298,7 @@ public class EventBLL {
 		params.put("orgId", orgId);
 		String url = NetInfo.servicePath + "EventFormService/getUserByOrgId";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1425,9 +1327,7 @@ public class EventBLL {
 		params.put("status", status);
 		String url = NetInfo.servicePath + "EventFormService/saveEventCopy";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1460,9 +1360,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventAdditionalService/submitAdditional";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1484,9 +1382,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/qryEventAdditional";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1511,9 +1407,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/sendMessage";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1545,9 +1439,7 @@ public class EventBLL {
 
 		String url = NetInfo.servicePath + "EventFormService/doRemind";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 
 	}
 
@@ -1591,9 +1483,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getMyEventListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 
 	}
 
@@ -1620,9 +1510,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getOrgListByQueryParam";
 
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-		
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 	}
 	
 	
@@ -1658,9 +1546,7 @@ public class EventBLL {
 		String url = NetInfo.servicePath
 				+ "EventFormService/getEventCollectListByQueryParam";
 		
-		HttpPageVo vo = BaseBLL.setDateAndSendNormalRequestForList(url, params);
-		
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequestForList(url, params);
 	}
 
 

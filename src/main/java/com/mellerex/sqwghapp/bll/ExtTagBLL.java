@@ -30,8 +30,6 @@ public class ExtTagBLL {
 		// and catId are sent.
 		String url = NetInfo.servicePath + "TagGroupService/getAllTagObjectByCatID";
 
-		HttpBasicVo vo = BaseBLL.setDateAndSendNormalRequest(url, params);
-
-		return vo;
+		return BaseBLL.setDateAndSendNormalRequest(url, params);
 	}
 }

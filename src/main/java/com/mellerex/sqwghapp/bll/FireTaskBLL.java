@@ -176,8 +176,7 @@ public class FireTaskBLL {
 	 */
 	public static String getTaslNumber(Map<String, String> arrayMap) throws AppException, IOException {
 		String path = "?a=pagetip";
-		String response = get(path, arrayMap);
-		return response;
+		return get(path, arrayMap);
 	}
 
 	/**
@@ -186,32 +185,26 @@ public class FireTaskBLL {
 	 */
 	public static String getTaskList(Map<String, Object> arrayMap) throws AppException, IOException {
 		String path = "?a=unitlist";
-		String response = get(path, arrayMap);
-		return response;
+		return get(path, arrayMap);
 	}
 
 	public static String getXCList(Map<String, String> arrryMap) throws AppException, IOException {
 		String path = "?a=unxclist";
-		String response = get(path, arrryMap);
-		return response;
+		return get(path, arrryMap);
 	}
 
 	public static String getXCDetail(Map<String, String> arrayMap) throws AppException, IOException {
 		String path = "?a=xcdetail";
-		String response = get(path, arrayMap);
-		return response;
+		return get(path, arrayMap);
 	}
 
 	public static String getOrg(Map<String, String> arrayMap) throws AppException, IOException {
 		String path = "?a=combdepart";
-		String response = get(path, arrayMap);
-		return response;
+		return get(path, arrayMap);
 	}
 
 	public static String saveType(Map<String, String> arrayMap) throws AppException, IOException {
 		String path = "?a=saveutype";
-		String response = get(path, arrayMap);
-
-		return response;
+		return get(path, arrayMap);
 	}
 }
