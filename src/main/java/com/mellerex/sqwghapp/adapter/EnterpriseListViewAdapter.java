@@ -293,8 +293,7 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 		@Override
 		protected HttpBasicVo doInBackground(Void... params) {
 			try {
-				HttpBasicVo result = EnterpriseBLL.delByID(id);
-				return result;
+				return EnterpriseBLL.delByID(id);
 			} catch (AppException e) {
 
 				e.printStackTrace();

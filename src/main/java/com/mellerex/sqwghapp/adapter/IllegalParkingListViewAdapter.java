@@ -184,8 +184,7 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("ids", id);
-				HttpBasicVo vo = EvaluateBll.deleteById(JSONUtill.mapToJson(map), "illegalCarBatDelByIds");
-				return vo;
+				return EvaluateBll.deleteById(JSONUtill.mapToJson(map), "illegalCarBatDelByIds");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

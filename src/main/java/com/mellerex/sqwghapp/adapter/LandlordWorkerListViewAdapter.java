@@ -186,9 +186,7 @@ public class LandlordWorkerListViewAdapter extends BaseSwipeAdapter {
 
 				// The user id is read before the null check on mVo, so a missing login fails even
 				// when there is nothing to cancel.
-				HttpBasicVo vo = DeclarationBLL.cancleDeclaration(mVo.getId(), userId, "worker");
-
-				return vo;
+				return DeclarationBLL.cancleDeclaration(mVo.getId(), userId, "worker");
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

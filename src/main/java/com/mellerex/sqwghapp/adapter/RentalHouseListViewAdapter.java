@@ -186,8 +186,7 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 		@Override
 		protected HttpBasicVo doInBackground(Void... params) {
 			try {
-				HttpBasicVo result = BuildingBLL.delByID(id);
-				return result;
+				return BuildingBLL.delByID(id);
 			} catch (AppException e) {
 				// On AppException this returns null, and onPostExecute then restores the row.
 				e.printStackTrace();

@@ -38,8 +38,7 @@ public class DnaRecordListAdapter extends RecyclerView.Adapter<DnaRecordListAdap
     @Override
     public RHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_dan_record_layout, parent, false);
-        RHolder holder = new RHolder(itemView);
-        return holder;
+        return new RHolder(itemView);
     }
 
     @Override

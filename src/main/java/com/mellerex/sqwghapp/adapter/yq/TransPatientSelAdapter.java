@@ -40,8 +40,7 @@ public class TransPatientSelAdapter  extends RecyclerView.Adapter<TransPatientSe
     @Override
     public TPHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_trans_patient_sel, parent, false);
-        TPHolder holder = new TPHolder(itemView);
-        return holder;
+        return new TPHolder(itemView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class YqImportmentListNewAdapter extends RecyclerView.Adapter<RecyclerVie
     public TaskListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.com_list_yq_new_importment, parent, false);
-        TaskListViewHolder holder = new TaskListViewHolder(view);
-        return holder;
+        return new TaskListViewHolder(view);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class YqPopList0312Adapter extends RecyclerView.Adapter<RecyclerView.View
     public TaskListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.com_list_yq_imp_0312, parent, false);
-        TaskListViewHolder holder = new TaskListViewHolder(view);
-        return holder;
+        return new TaskListViewHolder(view);
     }
 
     @Override
