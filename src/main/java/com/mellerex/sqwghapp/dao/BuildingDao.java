@@ -119,8 +119,7 @@ public class BuildingDao extends BaseDao {
 	{ 
 		try {
 			dao = getDao();
-			Building item = dao.queryForId(id);
-			return item;
+			return dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -120,8 +120,7 @@ public class CitizenAttachmentDao extends BaseDao {
 	{
 		try {
 			dao = getDao();
-			CitizenAttachment item = dao.queryForId(id);
-			return item;
+			return dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -50,8 +50,7 @@ public class SbssRecurrentPopulationDao extends BaseDao {
 	}
 
 	private Dao<SbssRecurrentPopulationForm, String> getDao() throws SQLException {
-		Dao<SbssRecurrentPopulationForm, String> dao = getHelper().getDao(SbssRecurrentPopulationForm.class);
-		return dao;
+		return getHelper().getDao(SbssRecurrentPopulationForm.class);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public class SbssSelfemployFormDao extends BaseDao {
 	}
 
 	private Dao<SbssSelfemployForm, String> getDao() throws SQLException {
-		Dao<SbssSelfemployForm, String> dao = getHelper().getDao(SbssSelfemployForm.class);
-		return dao;
+		return getHelper().getDao(SbssSelfemployForm.class);
 	}
 
 	/**

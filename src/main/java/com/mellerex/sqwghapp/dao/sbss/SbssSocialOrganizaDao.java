@@ -50,8 +50,7 @@ public class SbssSocialOrganizaDao extends BaseDao {
 	}
 
 	private Dao<SbssSocialOrganiza, String> getDao() throws SQLException {
-		Dao<SbssSocialOrganiza, String> dao = getHelper().getDao(SbssSocialOrganiza.class);
-		return dao;
+		return getHelper().getDao(SbssSocialOrganiza.class);
 	}
 
 	/**

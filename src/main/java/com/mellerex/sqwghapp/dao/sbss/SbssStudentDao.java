@@ -50,8 +50,7 @@ public class SbssStudentDao extends BaseDao {
 	}
 
 	private Dao<SbssStudentForm, String> getDao() throws SQLException {
-		Dao<SbssStudentForm, String> dao = getHelper().getDao(SbssStudentForm.class);
-		return dao;
+		return getHelper().getDao(SbssStudentForm.class);
 	}
 
 	/**
