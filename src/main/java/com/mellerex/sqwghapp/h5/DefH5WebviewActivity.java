@@ -498,7 +498,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
                 intent.setClassName(mActivity,BuildConfig.class.getPackage().getName() + pageName);
                 if (AntStringUtils.isIntentAvailable(mActivity, intent)) {
                     jsCallbackFunction.put("1003", function);
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, REQUEST_CODE_OPEN_ACTIVITY);
                 } else {
                     ToastUtils.showToast(mActivity, "找不到页面");
                 }
