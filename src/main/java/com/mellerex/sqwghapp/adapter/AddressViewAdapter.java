@@ -238,7 +238,7 @@ public class AddressViewAdapter extends BaseSwipeAdapter {
                 return;
             }
 
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(context, "删除成功");
             }
         }

@@ -143,7 +143,7 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
                 try {
                     Message message = Message.obtain();
                     HttpBasicVo vo = BuildingBLL.delByID(null);
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.what = 1;
                         handler.sendMessage(message);
                     }
@@ -214,7 +214,7 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
             }
             // A response code of 0 means success; the matching building is removed by id in case
             // the list still holds it.
-            if (resultResponse.getResponseCode() == 0) {
+            if (resultResponse.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Building tempBuilding = null;
                 for (int i = 0; i < buildingList.size(); i++) {
                     // Building ids must not be null here, or equals throws.

@@ -382,7 +382,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 
 		protected void onPostExecute(HttpBasicVo result) {
 			mDialog.dismiss();
-			if (result != null && result.getResponseCode() == 0
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS
 					&& !StringUtils.isEmpty(result.getData())) {
 				
 				List<BuildingAndItsHousesVo.HousesVo> houseVoList = (List<BuildingAndItsHousesVo.HousesVo>) GSONUtils.fromJson(result.getData(),
@@ -399,7 +399,7 @@ public class ChoiceHouseInfoAdapter extends BaseAdapter {
 						}
 					}
 				}
-			} else if (result == null || result.getResponseCode() != 0) {
+			} else if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "查询房屋失败");
 			} else {
 				ToastUtils.showToast(mContext, "该楼栋没有房屋数据");

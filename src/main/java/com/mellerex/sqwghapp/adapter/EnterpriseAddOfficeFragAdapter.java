@@ -243,7 +243,7 @@ public class EnterpriseAddOfficeFragAdapter extends BaseAdapter{
 				return;
 			}
 			
-			if(vo.getResponseCode() == 0){
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 				ToastUtils.showToast(mContext, "删除成功");
 				// The entry is removed by object identity or equality, not by position, so rows
 				// that shifted during the request do not matter.

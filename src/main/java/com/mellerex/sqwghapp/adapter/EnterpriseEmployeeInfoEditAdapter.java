@@ -289,7 +289,7 @@ public class EnterpriseEmployeeInfoEditAdapter extends BaseAdapter {
 				return;
 			}
 			
-			if(vo.getResponseCode() == 0){
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 				ToastUtils.showToast(mContext, "删除成功");
 				// The employee is removed by object, not position, so the list can have changed
 				// while the request was running.

@@ -310,7 +310,7 @@ public class EnterpriseListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(context, "删除成功");
 				enterpriseList.remove(item);
 				notifyDataSetChanged();

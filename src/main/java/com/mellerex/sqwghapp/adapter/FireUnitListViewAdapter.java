@@ -247,7 +247,7 @@ public class FireUnitListViewAdapter extends BaseSwipeAdapter {
 			// whatever happens in the database.
 			if (!mFireUnitState.equals(FIRE_UNIT_OFFLINE)) {
 				// 根据删除结果，提示
-				if (result == null || result.getResponseCode() != 0) {
+				if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "删除失败");
 					if (mFireUnitVo != null && mIndex >= 0) {
 						mLandLoardOwnerList.add(Math.min(mIndex, mLandLoardOwnerList.size()), mFireUnitVo);

@@ -238,7 +238,7 @@ public class HomeListViewAdapter extends BaseSwipeAdapter {
 				return;
 			}
 			// A response code of 0 means success. Any other code is ignored with no message.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 删除成功
 				ToastUtils.showToast(context, "删除成功");
 			}

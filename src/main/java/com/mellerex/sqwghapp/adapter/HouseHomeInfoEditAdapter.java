@@ -163,7 +163,7 @@ public class HouseHomeInfoEditAdapter extends BaseAdapter {
                             // Both the id of the row being deleted and the logged-in user's id are
                             // sent.
                             vo = HomeBLL.delByID(homeId, ((AppContext) mContext.getApplicationContext()).getLoginInfo().getId());//当前要删除的住户id
-                            if (vo.getResponseCode() == 0) {//通信成功
+                            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {//通信成功
                                 sendMessage(true);
                                 return;
                             }

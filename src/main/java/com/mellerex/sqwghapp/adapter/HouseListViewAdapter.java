@@ -210,7 +210,7 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
 
                     final Message msg = Message.obtain();
                     HttpBasicVo vo = BuildingBLL.delByID(null);
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         //將message傳入handler
                         msg.what = 1;
                         handler.sendMessage(msg);
@@ -265,7 +265,7 @@ public class HouseListViewAdapter extends BaseSwipeAdapter {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             // A null result means the call threw; it and a non-zero code put the row back.
-            if (result == null || result.getResponseCode() != 0) {
+            if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 if (house != null && !houseList.contains(house)) {
                     houseList.add(Math.min(Math.max(position, 0), houseList.size()), house);
                     notifyDataSetChanged();

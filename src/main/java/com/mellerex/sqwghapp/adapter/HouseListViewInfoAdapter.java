@@ -194,7 +194,7 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
 
                     final Message msg = Message.obtain();
                     HttpBasicVo vo = BuildingBLL.delByID(null);
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         //將message傳入handler
                         msg.what = 1;
                         handler.sendMessage(msg);
@@ -252,7 +252,7 @@ public class HouseListViewInfoAdapter extends BaseSwipeAdapter {
             if (result == null) {
                 return;
             }
-            if (result.getResponseCode() != 0 && house != null) {
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS && house != null) {
                 houseList.add(Math.min(Math.max(index, 0), houseList.size()), house);
                 notifyDataSetChanged();
             }

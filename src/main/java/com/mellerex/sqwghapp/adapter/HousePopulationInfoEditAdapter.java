@@ -17,6 +17,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.foundation.Population;
 import com.mellerex.sqwghapp.entity.vo.PopulationHouseHomeVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.activity.basePopulation.PopulationDetailInfoEditActivity;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
 import com.mellerex.uiwidget.utils.ToastUtils;
@@ -167,7 +168,7 @@ public class HousePopulationInfoEditAdapter extends BaseAdapter {
 						try {
 							// Response code 0 counts as success. Any other code, or an
 							// AppException, takes the failure path.
-							if (PopulationBLL.delByID(popuId).getResponseCode() == 0) {
+							if (PopulationBLL.delByID(popuId).getResponseCode() == HttpBasicVo.SUCCESS) {
 								sendMessage(true);
 							} else {
 								sendMessage(false);

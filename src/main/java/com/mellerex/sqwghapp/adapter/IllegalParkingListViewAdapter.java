@@ -202,7 +202,7 @@ public class IllegalParkingListViewAdapter extends BaseSwipeAdapter {
 		protected void onPostExecute(HttpBasicVo vor) {
 			// A failed call or an error code from the server leaves the record there, so the row
 			// is put back.
-			if(null == vor || vor.getResponseCode() != 0) {
+			if(null == vor || vor.getResponseCode() != HttpBasicVo.SUCCESS) {
 				if (mVo != null && mIndex >= 0) {
 					illegalList.add(Math.min(mIndex, illegalList.size()), mVo);
 					notifyDataSetChanged();

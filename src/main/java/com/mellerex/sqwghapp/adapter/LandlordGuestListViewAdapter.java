@@ -187,7 +187,7 @@ public class LandlordGuestListViewAdapter extends BaseSwipeAdapter {
 				ToastUtils.showToast(mContext, "操作失败");
 				return;
 			}
-			if(vo.getResponseCode() == 0) {
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if(null != mVo)
 					mLandLoardOwnerList.remove(mVo);
 				LandlordGuestListViewAdapter.this.notifyDataSetChanged();

@@ -183,7 +183,7 @@ public class LandlordOwnerListViewAdapter extends BaseSwipeAdapter {
 				ToastUtils.showToast(mContext, "操作失败");
 				return;
 			}
-			if(vo.getResponseCode() == 0) {
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if(null != mVo)
 					mLandLoardOwnerList.remove(mVo);
 				LandlordOwnerListViewAdapter.this.notifyDataSetChanged();

@@ -209,7 +209,7 @@ public class LandlordWorkerListViewAdapter extends BaseSwipeAdapter {
 			}
 			// Only response code 0 counts as success; any other code closes the dialog and shows
 			// a failure message.
-			if (response.getResponseCode() == 0) {
+			if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if (mVo != null)
 					mLandLoardWorkerList.remove(mVo);
 				notifyDataSetChanged();

@@ -200,7 +200,7 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
         
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result == null || result.getResponseCode() != 0) {
+            if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 if (place != null && index >= 0) {
                     placeList.add(Math.min(index, placeList.size()), place);
                     notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class PlaceListViewAdapter extends BaseSwipeAdapter{
                 return;
             }
             int responseCode = result.getResponseCode();
-            if (responseCode == 0) {
+            if (responseCode == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(context, "删除成功");
             }
         }

@@ -231,7 +231,7 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             // On failure the removed entry is put back into the list and the user is told.
-            if (result == null || result.getResponseCode() != 0) {
+            if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 if (population != null && index >= 0) {
                     populationList.add(Math.min(index, populationList.size()), population);
                     notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class PopulationListViewAdapter extends BaseSwipeAdapter {
 
                     Message msg = Message.obtain();
                     //如果删除成功
-                    if (PopulationBLL.delByID(num).getResponseCode() == 0) {
+                    if (PopulationBLL.delByID(num).getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }

@@ -268,7 +268,7 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null || result.getResponseCode() != 0) {
+			if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				if (item != null && index >= 0) {
 					populationList.add(Math.min(index, populationList.size()), item);
 					notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class RecurrentPopulationListViewAdapter extends BaseSwipeAdapter {
 				try {
 					HttpBasicVo result = PopulationBLL.delByID(null);
 					Message msg = Message.obtain();
-					if (result.getResponseCode() == 0) {
+					if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}

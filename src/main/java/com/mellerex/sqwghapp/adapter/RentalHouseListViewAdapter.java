@@ -201,7 +201,7 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result == null || result.getResponseCode() != 0) {
+			if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				if (item != null && index >= 0) {
 					buildingList.add(Math.min(index, buildingList.size()), item);
 					notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class RentalHouseListViewAdapter extends BaseSwipeAdapter {
 					HttpBasicVo result = BuildingBLL.delByID(null);
 					
 					Message msg = Message.obtain();
-					if(result.getResponseCode() == 0) {
+					if(result.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}

@@ -233,7 +233,7 @@ public class SbssBuildingAdapter extends BaseAdapter {
 				}
 				// Response code 0 means success. Only a SbssListActivity host reloads its building
 				// list.
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					if (mContext instanceof SbssListActivity) {
 						((SbssListActivity) mContext).refresh("building");
 					}
@@ -276,7 +276,7 @@ public class SbssBuildingAdapter extends BaseAdapter {
 				}
 				// Both host types are refreshed before the event screen opens, so they show the
 				// list without the deleted building on return.
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					if (mContext instanceof SbssListActivity) {
 						((SbssListActivity) mContext).refresh("building");
 					} else if (mContext instanceof SbssBuildingDetailActivity) {

@@ -244,7 +244,7 @@ public class SbssEmployeeListAdapter extends BaseAdapter {
 					ToastUtils.showToast(mContext,"请求失败");
 					return;
 				}
-				if (httpBasicVo.getResponseCode() == 0) {
+				if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// The refresh only happens when the host is the detail activity. With any
 					// other host the update succeeds silently.
 					if (mContext instanceof SbssUnitDetailActivity){

@@ -425,7 +425,7 @@ public class SbssHouseAdapter extends BaseAdapter {
 
 					HttpBasicVo vo = EvaluateBll.updateDataByQueryParam(GSONUtils.objToJson(paramMap), "updHouseCheckStatus");
 					// Response code 0 means success and anything else means failure.
-					if (vo.getResponseCode() == 0) {// 成功
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// 成功
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} else {
@@ -470,7 +470,7 @@ public class SbssHouseAdapter extends BaseAdapter {
 				if (vo == null) {
 					ToastUtils.showToast(mContext, "删除失败");
 				} else {
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "删除成功");
 						if (mContext instanceof SbssListActivity) {
 							((SbssListActivity) mContext).refresh("house");

@@ -333,7 +333,7 @@ public class SbssHouseRelatedPopuAdapter extends BaseAdapter {
                     //请求数据
                     HttpBasicVo vo = EvaluateBll.updateDataByQueryParam(queryParams, "updPopCheckStatus");
                     // A response code of 0 means success; any other code reports failure.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = 1;
                         handler.sendMessage(msg);
                     } else {
@@ -382,7 +382,7 @@ public class SbssHouseRelatedPopuAdapter extends BaseAdapter {
                 // failure.
                 if (vo == null) {
                     ToastUtils.showToast(mContext, "删除失败");
-                } else if (vo.getResponseCode() == 0) {
+                } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "删除成功");
                     // The instanceof test and the cast name different classes, so refresh runs
                     // only if the host passes both.

@@ -299,7 +299,7 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 				if (vo == null) {
 					ToastUtils.showToast(mContext, "请求失败");
 				} else {
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (mContext instanceof SbssListActivity) {
 							((SbssListActivity) mContext).refresh("building");
 						}
@@ -340,7 +340,7 @@ public class SbssOffLineDownLoadListAdapter extends BaseSwipeAdapter {
 				} else {
 					// On code 0, the hosting screen reloads first, then the removal event form is
 					// opened without waiting for a result.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (mContext instanceof SbssListActivity) {
 							((SbssListActivity) mContext).refresh("building");
 						} else if (mContext instanceof SbssBuildingDetailActivity) {

@@ -276,7 +276,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
                 // A failed call becomes response code 1. onPostExecute then shows the query-failed
                 // toast instead of receiving null.
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -287,7 +287,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
             //取消显示查询进度对话框
             mProgressDialog.dismiss();
 
-            if (httpBasicVo.getResponseCode() == 0) {//请求成功
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {//请求成功
                 // The data is expected to be a JSON list of count maps, and only the first map is
                 // used. A null or empty list leaves the link in place with no message.
                 List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, Integer>>>() {
@@ -355,7 +355,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -366,7 +366,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
             //取消显示查询进度对话框
             mProgressDialog.dismiss();
 
-            if (httpBasicVo.getResponseCode() == 0) {//请求成功
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {//请求成功
                 List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, Integer>>>() {
                 }.getType());
                 if (list != null && list.size() > 0) {
@@ -427,7 +427,7 @@ public class SbssPopRelHouseAdapter extends BaseAdapter {
                     if (null == vo) {
                         ToastUtils.showToast(mContext, "迁出失败");
                     } else {
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             ToastUtils.showToast(mContext, "迁出成功");
                             // Only these two activities can refresh. In any other context the list
                             // stays as it was after a successful removal.

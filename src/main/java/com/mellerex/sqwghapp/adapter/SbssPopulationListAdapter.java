@@ -336,7 +336,7 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 				ToastUtils.showToast(mContext, "请求失败");
 				return;
 			}
-			if (response.getResponseCode() == 0) {
+			if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				Type type = new TypeToken<Map<String, String>>() {
@@ -511,7 +511,7 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (httpBasicVo.getResponseCode() == 0) {
+				if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (mContext instanceof SbssListActivity){
 							((SbssListActivity) mContext).refresh("population");
 						} else if(mContext instanceof SbssBuildingDetailActivity){

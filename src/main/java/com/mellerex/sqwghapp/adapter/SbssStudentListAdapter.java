@@ -253,7 +253,7 @@ public class SbssStudentListAdapter extends BaseAdapter {
                 }
                 // Response code 0 means accepted. The detail screen is refreshed only when the
                 // context is that activity. Any other code shows the server's description.
-                if (httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     if (mContext instanceof SbssUnitDetailActivity){
                         ((SbssUnitDetailActivity) mContext).refresh("employee");
                     }

@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.vo.SbssUnitListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventAdressSelectActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
@@ -338,7 +339,7 @@ public class SbssUnitListAdapter extends BaseAdapter {
 					// A response code of 0 counts as success (what = 1). Any other code reports
 					// failure (what = 0).
 					if (EvaluateBll.updateDataByQueryParam(GSONUtils.objToJson(params),
-							"updUnitCheckStatus").getResponseCode() == 0) {
+							"updUnitCheckStatus").getResponseCode() == HttpBasicVo.SUCCESS) {
 						message.what = 1;
 						handler.sendMessage(message);
 					} else {
