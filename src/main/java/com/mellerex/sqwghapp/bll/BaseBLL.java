@@ -151,7 +151,7 @@ public class BaseBLL {
 		}
 		// -1 from the server means the session was forced offline; reLogin ends any running
 		// inspection and prompts the user.
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -169,7 +169,7 @@ public class BaseBLL {
 
 		// 调用ApiClient的http_post向服务端请求
 		httpBasicVo.fromString(ApiClient.http_post(urlAfter, BaseBLL.getParamsWithNoKey(paramsMap), null, ""));
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -196,7 +196,7 @@ public class BaseBLL {
 			httpBasicVo.setResponseCode(4);
 			return httpBasicVo;
 		}
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -213,7 +213,7 @@ public class BaseBLL {
 		// 调用ApiClient的http_post_stream向服务端请求
 		httpBasicVo.fromString(ApiClient.http_post_stream(urlAfter, BaseBLL.getParamsWithNoKey(paramsMap), null,
 				"Multipart"));
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -240,7 +240,7 @@ public class BaseBLL {
 			httpPageVo.setResponseCode(4);
 			return httpPageVo;
 		}
-		if (httpPageVo.getResponseCode() == -1) {
+		if (httpPageVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpPageVo);
 		}
 		return httpPageVo;
@@ -257,7 +257,7 @@ public class BaseBLL {
 		// 调用ApiClient的http_post向服务端请求
 		httpPageVo.fromString(ApiClient.http_post(urlAfter, BaseBLL.getParamsWithNoKey(paramsMap), null,
 				""));
-		if (httpPageVo.getResponseCode() == -1) {
+		if (httpPageVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpPageVo);
 		}
 		return httpPageVo;
@@ -279,7 +279,7 @@ public class BaseBLL {
 			httpBasicVo.setResponseCode(4);
 			return httpBasicVo;
 		}
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -296,7 +296,7 @@ public class BaseBLL {
 		// 调用ApiClient的http_post向服务端请求
 		httpBasicVo.fromString(ApiClient.http_post(urlAfter, BaseBLL.getParamsWithNoKey(paramsMap), files,
 				"Multipart"));
-		if (httpBasicVo.getResponseCode() == -1) {
+		if (httpBasicVo.getResponseCode() == HttpBasicVo.OVERDUE) {
 			reLogin(httpBasicVo);
 		}
 		return httpBasicVo;
@@ -457,7 +457,7 @@ public class BaseBLL {
 				return;
 			}
 
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 扭送状态更新成功，删除本地的记录
 				CmdInspectionRecordDao.getInstance().delByID(mId);
 			}

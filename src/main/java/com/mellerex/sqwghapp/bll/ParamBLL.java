@@ -59,7 +59,7 @@ public class ParamBLL {
 			if (vo == null) {
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				excuteData(vo.getData());
 			} else {
 				String msg = vo.getResponseDesc();

@@ -192,7 +192,7 @@ public class CmdTraceInfoService extends Service implements MapUtils.LocationLis
 				String businessData = GSONUtils.objToJson(list);
 				try {
 					HttpBasicVo execute = CmdTraceInfoBLL.addBatch(businessData);
-					if (execute.getResponseCode() == 0) {
+					if (execute.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mDao.delByTraceInfos(list);
 					}
 				} catch (AppException e) {
