@@ -97,7 +97,7 @@ public class GalleryNewAdapter extends BaseAdapter {
 
         // The listeners below capture this final item, not the position, so a click still acts on
         // the item this row showed when it was last bound.
-        final GalleryItem item = (GalleryItem) this.mGalleryItems.get(pass);
+        final GalleryItem item = this.mGalleryItems.get(pass);
 
         // Rows for adding show only a background for their type and hide the content area; rows
         // for existing files clear that background, since a recycled view may still carry an add

@@ -85,7 +85,7 @@ public class PicTakeAdapter extends BaseAdapter {
             listItemView = (ListItemView) convertView.getTag();
         }
 
-        final GalleryItem item = (GalleryItem) this.mGalleryItems.get(pass);
+        final GalleryItem item = this.mGalleryItems.get(pass);
 
         convertView.setBackground(null);
         listItemView.viewContent.setVisibility(View.VISIBLE);

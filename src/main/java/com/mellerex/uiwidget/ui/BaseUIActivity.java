@@ -75,7 +75,7 @@ public class BaseUIActivity extends Activity {
 
 	protected static ViewGroup getRootView(Activity context)
 	{
-	    return (ViewGroup)((ViewGroup)context.findViewById(android.R.id.content));
+	    return (ViewGroup)context.findViewById(android.R.id.content);
 	}
 	
 	private void getChildAndSetWaterMask(ViewGroup vg)

@@ -35,7 +35,7 @@ public abstract class BaseUIAdapter extends BaseAdapter {
 		
 		protected static ViewGroup getRootView(Activity context)
 		{
-		    return (ViewGroup)((ViewGroup)context.findViewById(android.R.id.content));
+		    return (ViewGroup)context.findViewById(android.R.id.content);
 		}
 		
 		/**

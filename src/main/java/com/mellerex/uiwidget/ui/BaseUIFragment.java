@@ -80,7 +80,7 @@ public class BaseUIFragment extends Fragment {
 	
 	protected static ViewGroup getRootView(Activity context)
 	{
-	    return (ViewGroup)((ViewGroup)context.findViewById(android.R.id.content));
+	    return (ViewGroup)context.findViewById(android.R.id.content);
 	}
 	
 	/**

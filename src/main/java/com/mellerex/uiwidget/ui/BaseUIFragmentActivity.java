@@ -81,7 +81,7 @@ public class BaseUIFragmentActivity extends FragmentActivity {
 
 	protected static ViewGroup getRootView(Activity context)
 	{
-	    return (ViewGroup)((ViewGroup)context.findViewById(android.R.id.content));
+	    return (ViewGroup)context.findViewById(android.R.id.content);
 	}
 	
 	/**

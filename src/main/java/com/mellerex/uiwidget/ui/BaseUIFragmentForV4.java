@@ -77,7 +77,7 @@ public class BaseUIFragmentForV4 extends Fragment {
 	
 	protected static ViewGroup getRootView(Activity context)
 	{
-	    return (ViewGroup)((ViewGroup)context.findViewById(android.R.id.content));
+	    return (ViewGroup)context.findViewById(android.R.id.content);
 	}
 	
 	private void getChildAndSetWaterMask(ViewGroup vg)
