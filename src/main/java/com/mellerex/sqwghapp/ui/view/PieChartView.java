@@ -151,13 +151,13 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
           // Each slice is its share of the grand total in percent. With totals 2, 1 and 1 the
           // slices are 50, 25 and 25.
           double sum=mingyeSum+nongyeSum+gongyeSum;
-          PieData pdMingye = new PieData("民用用地", "民用用地", ((double)mingyeSum/sum*100), colors[0]);
+          PieData pdMingye = new PieData("民用用地", "民用用地", (mingyeSum/sum*100), colors[0]);
           pdMingye.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdMingye);
-          PieData pdNongye = new PieData("农业用地", "农业用地", ((double)nongyeSum/sum*100), colors[1]);
+          PieData pdNongye = new PieData("农业用地", "农业用地", (nongyeSum/sum*100), colors[1]);
           pdNongye.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdNongye);
-          PieData pdGongye= new PieData("工业用地", "工业用地", ((double)gongyeSum/sum*100), colors[2]);
+          PieData pdGongye= new PieData("工业用地", "工业用地", (gongyeSum/sum*100), colors[2]);
           pdGongye.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdGongye);
           
@@ -181,22 +181,22 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
           }    
           // Six slices share three colours, in the order 0, 1, 2, 0, 1, 2.
           double sum=housing+faceOfShore+factory+officialHouse+synthesizeHouse+commercialHouse;
-          PieData pdHousing = new PieData("住宅", "住宅", ((double)housing/sum*100), colors[0]);
+          PieData pdHousing = new PieData("住宅", "住宅", (housing/sum*100), colors[0]);
           pdHousing.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdHousing);
-          PieData pdFaceOfShore = new PieData("门面", "门面", ((double)faceOfShore/sum*100), colors[1]);
+          PieData pdFaceOfShore = new PieData("门面", "门面", (faceOfShore/sum*100), colors[1]);
           pdFaceOfShore.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdFaceOfShore);
-          PieData pdFactory= new PieData("厂房", "厂房", ((double)factory/sum*100), colors[2]);
+          PieData pdFactory= new PieData("厂房", "厂房", (factory/sum*100), colors[2]);
           pdFactory.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdFactory);
-          PieData pdOfficialHouse = new PieData("办公楼", "办公楼", ((double)officialHouse/sum*100), colors[0]);
+          PieData pdOfficialHouse = new PieData("办公楼", "办公楼", (officialHouse/sum*100), colors[0]);
           pdOfficialHouse.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdOfficialHouse);
-          PieData pdSynthesizeHouse = new PieData("综合楼", "综合楼", ((double)synthesizeHouse/sum*100), colors[1]);
+          PieData pdSynthesizeHouse = new PieData("综合楼", "综合楼", (synthesizeHouse/sum*100), colors[1]);
           pdSynthesizeHouse.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdSynthesizeHouse);
-          PieData pdCommercialHouse= new PieData("商业楼", "商业楼", ((double)commercialHouse/sum*100), colors[2]);
+          PieData pdCommercialHouse= new PieData("商业楼", "商业楼", (commercialHouse/sum*100), colors[2]);
           pdCommercialHouse.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdCommercialHouse);
           
@@ -214,10 +214,10 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
           }    
           // Two slices, migrant and resident, each as a percentage of their sum.
           double sum=migrant+resident;
-          PieData pdMigrant = new PieData("流动人口", "流动人口", ((double)migrant/sum*100), colors[0]);
+          PieData pdMigrant = new PieData("流动人口", "流动人口", (migrant/sum*100), colors[0]);
           pdMigrant.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdMigrant);
-          PieData pdResident = new PieData("常住人口", "常住人口", ((double)resident/sum*100), colors[1]);
+          PieData pdResident = new PieData("常住人口", "常住人口", (resident/sum*100), colors[1]);
           pdResident.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdResident);
           
@@ -260,16 +260,16 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
           }    
           // Four categories use colors[0] to colors[3] in the order they are added.
           double sum=released+cult+correct+drug;
-          PieData pdReleased = new PieData("刑释解教人员", "刑释解教人员", ((double)released/sum*100), colors[0]);
+          PieData pdReleased = new PieData("刑释解教人员", "刑释解教人员", (released/sum*100), colors[0]);
           pdReleased.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdReleased);
-          PieData pdCult = new PieData("邪教人员", "邪教人员", ((double)cult/sum*100), colors[1]);
+          PieData pdCult = new PieData("邪教人员", "邪教人员", (cult/sum*100), colors[1]);
           pdCult.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdCult);
-          PieData pdCorrect= new PieData("矫正人员", "矫正人员", ((double)correct/sum*100), colors[2]);
+          PieData pdCorrect= new PieData("矫正人员", "矫正人员", (correct/sum*100), colors[2]);
           pdCorrect.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdCorrect);
-          PieData pdDrug= new PieData("吸毒人员", "吸毒人员", ((double)drug/sum*100), colors[3]);
+          PieData pdDrug= new PieData("吸毒人员", "吸毒人员", (drug/sum*100), colors[3]);
       
           pdDrug.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdDrug);
@@ -287,13 +287,13 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         	  disabled+=vo.getDisabled();
           }    
           double sum=low+elderly+disabled;
-          PieData pdLow = new PieData("低收低保者", "低收低保者", ((double)low/sum*100), colors[0]);
+          PieData pdLow = new PieData("低收低保者", "低收低保者", (low/sum*100), colors[0]);
           pdLow.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdLow);
-          PieData pdElderly = new PieData("老年人", "老年人", ((double)elderly/sum*100), colors[1]);
+          PieData pdElderly = new PieData("老年人", "老年人", (elderly/sum*100), colors[1]);
           pdElderly.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdElderly);
-          PieData   pdDisabled= new PieData("残疾人", "残疾人", ((double)disabled/sum*100), colors[2]);
+          PieData   pdDisabled= new PieData("残疾人", "残疾人", (disabled/sum*100), colors[2]);
           pdDisabled.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdDisabled);
       }
@@ -315,16 +315,16 @@ protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         	  wg+=vo.getWg();
           }    
           double sum=jd+qx+sq+wg;
-          PieData pdJd = new PieData("街道", "街道", ((double)jd/sum*100), colors[0]);
+          PieData pdJd = new PieData("街道", "街道", (jd/sum*100), colors[0]);
           pdJd.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdJd);
-          PieData pdQx = new PieData("区县", "区县", ((double)qx/sum*100), colors[1]);
+          PieData pdQx = new PieData("区县", "区县", (qx/sum*100), colors[1]);
           pdQx.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdQx);
-          PieData   pdSq= new PieData("社区", "社区", ((double)sq/sum*100), colors[2]);
+          PieData   pdSq= new PieData("社区", "社区", (sq/sum*100), colors[2]);
           pdSq.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdSq);
-          PieData   pdWg= new PieData("网格", "网格", ((double)wg/sum*100), colors[3]);
+          PieData   pdWg= new PieData("网格", "网格", (wg/sum*100), colors[3]);
           pdWg.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE,Color.BLACK);
           chartData.add(pdWg);
       }

@@ -87,7 +87,7 @@ public class AddTagView extends LinearLayout {
 		mAllTagViewList = mTagListView.setTags(tags);
 		// The adapter shows mTagList, the selected and typed tags, while mTagListView shows the
 		// offered tags.
-		mTagAdapter = new TagAdapter(mContext, (List<Tag>) mTagList, (List<TagView>) mAllTagViewList);
+		mTagAdapter = new TagAdapter(mContext, mTagList, mAllTagViewList);
 		mGridView_add_tag.setAdapter(mTagAdapter);
 	}
 

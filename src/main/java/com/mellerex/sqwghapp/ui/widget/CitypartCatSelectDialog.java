@@ -225,7 +225,7 @@ public class CitypartCatSelectDialog implements EsDialogInterface, AdapterView.O
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(mContext, 10));
+        params.setMargins(0, 0, 0, DensityUtil.dip2px(mContext, 10));
         Spinner spinner = new Spinner(mContext);
         spinner.setBackgroundResource(R.drawable.com_spinner_down_background);
         spinner.setLayoutParams(params);

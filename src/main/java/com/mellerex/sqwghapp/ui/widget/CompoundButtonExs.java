@@ -124,8 +124,8 @@ public class CompoundButtonExs extends LinearLayout implements CompoundButton.On
 		int r = list.size()%cols;
 		// Rows are rounded up. For example, 10 items in 4 columns give 2 + 1 = 3 rows.
 		int row = list.size()/cols + (r > 0 ? 1 :0 );
-		int padding = (int)DensityUtil.dip2px(mContext, 8);
-		int padding1 = (int)DensityUtil.dip2px(mContext, 5);
+		int padding = DensityUtil.dip2px(mContext, 8);
+		int padding1 = DensityUtil.dip2px(mContext, 5);
 		GridLayout gridLayout = new GridLayout(mContext);
 		gridLayout.setOrientation(GridLayout.HORIZONTAL);
 		gridLayout.setColumnCount(cols);

@@ -222,7 +222,7 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
 		// This reads position 0 of the selected positions, which assumes a single-choice (radio)
 		// group with at least one checked button. mHandleType must already be filled by
 		// getHandleType, otherwise get(mIndex) throws.
-		int mIndex = (Integer)mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
+		int mIndex = mCompoundButtonExs.getSelectCompoundButtonPosition().get(0);
 		SelectionItem mSelectionItem = mHandleType.get(mIndex);
 		mProcessToChoose = mSelectionItem.getId();
 		mTaskName = mSelectionItem.getCode();

@@ -165,7 +165,7 @@ public class OrganSelectDialogEx implements
 		}
 		
 		// Not cancelable; the dialog closes only through the OK or Cancel button.
-		alertDialog = (AlertDialog)new AlertDialog.Builder(mContext)
+		alertDialog = new AlertDialog.Builder(mContext)
 				.setView(content).setCancelable(false).create();
 		
 		mOkButton.setOnClickListener(new android.view.View.OnClickListener() {
