@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** Issue 4: the wire protocol's failure codes (the expired session, -1, is covered by HomeJobsTest). */
+/** The wire protocol's failure codes (the expired session, -1, is covered by HomeJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBLLTest {
 
