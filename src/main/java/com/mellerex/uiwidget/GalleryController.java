@@ -387,9 +387,9 @@ public class GalleryController {
        // Only RESULT_OK (-1) is handled; a cancelled or failed request changes nothing. Request
        // codes are 2222 video, 1111 camera, 32932 gallery pick, 3333 recorder, 255 file chooser,
        // matching the codes the launch methods pass.
-       if (resultCode == -1) {
+       if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 2222:
+			case NativeMethodUtils.VIDEO:
 				if (data != null) {
 					Uri uri = data.getData();
 					ContentResolver cr = mFragmentActity.getContentResolver();
@@ -409,7 +409,7 @@ public class GalleryController {
 					}
 				}
 				break;
-			case 1111:
+			case NativeMethodUtils.CAMERA:
 				// The camera result carries no data; the path comes from mImagePathString, set by
 				// initPhothoPath() before launching. It is static so it is kept across controller
 				// instances.
@@ -417,7 +417,7 @@ public class GalleryController {
 				break;
 
 			/** 选择图片 **/
-			case 32932:
+			case NativeMethodUtils.GALLERY:
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					String picturePath=Utility.getPath(mContext, selectedImage);

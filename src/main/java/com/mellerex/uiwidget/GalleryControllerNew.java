@@ -434,9 +434,9 @@ public class GalleryControllerNew {
 			// becomes the item's checked flag.
 			switch (requestCode) {
 			case 255:
-			case 1111:
-			case 2222:
-			case 32932:
+			case NativeMethodUtils.CAMERA:
+			case NativeMethodUtils.VIDEO:
+			case NativeMethodUtils.GALLERY:
 			case 3333: {
 				showDialog(requestCode, data);
 			}
@@ -460,7 +460,7 @@ public class GalleryControllerNew {
 
 	private void setResultData(int requestCode, Intent data, boolean checked) {
 		switch (requestCode) {
-		case 32932:// 相册
+		case NativeMethodUtils.GALLERY:// 相册
 		{
 
 			if (data != null) {
@@ -470,7 +470,7 @@ public class GalleryControllerNew {
 			}
 		}
 			break;
-		case 1111:// 照相机
+		case NativeMethodUtils.CAMERA:// 照相机
 		{
 
 			// The camera result carries no data. The photo is read from the path prepared by
@@ -480,7 +480,7 @@ public class GalleryControllerNew {
 
 		}
 			break;
-		case 2222:// 视频
+		case NativeMethodUtils.VIDEO:// 视频
 		{
 
 			if (data != null) {
