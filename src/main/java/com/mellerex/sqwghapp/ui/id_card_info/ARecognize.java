@@ -245,7 +245,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
 
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case 32932://相册选取身份证照片
+                    case NativeMethodUtils.GALLERY://相册选取身份证照片
                         if (data != null) {
                             Uri uri = data.getData();
                             String path = Utility.getPath(mContext, uri);
@@ -272,7 +272,7 @@ public class ARecognize extends BaseActivity implements View.OnClickListener{
                                 ImageUtils.getLoacalBitmap(mBackImagePathString);
                         setImg2ImageView(bm);
                         break;
-                    case 9999:
+                    case REQUEST_CODE:
                         if(data!=null){
                             ToastUtils.showToast(mContext, "点击扫描按钮进行身份识别");
                         }

@@ -238,7 +238,7 @@ public class CarNumberInfoActivity extends BaseActivity implements View.OnClickL
 			switch (requestCode) {
 			// This result carries a content Uri in data.getData(). It is resolved to a file path
 			// before decoding.
-			case 32932:
+			case NativeMethodUtils.GALLERY:
 				try {
 					if (data != null) {
 						Uri uri = data.getData();

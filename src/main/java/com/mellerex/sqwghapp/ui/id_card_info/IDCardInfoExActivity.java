@@ -347,7 +347,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.bcr_id_card_info_cancel:
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			case R.id.bcr_id_card_info_ok:
