@@ -196,22 +196,22 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
         // 页卡滑动监听
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (null != viewPagerOnPageChangeListener) {
-                    viewPagerOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                    viewPagerOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (null != viewPagerOnPageChangeListener) {
-                    viewPagerOnPageChangeListener.onPageSelected(arg0);
+                    viewPagerOnPageChangeListener.onPageSelected(position);
                 }
                 // Dividers carry no id set by this class, so they never match a page index. Every
                 // child that is not a RadioButton is skipped for recolouring.
                 for (int i = 0; i < rg_nav_content.getChildCount(); i++) {
                     View checkView = rg_nav_content.getChildAt(i);
-                    if (arg0 == checkView.getId()) {
+                    if (position == checkView.getId()) {
                         // Clicking the matching button checks it, which runs the group listener
                         // above and keeps the tabs in step with a swipe.
                         checkView.performClick();
@@ -226,9 +226,9 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (null != viewPagerOnPageChangeListener) {
-                    viewPagerOnPageChangeListener.onPageScrollStateChanged(arg0);
+                    viewPagerOnPageChangeListener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -237,12 +237,12 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
     /**
      * 导航栏动画
      */
-    private void moveAnimation(int arg0) {
+    private void moveAnimation(int index) {
         // Each tab step is indicatorWidth plus one divider. For example, with 270 px tabs and 1 dp
         // = 3 px, tab 2 starts at 2 × 273 = 546.
         TranslateAnimation animation = new TranslateAnimation(
-                currentIndicatorLeft, indicatorWidth * arg0 + DensityUtil.dip2px(mContext, 1)
-                * arg0, 0, 0);
+                currentIndicatorLeft, indicatorWidth * index + DensityUtil.dip2px(mContext, 1)
+                * index, 0, 0);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(100);
         // fillAfter keeps the indicator at the end position, because the layout itself never moves
@@ -250,11 +250,11 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
         animation.setFillAfter(true);
         iv_nav_indicator.startAnimation(animation);
         // This is stored so the next animation starts from where this one ended.
-        currentIndicatorLeft = indicatorWidth * arg0 + DensityUtil.dip2px(mContext, 1) * arg0;
+        currentIndicatorLeft = indicatorWidth * index + DensityUtil.dip2px(mContext, 1) * index;
 
         // This keeps the selected tab about two tab widths from the left edge. For tabs 0 and 1
         // the result is negative, and smoothScrollTo clamps it to 0.
-        scrollX = (arg0 <= 1 ? 0 : currentIndicatorLeft) - indicatorWidth * 2;
+        scrollX = (index <= 1 ? 0 : currentIndicatorLeft) - indicatorWidth * 2;
         // The scroll is posted so it runs on the UI thread after the current event.
         post(runnable);
 
@@ -277,14 +277,14 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
     /***
      * 执行该方法以模拟选中的效果
      *
-     * @param arg0
+     * @param index
      *            当前选中按钮在RadioGroup中的Index
      */
-    public void performLabelClick(final int arg0) {
-        // Tab arg0 is the child at index 2 × arg0, which is checked against the child count
+    public void performLabelClick(final int index) {
+        // Tab index is the child at 2 × index, which is checked against the child count
         // before the cast and click.
-        if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0 * 2) {
-            RadioButton rb = (RadioButton) rg_nav_content.getChildAt(arg0 * 2);
+        if (rg_nav_content != null && rg_nav_content.getChildCount() > index * 2) {
+            RadioButton rb = (RadioButton) rg_nav_content.getChildAt(index * 2);
             rb.performClick();
         }
 

@@ -66,13 +66,13 @@ public class GalleryNewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int pass) {
-        return this.mGalleryItems.get(pass).getBitmap();
+    public Object getItem(int position) {
+        return this.mGalleryItems.get(position).getBitmap();
     }
 
     @Override
-    public long getItemId(int pass) {
-        return pass;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getItemHeight() {
@@ -80,7 +80,7 @@ public class GalleryNewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pass, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ListItemView listItemView = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.com_attachment_item_new, null);
@@ -97,7 +97,7 @@ public class GalleryNewAdapter extends BaseAdapter {
 
         // The listeners below capture this final item, not the position, so a click still acts on
         // the item this row showed when it was last bound.
-        final GalleryItem item = this.mGalleryItems.get(pass);
+        final GalleryItem item = this.mGalleryItems.get(position);
 
         // Rows for adding show only a background for their type and hide the content area; rows
         // for existing files clear that background, since a recycled view may still carry an add

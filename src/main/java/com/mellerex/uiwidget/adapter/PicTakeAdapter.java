@@ -55,13 +55,13 @@ public class PicTakeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int pass) {
-        return this.mGalleryItems.get(pass).getBitmap();
+    public Object getItem(int position) {
+        return this.mGalleryItems.get(position).getBitmap();
     }
 
     @Override
-    public long getItemId(int pass) {
-        return pass;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getItemHeight() {
@@ -69,7 +69,7 @@ public class PicTakeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pass, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ListItemView listItemView = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.com_attachment_item_list, null);
@@ -85,7 +85,7 @@ public class PicTakeAdapter extends BaseAdapter {
             listItemView = (ListItemView) convertView.getTag();
         }
 
-        final GalleryItem item = this.mGalleryItems.get(pass);
+        final GalleryItem item = this.mGalleryItems.get(position);
 
         convertView.setBackground(null);
         listItemView.viewContent.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class PicTakeAdapter extends BaseAdapter {
         //备注
         listItemView.imgremark.setText(StringUtils.isEmpty(item.getRemark()) ? "" : item.getRemark());
         //编号
-        listItemView.imgnum.setText((pass + 1) + "、");
+        listItemView.imgnum.setText((position + 1) + "、");
         //del
         listItemView.imgclose.setVisibility(View.VISIBLE);
         // A new watcher is created on each bind because it captures the current item; it is added
