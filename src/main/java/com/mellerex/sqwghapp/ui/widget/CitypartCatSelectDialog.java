@@ -312,10 +312,10 @@ public class CitypartCatSelectDialog implements EsDialogInterface, AdapterView.O
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> p, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Any change drops the deeper levels before the new item's children are loaded.
-        removeLast(p);
-        SelectionItem item = (SelectionItem) p.getSelectedItem();
+        removeLast(parent);
+        SelectionItem item = (SelectionItem) parent.getSelectedItem();
         String itemCodeStr = item.getId();
         if (itemCodeStr.equals(mSelID)) {
             setSelectionItem();

@@ -344,18 +344,18 @@ public class OrganSelectDialogEx implements
 	 * Pre-selects the node whose id equals mCurrOrgId and makes it the current selection; empty
 	 * ids match nothing.
 	 */
-	private void setSelected(TreeNode treeNode, String paramId,
-			OrganVo paramOrganVo) {
-		if (StringUtils.isEmpty(paramId)) {
+	private void setSelected(TreeNode treeNode, String id,
+			OrganVo organVo) {
+		if (StringUtils.isEmpty(id)) {
 			return;
 		}
 		if (StringUtils.isEmpty(mCurrOrgId)) {
 			return;
 		}
-		if (paramId.equals(mCurrOrgId)) {
+		if (id.equals(mCurrOrgId)) {
 			treeNode.setSelected(true);
-			mSelectionItem = new SelectionItem(paramOrganVo.getId(), paramOrganVo
-					.getText(), paramOrganVo.getCode());
+			mSelectionItem = new SelectionItem(organVo.getId(), organVo
+					.getText(), organVo.getCode());
 			
 		}
 	}
