@@ -113,8 +113,7 @@ public class AntStringUtils {
 		if (serializableExtra == null) {
 			return new HashMap<String, String>();
 		}
-		HashMap<String, String> map = (HashMap<String, String>) serializableExtra;
-		return map;
+		return (HashMap<String, String>) serializableExtra;
 	}
 
 	public static String getByDic(String dicCode, String code) {
@@ -311,8 +310,7 @@ public class AntStringUtils {
 		String name = getByKey(data, "name");
 		// parentId is also read from id, so code and parentId are always equal.
 		String parentId = getByKey(data, "id");
-		SelectionItem item = new SelectionItem(code, name, parentId);
-		return item;
+		return new SelectionItem(code, name, parentId);
 	}
 
 	/**
@@ -326,8 +324,7 @@ public class AntStringUtils {
 		String code = getByKey(data, "id");
 		String name = getByKey(data, "address");
 		String parentId = getByKey(data, "id");
-		SelectionItem item = new SelectionItem(code, name, parentId);
-		return item;
+		return new SelectionItem(code, name, parentId);
 	}
 
 	public static boolean isPhoneNO(String phone){  

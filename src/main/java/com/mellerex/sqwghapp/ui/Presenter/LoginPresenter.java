@@ -386,8 +386,7 @@ public class LoginPresenter {
 		protected HttpBasicVo doInBackground(Void... params) {
 			try {
 				//获取该账户的机构角色
-				HttpBasicVo basicVoEntry = LoginBLL.getOrgRoles(mAccout,AppConfig.CURRENT_APP_CODE);
-				return basicVoEntry;
+				return LoginBLL.getOrgRoles(mAccout,AppConfig.CURRENT_APP_CODE);
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
