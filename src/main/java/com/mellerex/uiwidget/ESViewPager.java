@@ -163,8 +163,7 @@ public class ESViewPager extends LinearLayout implements View.OnClickListener,
     public int getItemWidth(int n) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = mContent.getResources().getDisplayMetrics();
-        int width_px = dm.widthPixels / n;
-        return width_px;
+        return dm.widthPixels / n;
     }
 
     // 当拖动界面左右直接，横线会跟着移动

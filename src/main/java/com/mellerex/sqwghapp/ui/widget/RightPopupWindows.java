@@ -396,8 +396,7 @@ public class RightPopupWindows extends PopupWindow {
 		 * match.
 		 */
 		public int getResource(String path) {
-			int i =  context.getResources().getIdentifier(path,"mipmap",context.getPackageName());
-			return i;
+			return context.getResources().getIdentifier(path,"mipmap",context.getPackageName());
 		}
 		class ListItemView {
 			public LinearLayout ll_item;
