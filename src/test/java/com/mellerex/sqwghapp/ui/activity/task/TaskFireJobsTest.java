@@ -116,8 +116,7 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		picked(a.getFragmentManager().findFragmentById(R.id.container), "mSelectionItem",
 				new com.mellerex.sqwghapp.entity.SelectionItem("g3", "第一社区网格", app.getOrgGridCode()));
 		a.findViewById(R.id.task_execute_person).findViewById(R.id.item_content).performClick();
-		TaskAssignChoiceResponsPersonActivity p = next(a, TaskAssignChoiceResponsPersonActivity.class);
-		return p;
+		return next(a, TaskAssignChoiceResponsPersonActivity.class);
 	}
 
 	/** The responsible-person picker's org field: with the org tree out of reach its dialog still opens, and cancel frees the field. */
