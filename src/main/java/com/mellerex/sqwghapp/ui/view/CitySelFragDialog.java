@@ -91,9 +91,9 @@ public class CitySelFragDialog extends DialogFragment {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tmpStr=et_search.getText().toString();
+                String query=et_search.getText().toString();
                 listData.clear();
-                if (StringUtils.isEmpty(tmpStr)){
+                if (StringUtils.isEmpty(query)){
                     listData.addAll(listDataRaw);
                     cityAdapter.notifyDataSetChanged();
                     return;
@@ -106,19 +106,19 @@ public class CitySelFragDialog extends DialogFragment {
                     int size=listDataRaw.size();
                     for (int i=0;i<size;i++){
                         String pinyin=listDataRaw.get(i).code;
-                        String str=listDataRaw.get(i).detailName;
-                        if (StringUtils.isEmpty(tmpStr)){
+                        String detailName=listDataRaw.get(i).detailName;
+                        if (StringUtils.isEmpty(query)){
                             continue;
                         }
 
                         // A row matches if its code starts with the query, either as typed or
                         // upper-cased. Otherwise the detailName is checked for the query anywhere
                         // in it. Each row is added at most once.
-                        if (pinyin.indexOf(tmpStr)==0||pinyin.indexOf(tmpStr.toUpperCase())==0){
+                        if (pinyin.indexOf(query)==0||pinyin.indexOf(query.toUpperCase())==0){
                             listData.add(listDataRaw.get(i));
                             continue;
                         }
-                        if (str.indexOf(tmpStr)>=0){
+                        if (detailName.indexOf(query)>=0){
                             listData.add(listDataRaw.get(i));
                         }
 

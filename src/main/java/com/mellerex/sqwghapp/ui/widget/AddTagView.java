@@ -264,10 +264,10 @@ public class AddTagView extends LinearLayout {
 			// and trailing empty parts are dropped by split.
 			String[] args=string.split(",");
 			for (int i = 0; i < args.length; i++) {
-				String str=args[i];
+				String title=args[i];
 				Tag tag=new Tag();
 				tag.setId(i);
-				tag.setTitle(str);
+				tag.setTitle(title);
 				list.add(tag);
 			}
 		}

@@ -187,10 +187,10 @@ public class CentenarianTagView extends LinearLayout {
 			// Same parsing as AddTagView: ids are positions in the comma-split string.
 			String[] args=string.split(",");
 			for (int i = 0; i < args.length; i++) {
-				String str=args[i];
+				String title=args[i];
 				Tag tag=new Tag();
 				tag.setId(i);
-				tag.setTitle(str);
+				tag.setTitle(title);
 				list.add(tag);
 			}
 		}

@@ -58,11 +58,11 @@ public class NewWebView extends WebView {
         boolean isBottom;
         // Content height is scaled to pixels; exact float equality means being a fraction off the
         // bottom counts as not at the bottom.
-        float f1 = getContentHeight() * getScale();
-        float f2 = getMeasuredHeight();
-        float f3 = getHeight() + getScrollY();
-        Log.d("buttom", f1 + ", " + f2 + ", " + getHeight() + ", " + getScrollY());
-        isBottom = f1 == f3;
+        float contentHeight = getContentHeight() * getScale();
+        float measuredHeight = getMeasuredHeight();
+        float visibleBottom = getHeight() + getScrollY();
+        Log.d("buttom", contentHeight + ", " + measuredHeight + ", " + getHeight() + ", " + getScrollY());
+        isBottom = contentHeight == visibleBottom;
         return isBottom;
     }
 
