@@ -241,13 +241,13 @@ public class GalleryAdapter extends BaseAdapter
 
 	private int getindex(View view)
 	{
-		Integer obj = (Integer) view.getTag();
-		if (obj == null)
+		Integer position = (Integer) view.getTag();
+		if (position == null)
 		{
 			return 0;
 		}
-		Log.v("viewgalleryadapteer", "======pos=====" + obj);
-		return obj.intValue();
+		Log.v("viewgalleryadapteer", "======pos=====" + position);
+		return position.intValue();
 	}
 
 	private void openVideo(String path)
