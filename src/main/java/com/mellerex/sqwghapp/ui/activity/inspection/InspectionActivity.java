@@ -67,7 +67,7 @@ public class InspectionActivity extends BaseActivity implements
 
 		// Takes the first row of the local inspection table. An empty table throws here, so this
 		// screen is only reachable while an unfinished record exists.
-		cmdInspectionRecord = (CmdInspectionRecord) CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
+		cmdInspectionRecord = CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
 		// Kept so that the same row is deleted locally after a successful submit.
 		mId = cmdInspectionRecord.getId();
 		
@@ -119,7 +119,7 @@ public class InspectionActivity extends BaseActivity implements
 	 * whatever row is first now.
 	 */
 	private String getDate(){
-		CmdInspectionRecord obj = (CmdInspectionRecord) CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
+		CmdInspectionRecord obj = CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
 		return DateUtils.convertDatetoString(obj.getStartTime());
 		
 	}
@@ -168,7 +168,7 @@ public class InspectionActivity extends BaseActivity implements
 			// The end time is set at the moment of submission, not when the log was written.
 			cmdInspectionRecord.setEndTime(DateUtils.getNowDateTimeDate());
 			cmdInspectionRecord.setInspection_log(mLog.getText().toString());
-			CompoundButton mCompoundButton = (CompoundButton) mCompoundButtonExs
+			CompoundButton mCompoundButton = mCompoundButtonExs
 					.getSelectCompoundButton().get(0);
 			SelectionItem mSelectionItem = (SelectionItem) mCompoundButton
 					.getTag();
