@@ -140,7 +140,7 @@ public class TaskListInquireActivity extends BaseSlidingFragmentActivity {
 
         // The add item is hidden, so the branch for it below runs only if the item is made visible
         // elsewhere.
-        MenuItem item = (MenuItem) menu.findItem(R.id.menu_building_add);
+        MenuItem item = menu.findItem(R.id.menu_building_add);
         item.setVisible(false);
         return true;
     }
