@@ -120,7 +120,7 @@ public class AddressCheckedListViewFrag extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		mBaseAdapter = new CheckedListViewAdapter(mContext,(List<Address>) checkList);
+		mBaseAdapter = new CheckedListViewAdapter(mContext,checkList);
 		mQuerylistview.setAdapter(mBaseAdapter);
 		loadpullList();
 	}

@@ -102,9 +102,9 @@ public class AddressStandardScreeningFrag extends Fragment implements View.OnCli
 	}
 
 	private void initView() {
-		mAddress = (View) view.findViewById(R.id.frag_addressentry_screening_address);
-		mBuildName = (View) view.findViewById(R.id.frag_addressentry_screening_buildname);
-		mStatusView = (View) view.findViewById(R.id.frag_address_check_screening_status);
+		mAddress = view.findViewById(R.id.frag_addressentry_screening_address);
+		mBuildName = view.findViewById(R.id.frag_addressentry_screening_buildname);
+		mStatusView = view.findViewById(R.id.frag_address_check_screening_status);
 		mAddress_EditText = (EditText) mAddress.findViewById(R.id.item_content);
 		mStatus_Spinner = (Spinner) mStatusView.findViewById(R.id.item_spinner);
 		mBuildName_EditText = (EditText) mBuildName.findViewById(R.id.item_content);

@@ -322,7 +322,7 @@ public class AddressStandardViewFrag extends Fragment{
 						// When getQuery returns null, what becomes 0 and obj becomes null; the
 						// handler then clears the list and sees what < 10, so a server error looks
 						// like an empty result.
-						List<Address> list = (List<Address>) getQuery(mCurrentPageno);
+						List<Address> list = getQuery(mCurrentPageno);
 						if (list == null) {
 							Log.i("fragment", "list为空");
                             msg.what = 0;
@@ -342,7 +342,7 @@ public class AddressStandardViewFrag extends Fragment{
 						// Load-more past the last page sends what = 1 with an empty list, so the
 						// handler sets the tag to "all loaded".
 						if (mCurrentPageno < mtotalPageCount) {
-							List<Address> list = (List<Address>) getQuery(mCurrentPageno + 1);
+							List<Address> list = getQuery(mCurrentPageno + 1);
 							// list is null after a non-zero response code, and the
 							// NullPointerException is caught and reported as -1 with mMessage.
 							msg.what = list.size();
