@@ -122,11 +122,11 @@ public class BuildScreeningFrag extends Fragment implements OnClickListener {
     }
 
     private void initView() {
-        mGrid = (View) view.findViewById(R.id.frag_build_screening_grid);
-        mBuildName = (View) view.findViewById(R.id.frag_build_screening_build_name);
-        mProperty = (View) view.findViewById(R.id.frag_build_screening_property);
-        mManageUnit = (View) view.findViewById(R.id.frag_build_screening_manage_unit);
-        mProperties = (View) view.findViewById(R.id.frag_build_screening_properties);
+        mGrid = view.findViewById(R.id.frag_build_screening_grid);
+        mBuildName = view.findViewById(R.id.frag_build_screening_build_name);
+        mProperty = view.findViewById(R.id.frag_build_screening_property);
+        mManageUnit = view.findViewById(R.id.frag_build_screening_manage_unit);
+        mProperties = view.findViewById(R.id.frag_build_screening_properties);
         mGrid_EditText = (EditText) mGrid.findViewById(R.id.item_content);
         // This field cannot be focused, so no keyboard opens. The grid value is set only through
         // the selection dialog opened in onActivityCreated.

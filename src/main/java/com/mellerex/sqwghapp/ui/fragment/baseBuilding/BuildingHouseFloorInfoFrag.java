@@ -116,7 +116,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 
 		// The footer doubles as the "no data" or "error" label for the list. It stays hidden until
 		// a load result sets its text.
-		mFloorFooterView = (View) inflater.inflate(R.layout.listview_footer, null);
+		mFloorFooterView = inflater.inflate(R.layout.listview_footer, null);
 		mlvQuery_floor_foot_more = (TextView) mFloorFooterView.findViewById(R.id.listview_foot_more);
 		ProgressBar foot_progress = (ProgressBar) mFloorFooterView.findViewById(R.id.listview_foot_progress);
 		foot_progress.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 		
 		
 		lv_room = (ListView) mView.findViewById(R.id.lv_building_info_room);
-		mRoomFooterView = (View) inflater.inflate(R.layout.listview_footer, null);
+		mRoomFooterView = inflater.inflate(R.layout.listview_footer, null);
 		mlvQuery_room_foot_more = (TextView) mRoomFooterView.findViewById(R.id.listview_foot_more);
 		ProgressBar roomprogress = (ProgressBar) mRoomFooterView.findViewById(R.id.listview_foot_progress);
 		roomprogress.setVisibility(View.GONE);
