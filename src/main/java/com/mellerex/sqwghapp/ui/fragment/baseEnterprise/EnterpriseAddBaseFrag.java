@@ -776,32 +776,32 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 				.findViewById(R.id.enterprise_add_otherinfo_unit);
 		mEnterprise_add_otherinfo_split_line = (ImageView) mView
 				.findViewById(R.id.enterprise_add_otherinfo_split_line);
-		mEnterprise_add_otherinfo_isHaveOversea = (View) mView
+		mEnterprise_add_otherinfo_isHaveOversea = mView
 				.findViewById(R.id.enterprise_add_otherinfo_ishaveoversea);
 
 		mGridView_add_tag = (AddTagGridView) mView.findViewById(R.id.add_tag);
 		mTagListView = (TagListView) mView.findViewById(R.id.tagview);
 		mGridView_add_tag.setHorizontalSpacing(3);
 
-		mEnterprise_add_baseinfo_scoial = (View) mView
+		mEnterprise_add_baseinfo_scoial = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial);
-		mEnterprise_add_baseinfo_scoial_address = (View) mView
+		mEnterprise_add_baseinfo_scoial_address = mView
 				.findViewById(R.id.enterprise_add_baseinfo_socail_address);
 		mEnterprise_add_baseinfo_split_line = (ImageView) mView
 				.findViewById(R.id.enterprise_add_baseinfo_split_line);
-		mEnterprise_add_baseinfo_scoial_capitaltype = (View) mView
+		mEnterprise_add_baseinfo_scoial_capitaltype = mView
 				.findViewById(R.id.enterprise_add_baseinfo_socail_capitaltype);
-		mEnterprise_add_baseinfo_scoial_regcardnum = (View) mView
+		mEnterprise_add_baseinfo_scoial_regcardnum = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial_regcardnum);
-		mEnterprise_add_baseinfo_scoial_regmanagecode = (View) mView
+		mEnterprise_add_baseinfo_scoial_regmanagecode = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial_regmanagecode);
-		mEnterprise_add_baseinfo_scoial_standname = (View) mView
+		mEnterprise_add_baseinfo_scoial_standname = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial_standname);
-		mEnterprise_add_baseinfo_scoial_stauts = (View) mView
+		mEnterprise_add_baseinfo_scoial_stauts = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial_stauts);
-		mEnterprise_add_baseinfo_scoial_agreedate = (View) mView
+		mEnterprise_add_baseinfo_scoial_agreedate = mView
 				.findViewById(R.id.enterprise_add_baseinfo_scoial_agreedate);
-		mEnterprise_add_baseinfo_enscoial = (View) mView
+		mEnterprise_add_baseinfo_enscoial = mView
 				.findViewById(R.id.enterprise_add_baseinfo_enscoial);
 
 		// The enterprise address, social address and split line start hidden for every unit type.
