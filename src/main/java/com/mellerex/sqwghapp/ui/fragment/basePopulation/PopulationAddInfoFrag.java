@@ -661,42 +661,42 @@ public class PopulationAddInfoFrag extends Fragment {
 	private void initView() {
 
 		mPopu_add_base = (ClickToRetractView) mView.findViewById(R.id.popu_add_base);
-		mPopu_add_base_info = (View) mView .findViewById(R.id.popu_add_base_info);
+		mPopu_add_base_info = mView .findViewById(R.id.popu_add_base_info);
 		mPopu_add_base.setTitle("基础信息");
 		mPopu_add_base.setViewGroup((ViewGroup) mPopu_add_base_info);
 		
 		mPopu_add_other_recurrent = (ClickToRetractView) mView .findViewById(R.id.popu_add_other_recurrent);
-		mPopu_add_other_info_recurrent = (View) mView .findViewById(R.id.popu_add_other_recurrent_info);
+		mPopu_add_other_info_recurrent = mView .findViewById(R.id.popu_add_other_recurrent_info);
 		mPopu_add_other_recurrent.setTitle("其他信息");
 		mPopu_add_other_recurrent .setViewGroup((ViewGroup) mPopu_add_other_info_recurrent);
 
 		mPopu_add_other_foreigner = (ClickToRetractView) mView.findViewById(R.id.popu_add_other_foreigner);
-		mPopu_add_other_info_foreigner = (View) mView.findViewById(R.id.popu_add_other_foreigner_info);
+		mPopu_add_other_info_foreigner = mView.findViewById(R.id.popu_add_other_foreigner_info);
 		mPopu_add_other_foreigner.setTitle("其他信息");
 		mPopu_add_other_foreigner.setViewGroup((ViewGroup) mPopu_add_other_info_foreigner);
 
 		// 获取视图
-		mPopu_add_baseinfo_name = (View) mView .findViewById(R.id.popu_add_baseinfo_name);
-		mPopu_add_baseinfo_sex = (View) mView .findViewById(R.id.popu_add_baseinfo_sex);
-		mPopu_add_baseinfo_ID_card_type = (View) mView .findViewById(R.id.popu_add_baseinfo_ID_card_type);
-		mPopu_add_baseinfo_ID_number = (View) mView .findViewById(R.id.popu_add_baseinfo_ID_number);
-		mPopu_add_baseinfo_oldname = (View) mView .findViewById(R.id.popu_add_baseinfo_oldname);
-		mPopu_add_baseinfo_birth = (View) mView .findViewById(R.id.popu_add_baseinfo_birth);
-		mPopu_add_baseinfo_education = (View) mView .findViewById(R.id.popu_add_baseinfo_education);
-		mPopu_add_baseinfo_mobile = (View) mView .findViewById(R.id.popu_add_baseinfo_mobile);
-		mPopu_add_baseinfo_house_id = (View) mView .findViewById(R.id.popu_add_baseinfo_house_id);
-		mPopu_add_baseinfo_nation = (View) mView .findViewById(R.id.popu_add_baseinfo_nation);
-		mPopu_add_baseinfo_politicalstatus = (View) mView .findViewById(R.id.popu_add_baseinfo_politicalstatus);
-		mPopu_add_baseinfo_maritalstatus = (View) mView .findViewById(R.id.popu_add_baseinfo_maritalstatus);
-		mPopu_add_baseinfo_religion = (View) mView .findViewById(R.id.popu_add_baseinfo_religion);
+		mPopu_add_baseinfo_name = mView .findViewById(R.id.popu_add_baseinfo_name);
+		mPopu_add_baseinfo_sex = mView .findViewById(R.id.popu_add_baseinfo_sex);
+		mPopu_add_baseinfo_ID_card_type = mView .findViewById(R.id.popu_add_baseinfo_ID_card_type);
+		mPopu_add_baseinfo_ID_number = mView .findViewById(R.id.popu_add_baseinfo_ID_number);
+		mPopu_add_baseinfo_oldname = mView .findViewById(R.id.popu_add_baseinfo_oldname);
+		mPopu_add_baseinfo_birth = mView .findViewById(R.id.popu_add_baseinfo_birth);
+		mPopu_add_baseinfo_education = mView .findViewById(R.id.popu_add_baseinfo_education);
+		mPopu_add_baseinfo_mobile = mView .findViewById(R.id.popu_add_baseinfo_mobile);
+		mPopu_add_baseinfo_house_id = mView .findViewById(R.id.popu_add_baseinfo_house_id);
+		mPopu_add_baseinfo_nation = mView .findViewById(R.id.popu_add_baseinfo_nation);
+		mPopu_add_baseinfo_politicalstatus = mView .findViewById(R.id.popu_add_baseinfo_politicalstatus);
+		mPopu_add_baseinfo_maritalstatus = mView .findViewById(R.id.popu_add_baseinfo_maritalstatus);
+		mPopu_add_baseinfo_religion = mView .findViewById(R.id.popu_add_baseinfo_religion);
 		mPopu_add_tag_parent = (ViewGroup) mView .findViewById(R.id.pop_add_tag_parent);
-		mPopu_add_baseinfo_servicelocation = (View) mView .findViewById(R.id.popu_add_baseinfo_servicelocation);
-		mPopu_add_baseinfo_remark = (View) mView .findViewById(R.id.popu_add_baseinfo_remark);
-		mPopu_add_baseinfo_occupationtype = (View) mView .findViewById(R.id.popu_add_baseinfo_occupationtype);
-		mPopu_add_baseinfo_occupation = (View) mView .findViewById(R.id.popu_add_baseinfo_occupation);
-		mPopu_add_base_recurrent = (View) mView .findViewById(R.id.pop_add_base_recurrent);
-		mPopu_add_base_recurrent_hukou=(View) mView .findViewById(R.id.popu_add_base_recurrent_hukou);
-		mPopu_add_base_foreign = (View) mView .findViewById(R.id.popu_add_baseinfo_foreign);
+		mPopu_add_baseinfo_servicelocation = mView .findViewById(R.id.popu_add_baseinfo_servicelocation);
+		mPopu_add_baseinfo_remark = mView .findViewById(R.id.popu_add_baseinfo_remark);
+		mPopu_add_baseinfo_occupationtype = mView .findViewById(R.id.popu_add_baseinfo_occupationtype);
+		mPopu_add_baseinfo_occupation = mView .findViewById(R.id.popu_add_baseinfo_occupation);
+		mPopu_add_base_recurrent = mView .findViewById(R.id.pop_add_base_recurrent);
+		mPopu_add_base_recurrent_hukou=mView .findViewById(R.id.popu_add_base_recurrent_hukou);
+		mPopu_add_base_foreign = mView .findViewById(R.id.popu_add_baseinfo_foreign);
 		mImage_Head_layout=(FrameLayout) mView.findViewById(R.id.popu_add_baseinfo_head_photo_layout);
 		mImage_Head=(ImageView) mView.findViewById(R.id.popu_add_baseinfo_head_photo);
 		// 根据市相关人口类型加载相应模块
@@ -718,26 +718,26 @@ public class PopulationAddInfoFrag extends Fragment {
 			mPopu_add_baseinfo_maritalstatus.setVisibility(View.GONE);
 		}
 		// 流动人口其他信息
-		mPopu_add_base_recurrent_inflowreason = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_inflowreason);
-		mPopu_add_base_recurrent_handlecardtype = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_handlecardtype);
-		mPopu_add_base_recurrent_cardnumber = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_cardnumber);
-		mPopu_add_base_recurrent_registerdate = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_registerdate);
-		mPopu_add_base_recurrent_cardoutdate = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_cardoutdate);
-		mPopu_add_base_recurrent_residencetype = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_residencetype);
-		mPopu_add_base_recurrent_hukou_detail=(View) mView.findViewById(R.id.popu_add_base_recurrent_hukou_detail);
-		mPopu_add_base_recurrent_iskeyfocusperson = (View) mView.findViewById(R.id.popu_add_other_recurrent_info_iskeyfocusperson);
+		mPopu_add_base_recurrent_inflowreason = mView.findViewById(R.id.popu_add_other_recurrent_info_inflowreason);
+		mPopu_add_base_recurrent_handlecardtype = mView.findViewById(R.id.popu_add_other_recurrent_info_handlecardtype);
+		mPopu_add_base_recurrent_cardnumber = mView.findViewById(R.id.popu_add_other_recurrent_info_cardnumber);
+		mPopu_add_base_recurrent_registerdate = mView.findViewById(R.id.popu_add_other_recurrent_info_registerdate);
+		mPopu_add_base_recurrent_cardoutdate = mView.findViewById(R.id.popu_add_other_recurrent_info_cardoutdate);
+		mPopu_add_base_recurrent_residencetype = mView.findViewById(R.id.popu_add_other_recurrent_info_residencetype);
+		mPopu_add_base_recurrent_hukou_detail=mView.findViewById(R.id.popu_add_base_recurrent_hukou_detail);
+		mPopu_add_base_recurrent_iskeyfocusperson = mView.findViewById(R.id.popu_add_other_recurrent_info_iskeyfocusperson);
 		mCheckBox_recurrent_isKeyFocusPerson = (CheckBox) mPopu_add_base_recurrent_iskeyfocusperson.findViewById(R.id.item_singlecheck);
 		// 境外人口基础信息
-		mPopu_add_base_foreign_surname = (View) mView.findViewById(R.id.popu_add_baseinfo_foreign_surname);
-		mPopu_add_base_foreign_name = (View) mView.findViewById(R.id.popu_add_baseinfo_foreign_name);
-		mPopu_add_base_foreign_nationality = (View) mView.findViewById(R.id.popu_add_baseinfo_nationality);
-		mPopu_add_base_foreign_idvalidate = (View) mView.findViewById(R.id.popu_add_baseinfo_foreign_idvaliddate);
-		mPopu_add_baseinfo_contact = (View) mView.findViewById(R.id.popu_add_baseinfo_contact);
-		mPopu_add_base_foreign_purposeToCN = (View) mView.findViewById(R.id.popu_add_baseinfo_foreign_purposetoCN);
+		mPopu_add_base_foreign_surname = mView.findViewById(R.id.popu_add_baseinfo_foreign_surname);
+		mPopu_add_base_foreign_name = mView.findViewById(R.id.popu_add_baseinfo_foreign_name);
+		mPopu_add_base_foreign_nationality = mView.findViewById(R.id.popu_add_baseinfo_nationality);
+		mPopu_add_base_foreign_idvalidate = mView.findViewById(R.id.popu_add_baseinfo_foreign_idvaliddate);
+		mPopu_add_baseinfo_contact = mView.findViewById(R.id.popu_add_baseinfo_contact);
+		mPopu_add_base_foreign_purposeToCN = mView.findViewById(R.id.popu_add_baseinfo_foreign_purposetoCN);
 		// 境外人口其他信息
-		mPopu_add_other_foreign_reachDate = (View) mView.findViewById(R.id.popu_add_other_foreigner_info_reachdate);
-		mPopu_add_other_foreign_predictLeaveDate = (View) mView.findViewById(R.id.popu_add_other_foreigner_info_predictleavedate);
-		mPopu_add_other_foreign_isKeyFocusPerson = (View) mView.findViewById(R.id.popu_add_other_foreigner_info_iskeyfocusperson);
+		mPopu_add_other_foreign_reachDate = mView.findViewById(R.id.popu_add_other_foreigner_info_reachdate);
+		mPopu_add_other_foreign_predictLeaveDate = mView.findViewById(R.id.popu_add_other_foreigner_info_predictleavedate);
+		mPopu_add_other_foreign_isKeyFocusPerson = mView.findViewById(R.id.popu_add_other_foreigner_info_iskeyfocusperson);
 		mCheckBox_foreign_isKeyFocusPerson = (CheckBox) mPopu_add_other_foreign_isKeyFocusPerson.findViewById(R.id.item_singlecheck);
 		initEditText();
 		initSpinner();

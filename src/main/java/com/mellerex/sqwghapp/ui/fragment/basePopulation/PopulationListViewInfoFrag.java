@@ -387,7 +387,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 					return new ArrayList<Population>();
 				} else {
 					for (int i = 0; i < populationList.size(); i++) {
-						Population population = (Population) populationList
+						Population population = populationList
 								.get(i);
 						// Each row with an attachment id makes one extra request, so a page of 10
 						// can cost up to 11 calls.

@@ -145,12 +145,12 @@ public class PopulationScreeningFrag extends Fragment implements View.OnClickLis
 	}
 	
 	private void initView(){
-		mGrid = (View) view.findViewById(R.id.frag_population_screening_grid);
-		mName = (View) view.findViewById(R.id.frag_population_screening_name);
-		mIdCardType = (View) view.findViewById(R.id.frag_population_screening_id_card_type);
-		mIdNumber = (View) view.findViewById(R.id.frag_population_screening_id_number);
-		mHomeTel = (View) view.findViewById(R.id.frag_population_screening_home_tel);
-		mBirth = (View) view.findViewById(R.id.frag_population_screening_birth);
+		mGrid = view.findViewById(R.id.frag_population_screening_grid);
+		mName = view.findViewById(R.id.frag_population_screening_name);
+		mIdCardType = view.findViewById(R.id.frag_population_screening_id_card_type);
+		mIdNumber = view.findViewById(R.id.frag_population_screening_id_number);
+		mHomeTel = view.findViewById(R.id.frag_population_screening_home_tel);
+		mBirth = view.findViewById(R.id.frag_population_screening_birth);
 
 		//所属网格
 		mGrid_EditText = (EditText) mGrid.findViewById(R.id.item_content);

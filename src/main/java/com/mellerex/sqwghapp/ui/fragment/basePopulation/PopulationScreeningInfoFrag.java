@@ -103,9 +103,9 @@ public class PopulationScreeningInfoFrag extends Fragment implements View.OnClic
 	}
 
 	private void initView(){
-		mName = (View) view.findViewById(R.id.frag_population_screening_name);
-		mIdNumber = (View) view.findViewById(R.id.frag_population_screening_id_number);
-		mHomeAddress = (View) view.findViewById(R.id.frag_population_screening_home_address);
+		mName = view.findViewById(R.id.frag_population_screening_name);
+		mIdNumber = view.findViewById(R.id.frag_population_screening_id_number);
+		mHomeAddress = view.findViewById(R.id.frag_population_screening_home_address);
 
 		//名字
 		mName_EditText = (EditText) mName.findViewById(R.id.item_content);
