@@ -122,8 +122,8 @@ public class InspectDetailCarInfoFrag extends Fragment{
 		// Without arguments, the car and suspicious-item data stay null, and initData then shows
 		// nothing for them.
 		if (getArguments() != null) {
-			mInspectRecordCarInfoVo = (InspectRecordCarInfoVo) (InspectRecordCarInfoVo) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO);
-			mInspectRecordSuspInfoVos = (List<InspectRecordSuspInfoVo>) (List<InspectRecordSuspInfoVo>) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VOS);
+			mInspectRecordCarInfoVo = (InspectRecordCarInfoVo) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO);
+			mInspectRecordSuspInfoVos = (List<InspectRecordSuspInfoVo>) getArguments().getSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VOS);
 			mRecordCode = getArguments().getString(ARG_PARAM_INSPECT_RECORD_CODE);
 		}
 		// The context is taken here because BitmapManager needs resources in the next step, and
@@ -229,7 +229,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					for(int i=0;i<mItemType_SelectionItem.size();i++){
 						for(int j=0;j<mItemTypeSelectionList.size();j++){
 							if(mItemType_SelectionItem.get(i).getId().equals(mItemTypeSelectionList.get(j).getId())){
-								SelectionItem selectionItem = (SelectionItem)mItemTypeSelectionList.get(j);
+								SelectionItem selectionItem = mItemTypeSelectionList.get(j);
 								// 添加到在显示的集合中
 								mInspectSuspInfoSelectedList.add(selectionItem);
 							}

@@ -1292,7 +1292,7 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
                 // set, the user chooses between reloading the stored record ("是") and submitting
                 // the form as entered ("否").
                 if (StringUtils.isEmpty(tag)) {
-                    InspectRecordPopInfoVo vo = (InspectRecordPopInfoVo) map.get("data");
+                    InspectRecordPopInfoVo vo = map.get("data");
                     setVoInfo(vo);
                     ToastUtils.showToast(mContext,
                             "已存在该人员，编辑");

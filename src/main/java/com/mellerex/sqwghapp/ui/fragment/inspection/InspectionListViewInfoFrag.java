@@ -227,11 +227,11 @@ public class InspectionListViewInfoFrag extends ListFragment {
                     // 不足一页--已全部加载
                     if (msg.what < 10) {
                         mQuerylistview.setTag(3);
-                        ((BaseAdapter) mBaseAdapter).notifyDataSetChanged();
+                        mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_full);
                     } else if (msg.what == 10) {
                         mQuerylistview.setTag(1);
-                        ((BaseAdapter) mBaseAdapter).notifyDataSetChanged();
+                        mBaseAdapter.notifyDataSetChanged();
                         mlvQuery_foot_more.setText(R.string.load_more);
                     }
                 } else if (msg.what == -1) {
