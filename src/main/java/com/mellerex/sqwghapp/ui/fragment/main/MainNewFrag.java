@@ -455,7 +455,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
         SysUser sysUserEx = ((AppContext) getActivity().getApplication()).getLoginInfo();
         if (sysUserEx == null) { return; }
         // 用户姓名
-        String orgName = (String) ((AppContext) mContext.getApplicationContext()).getOrgName();
+        String orgName = ((AppContext) mContext.getApplicationContext()).getOrgName();
         String roseName = mPreferences.getString(USER_ROSE_NAME, "");
         mUserNameTextView.setText(sysUserEx.getName() + "\n" + "(" + orgName
                 + roseName + ")");
@@ -889,10 +889,10 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
             mCmdInspectionRecord = CmdInspectionRecordDao.getInstance().getDynaById(mId);
             mCmdInspectionRecord.setEndTime(DateUtils.getNowDateTimeDate());
             mCmdInspectionRecord.setInspection_state("end");
-            String orgId = (String) (((AppContext)getActivity().getApplication()).getOrgId());
-            String orgGridCode = (String) (((AppContext)getActivity().getApplication()).getOrgGridCode());
+            String orgId = ((AppContext)getActivity().getApplication()).getOrgId();
+            String orgGridCode = ((AppContext)getActivity().getApplication()).getOrgGridCode();
             // Clock-out sends getRoleId while clock-in sends getOrgRoleId as the role.
-            String roseId = (String)(((AppContext)getActivity().getApplication()).getRoleId());
+            String roseId = ((AppContext)getActivity().getApplication()).getRoleId();
             mCmdInspectionRecord.setGridCode(orgGridCode);
             mCmdInspectionRecord.setOrgId(orgId);
             mCmdInspectionRecord.setRoleId(roseId);
@@ -932,9 +932,9 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
         mCmdInspectionRecord.setUserId(appContext.getLoginUid());
         mCmdInspectionRecord.setStartTime(DateUtils.getNowDateTimeDate());
         mCmdInspectionRecord.setInspection_state("start");
-        String orgId = (String) (((AppContext)getActivity().getApplication()).getOrgId());
-        String orgGridCode = (String) (((AppContext)getActivity().getApplication()).getOrgGridCode());
-        String roseId = (String)(((AppContext)getActivity().getApplication()).getOrgRoleId());
+        String orgId = ((AppContext)getActivity().getApplication()).getOrgId();
+        String orgGridCode = ((AppContext)getActivity().getApplication()).getOrgGridCode();
+        String roseId = ((AppContext)getActivity().getApplication()).getOrgRoleId();
         mCmdInspectionRecord.setGridCode(orgGridCode);
         mCmdInspectionRecord.setOrgId(orgId);
         mCmdInspectionRecord.setRoleId(roseId);
