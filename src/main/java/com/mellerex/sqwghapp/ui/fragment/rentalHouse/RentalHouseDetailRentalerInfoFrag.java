@@ -128,7 +128,7 @@ public class RentalHouseDetailRentalerInfoFrag extends Fragment {
 
 	private void initView() {
 		// 非公司
-		mRentalHouse_rental_unCompany = (View) mView.findViewById(R.id.frag_rentalhouse_rentaler_uncom);
+		mRentalHouse_rental_unCompany = mView.findViewById(R.id.frag_rentalhouse_rentaler_uncom);
 		// 出租方类型
 		mRentalHouse_rental_lessorType = mView.findViewById(R.id.frag_rentalhouse_rentaler_lessortype);
 		//姓名
@@ -140,7 +140,7 @@ public class RentalHouseDetailRentalerInfoFrag extends Fragment {
 		// 联系电话
 		mRentalHouse_rental_contact=mView.findViewById(R.id.frag_rentalhouse_rentaler_contact);
 		// 是否是公司
-		mRentalHouse_rental_company = (View) mView.findViewById(R.id.frag_rentalhouse_rentaler_com);
+		mRentalHouse_rental_company = mView.findViewById(R.id.frag_rentalhouse_rentaler_com);
 		// 公司名称
 		mRentalHouse_rental_companyName = mView.findViewById(R.id.frag_rentalhouse_rentaler_comname);
 		// 法定代表人
