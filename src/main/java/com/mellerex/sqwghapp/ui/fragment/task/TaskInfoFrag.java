@@ -251,7 +251,7 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
 
             //设置任务类型
             if (!StringUtils.isEmpty(mTaskDetailVo.getTask_type())) {
-                SelectionItem item = (SelectionItem) SysParamDao.getInstance().getParamByCode("taskType", mTaskDetailVo.getTask_type());
+                SelectionItem item = SysParamDao.getInstance().getParamByCode("taskType", mTaskDetailVo.getTask_type());
                 if (item != null) {
                     setTextContent(mTask_type, item.getName());
                 }
@@ -259,7 +259,7 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
 
             //设置任务状态
             if (!StringUtils.isEmpty(mTaskDetailVo.getTask_status())) {
-                SelectionItem item = (SelectionItem) SysParamDao.getInstance().getParamByCode("task_status", mTaskDetailVo.getTask_status());
+                SelectionItem item = SysParamDao.getInstance().getParamByCode("task_status", mTaskDetailVo.getTask_status());
                 if (item != null) {
                     mTask_status.setText(item.getName());
                     String code = item.getCode();

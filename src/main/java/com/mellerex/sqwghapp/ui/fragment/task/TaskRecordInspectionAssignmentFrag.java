@@ -284,12 +284,12 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 	private void initView(){
 		
 		/* 分别设置各个Item */
-		mTask_inspection_record_obj = (View) mView.findViewById(R.id.frag_task_inspection_record_obj);
-		mTask_inspection_record_time = (View) mView.findViewById(R.id.frag_task_inspection_record_time);
-		mTask_inspection_content = (View) mView.findViewById(R.id.frag_task_inspection_record_content);
-		mTask_inspection_question = (View) mView.findViewById(R.id.frag_task_inspection_record_question);
-		mTask_inspection_result = (View) mView.findViewById(R.id.frag_task_inspection_record_result);
-		mTask_inspection_remark = (View) mView.findViewById(R.id.frag_task_inspection_record_remark);
+		mTask_inspection_record_obj = mView.findViewById(R.id.frag_task_inspection_record_obj);
+		mTask_inspection_record_time = mView.findViewById(R.id.frag_task_inspection_record_time);
+		mTask_inspection_content = mView.findViewById(R.id.frag_task_inspection_record_content);
+		mTask_inspection_question = mView.findViewById(R.id.frag_task_inspection_record_question);
+		mTask_inspection_result = mView.findViewById(R.id.frag_task_inspection_record_result);
+		mTask_inspection_remark = mView.findViewById(R.id.frag_task_inspection_record_remark);
 		mTask_inspection_grade = (RadioGroup) mView.findViewById(R.id.frag_task_inspection_record_grade);
 		/* 初始化Item中的EditText */
 		initEditText();
