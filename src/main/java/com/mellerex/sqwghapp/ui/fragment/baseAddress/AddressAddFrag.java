@@ -1,5 +1,6 @@
 package com.mellerex.sqwghapp.ui.fragment.baseAddress;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -2555,7 +2556,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                 // response data.
                 uploadFile(vo);// 图片上传
                 // -1 is the result for the AsyncTask save path. The handler path below uses -3.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }
