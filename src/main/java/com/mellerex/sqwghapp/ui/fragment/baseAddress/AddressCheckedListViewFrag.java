@@ -346,7 +346,7 @@ public class AddressCheckedListViewFrag extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -3 || resultCode == RESULT_OK){
+		if(resultCode == AddressCheckDetailActivity.CHECK_OK || resultCode == RESULT_OK){
 			Log.i("fragment", "onScrollStateChanged");
 			loadLvQueryData(curTag, 1,  mlvQueryHandler, 2);
 		}

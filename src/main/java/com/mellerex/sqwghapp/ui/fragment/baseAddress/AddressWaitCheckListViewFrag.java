@@ -461,7 +461,7 @@ public class AddressWaitCheckListViewFrag extends Fragment {
         Log.i("fragment", "审核后更新列表");
         // Only result code -3 from the detail screen triggers a reload. RESULT_OK (-1) and cancel
         // are ignored.
-        if (resultCode == -3) {
+        if (resultCode == AddressCheckDetailActivity.CHECK_OK) {
             Log.i("fragment", "审核后更新列表");
             loadLvQueryData(curTag, 1, mlvQueryHandler, 2);
         }
