@@ -842,7 +842,7 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 				mExecute_person.setText(mResponsPersonName);
 			}
 			break;
-		case -2:// 其他执行人
+		case TaskAssignChoiceExResponsPersonActivity.RESULT_CODE:// 其他执行人
 			bundle = data.getExtras();
 			mResponsExPersonIds = bundle.getString("ResponsPersonIds");
 			mResponsExPersonNames = bundle.getString("ResponsPersonNames");

@@ -581,7 +581,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
         super.onActivityResult(requestCode, resultCode, data);
         // Only this result code carries a taskParamMap extra to submit. Any other result is
         // ignored.
-        if (resultCode == 6665) {
+        if (resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
             // The extra is passed to AddTaskWorkOrderAsyncTask as the JSON body unchanged.
             String taskParamMap = data.getStringExtra("taskParamMap");
             new AddTaskWorkOrderAsyncTask().execute(taskParamMap);

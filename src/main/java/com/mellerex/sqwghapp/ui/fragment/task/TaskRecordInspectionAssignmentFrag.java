@@ -455,7 +455,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 		super.onActivityResult(requestCode, resultCode, data);
    
 		// 巡查对象和巡查人员
-		     if (resultCode == -7) {
+		     if (resultCode == TaskRecordObjectVisitPersonActivity.RESULT_CODE_RECORD) {
 			// resultCode -7 marks a return from the object picker. The ids, names and type from it
 			// feed checkObjectId, objectId, objectType and bevisitorType on submit.
 			mObjectIds = data.getExtras().getString("objIds");

@@ -351,7 +351,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 		 super.onActivityResult( requestCode, resultCode, data);  
 		  // The picker activity reports a chosen object with result code -7; any other code,
 		  // including a cancel, leaves the current selection unchanged.
-		  if (resultCode == -7) {
+		  if (resultCode == TaskRecordObjectVisitPersonActivity.RESULT_CODE_RECORD) {
 			  mObjectIds = data.getExtras().getString("objIds");
 			  mObjectNames = data.getExtras().getString("objNames");
 			  mObjectType = data.getExtras().getString("objType");

@@ -540,7 +540,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
         // must always carry data. Other codes, including cancel, leave the current selection
         // unchanged.
         switch (resultCode) {
-        case -7:
+        case TaskRecordObjectVisitPersonActivity.RESULT_CODE_RECORD:
             mObjectIds = data.getExtras().getString("objIds");
             mObjectNames = data.getExtras().getString("objNames");
             mObjectType = data.getExtras().getString("objType");
