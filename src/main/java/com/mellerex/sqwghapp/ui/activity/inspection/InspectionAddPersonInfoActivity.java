@@ -286,7 +286,7 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
         }
 
         // 身份证识别结果
-        if (9998 == resultCode && null != data) {
+        if (ARecognize.RESULT_CODE_OK == resultCode && null != data) {
             // This branch tests only the result code, so it runs for any request that returns 9998
             // with data.
             idCardVo = (IdCardVo) data

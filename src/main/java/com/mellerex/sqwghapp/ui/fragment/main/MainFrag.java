@@ -737,7 +737,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 			inext.putExtra("return", "-1");
 			startActivity(inext);
 			getActivity().finish();
-		}else if(resultCode == 9998){
+		}else if(resultCode == ARecognize.RESULT_CODE_OK){
 			idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
 			headImgPath = data.getStringExtra("head_path");
 			showPopuWindow();

@@ -462,7 +462,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
         // path the image is uploaded first and the add-population screen opens after the upload;
         // without one that screen opens at once, carrying the card data and an empty attachment
         // field.
-        if (resultCode == 9998 && data != null) {
+        if (resultCode == ARecognize.RESULT_CODE_OK && data != null) {
             idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
             headImgPath = data.getStringExtra("head_path");
             if (!StringUtils.isEmpty(headImgPath)) {

@@ -698,7 +698,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 intent.putExtra("address",data.getStringExtra("result").trim().substring(1));
                 startActivity(intent);
             }
-        } else if(resultCode == 9998 && data != null) {
+        } else if(resultCode == ARecognize.RESULT_CODE_OK && data != null) {
             // Expects the id card values and an optional head image path; with a path the image is
             // uploaded first and the add screen opens only after upload succeeds.
             idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");

@@ -756,7 +756,7 @@ public class RentalHouseAddOwnerInfoFrag extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked. The request code used in startActivityForResult is not
         // compared.
-        if (resultCode == 9998) {
+        if (resultCode == ARecognize.RESULT_CODE_OK) {
             if (data != null) {
                 IdCardVo vo = (IdCardVo) data.getExtras().get("id_card_vo");
                 mEditText_ownerName.setText(vo.getYmName());
