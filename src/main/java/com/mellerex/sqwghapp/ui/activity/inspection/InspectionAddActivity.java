@@ -367,19 +367,19 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
      * 实现手动左右滑动ViewPager时标签下划线跟随移动
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // arg0 is the index of the left page in view and arg1 the fraction scrolled towards the
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is the index of the left page in view and positionOffset the fraction scrolled towards the
         // next one; the cursor margin is interpolated between tab positions.
         LinearLayout.LayoutParams cursor_report_user_info_lp = (LinearLayout.LayoutParams) mCursor_inspection_detail_info_add
                 .getLayoutParams();
-        // Forward swipe from the current page. With mCurrentPage 0, arg1 0.5 and a third of 360,
+        // Forward swipe from the current page. With mCurrentPage 0, positionOffset 0.5 and a third of 360,
         // the margin becomes 0·360 + 360·0.5 = 180.
-        if (mCurrentPage == arg0) {// 0->1
+        if (mCurrentPage == position) {// 0->1
             cursor_report_user_info_lp.leftMargin = (int) (mCurrentPage
-                    * mScreen1_3 + mScreen1_3 * arg1);
-        } else if (mCurrentPage > arg0) {// 1->0
+                    * mScreen1_3 + mScreen1_3 * positionOffset);
+        } else if (mCurrentPage > position) {// 1->0
             cursor_report_user_info_lp.leftMargin = (int) ((mCurrentPage - 1)
-                    * mScreen1_3 + mScreen1_3 * arg1);
+                    * mScreen1_3 + mScreen1_3 * positionOffset);
         }
         mCursor_inspection_detail_info_add
                 .setLayoutParams(cursor_report_user_info_lp);
@@ -389,12 +389,12 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
      * 实现手动左右滑动ViewPager,标签颜色跟随变化
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Updating mCurrentPage here is what makes the next onPageScrolled measure from the newly
         // selected page.
-        mCurrentPage = arg0;
+        mCurrentPage = position;
         // Exactly one header gets the checked colour; the other two get the normal text colour.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 mTab_head_inspection_base_info_add.setTextColor(getResources()
                         .getColor(R.color.tab_head_info_checked));

@@ -193,8 +193,8 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        switch (arg0) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        switch (position) {
         case 0:
             mTab_head_task_detail_info.setTextColor(getResources().getColor(R.color.tab_head_info_checked));
             mTab_head_task_record_info.setTextColor(getResources().getColor(R.color.textcolor_black_2b));
@@ -212,8 +212,8 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        switch (position) {
         case 0:
             mTab_head_task_detail_info.setTextColor(getResources().getColor(R.color.tab_head_info_checked));
             mTab_head_task_record_info.setTextColor(getResources().getColor(R.color.textcolor_black_2b));
