@@ -125,8 +125,8 @@ public class PopulationServerInfoFrag extends Fragment {
         mPopulation_server_info_listview.setOnScrollListener(new OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                mPopulation_server_info_listview.onScrollStateChanged(arg0, scrollState);
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mPopulation_server_info_listview.onScrollStateChanged(view, scrollState);
                 // 数据为空--不用继续下面代码了
                 if (mServerList.size() == 0) return;
 
@@ -135,7 +135,7 @@ public class PopulationServerInfoFrag extends Fragment {
                 try {
                     // The footer counts as reached when its position is the last visible one; a
                     // failed lookup is treated as not at the end.
-                    if (arg0.getPositionForView(mlvQuery_footer) == arg0
+                    if (view.getPositionForView(mlvQuery_footer) == view
                             .getLastVisiblePosition())
                         scrollEnd = true;
                 } catch (Exception e) {
@@ -157,9 +157,9 @@ public class PopulationServerInfoFrag extends Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                mPopulation_server_info_listview.onScroll(arg0, arg1, arg2, arg3);
+                mPopulation_server_info_listview.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
         mPopulation_server_info_listview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

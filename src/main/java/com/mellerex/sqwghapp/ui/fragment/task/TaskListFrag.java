@@ -206,8 +206,8 @@ public class TaskListFrag extends ListFragment {
 				}
 			}
 
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				mQuerylistview.onScroll(arg0, arg1, arg2, arg3);
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				mQuerylistview.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 		mQuerylistview
