@@ -1244,14 +1244,14 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
         }
 
         @Override
-        protected HttpBasicVo doInBackground(String... arg0) {
+        protected HttpBasicVo doInBackground(String... params) {
             HttpBasicVo vo = null;
             try {
                 // The second argument is the mode flag. Empty means a lookup while typing or
                 // leaving the field, which only fills the form. "t" means the call came from
                 // judgeData, so the result decides whether to submit.
-                tag = arg0[1];
-                vo = InspectPopulationBLL.getByIDCard(arg0[0]);
+                tag = params[1];
+                vo = InspectPopulationBLL.getByIDCard(params[0]);
             } catch (AppException e) {
                 vo = new HttpBasicVo();
                 vo.setResponseCode(HttpBasicVo.FAIL_NULL);

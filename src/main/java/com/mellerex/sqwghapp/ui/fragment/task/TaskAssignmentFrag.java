@@ -792,12 +792,12 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 		}
 
 		@Override
-		protected HttpBasicVo doInBackground(String... arg0) {
+		protected HttpBasicVo doInBackground(String... params) {
 			HttpBasicVo result = null;
 			try {
 				// An AppException is turned into a result with code 1, so onPostExecute has a
 				// single failure path.
-				result = TaskBLL.submitTask(arg0[0], CODE);
+				result = TaskBLL.submitTask(params[0], CODE);
 			} catch (AppException e) {
 				e.printStackTrace();
 				result = new HttpBasicVo();
