@@ -722,10 +722,10 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				mContext, 1);
 		mSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-									   long arg3) {
-				if (arg2 != 0) {
-					cardType = finalList_type.get(arg2).getCode();
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+									   long id) {
+				if (position != 0) {
+					cardType = finalList_type.get(position).getCode();
 				} else {
 					cardType = "";
 				}
@@ -1649,8 +1649,8 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		UIHelper.setSpinnerAdaterGravateLeft(mSpinner, mList, mContext, 0);
 		mSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				mParamType = mList.get(arg2).getCode();
+			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+				mParamType = mList.get(position).getCode();
 				dataList = filterData(items, mParamName);
 				YqOrgListAdapter adapter = new YqOrgListAdapter(mContext, dataList);
 				listView.setAdapter(adapter);
@@ -1671,9 +1671,9 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		searchView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) {
-				mParamName = arg0.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+				mParamName = s.toString();
 				dataList = filterData(items, mParamName);
 				YqOrgListAdapter adapter = new YqOrgListAdapter(mContext, dataList);
 				listView.setAdapter(adapter);
@@ -1692,10 +1692,10 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
 
 				changeDialog.dismiss();
-				SelectionItem selectionItem = dataList.get(arg2);
+				SelectionItem selectionItem = dataList.get(position);
 				AppContext.app.currentOrgan = selectionItem;
 				searchView.setText("");
 				mSpinner.setSelection(0);
