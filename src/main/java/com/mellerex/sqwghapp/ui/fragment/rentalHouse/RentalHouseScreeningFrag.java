@@ -265,8 +265,8 @@ public class RentalHouseScreeningFrag extends Fragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.frag_build_screening_search:
 			// The grid code is not read from the view here. It comes from condition_grid, which
 			// only the dialog or the restored JSON sets.
