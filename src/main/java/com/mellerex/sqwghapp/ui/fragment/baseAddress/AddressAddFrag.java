@@ -1286,13 +1286,13 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                 dialog.setDialogOnClick(new EsDialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(Object paramObject, int state)
+                    public void onClick(Object item, int state)
                     {
                         // Dialog state 0 is a grid pick and -1 is a cancel. Both re-enable the
                         // grid field.
                         if (state == 0)
                         {
-                            mSelectionItem = (SelectionItem) paramObject;
+                            mSelectionItem = (SelectionItem) item;
                             isFirstStateForGrid = false;
                             mEditText_gridCode.setText(mSelectionItem.getName());
                             mEditText_gridCode.setError(null);
@@ -2258,24 +2258,24 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
     /**
      * 设置编辑控制
      */
-    private void initEditEnable(boolean paramStr)
+    private void initEditEnable(boolean enabled)
     {
 
-        mEditText_police.setEnabled(paramStr);
-        mEditText_community.setEnabled(paramStr);
-        mEditText_district.setEnabled(paramStr);
-        mEditText_gridCode.setEnabled(paramStr);
-        mEditText_ladder.setEnabled(paramStr);
-        mEditText_buildingNo.setEnabled(paramStr);
-        mEditText_specialBuild.setEnabled(paramStr);
-        mEditText_floor.setEnabled(paramStr);
-        mEditText_address.setEnabled(paramStr);
-        mEditText_roomNo.setEnabled(paramStr);
-        mSpinner_roadName.setEnabled(paramStr);
-        mSpinner_doorplateName.setEnabled(paramStr);
-        mSpinner_estateName.setEnabled(paramStr);
-        mSpinner_laneName.setEnabled(paramStr);
-        mSpinner_checkStatus.setEnabled(paramStr);
+        mEditText_police.setEnabled(enabled);
+        mEditText_community.setEnabled(enabled);
+        mEditText_district.setEnabled(enabled);
+        mEditText_gridCode.setEnabled(enabled);
+        mEditText_ladder.setEnabled(enabled);
+        mEditText_buildingNo.setEnabled(enabled);
+        mEditText_specialBuild.setEnabled(enabled);
+        mEditText_floor.setEnabled(enabled);
+        mEditText_address.setEnabled(enabled);
+        mEditText_roomNo.setEnabled(enabled);
+        mSpinner_roadName.setEnabled(enabled);
+        mSpinner_doorplateName.setEnabled(enabled);
+        mSpinner_estateName.setEnabled(enabled);
+        mSpinner_laneName.setEnabled(enabled);
+        mSpinner_checkStatus.setEnabled(enabled);
 
     }
 
