@@ -119,8 +119,8 @@ public class InspectionActivity extends BaseActivity implements
 	 * whatever row is first now.
 	 */
 	private String getDate(){
-		CmdInspectionRecord obj = CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
-		return DateUtils.convertDatetoString(obj.getStartTime());
+		CmdInspectionRecord record = CmdInspectionRecordDao.getInstance().getAllDynaTable().get(0);
+		return DateUtils.convertDatetoString(record.getStartTime());
 		
 	}
 

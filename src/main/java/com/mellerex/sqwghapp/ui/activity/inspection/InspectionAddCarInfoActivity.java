@@ -162,7 +162,7 @@ public class InspectionAddCarInfoActivity extends BaseFragmentActivity{
 
 		//更新物品
 		List<Map<String,Object>> lstobject = inspectCarAddListVo.getObject();
-		String obj = "";
+		String objectStr = "";
 		// Old item rows for this relation are deleted first, so re-saving does not duplicate them.
 		InspectSuspiciousItemDao.getInstance().delByRelaterId(relatedId);
 		if(lstobject!=null && lstobject.size()>0){
@@ -174,10 +174,10 @@ public class InspectionAddCarInfoActivity extends BaseFragmentActivity{
 				item.setRemarks((String)lstobject.get(i).get("remarks"));
 				InspectSuspiciousItemDao.getInstance().addInspectSuspiciousItemInfo(item);
 				// Builds a type list with a trailing comma, e.g. types A and B give "A,B,".
-				obj += (String)lstobject.get(i).get("type")+",";
+				objectStr += (String)lstobject.get(i).get("type")+",";
 			}
 		}
-		inspectRecordCarRelateInfo.setObjectStr(obj);
+		inspectRecordCarRelateInfo.setObjectStr(objectStr);
 		// Stores the full item list as JSON beside the comma list. A null list is stored as its
 		// JSON form.
 		inspectRecordCarRelateInfo.setObjects(GSONUtils.objToJson(lstobject));
