@@ -75,11 +75,11 @@ import java.util.Map;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			String obj = getArguments().getString(key1);
-			if(!StringUtils.isEmpty(obj)){
+			String json = getArguments().getString(key1);
+			if(!StringUtils.isEmpty(json)){
 				// The argument is expected to be a JSON object, so "{}" gives an empty map; a
 				// non-empty string that is not valid JSON goes straight to GSONUtils.
-				nuMap = (Map<String,Object>) GSONUtils.fromJson(obj,new TypeToken<Map<String,Object>>(){}.getType());
+				nuMap = (Map<String,Object>) GSONUtils.fromJson(json,new TypeToken<Map<String,Object>>(){}.getType());
 			}
 		}
 	}
