@@ -66,8 +66,7 @@ public class InspectInfoManagerActivity extends BaseActivity implements View.OnC
     private UIHelper.PaddingData convertoPx() {
         // 转化dp为 px 单位
 
-        UIHelper.PaddingData mPaddingData = new UIHelper.PaddingData(mContext);
-        return mPaddingData;
+        return new UIHelper.PaddingData(mContext);
     }
 
     /*

@@ -280,9 +280,8 @@ public class InspectionActivity extends BaseActivity implements
 		@Override
 		protected HttpBasicVo doInBackground(String... params) {
 			try {
-				HttpBasicVo data = CmdInspectionRecordBLL.update(params[0]
+				return CmdInspectionRecordBLL.update(params[0]
 						.toString());
-				return data;
 			} catch (AppException e) {
 				e.printStackTrace();
 				mException = e;
