@@ -193,9 +193,7 @@ public class InspectionAddCarFrag extends ListFragment implements View.OnClickLi
 	private Object mMessage = null;
 
 	protected List getQuery(int page) {
-		List ret = new ArrayList();
-
-		return ret;
+		return new ArrayList();
 	}
 	
 	@Override

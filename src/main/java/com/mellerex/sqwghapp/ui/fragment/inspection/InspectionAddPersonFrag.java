@@ -191,9 +191,7 @@ public class InspectionAddPersonFrag extends ListFragment implements View.OnClic
 	private Object mMessage = null;
 
 	protected List getQuery(int page) {
-		List ret = new ArrayList();
-
-		return ret;
+		return new ArrayList();
 	}
 
 	@Override
