@@ -1228,8 +1228,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		protected HttpBasicVo doInBackground(Void... object) {
 
 			try {
-				HttpBasicVo vo = TokenNewBLL.getMenzhenCount(msid);
-				return vo;
+				return TokenNewBLL.getMenzhenCount(msid);
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
@@ -1268,8 +1267,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		@Override
 		protected HttpBasicVo doInBackground(Void... object) {
 			try {
-				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam("", "hukouProvince");
-				return vo;
+				return EvaluateBll.getComDbByQueryParam("", "hukouProvince");
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
@@ -1308,8 +1306,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 		@Override
 		protected HttpBasicVo doInBackground(Void... object) {
 			try {
-				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam("", "queryOriginPlaceList");
-				return vo;
+				return EvaluateBll.getComDbByQueryParam("", "queryOriginPlaceList");
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
@@ -1407,9 +1404,8 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				Map<String,String> map = new HashMap<String, String>();
 				map.put("station_id", id);
 				map.put("station_type", type);
-				HttpBasicVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map),
+				return EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map),
 						"qryTotalbystation", 1, 200);
-				return vo;
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
@@ -1523,8 +1519,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("user_id", userid);
-				HttpBasicVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(params), "qryStation", 1, 200);
-				return vo;
+				return EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(params), "qryStation", 1, 200);
 			} catch (AppException e) {
 				mException = e;
 				e.printStackTrace();
@@ -2191,8 +2186,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 								map.put("is_today",is_today+"");
                 map.put("isYmt", ymt);
 
-                HttpBasicVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map), queryCode, 1, 200);
-								return vo;
+                return EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map), queryCode, 1, 200);
             } catch (AppException e) {
                 mException = e;
                 e.printStackTrace();
