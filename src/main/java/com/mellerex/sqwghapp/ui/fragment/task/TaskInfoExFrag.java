@@ -90,15 +90,15 @@ public class TaskInfoExFrag extends Fragment implements View.OnClickListener{
      * Arguments in order: task id, type, option, status, and the detail object, which is stored as
      * Serializable.
      */
-    public static TaskInfoExFrag newInstance(String param1, String param2, String param3,
-                                             String param4,TaskDetailExVo param5) {
+    public static TaskInfoExFrag newInstance(String taskId, String taskType, String taskOption,
+                                             String taskStatus,TaskDetailExVo taskDetail) {
         TaskInfoExFrag fragment = new TaskInfoExFrag();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_TASK_ID, param1);
-        args.putString(ARG_PARAM_TASK_TYPE, param2);
-        args.putString(ARG_PARAM_TASK_OPTION, param3);
-        args.putString(ARG_PARAM_TASK_STATUS, param4);
-        args.putSerializable(ARG_PARAM_TASK_DETAIL, param5);
+        args.putString(ARG_PARAM_TASK_ID, taskId);
+        args.putString(ARG_PARAM_TASK_TYPE, taskType);
+        args.putString(ARG_PARAM_TASK_OPTION, taskOption);
+        args.putString(ARG_PARAM_TASK_STATUS, taskStatus);
+        args.putSerializable(ARG_PARAM_TASK_DETAIL, taskDetail);
         fragment.setArguments(args);
         return fragment;
     }

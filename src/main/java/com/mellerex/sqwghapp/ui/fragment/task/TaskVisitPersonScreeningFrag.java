@@ -100,7 +100,7 @@ public class TaskVisitPersonScreeningFrag extends Fragment implements
      * that search.
      */
     public static TaskVisitPersonScreeningFrag newInstance(String obj_gridCode,
-			String param1, String param2, String type_code,
+			String userIds, String names, String type_code,
 			String screenCheck, String manageType,String condition_name,
                                                            String condition_addr, String condition_objType, String condition_security_level, String condition_fire_unit_type) {
 		TaskVisitPersonScreeningFrag fragment = new TaskVisitPersonScreeningFrag();
@@ -108,8 +108,8 @@ public class TaskVisitPersonScreeningFrag extends Fragment implements
 		args.putString(ARG_OBJ_GRID_CODE, obj_gridCode);
 		args.putString(ARG_TASK_TYPE_CODE, type_code);
 		args.putString(ARG_SCREENCHECK, screenCheck);
-		args.putString("userIds", param1);
-		args.putString("Names", param2);
+		args.putString("userIds", userIds);
+		args.putString("Names", names);
         args.putString(ARG_PARAM_MANAGE_TYPE, manageType);
         args.putString(ARG_PARAM_CONDITION_NAME, condition_name);
         args.putString(ARG_PARAM_CONDITION_ADDR, condition_addr);
