@@ -88,18 +88,18 @@ public class InspectPopRecordDetailCarFrag extends ListFragment {
     private String mRecordCode;
 
     /**
-     * param1 and param2 are parallel lists: the suspect list at index i belongs to the car at
+     * carInfoVoList and suspInfoVoList are parallel lists: the suspect list at index i belongs to the car at
      * index i. Both are cast to Serializable, so the passed List must really be serializable, such
      * as ArrayList.
      */
     public static InspectPopRecordDetailCarFrag newInstance(
-            List<InspectRecordCarInfoVo> param1,
-            List<List<InspectRecordSuspInfoVo>> param2, String param3) {
+            List<InspectRecordCarInfoVo> carInfoVoList,
+            List<List<InspectRecordSuspInfoVo>> suspInfoVoList, String recordCode) {
         InspectPopRecordDetailCarFrag fragment = new InspectPopRecordDetailCarFrag();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO_LIST, (Serializable) param1);
-        args.putSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VO_LIST, (Serializable) param2);
-        args.putString(ARG_PARAM_INSPECT_RECORD_CODE, param3);
+        args.putSerializable(ARG_PARAM_INSPECT_RECORD_CARINFO_VO_LIST, (Serializable) carInfoVoList);
+        args.putSerializable(ARG_PARAM_INSPECT_RECORD_SUSPINFO_VO_LIST, (Serializable) suspInfoVoList);
+        args.putString(ARG_PARAM_INSPECT_RECORD_CODE, recordCode);
         fragment.setArguments(args);
         return fragment;
     }
