@@ -58,17 +58,17 @@ public class PopulationItemSelectSpnFrag extends Fragment implements View.OnClic
 	 * Use this factory method to create a new instance of
 	 * this fragment using the provided parameters.
 	 *
-	 * @param param1 Parameter 1.
+	 * @param itemId Parameter 1.
 	 * @param oldLs previously selected items.
 	 * @return A new instance of fragment PopulationItemSelectSpnFrag.
 	 */
-	public static PopulationItemSelectSpnFrag newInstance(String param1, List<SelectionItem> oldLs ) {
+	public static PopulationItemSelectSpnFrag newInstance(String itemId, List<SelectionItem> oldLs ) {
 		// The argument is stored only when non-empty, so onCreate must get a usable item id from
 		// the old selections instead.
 		PopulationItemSelectSpnFrag fragment = new PopulationItemSelectSpnFrag();
-		if (!StringUtils.isEmpty(param1)) {
+		if (!StringUtils.isEmpty(itemId)) {
 			Bundle args = new Bundle();
-			args.putString(ARG_PARAM_ITEMID, param1);
+			args.putString(ARG_PARAM_ITEMID, itemId);
 			fragment.setArguments(args);
 		}
 		// The old selections are kept on the instance, not in the Bundle.

@@ -67,10 +67,10 @@ public class PopulationServerInfoFrag extends Fragment {
     private ProgressBar mlvQuery_foot_progress;
     private String mPopulationId;
 
-    public static PopulationServerInfoFrag newInstance(String param1) {
+    public static PopulationServerInfoFrag newInstance(String populationId) {
         PopulationServerInfoFrag fragment = new PopulationServerInfoFrag();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_POPULATION_ID, param1);
+        args.putString(ARG_PARAM_POPULATION_ID, populationId);
         fragment.setArguments(args);
         return fragment;
     }

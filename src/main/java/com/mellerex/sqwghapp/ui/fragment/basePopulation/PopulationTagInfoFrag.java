@@ -48,10 +48,10 @@ public class PopulationTagInfoFrag extends Fragment {
     private String mTagIds;
     private ViewGroup mPopulation_help_info_listview;
 
-    public static PopulationTagInfoFrag newInstance(String param1) {
+    public static PopulationTagInfoFrag newInstance(String populationId) {
         PopulationTagInfoFrag fragment = new PopulationTagInfoFrag();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_POPULATION_ID, param1);
+        args.putString(ARG_PARAM_POPULATION_ID, populationId);
         fragment.setArguments(args);
         return fragment;
     }
