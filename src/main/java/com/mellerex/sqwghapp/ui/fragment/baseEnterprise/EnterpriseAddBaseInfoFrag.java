@@ -105,16 +105,16 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      * @param status   (0、添加;1、修改)
-     * @param param2   企业ID
+     * @param enterpriseId   企业ID
      * @return A new instance of fragment EnterpriseAddBaseInfoFrag.
      */
-    public static EnterpriseAddBaseInfoFrag newInstance(int status, String param2) {
-        // status is 0 for add and 1 for edit. param2 is the enterprise ID, which is used only in
+    public static EnterpriseAddBaseInfoFrag newInstance(int status, String enterpriseId) {
+        // status is 0 for add and 1 for edit. enterpriseId is the enterprise ID, which is used only in
         // edit mode.
         EnterpriseAddBaseInfoFrag fragment = new EnterpriseAddBaseInfoFrag();
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM_STATUS, status);
-        args.putString(ARG_PARAM_ENTERPRISE_ID, param2);
+        args.putString(ARG_PARAM_ENTERPRISE_ID, enterpriseId);
         fragment.setArguments(args);
         return fragment;
     }

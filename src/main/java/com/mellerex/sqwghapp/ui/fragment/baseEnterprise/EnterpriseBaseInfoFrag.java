@@ -70,10 +70,10 @@ public class EnterpriseBaseInfoFrag extends Fragment {
      * Use this rather than the constructor so the id survives fragment re-creation through the
      * arguments Bundle.
      */
-    public static EnterpriseBaseInfoFrag newInstance(String param1) {
+    public static EnterpriseBaseInfoFrag newInstance(String enterpriseId) {
         EnterpriseBaseInfoFrag fragment = new EnterpriseBaseInfoFrag();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_ENTERPRISRE_ID, param1);
+        args.putString(ARG_PARAM_ENTERPRISRE_ID, enterpriseId);
         fragment.setArguments(args);
         return fragment;
     }

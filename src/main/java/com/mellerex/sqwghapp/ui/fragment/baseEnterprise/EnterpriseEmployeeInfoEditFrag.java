@@ -66,14 +66,14 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 	/**
 	 * 用来打开EnterpriseEmployeeInfoEditFrag fragment
 	 * 
-	 * @param param1
+	 * @param enterpriseId
 	 *            Parameter 1.
 	 * @return A new instance of fragment EnterpriseEmployeeInfoEditFrag.
 	 */
-	public static EnterpriseEmployeeInfoEditFrag newInstance(String param1) {
+	public static EnterpriseEmployeeInfoEditFrag newInstance(String enterpriseId) {
 		EnterpriseEmployeeInfoEditFrag fragment = new EnterpriseEmployeeInfoEditFrag();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM_ENTERPRISRE_ID, param1);
+		args.putString(ARG_PARAM_ENTERPRISRE_ID, enterpriseId);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -93,10 +93,10 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 	private ProgressDialog mProgressDialog;
 	private boolean mIsProgressShow = false;
 	
-	public static EnterpriseEmployeeInfoFrag newInstance(String param1) {
+	public static EnterpriseEmployeeInfoFrag newInstance(String enterpriseId) {
 		EnterpriseEmployeeInfoFrag fragment = new EnterpriseEmployeeInfoFrag();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM_ENTERPRISRE_ID, param1);
+		args.putString(ARG_PARAM_ENTERPRISRE_ID, enterpriseId);
 		fragment.setArguments(args);
 		return fragment;
 	}
