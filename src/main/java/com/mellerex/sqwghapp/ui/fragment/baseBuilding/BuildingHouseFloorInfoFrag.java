@@ -77,14 +77,14 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 	 * Use this factory method to create a new instance of this fragment using
 	 * the provided parameters.
 	 * 
-	 * @param param1
+	 * @param buildingId
 	 *            Building id.
 	 * @return A new instance of fragment BuildingHouseFloorInfoFrag.
 	 */
-	public static BuildingHouseFloorInfoFrag newInstance(String param1) {
+	public static BuildingHouseFloorInfoFrag newInstance(String buildingId) {
 		BuildingHouseFloorInfoFrag fragment = new BuildingHouseFloorInfoFrag();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM_BUILDING_ID, param1);
+		args.putString(ARG_PARAM_BUILDING_ID, buildingId);
 		fragment.setArguments(args);
 		return fragment;
 	}

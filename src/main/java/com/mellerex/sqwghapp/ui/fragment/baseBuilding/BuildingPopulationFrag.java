@@ -141,19 +141,19 @@ public class BuildingPopulationFrag extends ListFragment implements
 	 * Use this factory method to create a new instance of this fragment using
 	 * the provided parameters.
 	 * 
-	 * @param param1
+	 * @param buildingId
 	 *            Parameter 1.
 	 * @param param2
 	 *            Parameter 2.
 	 * @return A new instance of fragment BuildingPopulationFrag.
 	 */
-	public static BuildingPopulationFrag newInstance(String param1,
+	public static BuildingPopulationFrag newInstance(String buildingId,
 			String param2) {
 		// The first parameter becomes the building id used in every query; the second is only
 		// stored in mParam2.
 		BuildingPopulationFrag fragment = new BuildingPopulationFrag();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM_BUILDING_ID, param1);
+		args.putString(ARG_PARAM_BUILDING_ID, buildingId);
 		args.putString(ARG_PARAM2, param2);
 		fragment.setArguments(args);
 		return fragment;
