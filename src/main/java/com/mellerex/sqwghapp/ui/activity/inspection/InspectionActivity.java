@@ -49,7 +49,7 @@ public class InspectionActivity extends BaseActivity implements
 	private boolean sumbit = false;
 
 
-	private String isToLogin;
+	private String toLoginCode;
 	public static final String PARAM_TOLOGIN = "to_login";
 	public static final String PARAM_NOTTOLOGIN = "1";
 	public static final String PARAM_ISTOLOGIN = "-2";
@@ -61,7 +61,7 @@ public class InspectionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inspection);
 		mContext = InspectionActivity.this;
-		isToLogin = getIntent().getStringExtra(PARAM_TOLOGIN);
+		toLoginCode = getIntent().getStringExtra(PARAM_TOLOGIN);
 		
 		mDialog = new ProgressDialog(mContext);
 
@@ -256,9 +256,9 @@ public class InspectionActivity extends BaseActivity implements
 					CmdInspectionRecordDao.getInstance().delByID(mId);
 					// Passes the caller's request back as the result code, e.g. "-2" becomes -2.
 					// This lets the caller go on to log in or change role.
-					if(PARAM_ISTOLOGIN.equals(isToLogin)){
+					if(PARAM_ISTOLOGIN.equals(toLoginCode)){
 						setResult(Integer.parseInt(PARAM_ISTOLOGIN));
-					}else if(PARAM_ISTOCHANGEROLE.equals(isToLogin)){
+					}else if(PARAM_ISTOCHANGEROLE.equals(toLoginCode)){
 						setResult(Integer.parseInt(PARAM_ISTOCHANGEROLE));
 					}else{
 						setResult(RESULT_OK);
@@ -269,7 +269,7 @@ public class InspectionActivity extends BaseActivity implements
 							+ result.getResponseDesc());
 					// On failure only the login request is passed back. A role-change request gets
 					// the default result.
-					if(PARAM_ISTOLOGIN.equals(isToLogin)){
+					if(PARAM_ISTOLOGIN.equals(toLoginCode)){
 						setResult(Integer.parseInt(PARAM_ISTOLOGIN));
 					}
 					finish();
