@@ -132,7 +132,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 	// 其他地方是否加载成功
 	private boolean mIsLoadDataOk = false;
 	// 各类别人口数
-	private Map<String, Integer> mPopTypelist = new HashMap<String, Integer>();
+	private Map<String, Integer> mPopTypeMap = new HashMap<String, Integer>();
 	private Handler mlvQueryHandler;
 	public static final String ARG_PARAM_BUILDING_ID = "buildingId";
 	public static final String ARG_PARAM2 = "param2";
@@ -739,10 +739,10 @@ public class BuildingPopulationFrag extends ListFragment implements
 							}.getType());
 					// Only the first map in the returned array is used for the counts. If the
 					// request fails, the previous map is kept.
-					mPopTypelist = infoList.get(0);
-					Log.v("migrants", mPopTypelist.get("migrant") + "");
-					Log.v("residents", mPopTypelist.get("resident") + "");
-					Log.v("overseas", mPopTypelist.get("overseas") + "");
+					mPopTypeMap = infoList.get(0);
+					Log.v("migrants", mPopTypeMap.get("migrant") + "");
+					Log.v("residents", mPopTypeMap.get("resident") + "");
+					Log.v("overseas", mPopTypeMap.get("overseas") + "");
 
 				}
 			} catch (AppException e) {
@@ -760,20 +760,20 @@ public class BuildingPopulationFrag extends ListFragment implements
 			/**
 			 * 当人口为空时,人口数值对应为0
 			 */
-			if (mPopTypelist.get("migrant") == null) {
+			if (mPopTypeMap.get("migrant") == null) {
 
 			} else {
-				mo0 = mPopTypelist.get("migrant");
+				mo0 = mPopTypeMap.get("migrant");
 			}
-			if (mPopTypelist.get("resident") == null) {
+			if (mPopTypeMap.get("resident") == null) {
 
 			} else {
-				re0 = mPopTypelist.get("resident");
+				re0 = mPopTypeMap.get("resident");
 			}
-			if (mPopTypelist.get("overseas") == null) {
+			if (mPopTypeMap.get("overseas") == null) {
 
 			} else {
-				ov0 = mPopTypelist.get("overseas");
+				ov0 = mPopTypeMap.get("overseas");
 			}
 			// The "all" tab shows the sum of the three categories. For example, 5 migrants, 3
 			// residents and 1 overseas gives 9.

@@ -465,15 +465,15 @@ public class InspectPopInquireListViewFrag extends Fragment {
                         // If a photo lookup fails, that row keeps no photo URL and the page still
                         // loads.
                         if (vo1.getResponseCode() == 0) {
-                            Map<String, String> attaList = myGson.fromJson(vo1.getData(), new TypeToken<Map<String, String>>() {
+                            Map<String, String> attaMap = myGson.fromJson(vo1.getData(), new TypeToken<Map<String, String>>() {
                             }.getType());
-                            if (attaList != null && attaList.size() > 0) {
+                            if (attaMap != null && attaMap.size() > 0) {
                                 // 取第一个非空的照片地址
-                                Set<String> key = attaList.keySet();
+                                Set<String> key = attaMap.keySet();
                                 // The first non-empty value, in the order the parsed map iterates,
                                 // becomes the photo URL. Keys are not checked.
                                 for (String k : key) {
-                                    String path = attaList.get(k);
+                                    String path = attaMap.get(k);
                                     if (!StringUtils.isEmpty(path)) {
                                         item.setPhoto_url(path);
                                         break;

@@ -194,7 +194,7 @@ public class TaskInfoExFrag extends Fragment implements View.OnClickListener{
             String responsiblePer=mTaskDetailExVo.getResponsiblePer();
             String object=mTaskDetailExVo.getObject();
 
-            List<TaskResponsiblePerVo> responsiblePerVoMap= GSONUtils.fromJson(responsiblePer,
+            List<TaskResponsiblePerVo> responsiblePerVoList= GSONUtils.fromJson(responsiblePer,
                     new TypeToken<List<TaskResponsiblePerVo>>() {}.getType());
             List<FireTaskObjectVo> objectVoList=GSONUtils.fromJson(object,
                     new TypeToken<List<FireTaskObjectVo>>() {}.getType());
@@ -209,9 +209,9 @@ public class TaskInfoExFrag extends Fragment implements View.OnClickListener{
             String mainname="";
             String othername="";
             String objName="";
-            if(responsiblePerVoMap!=null &&responsiblePerVoMap.size()>0){
-                for (int i = 0; i <responsiblePerVoMap.size(); i++) {
-                    TaskResponsiblePerVo taskResponsiblePerVo=responsiblePerVoMap.get(i);
+            if(responsiblePerVoList!=null &&responsiblePerVoList.size()>0){
+                for (int i = 0; i <responsiblePerVoList.size(); i++) {
+                    TaskResponsiblePerVo taskResponsiblePerVo=responsiblePerVoList.get(i);
                     mainname+=taskResponsiblePerVo.getMainname()+",";
                     othername+=taskResponsiblePerVo.getOthername()+",";
                 }
