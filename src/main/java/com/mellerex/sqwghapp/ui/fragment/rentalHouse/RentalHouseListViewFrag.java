@@ -376,8 +376,8 @@ public class RentalHouseListViewFrag extends ListFragment {
             // therefore still leaves "load more" able to try later pages.
             mtotalPageCount = 200;
             mCurrentPageno = vo.getCurrentPageNo();// 重新附值
-            int isResponseOK = vo.getResponseCode();
-            if (isResponseOK == 0) {
+            int responseCode = vo.getResponseCode();
+            if (responseCode == 0) {
                 mCurrentPageno = vo.getCurrentPageNo();// 当前页
                 mtotalPageCount = vo.getTotalPageCount();// 总页数
                 mTotalCount = vo.getTotalCount();// 总条数
