@@ -484,7 +484,7 @@ public class BuildListFrag extends Fragment implements
 							GSONUtils.objToJson(params), methodName,
 							pageIndex, 10);
 						Log.d("building", vo.getResponseCode()+":"+vo.getResponseDesc());
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Log.d("building", vo.getData());
 				this.mCurrentPageno = vo.getCurrentPageNo();
 				this.mtotalPageCount = vo.getTotalPageCount();
@@ -675,7 +675,7 @@ public class BuildListFrag extends Fragment implements
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<Map<String, String>> list = GSONUtils.fromJson(
 							vo.getData(),
 							new TypeToken<List<Map<String, String>>>() {

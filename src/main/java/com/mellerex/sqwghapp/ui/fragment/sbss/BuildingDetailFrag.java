@@ -290,7 +290,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                     super.workSucessed();
                     // Only response code 0 is handled; other codes leave the page empty with no
                     // message.
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("building", vo.getData());
                         List<SbssBuildingVo> tmpList = (List<SbssBuildingVo>) GSONUtils.fromJson(vo.getData(), new TypeToken<List<SbssBuildingVo>>() { }.getType());
                         if (tmpList != null && tmpList.size() != 0) {
@@ -360,7 +360,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                 vo = new HttpPageVo();
                 // Response code 1 marks the failure for onPostExecute; the exception
                 // message becomes the toast text.
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 return vo;
             }
@@ -370,7 +370,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
         protected void onPostExecute(HttpPageVo vo) {
 
             if (vo != null) {
-                if (vo.getResponseCode() != 0) {
+                if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
                 } else {
                     // Only response code 0 counts as success and closes the page.
@@ -449,7 +449,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "请求失败");
                     } else {
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             ToastUtils.showToast(mContext, "更新成功");
                             // Reloads the building after the server update, then marks the result
                             // OK so the calling activity can refresh.
@@ -537,7 +537,7 @@ public class BuildingDetailFrag extends Fragment implements View.OnClickListener
         protected void onPostExecute(HttpPageVo result) {
             // 建筑物附件数据为附件 id 到地址的映射，单独解析
             mProgressDialog.dismiss();
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 Map<String, String> map = new HashMap<String, String>();
                 // The response data is read as a map from attachment id to URL, not as a list of

@@ -523,7 +523,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
             // handler uses to decide whether more pages exist.
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(param), queryName,no,10);
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 Log.d("doorplate",vo.getData());
                 mCurrentPageno = vo.getCurrentPageNo();
@@ -747,7 +747,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
-                if (vo.getResponseCode() == 0) {//连接服务器成功
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {//连接服务器成功
                     if (mType.equals("uncheck")){
                         Map<String,Integer> param = (Map<String,Integer>) GSONUtils.fromJson(vo.getData(),new TypeToken<Map<String,Integer>>(){}.getType());
                         if (param == null){

@@ -553,7 +553,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -563,7 +563,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
         protected void onPostExecute(HttpBasicVo result) {
             progressDialog.dismiss();
             // Codes other than 0 and 1 close the dialog without any message.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 UpDateSyncAsyncTask asy = new UpDateSyncAsyncTask();
                 if (!StringUtils.isEmpty(result.getData())) {
                     ToastUtils.showToast(mContext, "获取成功");
@@ -651,7 +651,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                     // adds nothing.
                     uploadSyncData(null);
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "获取失败");
             }
         }
@@ -818,7 +818,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -839,7 +839,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                 ToastUtils.showToast(mContext, "上传完成");
                 mProgressDialog.dismiss();
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 if (!StringUtils.isEmpty(result.getData())) {
                     Map<String, String> map = GSONUtils.fromJson(result.getData(), new TypeToken<Map<String, String>>() {
                     }.getType());
@@ -864,7 +864,7 @@ public class NotUploadListFrag extends Fragment implements View.OnClickListener 
                 } else {
                     ToastUtils.showToast(mContext, "提交失败");
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "部分数据提交失败，请确认网络通畅");
             }
         }

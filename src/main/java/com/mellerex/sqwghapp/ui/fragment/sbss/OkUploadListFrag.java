@@ -33,6 +33,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.SbssSyncDataOkAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssBuildingAddActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -397,7 +398,7 @@ public class OkUploadListFrag extends Fragment implements OnClickListener {
 			// in the handler.
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(queryMap), "qryDataSyncLog", pageNum, 10);
 			Log.d(DATA_BUILDING, vo.getResponseCode() + ":" + vo.getResponseDesc());
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Log.d(DATA_BUILDING, vo.getData());
 				// Paging fields are written here on the worker thread and read on the UI thread by
 				// the scroll listener and the handler.

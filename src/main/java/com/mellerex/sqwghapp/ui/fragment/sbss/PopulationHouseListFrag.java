@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.adapter.SbssPopulationListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.entity.vo.SbssPopulationVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssPopuHouseDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssPopulationChangeActivity;
@@ -427,7 +428,7 @@ public class PopulationHouseListFrag extends Fragment implements View.OnClickLis
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(param), 
 						"qryUncheckPopByHouseId", pageIndex, 10);
 
-			if(vo.getResponseCode() == 0){
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 				Log.d("doorplate", vo.getData());
 				// mCurrentPageno, mtotalPageCount and mTotalCount are written here on the
 				// background thread. They are read later by the UI thread and by the next load, so

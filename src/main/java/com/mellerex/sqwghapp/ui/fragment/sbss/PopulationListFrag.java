@@ -496,7 +496,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
             map.put("population_type", condition_popType);
            
              vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map), method, current_pageno, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.d("doorplate", vo.getData());
                 // The server's page number replaces the local one, so the next load-more continues
                 // from the page the server reports.
@@ -654,7 +654,7 @@ public class PopulationListFrag extends Fragment implements View.OnClickListener
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					if(mType.equals("uncheck")){
 						Map<String, String> map = GSONUtils.fromJson(vo.getData(),

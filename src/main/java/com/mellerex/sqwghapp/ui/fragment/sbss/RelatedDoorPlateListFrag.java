@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.SbssDoorNumberAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.SbssDoorplateVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssDoorNumberDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.EventCopyRecordDialog;
@@ -457,7 +458,7 @@ public class RelatedDoorPlateListFrag extends Fragment implements View.OnClickLi
     		vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(dataMap),url,pageNo,10);
     		// A non-zero response code returns null and stores the server's description as the
     		// error text.
-    		if(vo.getResponseCode()==0)
+    		if(vo.getResponseCode()==HttpBasicVo.SUCCESS)
 			{
     			Log.d("doorplate", vo.getData());
     			// Page counters are overwritten with the server's values, which the next-page

@@ -1250,7 +1250,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 				// A failed request is turned into response code 1, which makes onPostExecute show
 				// the failure toast.
 				evluageVo = new HttpPageVo();
-				evluageVo.setResponseCode(1);
+				evluageVo.setResponseCode(HttpBasicVo.FAIL);
 				evluageVo.setResponseDesc(e.getMessage());
 			}
 			return evluageVo;
@@ -1262,7 +1262,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 			// The dialog is closed before the response code is checked, so it is dismissed on both
 			// success and failure.
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "获取信息成功");
 				List<Map<String, String>> lists = (List<Map<String, String>>) GSONUtils.fromJson(
 						result.getData(),
@@ -1275,7 +1275,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 				// unset and builds no input views.
 				mBuilding = lists.get(0);
 				setBuilding();
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取失败");
 			}
 		}
@@ -1582,7 +1582,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				evluageVo = new HttpBasicVo();
-				evluageVo.setResponseCode(1);
+				evluageVo.setResponseCode(HttpBasicVo.FAIL);
 				evluageVo.setResponseDesc(e.getMessage());
 			}
 			return evluageVo;
@@ -1593,7 +1593,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 			mProgressDialog.dismiss();
 			// On success, any offline record for this item is deleted so it is not restored or
 			// sent again.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				SbssInspectRecordDao.getInstance().delByRelatedId(
 						mPageInfo.getId());
 				// A successful first-check submission moves on to the building-info tab. A
@@ -1607,7 +1607,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 					showRelativeFormDialog();
 				}
 
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 
 			}
@@ -1637,7 +1637,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				evluageVo = new HttpBasicVo();
-				evluageVo.setResponseCode(1);
+				evluageVo.setResponseCode(HttpBasicVo.FAIL);
 				evluageVo.setResponseDesc(e.getMessage());
 			}
 			return evluageVo;
@@ -1648,7 +1648,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 
 			mProgressDialog.dismiss();
 			// The offline record is cleared only after the server accepts the update.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				SbssInspectRecordDao.getInstance().delByRelatedId(
 						mPageInfo.getId());
@@ -1670,7 +1670,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 				new AddCheckRecordAsyncTask().execute(
 						GSONUtils.objToJson(mp),
 						SBSS_ADD_INSPECT_RECORD_COMMDB_CODE);
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 
 			}

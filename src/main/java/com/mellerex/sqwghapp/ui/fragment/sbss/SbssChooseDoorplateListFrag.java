@@ -30,6 +30,7 @@ import com.mellerex.sqwghapp.adapter.SbssChooseDoorplateAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.dao.sbss.SbssDoorplateDao;
 import com.mellerex.sqwghapp.entity.vo.SbssDoorplateVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -425,7 +426,7 @@ public class SbssChooseDoorplateListFrag extends Fragment implements View.OnClic
 			// 加载数据
 			pageVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(paramStr, method, pageIndex, 10);
 			// 处理数据
-			if (pageVo.getResponseCode() == 0) {
+			if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Adopts the page number reported by the server, so the next load-more increments
 				// from that page.
 				mCurrentPageno = pageVo.getCurrentPageNo();

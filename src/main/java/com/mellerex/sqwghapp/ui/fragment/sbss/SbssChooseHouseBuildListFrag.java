@@ -475,7 +475,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 				condition.put("id", mEventId);
 			}
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(condition), queryName, pageIndex, 10);
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				mMessage = vo.getResponseDesc();
 				return null;
 			} else {
@@ -711,7 +711,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 				// An AppException becomes response code 1, so onPostExecute always receives a
 				// non-null result.
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -720,7 +720,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, Integer>> data = (List<Map<String, Integer>>) GSONUtils.fromJson(vo.getData(),
 						new TypeToken<List<Map<String, Integer>>>(){}.getType());
 				// The relation dialog opens only when the response contains at least one row. If
@@ -776,7 +776,7 @@ public class SbssChooseHouseBuildListFrag extends Fragment implements View.OnCli
 						ToastUtils.showToast(mContext, "新增人房关联失败");
 						return;
 					}
-					if ( vo.getResponseCode() == 0 ) {
+					if ( vo.getResponseCode() == HttpBasicVo.SUCCESS ) {
 						ToastUtils.showToast(mContext, "新增人房关联成功");
 						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();

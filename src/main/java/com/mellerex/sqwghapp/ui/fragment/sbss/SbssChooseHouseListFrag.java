@@ -482,7 +482,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 	
 			// Response code 0 means success. Paging fields are taken from the server response
 			// before the JSON data is parsed.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.d("doorplate", vo.getData());
 		        mCurrentPageno = vo.getCurrentPageNo();
 		        mtotalPageCount = vo.getTotalPageCount();
@@ -689,7 +689,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 					super.workSucessed();
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "新增人房关联失败");
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增人房关联成功");
 						SbssChooseHouseListFrag.this.getActivity().setResult(Activity.RESULT_OK);
 						SbssChooseHouseListFrag.this.getActivity().finish();
@@ -821,7 +821,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 			} catch (AppException e) {
 				e.printStackTrace();
 				receipt = new HttpBasicVo();
-				receipt.setResponseCode(1);
+				receipt.setResponseCode(HttpBasicVo.FAIL);
 				receipt.setResponseDesc(e.getMessage());
 			}
 			return receipt;
@@ -832,7 +832,7 @@ public class SbssChooseHouseListFrag extends Fragment implements View.OnClickLis
 			mProgressDialog.dismiss();
 			// Only the first row's "num" is read. If it is absent, the earlier count is kept; if
 			// the list is empty, no relation dialog is shown at all.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(result.getData(), new TypeToken<List<Map<String, Integer>>>() {}.getType());
 				if (list != null && list.size() > 0) {
 					Map<String, Integer> map = list.get(0);

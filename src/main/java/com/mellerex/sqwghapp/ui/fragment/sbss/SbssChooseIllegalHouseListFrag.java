@@ -32,6 +32,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
 import com.mellerex.sqwghapp.entity.vo.SbssHouseListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -510,7 +511,7 @@ public class SbssChooseIllegalHouseListFrag extends Fragment implements View.OnC
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils
                     .objToJson(map), queryName, currentPageno, 10);
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The page number returned by the server replaces the local counter, so the next
                 // load more continues from the server's count.
                 this.mCurrentPageno = vo.getCurrentPageNo();

@@ -494,7 +494,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 			HttpPageVo pageVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(
 					GSONUtils.objToJson(tmp),
 					"qryCheckedSbssCitypart_czc", pageno, 10);
-			if (pageVo.getResponseCode() == 0) {
+			if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Page number and total come from the server response and overwrite the local
 				// values.
 				mCurrentPageno = pageVo.getCurrentPageNo();
@@ -634,7 +634,7 @@ public class SbssCzcFacilitiesListFrag extends Fragment implements
 					return;
 				}
 
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					try {
 						Map<String, String> map = GSONUtils.fromJson(
 								vo.getData(),

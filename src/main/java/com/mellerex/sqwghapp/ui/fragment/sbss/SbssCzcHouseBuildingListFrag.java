@@ -352,7 +352,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 			map.put("gridCode", condition_gridCode);
 			map.put("is_doorbuild",condition_isDoorBuilding);
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map), "queryCheckHouseBuild_czc",pageno,10);
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				mCurrentPageno = vo.getCurrentPageNo();
 				mTotalCount = vo.getTotalCount();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -488,7 +488,7 @@ public class SbssCzcHouseBuildingListFrag extends Fragment implements View.OnCli
 					ToastUtils.showToast(mContext,"请求失败");
 					return;
 				}
-				if(vo.getResponseCode() == 0){
+				if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 					List<Map<String,String>> returnList = (List<Map<String,String>>)GSONUtils.fromJson(vo.getData(),new TypeToken<List<Map<String,String>>>() {}.getType());
 					if(returnList==null||returnList.size()==0){
 						ToastUtils.showToast(mContext,"数据为空");

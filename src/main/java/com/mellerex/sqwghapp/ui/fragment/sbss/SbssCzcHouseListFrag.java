@@ -440,7 +440,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 			paramsMap.put("roomNo", StringUtils.isEmpty(condition_room) ? null : condition_room);
 			HttpPageVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(paramsMap),
 					"queryCheckHouse_czc", pageIndex, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mTotalCount = vo.getTotalCount();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -546,7 +546,7 @@ public class SbssCzcHouseListFrag extends Fragment implements View.OnClickListen
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0 ){
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS ){
 					List<Map<String,String>> list = GSONUtils.fromJson(vo.getData(), new TypeToken<List<Map<String,String>>>() {}.getType());
 					if (list == null || list.size() == 0){
 						ToastUtils.showToast(mContext, "数据为空");

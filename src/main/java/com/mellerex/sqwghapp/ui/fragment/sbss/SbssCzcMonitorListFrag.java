@@ -406,7 +406,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
             params.put("monitor_address", condition_address);
             String json = GSONUtils.objToJson(params);
             HttpPageVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(json, "queryCctv_czc", pageNo, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mTotalCount = vo.getTotalCount();
                 GsonBuilder gb = new GsonBuilder();
@@ -529,7 +529,7 @@ public class SbssCzcMonitorListFrag extends Fragment implements View.OnClickList
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     try {
                         Map<String, String> map = (Map<String, String>) GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
                         }.getType());

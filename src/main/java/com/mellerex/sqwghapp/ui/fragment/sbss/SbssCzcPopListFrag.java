@@ -406,7 +406,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
             mParamMap.put("population_type", condition_popType); // 人口类型
             HttpPageVo mPageParamHttpVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(mParamMap),
                     "queryCheckPopulation_czc", curPageno, 10);
-            if (mPageParamHttpVo.getResponseCode() != 0) {
+            if (mPageParamHttpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                 mMessage = mPageParamHttpVo.getResponseDesc();
                 return null;
             } else {
@@ -545,7 +545,7 @@ public class SbssCzcPopListFrag extends Fragment implements View.OnClickListener
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
-                if (szshTotalVo.getResponseCode() == 0) {
+                if (szshTotalVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<Map<String, String>> mParamMapList = GSONUtils.fromJson(szshTotalVo.getData(),
                             new TypeToken<List<Map<String, String>>>() {
                             }.getType());

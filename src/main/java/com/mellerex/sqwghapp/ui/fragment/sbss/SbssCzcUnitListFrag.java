@@ -415,7 +415,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 			
 			// Requests pages of 10 rows; the handler's "< 10" check relies on this size.
 			HttpPageVo mHttpPageVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(condition_str, "queryCheckUnit_czc", pageindex, 10);
-			if(mHttpPageVo.getResponseCode()==0){
+			if(mHttpPageVo.getResponseCode()==HttpBasicVo.SUCCESS){
 				mCurrentPageno = mHttpPageVo.getCurrentPageNo();
 				mTotalCount = mHttpPageVo.getTotalCount();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -543,7 +543,7 @@ public class SbssCzcUnitListFrag extends Fragment implements View.OnClickListene
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if(mHttpBasicVo.getResponseCode() == 0){
+				if(mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
 					List<Map<String,String>> mList = GSONUtils.fromJson(mHttpBasicVo.getData(), new TypeToken<List<Map<String,String>>>(){}.getType());
 					if(mList == null || mList.size() == 0){
 						ToastUtils.showToast(mContext, "数据为空");

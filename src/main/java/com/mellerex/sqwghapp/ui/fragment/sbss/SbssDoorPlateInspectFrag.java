@@ -1531,7 +1531,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 					paramMap.put("id", mPageInfo.getId());
 					paramMap.put("targetType", "doorplate_check_scenePic");
 					HttpBasicVo vo = EvaluateBll.queryAtta(GSONUtils.objToJson(paramMap), "qrySbssAtachment");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder()
 								.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Map<String, String> fileMap = new HashMap<String, String>();
@@ -1781,7 +1781,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpPageVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -1790,7 +1790,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "获取信息成功");
 				List<Map<String, String>> mapList = GSONUtils.fromJson(
 						result.getData(),
@@ -1802,7 +1802,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				mDoorplate = mapList.get(0);
 				setDoorplateData();
 				getAttr();//显示原有图片
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取失败");
 			}
 		}
@@ -1948,7 +1948,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					re = new HttpPageVo();
-					re.setResponseCode(1);
+					re.setResponseCode(HttpBasicVo.FAIL);
 					re.setResponseDesc(e.getMessage());
 				}
 				return re;
@@ -1957,7 +1957,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			@Override
 			protected void onPostExecute(HttpBasicVo result) {
 				mProgressDialog.dismiss();
-				if (result.getResponseCode() == 0
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS
 						&& !StringUtils.isEmpty(result.getData())) {
 					// A stored doorplate geometry takes priority over the grid geometry. Without
 					// either one, the page gets the default geometry string.
@@ -1982,7 +1982,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 							webView.loadUrl("javascript:smallMapByGridEx('"+ AppConfig.SBSS_DEFULT_GEOSTR + "')");
 						}
 					}
-				} else if (result.getResponseCode() == 1) {
+				} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					// 查询失败
 					ToastUtils.showToast(mContext, "查询门牌网格图像数据失败");
 				}
@@ -2018,7 +2018,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					re = new HttpPageVo();
-					re.setResponseCode(1);
+					re.setResponseCode(HttpBasicVo.FAIL);
 					re.setResponseDesc(e.getMessage());
 				}
 				return re;
@@ -2027,7 +2027,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			@Override
 			protected void onPostExecute(HttpPageVo result) {
 				mProgressDialog.dismiss();
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("doorplateId", inter.doorplateId);
 					params.put("gridCode", inter.doorplateGridCode);
@@ -2076,7 +2076,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 					AddBuildingAndDoorplateRelateTask task = new AddBuildingAndDoorplateRelateTask();
 					task.execute(GSONUtils.objToJson(params), funcName);
 
-				} else if (result.getResponseCode() == 1) {
+				} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, "获取失败");
 				}
 			}
@@ -2105,7 +2105,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					re = new HttpPageVo();
-					re.setResponseCode(1);
+					re.setResponseCode(HttpBasicVo.FAIL);
 					re.setResponseDesc(e.getMessage());
 				}
 				return re;
@@ -2114,7 +2114,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			@Override
 			protected void onPostExecute(HttpBasicVo result) {
 				mProgressDialog.dismiss();
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// updDoorGzXAndGrid is the coordinate-update call from saveDoorplatePoint.
 					// Every other code is a building link, which redraws the building outline.
 					if(!code.equals("updDoorGzXAndGrid")){
@@ -2128,7 +2128,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						webView.loadUrl("javascript:initCenterData(" + doorX+","+doorY+",true )");
 						webView.loadUrl("javascript:eArcgisMap.prototype.changeToHouse(true)");
 					}
-				} else if (result.getResponseCode() == 1) {
+				} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					if(!code.equals("updDoorGzXAndGrid")){
 						ToastUtils.showToast(mContext, "关联失败");
 					}
@@ -2161,7 +2161,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpBasicVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -2170,7 +2170,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The item to remove is kept in mGalleryItem by showDelete, because the task only
 				// receives JSON.
 				if (mGalleryItem != null) {
@@ -2212,7 +2212,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpPageVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -2221,10 +2221,10 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "核查成功");
 				showRelativeFormDialog();
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "更新失败");
 			}
 		}
@@ -2258,7 +2258,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpPageVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -2267,7 +2267,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, String>> mapList = GSONUtils.fromJson(
 						result.getData(),
 						new TypeToken<List<Map<String, String>>>() {
@@ -2310,7 +2310,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						showRelativeFormDialog();
 					}
 				}
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取失败");
 			}
 		}
@@ -2410,7 +2410,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpBasicVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -2419,7 +2419,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// mOperateFlag decides what follows a successful insert. A doorplate-tab submit
 				// switches to the building tab and starts the image upload. If the flag is unset,
 				// as on the building-tab path, only the server write happens.
@@ -2438,7 +2438,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 					uploadFile();
 					showRelativeFormDialog();
 				}
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}
@@ -2463,7 +2463,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				re = new HttpBasicVo();
-				re.setResponseCode(1);
+				re.setResponseCode(HttpBasicVo.FAIL);
 				re.setResponseDesc(e.getMessage());
 			}
 			return re;
@@ -2472,7 +2472,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				// 核查记录上传后清除本地保存的核查记录。
 				SbssInspectRecordDao.getInstance().delByRelatedId(mPageInfo.getId());
@@ -2481,7 +2481,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 				checkMap_doorplate.put("check_channel", "pda");
 				AddCheckRecordAsyncTask addCheckRecordAsyncTask = new AddCheckRecordAsyncTask();
 				addCheckRecordAsyncTask.execute(GSONUtils.objToJson(checkMap_doorplate), "sbssUpdateCheckDoorplate");
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}

@@ -313,7 +313,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpPageVo = new HttpPageVo();
-				httpPageVo.setResponseCode(1);
+				httpPageVo.setResponseCode(HttpBasicVo.FAIL);
 				httpPageVo.setResponseDesc(e.getMessage());
 			}
 			return httpPageVo;
@@ -323,7 +323,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 		protected void onPostExecute(HttpPageVo s) {
 			mProgressDialog.dismiss();
 
-			if (s.getResponseCode() == 0) {
+			if (s.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "获取信息成功");
 				List<Map<String, String>> result = (List<Map<String, String>>) GSONUtils.fromJson(s.getData(), new TypeToken<List<Map<String, String>>>() {
 				}.getType());
@@ -333,7 +333,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 				}
 				mEmployee = result.get(0);
 				setEmployeeData();
-			} else if (s.getResponseCode() == 1) {
+			} else if (s.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取失败");
 			}
 		}
@@ -597,7 +597,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			} catch (AppException e) {
 				e.printStackTrace();
 				response = new HttpBasicVo();
-				response.setResponseCode(1);
+				response.setResponseCode(HttpBasicVo.FAIL);
 				response.setResponseDesc(e.getMessage());
 			}
 			return response;
@@ -609,10 +609,10 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 
 			// Code 0 is success. Once the server has the record, the local offline inspection
 			// cache for this id is dropped.
-			if (s.getResponseCode() == 0) {
+			if (s.getResponseCode() == HttpBasicVo.SUCCESS) {
 				SbssInspectRecordDao.getInstance().delByRelatedId(mPageInfo.getId());// 清除已上传数据的缓存数据
 				showRelativeFormDialog();
-			} else if (s.getResponseCode() == 1) {
+			} else if (s.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, s.getResponseDesc());
 			}
 		}
@@ -655,7 +655,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			} catch (AppException e) {
 				e.printStackTrace();
 				commUpdate = new HttpBasicVo();
-				commUpdate.setResponseCode(1);
+				commUpdate.setResponseCode(HttpBasicVo.FAIL);
 				commUpdate.setResponseDesc(e.getMessage());
 			}
 			return commUpdate;
@@ -668,7 +668,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			// Following a successful employee update, the check record and status are sent as a
 			// second request. next_node is the literal string "''" here, where the unchanged path
 			// sends null.
-			if (s.getResponseCode() == 0) {
+			if (s.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				ToastUtils.showToast(mContext, "提交成功");
 				SbssInspectRecordDao.getInstance().delByRelatedId(mPageInfo.getId());// 清除已上传数据的缓存数据
@@ -678,7 +678,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 				checkedMap.put("check_channel", "pda");
 				task.execute(GSONUtils.objToJson(checkedMap));
 
-			} else if (s.getResponseCode() == 1) {
+			} else if (s.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, s.getResponseDesc());
 			}
 		}

@@ -34,6 +34,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssEmployeeDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssEmployee;
 import com.mellerex.sqwghapp.entity.vo.SbssEmployeeVo;
 import com.mellerex.sqwghapp.entity.vo.SbssUnitVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssAutoEmployeeDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssEmployeeNewAddActivity;
@@ -468,7 +469,7 @@ public class SbssEmployeeListFrag extends Fragment implements View.OnClickListen
             vo = EvaluateBll.getComDbListByQueryParam(
                     valueJson, method, pageno, 10);
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.d("doorplate", vo.getData());
                 // Paging state is taken from the server reply, not from the requested pageno.
                 mCurrentPageno = vo.getCurrentPageNo();

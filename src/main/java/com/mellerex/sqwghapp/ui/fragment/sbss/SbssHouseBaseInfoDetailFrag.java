@@ -9,6 +9,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssHouseForm;
 import com.mellerex.sqwghapp.entity.vo.SbssHouseDetailVo;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssHouseDetailActivity;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -117,7 +118,7 @@ public class SbssHouseBaseInfoDetailFrag extends SbssObjectDetailFrag {
 			@Override
 			protected void workSucessed() {
 				mWater.removeAllViews();
-				if (vo == null || vo.getResponseCode() != 0) {
+				if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					return;
 				}
 				List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(),

@@ -309,7 +309,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				protected void workSucessed() {
 					super.workSucessed();
 					String houseUse ="";
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<Map<String, String>>>() {
 								}.getType());
@@ -386,7 +386,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				@Override
 				protected void workSucessed() {
 					super.workSucessed();
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("doorplate", vo.getData());
 						List<SbssHouseRelatedUnitInfoVo> list = (List<SbssHouseRelatedUnitInfoVo>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<SbssHouseRelatedUnitInfoVo>>() {
@@ -462,7 +462,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				@Override
 				protected void workSucessed() {
 					super.workSucessed();
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("doorplate", vo.getData());
 						List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<Map<String, String>>>() {
@@ -615,7 +615,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 						// Only AppException is caught here. If anything else is thrown, including
 						// a null vo, the worker thread ends without sending a message, and the
 						// non-cancelable dialog stays open.
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 							// The same JSON is parsed twice. The map feeds the generic field rows,
@@ -1230,7 +1230,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 				protected void workSucessed() {
 					super.workSucessed();
 
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("houseNum", vo.getData());
 						List<Map<String, Object>> list = (List<Map<String, Object>>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<Map<String, Object>>>() {
@@ -1319,7 +1319,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpPageVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1329,7 +1329,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 		protected void onPostExecute(HttpPageVo result) {
 
 			if (result != null) {
-				if (result.getResponseCode() != 0) {
+				if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 				} else {
 					Activity activity = getActivity();
@@ -1372,7 +1372,7 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 
 		@Override
 		protected void onPostExecute(HttpPageVo vo) {
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				Map<String, String> map = gson.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {

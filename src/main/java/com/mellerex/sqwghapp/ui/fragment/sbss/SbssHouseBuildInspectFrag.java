@@ -1507,7 +1507,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
             } catch (AppException e) {
                 e.printStackTrace();
                 mHttpBasicVo = new HttpBasicVo();
-                mHttpBasicVo.setResponseCode(1);
+                mHttpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 mHttpBasicVo.setResponseDesc(e.getMessage());
             }
             return mHttpBasicVo;
@@ -1520,7 +1520,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         protected void onPostExecute(HttpBasicVo result) {
             // Only code 1 is reported to the user. Any other code passes silently, so a successful
             // unbinding shows nothing.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
@@ -2843,7 +2843,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 @Override
                 protected void workSucessed() {
                     super.workSucessed();
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("doorplate", vo.getData());
                         List<SbssHouseWaterForm> list =
                                 (List<SbssHouseWaterForm>) GSONUtils.fromJson(vo.getData(),
@@ -2967,7 +2967,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     super.workSucessed();
                     // A non-zero response code or a request failure leaves the enterprise name
                     // unchanged. No failure handler is overridden here.
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("doorplate", vo.getData());
                         List<SbssHouseRelatedUnitInfoVo> list =
                                 (List<SbssHouseRelatedUnitInfoVo>) GSONUtils.fromJson(vo.getData(),
@@ -3957,7 +3957,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -3969,7 +3969,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 
             // Only code 1 is reported to the user, as a toast with the description. Any other code
             // closes the dialog silently.
-            if (result.getResponseCode() == 1){
+            if (result.getResponseCode() == HttpBasicVo.FAIL){
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
@@ -4051,7 +4051,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4062,7 +4062,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
             mProgressDialog.dismiss();
             // A code of 0 means success and 1 means failure; any other code is ignored without
             // feedback.
-            if (result.getResponseCode() == 0) {//成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {//成功
                 List<Map<String, String>> items = GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -4093,7 +4093,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                         showRelHouseDialog();
                     }
                 }
-            } else if (result.getResponseCode() == 1) {//失败
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {//失败
                 ToastUtils.showToast(mContext, result.getResponseDesc());
                 ToastUtils.showToast(mContext, "获取失败");
             }
@@ -4126,7 +4126,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4135,7 +4135,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {//成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {//成功
                 List<Map<String, String>> items = GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -4163,7 +4163,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                     }
 
                 }
-            } else if (result.getResponseCode() == 1) {//失败
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {//失败
                 ToastUtils.showToast(mContext, "获取失败");
             }
         }
@@ -4209,7 +4209,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4256,7 +4256,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpPageVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4265,7 +4265,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         @Override
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {// 成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {// 成功
                 ToastUtils.showToast(mContext, "获取信息成功");
                 List<Map<String, String>> items = GSONUtils.fromJson(
                         result.getData(),
@@ -4285,7 +4285,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 
                 getAtta();// 获取附件
 
-            } else if (result.getResponseCode() == 1) {// 失败
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {// 失败
                 ToastUtils.showToast(mContext, "获取失败");
 
             }
@@ -4319,7 +4319,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4329,7 +4329,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         protected void onPostExecute(HttpBasicVo result) {
 
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {// 成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {// 成功
                 // This second submission starts only after the first one returns code 0, so the
                 // two writes happen in order and a failed first write never triggers the second.
                 UpdateBuildCityPartSeconAsyncTask task = new UpdateBuildCityPartSeconAsyncTask();
@@ -4346,7 +4346,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 
                 task.execute(GSONUtils.objToJson(mDoorplateDataMap),
                         buildCitypartTask);
-            } else if (result.getResponseCode() == 1) {// 失败
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {// 失败
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
@@ -4378,7 +4378,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 e.printStackTrace();
 
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4387,7 +4387,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {//成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {//成功
                 ToastUtils.showToast(mContext, "提交成功");
                 // Attachments are uploaded only after the form data has been stored successfully.
                 uploadFile();
@@ -4404,7 +4404,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
                 }
 
 
-            } else if (result.getResponseCode() == 1) {//失败
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {//失败
                 ToastUtils.showToast(mContext, result.getResponseDesc());
 
             }
@@ -4438,7 +4438,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
             } catch (AppException e) {
                 e.printStackTrace();
                 basicVo = new HttpBasicVo();
-                basicVo.setResponseCode(1);
+                basicVo.setResponseCode(HttpBasicVo.FAIL);
                 basicVo.setResponseDesc(e.getMessage());
             }
             return basicVo;
@@ -4446,7 +4446,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {//成功
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {//成功
 
                 // mGalleryItem and mTargetType must be set before this task runs; they choose
                 // which gallery removes the item locally. The item disappears from the UI only
@@ -4517,7 +4517,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat(
                         "yyyy-MM-dd HH:mm:ss").create();
                 Map<String, String> items = new HashMap<String, String>();
@@ -4602,7 +4602,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 				// A failure becomes response code 1 carrying the exception message, so
 				// onPostExecute always receives a non-null result and shows it as a toast.
 				result = new HttpBasicVo();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -4611,7 +4611,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The decoded map is not read below; preselection depends only on house_property
 				// and mUse_type_select.
 				Map<String,String> mUseTypeDBMap = (Map<String,String>) GSONUtils.fromJson(result.getData(), new TypeToken<Map<String,String>>() {}.getType());
@@ -4640,7 +4640,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 						mUse_type_sel.getAdapter().setSelectedList(selectsNumset);
 					}
 				}
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}
@@ -4670,7 +4670,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 			} catch (AppException e) {
 				e.printStackTrace();
 				result = new HttpBasicVo();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -4679,10 +4679,10 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交核查记录成功");
 				showRelativeFormDialog();
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}

@@ -481,7 +481,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
             HttpPageVo pageVo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(condition), METHOD, pageNo, 10);
             // A non-zero response code returns null and sets mMessage, so the loader reports it as
             // an error.
-            if (pageVo.getResponseCode() == 0) {
+            if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = pageVo.getCurrentPageNo();
                 mtotalPageCount = pageVo.getTotalPageCount();
                 mTotalCount = pageVo.getTotalCount();
@@ -722,7 +722,7 @@ public class SbssHouseBuildingListFrag extends Fragment implements View.OnClickL
                 if (vo == null) {
                     mlvQuery_head_totalcount.setEnabled(true);
                     ToastUtils.showToast(mContext, "请求失败");
-                } else if (vo.getResponseCode() == 0) {
+                } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<Map<String, String>> entities = GSONUtils.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                     }.getType());
                     if (entities == null || entities.size() == 0) {

@@ -907,7 +907,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 protected void workSucessed() {
                     super.workSucessed();
                     if (vo != null) {
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Log.d("doorplate", vo.getData());
                             List<SbssHouseWaterForm> list = (List<SbssHouseWaterForm>) GSONUtils.fromJson(vo.getData(),
                                     new TypeToken<List<SbssHouseWaterForm>>() {
@@ -1031,7 +1031,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 protected void workSucessed() {
                     super.workSucessed();
                     if (vo != null) {
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Log.d("doorplate", vo.getData());
                             List<SbssHouseRelatedUnitInfoVo> list = (List<SbssHouseRelatedUnitInfoVo>) GSONUtils.fromJson(vo.getData(),
                                     new TypeToken<List<SbssHouseRelatedUnitInfoVo>>() {
@@ -1242,7 +1242,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
 
             }
@@ -1252,7 +1252,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 if (mGalleryItem != null && !StringUtils.isEmpty(mTargetType)) {
 
                     switch (mTargetType) {
@@ -2807,7 +2807,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
 
             }
@@ -2817,9 +2817,9 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
@@ -2853,7 +2853,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                         ((AppContext) getActivity().getApplication()).getLoginInfo().getId());
             } catch (AppException e) {
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -2863,7 +2863,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交成功");
                 // Clearing the saved record means setOfflineDate will not restore this house's
                 // progress next time.
@@ -2877,7 +2877,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                     uploadFile();
                     showRelativeFormDialog();
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败");
             }
         }
@@ -2908,7 +2908,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 vo = EvaluateBll.excuteDB(params[0], "sbssInsertCheckRecord");
             } catch (AppException e) {
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -2917,7 +2917,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 UpdateStatusAsyncTask task = new UpdateStatusAsyncTask();
                 Map<String, Object> map = getCheckedMap("2", "house_info_check", "''");
                 map.put("check_channel", "pda");
@@ -2975,7 +2975,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 vo = EvaluateBll.getComDbByQueryParam(param, "sbssPreQryHouseById");
             } catch (AppException e) {
                 vo = new HttpPageVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -2985,7 +2985,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "获取信息成功");
                 List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
@@ -3002,7 +3002,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                     setDatasFormModel(list.get(0));
                 }
 
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "获取失败");
             }
 
@@ -3030,7 +3030,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 vo = EvaluateBll.excuteDB(params[0], "sbssUpdHouseCheckStatus");
             } catch (AppException e) {
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -3042,7 +3042,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 门牌核查按钮为下一步
                 if (mSbss_house_inspect_radio_group
                         .getCheckedRadioButtonId() == R.id.sbss_house_inspect_door_radio) {
@@ -3083,7 +3083,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -3092,7 +3092,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交成功");
                 SbssInspectRecordDao.getInstance().delByRelatedId(mPageInfo.getId());
                 AddCheckRecordAsyncTask task = new AddCheckRecordAsyncTask();
@@ -3100,7 +3100,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 map.put("check_channel", "pda");
                 map.put("remark", mHouseDataMap.get("remark"));
                 task.execute(GSONUtils.objToJson(map));
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
         }
@@ -3135,7 +3135,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -3253,7 +3253,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
         @Override
         protected void onPostExecute(HttpPageVo result) {
 
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 String data = result.getData();
@@ -3568,7 +3568,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                 @Override
                 protected void workSucessed() {
                     super.workSucessed();
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(vo.getData(),
                                 new TypeToken<List<Map<String, Integer>>>() {
                                 }.getType());

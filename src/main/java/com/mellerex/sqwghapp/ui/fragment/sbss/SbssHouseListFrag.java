@@ -760,7 +760,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 			}
  			// On a non-zero response code null is returned and the error text is kept in
  			// mMessage.
- 			if (comVo.getResponseCode() == 0) {
+ 			if (comVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = comVo.getCurrentPageNo();
 				mtotalPageCount = comVo.getTotalPageCount();
 				mTotalCount = comVo.getTotalCount();
@@ -1108,7 +1108,7 @@ public class SbssHouseListFrag extends Fragment implements View.OnClickListener 
 					ToastUtils.showToast(SbssHouseListFrag.this.mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					// "uncheck" returns {"total": n}. Other types return a list whose first row
 					// holds totalRecord as a string, with empty read as 0.

@@ -247,7 +247,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                         HttpPageVo httpm = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params), "qryAddressByDPId");
                         // Every non-exception path sends a message, with obj null when no address
                         // code was found, so the list still loads.
-                        if (httpm.getResponseCode() == 0) {
+                        if (httpm.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type type = new TypeToken<List<Map<String, String>>>(){}.getType();
                             dataList = gson.fromJson(httpm.getData(), type);
@@ -659,7 +659,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 params.put("name", condition_name);
 
             HttpPageVo vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params), queryCode, curpage, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // Paging state comes from the server response, which keeps the "load more" bound
                 // correct.
                 mCurrentPageno = vo.getCurrentPageNo();
@@ -902,7 +902,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
                 // An AppException becomes a result with a non-zero code, so onPostExecute shows
                 // the failure toast.
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -911,7 +911,7 @@ public class SbssHouseRelatedPopuListFrag extends Fragment implements View.OnCli
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             pd.dismiss();
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // Data that is empty or blank ends in the "query failed" toast, while a parsed
                 // list with no rows goes straight to adding a person.
                 if (!StringUtils.isEmpty(result.getData())) {

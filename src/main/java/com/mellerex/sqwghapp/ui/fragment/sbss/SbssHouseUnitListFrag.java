@@ -251,7 +251,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 					map.put("id", mEventId);
 					String json = GSONUtils.objToJson(map);
 					HttpPageVo vo = EvaluateBll.getComDbByQueryParam(json, "qryAddressByDPId");
-					if(vo.getResponseCode() == 0){
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 						list = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<Map<String, String>>>() {
 								}.getType());
@@ -733,7 +733,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 				vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(json, queryId, pageIndex, 10);
 			}
 			
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Page number, page count and total come from the server reply, so local counters
 				// follow what the server actually returned.
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -758,7 +758,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 			if (!StringUtils.isEmpty(mType) && mType.equals("relatedUnit")) {
 				//关联单位查询总数
 				HttpPageVo vo = EvaluateBll.queryByDbSql(json, queryId);
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, String> ret2 = (Map<String, String>) GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {}.getType());
 					if (ret2 != null) {
 						String total2 = ret2.get("total");
@@ -950,7 +950,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 					mlvQuery_head_totalcount.setEnabled(true);
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(), 
 							new TypeToken<List<Map<String, String>>>(){}.getType());
 					if(null != list && list.size() != 0 ){
@@ -1139,7 +1139,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 				// A failed request is turned into a reply with code 1, so onPostExecute shows
 				// "query failed".
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1148,7 +1148,7 @@ public class SbssHouseUnitListFrag extends Fragment implements View.OnClickListe
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if (!StringUtils.isEmpty(vo.getData())) {
 					List<Map<String, String>> ret = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>(){}.getType());
 					if (ret == null || ret.size() == 0) {

@@ -446,7 +446,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                     pageIndex, 10);
             Log.d("building", vo.getResponseCode() + ":" + vo.getResponseDesc());
             // 如果请求成功
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mTotalCount = vo.getTotalCount();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -612,7 +612,7 @@ public class SbssIllegalBuildListFrag extends Fragment implements View.OnClickLi
                     ToastUtils.showToast(mContext, "请求失败");
                     return;
                 }
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Map<String, String> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
                     }.getType());
                     if (map == null) {

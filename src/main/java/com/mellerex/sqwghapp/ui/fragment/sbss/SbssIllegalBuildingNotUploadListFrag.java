@@ -533,7 +533,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
             return vo;
@@ -549,7 +549,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
 
 			// Only codes 0 and 1 are counted. Any other code still advances downloadedCount but
 			// adds to neither succeseCount nor failCount.
-			if(vo.getResponseCode() == 0){	//同步上传数据成功
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){	//同步上传数据成功
 				succeseCount ++;
 
 				// On success the server returns the new record's id in data. It is used as the
@@ -570,7 +570,7 @@ public class SbssIllegalBuildingNotUploadListFrag extends Fragment implements Vi
 					// while the other tasks are still running.
 					loadLvQueryData(curTag, 1, mlvQueryHandler, 1);
 				}
-			}else if(vo.getResponseCode() == 1){	//同步上传数据失败
+			}else if(vo.getResponseCode() == HttpBasicVo.FAIL){	//同步上传数据失败
 				failCount ++;
 
 			}

@@ -443,7 +443,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils
 					.objToJson(requestdata), "queryIllegalbBuilding", pageNo,
 					10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page number, page count and total count are taken from the server's reply,
 				// so the paging state follows what the server reports rather than what was
 				// requested.
@@ -575,7 +575,7 @@ public class SbssIllegalBuildingOkUploadListFrag extends Fragment implements
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, String> info = (Map<String, String>) GSONUtils.fromJson(vo.getData(),
 							new TypeToken<Map<String, String>>() {
 							}.getType());

@@ -262,7 +262,7 @@ public class SbssManagePopHouseFrag extends Fragment implements OnClickListener{
 				 vo = EvaluateBll.getComDbByQueryParam(params, "qryRelationAndStatusByHouseBuildId");
 			}
 			
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				GsonBuilder gsonBilder = new GsonBuilder();
 				gsonBilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 				Gson mGson = gsonBilder.create();
@@ -318,7 +318,7 @@ public class SbssManagePopHouseFrag extends Fragment implements OnClickListener{
 						return;
     				}
     				
-    				if(vo.getResponseCode()==0){
+    				if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
     					ToastUtils.showToast(mContext, "修改信息成功");
 						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();

@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
 import com.mellerex.sqwghapp.utils.UUIDUtil;
@@ -123,7 +124,7 @@ abstract class SbssObjectDetailFrag extends Fragment implements View.OnClickList
 
 			@Override
 			protected void workSucessed() {
-				if (vo == null || vo.getResponseCode() != 0) {
+				if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "获取数据失败" + (vo == null ? "" : vo.getResponseDesc()));
 					return;
 				}
@@ -195,7 +196,7 @@ abstract class SbssObjectDetailFrag extends Fragment implements View.OnClickList
 
 			@Override
 			protected void workSucessed() {
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "更新成功");
 					getActivity().setResult(android.app.Activity.RESULT_OK);
 					load();

@@ -31,6 +31,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.SbssPopEduInfoListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.SbssPopEduInfoListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssUnitDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -429,7 +430,7 @@ public class SbssPopEduInfoListFrag extends Fragment {
 			 vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "qryEduInfoByIdNo",page, 10);    //查询
 			// A response code of 0 means success; any other code returns null and keeps
 			// the server description in mMessage for the error toast.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.SbssPopJobInfoListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.SbssPopJobInfoListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssUnitDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -375,7 +376,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 			maps.put("id_number", id_number);
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(maps), "qryJobInfoByIdNo", pageno,
 					10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The paging fields are written from this worker thread and read on the main
 				// thread in the handler.
 				mCurrentPageno = vo.getCurrentPageNo();

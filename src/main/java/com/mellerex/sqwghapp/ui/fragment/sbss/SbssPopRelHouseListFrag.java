@@ -549,7 +549,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
             HttpPageVo vo = EvaluateBll.getComDbByQueryParam(
                     jsonStr, methodName);
             // 如果查询状态为可用
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // These page and total values are overwritten by the second call and then by the
                 // merged count below, so only returnData.size() survives as mTotalCount.
                 mCurrentPageno = vo.getCurrentPageNo(); // 实时刷新当前页数
@@ -571,7 +571,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
 			HttpPageVo vo2 = EvaluateBll.getComDbByQueryParam(
 					jsonStr,
                     methodName2);
-			if (vo2.getResponseCode() == 0) {
+			if (vo2.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo2.getCurrentPageNo(); // 实时刷新当前页数
                 mTotalCount = vo2.getTotalCount();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -718,7 +718,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
 					if(vo == null){
 						ToastUtils.showToast(mContext, "新增人房关联失败");
 					}else{
-						if(vo.getResponseCode() == 0){
+						if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 							ToastUtils.showToast(mContext, "新增人房关联成功");
 							onReflash();
 						}else{
@@ -819,7 +819,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
 					if(vo == null){
 						ToastUtils.showToast(mContext, "新增人房关联失败");
 					}else{
-						if(vo.getResponseCode() == 0){
+						if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 							ToastUtils.showToast(mContext, "新增人房关联成功");
 							onReflash();
 						}else{
@@ -1057,7 +1057,7 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
                     return;
                 }
 
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<Map<String, String>> l = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(),
                             new TypeToken<List<Map<String, String>>>() {
                             }.getType());

@@ -555,7 +555,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1, qryCode);
 					// A non-zero response code or an AppException fails the load.
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -635,7 +635,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll
 							.getComDbByQueryParam(paramJson1, qryCode);
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -702,7 +702,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll
 							.getComDbByQueryParam(paramJson1, qryCode);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						Type type = new TypeToken<List<Map<String, String>>>() {
@@ -1572,7 +1572,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 						mHandler.sendEmptyMessage(1);
 						return;
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Type type = new TypeToken<List<Map<String, String>>>() {}.getType();
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -1647,7 +1647,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 					} else {
 						// Only response code 0 closes the screen. Any other code leaves it open
 						// with a failure toast.
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							ToastUtils.showToast(mContext, "迁出成功");
 							getActivity().setResult(Activity.RESULT_OK);
 							getActivity().finish();
@@ -1748,7 +1748,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 						ToastUtils.showToast(mContext, "新增人房关联失败");
 						return;
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						updatePopuHouseInfo();
 						hp_id = vo.getData();
 					} else {
@@ -1838,7 +1838,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 						ToastUtils.showToast(mContext, "新增人房关联失败");
 						return;
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增人房关联成功");
 						if (AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE
 								.equals(mLogin_type)) {
@@ -1891,7 +1891,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 						ToastUtils.showToast(mContext, "请求失败");
 						return;
 					} else {
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							ToastUtils.showToast(mContext, "更新成功");
 							getActivity().setResult(1);
 							getActivity().finish();
@@ -1977,7 +1977,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpPageVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1988,7 +1988,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			if (result != null) {
 				// Only response code 1 is treated as failure. Any other code is parsed as a count
 				// result.
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, "查找失败"
 							+ result.getResponseDesc());
 				} else {
@@ -2036,7 +2036,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpPageVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2046,7 +2046,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		protected void onPostExecute(HttpPageVo result) {
 			if (result != null) {
 				// Only code 0 is reported as success and closes the screen with RESULT_OK.
-				if (result.getResponseCode() != 0) {
+				if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext,
 							"提交失败" + result.getResponseDesc());
 				} else {
@@ -2081,7 +2081,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2091,7 +2091,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
 			// result is never null, because exceptions are turned into code 1 in doInBackground.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Type type = new TypeToken<List<Map<String, Integer>>>() {
 				}.getType();
 				List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>();
@@ -2148,7 +2148,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2157,7 +2157,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Type type = new TypeToken<List<Map<String, Integer>>>() {
 				}.getType();
 				List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>();
@@ -2225,7 +2225,7 @@ public class SbssPopulationDetailFrag extends Fragment implements
 				return;
 			}
 			try {
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					Type type = new TypeToken<Map<String, String>>() {

@@ -1798,7 +1798,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1809,7 +1809,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			progDig.dismiss();
 			// A successful update removes any offline inspect record for this population, so the
 			// cached state will not be applied again.
-			if (ret.getResponseCode() == 0) {
+			if (ret.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				SbssInspectRecordDao.getInstance()
 						.delByRelatedId(mPageInfo.getId());
@@ -1820,7 +1820,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				// 查询房屋数目，并弹出框
 				GetHouseNumAsyncTask houseNumAsyncTask = new GetHouseNumAsyncTask();
 				houseNumAsyncTask.execute();
-			} else if (ret.getResponseCode() == 1) {
+			} else if (ret.getResponseCode() == HttpBasicVo.FAIL) {
 				// 提交失败
 				ToastUtils.showToast(mContext, ret.getResponseDesc());
 			}
@@ -1851,7 +1851,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1863,7 +1863,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			// The house count comes first. The building count task starts only after a non-empty
 			// result, and that task then shows the relation dialog. An empty result list stops
 			// here without any dialog.
-			if (sets.getResponseCode() == 0) {
+			if (sets.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, String>> houseNumsList = GSONUtils.<List<Map<String, String>>>fromJson(sets.getData(), new TypeToken<List<Map<String, String>>>() {
 				}.getType());
 				if (houseNumsList != null && houseNumsList.size() > 0) {
@@ -1876,7 +1876,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					GetHouseBuildNumAsyncTask buildNumAsyncTask = new GetHouseBuildNumAsyncTask();
 					buildNumAsyncTask.execute();
 				}
-			} else if (sets.getResponseCode() == 1) {
+			} else if (sets.getResponseCode() == HttpBasicVo.FAIL) {
 				// 获取失败
 				ToastUtils.showToast(mContext, sets.getResponseDesc());
 				ToastUtils.showToast(mContext, "获取失败");
@@ -1908,7 +1908,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1917,7 +1917,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo sets) {
 			progDig.dismiss();
-			if (sets.getResponseCode() == 0) {
+			if (sets.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, String>> houseBuildNumsList = GSONUtils.<List<Map<String, String>>>fromJson(sets.getData(), new TypeToken<List<Map<String, String>>>() {
 				}.getType());
 				if (houseBuildNumsList != null && houseBuildNumsList.size() > 0) {
@@ -1930,7 +1930,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				// The dialog appears even when the building total is missing, using whatever count
 				// is already stored.
 				showRelHouseDialog();
-			} else if (sets.getResponseCode() == 1) {
+			} else if (sets.getResponseCode() == HttpBasicVo.FAIL) {
 				// 获取失败
 				ToastUtils.showToast(mContext, sets.getResponseDesc());
 				ToastUtils.showToast(mContext, "获取失败");
@@ -1970,7 +1970,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				paramJson1 = GSONUtils.objToJson(map);
 				try {
 					vo = EvaluateBll.excuteDB(paramJson1, "delSbssAttaById");
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -2033,7 +2033,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				ToastUtils.showToast(mContext, "请求失败");
 				return;
 			}
-			if (pageVo.getResponseCode() == 0) {
+			if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson g = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 				Map<String, String> dataList = new HashMap<String, String>();
@@ -2766,7 +2766,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "请求失败");
 					} else {
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							GetHouseNumAsyncTask houseNumAsyncTask = new GetHouseNumAsyncTask();
 							houseNumAsyncTask.execute();
 						} else {
@@ -2855,7 +2855,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "请求失败");
 					} else {
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// A caller that opened this screen with status "houseRelatedPopu" gets
 							// result 969698 and the screen closes. All other callers see the
 							// next-step dialog instead.
@@ -2893,7 +2893,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				try {
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1,
 							"sbssQryPopulationById");
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -2909,7 +2909,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					vo = new HttpBasicVo();
-					vo.setResponseCode(1);
+					vo.setResponseCode(HttpBasicVo.FAIL);
 					vo.setResponseDesc(e.getMessage());
 					sendMessage(false);
 					return;
@@ -2961,7 +2961,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				paramJson1 = GSONUtils.objToJson(map);
 				try {
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1, target_url);
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -2977,7 +2977,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					vo = new HttpBasicVo();
-					vo.setResponseCode(1);
+					vo.setResponseCode(HttpBasicVo.FAIL);
 					vo.setResponseDesc(e.getMessage());
 					sendMessage(false);
 					return;
@@ -3174,7 +3174,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 						vo = EvaluateBll.getComDbByQueryParam(
 						        GSONUtils.objToJson(paramMaps),
 								"checkSbssPopulationFormIdNumber");
-						if (vo.getResponseCode() != 0) {
+						if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 							sendMessage(false);
 							return;
 						}
@@ -3305,7 +3305,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -3314,9 +3314,9 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo ret) {
 			progDig.dismiss();
-			if (ret.getResponseCode() == 0) {
+			if (ret.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
-			} else if (ret.getResponseCode() == 1) {
+			} else if (ret.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "提交随行人员失败");
 			}
 		}
@@ -3350,7 +3350,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -3359,7 +3359,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo ret) {
 			progDig.dismiss();
-			if (ret.getResponseCode() == 0) {
+			if (ret.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if (!StringUtils.isEmpty(mStatus)
 						&& mStatus.equals("houseRelatedPopu")) {
 					Intent intent = getActivity().getIntent();
@@ -3369,7 +3369,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					// 弹出选择下一操作的对话框
 					showRelativeFormDialog();
 				}
-			} else if (ret.getResponseCode() == 1) {
+			} else if (ret.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, ret.getResponseDesc());
 			}
 		}
@@ -3402,7 +3402,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -3411,9 +3411,9 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpBasicVo ret) {
 			progDig.dismiss();
-			if (ret.getResponseCode() == 0) {
+			if (ret.getResponseCode() == HttpBasicVo.SUCCESS) {
 
-			} else if (ret.getResponseCode() == 1) {
+			} else if (ret.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, ret.getResponseDesc());
 			}
 		}

@@ -637,7 +637,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1); // 错误请求
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL); // 错误请求
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -648,11 +648,11 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			mProgressDialog.dismiss();
 			// On success, the locally saved inspect records for this id are deleted before the
 			// next-step dialog opens.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				SbssInspectRecordDao.getInstance().delByRelatedId(
 						mPageInfo.getId());
 				showRelativeFormDialog();
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}
@@ -810,7 +810,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpPageVo = new HttpBasicVo();
-				httpPageVo.setResponseCode(1); // 错误请求
+				httpPageVo.setResponseCode(HttpBasicVo.FAIL); // 错误请求
 				httpPageVo.setResponseDesc(e.getMessage());
 			}
 			return httpPageVo;
@@ -821,7 +821,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			mProgressDialog.dismiss();
 			// The check record is added only after the employee update succeeds. That gives two
 			// network calls in sequence.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				SbssInspectRecordDao.getInstance().delByRelatedId(
 						mPageInfo.getId());
@@ -830,7 +830,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 						"''");
 				map.put("check_channel", "pda");
 				add.execute(GSONUtils.objToJson(map));
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc());
 			}
 		}
@@ -863,7 +863,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpPageVo = new HttpPageVo();
-				httpPageVo.setResponseCode(1); // 错误请求
+				httpPageVo.setResponseCode(HttpBasicVo.FAIL); // 错误请求
 				httpPageVo.setResponseDesc(e.getMessage());
 			}
 			return httpPageVo;
@@ -875,7 +875,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "获取信息成功");
 				List<Map<String, String>> list = (List<Map<String, String>>) GSONUtils.fromJson(
 						result.getData(),
@@ -888,7 +888,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 				mEmployee = map;
 				setEmployeeData();
 
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取失败");
 			}
 		}

@@ -34,6 +34,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssStudentDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssStudentForm;
 import com.mellerex.sqwghapp.entity.vo.SbssStudentVo;
 import com.mellerex.sqwghapp.entity.vo.SbssUnitVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssAutoStudentDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssStudentAddActivity;
@@ -447,7 +448,7 @@ public class SbssStudentListFrag extends Fragment implements View.OnClickListene
 			// A response code of 0 means success. Paging totals are then taken from the server,
 			// and an empty result still returns an empty list while leaving the "no data" message
 			// in mMessage. Any other code returns null with the server's text in mMessage.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Log.d("doorplate", vo.getData());
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();

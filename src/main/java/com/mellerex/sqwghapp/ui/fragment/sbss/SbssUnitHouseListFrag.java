@@ -564,7 +564,7 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 
 			HttpPageVo pageVo = EvaluateBll.getComDbByQueryParam(conditionString, qryAddressByUnitId);
 
-			if (pageVo.getResponseCode() == 0) {
+			if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = pageVo.getCurrentPageNo();// 当前页
 
 				mTotalCount = pageVo.getTotalCount();// 总记录数
@@ -909,7 +909,7 @@ public class SbssUnitHouseListFrag extends Fragment implements OnClickListener {
 				if (vo == null) {
 					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(mContext, "请求失败");
-				} else if (vo.getResponseCode() == 0) {
+				} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					if (mType.equals("uncheck")) {
 						Map<String, Integer> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, Integer>>() {
 						}.getType());

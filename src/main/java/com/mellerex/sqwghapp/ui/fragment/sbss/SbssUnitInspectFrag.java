@@ -1864,7 +1864,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 try {
                     HttpPageVo res = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
                             "qryExistUnitBInP");
-                    if (res.getResponseCode() == 0) {
+                    if (res.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mUnitList = gson.fromJson(res.getData(), new TypeToken<List<SbssUnitListVo>>() {
                         }.getType());
@@ -1941,7 +1941,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 Map<String, String> map = new HashMap<String, String>();
                 map = gson.fromJson(result.getData(), new TypeToken<Map<String, String>>() {
@@ -1997,7 +1997,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpBasicVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2008,7 +2008,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             mProgressDialog.dismiss();
             // The tile is removed from the gallery only after the server confirms the delete. On
             // failure the image stays visible.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 if (mGalleryItem != null) {
                     mGalleryCtl.deletefile(mGalleryItem);
                 }
@@ -2121,7 +2121,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpBasicVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2131,7 +2131,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         protected void onPostExecute(HttpBasicVo result) {
             // 核查成功
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交成功");
                 // After a successful update, the stored offline progress for this unit is deleted
                 // before attachments are uploaded.
@@ -2140,7 +2140,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 GetHouseNumAsyncTask task2 = new GetHouseNumAsyncTask();
                 task2.execute();
 
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 // 核查失败
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }
@@ -2189,7 +2189,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpPageVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2198,7 +2198,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "获取信息成功");
                 // 解析地址并显示
                 List<Map<String, String>> ls = (List<Map<String, String>>) (GSONUtils.fromJson(result.getData(),
@@ -2211,7 +2211,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 mUnit = ls.get(0);
                 setUnitata();
 
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "获取失败");
             }
 
@@ -2248,7 +2248,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpPageVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2257,7 +2257,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 解析数据
                 List<Map<String, String>> ls = (List<Map<String, String>>) (GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
@@ -2296,7 +2296,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpBasicVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2311,10 +2311,10 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             // succeeded.
             UIHelper.setViewContent(mLegal_person_name, (String) dataMap.get("legal_person_name")); // 第一次提交成功前对法定代表
             UIHelper.setViewContent(mLegal_person_card_num, (String) dataMap.get("legal_person_card_num"));
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交成功");
                 mSbss_unit_inspect_info_info.setChecked(true);
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 // 核查失败
                 ToastUtils.showToast(mContext, "提交失败");
             }
@@ -2346,7 +2346,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -2355,7 +2355,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<Map<String, String>> resultlist = (List<Map<String, String>>) (GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType()));
@@ -2369,7 +2369,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                     GetHouseBuildNumAsyncTask task3 = new GetHouseBuildNumAsyncTask();
                     task3.execute();
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc());
                 ToastUtils.showToast(mContext, "获取失败");
             }
@@ -2401,7 +2401,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -2410,7 +2410,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<Map<String, String>> resultlist = (List<Map<String, String>>) (GSONUtils.fromJson(result.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType()));
@@ -2422,7 +2422,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                     showRelHouseDialog();
                 }
 
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc());
                 ToastUtils.showToast(mContext, "获取失败");
             }
@@ -2500,7 +2500,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpBasicVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2535,7 +2535,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             } catch (AppException e) {
                 e.printStackTrace();
                 res = new HttpBasicVo();
-                res.setResponseCode(1);
+                res.setResponseCode(HttpBasicVo.FAIL);
                 res.setResponseDesc(e.getMessage());
             }
             return res;
@@ -2546,7 +2546,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             // 核查成功
             mProgressDialog.dismiss();
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 // When this page was opened with status houseRelatedPopu, it returns result 969698
                 // straight away instead of showing the next-step dialog.
@@ -2557,7 +2557,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 } else {
                     showRelativeFormDialog();
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 // 核查失败
                 ToastUtils.showToast(mContext, result.getResponseDesc());
             }

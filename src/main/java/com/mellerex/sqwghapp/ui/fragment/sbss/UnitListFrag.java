@@ -345,7 +345,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                         queryParamMap.put("id", mEventId);
                         String queryParams = GSONUtils.objToJson(queryParamMap);
                         HttpPageVo pagevo = EvaluateBll.getComDbByQueryParam(queryParams, "qryAddressByDPId");
-                        if (pagevo.getResponseCode() == 0) {
+                        if (pagevo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type type = new TypeToken<List<Map<String, String>>>() {
                             }.getType();
@@ -831,7 +831,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 vo = EvaluateBll.getComDbListByQueryParam(params,
                         queryid, pageNo, 10);
             }
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The server's page number, page count and total replace the local values, so
                 // paging follows what the server actually returned.
                 mCurrentPageno = vo.getCurrentPageNo();
@@ -856,7 +856,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 if (!StringUtils.isEmpty(mType) && mType.equals("relatedUnit")) {
                     HttpPageVo httpPageVo = EvaluateBll.queryByDbSql(params,
                             queryid);
-                    if (httpPageVo.getResponseCode() == 0) {
+                    if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Map<String, String> keyPerformance = GSONUtils.fromJson(httpPageVo.getData(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (keyPerformance != null) {
@@ -1071,7 +1071,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                     ToastUtils.showToast(mContext, "请求失败");
                 } else {
                     List<Map<String, String>> messageList = new ArrayList<Map<String, String>>();
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         messageList = GSONUtils.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
                         if (messageList == null || messageList.size() == 0) {
@@ -1263,7 +1263,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
                 // An exception becomes a response with code 1, so onPostExecute shows the failure
                 // toast instead of failing on a null result.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -1274,7 +1274,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
             // The dialog is closed first so it never stays open, whatever the result.
             mProgressDialog.dismiss();
             if (httpBasicVo != null) {
-                if (httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     if (!StringUtils.isEmpty(httpBasicVo.getData())) {
                         List<Map<String, String>> returnVoList = GSONUtils.fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
