@@ -30,6 +30,7 @@ import com.mellerex.sqwghapp.entity.vo.AnalysisImpCtrlPopuListVo;
 import com.mellerex.sqwghapp.entity.vo.AnalysisImpSerPopuListVo;
 import com.mellerex.sqwghapp.entity.vo.AnalysisPopuListVo;
 import com.mellerex.sqwghapp.entity.vo.InspectWorkLoadionListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.view.GaugeChartView;
 import com.mellerex.sqwghapp.ui.view.PieChartView;
@@ -251,7 +252,7 @@ public class AnalysisBaseViewFrag extends Fragment {
 				
 			// vo is a field. If type matched none of the branches above, it still holds the
 			// previous response, or null on the first call.
-			if (vo.getResponseCode() == 0) {// success
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// success
 				// The date format has to match the timestamps in the response data, or parsing
 				// fails.
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

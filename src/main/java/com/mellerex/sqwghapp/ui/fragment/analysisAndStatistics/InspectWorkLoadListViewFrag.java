@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.AreaInspectWorkLoadionListVo;
 import com.mellerex.sqwghapp.entity.vo.DeptInspectWorkLoadionListVo;
 import com.mellerex.sqwghapp.entity.vo.InspectWorkLoadionListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -570,7 +571,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 			
 			// voTotalCount is only assigned for the three known types; any other type leaves it as
 			// it was and vo likewise.
-			if (voTotalCount.getResponseCode() == 0) {
+			if (voTotalCount.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gsonTotalCount = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				List<Map<String,Object>> pairs =   gsonTotalCount.fromJson(voTotalCount.getData(), new TypeToken<List<Map<String,Object>>>() {
@@ -599,7 +600,7 @@ public class InspectWorkLoadListViewFrag extends ListFragment{
 			}
 			
 			
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The server's page number and page count drive the next-page check in
 				// loadLvQueryData.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.adapter.PersionInspectionAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.PersonInspectionCountVo;
 import com.mellerex.sqwghapp.entity.vo.PersonInspectionListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -346,7 +347,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 			vo = EvaluateBll.getComDbListByQueryParam(jsonInputParam,getListCode,pageNo,10);
 			voTotalCount = EvaluateBll.getComDbByQueryParam(jsonInputParam,getTotalTimeAndCountCode);
 			
-			if(voTotalCount.getResponseCode() == 0){
+			if(voTotalCount.getResponseCode() == HttpBasicVo.SUCCESS){
 				List<PersonInspectionCountVo> listCount = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create().fromJson(
 								voTotalCount.getData(),
@@ -363,7 +364,7 @@ public class PersonalInspectListViewFrag extends ListFragment{
 				inspection_count = "0";
 			}
 			
-			if(vo.getResponseCode() == 0){				
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){				
 				// The page number reported by the server overwrites the local counter. This keeps
 				// the next-page check in step with what the server actually returned.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.AreaSupstateionListVo;
 import com.mellerex.sqwghapp.entity.vo.DeptSupstateionListVo;
 import com.mellerex.sqwghapp.entity.vo.PersonSupstateionListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -549,7 +550,7 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 		
 
 			// The totals query returns a list of maps; only the first row is read.
-			if(voTotalCount.getResponseCode() == 0) {
+			if(voTotalCount.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, Object>> mapTotalCount = new GsonBuilder()
 						.setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 						.fromJson(voTotalCount.getData(),
@@ -595,7 +596,7 @@ public class PersonalSupstateListViewFrag extends ListFragment {
 				supsate_yellow_card_count = "0";
 			}
 			
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The server's page number replaces the one requested, keeping next-page loads in
 				// step with the reply.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -354,7 +354,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
                     // value.
                     params.put("codes", "'01','03','05'");
                     HttpBasicVo mBasicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params), "qryCategorybByLogCodes");
-                    if (mBasicVo.getResponseCode() == 0)
+                    if (mBasicVo.getResponseCode() == HttpBasicVo.SUCCESS)
                     {
                         Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mDataSmallCode = mGson.fromJson(mBasicVo.getData(), new TypeToken<List<Map<String, String>>>()
@@ -583,7 +583,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
         protected void onPostExecute(HttpPageVo result)
         {
             mProgressDialog.dismiss();
-            if (result != null && result.getResponseCode() == 0)
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = mGson.fromJson(result.getData(), new TypeToken<List<Map<String, String>>>()
@@ -1215,7 +1215,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
         @Override
         protected void onPostExecute(HttpPageVo result)
         {
-            if (result != null && result.getResponseCode() == 0)
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = mGson.fromJson(result.getData(), new TypeToken<List<Map<String, String>>>()
@@ -1275,7 +1275,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
         protected void onPostExecute(HttpPageVo result)
         {
             mProgressDialog.dismiss();
-            if (result != null && result.getResponseCode() == 0)
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = mGson.fromJson(result.getData(), new TypeToken<List<Map<String, String>>>()
@@ -1351,7 +1351,7 @@ public class ArcgisAddressFrag extends BaseUIFragmentForV4 implements View.OnCli
         protected void onPostExecute(HttpPageVo result)
         {
             mProgressDialog.dismiss();
-            if (result != null && result.getResponseCode() == 0)
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = mGson.fromJson(result.getData(), new TypeToken<List<Map<String, String>>>()

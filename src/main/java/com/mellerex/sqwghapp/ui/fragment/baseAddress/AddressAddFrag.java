@@ -270,7 +270,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
         vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryRoadByCodes");
         // A response code of 0 means success. The estate query runs only after the road query
         // succeeds.
-        if (vo.getResponseCode() == 0)
+        if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
         {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             List<roadItem> RoadItemlist;
@@ -306,7 +306,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
             }
             paramJson1 = GSONUtils.objToJson(booksNum);
             vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryEstate");
-            if (vo.getResponseCode() == 0)
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson gson1 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<estateItem> EstateItemlist;
@@ -535,7 +535,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                                 });
                                 return;
                             }
-                            if (vo.getResponseCode() == 0)
+                            if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                             {
                                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                                 List<laneItem> LaneItemlist;
@@ -678,7 +678,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                             });
                             return;
                         }
-                        if (vo.getResponseCode() == 0)
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                         {
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             List<doorplateItem> DoorplateItemlist;
@@ -1753,7 +1753,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                     HttpBasicVo vo = AddressDbBLL.saveAddress(dataMap);
                     Log.v("vo", vo.getResponseCode() + "");
 
-                    if (vo.getResponseCode() == 0)
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                     {
                         message.what = AddressAddFrag.UPDATE_SUCCESS;
                         handler.sendMessage(message);
@@ -1840,7 +1840,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                     map.put("id", addressId);
                     HttpBasicVo vo = EvaluateBll.getComDbAndAttaByQueryParam(GSONUtils.objToJson(map),
                             "queryBaseAddressById", "queryBaseAttaById");
-                    if (vo.getResponseCode() == 0)
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                     {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         Type classOFT = new TypeToken<List<AddressCheck>>()
@@ -1880,7 +1880,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                     Message message = Message.obtain();
                     AddressDbDetailVo addressDbDetailVo = new AddressDbDetailVo();
                     HttpBasicVo vo = AddressDbBLL.queryAddressById(addressId);
-                    if (vo.getResponseCode() == 0)
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                     {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         Type classOFT = new TypeToken<AddressDbDetailVo>()
@@ -2530,7 +2530,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
                 // An exception is turned into a code-1 response so onPostExecute shows the message
                 // instead of failing on null.
                 vo=new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -2541,7 +2541,7 @@ public class AddressAddFrag extends BaseFragment implements View.OnClickListener
             mProgressDialog.dismiss();
 
             // Only code 1 is treated as failure. Any other code finishes the screen as a success.
-            if (vo.getResponseCode() == 1)
+            if (vo.getResponseCode() == HttpBasicVo.FAIL)
             {
                 if (!StringUtils.isEmpty(vo.getResponseDesc()))
                 {

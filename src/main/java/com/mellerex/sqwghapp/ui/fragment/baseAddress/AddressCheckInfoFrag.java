@@ -100,7 +100,7 @@ public class AddressCheckInfoFrag extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if (vo == null || vo.getResponseCode() != 0) {
+			if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(getActivity(), "获取地址信息失败");
 				return;
 			}

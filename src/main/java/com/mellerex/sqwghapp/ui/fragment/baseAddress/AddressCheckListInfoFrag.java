@@ -177,7 +177,7 @@ public class AddressCheckListInfoFrag extends Fragment {
 					HttpBasicVo vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params),
 							"queryAddressCheckByAddressId",mCurrentPageno, 10);
 
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.i(LOG_TAG, String.valueOf(vo.getData()));
 						// Dates in the response must match "yyyy-MM-dd HH:mm:ss", for example
 						// "2020-01-31 08:05:00"; any other format fails parsing.

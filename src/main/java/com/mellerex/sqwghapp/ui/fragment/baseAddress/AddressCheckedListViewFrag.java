@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.CheckedListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Address;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseAddress.AddressCheckDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -325,7 +326,7 @@ public class AddressCheckedListViewFrag extends Fragment{
 				params.put("checkStatus", condition_status);
 			}
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params), "queryCheckAddressByPage", pageNo, 10);
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				this.mCurrentPageno = vo.getCurrentPageNo();
 				this.mtotalPageCount = vo.getTotalPageCount();
 				this.mTotalCount = vo.getTotalCount();

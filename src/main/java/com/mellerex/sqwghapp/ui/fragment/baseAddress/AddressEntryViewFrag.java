@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.AddressViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Address;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseAddress.AddressStandardDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -380,7 +381,7 @@ public class AddressEntryViewFrag extends Fragment {
             // Page size 10 here must match the "msg.what == 10" check in the handler.
             vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(linkedHashMap), "queryAllAddressByPage", pagenum, 10);
             //对返回码以及返回信息进行处理
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();
                 mTotalCount = vo.getTotalCount();

@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.CheckedListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Address;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseAddress.AddressStandardDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -392,7 +393,7 @@ public class AddressStandardViewFrag extends Fragment{
 			}
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(queryParams),
 					"queryBaseAddressByPage", pageIndex, 10);
-			if(vo.getResponseCode() == 0){
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 				// The paging fields are written from the worker thread and read later on the UI
 				// thread; mCurrentPageno follows the server's page number.
 				mCurrentPageno = vo.getCurrentPageNo();

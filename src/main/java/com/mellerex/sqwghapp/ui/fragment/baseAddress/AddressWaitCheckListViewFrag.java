@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.CheckWaitListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Address;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseAddress.AddressCheckDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -419,7 +420,7 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                     "queryCheckAddressByPage", page, 10);
 
             // 解析查询结果
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 当前页码
                 mCurrentPageno = vo.getCurrentPageNo();
                 // 总页数

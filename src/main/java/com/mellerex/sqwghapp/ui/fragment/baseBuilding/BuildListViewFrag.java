@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.BuildListViewAdapter;
 import com.mellerex.sqwghapp.bll.BuildingBLL;
 import com.mellerex.sqwghapp.entity.foundation.Building;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseBuilding.BuildingDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -373,7 +374,7 @@ public class BuildListViewFrag extends ListFragment {
 		    vo = BuildingBLL.getBuildingListByQueryParam(GSONUtils.objToJson(query), pageIndex, 10, mTotalCount);
 		    // On response code 0, the paging fields are updated from the reply before the data is
 		    // parsed. An empty page returns an empty list and leaves a message behind.
-		    if(vo.getResponseCode()==0){
+		    if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 		    	mCurrentPageno = vo.getCurrentPageNo();
     			mtotalPageCount = vo.getTotalPageCount();
     			mTotalCount = vo.getTotalCount();

@@ -1488,7 +1488,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			protected void working() {
 				try {
 					HttpBasicVo httpBasicVo = BuildingBLL.getNum();
-					if(httpBasicVo.getResponseCode() == 0){
+					if(httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
 						JSONObject json=new JSONObject(httpBasicVo.getData());
 						// The auto number prefills the code field after a grid is chosen.
 						mCurrentAutoNum= json.getString("num");
@@ -1567,7 +1567,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 					Message msg = Message.obtain();
 					Building building = new Building();
 					HttpBasicVo httpBasicVo = BuildingBLL.getByID(buildingId);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						String result = httpBasicVo.getData();
 						// Dates in the response are parsed as "yyyy-MM-dd".
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
@@ -1604,7 +1604,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 				try {
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = BuildingBLL.update(build_json);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// UPDATE_SUCCESS is posted before the uploads are queued. The uploads run
 						// in a service that starts after this.
 						msg.what = UPDATE_SUCCESS;
@@ -1904,7 +1904,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -1917,7 +1917,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			mProgressDialog.dismiss();
 			// Only code 1 is treated as failure. Any other code counts as success, and its data is
 			// used as the new record's id for uploads.
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,"提交失败"+vo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext,"提交表单成功");
@@ -1948,7 +1948,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -1959,7 +1959,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 
 
 			mProgressDialog.dismiss();
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,"获取失败"+vo.getResponseDesc());
 			} else {
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();

@@ -435,7 +435,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 		try {
 			List<Enterprise> enterprises = new ArrayList<Enterprise>();
 			vo = BuildingBLL.getEnterpriseByBuildingId(mBuildingId,enterType,fuzzyCon, pageNo, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Paging fields are overwritten from the server response, so the next page number
 				// follows what the server reports, not only the page requested.
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -528,7 +528,7 @@ public class BuildingEnterpriseInfoFrag extends ListFragment implements View.OnC
 		protected Void doInBackground(Void... params) {
 			try {
 				HttpBasicVo vo = BuildingBLL.getEnterTypeByBuildingId(mBuildingId);
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<Map<String, Integer>> temlist = new Gson().fromJson(vo.getData(), new TypeToken<List<Map<String, Integer>>>() {
 					}.getType());
 					// Only the first map in the returned list is used; an empty or null list

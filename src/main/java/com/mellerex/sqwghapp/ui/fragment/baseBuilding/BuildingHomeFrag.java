@@ -550,7 +550,7 @@ public class BuildingHomeFrag extends ListFragment implements
 			// 请求查询接口
 			vo = EvaluateBll.getComDbListByQueryParam(queryJson, "queryHomeTab",pageIndex, 10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Page number and totals come from the server response, so the next load more
 				// continues from the page the server reports rather than the one requested.
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -691,7 +691,7 @@ public class BuildingHomeFrag extends ListFragment implements
 				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(
 						GSONUtils.objToJson(countParams),
 						"queryHomeRegType");
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new Gson();
 					// On a failed response mRegTypelist keeps its previous value, so the counters
 					// show the earlier counts.

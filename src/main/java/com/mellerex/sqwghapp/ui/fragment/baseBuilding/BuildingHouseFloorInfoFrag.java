@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.BuildingHouseInfoRoomsAdapter;
 import com.mellerex.sqwghapp.bll.BuildingBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseHouse.HouseDetailInfoActivity;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -234,7 +235,7 @@ public class BuildingHouseFloorInfoFrag extends Fragment implements View.OnClick
 					List<String> floors = new ArrayList<>(BuildingHouseFloorInfoFrag.this.floors);
 					HttpPageVo pageVo = BuildingBLL.getHouseAndFloorByBuildingId(mBuildingId);
 					Log.d("houseInfo",pageVo.getData());
-					if (pageVo.getResponseCode() == 0) {
+					if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (!StringUtils.isEmpty(pageVo.getData())) {
 							Log.d("for Test",pageVo.getData());
 							JSONObject object = new JSONObject(pageVo.getData());

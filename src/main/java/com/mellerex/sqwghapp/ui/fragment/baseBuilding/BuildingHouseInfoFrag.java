@@ -384,7 +384,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 					List<Integer> houseManageLevelListInfo = new ArrayList<Integer>();
 					HttpBasicVo resouseManageLevelInfo = BuildingBLL
 							.getHouseManageLevel(mBuildingId, fuzzyCon);
-					if (resouseManageLevelInfo.getResponseCode() == 0) {
+					if (resouseManageLevelInfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gs = new Gson();
 						houseManageLevelListInfo = gs
 								.fromJson(resouseManageLevelInfo.getData(),
@@ -663,7 +663,7 @@ public class BuildingHouseInfoFrag extends ListFragment implements
 			// The previous total count is passed back to the server.
 			vo = HouseBLL.getHouseByBuildingId(GSONUtils.objToJson(map), currentPageNo,
 					10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page number is taken from the server's reply, so after a load-more
 				// mCurrentPageno follows whatever page the server actually returned.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -550,7 +550,7 @@ public class BuildingInfoFrag extends Fragment {
                     HttpBasicVo response = BuildingBLL.getByID(mBuildingId);
                     // A Building is posted only when the response code is 0; in every other case
                     // what = -3 is posted.
-                    if (response.getResponseCode() == 0) {
+                    if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Dates in the building JSON are parsed with this pattern, e.g.
                         // "2020-01-31 08:00:00".
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -559,7 +559,7 @@ public class BuildingInfoFrag extends Fragment {
                         building = gson.fromJson(response.getData(), type);
                         //调一下户籍信息
                         HttpBasicVo response1 = PopulationBLL.getByID(building.getPopulationId());
-                        if (response1.getResponseCode() == 0) {
+                        if (response1.getResponseCode() == HttpBasicVo.SUCCESS) {
                             mPopulation =
                                     gson.fromJson(response1.getData(), new TypeToken<Population>() {
                                     }.getType());
@@ -590,7 +590,7 @@ public class BuildingInfoFrag extends Fragment {
                     Message msg = Message.obtain();
                     List<BaseBulidingPopAndHomeInfoVo> baseBulidingPopAndHomeInfoVos = new ArrayList<>();
                     HttpBasicVo response = EvaluateBll.getComDbByQueryParam(paramJson, "queryRegAndPop");
-                    if (response.getResponseCode() == 0) {
+                    if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<BaseBulidingPopAndHomeInfoVo>>() {
                         }.getType();
@@ -616,7 +616,7 @@ public class BuildingInfoFrag extends Fragment {
                     Message msg = Message.obtain();
                     List<BaseBulidingHouseInfoVo> baseBulidingHouseInfoVos = new ArrayList<>();
                     HttpBasicVo response = EvaluateBll.getComDbByQueryParam(paramJson, "queryLivingSituation");
-                    if (response.getResponseCode() == 0) {
+                    if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<BaseBulidingHouseInfoVo>>() {
                         }.getType();
@@ -820,7 +820,7 @@ public class BuildingInfoFrag extends Fragment {
                 }
                 return;
             }
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mAttachments = GSONUtils.fromJson(response.getData(), new TypeToken<List<AttachmentBuildingVo>>() {
                 }.getType());
                 // The carousel and the image strips are built only after the attachments arrive,

@@ -568,7 +568,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 			// that was active when the first page was loaded.
 			vo = BuildingBLL.getPopulationByBuildingId(buildingId, popType,
 					fuzzyCon, i, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page number is replaced by the one the server reports, and the next-page
 				// request increments from that value.
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -618,7 +618,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 					requestMap.put("photoAatId", population.getPhoto_aat_id());
 					HttpPageVo httpPageVo = EvaluateBll.queryAtta(
 							GSONUtils.objToJson(requestMap), "baseAatGetById");
-					if (httpPageVo.getResponseCode() == 0) {
+					if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, String> map = gson.fromJson(
 								httpPageVo.getData(),
 								new TypeToken<Map<String, String>>() {
@@ -731,7 +731,7 @@ public class BuildingPopulationFrag extends ListFragment implements
 			try {
 				message = BuildingBLL.getPopulationTypeByBuildingId(buildingId);
 
-				if (message.getResponseCode() == 0) {
+				if (message.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new Gson();
 					List<Map<String, Integer>> infoList = gson.fromJson(
 							message.getData(),

@@ -69,7 +69,7 @@ public class CityPartInspectionFrag extends ListFragment {
 			try {
 				HttpBasicVo resultVo = EvaluateBll.getComDbByQueryParam(mParamJson,
 						"inspectionRecQueryByPage");
-				if (resultVo.getResponseCode() == 0) {
+				if (resultVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new Gson();
 					// The parsed list is never read, so this result is dropped. The adapter's list
 					// is filled only by mlvQueryHandler from loadLvQueryData.

@@ -339,7 +339,7 @@ public class CityPartRelationFrag extends ListFragment {
             vo = EvaluateBll.getComDbListByQueryParam(stationparam, "cityPartRelationQuery",
                     mCurrentPage, 10);
 
-            if (vo.getResponseCode() == 0) {// 验证返回结果请求码是否为0，0为请求返回成功
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// 验证返回结果请求码是否为0，0为请求返回成功
                 // 正常响应
                 mCurrentPageno = vo
                         .getCurrentPageNo();// 当前页数
@@ -399,7 +399,7 @@ public class CityPartRelationFrag extends ListFragment {
             try {
                 HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramMap),
                         "cityPartRelationQuery");
-                if (vo.getResponseCode() == 0) {// 验证返回结果请求码是否为0，0为请求返回成功
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// 验证返回结果请求码是否为0，0为请求返回成功
                     Gson gson = new Gson();
                     mRegTypelist = gson.fromJson(vo.getData(),
                             new TypeToken<List<BaseCityPartRelationVo>>() {

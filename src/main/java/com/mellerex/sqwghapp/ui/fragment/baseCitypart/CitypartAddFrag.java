@@ -669,7 +669,7 @@ public class CitypartAddFrag extends BaseFragment {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(param), "isExistObjCode");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						List<Map<String, String>> mIsExistObjCodeList = gson.fromJson(vo.getData(),new TypeToken<List<Map<String, String>>>() {}.getType());
 						if(mIsExistObjCodeList!=null&&mIsExistObjCodeList.size()>0){
 							// The count arrives as a string. A non-numeric value would throw
@@ -1279,7 +1279,7 @@ public class CitypartAddFrag extends BaseFragment {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(param), "qryCitypartById");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						List<Map<String, String>> mDatas = gson.fromJson(
 								vo.getData(),
 								new TypeToken<List<Map<String, String>>>() {
@@ -1321,7 +1321,7 @@ public class CitypartAddFrag extends BaseFragment {
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("id", citypartId);
 						HttpBasicVo vo = EvaluateBll.queryAtta(GSONUtils.objToJson(param), "qryCitypartAtachment");
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							Gson gson = new GsonBuilder().setDateFormat(
 			                        "yyyy-MM-dd HH:mm:ss").create();
 							Map<String,String> ss = new HashMap<String,String>();
@@ -1408,7 +1408,7 @@ public class CitypartAddFrag extends BaseFragment {
 					Message message = Message.obtain();
 					Map<String, String> para = new HashMap<String, String>();
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(para),"queryBigCode");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						mDataBigCode = gson.fromJson(vo.getData(),
@@ -1442,7 +1442,7 @@ public class CitypartAddFrag extends BaseFragment {
 					para.put("catalog_id", catalog_id);
 					
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(para),"qrySmallCode");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						mDataSmallCode = gson.fromJson(vo.getData(),
@@ -1475,7 +1475,7 @@ public class CitypartAddFrag extends BaseFragment {
 				try {
 					Message message = Message.obtain();
 					HttpBasicVo vo = EventBLL.getTagObjectMap(citypartId,ext_category_id,"sbss_citypart_form_ext_data");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						mExtList = gson.fromJson(vo.getData(),
@@ -1584,7 +1584,7 @@ public class CitypartAddFrag extends BaseFragment {
             } catch (AppException e) {
                 e.printStackTrace();
                 mHttpBasicVo = new HttpBasicVo();
-                mHttpBasicVo.setResponseCode(1);
+                mHttpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 mHttpBasicVo.setResponseDesc(e.getMessage());
             }
             return mHttpBasicVo;
@@ -1594,7 +1594,7 @@ public class CitypartAddFrag extends BaseFragment {
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
             // The tile is only removed from the gallery after the server confirms the delete.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 if (mGalleryItem != null) {
                     mGalleryRoadPictureCtl.deletefile(mGalleryItem);
                 }
@@ -1753,7 +1753,7 @@ public class CitypartAddFrag extends BaseFragment {
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog1.dismiss();
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				mAddressList = gson.fromJson(result.getData(),
@@ -1799,7 +1799,7 @@ public class CitypartAddFrag extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				mAddressList = gson.fromJson(result.getData(),

@@ -460,7 +460,7 @@ public class CitypartInfoFrag extends Fragment
                     HttpBasicVo basicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "qryCitypartById");
                     // A response code of 0 means success; any other code shows a toast, and the
                     // screen keeps its empty sections.
-                    if (basicVo.getResponseCode() == 0) {
+                    if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // 创建Gson对象实例
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         List<Map<String, String>> list = gson.fromJson(basicVo.getData(),
@@ -533,7 +533,7 @@ public class CitypartInfoFrag extends Fragment
                     // The extension rows are keyed by both the record id and its ext_id and are
                     // read from the named extension table.
                     HttpBasicVo basicVo = EventBLL.getTagObjectMap(mCitypartId, mExtCategoryId, "sbss_citypart_form_ext_data");
-                    if (basicVo.getResponseCode() == 0) {
+                    if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // 创建Gson对象实例
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         // mExtList is assigned on the worker thread and read in initExtView only
@@ -652,7 +652,7 @@ public class CitypartInfoFrag extends Fragment
                     // throw inside the thread, and that exception is not caught.
                     map.put("userId", mSysUser.getId());
                     HttpBasicVo basicVo = EvaluateBll.updateDataByQueryParam(GSONUtils.objToJson(map), "delCitypart");
-                    if (basicVo.getResponseCode() == 0) {
+                    if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                         // 更新UI
                         msg.what = 2;
@@ -696,7 +696,7 @@ public class CitypartInfoFrag extends Fragment
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 voList.clear();
                 // 创建Gson对象实例
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -780,7 +780,7 @@ public class CitypartInfoFrag extends Fragment
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 创建Gson对象实例
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 

@@ -462,7 +462,7 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 
 			// Only response code 0 counts as success. Any other code stores the server description
 			// as the error message and returns null.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
@@ -554,7 +554,7 @@ public class CitypartListViewFrag extends Fragment implements View.OnClickListen
 			protected void workSucessed() {
 				if (vo == null) {
 					ToastUtils.showToast(mContext, "请求失败");
-				} else if (vo.getResponseCode() == 0) {
+				} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, String> map = (Map<String, String>) GSONUtils.fromJson(vo.getData(),
 							new TypeToken<Map<String, String>>() {
 							}.getType());

@@ -371,7 +371,7 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryBigCode");
                     // Only response code 0 counts as success; any other code sends message 10 with
                     // a retry hint. AppException sends the same hint.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mData = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -406,7 +406,7 @@ public class CitypartScreeningFrag extends Fragment implements View.OnClickListe
                     map.put("catalog_id", catalog_id);
                     // 获取小类
                     HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "qrySmallCode");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         msg.obj = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());

@@ -1755,7 +1755,7 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 					h = EnterpriseBLL.getByUnitId(enterpriseId);
 					// A message is always posted. Response code 0 carries the data in obj, any
 					// other code is put in what, and an AppException posts an empty message.
-					if (h.getResponseCode() == 0) {
+					if (h.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.obj = h.getData();
 					} else {
 						msg.what = h.getResponseCode();
@@ -2237,7 +2237,7 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 			mProgressDialog.dismiss();
 			// The attachment map is parsed only for a non-null response with code 0. Otherwise
 			// nothing is added and the galleries keep their current items.
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Map<String, String> mdetailmap = (Map<String, String>) GSONUtils
 						.fromJson(vo.getData(),
 								new TypeToken<Map<String, String>>() {
@@ -2295,7 +2295,7 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 				// A failed call is turned into a response here so that onPostExecute always gets a
 				// non-null result to read.
 				responseVo = new HttpBasicVo();
-				responseVo.setResponseCode(1);
+				responseVo.setResponseCode(HttpBasicVo.FAIL);
 				responseVo.setResponseDesc(e.getMessage());
 			}
 
@@ -2307,7 +2307,7 @@ public class EnterpriseAddBaseFrag extends BaseUIFragmentForV4 {
 			mAddProgressDialog.dismiss();
 			// Only code 1 counts as a failure, and doInBackground maps an AppException to code 1
 			// with its message. Every other code is reported as success and closes the screen.
-			if (responseVo.getResponseCode() == 1) {
+			if (responseVo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "提交失败" + responseVo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");

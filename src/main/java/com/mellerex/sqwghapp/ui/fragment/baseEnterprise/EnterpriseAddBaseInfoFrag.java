@@ -495,7 +495,7 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
                     HttpBasicVo httpBasicVo = EnterpriseBLL.getByUnitId(enterpriseId);
                     // Only a response code of 0 carries the enterprise. For any other code, or an
                     // AppException, an empty message is posted so the dialog is closed.
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Date fields in the server JSON are parsed with this pattern, for example
                         // "2020-01-31 08:05:00".
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -575,7 +575,7 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
                 // An AppException is turned into a response with code 1, so onPostExecute handles
                 // local and server failures the same way.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -587,7 +587,7 @@ public class EnterpriseAddBaseInfoFrag extends Fragment {
             mAddProgressDialog.dismiss();
             // Only code 1 counts as failure. Any other code is reported as success and closes the
             // host activity.
-            if (httpBasicVo.getResponseCode() == 1) {
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext,"提交失败" + httpBasicVo.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext,"提交表单成功");

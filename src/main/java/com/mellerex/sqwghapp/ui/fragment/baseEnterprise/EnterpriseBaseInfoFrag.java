@@ -172,7 +172,7 @@ public class EnterpriseBaseInfoFrag extends Fragment {
                     // Runs on the worker thread; vo is also written here and read through getVo,
                     // with no synchronisation.
                     vo = EnterpriseBLL.getByID(mEnterpriseId);
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // The date format must match the server's timestamp text, e.g. "2020-01-31
                         // 08:05:00", or Gson fails to parse date fields.
                         eEntity = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(), new TypeToken<Enterprise>() {}.getType());

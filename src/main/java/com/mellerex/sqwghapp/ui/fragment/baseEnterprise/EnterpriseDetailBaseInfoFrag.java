@@ -430,7 +430,7 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 						// The data is handed to the handler only when the response code is 0. On
 						// any other code, or when an AppException is thrown, message.obj stays
 						// null.
-						if(vo.getResponseCode()==0){
+						if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 							message.obj=vo.getData();
 						}
 					}catch (AppException e){
@@ -825,7 +825,7 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 				mProgressDialog.dismiss();
 				// A failed request or a non-zero response code leaves both attachment lists as
 				// they are and does not call setEventAttrLs.
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, String> map = (Map<String, String>) GSONUtils.fromJson(vo.getData(),
 							new TypeToken<Map<String, String>>() {
 							}.getType());

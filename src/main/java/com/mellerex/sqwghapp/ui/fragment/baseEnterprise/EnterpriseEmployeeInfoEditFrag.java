@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Employee;
 import com.mellerex.sqwghapp.entity.vo.BaseEmployeeVo;
 import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseEnterprise.EnterpriseEmployeeDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.baseEnterprise.EnterpriseEmployeeInfoEditAddActivity;
@@ -496,7 +497,7 @@ public class EnterpriseEmployeeInfoEditFrag extends ListFragment implements View
 					"employeeQueryByUnitId", mCurrentPageno,
 					10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The server's page number replaces the requested one, so the next "load more"
 				// goes on from what the server reports.
 				mCurrentPageno = vo.getCurrentPageNo();

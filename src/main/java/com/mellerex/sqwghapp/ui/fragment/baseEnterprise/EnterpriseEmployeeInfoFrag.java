@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EnterpriseEmployeeInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.BaseEmployeeVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseEnterprise.EnterpriseEmployeeDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -472,7 +473,7 @@ public class EnterpriseEmployeeInfoFrag extends ListFragment implements View.OnC
 
 			// A response code of 0 means success; any other code leaves its description in
 			// mMessage and the method returns null.
-			if (vo.getResponseCode() == 0)//数据获取成功
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS)//数据获取成功
 			{
 				mCurrentPageno = vo.getCurrentPageNo(); 
 				mtotalPageCount = vo.getTotalPageCount();   

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.EnterpriseListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Enterprise;
 import com.mellerex.sqwghapp.entity.vo.EnterpriseVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseEnterprise.EnterpriseDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -407,7 +408,7 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 			vo = EvaluateBll.getComDbListByQueryParam(param, "baseUnitList", pageIndex,
 					10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page counters are overwritten with the server's values, so mCurrentPageno
 				// follows the server even after the ++ in loadLvQueryData.
 				mCurrentPageno = vo.getCurrentPageNo();

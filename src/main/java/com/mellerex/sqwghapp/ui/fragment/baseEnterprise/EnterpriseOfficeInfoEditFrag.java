@@ -415,7 +415,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 					"officeQueryByUnitId", pageNum,
 					10);
 			// 解析json
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The server's page number overwrites the local counter. Load-more compares this
 				// value with mtotalPageCount to decide whether another request is made.
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -538,7 +538,7 @@ public class EnterpriseOfficeInfoEditFrag extends ListFragment implements View.O
 			if (vo == null) {
 				return;
 			}
-			if (0 == vo.getResponseCode()) {
+			if (HttpBasicVo.SUCCESS == vo.getResponseCode()) {
 				ToastUtils.showToast(mContext,"新增场所成功");
 				// A successful save triggers the same path as a pull-to-refresh, reloading page 1
 				// so the new office appears.

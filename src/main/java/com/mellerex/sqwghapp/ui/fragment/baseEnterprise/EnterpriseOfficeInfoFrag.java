@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EnterpriseOfficeInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.BaseEnterpriseOfficeVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -397,7 +398,7 @@ public class EnterpriseOfficeInfoFrag extends ListFragment {
             params.put("unitId", mEnterpriseId);
             int pageSize = 10;
             vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params), "officeQueryByUnitId", pageNo, pageSize);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // Paging totals are updated only on a zero response code, so a failed query keeps
                 // the previous totals for the next load-more check.
                 mCurrentPageno = vo.getCurrentPageNo();

@@ -379,7 +379,7 @@ public class EnterpriseScreeningFrag extends Fragment implements
             try {
                 HttpBasicVo httpBasicVo = BuildingBLL
                         .getBuildingByGrid(condition_grid);
-                if (0 == httpBasicVo.getResponseCode()
+                if (HttpBasicVo.SUCCESS == httpBasicVo.getResponseCode()
                         && null != httpBasicVo.getData()) {
                     Gson gson = new GsonBuilder().setDateFormat(
                             "yyyy-MM-dd HH:mm:ss").create();

@@ -932,7 +932,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				basicvo = HomeBLL.saveHome(params[0],((AppContext)mContext.getApplicationContext()).getLoginInfo().getId());
 			} catch (AppException e) {
 				e.printStackTrace();
-				basicvo.setResponseCode(1);
+				basicvo.setResponseCode(HttpBasicVo.FAIL);
 				basicvo.setResponseDesc(e.getMessage());
 			}
 			return basicvo;
@@ -947,7 +947,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		protected void onPostExecute(HttpBasicVo result) {
 			
 			// Only code 1 counts as failure here. Every other code is reported as success.
-			if( result.getResponseCode()==1){
+			if( result.getResponseCode()==HttpBasicVo.FAIL){
 				ToastUtils.showToast(mContext,"提交失败"+result.getResponseDesc());
 			}else{
 				ToastUtils.showToast(mContext,"提交表单成功");
@@ -989,7 +989,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		protected void onPostExecute(HttpPageVo result) {
 			// Code 0 means success. On success the tag area is always rebuilt, empty if no tags
 			// matched, so tags from a previously chosen person do not remain.
-			if(result!=null && result.getResponseCode()==0){
+			if(result!=null && result.getResponseCode()==HttpBasicVo.SUCCESS){
 				
 				mPopTags = "";
 
@@ -1059,7 +1059,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 				result = PopulationBLL.getInfoBeforAdd("-1");
 			} catch (AppException e) {
 				e.printStackTrace();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -1069,7 +1069,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 		protected void onPostExecute( HttpBasicVo result) {
 			mProgressDialog.dismiss();
 			if(result!=null){
-				if( result.getResponseCode()==1){
+				if( result.getResponseCode()==HttpBasicVo.FAIL){
 					ToastUtils.showToast(mContext, "获取标签失败"+result.getResponseDesc());
 				}else{
 					// Dates in this response use "yyyy-MM-dd HH:mm:ss", unlike the "yyyy-MM-dd"
@@ -1129,7 +1129,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 					HttpBasicVo basicVo = HomeBLL.getByParamMap(gson.toJson(map));
 					// Response code 0 posts the loaded record. On any other code, or on an
 					// AppException, an empty message is sent so the dialog is dismissed.
-					if( basicVo.getResponseCode()==0){
+					if( basicVo.getResponseCode()==HttpBasicVo.SUCCESS){
 						String data  = basicVo.getData();
 						// The response data arrives wrapped in one extra character at each end,
 						// and only the inner text is parsed as a single record. For example
@@ -1282,7 +1282,7 @@ public class HomeAddBaseInfoFrag extends Fragment implements OnClickListener{
 					Log.v("vo",""+vo.getResponseCode());
 					// Only code 0 posts UPDATE_SUCCESS. Failures are logged without notifying the
 					// handler.
-					if( vo.getResponseCode() == 0){// 成功
+					if( vo.getResponseCode() == HttpBasicVo.SUCCESS){// 成功
 						message.what = HomeAddBaseInfoFrag.UPDATE_SUCCESS;
 						handler.sendMessage(message);
 					}

@@ -406,7 +406,7 @@ public class HomeBaseInfoFrag extends Fragment {
                     vo = HomeBLL.getByParamMap(paramJsonStr);
                     // Only response code 0 is read as data. Any other code posts an empty message,
                     // so the views keep their labels and placeholder values.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         list = gson.fromJson(vo.getData(),
                                 new TypeToken<List<BaseHomeDetailInfoVo>>() {
                                 }.getType());
@@ -570,7 +570,7 @@ public class QueryTagByPopIdAsyncTask extends AsyncTask<String, Void, HttpPageVo
 
     @Override
     protected void onPostExecute(HttpPageVo vo) {
-        if (vo.getResponseCode() == 0) {
+        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
             mPopTags = "";
             // Clears the area first, so each run leaves exactly one tag view in it.
             mHome_add_homerinfo_pop_tag.removeAllViews();
@@ -636,7 +636,7 @@ public class QueryTagByPopIdAsyncTask extends AsyncTask<String, Void, HttpPageVo
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -648,7 +648,7 @@ public class QueryTagByPopIdAsyncTask extends AsyncTask<String, Void, HttpPageVo
             mProgressDialog.dismiss();
             if (vo != null) {
                 // Only code 1 is read as failure. Every other code goes on to parse the data.
-                if (vo.getResponseCode() == 1) {
+                if (vo.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext,
                             "获取标签失败" + vo.getResponseDesc());
                 } else {

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.HomeListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.BaseBulidingHomeDetailInfoVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseHome.HomeDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -366,7 +367,7 @@ public class HomeListViewFrag extends ListFragment {
 					pageNum, 10);
 			// Paging totals are updated only on a response code of 0. Any other code stores the
 			// server's description in mMessage for the error toast.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -160,7 +160,7 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					String param=gson.toJson(mapParam);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(param, "queryHomeByPopTab");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ls = gson.fromJson(vo.getData(), new TypeToken<List<BaseHomeDetailPopInfoVo>>() {}.getType());
 
 						message.obj=ls;
@@ -220,7 +220,7 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 					HttpBasicVo vo=PopulationBLL.getByID(mPopulationId);
 					mAddPopulationIdList.add(mPopulationId);
 					mAddFamilyTiesList.add(mFamilyTiesCode);
-					if(vo.getResponseCode()==0){
+					if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 						if(!StringUtils.isEmpty(vo.getData())){
 							Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -253,7 +253,7 @@ public class HomePopulationInfoEditFrag extends Fragment implements View.OnClick
 					mAddPopFamilyTiesList=gson.toJson(SysParamDao.getInstance().getCodeByValue("family_ties", mFamily_ties).getCode());
 					HttpBasicVo vo = HomeBLL.addPopsBindingHome(mHomeId,mAddPopIdListJson,mAddPopFamilyTiesList);
 					Log.v("vo", vo.getResponseCode()+"");
-					if(vo.getResponseCode()==0){
+					if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 						message.what=UPDATE_SUCCESS;
 						handler.sendMessage(message);
 					}else{

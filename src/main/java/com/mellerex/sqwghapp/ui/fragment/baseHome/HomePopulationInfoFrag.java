@@ -134,7 +134,7 @@ public class HomePopulationInfoFrag extends Fragment {
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					String param=gson.toJson(mapParam);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(param, "queryHomeByPopTab");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ls = gson.fromJson(vo.getData(), new TypeToken<List<BaseHomeDetailPopInfoVo>>() {}.getType());
 						Log.v("ls详情", ls.size()+"");
 						message.obj=ls;

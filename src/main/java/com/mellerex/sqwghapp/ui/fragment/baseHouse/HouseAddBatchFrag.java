@@ -369,7 +369,7 @@ public class HouseAddBatchFrag extends Fragment {
 			if (result == null) {
 				ToastUtils.showToast(getActivity(), "提交失败");
 			} else {
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(getActivity(), "提交成功");
 				} else {
 					ToastUtils.showToast(getActivity(), result.getResponseDesc());
@@ -398,7 +398,7 @@ public class HouseAddBatchFrag extends Fragment {
 			try {
 				HttpBasicVo vo = BuildingBLL.getByID(mSelecetedBuildingId);
 				// A null vo from getByID would throw here; only AppException is caught.
-				if (vo.getResponseCode() == 0)
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
 				{
 					if (!StringUtils.isEmpty(vo.getData()))
 					{

@@ -482,7 +482,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 				super.working();
 				try {
 					HttpBasicVo vo=HouseBLL.getAttachments(houseId);
-					if(vo.getResponseCode()==0)
+					if(vo.getResponseCode()==HttpBasicVo.SUCCESS)
 					{
 						voList=(List<BaseAttachmentVo>) GSONUtils.fromJson(vo.getData(), new TypeToken<List<BaseAttachmentVo>>() {}.getType());
 						sendMessage(true);
@@ -1166,7 +1166,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 					Message message = Message.obtain();
 					final HttpBasicVo mBasicVo = HouseBLL.getHouseAndRentalByID(houseId);
 
-					if (mBasicVo.getResponseCode() == 0) {
+					if (mBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						JSONObject jsonObject = new JSONObject(mBasicVo.getData());
 						String house_json = jsonObject.getString("house");
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -1335,7 +1335,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 					Message message = Message.obtain();
 					HttpBasicVo vo = HouseBLL.update(HouseAddInfoFrag.this.edit_house_json);
 					Log.v("vo", vo.getResponseCode() + "");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						message.what = UPDATE_SUCCESS;
 						handler.sendMessage(message);
 					}
@@ -1372,7 +1372,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 			} catch (AppException e) {
 				e.printStackTrace();
 				mBasicVo = new HttpBasicVo();
-				mBasicVo.setResponseCode(1);
+				mBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				mBasicVo.setResponseDesc(e.getMessage());
 			}
 
@@ -1386,7 +1386,7 @@ public class HouseAddInfoFrag extends BaseUIFragmentForV4 {
 			mProgressDialog.dismiss();
 			// Only code 1 is treated as failure here, so any other code falls through to the
 			// upload and finish path.
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,"提交失败" + result.getResponseDesc());
 				return;
 			}

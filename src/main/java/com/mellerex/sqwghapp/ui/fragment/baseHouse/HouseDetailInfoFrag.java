@@ -512,7 +512,7 @@ public class HouseDetailInfoFrag extends Fragment {
                     queryResult = HouseBLL.getHouseAndRentalByID(mHouseId);
                     RentalHouse rentalHouse = new RentalHouse();
                     // Response code 0 posts the data; other codes and exceptions post what = -1.
-                    if (queryResult.getResponseCode() == 0) {
+                    if (queryResult.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.obj = queryResult.getData();
                         handler.sendMessage(message);
                     } else {
@@ -672,7 +672,7 @@ public class HouseDetailInfoFrag extends Fragment {
                 }
                 return;
             }
-            if (httpBasicVo.getResponseCode() == 0) {
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mAttachments = GSONUtils.fromJson(httpBasicVo.getData(),
                         new TypeToken<List<AttachmentBuildingVo>>() {
                         }.getType());

@@ -121,7 +121,7 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 					Log.v("vo", vo.getResponseCode()+"");
 					// UPDATE_SUCCESS only sets msg.what and leaves obj null, so the handler does
 					// nothing with it.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = UPDATE_SUCCESS;
 						handler.sendMessage(msg);
 					}
@@ -179,7 +179,7 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 							0);
 					// Only a response code of 0 posts a message; any other code or an AppException
 					// leaves the list as it was, with no message to the user.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						list = gson.fromJson(vo.getData(),
@@ -350,7 +350,7 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 					// The id is recorded before the lookup finishes, so it stays in the list even
 					// when the lookup fails or returns a non-zero code.
 					mAddPopulationIdList.add(populationId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// When the data is empty, an empty Population is still posted to the
 						// handler.
 						if (!StringUtils.isEmpty(vo.getData())) {

@@ -148,7 +148,7 @@ public class HouseHomeInfoFrag extends Fragment {
 							0);
 					// Any response code other than 0 posts a message without data, so the footer
 					// shows a load failure.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("house", vo.getData());
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();

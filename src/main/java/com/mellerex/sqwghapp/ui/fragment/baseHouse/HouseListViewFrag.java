@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.HouseListViewAdapter;
 import com.mellerex.sqwghapp.bll.HouseBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseHouse.HouseDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -377,7 +378,7 @@ public class HouseListViewFrag extends ListFragment {
 			// The last known total count is sent with every request, and the page number, page
 			// count and total count are replaced only when the response code is 0.
 			vo = HouseBLL.getHouseListByQueryParam(GSONUtils.objToJson(map),pageno, 10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

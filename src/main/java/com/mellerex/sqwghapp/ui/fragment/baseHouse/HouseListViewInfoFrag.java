@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.HouseListViewInfoAdapter;
 import com.mellerex.sqwghapp.bll.HouseBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseHouse.HouseDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -474,7 +475,7 @@ public class HouseListViewInfoFrag extends ListFragment
 			// The page size of 10 here must match the 10 used for the page count and the what ==
 			// 10 check in the handler.
 			vo = HouseBLL.getHouseListByParam(GSONUtils.objToJson(values), pageindex, 10, mTotalCount);
-			if(vo.getResponseCode() == 0)
+			if(vo.getResponseCode() == HttpBasicVo.SUCCESS)
 			{
 				mCurrentPageno = vo.getCurrentPageNo();
 				// Example: 25 rows give 25/10+1 = 3 pages; 30 rows give 4, so the last request

@@ -129,7 +129,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 					
 					vo =  HouseBLL.addPopsBindingHouse(mHouseId, popIdListJson);
 					Log.v("vo", vo.getResponseCode()+"");
-					if(vo.getResponseCode() == 0) {
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = 2;
 						handler.sendMessage(msg);
 					}
@@ -211,7 +211,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 					// Requests only the first 10 people for the house (page index 0, size 10).
 					vo = EvaluateBll.getComDbListByQueryParam(value, "queryPopulationByHouseId",0,10);
 					
-					if(vo.getResponseCode() == 0) {
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						
 						gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 						list1 = gson.fromJson(vo.getData(), new TypeToken<List<PopulationHouseHomeVo>>(){}.getType());
@@ -277,7 +277,7 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 					// The id is recorded before the response code is checked, so it stays in the
 					// list even if the lookup fails.
 					mAddPopulationIdList.add(populationId);
-					if(vo.getResponseCode() == 0) {
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson;
 						if(!StringUtils.isEmpty(vo.getData())) {
 							gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -146,7 +146,7 @@ public class HousePopulationInfoFrag extends Fragment {
                     HttpBasicVo result = EvaluateBll.getComDbByQueryParam(jsonParam, "queryPopulationByHouseId");
                     // A responseCode of 0 means success; any other code posts a null obj, which
                     // handleMessage shows as no data.
-                    if(result.getResponseCode()==0){
+                    if(result.getResponseCode()==HttpBasicVo.SUCCESS){
                         Gson gson =new GsonBuilder()
                                 .setDateFormat("yyyy-MM-dd")
                                 .create();
@@ -165,7 +165,7 @@ public class HousePopulationInfoFrag extends Fragment {
                                 HttpPageVo resultPhoto = EvaluateBll.queryAtta(paramJson,"baseAatGetById");
                                 // A failed photo lookup only leaves that member without a photo
                                 // URL; the rest of the list is still posted.
-                                if(resultPhoto.getResponseCode()==0){
+                                if(resultPhoto.getResponseCode()==HttpBasicVo.SUCCESS){
                                     Type type1 = new TypeToken<Map<String, String>>(){}.getType();
                                     Map<String,String> urlMap=gson.fromJson(resultPhoto.getData(),type1);
                                     if(urlMap!=null&&urlMap.size()>0){

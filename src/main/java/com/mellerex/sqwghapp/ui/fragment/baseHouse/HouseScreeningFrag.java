@@ -471,7 +471,7 @@ public class HouseScreeningFrag extends Fragment implements View.OnClickListener
                 HttpBasicVo hbv = BuildingBLL.getBuildingByGrid(condition_grid);
                 // Only a zero response code with data fills the list; on failure or an
                 // exception it stays empty.
-                if (hbv.getResponseCode() == 0 && hbv.getData() != null) {
+                if (hbv.getResponseCode() == HttpBasicVo.SUCCESS && hbv.getData() != null) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     mBuildingList = gson.fromJson(hbv.getData(),
                             new TypeToken<List<Building>>() {

@@ -540,7 +540,7 @@ public class PlaceAddBaseInfoFrag extends Fragment {
                     vo = PlaceBLL.getByID(mPlaceId);
                     // Only a zero response code is parsed and posted to the handler; any other
                     // code posts an empty message.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Date fields in the returned JSON are expected in "yyyy-MM-dd HH:mm:ss"
                         // form.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

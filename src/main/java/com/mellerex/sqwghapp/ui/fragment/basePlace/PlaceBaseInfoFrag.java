@@ -225,7 +225,7 @@ public class PlaceBaseInfoFrag extends Fragment {
 					vo = PlaceBLL.getByID(mPlaceId);
 					// Only response code 0 posts the entity; any other code, or an AppException,
 					// posts an empty message.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Date fields in the JSON must match this pattern or parsing fails.
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();

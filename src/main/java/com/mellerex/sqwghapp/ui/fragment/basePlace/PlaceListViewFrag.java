@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.PlaceListViewAdapter;
 import com.mellerex.sqwghapp.bll.PlaceBLL;
 import com.mellerex.sqwghapp.entity.foundation.Place;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.basePlace.PlaceDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -402,7 +403,7 @@ public class PlaceListViewFrag extends Fragment {
 			
 			// Pages are 10 rows. The handler's "more pages" test depends on this same number.
 			vo = PlaceBLL.getPlaceListByQueryParam(GSONUtils.objToJson(params), currentPageno, 10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

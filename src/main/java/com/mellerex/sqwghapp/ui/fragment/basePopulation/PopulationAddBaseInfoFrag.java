@@ -995,7 +995,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
 				try {
 					Message msg = Message.obtain();
 					HttpBasicVo vo = PopulationBLL.getByID(populationId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder builder = new GsonBuilder();
 						// The server sends dates as "yyyy-MM-dd HH:mm:ss"; the default Gson date
 						// parsing would not read that format.
@@ -1040,7 +1040,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
                 hVo = new HttpBasicVo();
                 // An AppException becomes a response with code 1 so that onPostExecute shows the
                 // failure toast instead of treating it as success.
-                hVo.setResponseCode(1);
+                hVo.setResponseCode(HttpBasicVo.FAIL);
                 hVo.setResponseDesc(e.getMessage());
                 return hVo;
             }
@@ -1049,7 +1049,7 @@ public class PopulationAddBaseInfoFrag extends Fragment {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
-            if (result.getResponseCode() != 0) {
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "提交表单成功");

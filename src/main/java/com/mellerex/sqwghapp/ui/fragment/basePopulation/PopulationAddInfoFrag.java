@@ -601,7 +601,7 @@ public class PopulationAddInfoFrag extends Fragment {
 					map.put("id", populationId);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(
 							JSONUtill.mapToJson(map), "popTagsQueryByPopId");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mTagIds = vo.getData();
 						sendMessage(true);
 					} else {
@@ -1247,7 +1247,7 @@ public class PopulationAddInfoFrag extends Fragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1256,7 +1256,7 @@ public class PopulationAddInfoFrag extends Fragment {
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mAddProgressDialog.dismiss();
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
 			}else{
 				ToastUtils.showToast(mContext, "提交表单成功");
@@ -1280,7 +1280,7 @@ public class PopulationAddInfoFrag extends Fragment {
 					Message msg = Message.obtain();
 					HttpBasicVo vo;
 					vo = PopulationBLL.getByPopID(populationId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						JSONObject jsonObject = new JSONObject(vo.getData());
 						// Dates in the record come as "yyyy-MM-dd HH:mm:ss"; a different format
 						// would make Gson fail on the population.
@@ -1647,7 +1647,7 @@ public class PopulationAddInfoFrag extends Fragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo=new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1656,7 +1656,7 @@ public class PopulationAddInfoFrag extends Fragment {
        @Override
     	protected void onPostExecute(HttpBasicVo result) {
 		if(result!=null){	
-    	if(result.getResponseCode()==1){	
+    	if(result.getResponseCode()==HttpBasicVo.FAIL){	
     		ToastUtils.showToast(mContext, "获取标签失败"+result.getResponseDesc());
     	}else{
     	  Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();	

@@ -284,7 +284,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 
 					// A response code of 0 means success; any other code sends a message with a
 					// null obj, so only the tag loading runs.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gb = new GsonBuilder();
 						Gson gson = gb.setDateFormat("yyyy-MM-dd HH:mm:ss")
 								.create();
@@ -573,7 +573,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -586,7 +586,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 				return;
 			}
 			// Only code 1 is reported. Any other code still goes on to parse "tags" from the data.
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "获取标签失败" + result.getResponseDesc());
 				return;
 			}
@@ -646,7 +646,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 				// Both params[0] and params[1] must be supplied to execute. Any non-zero code or
 				// an AppException gives a null result.
 				HttpBasicVo vo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
-				if (vo.getResponseCode() == 0) {// success
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// success
 					String json = vo.getData();
 					GsonBuilder b = new GsonBuilder();
 					Gson g = b.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -699,7 +699,7 @@ public class PopulationDetailBaseFrag extends Fragment{
 		protected void onPostExecute(HttpPageVo applyResult) {
 			// Only code 0 updates the view; any other code shows a toast and leaves the old tags
 			// in place.
-			if (applyResult.getResponseCode() == 0) {
+			if (applyResult.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mPopTags="";
 				// Clearing the container first means a repeated run replaces the tag view instead
 				// of stacking another one.

@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.PopulationFamilyInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.PopulationFamilyVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -348,7 +349,7 @@ public class PopulationFamilyInfoFrag extends Fragment {
 			vo = EvaluateBll.getComDbListByQueryParam(
 					param, "popFamilyQuery", pageIndex,
 					10);
-			if (vo.getResponseCode()==0) {
+			if (vo.getResponseCode()==HttpBasicVo.SUCCESS) {
 			// The paging fields come from the server reply and decide whether action 3 fetches
 			// another page.
 			mCurrentPageno = vo.getCurrentPageNo();

@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.adapter.PopulationInfoAdapter;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.foundation.Population;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -365,7 +366,7 @@ public class PopulationFrag extends ListFragment implements View.OnClickListener
 			vo = PopulationBLL.getPopulationListByQueryParam(GSONUtils.objToJson(map), pageIndex,
 					10, this.mTotalCount);
 			
-			if(vo.getResponseCode() ==0){
+			if(vo.getResponseCode() ==HttpBasicVo.SUCCESS){
 				// The current page, page count and total are taken from the response, so paging
 				// follows the server's numbering instead of the page index that was requested.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.PopulationListViewAdapter;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
 import com.mellerex.sqwghapp.entity.foundation.Population;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.basePopulation.PopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -385,7 +386,7 @@ public class PopulationListViewFrag extends ListFragment {
 					10, mTotalCount);
 			
 			
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Paging state is taken from the server response, so load-more uses the server's
 				// page count.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.PopulationListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
 import com.mellerex.sqwghapp.entity.foundation.Population;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.basePopulation.PopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -370,7 +371,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 
 			// A response code of 0 is success; the paging fields are taken from the server so
 			// later scroll loads continue from its page numbers.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
@@ -400,7 +401,7 @@ public class PopulationListViewInfoFrag extends ListFragment {
 							HttpPageVo attVo = EvaluateBll.queryAtta(
 									GSONUtils.objToJson(attmap),
 									"baseAatGetById");
-							if (attVo.getResponseCode() == 0) {
+							if (attVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								Map<String, String> attachments = gson
 										.fromJson(
 												attVo.getData(),

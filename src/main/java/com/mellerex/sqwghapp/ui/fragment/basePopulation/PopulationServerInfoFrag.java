@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.adapter.PopulationServerInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Population;
 import com.mellerex.sqwghapp.entity.vo.PopulationServerVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -321,7 +322,7 @@ public class PopulationServerInfoFrag extends Fragment {
             String meter = GSONUtils.objToJson(map);
             vo = EvaluateBll.getComDbListByQueryParam(meter, "popServiceInfoQuery",
                     curPageo, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The page number returned by the server replaces the one that was requested.
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();

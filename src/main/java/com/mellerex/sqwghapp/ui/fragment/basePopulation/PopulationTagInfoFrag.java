@@ -94,7 +94,7 @@ public class PopulationTagInfoFrag extends Fragment {
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
 
@@ -104,7 +104,7 @@ public class PopulationTagInfoFrag extends Fragment {
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             if (httpBasicVo != null) {
-                if (httpBasicVo.getResponseCode() == 1) {
+                if (httpBasicVo.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext, "获取标签失败" + httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -169,7 +169,7 @@ public class PopulationTagInfoFrag extends Fragment {
                     map.put("id", mPopulationId);
                     String json = JSONUtill.mapToJson(map);
                     httpBasicVo = EvaluateBll.getComDbByQueryParam(json, "popTagsQueryByPopId");
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         mTagIds = httpBasicVo.getData();
                         sendMessage(true);
                     } else {

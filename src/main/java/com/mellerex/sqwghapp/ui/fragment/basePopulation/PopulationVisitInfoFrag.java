@@ -21,6 +21,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.PopulationVisitInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.PopulationVisitVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -337,7 +338,7 @@ public class PopulationVisitInfoFrag extends Fragment {
             // The filter is the population id as JSON, and the page size of 10 is what the
             // handler's under-10 test relies on.
             vo = EvaluateBll.getComDbListByQueryParam(FilterString, "popVisitRecordQuery", pageindex, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The server's page number replaces the local one, so the next action 3 pages on
                 // from what the server reports.
                 mCurrentPageno = vo.getCurrentPageNo();

@@ -147,7 +147,7 @@ public class CentenarianDetailBaseInfoFrag extends Fragment {
                     map.put("id", mCentenarianId);
                     // 根据id查询
                     vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryBslrDetailPop");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Dates in the reply must match "yyyy-MM-dd HH:mm:ss" to be parsed into
                         // date fields.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -137,7 +137,7 @@ public class CentenarianFamilyInfoFrag extends Fragment {
                     // Only the first page of 10 is requested and no later page is loaded, so at
                     // most 10 family members are shown.
                     HttpBasicVo httpBasicVo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "queryBslrDetailFamily", 0, 10);
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Date fields here use "yyyy-MM-dd", unlike the detail query.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                         // Gson returns null for a null or empty data field; an empty list is used

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.CentenarianAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.CentenarianVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -366,7 +367,7 @@ public class CentenarianListViewFrag extends ListFragment {
 			}
 			// The filters are sent as JSON, with 10 rows per page, and empty filters are left out.
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map),"queryBslrList",pageIndex,10);
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				 mCurrentPageno = vo.getCurrentPageNo();
 				 mtotalPageCount = vo.getTotalPageCount();
 				 mTotalCount = vo.getTotalCount();

@@ -216,7 +216,7 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 					Log.v("vo", vo.getResponseCode() + "");
 					// Response code 0 means success. Any other code sends an empty message, which
 					// only dismisses the dialog.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						message.what = UPDATE_SUCCESS;
 						handler.sendMessage(message);
 					} else {
@@ -415,7 +415,7 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 					dataMap.put("id", serverId);
 					String dataJson = GSONUtils.objToJson(dataMap);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(dataJson, "queryBslrServiceDeatil");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Dates in the response are parsed with the pattern "yyyy-MM-dd". An empty
 						// list leaves message.obj null.
 						message.obj = new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(vo.getData(),
@@ -514,7 +514,7 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 				// On an exception a failure result with code 1 and the exception message is built,
 				// so onPostExecute always receives a non-null result.
 				basicVo = new HttpBasicVo();
-				basicVo.setResponseCode(1);
+				basicVo.setResponseCode(HttpBasicVo.FAIL);
 				basicVo.setResponseDesc(e.getMessage());
 			}
 
@@ -526,7 +526,7 @@ public class CentenarianServerAddFrag extends BaseFragment implements OnClickLis
 			mProgressDialog.dismiss();
 			// Only code 0 counts as success and closes the screen. Any other code is reported as
 			// a failure.
-			if (result.getResponseCode() != 0) {
+			if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");

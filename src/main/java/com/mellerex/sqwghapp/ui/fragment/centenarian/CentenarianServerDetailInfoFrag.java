@@ -183,7 +183,7 @@ public class CentenarianServerDetailInfoFrag extends BaseUIFragmentForV4 impleme
 					dataMap.put("id", serverId);
 					String dataJson = GSONUtils.objToJson(dataMap);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(dataJson, "queryBslrServiceDeatil");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// The date pattern here includes a time part, unlike the edit form. An
 						// empty result list leaves obj null.
 						message.obj = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),

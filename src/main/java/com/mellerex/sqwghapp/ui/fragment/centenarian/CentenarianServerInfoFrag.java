@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.CentenarianServiceAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.CentenarianServerVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerAddActivity;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianServerDetailInfoActivity;
@@ -375,7 +376,7 @@ public class CentenarianServerInfoFrag extends ListFragment implements View.OnCl
 			params.put("centenarianId", mCentenarianId);
 			
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params), "queryBslrServiceList" , pageNo, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.HouseAddBatchSelectFragAdapter;
 import com.mellerex.sqwghapp.bll.BuildingBLL;
 import com.mellerex.sqwghapp.entity.foundation.Building;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -417,7 +418,7 @@ public class ChoiceBuildingFrag extends Fragment {
 			vo = BuildingBLL
 					.getBuildingListByQueryParam(
 							GSONUtils.objToJson(map), pageIndex,10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.adapter.ChoiceHouseInfoAdapter;
 import com.mellerex.sqwghapp.bll.BuildingBLL;
 import com.mellerex.sqwghapp.entity.GpsEntity;
 import com.mellerex.sqwghapp.entity.vo.BuildingAndItsHousesVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.sqwghapp.utils.MapUtils;
@@ -430,7 +431,7 @@ public class ChoiceHouseFrag extends ListFragment implements
 			// The server's page number, page count and total count overwrite the local paging
 			// state. The next scroll load compares against these values and sends mTotalCount back
 			// with the next request.
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -32,6 +32,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.ChoicePopulationInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.basePopulation.PopulationAddInfoActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
@@ -419,7 +420,7 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
             vo = EvaluateBll.getComDbListByQueryParam(param1, "populationQry",
                     pageIndex, 10);
             //若后台响应特定的代码值，则正常走
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The paging fields come from the server, so later load-more checks compare
                 // against its totals rather than local counts.
                 mCurrentPageno = vo.getCurrentPageNo();

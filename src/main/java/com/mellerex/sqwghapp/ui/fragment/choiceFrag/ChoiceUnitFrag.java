@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.EnterpriseListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Enterprise;
 import com.mellerex.sqwghapp.entity.vo.EnterpriseVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.baseEnterprise.EnterpriseDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -365,7 +366,7 @@ public class ChoiceUnitFrag extends ListFragment {
             }
             String condition = GSONUtils.objToJson(mapObj);
             vo = EvaluateBll.getComDbListByQueryParam(condition, "baseUnitList",pageNo,10);
-            if(vo.getResponseCode()==0){
+            if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
                 // The server's current page replaces the local page number, so
                 // paging follows what the server reports.
                 mCurrentPageno = vo.getCurrentPageNo();

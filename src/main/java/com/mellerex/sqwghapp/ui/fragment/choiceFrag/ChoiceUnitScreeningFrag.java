@@ -321,7 +321,7 @@ public class ChoiceUnitScreeningFrag extends Fragment implements View.OnClickLis
                 HttpBasicVo hb = BuildingBLL.getBuildingByGrid(condition_grid);
                 // When the response is not code 0 or has no data, mBuildingList keeps its previous
                 // contents, and those are listed again.
-                if (hb.getResponseCode() == 0 && hb.getData() != null) {
+                if (hb.getResponseCode() == HttpBasicVo.SUCCESS && hb.getData() != null) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     mBuildingList = gson.fromJson(hb.getData(), new TypeToken<List<Building>>() {
                     }.getType());

@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.adapter.StandardAddressSelectAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.foundation.Address;
 import com.mellerex.sqwghapp.entity.screenParams.StandardAddressScreenParams;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -371,7 +372,7 @@ public class StandardAddressListFrag extends Fragment {
 			map.put("address", mName);
 			String paramJson = GSONUtils.objToJson(map);
 			vo = EvaluateBll.getComDbListByQueryParam(paramJson, "queryBaseAddressByPage", pageno, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -105,7 +105,7 @@ public class EventAdditionFrag extends BaseUIFragment {
 			protected void working() {
 				try {
 					HttpBasicVo vo = EventBLL.qryEventAdditional(mEventId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, Object>>() {
 						}.getType());
 						sendMessage(true);
@@ -148,7 +148,7 @@ public class EventAdditionFrag extends BaseUIFragment {
 					AppContext app = (AppContext) mContext.getApplicationContext();
 					HttpBasicVo vo = EventBLL.submitAdditional(mEventId, mEventStatus, info, app.getOrgId(),
 							app.getLoginInfo().getId());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						setMessage(vo.getResponseDesc());

@@ -113,7 +113,7 @@ public class EventApproveDetailFrag extends BaseUIFragment {
 			public void run() {
 				try {
 					HttpBasicVo vo = EventBLL.getAppAttachments(mEventApprove.getId());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Message msg = Message.obtain();
 						msg.obj = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {

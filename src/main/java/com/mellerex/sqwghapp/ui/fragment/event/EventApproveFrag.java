@@ -871,7 +871,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					mDefaultChecked = "";
 					mCheckedPos = -1;
 					HttpBasicVo vo = EventBLL.getEventApproveTypeByEventID(mEventId, mCurrentUser.getId());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						infos = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<EventInfo>>() {
 								}.getType());
@@ -933,7 +933,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					// A failed response still posts an empty list so the handler runs; an
 					// exception posts nothing.
 					HttpBasicVo vo = EventBLL.getAllOrgTree(mOrgGridCode);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						infoList = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 								new TypeToken<List<SysOrg>>() {
 								}.getType());
@@ -978,7 +978,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 				List<SysUser> infos = new ArrayList<SysUser>();
 				mHandleManList.clear();
 				vo = EventBLL.getAppUserLists(params[0], mProcessToChoose, mConnId);
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					infos = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 							new TypeToken<List<SysUser>>() {
 							}.getType());
@@ -1073,7 +1073,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					vo = EventBLL.getAppOrgLists(mEventId, mProcessToChoose, mConnId);
 				}
 
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					infos = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo.getData(),
 							new TypeToken<List<SysOrg>>() {
 							}.getType());
@@ -1219,7 +1219,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					Message msg = new Message();
 					try {
 						vo = EventBLL.doApprove(mCurrentUser.getId(), this.gson.toJson(eventVo));
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// Uploads are queued only after the server accepts the approval, using
 							// the returned data as the attachment owner id.
 							uploadFile(vo);
@@ -1315,7 +1315,7 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 					HttpBasicVo vo = EventBLL.saveEventCopy(JSONUtill.ObjToJson(mEventCopyVo), mOrgId, mCurrentUser.getId(), mEventId, mStatus);
 					// A failed copy save sends nothing, so the handler never finishes the
 					// activity.
-					if(vo.getResponseCode() == 0){
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 						mMessage.what = 8;
 						mHandler.sendMessage(mMessage);
 					}

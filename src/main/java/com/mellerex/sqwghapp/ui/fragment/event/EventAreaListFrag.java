@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.EventFormListVo;
 import com.mellerex.sqwghapp.entity.vo.EventFormVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventNewDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -363,7 +364,7 @@ public class EventAreaListFrag extends ListFragment {
 			//拿到第一次进入时候的点击的标题，判断是哪一个
 			vo = EventBLL.getMyEventListByQueryParam(GSONUtils.objToJson(formVo),pageIndex, 10, mTotalCount,"xqsj",orgID,sys.getId(),formVo!=null?!StringUtils.isEmpty(formVo.getClickType())?formVo.getClickType():"":"");
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

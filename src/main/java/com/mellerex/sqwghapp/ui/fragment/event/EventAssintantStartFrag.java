@@ -374,7 +374,7 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 	   					 AppContext appContext = (AppContext) getActivity().getApplication();
 	   				 String orgId = appContext.getOrgId();
 	   				 vo=EventBLL.startAssign(mCurrentUser.getId(),mEventId,gson.toJson(paramMap),orgId);
-	   				  if(vo.getResponseCode()==0){
+	   				  if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 	   					  // Attachments are queued only after the server returns the new record id
 	   					  // in vo.getData(). FileUploadService uses that id to link the files.
 	   					  uploadFile(vo);
@@ -513,7 +513,7 @@ public class EventAssintantStartFrag extends BaseUIFragmentForV4 implements
 				}
 				// Writes into orgList from the background thread, while the adapter also holds
 				// orgList. The list must not be redrawn until onPostExecute runs.
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					mList = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").
 							create().fromJson(vo.getData(), new TypeToken<List<SysOrg>>(){}.getType());
 					if (mList != null && mList.size() > 0) {

@@ -552,7 +552,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 					vo = EventBLL.getHandleAssistantEvtOrg(mEventId, mSelectHandleOrgId,mEventStatus,mEventGridCode,mProcessToChoose,mUserOrgId);//协办部门
 				}
 				// On error codes the list keeps the state left by onPreExecute, which is empty.
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					sysOrg_list = gson.fromJson(vo.getData(), new TypeToken<List<SysOrg>>() {}.getType());
 					if (sysOrg_list != null && sysOrg_list.size() > 0) {
@@ -638,7 +638,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 				mHandleManList.clear();
 				// 查询处理人
 				vo = EventBLL.getAppUserLists(params[0], mProcessToChoose, mEvtProId);
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					sysuser_list = gson.fromJson(vo.getData(), new TypeToken<List<SysUser>>() {}.getType());
 					if (sysuser_list == null || sysuser_list.size() == 0) {
@@ -735,7 +735,7 @@ public class EventAssistangApproveFrag extends BaseUIFragmentForV4 implements Vi
 				Message msg = new Message();
 				try {
 					vo = EventBLL.handleEventAsi(mCurrentUser.getId(), gson.toJson(param), mOrgId, mEventId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Attachments are queued only after the approval succeeds, using the
 						// returned data as the form id for the files.
 						uploadFile(vo);

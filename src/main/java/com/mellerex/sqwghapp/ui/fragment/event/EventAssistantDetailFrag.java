@@ -245,7 +245,7 @@ public class EventAssistantDetailFrag extends BaseUIFragment  {
 					HttpBasicVo httpBasicVo = EventBLL.getAsiAppAttachments(mEventApprove.getId());
 					// Any non-zero response code sends no message, so the attachment list simply
 					// stays empty. AppException is only printed.
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						eventFormProListVo = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
 						}.getType());

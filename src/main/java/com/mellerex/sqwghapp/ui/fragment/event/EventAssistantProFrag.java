@@ -115,7 +115,7 @@ public class EventAssistantProFrag extends Fragment {
 					HttpBasicVo httpBasicVo = EventBLL.getAssistantContents(mEventId);
 					// On a non-zero response code nothing is sent, and the list stays empty.
 					// AppException is only printed.
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// This list is assigned on the worker thread and only read on the main
 						// thread after the handler message arrives.

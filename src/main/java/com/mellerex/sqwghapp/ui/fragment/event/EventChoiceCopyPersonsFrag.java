@@ -185,7 +185,7 @@ public class EventChoiceCopyPersonsFrag extends Fragment {
 					List<TaskResponsPersonListVo> list = new ArrayList<TaskResponsPersonListVo>();
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = EventBLL.getUserByOrgId(mOrgId);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson googleJson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// Empty response data gives an empty list instead of being parsed, so the
 						// handler still gets a non-null payload.

@@ -1434,7 +1434,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 							.getEventFormByID(eventId);
 					// Only response code 0 is parsed. Any other code sends no message, and the
 					// dialog stays open.
-					if (eventFormByID.getResponseCode() == 0) {
+					if (eventFormByID.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						EventFormVo eventForm = gson.fromJson(
@@ -1788,7 +1788,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 					HttpBasicVo one = EventBLL.getTagObjectMap(extId);
 
 					if (one != null) {
-						if (one.getResponseCode() == 0) {
+						if (one.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// 还原对象
 							mData = one.getData();
 							mExtTagGroupVos = GSONUtils.fromJson(
@@ -1853,7 +1853,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 									"setRentalPatrolEventId");
 
 					if (one != null) {
-						if (one.getResponseCode() == 0) {
+						if (one.getResponseCode() == HttpBasicVo.SUCCESS) {
 							mData = one.getData();
 							sendMessage(true);
 						} else {
@@ -1915,7 +1915,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 									"queryEventNode");
 
 					if (one != null) {
-						if (one.getResponseCode() == 0) {
+						if (one.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// 还原对象
 							mData = one.getData();
 							handleList = GSONUtils.fromJson(
@@ -2017,7 +2017,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				} catch (AppException e) {
 					e.printStackTrace();
 					one = new HttpBasicVo();
-					one.setResponseCode(1);
+					one.setResponseCode(HttpBasicVo.FAIL);
 					one.setResponseDesc(e.getMessage());
 				}
 			}
@@ -2031,7 +2031,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 			if(result!=null) {
 				// A response code of 1 covers both a server refusal and an AppException caught in
 				// doInBackground, because both build the same failure object.
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
 
 
@@ -2169,7 +2169,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -2180,7 +2180,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 			if(httpBasicVo == null){
 				return;
 			}
-			if(httpBasicVo.getResponseCode() == 1){
+			if(httpBasicVo.getResponseCode() == HttpBasicVo.FAIL){
 				ToastUtils.showToast(mContext,"获取扩展信息失败"+httpBasicVo.getResponseDesc());
 				return;
 			}
@@ -2220,7 +2220,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				List<EventFormAttachmentVo> eventFormAttachments = new ArrayList<EventFormAttachmentVo>();
 				HttpBasicVo attachments = EventBLL.getAttachments(eventId);
 				// When the response code is not 0, no message is sent and the dialog stays open.
-				if(attachments.getResponseCode() ==0 ) {
+				if(attachments.getResponseCode() ==HttpBasicVo.SUCCESS ) {
 					GsonBuilder builder = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss");
 					Gson gson = builder.create();

@@ -2211,7 +2211,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					HttpBasicVo result = EventBLL.getEventFormByID(eventId);
 					// A response code of 0 means success; any other code sends a null form so the
 					// handler can still close the dialog.
-					if (result.getResponseCode() == 0) {
+					if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Dates in the returned JSON are parsed as "yyyy-MM-dd HH:mm:ss".
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
@@ -3191,7 +3191,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 			protected void working() {
 				try {
 					HttpBasicVo object = EventBLL.getTagObjectMap(extId);
-					if (object.getResponseCode() == 0) {
+					if (object.getResponseCode() == HttpBasicVo.SUCCESS) {
 						list = GSONUtils.fromJson(object.getData(), new TypeToken<List<ExtTagGroupVo>>() {
 						}.getType());
 						sendMessage(true);
@@ -3306,7 +3306,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 						mCheckedPos = -1;
 						Map<String, String> map = new HashMap<String, String>();
 						HttpBasicVo object = EventBLL.getFlowConn(mFlowDepKey);
-						if (object.getResponseCode() == 0) {
+						if (object.getResponseCode() == HttpBasicVo.SUCCESS) {
 							flowConnVo = GSONUtils.fromJson(object.getData(), new TypeToken<FlowConnVo>() {
 							}.getType());
 							sendMessage(true);
@@ -3598,7 +3598,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					params.put("cardType", mID_card_type_code);
 					params.put("cardNum", mCitizen_ID_num.getText().toString());
 					HttpBasicVo object = EventBLL.getCitizen(GSONUtils.objToJson(params));
-					if (object.getResponseCode() == 0) {
+					if (object.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gb = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
 						msg.obj = gb.create().fromJson(object.getData(), new TypeToken<EventCitizen>() {
 						}.getType());
@@ -3991,7 +3991,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					params.put("unitId", uIds);
 					vo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(params), "qryUnitByPage");
 					// Any non-zero response code counts as failure and routes to workFailued.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						sendMessage(false);
@@ -4007,7 +4007,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 				super.workSucessed();
 				// If working() caught an AppException, vo is still null, and this check would then
 				// throw. It relies on the failure path never reaching workSucessed.
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 					List<SbssUnitListVo> list = gson.fromJson(vo.getData(), new TypeToken<List<SbssUnitListVo>>() {
 					}.getType());
@@ -4055,7 +4055,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					String uIds = mPopuIds.substring(0, mPopuIds.length() - 1);
 					params.put("populationId", uIds);
 					vo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(params), "qryPopulationByPage");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						sendMessage(false);
@@ -4069,7 +4069,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 			@Override
 			protected void workSucessed() {
 				super.workSucessed();
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 					List<EventChoosePopuVo> list = gson.fromJson(vo.getData(),
 							new TypeToken<List<EventChoosePopuVo>>() {
@@ -4115,7 +4115,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 					String uIds = mCitypartIds.substring(0, mCitypartIds.length() - 1);
 					params.put("citypartId", uIds);
 					vo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(params), "qryCitypartByPage");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						sendMessage(false);
@@ -4129,7 +4129,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 			@Override
 			protected void workSucessed() {
 				super.workSucessed();
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 					List<EventChooseCitypartVo> list = gson.fromJson(vo.getData(),
 							new TypeToken<List<EventChooseCitypartVo>>() {
@@ -5093,7 +5093,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 
 			// Only response code 0 is treated as success. A missing key in the map leaves that
 			// list null, and setCitizenAttachments receives it as null.
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				Type listType = new TypeToken<Map<String, List<EventCitizenAttachmentVo>>>(){}.getType();
 				Map<String ,List<EventCitizenAttachmentVo>> map = new HashMap<String, List<EventCitizenAttachmentVo>>();
@@ -5163,7 +5163,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -5176,7 +5176,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
             // resubmit after a failure.
             mEvent_collect_sure_btn.setClickable(true);
             if (result != null) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "提交表单成功");
                     // The id returned by the server is handed to uploadFile, so attachments are
                     // uploaded only after the form itself was accepted.
@@ -5304,7 +5304,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                 Message msg = Message.obtain();
                 List<EventFormAttachmentVo> ls = new ArrayList<EventFormAttachmentVo>();
                 HttpBasicVo vo = EventBLL.getAttachments(eventId);
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder().setDateFormat(
                             "yyyy-MM-dd HH:mm:ss").create();
                     String json = vo.getData();
@@ -5357,7 +5357,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpPageVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -5367,7 +5367,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
         protected void onPostExecute(HttpPageVo result) {
             // Only code 0 finishes with 6665. Any other code, including the 1 a caught
             // AppException produces, keeps the activity open.
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
                 getActivity().setResult(6665, intent);
@@ -5401,7 +5401,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
 
@@ -5413,7 +5413,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
         protected void onPostExecute(HttpBasicVo result) {
             if(result!=null){
                 // Only code 1 is reported as a failure. Any other code is parsed as data.
-                if(result.getResponseCode() == 1 ){
+                if(result.getResponseCode() == HttpBasicVo.FAIL ){
                     ToastUtils.showToast(mContext, "获取扩展信息失败"+result.getResponseDesc());
                 }else{
                     // This parser's date format is "yyy-MM-dd", unlike the "yyyy-MM-dd HH:mm:ss"

@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventCopyRecordAdapter;
 import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.vo.EventCopyReceiverVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCopyRecordActivity;
 import com.mellerex.sqwghapp.ui.widget.EventCopyRecordDialog;
@@ -471,7 +472,7 @@ public class EventCopyRecordListViewFrag extends Fragment implements View.OnClic
             vo = EventBLL.getCopyListByQueryParam(GSONUtils.objToJson(map), mCurPageno,
                     10, mTotalCount);
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();
                 mTotalCount = vo.getTotalCount();

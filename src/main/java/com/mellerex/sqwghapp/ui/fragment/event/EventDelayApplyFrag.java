@@ -207,7 +207,7 @@ public class EventDelayApplyFrag extends BaseUIFragment {
             } catch (AppException e) {
                 e.printStackTrace();
                 data = new HttpBasicVo();
-                data.setResponseCode(1);
+                data.setResponseCode(HttpBasicVo.FAIL);
                 data.setResponseDesc(e.getMessage());
             }
             return data;
@@ -218,7 +218,7 @@ public class EventDelayApplyFrag extends BaseUIFragment {
             // On a null result the progress dialog closes, but nothing is shown and the screen
             // stays open.
             if(result!=null){
-                if(result.getResponseCode()== 1){
+                if(result.getResponseCode()== HttpBasicVo.FAIL){
                     ToastUtils.showToast(mContext,"提交失败"+result.getResponseDesc());
                 }else{
                     ToastUtils.showToast(mContext,"提交成功");

@@ -248,7 +248,7 @@ public class EventDelayApproveFrag extends BaseUIFragment implements View.OnClic
 				// A failure is turned into response code 1, the same code the server uses for
 				// failure, so onPostExecute shows both cases with one failure toast.
 				mHttpBasicVo = new HttpBasicVo();
-				mHttpBasicVo.setResponseCode(1);
+				mHttpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				mHttpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return mHttpBasicVo;
@@ -262,7 +262,7 @@ public class EventDelayApproveFrag extends BaseUIFragment implements View.OnClic
 			// Any code other than 1 counts as success. Files are queued for upload only after the
 			// approval is saved, and the activity returns RESULT_OK to its caller.
 			if(hValut!=null){
-				if(hValut.getResponseCode()==1){
+				if(hValut.getResponseCode()==HttpBasicVo.FAIL){
 					ToastUtils.showToast(mContext, "提交失败"+hValut.getResponseDesc());
 				}else{
 					ToastUtils.showToast(mContext, "提交成功");

@@ -124,7 +124,7 @@ public class EventDetailDelayApproveFrag extends Fragment {
 					HttpBasicVo hvb = EventBLL.getDelayApproveList(mEventId);
 					// Only response code 0 updates the list. On any other code, or on
 					// AppException, no message is sent, so the view is not refreshed.
-					if (hvb.getResponseCode() == 0) {
+					if (hvb.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder builder = new GsonBuilder();
 						// The date format must match how the server writes dates, or the date
 						// fields will not parse.

@@ -153,7 +153,7 @@ public class EventDetailProFrag extends Fragment {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if(result != null && 0 == result.getResponseCode()) {
+			if(result != null && HttpBasicVo.SUCCESS == result.getResponseCode()) {
 				mEvent_su_tv.setVisibility(View.VISIBLE);
 			}
 		}
@@ -171,7 +171,7 @@ public class EventDetailProFrag extends Fragment {
 					Message msg = Message.obtain();
 					List<EventApproveContent> steps = new ArrayList<EventApproveContent>();
 					HttpBasicVo mHttpReturnEventInfo = EventBLL.getEventApproveContents(mEventId);
-					if(0 == mHttpReturnEventInfo.getResponseCode()) {
+					if(HttpBasicVo.SUCCESS == mHttpReturnEventInfo.getResponseCode()) {
 						GsonBuilder gsonb = new GsonBuilder();
 						gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 						Gson gson = gsonb.create();

@@ -117,7 +117,7 @@ public class EventDetailRemindFrag extends Fragment {
 				try {
 					Message msg = Message.obtain();
 					HttpBasicVo mHttpReturnEventInfo = EventBLL.getRemindInfo(mEventId);
-					if(0 == mHttpReturnEventInfo.getResponseCode()) {
+					if(HttpBasicVo.SUCCESS == mHttpReturnEventInfo.getResponseCode()) {
 						GsonBuilder gsonb = new GsonBuilder();
 						gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 						Gson gson = gsonb.create();

@@ -171,7 +171,7 @@ public class EventDetailRemindersFrag extends Fragment {
 					Message msg = Message.obtain();
 					new EventReminder();
 					HttpBasicVo mHttpReturnEventInfo = EventBLL.getReminderByEventID(mEventId);
-					if(0 == mHttpReturnEventInfo.getResponseCode()) {
+					if(HttpBasicVo.SUCCESS == mHttpReturnEventInfo.getResponseCode()) {
 						GsonBuilder gsonb = new GsonBuilder();
 						gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 						Gson gson = gsonb.create();

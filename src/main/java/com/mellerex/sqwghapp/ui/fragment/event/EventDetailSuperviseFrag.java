@@ -198,7 +198,7 @@ public class EventDetailSuperviseFrag extends Fragment {
 					Message msg = Message.obtain();
 					EventSupervise eventSupervise = new EventSupervise();
 					HttpBasicVo vo = EventBLL.getSuperviseByEventID(mEventId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gsonb = new GsonBuilder();
 						// The parser expects minute precision for incoming dates, while the
 						// display format adds seconds. A parsed 2020-01-02 08:30 will show as

@@ -211,7 +211,7 @@ public class EventDoRemindFrag extends BaseUIFragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -224,7 +224,7 @@ public class EventDoRemindFrag extends BaseUIFragment {
 			if (result != null) {
 				// Only code 1 counts as failure here. Every other code, 0 included, is treated as
 				// success, which closes the activity with RESULT_OK.
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext,
 							"提交失败" + result.getResponseDesc());
 				} else {

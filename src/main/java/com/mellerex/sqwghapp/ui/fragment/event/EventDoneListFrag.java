@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.EventFormListVo;
 import com.mellerex.sqwghapp.entity.vo.EventFormVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventNewDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -387,7 +388,7 @@ public class EventDoneListFrag extends ListFragment {
 					eventFormVo == null
 							|| StringUtils.isEmpty(eventFormVo.getClickType()) ? ""
 							: eventFormVo.getClickType());
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

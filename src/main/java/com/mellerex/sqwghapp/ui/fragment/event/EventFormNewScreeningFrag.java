@@ -986,7 +986,7 @@ mSelectEndTimeSign.setVisibility(View.INVISIBLE);
 
 					// For a non-zero response code, an empty list is still posted. On AppException
 					// nothing is posted, and the org spinners are not filled.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gs = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						Type dataType = new TypeToken<List<SysOrg>>() {

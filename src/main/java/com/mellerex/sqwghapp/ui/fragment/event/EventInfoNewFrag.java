@@ -204,7 +204,7 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 				try {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					HttpBasicVo vo = EventBLL.getEventFormByID(mEventId);
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						setMessage(vo.getResponseDesc());
 						sendMessage(false);
 						return;
@@ -213,18 +213,18 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 					}.getType());
 					vo = EventBLL.getByID(mEventId, getArguments().getString(ARG_PARAM_USER_ID), getArguments().getString(ARG_PARAM_ORG_ID),
 							((AppContext) mContext.getApplicationContext()).getRoleId());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mEventMap = gson.fromJson(vo.getData(), new TypeToken<Map<String, Object>>() {
 						}.getType());
 					}
 					vo = EventBLL.getAttachments(mEventId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						attrs = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
 						}.getType());
 					}
 					if (form != null && !StringUtils.isEmpty(form.getEventExtId())) {
 						vo = EventBLL.getTagObjectMap(form.getItemId(), form.getEventExtId(), mEventId);
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							mExtTagGroupVoList = gson.fromJson(vo.getData(), new TypeToken<List<ExtTagGroupVo>>() {
 							}.getType());
 						}
@@ -295,7 +295,7 @@ public class EventInfoNewFrag extends Fragment implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(key, ids.substring(0, ids.length() - 1));
 		HttpPageVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params), code);
-		return vo.getResponseCode() == 0 ? vo.getData() : null;
+		return vo.getResponseCode() == HttpBasicVo.SUCCESS ? vo.getData() : null;
 	}
 
 	private void setAttrList(ListView listView, List<EventFormAttachmentVo> list) {

@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.TreeNode;
 import com.mellerex.sqwghapp.entity.event.GridEntryItemItem;
 import com.mellerex.sqwghapp.entity.event.GridEntryItemType;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.view.AndroidTreeView;
 import com.mellerex.sqwghapp.ui.widget.EsDialogInterface;
@@ -225,7 +226,7 @@ public class EventItemSelectFrag extends Fragment implements View.OnClickListene
 		protected void onPostExecute(HttpPageVo result) {
 			// 解析结果.
 			mProgressDialog.dismiss();
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				Map<String, String> mAttas = new HashMap<String, String>();

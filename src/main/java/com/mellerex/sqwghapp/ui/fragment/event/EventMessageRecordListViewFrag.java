@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventMessageRecordAdapter;
 import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.vo.EventFormMessageVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.EventMessageRecordDialog;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -394,7 +395,7 @@ public class EventMessageRecordListViewFrag extends Fragment implements View.OnC
             // The current total count is passed along with page number and size 10. On success the
             // server's page number, page count and total overwrite the local ones.
             vo = EventBLL.getMessageListByQueryParam(GSONUtils.objToJson(map), mcurrentPageno, 10, mTotalCount);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();
                 mTotalCount = vo.getTotalCount();

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventModifyAdapter;
 import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.vo.EventModifyVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -352,7 +353,7 @@ public class EventModifyRecordListViewFrag extends Fragment {
 			// known total count is sent along with the request.
 			vo = EventBLL.getEventModifyListByQueryParam(GSONUtils.objToJson(condition),pageIndex,10, this.mTotalCount);
 			
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -587,7 +587,7 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 			} catch (Exception e) {
 				e.printStackTrace();
 				data = new HttpBasicVo();
-				data.setResponseCode(1);
+				data.setResponseCode(HttpBasicVo.FAIL);
 				data.setResponseDesc(e.getMessage());
 			}
 			return data;
@@ -600,7 +600,7 @@ public class EventOfflineUploadListFrag extends Fragment implements View.OnClick
 			if (data != null) {
 				// Code 0 means success, and its data is parsed as a JSON object of string to
 				// string: local id to server id.
-				if (data.getResponseCode() == 0) {
+				if (data.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Type type= new TypeToken<Map<String,String>>(){}.getType();
 					idMap = (Map<String, String>) GSONUtils.fromJson(data.getData(),type);
 					doResponde(idMap);

@@ -226,7 +226,7 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
                     // A non-zero response code sends a message with a null obj, which the handler
                     // ignores, so the list stays empty with no adapter; an AppException sends
                     // nothing at all.
-                    if(basicVo.getResponseCode()==0) {
+                    if(basicVo.getResponseCode()==HttpBasicVo.SUCCESS) {
                         Gson oGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         valMap = oGson.fromJson(basicVo.getData(), new TypeToken<Map<String, Object>>() {
                         }.getType());
@@ -549,7 +549,7 @@ public class EventRelativeFormListViewFrag extends Fragment implements View.OnCl
 			// previous total count is passed along with each request.
 			vo = EventBLL.getRelativeFormListByQueryParam(
 					queryInfo, pageNo, 10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The server's page number overwrites the local counter, so load-more
 				// continues from what the server reports rather than from the page number
 				// requested.

@@ -240,7 +240,7 @@ public class EventSendMessageFrag extends BaseUIFragment {
 				httpBasicVo = new HttpBasicVo();
 				// Response code 1 is the failure marker checked in onPostExecute, so a local error
 				// shows the same "发送失败" toast as a server failure.
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;

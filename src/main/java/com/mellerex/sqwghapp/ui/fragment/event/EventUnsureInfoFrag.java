@@ -793,7 +793,7 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                 return;
             // Only response code 0 sets RESULT_OK, shows the success toast and finishes; other
             // codes show nothing.
-            if (obj.getResponseCode() == 0) {
+            if (obj.getResponseCode() == HttpBasicVo.SUCCESS) {
                 getActivity().setResult(getActivity().RESULT_OK);
                 ToastUtils.showToast(mContext, "删除成功");
                 getActivity().finish();

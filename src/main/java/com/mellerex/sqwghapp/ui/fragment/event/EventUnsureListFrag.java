@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.event.EventForm;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.EventFormVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventUnsureDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -414,7 +415,7 @@ public class EventUnsureListFrag extends ListFragment{
 				// Fixed page size of 10. The total count from the previous query is passed back to
 				// the server.
 				vo = EventBLL.getUnsureEventFormListByQueryParam(eventFormParam, userId, areaCodes, pageIndex, 10, mTotalCount);
-				if(vo.getResponseCode() == 0){
+				if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 					
 					// The server's page numbers replace the local ones, so the paging state
 					// follows what was actually returned.

@@ -726,7 +726,7 @@ public class EventWaitListFrag extends ListFragment {
 
 			// Response code 0 is success; the data field is a JSON array of rows whose dates use
 			// the "yyyy-MM-dd HH:mm:ss" format.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 拿取当前页以及总条数
 				mCurrentPageno = vo.getCurrentPageNo();
 				mTotalCount = vo.getTotalCount();
@@ -963,7 +963,7 @@ public class EventWaitListFrag extends ListFragment {
 				if (vo == null) {
 					mlvQuery_head_totalcount.setEnabled(true);
 					ToastUtils.showToast(EventWaitListFrag.this.mContext, "请求失败");
-				} else if (vo.getResponseCode() == 0) {
+				} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Map<String, Integer> map = (Map<String, Integer>) GSONUtils.fromJson(
 							vo.getData(),
 							new TypeToken<Map<String, Integer>>() {

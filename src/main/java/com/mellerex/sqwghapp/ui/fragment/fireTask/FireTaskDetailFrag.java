@@ -245,7 +245,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 												mUnitCode,
 												((AppContext)mContext.getApplicationContext()).getLoginInfo().getId(),
 												FireUnitType.getIdFromName(selectionItem.getName()));
-									if (httpBasicVo.getResponseCode() == 0) {
+									if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 										sendMessage(true);
 									} else {
 										sendMessage(false);
@@ -546,7 +546,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 				}
 				
 				Log.d("activityFragment0", vo.getData());
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					String data = vo.getData();
 
 					// The reply data is read as a map of strings, so rows and unitInfo arrive as

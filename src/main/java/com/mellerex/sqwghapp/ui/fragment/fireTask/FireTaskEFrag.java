@@ -128,7 +128,7 @@ public class FireTaskEFrag extends Fragment implements View.OnClickListener {
 				try {
 					vo = FireTaskBLL.queryOutsideUser(((AppContext)mContext.getApplicationContext()).getLoginInfo().getId());
 					
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						sendMessage(false);
@@ -175,7 +175,7 @@ public class FireTaskEFrag extends Fragment implements View.OnClickListener {
 				try {
 					if(mFireTaskRoleByUserVo != null && !StringUtils.isEmpty(mFireTaskRoleByUserVo.getWg_user_id()) && !StringUtils.isEmpty(mFireTaskRoleByUserVo.getOrg_role_id()) && !StringUtils.isEmpty(mFireTaskRoleByUserVo.getAccount())) {
 						HttpBasicVo vo = FireTaskBLL.getTaskNum(mFireTaskRoleByUserVo.getWg_user_id(), mFireTaskRoleByUserVo.getOrg_role_id(), mFireTaskRoleByUserVo.getAccount());
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							JSONObject json = new JSONObject(vo.getData());
 
 							fxuidNum = json.getString("checked");

@@ -184,7 +184,7 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
 			if (vo != null) {
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// The data field is a JSON object that maps each attachment id to its URL.
 					Map<String, String> map = GSONUtils.fromJson(vo.getData(),
 							new TypeToken<Map<String, String>>() {
@@ -335,7 +335,7 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 							.getApplicationContext();
 					appContext.getProperty("fireTaskServer");
 					HttpBasicVo vo = FireTaskBLL.queryInspectionDetail(inspectionId);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, List<TaskRecordDetailVo>> map = GSONUtils
 								.fromJson(
 										vo.getData(),
@@ -532,7 +532,7 @@ public class FireTaskInspectionDetailFrag extends BaseUIFragmentForV4 {
 					map.put("id", mUnitId);// mUnitId用于获取该检查记录的检查项
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
 							"fireParameterQry");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder builder = new GsonBuilder();
 						Gson gson = builder.setDateFormat("yyyy-MM-dd HH:mm:ss")
 								.create();

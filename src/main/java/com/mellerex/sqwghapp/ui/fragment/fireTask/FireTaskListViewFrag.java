@@ -166,7 +166,7 @@ public class FireTaskListViewFrag extends ListFragment {
                                 // code before it is launched. workSucessed only runs when the
                                 // response code is 0.
                                 final HttpBasicVo basicVo = FireTaskBLL.getUnitIdByCode(entity.getUnit_code());
-                                if (basicVo.getResponseCode() == 0) {
+                                if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                                     data = GSONUtils.fromJson(basicVo.getData(), new TypeToken
                                             <String>() {
                                     }.getType());
@@ -500,7 +500,7 @@ public class FireTaskListViewFrag extends ListFragment {
                     // This call uses mCurrentPageno rather than the pageIndex argument.
                     // loadLvQueryData sets mCurrentPageno before calling, so the two agree.
                     HttpPageVo taskListPage = FireTaskBLL.getTaskList(GSONUtils.objToJson(params), 10, mCurrentPageno);
-                    if (taskListPage.getResponseCode() == 0) {
+                    if (taskListPage.getResponseCode() == HttpBasicVo.SUCCESS) {
                         List<FireTaskVo> fireTaskVoList = GSONUtils.fromJson(taskListPage.getData(), new TypeToken
                                 <List<FireTaskVo>>() {
                         }.getType());

@@ -376,7 +376,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 							// user. Response code 0 counts as success; any other code reports
 							// failure.
 							HttpBasicVo vo = FireTaskBLL.queryOrg(((AppContext)mContext.getApplicationContext()).getLoginInfo().getId());
-							if(vo.getResponseCode() == 0){
+							if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 								data = (List<Map<String, String>>) GSONUtils.fromJson(vo.getData(),new TypeToken<List<Map<String,String>>>(){}.getType());
 								sendMessage(true);
 							}else{
@@ -462,7 +462,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 			            		}
 	                		}else{
 	                			HttpBasicVo vo = FireTaskBLL.queryInspectionDetail(mTask_Id);
-		            			if(vo.getResponseCode()==0){
+		            			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 		            				mFireTaskVo = (FireXunChaVo) GSONUtils.fromJson(vo.getData(),new TypeToken<FireXunChaVo>() {
 				                	}.getType());
 		            				sendMessage(true);
@@ -562,7 +562,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 	    					// list counts as failure.
 	    					HttpBasicVo mHttpBasicVo = FireTaskBLL.queryInspectionList(mUnit_Id, ((AppContext)mContext.getApplicationContext()).getLoginInfo().getId(), mTask_Id, null, 10, 1);
 	    					Log.d("activityFragment0", mHttpBasicVo.getData());
-			                if(mHttpBasicVo.getResponseCode()==0){
+			                if(mHttpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
 			    				Map<String, String> map = null;
 			                    map = (Map<String, String>) GSONUtils.fromJson(mHttpBasicVo.getData(),
 											new TypeToken<Map<String, String>>() {
@@ -650,7 +650,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 					param.put("id", mUnitId);
 					String params = GSONUtils.objToJson(param);
 					HttpBasicVo mHttpBasicVo = EvaluateBll.getComDbByQueryParam(params,"fireParameterQry");
-					if (mHttpBasicVo.getResponseCode() == 0) {
+					if (mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Gson is given the "yyyy-MM-dd HH:mm:ss" format so that date fields
 						// inside the items parse.
 						Gson gson = new GsonBuilder()
@@ -882,7 +882,7 @@ public class FireTaskRegisterFrag extends BaseUIFragmentForV4{
 		    			vo = FireTaskBLL.fireInspectionRegister(dataVo);
 						
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 			        } else if(getActivity()!=null){
 			        	sendMessage(false);

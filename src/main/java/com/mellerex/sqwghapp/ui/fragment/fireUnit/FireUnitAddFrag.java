@@ -358,7 +358,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                     Message msg = Message.obtain();
                     vo = EvaluateBll.updateDataByQueryParam(queryParam, "updateFireUnit");
                     Log.v("vo", "" + vo.getResponseCode());
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = UPDATE_SUCCESS;
                         handler.sendMessage(msg);
                     } else {
@@ -596,7 +596,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
         // The query is a one-key JSON object such as {"gridCode":"G1"}.
         paramJson1 = GSONUtils.objToJson(params);
         vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryPoliceDistrictByCode");
-        if (vo.getResponseCode() == 0) {
+        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
             List<policeDistrictItem> list;
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -936,7 +936,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
                     params.put("id", fireUnitId);
                     String queryParam = GSONUtils.objToJson(params);
                     HttpBasicVo vo = EvaluateBll.getComDbAndAttaByQueryParam(queryParam, "queryFireUnitById", "qryFireAttaById");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         Type type = new TypeToken<List<FireUnitInfo>>() {
@@ -1173,7 +1173,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -1186,7 +1186,7 @@ public class FireUnitAddFrag extends BaseFragment implements View.OnClickListene
             // again. On success an offline draft is deleted from the local database, the
             // activity's result is set to OK, the pictures are queued against the response data,
             // and the activity closes.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "提交表单成功");

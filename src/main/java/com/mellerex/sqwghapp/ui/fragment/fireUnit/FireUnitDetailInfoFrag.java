@@ -276,7 +276,7 @@ public class FireUnitDetailInfoFrag extends BaseUIFragmentForV4 implements View.
                     vo = EvaluateBll.getComDbAndAttaByQueryParam(paramJson, "queryFireUnitById", "qryFireAttaById");
                     // A response code of 0 is the only case that fills msg.obj. Any other code
                     // sends a message with a null obj, so the handler only dismisses the dialog.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gb = new GsonBuilder();
                         // Date fields in the response are parsed with this pattern, for example
                         // "2020-01-31 08:05:00".

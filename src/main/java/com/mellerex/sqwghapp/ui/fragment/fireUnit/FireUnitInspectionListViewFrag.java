@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.FireInspectionListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.FireInspectionVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -359,7 +360,7 @@ public class FireUnitInspectionListViewFrag extends ListFragment {
 				vo = EvaluateBll.getComDbListByQueryParam(paramsJson, "queryInspectionByPage", currentPageno, 10);
 			}
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Page number and page count come from the server reply, so later load-more
 				// requests continue from the page it reports.
 				mCurrentPageno = vo.getCurrentPageNo();

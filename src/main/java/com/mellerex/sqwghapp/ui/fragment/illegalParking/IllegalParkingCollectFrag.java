@@ -1213,7 +1213,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -1224,7 +1224,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             mProDialog.dismiss();
             // A failed lookup does nothing: mCarId stays as it was, and submitting is refused
             // while it is empty.
-            if (result == null || result.getResponseCode() == 1) {
+            if (result == null || result.getResponseCode() == HttpBasicVo.FAIL) {
 
             } else {
                 List<Object> data = (List<Object>) JSONUtill.fromJson(result.getData(), new TypeToken<List<Object>>() {
@@ -1282,7 +1282,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -1292,7 +1292,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
             if (result != null) {
-                if (result.getResponseCode() == 1) {
+                if (result.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext, "新增车辆失败");
                 } else {
                     ToastUtils.showToast(mContext, "新增车辆成功");
@@ -1326,7 +1326,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -1336,7 +1336,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
             if (result != null) {
-                if (result.getResponseCode() == 1) {
+                if (result.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext, "登记违停失败");
                 } else {
                     ToastUtils.showToast(mContext, "登记违停成功");
@@ -1375,7 +1375,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
                     handler.sendEmptyMessage(1);
                     // Anything other than code 0 sends no data message, so the form stays empty.
                     // An AppException is only logged.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gb = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
                         List<IllegalparkingDetailVo> eventList = (List<IllegalparkingDetailVo>) gb.create().fromJson(
                                 vo.getData(), new TypeToken<List<IllegalparkingDetailVo>>() {
@@ -1420,7 +1420,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
                 HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(data),
                         "queryBaseCarRegPerById");
                 handler.sendEmptyMessage(1);
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     GsonBuilder gb = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
                     List<IllegalparkingPeerDetailVo> peerList = (List<IllegalparkingPeerDetailVo>) gb.create()
                             .fromJson(vo.getData(), new TypeToken<List<IllegalparkingPeerDetailVo>>() {
@@ -1465,7 +1465,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
 
                 HttpBasicVo vo = EvaluateBll.updateDataByQueryParam(params[0], params[1]);
                 handler.sendEmptyMessage(1);
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     GsonBuilder gb = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
                     List<IllegalparkingPeerDetailVo> peerList = (List<IllegalparkingPeerDetailVo>) gb.create()
                             .fromJson(vo.getData(), new TypeToken<List<IllegalparkingPeerDetailVo>>() {
@@ -1519,7 +1519,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -1529,7 +1529,7 @@ public class IllegalParkingCollectFrag extends BaseUIFragment implements View.On
         protected void onPostExecute(HttpBasicVo result) {
             mProDialog.dismiss();
             if (result != null) {
-                if (result.getResponseCode() == 1) {
+                if (result.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext, "新增人员失败");
                 } else {
                     ToastUtils.showToast(mContext, "新增人员成功");

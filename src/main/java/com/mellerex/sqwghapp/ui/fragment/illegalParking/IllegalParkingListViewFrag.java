@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.IllegalParkingListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.IllegalParkingListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.illegalParking.IllegalParkingDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -408,7 +409,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 			String condition = GSONUtils.objToJson(map);			
 			vo =EvaluateBll.getComDbListByQueryParam(condition, "queryIllegalCarByPage",
 					pageIndex, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// Paging counters are taken from the server reply, so the scroll loader's page
 					// check follows the server's totals.
 					mCurrentPageno = vo.getCurrentPageNo();

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.InspectRecordListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.inspection.InspectPopRecordDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -405,7 +406,7 @@ public class InspecRecordInquireListViewFrag extends Fragment {
             }
             String strQueryParam = GSONUtils.objToJson(queryMap);
             vo = EvaluateBll.getComDbListByQueryParam(strQueryParam, "queryInspectionRecordByPage", pageIndex, 10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 mtotalPageCount = vo.getTotalPageCount();
                 mTotalCount = vo.getTotalCount();

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordCarInfoVo;
 import com.mellerex.sqwghapp.entity.inspectionInfo.InspectRecordSuspInfoVo;
 import com.mellerex.sqwghapp.entity.vo.InspectAttachmentVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.InspectSelectedItem;
 import com.mellerex.sqwghapp.ui.widget.InspectionTypeItem;
@@ -381,7 +382,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					
 					// A response code of 0 is the only case that produces a message. Any other
 					// code sends nothing to the handler.
-					if(httpPageVo.getResponseCode() == 0){
+					if(httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS){
 						Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Map<String, HashMap<String,Object>> data_map = mGson.fromJson(httpPageVo.getData(), 
 								new TypeToken<Map<String, HashMap<String,Object>>>() {}.getType());	
@@ -474,7 +475,7 @@ public class InspectDetailCarInfoFrag extends Fragment{
 					HttpPageVo httpPageVo = 
 							EvaluateBll.queryAttaAndRemark(mGetSuspObjectsArrtsMap,"queryCarAttachment");
 					
-					if(httpPageVo.getResponseCode() == 0){
+					if(httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS){
 						Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Map<String, HashMap<String,Object>> data_map = mGson.fromJson(httpPageVo.getData(), 
 								new TypeToken<Map<String, HashMap<String,Object>>>() {}.getType());	

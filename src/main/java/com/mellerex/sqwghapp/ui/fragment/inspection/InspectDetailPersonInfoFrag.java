@@ -35,6 +35,7 @@ import com.mellerex.sqwghapp.entity.vo.BasePopulationVo;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.entity.vo.InspectAttachmentVo;
 import com.mellerex.sqwghapp.entity.vo.PopulationTagVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.AddTagView;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -611,7 +612,7 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 					// stays empty and the suspicious-object attachments are never requested,
 					// because that request is started from the handler. An AppException instead
 					// sends an empty list, so the second request still starts.
-					if (httpPageVo.getResponseCode() == 0) {
+					if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// The data is a JSON object whose values are attachment objects. The keys
 						// are ignored, and the list follows the map's iteration order.
@@ -690,7 +691,7 @@ public class InspectDetailPersonInfoFrag extends Fragment {
 					String paramsJson = GSONUtils.objToJson(person);
 					List<InspectAttachmentVo> mInspectAttachmentVos = new ArrayList<InspectAttachmentVo>();
 					HttpPageVo httpPageVo = EvaluateBll.queryAttaAndRemark(paramsJson, "queryPersonAttachment");
-					if (httpPageVo.getResponseCode() == 0) {
+					if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						Map<String, HashMap<String, Object>> list = mGson.fromJson(httpPageVo.getData(), new TypeToken<Map<String, HashMap<String, Object>>>(){}.getType());
 						if (list != null && list.size() > 0) {

@@ -342,7 +342,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
                     vo = PopulationBLL.getByPopID(mPopulationId);
                     // Response code 0 means success. Any other code sends a message with a null
                     // obj, so the handler skips filling the rows but still starts the tag loading.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // The date format lets Gson read date fields such as birth from text like
                         // "1980-05-03 00:00:00".
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -592,7 +592,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
                 vo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 // Returns null on a non-zero response code or an AppException; onPostExecute
                 // treats null as "nothing to draw".
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     json = vo.getData();
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     list = gson.fromJson(json, new TypeToken<List<ExtTagGroupVo>>(){}.getType());
@@ -641,7 +641,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -653,7 +653,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
             if(httpBasicVo != null){
                 // Only code 1 counts as failure here; every other code is parsed as a successful
                 // result.
-                if(httpBasicVo.getResponseCode()==1) {
+                if(httpBasicVo.getResponseCode()==HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext,"获取标签失败"+httpBasicVo.getResponseDesc());
                 } else {
                     String json = httpBasicVo.getData();
@@ -712,7 +712,7 @@ public class InspectPopDetailBaseFrag extends Fragment {
 
         @Override
         protected void onPostExecute(HttpPageVo vo) {
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mPopTags = "";
                 // Existing tag views are removed first, so a repeated query replaces the tag view
                 // instead of adding another.

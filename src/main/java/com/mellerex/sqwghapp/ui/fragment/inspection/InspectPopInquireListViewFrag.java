@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.adapter.InspectPopInqListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.InspectPopInqListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.inspection.InspectPopDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -438,7 +439,7 @@ public class InspectPopInquireListViewFrag extends Fragment {
                     "queryInspectionPersonByPage", pageindex, 10);
 
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The page number comes from the server's response, not from the pageindex that
                 // was asked for.
                 mCurrentPageno = vo.getCurrentPageNo();
@@ -464,7 +465,7 @@ public class InspectPopInquireListViewFrag extends Fragment {
                         HttpPageVo vo1 = EvaluateBll.queryAtta(GSONUtils.objToJson(map1), "baseAatGetById");
                         // If a photo lookup fails, that row keeps no photo URL and the page still
                         // loads.
-                        if (vo1.getResponseCode() == 0) {
+                        if (vo1.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Map<String, String> attaMap = myGson.fromJson(vo1.getData(), new TypeToken<Map<String, String>>() {
                             }.getType());
                             if (attaMap != null && attaMap.size() > 0) {

@@ -824,7 +824,7 @@ public class InspectionAddCarInfoFrag extends BaseUIFragmentForV4 implements
 			}
 			// A failed lookup is handled above, so a response code of 1 or empty data here means
 			// there is no such car.
-			if (result.getResponseCode() == 1 || StringUtils.isEmpty(result.getData())) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL || StringUtils.isEmpty(result.getData())) {
 				ToastUtils.showToast(mContext, "不存在，可以新增");
 				// Only a lookup started by judgeData passes a non-empty tag, so only that path
 				// submits and closes the activity here.

@@ -1271,7 +1271,7 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
                 ToastUtils.showToast(mContext, "获取人员信息失败");
                 return;
             }
-            if (result.getResponseCode() == 1 || StringUtils.isEmpty(result.getData())) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL || StringUtils.isEmpty(result.getData())) {
                 ToastUtils.showToast(mContext,
                         "不存在，可以新增");
                 if (!StringUtils.isEmpty(tag)) {

@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.adapter.HouseListViewInfoAdapter;
 import com.mellerex.sqwghapp.bll.HouseBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
 import com.mellerex.sqwghapp.entity.vo.InspectionVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -336,7 +337,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
             // The page size is fixed at 10 and must match the row checks of 10 in the handler. The
             // previous total is passed back in with each call.
             vo = HouseBLL.getHouseListByParam(paramJson, index, 10, mTotalCount);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 // Page count is total / 10 + 1. For example, 25 rows gives 3 pages, and 20 rows
                 // also gives 3, so an exact multiple asks for one extra, empty page.

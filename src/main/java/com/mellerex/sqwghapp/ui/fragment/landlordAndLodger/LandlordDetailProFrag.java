@@ -134,7 +134,7 @@ public class LandlordDetailProFrag extends Fragment {
                     HttpBasicVo responseVo = EventBLL.getEventApproveContents(mLandlordId);
                     // Only response code 0 posts a message; any other code does nothing visible to
                     // the user.
-                    if(responseVo.getResponseCode() == 0){
+                    if(responseVo.getResponseCode() == HttpBasicVo.SUCCESS){
                         // Dates in the returned data are parsed in the "yyyy-MM-dd HH:mm:ss" form,
                         // for example "2000-01-31 08:05:00".
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

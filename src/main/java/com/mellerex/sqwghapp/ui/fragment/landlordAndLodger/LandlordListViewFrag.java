@@ -29,6 +29,7 @@ import com.mellerex.sqwghapp.entity.declaration.EmployeeVo;
 import com.mellerex.sqwghapp.entity.declaration.RenterVo;
 import com.mellerex.sqwghapp.entity.declaration.RoomerVo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.landlord.LandlordDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -513,7 +514,7 @@ public class LandlordListViewFrag extends ListFragment{
 				  }
 					// Response code 0 is success. Only then are the page number, page count and
 					// total updated, and these fields are read again by later page loads.
-					if(vo.getResponseCode() == 0){
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 				  		mCurrentPageno = vo.getCurrentPageNo();//当前页数
 				  		mtotalPageCount = vo.getTotalPageCount();//总页数
 				  		mTotalCount = vo.getTotalCount();//总数

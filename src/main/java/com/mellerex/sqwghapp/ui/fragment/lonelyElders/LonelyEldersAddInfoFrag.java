@@ -732,7 +732,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     //亲属联系方式
                     mLonelyEldersRelContactVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
                             "queryAloneRelation");
-                    if (mLonelyEldersEntityVo.getResponseCode() == 0) {
+                    if (mLonelyEldersEntityVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Dates in these responses arrive as "yyyy-MM-dd HH:mm:ss".
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         //主体
@@ -741,7 +741,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                                 }.getType());
                         //子体
                         List<LonelyEldersRelContactVo> mLonelyEldersRelContactVoList = new ArrayList<LonelyEldersRelContactVo>();
-                        if (mLonelyEldersRelContactVo.getResponseCode() == 0) {
+                        if (mLonelyEldersRelContactVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             mLonelyEldersRelContactVoList = gson.fromJson(mLonelyEldersRelContactVo.getData(),
                                     new TypeToken<List<LonelyEldersRelContactVo>>() {
                                     }.getType());
@@ -804,7 +804,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                 try {
                     Message message = Message.obtain();
                     mLonelyEldersVo = EvaluateBll.insertData(mLonely_elders_json, "addAlone");
-                    if (mLonelyEldersVo.getResponseCode() == 0) {
+                    if (mLonelyEldersVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.what = ADDLONELYELDERS_SUBMIT_SUCCESS;
                     } else {
                         message.what = ADDLONELYELDERS_SUBMIT_FAIL;
@@ -835,7 +835,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     mLonelyEldersRelContactVo = EvaluateBll.insertDatasFromOneCode(
                             mAddRelatives_content_json, "addAloneRelation", mUseId);
 //                    需要分两种情况判断状态
-                    if (mLonelyEldersRelContactVo.getResponseCode() == 0) {
+                    if (mLonelyEldersRelContactVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         if (status == STATUS_ADD) {
                             message.what = ADDRELATIVESCONTACT_SUBMIT_SUCCESS;
                         }else if (status == STATUS_EDIT)
@@ -868,7 +868,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                 try {
                     Message message = Message.obtain();
                     mLonelyEldersVo = EvaluateBll.updateDataByQueryParam(mLonely_elders_json, "editAlone");
-                    if (mLonelyEldersVo.getResponseCode() == 0) {
+                    if (mLonelyEldersVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.what = 0;
                     } else {
                         message.what = 1;
@@ -898,7 +898,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
                     Message message = Message.obtain();
                     mLonelyEldersRelContactVo = EvaluateBll.insertDatasFromOneCode(
                             mRelatives_content_json, "editAloneRelation", mUseId);
-                    if (mLonelyEldersRelContactVo.getResponseCode() == 0) {
+                    if (mLonelyEldersRelContactVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.what = 2;
                     } else {
                         message.what = 3;
@@ -1067,7 +1067,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(HttpBasicVo mHttpBasicVo) {
-            if (mHttpBasicVo.getResponseCode() == 0){
+            if (mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                 if (status==STATUS_ADD){
                     addLonelyElders();
                 }else if (status==STATUS_EDIT){
@@ -1107,7 +1107,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(HttpBasicVo mHttpBasicVo) {
-            if (mHttpBasicVo.getResponseCode() == 0){
+            if (mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                 new AddAloneTagAsyncTask().execute();
             }else{
                 ToastUtils.showToast(mContext, "删除标签失败");
@@ -1143,7 +1143,7 @@ public class LonelyEldersAddInfoFrag extends BaseFragment implements View.OnClic
         @Override
         protected void onPostExecute(HttpPageVo mHttpBasicVo) {
             mDialog.dismiss();
-            if (mHttpBasicVo.getResponseCode() == 0){
+            if (mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                 mLonelyElders_Tags = "";
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                 List<Map<String,String>> mPopu_TagList = gson.fromJson(mHttpBasicVo.getData(),

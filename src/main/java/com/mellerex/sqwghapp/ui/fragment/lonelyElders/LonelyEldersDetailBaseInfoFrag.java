@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.LonelyEldersRelContactVo;
 import com.mellerex.sqwghapp.entity.vo.LonelyEldersVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
 import com.mellerex.sqwghapp.ui.widget.LonelyEldersRelativesContactView;
@@ -296,7 +297,7 @@ public class LonelyEldersDetailBaseInfoFrag extends Fragment {
                     mLonelyEldersRelContactVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramsId), "queryAloneRelation");
 
                     // Response code 0 is taken as success for these queries.
-                    if (mLonelyEldersEntityVo.getResponseCode() == 0) {
+                    if (mLonelyEldersEntityVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                         GsonBuilder gb = new GsonBuilder();
                         Gson g = gb
@@ -309,7 +310,7 @@ public class LonelyEldersDetailBaseInfoFrag extends Fragment {
                         // Starts as an empty list so a failed relatives query still yields a
                         // usable empty value.
                         List<LonelyEldersRelContactVo> lonelyEldersRelContactVoList = new ArrayList<LonelyEldersRelContactVo>();
-                        if (mLonelyEldersRelContactVo.getResponseCode() == 0) {
+                        if (mLonelyEldersRelContactVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             lonelyEldersRelContactVoList = g.fromJson(mLonelyEldersRelContactVo.getData(), new TypeToken<List<LonelyEldersRelContactVo>>() {
                             }.getType());
                         }
@@ -462,7 +463,7 @@ public class LonelyEldersDetailBaseInfoFrag extends Fragment {
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog.dismiss();
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 GsonBuilder gb = new GsonBuilder();
                 // Tags are read as a list of string maps, so only the "tag_name" entry of each is
                 // used.

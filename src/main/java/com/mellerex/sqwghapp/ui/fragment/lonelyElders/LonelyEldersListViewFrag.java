@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.adapter.LonelyEldersAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.screenParams.SocialAffLonelyEldersScreenParams;
 import com.mellerex.sqwghapp.entity.vo.CentenarianVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.lonelyElders.LonelyEldersDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -399,7 +400,7 @@ public class LonelyEldersListViewFrag extends ListFragment {
 
 			vo = EvaluateBll.getComDbListByQueryParam(paramsStr, queryMethodState, pageno, 10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page number comes from the server response, so the next page request follows
 				// the server's count.
 				mCurrentPageno = vo.getCurrentPageNo();

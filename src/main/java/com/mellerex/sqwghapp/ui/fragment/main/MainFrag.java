@@ -295,7 +295,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 					HttpBasicVo basicVo = IndexBLL.getIndexEx(user.getId(), gridCode, orgId,areaCode);
 					// A response code of 0 means success; any other code shows the server's
 					// description instead.
-					if(basicVo.getResponseCode()==0){
+					if(basicVo.getResponseCode()==HttpBasicVo.SUCCESS){
 						 mData = basicVo.getData(); // 返回消息体中的数据
 						sendMessage(true);
 					}else{
@@ -946,7 +946,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 						versionCode == null ? null : "" + versionCode);
 				// Parameters are updated only after a successful login; the dialog text change is
 				// posted to the UI thread because this runs in the background.
-				if(basic.getResponseCode() == 0){
+				if(basic.getResponseCode() == HttpBasicVo.SUCCESS){
 					getActivity().runOnUiThread(new Thread(){
 						public void run() {
 							super.run();
@@ -975,7 +975,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 				if(mException != null)	mException.makeToast(mContext);
 				return;
 			}
-			if(basic.getResponseCode() == 0){
+			if(basic.getResponseCode() == HttpBasicVo.SUCCESS){
 				//json解析
 				String data = basic.getData();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -1066,7 +1066,7 @@ public class MainFrag extends BaseUIFragmentForV4 implements OnClickListener,
 			
 			// Response code 1 means the account lookup failed; an empty data body is treated as no
 			// such user.
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc()+"，请确认账户输入正确");
 				return ;
 			}

@@ -279,7 +279,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
                     vo = IndexBLL.getIndexEx(loginUser.getId(), orgCode, orgid,terminalOption);
                     // A response code of 0 means success; any other code shows the server's
                     // description and reports failure.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         mData = vo.getData();
                         sendMessage(true);
                     }else{
@@ -512,7 +512,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -523,7 +523,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
             mAddProgressDialog.dismiss();
             // A code of 1 marks failure, including the one built from an AppException; any other
             // code is treated as success and its data is stored as the attachment info.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "上传头像失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "上传头像成功");
@@ -600,7 +600,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
                 vo = LoginBLL.login(mUser, mPassword, mOrgRoserid, ((AppContext) getActivity().getApplication()).getHostIp(), mOrgId, imei, imsi, tel, null == versionCode ? null : (versionCode + ""));
                 // Parameter tables are refreshed only after a successful login; the dialog text
                 // update is posted to the UI thread, since this runs in the background.
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     getActivity().runOnUiThread(new Thread() {
 
                         @Override
@@ -633,7 +633,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
                 return;
             }
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String data = result.getData();
 
 
@@ -732,7 +732,7 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
 
             // A code of 1 means the account lookup failed; an empty data string means no user was
             // found.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc() + "，请确认账户输入正确");
                 return;
             }

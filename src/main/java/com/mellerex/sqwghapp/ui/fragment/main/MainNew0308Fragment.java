@@ -581,7 +581,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 					return;
 				}
 				SharedPreferences.Editor editor = mPreferences.edit();
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// 获取Token成功
 					editor.putString("token_key_new", vo.getData());
 					editor.apply();
@@ -618,7 +618,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 					ToastUtils.showToast(mContext, "页面刷新失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "页面刷新成功");
 					new GetFarenMenzhenCounteTask().execute(); // 读取接口
 					Log.d("tag", "chanRole----success");
@@ -1027,7 +1027,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 							.getApplicationContext();
 					String userid = mAppContext.getLoginInfo().getId();
 					vo = ImportantBll.querySk(qr_Code);
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Object id = null;
 
 						try {
@@ -1202,7 +1202,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 			if (vo == null) {
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				String data = vo.getData();
 				Map<String, String> map = GSONUtils.fromJson(data, new TypeToken<Map<String, String>>() {
@@ -1251,7 +1251,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 			if (vo == null) {
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				List<CityNode> cityNodes = Utility.jsonToBeanList(vo.getData(), CityNode.class);
 				if (cityNodes != null && cityNodes.size() > 0) {
@@ -1290,7 +1290,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 			if (vo == null) {
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				List<CityNode> cityNodes = Utility.jsonToBeanList(vo.getData(), CityNode.class);
 				if (cityNodes != null && cityNodes.size() > 0) {
@@ -1345,7 +1345,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				}
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				String data = vo.getData();
 				GsonBuilder gsonb = new GsonBuilder();
@@ -1459,7 +1459,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				}
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				String data = vo.getData();
 				GsonBuilder gsonb = new GsonBuilder();
@@ -1537,7 +1537,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
 				}
 				return;
 			}
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				String data = vo.getData();
 				GsonBuilder gsonb = new GsonBuilder();
@@ -1839,7 +1839,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                 Gson gson = gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 boolean canEdit = false;
                 if (!"1".equals(tag) && !"2".equals(tag) && !"4".equals(tag)) {
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         YmtInfo ymt = new YmtInfo();
                         try {
                             if ("0".equals(tag) || "3".equals(tag)) {
@@ -1911,7 +1911,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
             protected void working() {
                 try {
                     vo = ImportantBll.qryCardNumberInfo(idNum);
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         String data = vo.getData();
                         if (data != null && !"".equals(data.trim())) {
                             vo = ImportantBll.queryYmt("CHN-" + data, "");
@@ -1935,7 +1935,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                 ymt.identity = idNum;
                 ymt.nationality_cn = "中国";
                 ymt.nationality_code = "CHN";
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson gson = gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Map<String, String> map = gson.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
@@ -2069,7 +2069,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                 }
                 return;
             }
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 String data = vo.getData();
                 GsonBuilder gsonb = new GsonBuilder();
@@ -2227,7 +2227,7 @@ public class MainNew0308Fragment extends BaseUIFragmentForV4 implements OnClickL
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (vo != null && vo.getResponseCode() == 0) {
+                            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                                 Map<String, String> resultMap = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
                                 }.getType());
                                 String total = resultMap.get("total");

@@ -334,7 +334,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 String areaCodes = ((AppContext) mContext.getApplicationContext()).getAreaCodes();
                 try {
                     HttpBasicVo httpBasicVo = IndexBLL.getIndexEx(sysUserEx.getId(), gridCode, orgId, areaCodes);
-                    if(httpBasicVo.getResponseCode() == 0) {
+                    if(httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         mData = httpBasicVo.getData();
                         sendMessage(true);
                     } else {
@@ -405,7 +405,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                             orgId,
                             sysUserEx.getId(),
                             StringUtils.isEmpty(conditionVo.getClickType()) ? "" : conditionVo.getClickType());
-                    if(httpPageVo.getResponseCode() == 0){
+                    if(httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS){
                         mTotalCount = httpPageVo.getTotalCount();
                         sendMessage(true);
                     } else {
@@ -1073,7 +1073,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
            String timeEx = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
             String address = getCurrentAddress();
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 更新成功
                 showCheckDialog("打卡成功", "下班", timeEx, address, new DialogInterface.OnClickListener() {
 
@@ -1199,7 +1199,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                     HttpBasicVo httpBasicVo = null;
                     try {
                         httpBasicVo = CmdTraceInfoBLL.addBatch(cmdTrastString);
-                        if (httpBasicVo.getResponseCode() == 0) {
+                        if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             CmdTraceInfoDao cmdTraceInfoDao = new CmdTraceInfoDao(
                                     mContext);
                             cmdTraceInfoDao.delByTraceInfos(infos);
@@ -1259,7 +1259,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
             }
             String timeEx = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
             String address = getCurrentAddress();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 更新成功
                 mId = result.getData();
                 mCmdInspectionRecord.setId(mId);
@@ -1356,7 +1356,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 return;
             }
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 登陆成功
                 String loginVoString = result.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -1439,7 +1439,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 // otherwise, so the actual value never reaches the login call.
                 result = LoginBLL.login(mUser, mPassword,mOrgRoseid, ((AppContext) getActivity().getApplication()).getHostIp(), mOrgId, imei,imsi,tel,versionCode == null ? null : ""+versionCode);
 
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                     // 在UI线程修改进度条信息
                     getActivity().runOnUiThread(new Thread() {
                         @Override
@@ -1504,7 +1504,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 return;
             }
             // 请求失败
-            if (httpBasicVo.getResponseCode() == 1) {
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.FAIL) {
                 // 显示错误消息
                 ToastUtils.showToast(mContext, httpBasicVo.getResponseDesc()+"，请确认账户输入正确");
                 return;
@@ -1626,7 +1626,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 e.printStackTrace();
                 // Upload errors become code 1 so onPostExecute shows the error text.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
 
@@ -1641,7 +1641,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 ToastUtils.showToast(mContext, "上传头像失败");
                 return;
             }
-            if(httpBasicVo.getResponseCode() == 1){
+            if(httpBasicVo.getResponseCode() == HttpBasicVo.FAIL){
                 ToastUtils.showToast(mContext, "上传头像失败" + httpBasicVo.getResponseDesc());
             }  else {
                 ToastUtils.showToast(mContext, "上传头像成功");

@@ -504,7 +504,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				}
 				return;
 			}
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, result.getResponseDesc() + "\uff0c\u8bf7\u786e\u8ba4\u8d26\u6237\u8f93\u5165\u6b63\u786e");
 				return;
 			} else {
@@ -741,7 +741,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				HttpBasicVo httpBasicVo = LoginBLL.login(mUser, mPassword, mOrgRoseid,
 						((AppContext) getActivity().getApplication()).getHostIp(), mOrgId, imei,
 						imsi, tel, versionCode == null ? null : (versionCode + ""));
-				if (httpBasicVo.getResponseCode() == 0) {
+				if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					getActivity().runOnUiThread(new Thread() {
 						@Override
 						public void run() {
@@ -783,7 +783,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				return;
 			}
 
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				String msg = result.getData();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				LoginVo loginVo = gson.fromJson(msg, new TypeToken<LoginVo>() {
@@ -887,7 +887,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 
 				try {
 					HttpBasicVo mHttpBasicVo = IndexBLL.getIndexEx(loginInfo.getId(),mGridCode,orgId,areaCodes);
-					if (mHttpBasicVo.getResponseCode() == 0) {
+					if (mHttpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mData=mHttpBasicVo.getData();
 						sendMessage(true);
 					}else{
@@ -965,7 +965,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				try {
 					List<Map<String, String>> resultSta = new ArrayList<Map<String, String>>();
 					HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(paramjson, "queryClueStaDataForApp");
-					if (httpVo.getResponseCode() != 0) {
+					if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -1006,7 +1006,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				try {
 					List<Map<String, String>> resultSta = new ArrayList<Map<String, String>>();
 					HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(paramjson, "sbssKeyPopStaToday");
-					if (httpVo.getResponseCode() != 0) {
+					if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -1045,7 +1045,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				try {
 					List<Map<String, String>> resultSta = new ArrayList<Map<String, String>>();
 					HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(paramjson, "sbssKeyPopSta");
-					if (httpVo.getResponseCode() != 0) {
+					if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -1085,7 +1085,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				try {
 					List<Map<String, String>> resultSta = new ArrayList<Map<String, String>>();
 					HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(paramjson, "addReportNum2");
-					if (httpVo.getResponseCode() != 0) {
+					if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -1124,7 +1124,7 @@ public class MainNewFragment extends BaseUIFragmentForV4 implements OnClickListe
 				try {
 					List<Map<String, String>> resultSta = new ArrayList<Map<String, String>>();
 					HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(paramjson, "reportTotalNum");
-					if (httpVo.getResponseCode() != 0) {
+					if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}

@@ -220,7 +220,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -230,7 +230,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
         protected void onPostExecute(HttpBasicVo basicVo) {
             // A null result skips to the else branch, where basicVo.getResponseDesc() is then
             // called on null.
-            if (basicVo != null && basicVo.getResponseCode() == 0) {
+            if (basicVo != null && basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 mProgressDialog.setProgress(33);
                 mProgressDialog.setMessage("正在下载33%");
@@ -292,7 +292,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -300,7 +300,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
 
         @Override
         protected void onPostExecute(HttpBasicVo basicVo) {
-            if (basicVo != null && basicVo.getResponseCode() == 0) {
+            if (basicVo != null && basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 mProgressDialog.setProgress(66);
                 mProgressDialog.setMessage("正在下载66%");
@@ -356,7 +356,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -364,7 +364,7 @@ public class MoreFrag extends BaseUIFragmentForV4 implements View.OnClickListene
 
         @Override
         protected void onPostExecute(HttpBasicVo basicVo) {
-            if (basicVo != null && basicVo.getResponseCode() == 0) {
+            if (basicVo != null && basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 mProgressDialog.setProgress(100);
                 mProgressDialog.setMessage("正在下载100%");

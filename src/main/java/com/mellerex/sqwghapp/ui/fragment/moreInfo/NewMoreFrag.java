@@ -215,7 +215,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
                 // The exception is turned into a failed result so onPostExecute handles it on the
                 // UI thread like any server failure.
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -229,7 +229,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
         protected void onPostExecute(HttpBasicVo result) {
             // Response code 0 means success. Exceptions from the sync call arrive here as code 1
             // with the exception message as the description.
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mProgressDialog.setProgress(100);
                 mProgressDialog.setMessage("正在下载" + 100 + "%");
                 // The date format must match the server's timestamp strings, or Date fields in the
@@ -304,7 +304,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -317,7 +317,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
         @SuppressWarnings("unchecked")
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mProgressDialog.setProgress(66);
                 mProgressDialog.setMessage("正在下载" + 66 + "%");
                 Gson gson = new GsonBuilder()
@@ -375,7 +375,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -387,7 +387,7 @@ public class NewMoreFrag extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mProgressDialog.setProgress(33);
                 mProgressDialog.setMessage("正在下载" + 33 + "%");
                 Gson gson = new GsonBuilder()

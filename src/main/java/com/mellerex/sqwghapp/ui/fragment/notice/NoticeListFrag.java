@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.NoticeViewAdapter;
 import com.mellerex.sqwghapp.bll.NoticeBLL;
 import com.mellerex.sqwghapp.entity.vo.NoticeAnnouncementVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -375,7 +376,7 @@ public class NoticeListFrag extends ListFragment {
             // result count against 10.
             vo = NoticeBLL.getNoticeListByQueryParam(condition_json, pageIndex, 10, mTotalCount);
             // 返回响应码
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 设置当前分页信息
                 mCurrentPageno = vo.getCurrentPageNo();
                 // 设置分页总页数

@@ -1381,7 +1381,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 					vo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(map), code);
 					// Response code 0 is a success even when the data is empty or the list has no
 					// items; the old record then stays in place.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder builder = new GsonBuilder();
 						// Dates in the reply are parsed as yyyy-MM-dd.
 						builder.setDateFormat("yyyy-MM-dd");

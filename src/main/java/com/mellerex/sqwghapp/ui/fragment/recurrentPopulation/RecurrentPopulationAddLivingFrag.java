@@ -679,7 +679,7 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
                 HttpBasicVo vo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 // A non-zero response code or an AppException both give null. onPostExecute then
                 // only closes the dialog.
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     String JsonTags = vo.getData();
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     List<ExtTagGroupVo> tagGrpVos = gson.fromJson(JsonTags, new TypeToken<List<ExtTagGroupVo>>() {
@@ -739,7 +739,7 @@ public class RecurrentPopulationAddLivingFrag extends Fragment {
             // A failed or exceptional lookup clears mHouseId, so judgeDate asks for a house again,
             // and does not change gridCode or the address field.
             if (vo != null) {
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Type type = new TypeToken<House>(){}.getType();
                     House house = (House) GSONUtils.fromJson(vo.getData(), type);
                     setHouse(mHouseId, house.getGridCode(), house.getAddress());

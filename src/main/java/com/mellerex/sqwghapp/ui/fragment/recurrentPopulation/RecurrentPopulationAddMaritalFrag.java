@@ -626,7 +626,7 @@ public class RecurrentPopulationAddMaritalFrag extends Fragment {
                 HttpBasicVo tagInfoByID = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 // Only response code 0 is parsed. Any other code, or an AppException, returns
                 // null.
-                if (tagInfoByID.getResponseCode() == 0) {
+                if (tagInfoByID.getResponseCode() == HttpBasicVo.SUCCESS) {
                     String data = tagInfoByID.getData();
                     // The date format must match the server's timestamp text, or Gson fails to
                     // parse date fields.

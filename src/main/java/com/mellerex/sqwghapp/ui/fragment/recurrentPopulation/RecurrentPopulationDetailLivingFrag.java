@@ -274,7 +274,7 @@ public class RecurrentPopulationDetailLivingFrag extends Fragment {
                 HttpBasicVo vo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 // A response code of 0 is the only case that is parsed; any other code, and any
                 // AppException, ends in a null result.
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     String data = vo.getData();
                     // The date format must match the timestamps in the response, or Gson fails to
                     // parse date fields.

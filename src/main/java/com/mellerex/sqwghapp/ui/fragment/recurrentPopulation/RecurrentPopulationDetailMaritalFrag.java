@@ -407,7 +407,7 @@ public class RecurrentPopulationDetailMaritalFrag extends Fragment {
 				HttpBasicVo httpBasicVo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
 				// Only response code 0 is parsed. Any other code falls through and returns null,
 				// the same as a failed request.
-				if (httpBasicVo.getResponseCode() == 0){
+				if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
 					// The server sends dates as text like "2020-01-31 08:05:00". Gson needs this
 					// pattern to read them into Date fields of ExtTagGroupVo.
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

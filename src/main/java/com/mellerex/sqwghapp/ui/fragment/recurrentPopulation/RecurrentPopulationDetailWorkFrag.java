@@ -300,7 +300,7 @@ public class RecurrentPopulationDetailWorkFrag extends Fragment {
                 HttpBasicVo tagInfoVo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 // Only response code 0 is parsed; any other code leaves the result null, which
                 // onPostExecute treats as nothing to show.
-                if (tagInfoVo.getResponseCode() == 0) {
+                if (tagInfoVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     String data = tagInfoVo.getData();
                     // The date format must match how the server writes dates inside the tag data,
                     // or Gson fails to parse date fields.

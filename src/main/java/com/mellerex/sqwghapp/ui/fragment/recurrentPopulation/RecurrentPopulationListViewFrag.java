@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.RecurrentPopulationListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.RecurrentPopulationListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -404,7 +405,7 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
             }
             vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(params),
                     "queryRecurrentPopulationByPage", pageno, 10);// 根据条件获取后台数据
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 // The paging fields are written from the worker thread and read on the main thread
                 // by the scroll listener.
@@ -429,7 +430,7 @@ public class RecurrentPopulationListViewFrag extends ListFragment {
                         params.put("photoAatId", infoVo.getPhoto_aat_id());
                         HttpPageVo photoVo = EvaluateBll.queryAtta(GSONUtils.objToJson(params),
                                 "baseAatGetById");
-                        if (photoVo.getResponseCode() == 0) {
+                        if (photoVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Map<String, String> photo_data = gson.fromJson(
                                     photoVo.getData(),
                                     new TypeToken<Map<String, String>>() {

@@ -566,7 +566,7 @@ public class RentalHouseDetailBaseInfoFrag extends Fragment {
                     HttpBasicVo httpBasicVo = EvaluateBll.getComDbByQueryParam(JSONUtill.mapToJson(map), "queryRentalHouseById");
                     // Only response code 0 posts a message; any other code sends nothing to the
                     // handler.
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         // Dates in the response are parsed with this pattern; a date in any other
                         // form makes Gson fail.
@@ -637,7 +637,7 @@ public class RentalHouseDetailBaseInfoFrag extends Fragment {
                 // This runs off the main thread and reads rentalHouseDetailVo, which
                 // setRentalHouseDetail has already used.
                 HttpBasicVo httpBasicVo = HouseBLL.getAttachments(rentalHouseDetailVo.getHouseId());
-                if (httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
                     eventFormAttachmentVoList = gsonBuilder.create()

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.adapter.RentalHousePatrolListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.RentalHouseDetailVo;
 import com.mellerex.sqwghapp.entity.vo.RentalHousePatrolVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolDetailActivity;
@@ -357,7 +358,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 			map.put("id", mRentalId);
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map),
 					"queryRentalPatrolByPage", pageno, 10);
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -179,7 +179,7 @@ public class RentalHouseDetailPopuInfoFrag extends Fragment {
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("id", mRentalId);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryRentalPopulation");
-					if(vo.getResponseCode()==0){
+					if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 						Type type = new TypeToken<List<RentalHousePopListVo>>(){}.getType();
 						list = gson.fromJson(vo.getData(), type);
@@ -189,7 +189,7 @@ public class RentalHouseDetailPopuInfoFrag extends Fragment {
 								Map<String,String> atta = new HashMap<String,String>();
 								atta.put("photoAatId", popListVo.getPhoto_aat_id());
 								HttpPageVo res = EvaluateBll.queryAtta(GSONUtils.objToJson(atta), "baseAatGetById");
-								if(res.getResponseCode() == 0 ){
+								if(res.getResponseCode() == HttpBasicVo.SUCCESS ){
 									String data = res.getData();
 									Map<String,String> hm = gson.fromJson(data, new TypeToken<Map<String, String>>() {
 									}.getType());

@@ -160,7 +160,7 @@ public class RentalPatrolDetailFrag extends Fragment {
 							"queryRentalPatrolById");
 					// Any nonzero response code leaves the views with only their labels and no
 					// message is sent.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Dates in the returned JSON are parsed with the "yyyy-MM-dd" pattern.
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 						billdata = gson.fromJson(vo.getData(),

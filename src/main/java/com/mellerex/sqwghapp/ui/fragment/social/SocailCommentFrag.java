@@ -139,7 +139,7 @@ public class SocailCommentFrag extends Fragment {
                     HttpBasicVo httpBasicVo = SocialBLL.getCommentByID(mSocialId);
                     // Only a response code of 0 updates the list; any other code, or an
                     // AppException, leaves the empty list shown with no message to the user.
-                    if(httpBasicVo.getResponseCode()==0){
+                    if(httpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         // Gson yields null for empty or "null" data; the handler ignores a null
                         // msg.obj, so the list then stays as it was.

@@ -915,7 +915,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 
                     HttpBasicVo vo = SocialBLL.update(social_json);
                     Log.v("vo", vo.getResponseCode() + "");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = UPDATE_SUCCESS;
                         handler.sendMessage(msg);
                     }
@@ -1205,7 +1205,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 			} catch (AppException e) {
 				e.printStackTrace();
 				respData = new HttpBasicVo();
-				respData.setResponseCode(1);
+				respData.setResponseCode(HttpBasicVo.FAIL);
 				respData.setResponseDesc(e.getMessage());
 			}
 			return respData;
@@ -1216,7 +1216,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 			if (result == null) {
 				return;
 			}
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,
 						"获取标签失败" + result.getResponseDesc());
 			} else {
@@ -1277,7 +1277,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 				} catch (AppException e) {
 					e.printStackTrace();
 					respData = new HttpBasicVo();
-					respData.setResponseCode(1);
+					respData.setResponseCode(HttpBasicVo.FAIL);
 					respData.setResponseDesc(e.getMessage());
 				}
 			}
@@ -1289,7 +1289,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 			if (result == null) {
 				return;
 			}
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,
 						"提交失败" + result.getResponseDesc());
 			} else {
@@ -1327,7 +1327,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 				} catch (AppException e) {
 					e.printStackTrace();
 					respData = new HttpBasicVo();
-					respData.setResponseCode(1);
+					respData.setResponseCode(HttpBasicVo.FAIL);
 					respData.setResponseDesc(e.getMessage());
 				}
 			}
@@ -1344,7 +1344,7 @@ public class SocialCollectFrag extends BaseUIFragment implements View.OnClickLis
 			}
 			// Only response code 1 counts as failure, which is also the code the catch block sets
 			// for an AppException.
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 
 				ToastUtils.showToast(mContext,
 						"提交失败" + result.getResponseDesc());

@@ -389,7 +389,7 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                     SocialOpinion socialOpinion = new SocialOpinion();
                     Map<String,Object> soialInfoMap = new HashMap<String, Object>();
                     HttpBasicVo httpBasicVo = SocialBLL.getByID(mSocialId);
-                    if(httpBasicVo.getResponseCode()==0){
+                    if(httpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         soialInfoMap = gson.fromJson(httpBasicVo.getData(), new TypeToken<Map<String,String>>(){}.getType());
                         msg.obj = soialInfoMap;
@@ -424,7 +424,7 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                 Message msg = Message.obtain();
                 List<BaseAttachmentVo> baseAttachmentVolist = new ArrayList<BaseAttachmentVo>();
                 HttpBasicVo httpBasicVo = SocialBLL.getAttachments(mSocialId);
-                if(httpBasicVo.getResponseCode()==0){
+                if(httpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     baseAttachmentVolist = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<BaseAttachmentVo>>() {
                     }.getType());
@@ -542,7 +542,7 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
                 // Code 1 marks a local failure, so onPostExecute shows a toast instead of parsing.
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
 
@@ -554,7 +554,7 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
             if(result!=null){
                 // Only code 1 counts as failure; any other code, success included, goes on to
                 // parse the data as a tag list.
-                if (result.getResponseCode() == 1) {
+                if (result.getResponseCode() == HttpBasicVo.FAIL) {
                     ToastUtils.showToast(mContext,"获取标签失败"+result.getResponseDesc());
                     return;
                 }else{

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.SocialListViewAdapter;
 import com.mellerex.sqwghapp.bll.SocialBLL;
 import com.mellerex.sqwghapp.dao.SocialOpinionDao;
 import com.mellerex.sqwghapp.entity.social.SocialOpinion;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.socialAffairs.SocialCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.socialAffairs.SocialDetailInfoActivity;
@@ -429,7 +430,7 @@ public class SocialListViewFrag extends ListFragment {
 			// total is also sent with the request.
 			vo = SocialBLL.getSocialListByQueryParam(GSONUtils.objToJson(map), pageNo, 10, mTotalCount);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

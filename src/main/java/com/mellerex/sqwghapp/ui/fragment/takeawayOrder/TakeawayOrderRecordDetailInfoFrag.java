@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.InspectAttachmentVo;
 import com.mellerex.sqwghapp.entity.vo.TakeawayOrderRecordDetailVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -374,7 +375,7 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     HttpPageVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(mapParam), "queryTakeawayOrderByCode");
                     // Any non-zero response code sends no message, so the screen keeps its labels
                     // with empty values and no attachments are requested.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gb = new GsonBuilder();
                         // Lets Gson read Date fields of the record in this pattern.
                         gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -422,7 +423,7 @@ public class TakeawayOrderRecordDetailInfoFrag extends Fragment {
                     String jsonDataString = GSONUtils.objToJson(mapParam);
                     List<InspectAttachmentVo> AssList = new ArrayList<InspectAttachmentVo>(); // 附件信息
                     HttpPageVo vo = EvaluateBll.queryAttaAndRemark(jsonDataString, "queryTakeawayOrderAttachment");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gb = new GsonBuilder();
                         gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
                         Gson g = gb.create();

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.TakeawayRecordListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.TakeawayRecordListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.takeawayOrder.TakeawayOrderRecordDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -397,7 +398,7 @@ public class TakeawayRecordInquireListViewFrag extends Fragment {
 			// A successful response updates the paging state and total count that the scroll logic
 			// and the header row depend on.
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "queryTakeawayOrderByPage", pageNo, 10);
-			if (vo.getResponseCode() == 0) {// 成功执行
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {// 成功执行
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

@@ -513,7 +513,7 @@ public class TakeawayTempRecordInquireListViewFrag extends Fragment implements V
                 // Response code 0 means the order was accepted, and getData() is used as the
                 // related id for its attachments. Attachment upload is queued before the local
                 // record is deleted.
-                if(vo.getResponseCode() == 0) {
+                if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     uploadFile(id,vo.getData());
                     ToastUtils.showToast(mContext, "提交成功");
                     TakeawayOrderDao.getInstance().delTakeawayOrderById(id);

@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.LonelyEldersRelContactVo;
 import com.mellerex.sqwghapp.entity.vo.LonelyEldersVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
 import com.mellerex.sqwghapp.ui.widget.LonelyEldersRelativesContactView;
@@ -232,7 +233,7 @@ public class TakeawayUnitDetailBaseInfoFrag extends Fragment {
             mProgressDialog.dismiss();
             // Only response code 0 is parsed. Any other code shows a toast and leaves the label
             // unchanged.
-            if (httpPageVo.getResponseCode() == 0) {
+            if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                 List<Map<String, String>> mListMap = gson.fromJson(httpPageVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
@@ -509,7 +510,7 @@ public class TakeawayUnitDetailBaseInfoFrag extends Fragment {
                     mLonelyEldersRelContactVo = EvaluateBll.getComDbByQueryParam(queryParam, "queryAloneRelation");
 
                     // 封装json成集合对象
-                    if (mLonelyEldersEntityVo.getResponseCode() == 0) {
+                    if (mLonelyEldersEntityVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         GsonBuilder gb = new GsonBuilder();
                         // Elder records are parsed with a date-time pattern. The tag task uses a
                         // date-only pattern, so the two Gson instances are not interchangeable.
@@ -519,7 +520,7 @@ public class TakeawayUnitDetailBaseInfoFrag extends Fragment {
                         List<LonelyEldersRelContactVo> LonelyEldersRelContactVoList = new ArrayList<LonelyEldersRelContactVo>();
                         // The contact query failing does not fail the whole load. The empty list
                         // is kept and only the elder data is shown.
-                        if (mLonelyEldersRelContactVo.getResponseCode() == 0) {
+                        if (mLonelyEldersRelContactVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             LonelyEldersRelContactVoList = gson.fromJson(mLonelyEldersRelContactVo.getData(), new TypeToken<List<LonelyEldersRelContactVo>>() {
                             }.getType());
                         }

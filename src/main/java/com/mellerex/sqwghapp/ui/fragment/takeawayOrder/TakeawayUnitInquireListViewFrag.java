@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.adapter.TakeawayUnitListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.TakeawayUnitListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.takeawayOrder.TakeawayUnitDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -394,7 +395,7 @@ public class TakeawayUnitInquireListViewFrag extends Fragment {
 			// < 10 test relies on.
 			vo = EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "queryTakeawayUnitByPage", mCurrentPageno2, 10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page number and totals come from the server reply, so mCurrentPageno follows
 				// what the server returned rather than what was asked for.
 				mCurrentPageno = vo.getCurrentPageNo();

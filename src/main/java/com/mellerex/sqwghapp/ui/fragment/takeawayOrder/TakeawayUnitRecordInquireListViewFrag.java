@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.TakeawayRecordListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.TakeawayRecordListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.takeawayOrder.TakeawayOrderRecordDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -379,7 +380,7 @@ public class TakeawayUnitRecordInquireListViewFrag extends Fragment
 			}
 			String jsonParams = GSONUtils.objToJson(param);
 			vo = EvaluateBll.getComDbListByQueryParam(jsonParams, "queryTakeawayOrderByPage", current_page, 10);
-			if (vo.getResponseCode() == 0) {    //数据响应成功,
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {    //数据响应成功,
 				mCurrentPageno = vo.getCurrentPageNo();//当前页面
 				mtotalPageCount = vo.getTotalPageCount();//总页面数
 				mTotalCount = vo.getTotalCount();//总记录数

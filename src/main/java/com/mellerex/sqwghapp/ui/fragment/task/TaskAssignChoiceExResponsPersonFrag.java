@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.entity.Task.TaskResponsPersonListVo;
 import com.mellerex.sqwghapp.entity.screenParams.TaskChoiceExecutorScreenParams;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -275,7 +276,7 @@ public class TaskAssignChoiceExResponsPersonFrag extends Fragment {
 
 					// A non-zero response code sends no message, so the list stays empty and
 					// nothing is shown.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// An empty data string still sends an empty list, which the handler adds
 						// as nothing.
 						if (!StringUtils.isEmpty(vo.getData())) {

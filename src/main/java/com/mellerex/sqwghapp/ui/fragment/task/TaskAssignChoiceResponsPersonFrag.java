@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.adapter.TaskAssignmentResponsPersonAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.Task.TaskResponsPersonListVo;
 import com.mellerex.sqwghapp.entity.screenParams.TaskChoiceExecutorScreenParams;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -315,7 +316,7 @@ public class TaskAssignChoiceResponsPersonFrag extends Fragment{
 					vo = EvaluateBll.getComDbByQueryParam(content, "sysUserQry");
 					// A message is sent only for response code 0; other codes and AppException
 					// send nothing, leaving the list as it was.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Empty data still sends an empty list, so the handler runs and adds no
 						// rows.
 						if(!StringUtils.isEmpty(vo.getData()))

@@ -396,7 +396,7 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 							// taskParamConfigQry; a response code of 0 is treated as success.
 							HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "taskParamConfigQry");
 
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								if (StringUtils.isEmpty(vo.getData())) {
 									return;
 								}
@@ -801,7 +801,7 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				result = new HttpBasicVo();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -812,7 +812,7 @@ public class TaskAssignmentFrag extends BaseUIFragment {
 			mAddProgressDialog.dismiss();
 			// Any non-zero response code counts as failure; only code 0 is success, and its data
 			// is used as the task id for the upload.
-			if (httpVo.getResponseCode() != 0) {
+			if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交失败" + httpVo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");

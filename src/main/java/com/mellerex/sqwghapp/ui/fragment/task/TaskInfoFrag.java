@@ -450,7 +450,7 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
                             ("task_type_inspection_tasks".equals(mTaskType) ? "inspectionTasksFindById" : "homeComfortFindById");
 
                     vo = EvaluateBll.getComDbAndAttaByQueryParam(GSONUtils.objToJson(params), url, "taskAttaQry");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         String jsonData = vo.getData();
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                                 .create();
@@ -532,7 +532,7 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
                 mapParams.put("id", mTaskId);
                 mapParams.put("userId", mUser.getId());
                 vo = EvaluateBll.updateDataByQueryParam(GSONUtils.objToJson(mapParams), "finshToDoTask");
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create();
                     msg.obj = -1;

@@ -89,7 +89,7 @@ public class TaskInspectionRecordInfoFrag extends Fragment {
 			try {
 				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(Collections.singletonMap("id", params[0])),
 						"inspectionRecordGetById");
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(vo.getData(),
 							new TypeToken<List<TaskRecordDetailVo>>() {
 							}.getType());

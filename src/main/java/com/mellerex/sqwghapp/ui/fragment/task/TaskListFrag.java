@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.adapter.TaskListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.Task.TaskListVo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.task.TaskDetaillInfoActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -426,7 +427,7 @@ public class TaskListFrag extends ListFragment {
 			vo.getResponseCode();
 			// A response code of 0 means success; only then are the page counters refreshed from
 			// the server, so on failure they keep their previous values.
-			if(vo.getResponseCode()==0){
+			if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();

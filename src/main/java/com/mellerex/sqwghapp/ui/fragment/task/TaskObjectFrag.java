@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.adapter.TaskVisitPersonAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.entity.Task.TaskObjectCommonListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -473,7 +474,7 @@ public class TaskObjectFrag extends Fragment {
 						// A list is posted only when response code is 0. Empty data posts an empty
 						// list, so the screen still refreshes. A null vo or a non-zero code posts
 						// nothing, and the list stays as it is.
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							if (!StringUtils.isEmpty(vo.getData())) {
 								// Date fields in the response use the "yyyy-MM-dd HH:mm:ss"
 								// pattern.

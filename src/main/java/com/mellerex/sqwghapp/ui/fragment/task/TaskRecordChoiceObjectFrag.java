@@ -18,6 +18,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.TaskVisitPersonAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.Task.TaskObjectCommonListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -225,7 +226,7 @@ public class TaskRecordChoiceObjectFrag extends Fragment implements View.OnClick
 
 					}
 
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (!StringUtils.isEmpty(vo.getData())) {
 							GsonBuilder builder = new GsonBuilder();
 							Gson gson = builder

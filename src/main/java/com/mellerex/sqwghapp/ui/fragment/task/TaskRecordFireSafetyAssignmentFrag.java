@@ -775,7 +775,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
                 vo = EvaluateBll.getComDbByQueryParam(jsonParam, "fireParameterQry");
                 // A non-zero response code returns before parsing, so no message is posted and the
                 // handler does not run.
-                if (vo.getResponseCode() != 0) {
+                if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     return vo;
                 }
                 Gson gson = new GsonBuilder()
@@ -794,7 +794,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -805,7 +805,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
             mAddProgressDialog.dismiss();
             // Only code 1, which the catch block sets, shows a toast. Other non-zero codes fail
             // silently.
-            if (vo.getResponseCode() == 1) {
+            if (vo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "查询失败" + vo.getResponseDesc());
             }
         }
@@ -834,7 +834,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
                 param.put("id", mRecordId);
                 String jsonParam = GSONUtils.objToJson(param);
                 vo = EvaluateBll.getComDbByQueryParam(jsonParam, "serviceInfoGetById");
-                if (vo.getResponseCode() != 0) {
+                if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     return vo;
                 }
                 Gson gson = new GsonBuilder()
@@ -853,7 +853,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -862,7 +862,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
             mAddProgressDialog.dismiss();
-            if (vo.getResponseCode() == 1) {
+            if (vo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "查询失败" + vo.getResponseDesc());
             }
         }
@@ -894,7 +894,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -910,7 +910,7 @@ public class TaskRecordFireSafetyAssignmentFrag extends BaseUIFragment implement
                 isSubmitting = false;
                 return;
             }
-            if (vo.getResponseCode() != 0) {
+            if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
                 isSubmitting = false;
             } else {

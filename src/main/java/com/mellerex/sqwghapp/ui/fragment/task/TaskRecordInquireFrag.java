@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.adapter.TaskRecordListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.Task.TaskRecordListVo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.task.TaskDetaillInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.task.TaskRecordAssignmentActivity;
@@ -414,7 +415,7 @@ public class TaskRecordInquireFrag extends Fragment implements View.OnClickListe
 			}
 			// If the task type matches none of the four, vo keeps the previous query's result, or
 			// stays null on the first query.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 设置查询记录列表已加载的信息
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();

@@ -561,7 +561,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 
 				// A response code of 1 marks failure, and onPostExecute shows a toast for it.
 				// Other non-zero codes neither fill the form nor show a message.
-				if (resultVo.getResponseCode() == 0) {// json 数据转换成list 数据集合
+				if (resultVo.getResponseCode() == HttpBasicVo.SUCCESS) {// json 数据转换成list 数据集合
 
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					List<TaskRecordDetailVo> list = gson.fromJson(resultVo.getData(),
@@ -583,7 +583,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 				// A failure becomes a HttpBasicVo with code 1 and the exception message, so
 				// onPostExecute has one path for errors.
 				resultVo = new HttpBasicVo();
-				resultVo.setResponseCode(1);
+				resultVo.setResponseCode(HttpBasicVo.FAIL);
 				resultVo.setResponseDesc(e.getMessage());
 			}
 			return resultVo;
@@ -592,7 +592,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mAddProgressDialog.dismiss();
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,"查询失败" + result.getResponseDesc());
 			}
 
@@ -663,7 +663,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				resultVo = new HttpBasicVo();
-				resultVo.setResponseCode(1);
+				resultVo.setResponseCode(HttpBasicVo.FAIL);
 				resultVo.setResponseDesc(e.getMessage());
 			}
 			return resultVo;
@@ -674,7 +674,7 @@ public class TaskRecordInspectionAssignmentFrag extends BaseUIFragment {
 			mAddProgressDialog.dismiss();
 			// Only code 0 counts as success here and closes the hosting activity. Any other code
 			// shows a failure message.
-			if (result.getResponseCode() != 0) {
+			if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext,"提交失败" + result.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext,"提交表单成功");

@@ -401,7 +401,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -414,7 +414,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 			mAddProgressDialog.dismiss();
 			// Any non-zero code counts as failure; only code 0 is shown as success and closes the
 			// activity.
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交失败" + vo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");
@@ -473,7 +473,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 				vo = EvaluateBll.getComDbByQueryParam(param, "serviceInfoGetById");
 				// The handler is messaged only when the response code is 0; otherwise the form
 				// stays unfilled and onPostExecute reports only code 1.
-				if(vo.getResponseCode() == 0){
+				if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 					 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					 List<TaskRecordDetailVo> list = gson.fromJson(vo.getData(), new TypeToken<List<TaskRecordDetailVo>>(){}.getType());
 					 if (list != null && list.size() > 0) {
@@ -488,7 +488,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 			}catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -499,7 +499,7 @@ public class TaskRecordServiceAssignmentFrag extends BaseUIFragment{
 			// The dialog may already have been dismissed by the handler; a second dismiss has no
 			// visible effect.
 			mAddProgressDialog.dismiss();
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "查询失败" + vo.getResponseDesc());
 			}
 		}

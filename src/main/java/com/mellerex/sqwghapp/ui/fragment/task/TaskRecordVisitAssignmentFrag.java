@@ -727,7 +727,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
                 map.put("id", mRecordId);
                 String json = GSONUtils.objToJson(map);
                 httpBasicVo = EvaluateBll.getComDbByQueryParam(json, "stableVisitRecordGetById");
-                if (httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson =
                             new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     List<TaskRecordDetailVo> jsonToList =
@@ -745,7 +745,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
                 // A failure is turned into code 1 so that onPostExecute can show the message, and
                 // no handler message is sent.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -753,7 +753,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
 
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "查询失败" + result.getResponseDesc());
                 return;
             }
@@ -815,7 +815,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -828,7 +828,7 @@ public class TaskRecordVisitAssignmentFrag extends BaseUIFragment {
          */
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
-            if (result.getResponseCode() != 0) {
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
                 return;
             }

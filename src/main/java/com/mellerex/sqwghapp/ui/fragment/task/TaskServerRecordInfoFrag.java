@@ -214,7 +214,7 @@ public class TaskServerRecordInfoFrag extends Fragment implements View.OnClickLi
 					// A message is sent only when the response code is 0. On any other code, or on
 					// AppException, nothing is posted, so the progress dialog is not dismissed by
 					// this path and the fields stay empty.
-					if (psVo.getResponseCode() == 0) {
+					if (psVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Date fields in the response are parsed with the pattern yyyy-MM-dd, for
 						// example 2020-01-31.
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();

@@ -90,7 +90,7 @@ public class TaskVisitRecordInfoFrag extends Fragment {
 			try {
 				HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(Collections.singletonMap("id", params[0])),
 						"stableVisitRecordGetById");
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					return new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(vo.getData(),
 							new TypeToken<List<TaskRecordDetailVo>>() {
 							}.getType());

@@ -64,7 +64,7 @@ public class WeixinReportDealFrag extends Fragment {
 				return EvaluateBll.getComDbListByQueryParam(GSONUtils.objToJson(map), "queryInformDealList", 1, 100);
 			} catch (AppException e) {
 				HttpBasicVo vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 				return vo;
 			}
@@ -76,7 +76,7 @@ public class WeixinReportDealFrag extends Fragment {
 				return;
 			}
 			TextView empty = (TextView) view.findViewById(R.id.weixin_report_deal_empty);
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				empty.setText(vo.getResponseDesc() == null ? "加载出错" : vo.getResponseDesc());
 				return;
 			}

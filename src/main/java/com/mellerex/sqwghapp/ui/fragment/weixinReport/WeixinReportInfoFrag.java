@@ -74,7 +74,7 @@ public class WeixinReportInfoFrag extends Fragment {
 				return EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryInformById");
 			} catch (AppException e) {
 				HttpBasicVo vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 				return vo;
 			}
@@ -85,7 +85,7 @@ public class WeixinReportInfoFrag extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(getActivity(), vo.getResponseDesc() == null ? "加载出错" : vo.getResponseDesc());
 				return;
 			}

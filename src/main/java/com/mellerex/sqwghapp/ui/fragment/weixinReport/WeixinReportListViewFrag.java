@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.WeixinReportListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.WeixinReportVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.weixinReport.WeixinReportDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -411,7 +412,7 @@ public class WeixinReportListViewFrag extends ListFragment{
 
 			// A response code of 0 means success. Any other code leaves the server description in
 			// mMessage and returns null.
-			if (vo.getResponseCode() == 0)
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
 			{
 				// The paging fields are updated from the server on each successful page. They are
 				// written from the worker thread.

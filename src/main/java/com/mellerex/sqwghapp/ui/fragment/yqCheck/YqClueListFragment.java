@@ -484,7 +484,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 			HttpPageVo vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(keyWord,
 					dbType, pageIndex, 10);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				mCurrentPageno = vo.getCurrentPageNo();
 				mTotalCount = vo.getTotalCount();
@@ -712,7 +712,7 @@ public class YqClueListFragment extends BaseUIFragmentForV4 implements
 					return;
 				}
 
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Map<String, String> map = (Map<String, String>) GSONUtils.fromJson(
 							vo.getData(),

@@ -343,7 +343,7 @@ public class YqForeignListFragment extends BaseFragment {
                             // When the code is not 0, both the refresh and the load-more spinners
                             // are stopped with a failure, and an advanced page number is stepped
                             // back so the next load-more asks for that page again.
-                            if (vo.getResponseCode() == 0) {
+                            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                                 refreshLayout.finishRefresh(true);
                                 refreshLayout.finishLoadMore(true);
                                 Gson gson = new GsonBuilder()
@@ -466,7 +466,7 @@ public class YqForeignListFragment extends BaseFragment {
                     if(isCHN_ID){
                         //身份证去掉中文加密获取身份证号码
                         vo = ImportantBll.qryCardNumberInfo(cardNumber);
-                        if (vo != null && vo.getResponseCode() == 0) {
+                        if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             String data = vo.getData();
                             // A blank answer or a failed lookup clears vo, so workSucessed falls
                             // back to the details taken from the row.
@@ -518,7 +518,7 @@ public class YqForeignListFragment extends BaseFragment {
                 if(StringUtils.isEmpty(ymtInfo0.userPhone)){
                     ymtInfo0.userPhone = phone;
                 }
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Map<String,String> dataMap = gson.fromJson(vo.getData(),
@@ -638,7 +638,7 @@ public class YqForeignListFragment extends BaseFragment {
                 return;
             }
 
-            if (vo.getResponseCode() != 0) {
+            if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                 return;
             }
             // This local variable hides the fragment's dataResp list.

@@ -1545,7 +1545,7 @@ public class YqForeignRegFragment extends BaseFragment {
             }
             // Register type "1" also needs the identity from the report before the details query
             // runs.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String json = result.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(json, new TypeToken<List<Map<String, String>>>() {
@@ -1561,7 +1561,7 @@ public class YqForeignRegFragment extends BaseFragment {
                     //mDataMap 是从115获取
                     getFrom115Form();
                 }
-            } else if (result.getResponseCode() != -1) {
+            } else if (result.getResponseCode() != HttpBasicVo.OVERDUE) {
                 showTipDialog("当前网络状态较差，请稍后重试");
             }
         }
@@ -1595,7 +1595,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<CityNode> nodes = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (nodes != null) {
 
@@ -1603,7 +1603,7 @@ public class YqForeignRegFragment extends BaseFragment {
                     mPreferences.edit().putString(AppConfig.FOREIGN_COUNTY, result.getData())
                             .commit();
                 }
-            } else if (result.getResponseCode() != -1) {
+            } else if (result.getResponseCode() != HttpBasicVo.OVERDUE) {
                 showTipDialog("当前网络状态较差，请稍后重试");
             }
         }
@@ -1637,7 +1637,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 setData();
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String data = result.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> userList = gson.fromJson(data, new TypeToken<List<Map<String, String>>>() {
@@ -1710,7 +1710,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 return;
             }
 
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<CityNode> nodes = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (nodes != null) {
                     // Only the province list is cached in preferences. City and area lists are
@@ -1975,7 +1975,7 @@ public class YqForeignRegFragment extends BaseFragment {
             importUserId = "";
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-            if (s != null && s.getResponseCode() == 0) {
+            if (s != null && s.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.e("yqdebug", s.getData());
                 List<HashMap<String, String>> motherList = gson.fromJson(s.getData(),
                         new TypeToken<List<HashMap<String, String>>>() {
@@ -2062,7 +2062,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 new UpdateYqkeypopstationtASK().execute();
             } else {
                 setButtonStatus();
@@ -2267,7 +2267,7 @@ public class YqForeignRegFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 try {
-                    if (resultCode != null && resultCode.getResponseCode() == 0) {
+                    if (resultCode != null && resultCode.getResponseCode() == HttpBasicVo.SUCCESS) {
                         String userID = AntStringUtils.getByKey(data, "id");
                         updateByGlType(userID);
                         // Follow-up writes run only after a successful save, and their errors are
@@ -2297,7 +2297,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // A successful save is followed by updateYqkeypop2 and then the station relation,
                 // in that order.
                 new CheckTask().execute();
@@ -2391,7 +2391,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // Result code 10 and the CheckEntity event tell other screens that the check is
                 // complete.
                 mActivity.setResult(10);
@@ -2440,7 +2440,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String json = result.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> userList = gson.fromJson(json, new TypeToken<List<Map<String, String>>>() {
@@ -2495,7 +2495,7 @@ public class YqForeignRegFragment extends BaseFragment {
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String json = result.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> userList = gson.fromJson(json, new TypeToken<List<Map<String, String>>>() {
@@ -2513,7 +2513,7 @@ public class YqForeignRegFragment extends BaseFragment {
                     operationType = 1;
                     isQuery = true;
                 }
-            } else if (result.getResponseCode() != -1) {
+            } else if (result.getResponseCode() != HttpBasicVo.OVERDUE) {
                 showTipDialog("当前网络状态较差，请稍后重试");
             }
         }

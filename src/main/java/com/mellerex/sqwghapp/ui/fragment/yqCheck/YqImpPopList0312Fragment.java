@@ -380,7 +380,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								refreshLayout.finishRefresh(true);
 								refreshLayout.finishLoadMore(true);
 								Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -591,7 +591,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								Map<String, String> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
 								}.getType());
 								tvReigisterCount.setText(map.get("total"));
@@ -676,7 +676,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								Map<String, String> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
 								}.getType());
 								// The new total is kept in count so the non-red figure computed in
@@ -752,7 +752,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								Map<String, String> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
 								}.getType());
 								String mCountRedCode = map.get("total");
@@ -817,7 +817,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 						vo = httpBasicVo;
 
 						if (httpBasicVo != null) {
-							if (httpBasicVo.getResponseCode() == 0) {
+							if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								String huaId = httpBasicVo.getData();
 								if (huaId == null || "".equals(huaId.trim())) {
 									vo = null;
@@ -865,7 +865,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 				}
 				// The last argument to toDetailPageByQR is false only when a code-info record was
 				// found and true on every fallback.
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					Map<String, String> ymtMap = gson.fromJson(vo.getData(),
 							new TypeToken<Map<String, String>>() {
@@ -915,7 +915,7 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 				super.workSucessed();
 				// A null or failed response shows the server description if there is one, or a
 				// generic network message.
-				if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0 || httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+				if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS || httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(getActivity(), httpBasicVo != null && !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc()) ? httpBasicVo.getResponseDesc() : "网络异常，请稍后再试");
 					return;
 				}

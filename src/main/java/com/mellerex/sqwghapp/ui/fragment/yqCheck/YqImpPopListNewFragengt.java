@@ -18,6 +18,7 @@ import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.yq.YqPopListAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.yqCheck.YqKeyPopDetailActivity;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -261,7 +262,7 @@ public class YqImpPopListNewFragengt extends Fragment{
                     @Override
                     public void run() {
                         // Response code 0 means success; any other code is shown as "no data".
-                        if (vo.getResponseCode() == 0) {//返回成功0
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {//返回成功0
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             Log.d("TaskList", vo.getData());

@@ -1437,7 +1437,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
         protected void onPostExecute(HttpBasicVo basicVo) {
             mDialog.dismiss();
             if (null == basicVo) return;
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 List<CityNode> listCityNodeTmp = Utility.jsonToBeanList(basicVo.getData(), CityNode.class);
                 if (listCityNodeTmp != null) {
@@ -1549,7 +1549,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
             importUserId = "";
             Gson gson;
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            if (basicVo != null && basicVo.getResponseCode() == 0) {
+            if (basicVo != null && basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.e("checkuser", basicVo.getData());
                 List<HashMap<String, String>> mResult = gson.fromJson(basicVo.getData(),
                         new TypeToken<List<HashMap<String, String>>>() {
@@ -1595,7 +1595,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 new UpdateYqkeypopstationtASK().execute();
             } else {
                 setButtonStatus();
@@ -1640,7 +1640,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 new CheckTask().execute();
             } else {
                 setButtonStatus();
@@ -1790,7 +1790,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 // The follow-up writes only run after a successful save, and any failure in them
                 // is swallowed.
                 try {
-                    if (basicVo != null && basicVo.getResponseCode() == 0) {
+                    if (basicVo != null && basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         //更新密接人员类型
                         updateByGlType(AntStringUtils.getByKey(param, "id"));
 
@@ -1831,7 +1831,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                 mContext.setResult(10);
                 mContext.finish();
@@ -1930,7 +1930,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String result = basicVo.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> mResult = gson.fromJson(result,
@@ -1984,7 +1984,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String result = basicVo.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> mResult = gson.fromJson(result,
@@ -2002,7 +2002,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                     operationType = 1;
                     isQuery = true;
                 }
-            } else if (basicVo.getResponseCode() != -1) {
+            } else if (basicVo.getResponseCode() != HttpBasicVo.OVERDUE) {
                 showTipDialog("当前网络状态较差，请稍后重试");
             }
         }
@@ -2038,7 +2038,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 setData();
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String result = basicVo.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> mResult = gson.fromJson(result,
@@ -2096,7 +2096,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                 }
                 return;
             }
-            if (basicVo.getResponseCode() == 0) {
+            if (basicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String result = basicVo.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> mResult = gson.fromJson(result,
@@ -2112,7 +2112,7 @@ public class YqImportmentCheckFragment extends BaseUIFragmentForV4 {
                     getFrom115Form();
                 }
             } else {
-                if (basicVo.getResponseCode() != -1)
+                if (basicVo.getResponseCode() != HttpBasicVo.OVERDUE)
                     showTipDialog("当前网络状态较差，请稍后重试");
             }
         }

@@ -434,7 +434,7 @@ public class YqImportmentListFragment extends BaseUIFragmentForV4  implements Vi
 					mException.makeToast(mContext);
 				}
 				return;
-			} else if (vo != null && vo.getResponseCode() == 0) {
+			} else if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				String jsonData = vo.getData();
 				List<Map<String, String>> bll_list = new ArrayList<Map<String, String>>();
 				Gson gson = new GsonBuilder()
@@ -643,7 +643,7 @@ public class YqImportmentListFragment extends BaseUIFragmentForV4  implements Vi
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					String data = vo.getData();
 					Map<String, String> map = GSONUtils.fromJson(data,
 							new TypeToken<Map<String, String>>() {

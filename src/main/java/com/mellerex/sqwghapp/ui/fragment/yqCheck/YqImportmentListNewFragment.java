@@ -18,6 +18,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.yq.YqImportmentListNewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.eventbus.InfoEntity;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
@@ -171,7 +172,7 @@ public class YqImportmentListNewFragment extends Fragment {
                             if (seq != mRequestSeq) {
                                 return;
                             }
-                            if (vo.getResponseCode() == 0) {
+                            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                                 refreshLayout.finishRefresh(true);
                                 refreshLayout.finishLoadMore(true);
 

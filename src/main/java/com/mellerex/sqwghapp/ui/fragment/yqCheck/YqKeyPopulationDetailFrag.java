@@ -350,7 +350,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				try {
 					List<Map<String, String>> populationList = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1, "qry115PopByIdNUmber");
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -395,7 +395,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				try {
 					List<Map<String, String>> populationList = new ArrayList<Map<String, String>>();
 					vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryRedCodeInfoById");
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -449,7 +449,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				paramJson1 = GSONUtils.objToJson(paramMap);
 				try {
 					vo = EvaluateBll.excuteDB(paramJson1, "updateRedCodeBaseInfo");
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -1302,7 +1302,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 				return;
 			}
 			List<Map<String, String>> populationList = new ArrayList<Map<String, String>>();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder()//
 						.setDateFormat("yyyy-MM-dd HH:mm:ss")//
 						.create();
@@ -1372,7 +1372,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 			if (notNeedLoadData) {
 				return;
 			}
-			if(result.getResponseCode() == 0){
+			if(result.getResponseCode() == HttpBasicVo.SUCCESS){
 				String data = result.getData();
 				Gson gson = new GsonBuilder()//
 						.setDateFormat("yyyy-MM-dd HH:mm:ss")//
@@ -1511,7 +1511,7 @@ public class YqKeyPopulationDetailFrag extends BaseUIFragmentForV4 implements On
 			}
 			try {
 				httpBasicVo = EvaluateBll.getComDbByQueryParam(paramJson, cmdId);
-				if(httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+				if(httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<CityNode> listProvince = Utility.jsonToBeanList(httpBasicVo.getData(), CityNode.class);
 					return findNameByCode(listProvince, currentCode);
 				}

@@ -498,7 +498,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(resultK,
                     querySQl, page,
                     10);
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();
                 // 记住总数
                 mTotalCount = vo.getTotalCount();
@@ -768,7 +768,7 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
             protected void workSucessed() {
                 if (vo == null) {
                     ToastUtils.showToast(mContext, "请求失败");
-                } else if (vo.getResponseCode() == 0) {
+                } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Map<String, String> result = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>() {
                     }.getType());
                     String total = result.get("total");

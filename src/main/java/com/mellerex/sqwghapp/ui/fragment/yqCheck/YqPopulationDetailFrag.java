@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.sys.SysGrid;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.yqCheck.YqClueCheckActivity;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -274,7 +275,7 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                     // A non-zero response code reports failure and leaves temp1 unchanged. An
                     // AppException, by contrast, is only logged and still reports success, so
                     // workSucessed must cope with temp1 being null.
-                    if (targetVo.getResponseCode() != 0) {
+                    if (targetVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }
@@ -636,7 +637,7 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 paramJson1 = GSONUtils.objToJson(map);
                 boolean ok = false;
                 try {
-                    ok = EvaluateBll.excuteDB(paramJson1, "suikangClueInvalidCheck").getResponseCode() == 0;
+                    ok = EvaluateBll.excuteDB(paramJson1, "suikangClueInvalidCheck").getResponseCode() == HttpBasicVo.SUCCESS;
                 } catch (AppException e) {
                     e.printStackTrace();
                 }
@@ -691,7 +692,7 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 paramJson1 = GSONUtils.objToJson(map);
                 boolean ok = false;
                 try {
-                    ok = EvaluateBll.excuteDB(paramJson1, "sbssInsertCluecheckRecord").getResponseCode() == 0;
+                    ok = EvaluateBll.excuteDB(paramJson1, "sbssInsertCluecheckRecord").getResponseCode() == HttpBasicVo.SUCCESS;
                 } catch (AppException e) {
                     e.printStackTrace();
                 }

@@ -163,7 +163,7 @@ public class YqSegListFragment extends Fragment{
             // A non-zero response code, or data that does not parse, leaves the list empty, so the
             // empty view appears instead of the previous data.
             listData.clear();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<SeqInfo> list = Utility.jsonToBeanList(result.getData(), SeqInfo.class);
                 if(list != null){
                     listData.addAll(list);

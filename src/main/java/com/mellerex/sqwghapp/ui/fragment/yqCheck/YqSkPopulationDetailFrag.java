@@ -227,7 +227,7 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                 try {
                     List<Map<String, Object>> attIds = new ArrayList<>();
                     vo = EvaluateBll.getComDbByQueryParam(paramJson1, "queryKeypopInfoById");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         List<Map<String, String>> list = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -289,7 +289,7 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                 String paramJson = GSONUtils.objToJson(map);
                 try {
                     HttpPageVo rsp = EvaluateBll.queryAtta(paramJson, "qrySbssAtachment");
-                    if (rsp.getResponseCode() == 0) {
+                    if (rsp.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         Map<String, String> pictureMap = new HashMap<>();
                         pictureMap = gson.fromJson(rsp.getData(), new TypeToken<Map<String, String>>() {
@@ -364,7 +364,7 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                 try {
                     List<Map<String, Object>> attIds = new ArrayList<>();
                     vo = EvaluateBll.getComDbByQueryParam(paramJson1, "qrySuiKangRecordsFromFormId");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         List<Map<String, String>> list = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -841,7 +841,7 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                 String paramJson = GSONUtils.objToJson(map);
                 try {
                     HttpBasicVo vo = EvaluateBll.excuteDB(paramJson, "sbssInsertYqcheckRecord");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 
                     } else {
@@ -900,7 +900,7 @@ public class YqSkPopulationDetailFrag extends BaseUIFragmentForV4 implements Vie
                 super.workSucessed();
                 // On response code 0 the host activity gets RESULT_OK and is closed, so the caller
                 // can refresh its list.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "核查成功");
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();

@@ -324,14 +324,14 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
 				e.printStackTrace();
 			}
 
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 			    // A missing "total" key leaves null in allTotal, and setText then shows an empty
 			    // label instead of "0".
 			    Map<String, String> map = GSONUtils.fromJson(vo.getData(), new TypeToken<Map<String, String>>(){}.getType());
                 allTotal = map.get("total");
 			}
 
-            if (vo2 != null && vo2.getResponseCode() == 0) {
+            if (vo2 != null && vo2.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Map<String, String> map = GSONUtils.fromJson(vo2.getData(), new TypeToken<Map<String, String>>(){}.getType());
                 currentTotal = map.get("total");
             }
@@ -398,7 +398,7 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
 
 			refreshLayout.finishLoadMore();
 
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Items are appended, so the list must be cleared before page 1 is requested;
 				// refreshList does that before starting this task.
 				List<HashMap<String, String>> tempData = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(result.getData(),
@@ -445,7 +445,7 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
                     // the defaults built from the list row.
                     if (isCHN_ID) {    //验证是否身份证
                         vo = ImportantBll.qryCardNumberInfo(idNum);
-                        if (vo != null && vo.getResponseCode() == 0) {
+                        if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             String yhzh = vo.getData();
                             if (yhzh != null && !"".equals(yhzh.trim())) {
                                 identity = "CHN-" + yhzh;
@@ -492,7 +492,7 @@ public class YqYellowCodeFragment extends BaseUIFragmentForV4 {
                     ymtInfo.userPhone = phone;
                 }
 
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Type typeOfT = new TypeToken<Map<String, String>>() {
                     }.getType();
