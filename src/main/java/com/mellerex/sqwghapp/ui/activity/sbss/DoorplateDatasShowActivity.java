@@ -332,7 +332,7 @@ public class DoorplateDatasShowActivity extends BaseActivity implements
 								.getComDbByQueryParam(param,"qryRelateNumByDoorId");
 						// Only response code 0 counts as success; any other code, a blank uuid or
 						// an AppException reports failure.
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							sendMessage(true);
 						} else {
 							sendMessage(false);

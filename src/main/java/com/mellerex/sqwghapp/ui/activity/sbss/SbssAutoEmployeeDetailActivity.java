@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssEmployeeDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
 import com.mellerex.sqwghapp.entity.sbss.SbssEmployee;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
@@ -94,7 +95,7 @@ public class SbssAutoEmployeeDetailActivity extends BaseFragmentActivity impleme
 				params.put("id", populationId);
 				try {
 					vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params), "qrySbssEmployeeById");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						List<Map<String, String>> list = gson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
 						}.getType());
@@ -228,7 +229,7 @@ public class SbssAutoEmployeeDetailActivity extends BaseFragmentActivity impleme
 
 			@Override
 			protected void workSucessed() {
-				if (result == null || result.getResponseCode() != 0) {
+				if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "提交失败" + (result == null ? "" : result.getResponseDesc()));
 					return;
 				}

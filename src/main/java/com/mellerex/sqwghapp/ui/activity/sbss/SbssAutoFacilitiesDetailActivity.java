@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.EventFormAttachmentVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
@@ -143,7 +144,7 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
                     vo = EvaluateBll.getComDbByQueryParam(paramJson1, "sbssCityPartInfoById_czc");
                     // A non-zero response code ends the work through the failure path, so setData
                     // and the attachment task never run.
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }
@@ -339,7 +340,7 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
         @Override
         protected void onPostExecute(HttpPageVo result) {
 
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 Map<String, String> map = new HashMap<String, String>();
                 map = gson.fromJson(result.getData(), new TypeToken<Map<String, String>>() {

@@ -20,6 +20,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
@@ -134,7 +135,7 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
                     // Only the first element of the returned JSON array is shown; an empty array
                     // leaves temp null.
                     vo = EvaluateBll.getComDbByQueryParam(paramJson1, "sbssCctvInfoById_czc");
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }

@@ -236,7 +236,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 
 					// A non-zero response code reports failure and skips setData, so the screen
 					// stays empty with no toast.
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -457,7 +457,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 						return;
 					}
 					// A non-zero response code is ignored with no message and the page stays open.
-					if(vo.getResponseCode() == 0){
+					if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 						ToastUtils.showToast(mContext, "确认成功");
 						if (mAction_inspection != null) {
 							mAction_inspection.setVisible(false);
@@ -555,7 +555,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 				// A thrown AppException is turned into a response with code 1 so onPostExecute can
 				// show the message.
 				vo = new HttpPageVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -566,7 +566,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 			if(vo != null) {
 				// Only code 0 counts as success and closes the screen; any other code is
 				// treated as failure.
-				if (vo.getResponseCode() != 0) {
+				if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "提交失败"+vo.getResponseDesc());
 				} else {
 					setResult(RESULT_OK);

@@ -233,7 +233,7 @@ public class SbssBuildingAddActivity extends BaseActivity implements View.OnClic
                 }
                 // Only response code 0 counts as success; any other code shows the server's
                 // description and keeps the form open for another try.
-                if(vo.getResponseCode()==0){
+                if(vo.getResponseCode()==HttpBasicVo.SUCCESS){
                     ToastUtils.showToast(mContext,"新增成功");
                     ArrayList<FileUploadVo> uploadVoList =new ArrayList<FileUploadVo>();
                     // 开始上传文件

@@ -904,7 +904,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
             // on this size.
             mPageRowCount = 0;
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(conditionMap), service, pageNo, 10);// 每页10条，逐页加载数据
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.d("doorplate", vo.getData());
                 mCurrentPageno = vo.getCurrentPageNo();// 当前页
                 mtotalPageCount = vo.getTotalPageCount();// 总页数
@@ -1382,7 +1382,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                         if (!mType.equals("unit_house") || !mFlag) {
                             ToastUtils.showToast(mContext, "关联失败");
                         }
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "关联成功");
                     } else {
                         ToastUtils.showToast(mContext, "关联失败");
@@ -1575,7 +1575,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "关联失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "关联成功");
                     } else {
                         ToastUtils.showToast(mContext, "关联失败");
@@ -1642,7 +1642,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "更新失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // The duplicate check runs only after the unit update returned code 0.
                         isExsitUnit(returnId);
                     } else {
@@ -1730,7 +1730,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "查询失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         List<Map<String, Integer>> result = (List<Map<String, Integer>>) GSONUtils.fromJson(vo.getData(),
                                 new TypeToken<List<Map<String, Integer>>>() {
                                 }.getType());
@@ -1833,7 +1833,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "关联失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "关联成功");
                     } else {
                         ToastUtils.showToast(mContext, "关联失败");
@@ -2342,7 +2342,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 // A failed call becomes a response with code 1, so onPostExecute always gets an
                 // object and shows the failure toast.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -2351,7 +2351,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             mProgressDialog.dismiss();
-            if (httpBasicVo.getResponseCode() == 0) {
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 获取服务端返回的数据
                 Type type = new TypeToken<List<Map<String, Integer>>>() {
                 }.getType();
@@ -2403,7 +2403,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -2412,7 +2412,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
         @Override
         protected void onPostExecute(HttpBasicVo httpBasicVo) {
             mProgressDialog.dismiss();
-            if (httpBasicVo.getResponseCode() == 0) {
+            if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Type type = new TypeToken<List<Map<String, Integer>>>() {
                 }.getType();
                 List<Map<String, Integer>> objectMap;

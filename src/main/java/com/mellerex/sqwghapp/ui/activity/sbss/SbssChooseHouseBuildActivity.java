@@ -453,7 +453,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
             // more pages exist.
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(query), "queryRelatedHouseBuildNotMpd", pageIndex, 10);
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The page number is taken from the server reply, so the next load-more continues
                 // from the page the server actually returned.
                 mCurrentPageno = vo.getCurrentPageNo();
@@ -653,7 +653,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "关联失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "关联成功");
                     } else {
                         ToastUtils.showToast(mContext, "关联失败");

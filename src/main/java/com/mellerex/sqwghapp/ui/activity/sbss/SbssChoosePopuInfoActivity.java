@@ -422,7 +422,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 				paramMap.put("address", condition_address);
 			}
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(paramMap), entityType, pageIndex, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Log.d("doorplate", vo.getData());
 				// The page number returned by the server replaces the local counter, so later
 				// load-more requests continue from it.
@@ -582,7 +582,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					ToastUtils.showToast(mContext, "更新失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					isExsitPop(popuId);
 				} else {
 					ToastUtils.showToast(mContext, "更新失败");
@@ -621,7 +621,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 						param = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramMap), mfileName);
 					}
 
-					if (param.getResponseCode() == 0) {
+					if (param.getResponseCode() == HttpBasicVo.SUCCESS) {
 						if (mfileName != null) {// 数据对象序列化
 							list = (List<Map<String, Integer>>) GSONUtils.fromJson(param.getData(), new TypeToken<List<Map<String, Integer>>>() {
 							}.getType());
@@ -817,7 +817,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 						}else {
 							param=EvaluateBll.insertData(GSONUtils.objToJson(paramMap), "insSbssBuildPopRelate");
 						}
-						if (param.getResponseCode() == 0) {
+						if (param.getResponseCode() == HttpBasicVo.SUCCESS) {
 							msg.what = 2;
 							handler.sendMessage(msg);
 						} else {
@@ -869,7 +869,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 					}else {
 						param=EvaluateBll.insertData(GSONUtils.objToJson(paramMap), "updSbssPopInfoForBuild");
 					}
-					if (param.getResponseCode() == 0) {
+					if (param.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} else {
@@ -1075,7 +1075,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -1085,7 +1085,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(result.getData(), new TypeToken<List<Map<String, Integer>>>() {
 				}.getType());
 				if (list != null && list.size() > 0) {
@@ -1128,7 +1128,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 				} catch (AppException e) {
 					e.printStackTrace();
 					vo = new HttpBasicVo();
-					vo.setResponseCode(1);
+					vo.setResponseCode(HttpBasicVo.FAIL);
 					vo.setResponseDesc(e.getMessage());
 				}
 				return vo;
@@ -1138,7 +1138,7 @@ public class SbssChoosePopuInfoActivity extends BaseFragmentActivity implements 
 			@Override
 			protected void onPostExecute(HttpBasicVo result) {
 				mProgressDialog.dismiss();
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<Map<String, Integer>> list = (List<Map<String, Integer>>) GSONUtils.fromJson(result.getData(), new TypeToken<List<Map<String, Integer>>>() {
 					}.getType());
 					if (list != null && list.size() > 0) {

@@ -694,7 +694,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
             } catch (AppException e) {
                 e.printStackTrace();
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -703,10 +703,10 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
             mProgressDialog.dismiss();
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 setResult(RESULT_SUCCESS);
                 finish();
-            } else if (vo.getResponseCode() == 1) {
+            } else if (vo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, vo.getResponseDesc());
                 ToastUtils.showToast(mContext, "更新失败");
             }

@@ -218,7 +218,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 					super.workSucessed();
 					// A non-zero response code is ignored without a message, so the form stays
 					// empty apart from the location fix.
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("building", vo.getData());
 
 						// 解析楼栋信息
@@ -526,7 +526,7 @@ public class SbssDoorplateAddActivity extends BaseActivity implements View.OnCli
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "请求失败");
 
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增成功");
 						// 请求成功，选图上传
 						ArrayList<FileUploadVo> fileInfoVo = new ArrayList<FileUploadVo>();

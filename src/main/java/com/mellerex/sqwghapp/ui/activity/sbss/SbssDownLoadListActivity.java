@@ -415,7 +415,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 					GSONUtils.objToJson(params), "queryRelatedBuilding", page, 10);
 			Log.d("building", vo.getResponseCode() + ":"
 					+ vo.getResponseDesc());
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Log.d("building", vo.getData());
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
@@ -464,7 +464,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 			params.put("address", condition_code);
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(
 					GSONUtils.objToJson(params), qyyName, page, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
@@ -545,7 +545,7 @@ public class SbssDownLoadListActivity extends BaseFragmentActivity implements
 					ToastUtils.showToast(SbssDownLoadListActivity.this.mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<Map<String, String>> list = GSONUtils.fromJson(
 							vo.getData(),
 							new TypeToken<List<Map<String, String>>>() {

@@ -593,7 +593,7 @@ public class SbssEmployeeNewAddActivity extends BaseActivity {
 					// successful link. The inspection dialog is shown whatever the outcome.
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "关联失败");
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "关联成功");
 					} else {
 						ToastUtils.showToast(mContext, "关联失败");
@@ -728,7 +728,7 @@ public class SbssEmployeeNewAddActivity extends BaseActivity {
 						ToastUtils.showToast(mContext, "新增失败");
 						return;
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增成功");
 						setResult(Activity.RESULT_OK);
 						finish();

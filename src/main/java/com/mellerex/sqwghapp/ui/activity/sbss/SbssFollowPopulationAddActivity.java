@@ -436,7 +436,7 @@ public class SbssFollowPopulationAddActivity extends BaseFragmentActivity implem
                     }
                     // A response code of 0 is the only success value. Any other value shows the
                     // server's description and keeps the page open.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "新增成功");
                         setResult(RESULT_OK);
                         finish();

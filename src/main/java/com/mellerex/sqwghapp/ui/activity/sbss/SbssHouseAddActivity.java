@@ -230,7 +230,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 					// A response code of 0 means success here and in the other calls. The data
 					// string is a JSON array decoded through a Gson TypeToken, and only its first
 					// element is used.
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Provisional value; setDate replaces it with the detail's own id when the
 						// list is non-empty.
 						mHouseBuildId = mRelateId;
@@ -425,7 +425,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 					// description and stops, with no link and no dialog.
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "请求失败");
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增成功");
 
 						// 保存图片
@@ -725,7 +725,7 @@ public class SbssHouseAddActivity extends BaseActivity implements View.OnClickLi
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "关联失败");
 					}else{
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							ToastUtils.showToast(mContext, "关联成功");
 						}else{
 							ToastUtils.showToast(mContext, "关联失败");

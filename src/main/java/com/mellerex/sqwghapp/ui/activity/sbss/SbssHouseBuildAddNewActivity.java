@@ -801,7 +801,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     // Response code 0 is the success case. Any other code, or a vo never set
                     // because of an exception, leaves the address empty, and the user has to use
                     // the chooser.
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // The passed id becomes doorplate_id in step 1's payload.
                         addressDoorplate_id = mRelateId;
                         Log.d("doorplate", vo.getData());
@@ -1539,7 +1539,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     }
                     // Code 0 is success. Other codes show the server's description and leave the
                     // form open.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "新增成功");
                         uploadFile();
                         // mId is taken from the payload rather than the response, so it equals
@@ -2892,7 +2892,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -2901,12 +2901,12 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Intent data = new Intent();
                 data.putExtra("relateState", "notChange");
                 setResult(RESULT_OK, data);
                 finish();
-            } else if (httpVo.getResponseCode() == 1) {
+            } else if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
                 ToastUtils.showToast(mContext, "更新失败");
             }
@@ -2939,7 +2939,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -2948,7 +2948,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<Map<String, String>> dataList = (List<Map<String, String>>) GSONUtils.fromJson(httpVo.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -2967,7 +2967,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
                     }
                     showRelPopAndUnitDialog();
                 }
-            } else if (httpVo.getResponseCode() == 1) {
+            } else if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
                 ToastUtils.showToast(mContext, "获取失败");
             }
@@ -3001,7 +3001,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -3010,7 +3010,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<Map<String, String>> dataList = (List<Map<String, String>>) GSONUtils.fromJson(httpVo.getData(),
                         new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -3024,7 +3024,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
 
                     showRelHouseDialog();
                 }
-            } else if (httpVo.getResponseCode() == 1) {
+            } else if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
                 ToastUtils.showToast(mContext, "获取失败");
             }
@@ -3056,7 +3056,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -3065,7 +3065,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 1) {
+            if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
             }
         }
@@ -3094,7 +3094,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -3103,9 +3103,9 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 new UpdateBuildCityPartSeconAsyncTask().execute((GSONUtils.objToJson(mDoorplateDataMap)), "updSbssCitypart");
-            } else if (httpVo.getResponseCode() == 1) {
+            } else if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
             }
         }
@@ -3134,7 +3134,7 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
             } catch (AppException e) {
                 e.printStackTrace();
                 httpVo = new HttpBasicVo();
-                httpVo.setResponseCode(1);
+                httpVo.setResponseCode(HttpBasicVo.FAIL);
                 httpVo.setResponseDesc(e.getMessage());
             }
             return httpVo;
@@ -3143,11 +3143,11 @@ public class SbssHouseBuildAddNewActivity extends BaseActivity implements Compou
         @Override
         protected void onPostExecute(HttpBasicVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo.getResponseCode() == 0) {
+            if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "提交成功");
                 uploadFile();
                 showRelativeFormDialog();
-            } else if (httpVo.getResponseCode() == 1) {
+            } else if (httpVo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, httpVo.getResponseDesc());
             }
         }

@@ -717,7 +717,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 // fragment and marks this screen RESULT_OK; any other code shows nothing.
                 if(vo == null){
                     ToastUtils.showToast(SbssHouseBuildingDetailActivity.this.mContext, "请求失败");
-                }else if(vo.getResponseCode() == 0){
+                }else if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
                     ToastUtils.showToast(SbssHouseBuildingDetailActivity.this.mContext, "更新成功");
                     houseBaseInfoDetailFrag.getSbssHouseById();
                     SbssHouseBuildingDetailActivity.this.setResult(RESULT_OK);
@@ -1160,7 +1160,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -1170,10 +1170,10 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             mProgressDialog.dismiss();
             // Code 0 returns RESULT_SUCCESS and closes. Code 1 shows the error and a failure
             // toast. Other codes only dismiss the dialog.
-            if(basicVo.getResponseCode() == 0){
+            if(basicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                 setResult(RESULT_SUCCESS);
                 finish();
-            }else if(basicVo.getResponseCode() == 1){
+            }else if(basicVo.getResponseCode() == HttpBasicVo.FAIL){
                 ToastUtils.showToast(mContext, basicVo.getResponseDesc());
                 ToastUtils.showToast(mContext, "更新失败");
             }
@@ -1203,7 +1203,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -1213,10 +1213,10 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             mProgressDialog.dismiss();
             // Code 0 closes the screen with RESULT_OK. Code 1 shows the server or exception
             // message and a failure toast. Other codes only dismiss the dialog.
-            if(basicVo.getResponseCode() == 0){
+            if(basicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                 setResult(RESULT_OK);
                 finish();
-            }else if(basicVo.getResponseCode() == 1){
+            }else if(basicVo.getResponseCode() == HttpBasicVo.FAIL){
                 ToastUtils.showToast(mContext, basicVo.getResponseDesc());
                 ToastUtils.showToast(mContext, "更新失败");
             }

@@ -520,7 +520,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 				if (vo==null) {
 					ToastUtils.showToast(mContext, "请求失败");
 				}else{
-					if (vo.getResponseCode()==0) {
+					if (vo.getResponseCode()==HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "更新成功");
 						houseBaseInfoDetailFrag.getWaterInfoByHouseId();
 						// RESULT_OK tells the caller that the house changed.
@@ -801,7 +801,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo_update = new HttpBasicVo();
-				vo_update.setResponseCode(1);
+				vo_update.setResponseCode(HttpBasicVo.FAIL);
 				vo_update.setResponseDesc(e.getMessage());
 			}
 			return vo_update;
@@ -812,11 +812,11 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			mProgressDialog.dismiss();
 			// Code 0 reports 778899 to the caller and closes. Code 1 shows the server message and
 			// then a failure toast; other codes show nothing.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				setResult(RESULT_SUCCESS);
 				finish();
 			} else {
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, result.getResponseDesc());
 					ToastUtils.showToast(mContext, "更新失败");
 				}

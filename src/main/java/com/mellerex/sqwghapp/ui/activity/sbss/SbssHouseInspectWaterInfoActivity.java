@@ -274,7 +274,7 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
                     super.workSucessed();
                     // Only response code 0 is accepted. Any other code skips both setData and the
                     // unit query, so the defaults chosen in initView stay on screen.
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("doorplate", vo.getData()); // 返回的数据
                         // The data string is a JSON array; the anonymous TypeToken subclass keeps
                         // the generic element type so Gson can build SbssHouseWaterForm objects
@@ -391,7 +391,7 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
                 @Override
                 protected void workSucessed() {
                     super.workSucessed();
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("doorplate", vo.getData()); // 返回的数据
                         List<SbssHouseRelatedUnitInfoVo> list = (List<SbssHouseRelatedUnitInfoVo>) GSONUtils
                                 .fromJson(vo.getData(),
@@ -926,7 +926,7 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
                 // An exception is turned into a response with code 1 and the exception message, so
                 // onPostExecute always gets a non-null result and shows the message as a toast.
                 vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -937,10 +937,10 @@ public class SbssHouseInspectWaterInfoActivity extends BaseActivity implements V
             mProgressDialog.dismiss();
             // Code 0 sets PARAM_SUBMIT_SUCCESS and finishes; code 1 shows responseDesc; any other
             // code only dismisses the dialog and leaves the form open with no message.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 setResult(PARAM_SUBMIT_SUCCESS);
                 finish();
-            } else if (vo.getResponseCode() == 1) {
+            } else if (vo.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, vo.getResponseDesc());
             }
         }

@@ -41,6 +41,7 @@ import com.mellerex.sqwghapp.dao.sbss.SbssUnitHouseDao;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sbss.SbssPopHouseForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssUnitHouse;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseRelatedPopuListFrag;
@@ -429,7 +430,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				// message instead of the "no link" toast.
 				mQueryFailed = true;
 				vo = new HttpPageVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -443,7 +444,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				ToastUtils.showToast(mContext, StringUtils.isEmpty(result.getResponseDesc()) ? "查询关联失败" : result.getResponseDesc());
 				return;
 			}
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String, String>> dataList = (List<Map<String, String>>) GSONUtils.fromJson(result.getData(),
 						new TypeToken<List<Map<String, String>>>() {
 						}.getType());
@@ -460,7 +461,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				} else {
 					ToastUtils.showToast(mContext, "请确认该关联已关联人口或单位再操作");
 				}
-			} else if (result.getResponseCode() == 1) {
+			} else if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "请确认该关联已关联人口或单位再操作");
 			}
 		}

@@ -847,7 +847,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                         List<Map<String, String>> popuList = null;
                         HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(json,
                                 "qryIllegalbuldingById");
-                        if (httpVo.getResponseCode() != 0) {
+                        if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                             sendMessage(false);
                             return;
                         }
@@ -909,7 +909,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                         qryParamMap.put("id", mId);
                         httpVo = EvaluateBll.queryAtta(GSONUtils.objToJson(qryParamMap),
                                 "qrySbssAtachment");
-                        if (httpVo.getResponseCode() == 0) {
+                        if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                                     .create();
                             Map<String, String> attMap = new HashMap<String, String>();
@@ -1726,7 +1726,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
             } catch (AppException e) {
                 e.printStackTrace();
                 resultVo = new HttpBasicVo();
-                resultVo.setResponseCode(1);
+                resultVo.setResponseCode(HttpBasicVo.FAIL);
                 resultVo.setResponseDesc(e.getMessage());
             }
             return resultVo;
@@ -1735,7 +1735,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // 新增时用返回的id上传附件
                 if (StringUtils.isEmpty(mId)) {
                     uploadFile(result.getData());
@@ -2269,7 +2269,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                         List<Map<String, String>> popuList = null;
                         HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(json,
                                 "qryRelatedHouseBuild");
-                        if (httpVo.getResponseCode() != 0) {
+                        if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                             sendMessage(false);
                             return;
                         }
@@ -2350,7 +2350,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                         List<Map<String, String>> popuList = null;
                         HttpPageVo httpVo = EvaluateBll.getComDbByQueryParam(json,
                                 "qryHousebuildByHouseId");
-                        if (httpVo.getResponseCode() != 0) {
+                        if (httpVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                             sendMessage(false);
                             return;
                         }
@@ -2511,7 +2511,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo result) {
             mProgressDialog1.dismiss();
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = null;
 
@@ -2553,7 +2553,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> dataList = null;
                 dataList = gson.fromJson(result.getData(),
@@ -2590,7 +2590,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
             } catch (AppException e) {
                 e.printStackTrace();
                 resultVo = new HttpBasicVo();
-                resultVo.setResponseCode(1);
+                resultVo.setResponseCode(HttpBasicVo.FAIL);
                 resultVo.setResponseDesc(e.getMessage());
             }
 
@@ -2600,7 +2600,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The gallery item is removed locally only after the server confirms the
                 // attachment was deleted.
                 if (mGalleryItem != null) {

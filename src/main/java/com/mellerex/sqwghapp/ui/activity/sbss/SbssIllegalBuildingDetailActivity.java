@@ -35,6 +35,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssAttachment;
 import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssRecFollow;
 import com.mellerex.sqwghapp.entity.vo.EventFormAttachmentVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.BuildingAreaQueryActivity;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventCollectAdressSelectActivity;
@@ -173,7 +174,7 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
                                 .getComDbByQueryParam(paramJson1, "qryIllegalbuldingById");
                         // A response code of 0 means success; only the first record of the
                         // returned list is used.
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             mList = mGson.fromJson(vo.getData(), new TypeToken<List<Map<String, String>>>() {
                             }.getType());
@@ -461,7 +462,7 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
 
         @Override
         protected void onPostExecute(HttpPageVo result) {
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 Map mMap = new HashMap();
                 mMap = mGson.fromJson(result.getData(), new TypeToken<Map<String, String>>() {
@@ -724,7 +725,7 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
                 // A failed call is turned into response code 1 carrying the exception message, so
                 // the failure toast can show it.
                 vo = new HttpPageVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
             }
             return vo;
@@ -733,7 +734,7 @@ public class SbssIllegalBuildingDetailActivity extends BaseFragmentActivity
         @Override
         protected void onPostExecute(HttpPageVo vo) {
             if (vo != null) {
-                if (vo.getResponseCode() == 0) {
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     // On success, listeners receive RefreshEvent(2) before this screen closes with
                     // RESULT_OK.
                     EventBus.getDefault().post(new RefreshEvent(2));

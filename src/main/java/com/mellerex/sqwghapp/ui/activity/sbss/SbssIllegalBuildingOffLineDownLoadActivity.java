@@ -121,7 +121,7 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -129,7 +129,7 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The bar position is computed from the number of completed ids, so it reaches
                 // the end when the last id has finished, whatever the number of ids.
                 loginSum = maxEnd * (downloadedCount + 1) / totalCount;
@@ -155,7 +155,7 @@ public class SbssIllegalBuildingOffLineDownLoadActivity extends BaseFragmentActi
                         setDataToDB(map);
                     }
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "获取失败");
             }

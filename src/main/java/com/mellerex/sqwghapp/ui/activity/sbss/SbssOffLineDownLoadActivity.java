@@ -559,7 +559,7 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
             } catch (AppException e) {
                 e.printStackTrace();
                 // Code 1 marks a failure, and onPostExecute shows "获取失败" for it.
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -570,7 +570,7 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
             // Only code 0 counts toward progress; with code 1 the dialog is dismissed and the
             // other running tasks still post their results afterwards. Any other code neither
             // advances progress nor dismisses the dialog.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The bar position is computed from the number of completed ids, so it reaches
                 // the end when the last id has finished, whatever the number of ids.
                 // totalCount is at least 1 here, because tasks are only started when the split
@@ -600,7 +600,7 @@ public class SbssOffLineDownLoadActivity extends BaseFragmentActivity {
                         setDataToDB(tempMaps);
                     }
                 }
-            } else if (result.getResponseCode() == 1) {
+            } else if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 mProgressDialog.dismiss();
                 ToastUtils.showToast(mContext, "获取失败");
             }

@@ -1669,7 +1669,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					try {
 						vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paramMaps),
 								"checkSbssPopulationFormIdNumber");
-						if (vo.getResponseCode() != 0) {
+						if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 							sendMessage(false);
 							return;
 						}
@@ -1769,7 +1769,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				@Override
 				protected void workSucessed() {
 					super.workSucessed();
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						addHousePopu();
 					} else {
 						ToastUtils.showToast(mContext, "新增人口失败");
@@ -1920,7 +1920,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 						} else {
 							vo = EvaluateBll.insertData(GSONUtils.objToJson(map), "insSbssBuildPopRelate");
 						}
-						if (vo == null || vo.getResponseCode() != 0) {
+						if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 							sendMessage(true);
 							return;
 						}
@@ -1949,7 +1949,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				@Override
 				protected void workSucessed() {
 					super.workSucessed();
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增成功");
 						// A migrant person goes on to submit followers, which then uploads the
 						// photo; every other type uploads the photo directly. Both paths end by
@@ -2168,7 +2168,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 				// A failed request becomes a response with code 1, so onPostExecute always gets a
 				// non-null result.
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2179,7 +2179,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			mProgressDialog.dismiss();
 			// Only a successful batch continues to the photo upload and closes the activity; on
 			// failure the activity stays open.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				uploadFile(mPopuId);
 			} else {
@@ -2402,7 +2402,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2411,7 +2411,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Reads num from the first result row. Relation "0" with an existing count, or a
 				// zero count with a relation other than "0" or "5", asks for confirmation first;
 				// anything else continues at once. For example, num 2 with relation "0" shows the
@@ -2483,7 +2483,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -2492,7 +2492,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Applies the same rules to the building count: an existing count with relation
 				// "0", or a zero count with a relation other than "0" or "5", asks first; anything
 				// else continues.
@@ -3072,7 +3072,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 						map.put("id", mHouseId);
 						HttpPageVo pageVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
 								"getSbssHouseById");
-						if (pageVo.getResponseCode() == 0) {
+						if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// Dates in the response are parsed with the yyyy-MM-dd HH:mm:ss
 							// pattern.
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -3118,7 +3118,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 						map.put("id", mHouseId);
 						HttpPageVo pageVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map),
 								"sbssPreQryHouseBuildById");
-						if (pageVo.getResponseCode() == 0) {
+						if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// Building dates in the response use the same yyyy-MM-dd HH:mm:ss
 							// pattern.
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

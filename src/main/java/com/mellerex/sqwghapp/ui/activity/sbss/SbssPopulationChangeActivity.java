@@ -536,7 +536,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 			// The page size is fixed at 10, which matches the full-page threshold used in
 			// mlvQueryHandler.
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(paramJson, "queryRelatedHouse", pageno, 10);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				Log.d("doorplate", vo.getData());
 				mCurrentPageno = vo.getCurrentPageNo();
@@ -717,7 +717,7 @@ public class SbssPopulationChangeActivity extends BaseFragmentActivity implement
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Intent data = new Intent();
 					data.putExtra("house_id", house_id);
 					data.putExtra("house_name", house_name);

@@ -446,7 +446,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -457,7 +457,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
             mProgressDialog.dismiss();
             // Only code 0 counts as success; every other code shows the same network failure
             // toast.
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "转换成功");
                 backToList();
             } else {
@@ -489,7 +489,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
             } catch (AppException e) {
                 e.printStackTrace();
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -497,7 +497,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
 
         @Override
         protected void onPostExecute(HttpBasicVo result) {
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The data is parsed as a list of string maps. A non-empty list means a record
                 // already exists and sends the plain operation; null or empty sends the "First"
                 // variant. Example: clickFlag true with one entry sends "changeToLiuDong".

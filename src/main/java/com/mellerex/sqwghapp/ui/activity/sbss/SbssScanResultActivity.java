@@ -89,7 +89,7 @@ public class SbssScanResultActivity extends BaseActivity {
 							GSONUtils.objToJson(paramMaps),
 							"isExsitIdNumber");
 
-					if (vo.getResponseCode() != 0) {
+					if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}

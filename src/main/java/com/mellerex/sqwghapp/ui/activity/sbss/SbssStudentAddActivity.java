@@ -450,7 +450,7 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 						ToastUtils.showToast(mContext, "请求失败");
 						return;
 					}
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						String jsonDatas = vo.getData();
 						List<Map<String, Object>> dataList = GSONUtils
 								.fromJson(
@@ -575,7 +575,7 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 				// Exceptions become a synthetic failure result with code 1, so onPostExecute never
 				// receives null.
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -584,7 +584,7 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "提交成功");
 				showInspectDialog();
 			} else {

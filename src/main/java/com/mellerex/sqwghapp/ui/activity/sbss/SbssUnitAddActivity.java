@@ -238,7 +238,7 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void workSucessed() {
                     super.workSucessed();
-                    if (vo != null && vo.getResponseCode() == 0) {
+                    if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Log.d("doorplate", vo.getData());
                         Type entityType = new TypeToken<List<SbssHouseDetailVo>>() {
                         }.getType();
@@ -429,7 +429,7 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.showToast(mContext, "请求失败");
                         return;
                     }
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "新增成功");
                         ArrayList<FileUploadVo> uploadVos = new ArrayList<>();//附件数据
                         // The upload is linked to the id returned in the response data, not
@@ -676,7 +676,7 @@ public class SbssUnitAddActivity extends BaseActivity implements View.OnClickLis
                     super.workSucessed();
                     if (vo == null) {
                         ToastUtils.showToast(mContext, "关联失败");
-                    } else if (vo.getResponseCode() == 0) {
+                    } else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mContext, "关联成功");
                     } else {
                         ToastUtils.showToast(mContext, "关联失败");

@@ -493,7 +493,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 				// A failure becomes a response with code 1, so onPostExecute always gets a
 				// non-null result and shows the failure toast.
 				result = new HttpBasicVo();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -502,7 +502,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "转换成功");
 				backToList();
 			} else {
@@ -535,7 +535,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 			} catch (AppException e) {
 				e.printStackTrace();
 				result = new HttpBasicVo();
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -543,7 +543,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 		
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<Map<String,String>> list = (List<Map<String, String>>) GSONUtils.fromJson(result.getData(), new TypeToken<List<Map<String, String>>>(){}.getType());
 				if (list != null && list.size() > 0) {
 					if (clickFlag == 0) {

@@ -261,7 +261,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 					super.workSucessed();
 					// Response code 0 means success; an empty list also leaves the row empty, and
 					// submit is then blocked by the "select a house" check.
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("doorplate", vo.getData());
 						List<SbssHouseDetailVo> list = (List<SbssHouseDetailVo>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<SbssHouseDetailVo>>() {
@@ -309,7 +309,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 				@Override
 				protected void workSucessed() {
 					super.workSucessed();
-					if (vo != null && vo.getResponseCode() == 0) {
+					if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Log.d("doorplate", vo.getData());
 						List<SbssHouseBudildDetailVo> list = (List<SbssHouseBudildDetailVo>) GSONUtils.fromJson(vo.getData(),
 								new TypeToken<List<SbssHouseBudildDetailVo>>() {
@@ -483,7 +483,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 				paraMap.put("social_credit_code", social_credit_code);
 				try {
 					HttpPageVo page = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(paraMap), "qryExistUnitBInP");
-					if (page.getResponseCode() == 0) {
+					if (page.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// mUnitList is replaced only on a successful response; otherwise it keeps
 						// whatever an earlier query stored.
@@ -702,7 +702,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 					// passing the returned data to relateHouse as the unit id.
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "新增失败");
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// 关联房屋
 						relateHouse(vo.getData());
 					} else {
@@ -946,7 +946,7 @@ public class SbssUnitNewAddActivity extends BaseActivity implements View.OnClick
 					super.workSucessed();
 					if (vo == null) {
 						ToastUtils.showToast(mContext, "新增失败");
-					} else if (vo.getResponseCode() == 0) {
+					} else if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ToastUtils.showToast(mContext, "新增成功");
 						ArrayList<FileUploadVo> list = new ArrayList<FileUploadVo>();
 						// Attachments are queued only after the relation succeeds, tagged with the
