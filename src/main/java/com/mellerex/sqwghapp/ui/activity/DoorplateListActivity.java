@@ -541,7 +541,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 
 			// Response code 0 is success; any other code returns null with the server
 			// description left in mMessage for the handler to show.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
@@ -628,7 +628,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 					ToastUtils.showToast(mContext, "请求失败");
 					return;
 				}
-				if (vo.getResponseCode() == 0) {
+				if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Map<String, String> map = (Map<String, String>) GSONUtils
 							.fromJson(

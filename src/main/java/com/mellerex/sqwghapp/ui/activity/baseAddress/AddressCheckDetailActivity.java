@@ -315,7 +315,7 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 					String params = GSONUtils.objToJson(mStatus);
 					HttpBasicVo rs = EvaluateBll.updateDataByQueryParam(params, "updateAddressStatus");
 					// A response code of 0 means success here, as in AddCitypartAsyncTask.
-					if (rs.getResponseCode() == 0) {
+					if (rs.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = STATUS_UPDATE_S;
 						handler.sendMessage(msg);
 					} else {
@@ -482,7 +482,7 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 				// An exception is turned into a response with code 1, so onPostExecute always
 				// receives a non-null result and reports failure.
 				rs = new HttpBasicVo();
-				rs.setResponseCode(1);
+				rs.setResponseCode(HttpBasicVo.FAIL);
 				rs.setResponseDesc(e.getMessage());
 			}
 			return rs;
@@ -493,7 +493,7 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 			mProgressDialog.dismiss();
 			Message msg = Message.obtain();
 			// Only code 0 counts as success; every other code is shown as failure.
-			if (rs.getResponseCode() != 0) {
+			if (rs.getResponseCode() != HttpBasicVo.SUCCESS) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {

@@ -358,7 +358,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 					Log.i("fragment", "审核返回respodeCode" + vo.getResponseCode());
 					Log.i("fragment", "审核返回ResponseCode" + vo.getResponseDesc());
 					// Only response code 0 counts as success here.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = STATUS_UPDATE_S;
 						msg.obj = vo;
 						handler.sendMessage(msg);
@@ -427,7 +427,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 							GSONUtils.objToJson(dbCodes),
 							((AppContext) AddressStandardDetailActivity.this.getApplicationContext())
 									.getLoginInfo().getId());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						sendMessage(true);
 					} else {
 						setMessage(vo.getData());
@@ -632,7 +632,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -643,7 +643,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 			mProgressDialog.dismiss();
 			// Only code 0 is treated as success. It queues the road pictures, returns RESULT_OK
 			// and closes the screen; any other code is a failure.
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "注销失败");
 
 			} else {
@@ -687,7 +687,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -699,7 +699,7 @@ public class AddressStandardDetailActivity extends BaseFragmentActivity implemen
 			Message msg = Message.obtain();
 			// A failure only shows a toast. A success goes to STATUS_ADD_S, which starts
 			// updateStatus.
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {

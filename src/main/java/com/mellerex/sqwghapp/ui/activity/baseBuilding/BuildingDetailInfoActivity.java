@@ -184,7 +184,7 @@ public class BuildingDetailInfoActivity extends BaseFragmentActivity implements 
         protected void onPostExecute(HttpBasicVo vo) {
             // Only response code 0 counts as success; a null result or other codes leave the
             // screen open with a failure message.
-            if (vo != null && vo.getResponseCode() == 0) {
+            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Intent data = new Intent(BuildingDetailInfoActivity.this, BuildListViewFrag.class);
                 // RESULT_OK tells the caller that it should reload its list.
                 setResult(RESULT_OK, data);

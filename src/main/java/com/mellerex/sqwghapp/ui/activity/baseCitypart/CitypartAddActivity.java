@@ -119,7 +119,7 @@ public class CitypartAddActivity extends BaseActivity {
 				// A thrown AppException is turned into response code 1, so onPostExecute always
 				// receives a non-null result and shows the failure toast.
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -128,7 +128,7 @@ public class CitypartAddActivity extends BaseActivity {
 		// onPostExecute方法用于在执行完后台任务后更新UI,显示结果
 		protected void onPostExecute(HttpBasicVo result) {
 			mAddProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Files are handed to the fragment together with the insert response, before
 				// extension data is sent.
 				mCitypartAddFrag.uploadFile(result);
@@ -175,7 +175,7 @@ public class CitypartAddActivity extends BaseActivity {
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -184,7 +184,7 @@ public class CitypartAddActivity extends BaseActivity {
 		// onPostExecute方法用于在执行完后台任务后更新UI,显示结果
 		protected void onPostExecute(HttpBasicVo result) {
 			mAddProgressDialog.dismiss();
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				//提交成功关闭当前页面
 				Intent returnIntent = new Intent();
 				CitypartAddActivity.this.setResult(RESULT_OK, returnIntent);

@@ -228,7 +228,7 @@ public class CitypartDetailInfoActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(HttpBasicVo result) {
 			// Null means the request threw; the screen stays open with a failure message, and a
 			// non-zero code is reported in the same way.
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Intent returnIntent = new Intent();
 				CitypartDetailInfoActivity.this.setResult(DELETE_OK,
 						returnIntent);

@@ -167,7 +167,7 @@ public class CitypartEditActivity extends BaseActivity {
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = EvaluateBll.insertDataByForm(
 							mCitypart_json,"updateCitypartForm");
-					if (httpBasicVo.getResponseCode() == 0) {// 修改成功
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {// 修改成功
 						// uploadFile runs on the worker thread, before the handler continues the
 						// chain.
 						mCitypartAddFrag.uploadFile(httpBasicVo);
@@ -201,7 +201,7 @@ public class CitypartEditActivity extends BaseActivity {
 					map.put("ext_object_id", mCitypartId);
 					String edit_json = JSONUtill.mapToJson(map);
 					HttpBasicVo httpBasicVo = EvaluateBll.insertData(edit_json,"delCitypartFormExtDataByObjId");
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						handler.sendEmptyMessage(3);
 					} else {
 						handler.sendEmptyMessage(10);
@@ -227,7 +227,7 @@ public class CitypartEditActivity extends BaseActivity {
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = EvaluateBll.insertDatasFromOneCodeByForm(
 							mExt_json,"insertCitypartFormExtData",userId);
-					if (httpBasicVo.getResponseCode() == 0) {// 修改成功
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {// 修改成功
 						msg.what = 4;
 						handler.sendMessage(msg);
 					} else {

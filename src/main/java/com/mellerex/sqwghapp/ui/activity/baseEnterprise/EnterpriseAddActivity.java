@@ -290,7 +290,7 @@ public class EnterpriseAddActivity extends BaseFragmentActivity implements View.
 					HttpBasicVo addEnterpriseAndOffice = EnterpriseBLL.addEnterpriseAndOffice(mEnterprise_json,mHouseIdList_Json);
 					// Response code 0 counts as success; any other code and any AppException both
 					// report failure.
-					if(addEnterpriseAndOffice.getResponseCode() == 0){
+					if(addEnterpriseAndOffice.getResponseCode() == HttpBasicVo.SUCCESS){
 						message.what = ADD_SUBMIT_SUCCESS;
 						handler.sendMessage(message);
 					}else{

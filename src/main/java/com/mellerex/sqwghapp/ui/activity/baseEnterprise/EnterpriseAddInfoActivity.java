@@ -121,7 +121,7 @@ public class EnterpriseAddInfoActivity extends BaseFragmentActivity{
 				try {
 					Message message = Message.obtain();
 					HttpBasicVo addEnterpriseAndOffice = EnterpriseBLL.saveUnit(mEnterprise_json);
-					if(addEnterpriseAndOffice.getResponseCode() == 0){
+					if(addEnterpriseAndOffice.getResponseCode() == HttpBasicVo.SUCCESS){
 						message.what = ADD_SUBMIT_SUCCESS;
 						// The returned data is passed along so a file can be uploaded against the
 						// new record.

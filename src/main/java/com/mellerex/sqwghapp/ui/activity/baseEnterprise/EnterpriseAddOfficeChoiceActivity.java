@@ -326,7 +326,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 HttpBasicVo result = HouseBLL.getBuildingFloorNum(mBuildingId);
                 // A list is parsed only when the response code is 0 and data is present. On an
                 // AppException the field is set to an empty list.
-                if (result.getResponseCode() == 0 && result.getData() != null)
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS && result.getData() != null)
 
                 {
                     // This empty list is replaced at once by the Gson result. If the JSON is
@@ -389,7 +389,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 // Reads mBuildingId and mFloor from the background thread. They are the values at
                 // the moment this runs, not when the task was started.
                 HttpBasicVo result = HouseBLL.getHouseByBuildIdAndFloor(mBuildingId, mFloor);
-                if (result.getResponseCode() == 0 && result.getData() != null)
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS && result.getData() != null)
 
                 {
                     mHouseList = new ArrayList<House>();
@@ -445,7 +445,7 @@ public class EnterpriseAddOfficeChoiceActivity extends BaseActivity {
                 // The building list is fetched for the grid just chosen. mGrid_code is assigned
                 // before execute() is called.
                 HttpBasicVo result = BuildingBLL.getBuildingByGrid(mGrid_code);
-                if (result.getResponseCode() == 0 && result.getData() != null)
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS && result.getData() != null)
 
                 {
                     mBuildingList = new ArrayList<Building>();

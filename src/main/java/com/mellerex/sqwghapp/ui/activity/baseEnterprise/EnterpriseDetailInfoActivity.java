@@ -301,7 +301,7 @@ public class EnterpriseDetailInfoActivity extends BaseFragmentActivity implement
 			mProgressDialog.dismiss();
 			// A response code of 0 counts as success; a null result or any other code shows the
 			// failure toast and keeps the screen open.
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Intent intent = new Intent();
 				setResult(DELETE_OK, intent);
 

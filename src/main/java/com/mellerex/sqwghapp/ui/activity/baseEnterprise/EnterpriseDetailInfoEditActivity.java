@@ -316,7 +316,7 @@ public class EnterpriseDetailInfoEditActivity extends BaseFragmentActivity imple
             HttpBasicVo vo = EnterpriseBLL.saveUnit(mEnterprise_json);
             // A null vo would throw NullPointerException here, which the AppException catch does
             // not cover, leaving the dialog open.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
               msg.what = EDIT_SUBMIT_SUCCESS;
               // Passed through as the upload argument; the handler casts it to String.
               msg.obj = vo.getData();

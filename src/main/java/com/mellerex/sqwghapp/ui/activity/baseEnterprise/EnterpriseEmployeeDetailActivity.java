@@ -232,7 +232,7 @@ public class EnterpriseEmployeeDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "加载数据失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Employee employee = null;
 				// Log.d throws on a null message, so the data string is passed through
 				// String.valueOf before the emptiness check below.

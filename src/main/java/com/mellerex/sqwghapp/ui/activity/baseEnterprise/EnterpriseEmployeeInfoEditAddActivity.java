@@ -754,7 +754,7 @@ public class EnterpriseEmployeeInfoEditAddActivity extends BaseFragmentActivity 
                 return;
             }
 
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "新增人员成功");
                 // -5 is the result code the caller receives on a successful save, just before the
                 // screen closes.
@@ -785,7 +785,7 @@ public class EnterpriseEmployeeInfoEditAddActivity extends BaseFragmentActivity 
                     vo = EnterpriseBLL.getBaseEmployee(mEmployeeId);
                     // Any non-zero code sends nothing, so the progress dialog started above is not
                     // dismissed on that path.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.obj = vo.getData();
                         handler.sendMessage(msg);
                     }

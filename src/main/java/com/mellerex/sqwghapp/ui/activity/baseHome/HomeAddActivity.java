@@ -95,7 +95,7 @@ public class HomeAddActivity extends BaseFragmentActivity {
 				// An AppException is turned into a response with code 1 carrying the exception
 				// message, so this path never hands null to onPostExecute.
 				httpBasicVo = new HttpBasicVo();
-				httpBasicVo.setResponseCode(1);
+				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
 			return httpBasicVo;
@@ -105,7 +105,7 @@ public class HomeAddActivity extends BaseFragmentActivity {
 		protected void onPostExecute(HttpBasicVo httpBasicVo) {
 			// Only code 1 counts as failure; every other response code is shown as success and
 			// closes the screen.
-			if (httpBasicVo.getResponseCode() == 1) {
+			if (httpBasicVo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "提交失败" + httpBasicVo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "提交表单成功");

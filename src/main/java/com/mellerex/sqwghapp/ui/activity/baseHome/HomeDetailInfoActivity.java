@@ -304,7 +304,7 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 					vo_home = HomeBLL.getByParamMap(gson.toJson(params));
 					// Code 0 means success; only then is the data parsed, and only the first entry
 					// is passed on.
-					if (vo_home.getResponseCode() == 0) {
+					if (vo_home.getResponseCode() == HttpBasicVo.SUCCESS) {
 						List<BaseHomeDetailInfoVo> entity_home = gson.fromJson(vo_home.getData(), new TypeToken<List<BaseHomeDetailInfoVo>>() {
 						}.getType());
 						if (entity_home != null && entity_home.size() > 0) {
@@ -318,7 +318,7 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 				} finally {
 					// 未添加和删除入住人口
 					if (addPopuSize <= 0 && delPopuSize <= 0) {
-						if (vo_home != null && vo_home.getResponseCode() == 0) {// 更新
+						if (vo_home != null && vo_home.getResponseCode() == HttpBasicVo.SUCCESS) {// 更新
 							// 居民房屋信息成功 未添加和删除入住人口 更新成功
 							msg.what = UPDATE_SUCCESS_2;
 							handler.sendMessage(msg);
@@ -327,7 +327,7 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 							handler.sendMessage(msg);
 						}
 					} else {
-						if (vo_home != null && vo_population != null && vo_home.getResponseCode() == 0 && vo_population.getResponseCode() == 0) {// 更新
+						if (vo_home != null && vo_population != null && vo_home.getResponseCode() == HttpBasicVo.SUCCESS && vo_population.getResponseCode() == HttpBasicVo.SUCCESS) {// 更新
 							// 居民房屋信息和入住人口信息成功 更新成功
 							msg.what = UPDATE_SUCCESS_1;
 							handler.sendMessage(msg);
@@ -375,7 +375,7 @@ public class HomeDetailInfoActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(HttpBasicVo httpBasicVo) {
 			// A null result or any code other than 0 leaves the screen open with a failure message.
-			if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {// 删除成功
+			if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {// 删除成功
 				Intent intent = new Intent();
 				setResult(DELETE_OK, intent);
 				ToastUtils.showToast(HomeDetailInfoActivity.this, "删除成功");

@@ -296,7 +296,7 @@ public class HomeDetailInfoEditActivity extends BaseFragmentActivity implements
 					mProgressDialog.dismiss();
 					// Success requires a non-null response with code 0; any other code counts as a
 					// failed update.
-					if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+					if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						message.what = UPDATE_SUCCESS_4;
 						handler.sendMessage(message);
 					} else {

@@ -398,7 +398,7 @@ public class HomePopuInfoEditAddActivity extends BaseActivity
 							// Anything other than a non-null response with code 0 counts as
 							// failure. This includes a type that matches neither branch, which
 							// leaves vo null.
-							if (vo != null && vo.getResponseCode() == 0) {
+							if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								sendMessage(true);
 							}else{
 								sendMessage(false);

@@ -138,7 +138,7 @@ public class HomePopuInfoEditRemoveActivity extends BaseActivity {
             protected void working() {
                 try {
                     HttpBasicVo data = PopulationBLL.getByPopID(popuId);
-                    if (data.getResponseCode() == 0) {
+                    if (data.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // sendMessage(true) is called only after the JSON is parsed; a
                         // JSONException sends false instead.
                         JSONObject object = new JSONObject(data.getData());
@@ -382,7 +382,7 @@ public class HomePopuInfoEditRemoveActivity extends BaseActivity {
                         }
                         // A type other than "hjqc" or "swdj" leaves httpBasicVo null, which is
                         // treated as a failure rather than a crash.
-                        if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                        if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             this.sendMessage(true);
                         } else {
                             this.sendMessage(false);

@@ -308,7 +308,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 		protected void onPostExecute(HttpBasicVo result) {
 			// A null result or any non-zero response code shows a failure message, and the page
 			// stays open.
-			if (result != null && result.getResponseCode()==0) {
+			if (result != null && result.getResponseCode()==HttpBasicVo.SUCCESS) {
 				Intent intent=new Intent(HouseDetailInfoActivity.this,HouseListViewInfoFrag.class);
 				setResult(RESULT_OK, intent);
 				ToastUtils.showToast(HouseDetailInfoActivity.this, "删除成功");
@@ -333,7 +333,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 					House house=new House();
 					//房屋基本信息
 					vo_house=HouseBLL.getByID(mHouseId);
-					if(vo_house.getResponseCode()==0){
+					if(vo_house.getResponseCode()==HttpBasicVo.SUCCESS){
 						// The date pattern must match the server's format, or Gson fails to parse
 						// date fields and the exception path reports failure.
 						house=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo_house.getData(), new TypeToken<House>(){}.getType());
@@ -347,7 +347,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 						populationList.clear();
 						vo_population=PopulationBLL.getPopsByHouseId(mHouseId);
 						List<BaseHomeDetailPopInfoVo> listTmp=new ArrayList<BaseHomeDetailPopInfoVo>();
-						if(vo_population.getResponseCode()==0){
+						if(vo_population.getResponseCode()==HttpBasicVo.SUCCESS){
 							listTmp=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(vo_population.getData(), new TypeToken<List<BaseHomeDetailPopInfoVo>>(){}.getType());
 							populationList.addAll(listTmp);
 							housePopulationInfoFrag.getHousePopulationInfoAdapter().notifyDataSetChanged();
@@ -362,7 +362,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 					if(delPopuSize>0 || addPopuSize>0){
 						// When residents were refreshed, success needs both the house and the
 						// population responses to be 0. Otherwise only the house response counts.
-						if(vo_house!=null && vo_house.getResponseCode()==0 && vo_population!=null && vo_population.getResponseCode()==0){
+						if(vo_house!=null && vo_house.getResponseCode()==HttpBasicVo.SUCCESS && vo_population!=null && vo_population.getResponseCode()==HttpBasicVo.SUCCESS){
 							msg.what=UPDATE_SUCCESS_1;
 							handler.sendMessage(msg);
 						}else{
@@ -370,7 +370,7 @@ public class HouseDetailInfoActivity extends BaseFragmentActivity implements Vie
 							handler.sendMessage(msg);
 						}
 					}else{
-						if(vo_house!=null && vo_house.getResponseCode()==0){
+						if(vo_house!=null && vo_house.getResponseCode()==HttpBasicVo.SUCCESS){
 							msg.what=UPDATE_SUCCESS_2;
 							handler.sendMessage(msg);
 						}else{

@@ -336,7 +336,7 @@ public class HouseDetailInfoEditActivity extends BaseFragmentActivity implements
                     e.printStackTrace();
                 } finally {
                     // A response code of 0 counts as success; any other value sends UPDATE_FAIL.
-                    if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+                    if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = UPDATE_SUCCESS_4;
                         // The success message is sent before uploadFile runs, so the photo upload
                         // continues on this worker thread while the handler is already closing the

@@ -281,7 +281,7 @@ public class PlaceDetailInfoActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(HttpBasicVo result) {
 			// Only response code 0 counts as success. A null result (the request threw
 			// AppException) or any other code shows a message and the screen stays open.
-			if (result != null && result.getResponseCode() == 0 ) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS ) {
 				Intent it = new Intent();
 				// The caller gets DELETE_OK (-3), which is public, so the caller can tell a
 				// deletion apart from a normal back.

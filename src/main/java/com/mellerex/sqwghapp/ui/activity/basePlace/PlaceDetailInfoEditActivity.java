@@ -143,7 +143,7 @@ public class PlaceDetailInfoEditActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				setResult(RESULT_UPDATE);
 				finish();
 			} else {

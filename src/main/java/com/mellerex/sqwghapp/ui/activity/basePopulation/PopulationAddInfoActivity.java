@@ -128,7 +128,7 @@ public class PopulationAddInfoActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(PopulationAddInfoActivity.this, "新增成功");
 				setResult(RESULT_OK);
 				finish();
@@ -158,7 +158,7 @@ public class PopulationAddInfoActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
-			if (vo == null || vo.getResponseCode() != 0) {
+			if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(PopulationAddInfoActivity.this, "上传头像失败");
 				return;
 			}

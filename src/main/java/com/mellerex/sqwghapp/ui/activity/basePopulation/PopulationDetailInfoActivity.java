@@ -309,7 +309,7 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 		protected void onPostExecute(HttpBasicVo result) {
 			// Only response code 0 counts as deleted. A null result or any other code leaves the
 			// screen open with a failure notice.
-			if (result == null || result.getResponseCode() != 0) {
+			if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(PopulationDetailInfoActivity.this, "删除失败");
 				return;
 			}
@@ -346,7 +346,7 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 				Message msg = Message.obtain();
 				try {
 					vo_popu = PopulationBLL.getByID(mPopulationId);
-					if (vo_popu.getResponseCode() == 0) {
+					if (vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gsonb = new GsonBuilder();
 						gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 						msg.obj = gsonb.create().fromJson(vo_popu.getData(), new TypeToken<BasePopulationVo>() {
@@ -360,7 +360,7 @@ public class PopulationDetailInfoActivity extends BaseFragmentActivity implement
 					// fails to parse still reports success. The exception is caught first, msg.obj
 					// stays null, and the handler shows the success toast without refreshing the
 					// fragment.
-					if (vo_popu != null && vo_popu.getResponseCode() == 0) {
+					if (vo_popu != null && vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = UPDATE_SUCCESS;
 						handler.sendMessage(msg);
 					} else {

@@ -213,7 +213,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				} finally {
 					// This runs even when the fetch or the save throws. A response code of 0 is
 					// the only outcome that counts as success.
-					if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+					if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = UPDATE_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
@@ -371,7 +371,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				// An AppException becomes a response with code 1 and the exception's message, so
 				// onPostExecute reports it like a server failure.
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -388,7 +388,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 			}
 			// Only code 1 counts as failure; any other code is taken as success and its data is
 			// kept for the next save.
-			if (vo.getResponseCode() == 1) {
+			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, "上传头像失败" + vo.getResponseDesc());
 			} else {
 				ToastUtils.showToast(mContext, "上传头像成功");

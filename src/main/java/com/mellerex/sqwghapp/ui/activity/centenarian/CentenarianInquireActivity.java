@@ -225,7 +225,7 @@ public class CentenarianInquireActivity extends BaseSlidingActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// vo stays null when the request throws AppException, which is reported as a failure.
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mConetxt, "更新成功，正在获取列表");
 				mCentenarianListViewFrag.refresh();
 			} else {

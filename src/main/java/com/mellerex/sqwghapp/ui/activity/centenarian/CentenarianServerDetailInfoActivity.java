@@ -157,7 +157,7 @@ public class CentenarianServerDetailInfoActivity extends
 		protected void onPostExecute(HttpBasicVo vo) {
 			mProgressDialog.dismiss();
 			// On a failed request the dialog closes and a failure toast is shown.
-			if (vo != null && vo.getResponseCode() == 0) {				
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {				
 				Intent intent = new Intent();
 				// DELETE_OK (-3) matches the detail page's constant, which forwards the result to
 				// the server info fragment.

@@ -41,6 +41,7 @@ import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.dao.SysGridSpeDao;
 import com.mellerex.sqwghapp.entity.vo.EventAddressSearchVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
@@ -531,7 +532,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 			mProgressDialog.dismiss();
 			// A response code of 0 is treated as success; anything else, or a null result from a
 			// caught AppException, shows the retry toast.
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				List<Map<String, String>> tempList = gson.fromJson(
 						result.getData(),
@@ -592,7 +593,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
 			mProgressDialog.dismiss();
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				List<Map<String, String>> tempList = gson.fromJson(
@@ -657,7 +658,7 @@ public class BuildingAreaQueryActivity extends BaseFragmentActivity implements M
 
 		@Override
 		protected void onPostExecute(HttpPageVo result) {
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				List<Map<String, String>> tempList = gson.fromJson(

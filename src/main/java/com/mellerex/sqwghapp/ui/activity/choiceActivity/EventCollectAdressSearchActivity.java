@@ -155,7 +155,7 @@ public class EventCollectAdressSearchActivity extends BaseFragmentActivity imple
 			@Override
 			protected void workSucessed() {
 				super.workSucessed();
-				if (vo != null && vo.getResponseCode() == 0 ) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS ) {
 					// Old results are cleared first, so an empty result also empties the list
 					// before the "no result" text is shown.
 					mEventAddressSearchVoList.clear();

@@ -379,7 +379,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                     HttpBasicVo response = EvaluateBll.getComDbByQueryParam(
                             GSONUtils.objToJson(params), "qryCategorybByLogCodes"
                     );
-                    if (response.getResponseCode() == 0) {
+                    if (response.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mDataSmallCode = gson.fromJson(
                                 response.getData(),
@@ -434,7 +434,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
                 {
                     return;
                 }
-                if (vo.getResponseCode() == 0)
+                if (vo.getResponseCode() == HttpBasicVo.SUCCESS)
                 {
                     List<Map<String, String>> adderssList = GSONUtils.fromJson(
                             vo.getData(), new TypeToken<List<Map<String, String>>>()
@@ -957,7 +957,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         protected void onPostExecute(HttpPageVo vo)
         {
             mProgressDialog.dismiss();
-            if (vo != null && vo.getResponseCode() == 0)
+            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson gson = new GsonBuilder().setDateFormat(
                         "yyyy-MM-dd HH:mm:ss").create();
@@ -1043,7 +1043,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         protected void onPostExecute(HttpPageVo vo)
         {
             mProgressDialog.dismiss();
-            if (vo != null && vo.getResponseCode() == 0)
+            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson gson = new GsonBuilder().setDateFormat(
                         "yyyy-MM-dd HH:mm:ss").create();
@@ -1135,7 +1135,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         protected void onPostExecute(HttpPageVo vo)
         {
             mProgressDialog.dismiss();
-            if (vo != null && vo.getResponseCode() == 0)
+            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS)
             {
                 Gson gson = new GsonBuilder().setDateFormat(
                         "yyyy-MM-dd HH:mm:ss").create();

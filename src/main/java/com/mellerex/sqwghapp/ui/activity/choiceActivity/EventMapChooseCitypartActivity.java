@@ -358,7 +358,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                     // category starts unselected, with flag "0".
                     params.put("codes", "'01','03','05'");
                     HttpBasicVo httpVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params), "qryCategorybByLogCodes");
-                    if (httpVo.getResponseCode() == 0) {
+                    if (httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         mDataSmallCode = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                         }.getType());
@@ -705,7 +705,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
             mProgressDialog.dismiss();
             // A null httpVo is returned when the request throws AppException. It is checked
             // here before getResponseCode.
-            if (httpVo != null && httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
@@ -749,7 +749,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo != null && httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());
@@ -803,7 +803,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpPageVo httpVo) {
             mProgressDialog.dismiss();
-            if (httpVo != null && httpVo.getResponseCode() == 0) {
+            if (httpVo != null && httpVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 List<Map<String, String>> data = gson.fromJson(httpVo.getData(), new TypeToken<List<Map<String, String>>>() {
                 }.getType());

@@ -304,7 +304,7 @@ public class EventApproveActivity extends BaseFragmentActivity implements
 			}
 			// Only response code 0 counts as success, and then the activity finishes with
 			// RESULT_OK.
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Intent intent = new Intent(EventApproveActivity.this,
 						BuildListViewFrag.class);
 				setResult(RESULT_OK, intent);

@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventChooseCitypartAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.EventChooseCitypartVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -364,7 +365,7 @@ public class EventChooseCitypartActivity extends BaseFragmentActivity implements
 			vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(params), url, pageIndex, 10);
 			// A non-zero response code returns null, and mMessage holds the server description
 			// that the handler shows.
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = vo.getCurrentPageNo();
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 				list = gson.fromJson(vo.getData(), new TypeToken<List<EventChooseCitypartVo>>() {

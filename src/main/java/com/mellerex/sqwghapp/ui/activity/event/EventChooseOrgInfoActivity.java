@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.adapter.EventChooseOrgInfoAdapter;
 import com.mellerex.sqwghapp.bll.EventBLL;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.OrgListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -355,7 +356,7 @@ public class EventChooseOrgInfoActivity extends BaseFragmentActivity {
 			List<OrgListVo> orgVoList = new ArrayList<OrgListVo>();
 			vo = EventBLL.getOrgListByQueryParam(GSONUtils.objToJson(data),
 					start, 10, mTotalCount);
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				// The server's page number overwrites the requested one, so paging follows what
 				// was actually returned.

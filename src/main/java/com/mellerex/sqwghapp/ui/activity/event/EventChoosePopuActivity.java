@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventChoosePopuAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.EventChoosePopuVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -374,7 +375,7 @@ public class EventChoosePopuActivity extends BaseFragmentActivity implements Vie
             vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(param,
                     operate_code, pageIndex, pageSize);
             // 状态为0时
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Log.d("unit", vo.getData());
                 // Page counters are taken from the server reply, so later paging continues from
                 // what the server says.

@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.EventChooseUnitAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.SbssUnitListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -376,7 +377,7 @@ public class EventChooseUnitActivity extends BaseFragmentActivity implements Vie
 				vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(map),queryid, pageNo, 10);
 				// Only response code 0 parses data. Any other code stores the description for the
 				// error toast and returns null, which the load thread treats as a failure.
-				if(vo.getResponseCode() == 0){
+				if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 			        Log.d(TYPE_UNIT, vo.getData());
 					mCurrentPageno = vo.getCurrentPageNo();
 					mtotalPageCount = vo.getTotalPageCount();

@@ -636,7 +636,7 @@ public class EventDetailInfoActivity extends
 					Map<String, String> paramMap = new HashMap<String, String>();
 					HttpBasicVo result = EventBLL.getByID(mEventId,
 							user.getId(), orgId, roleId);
-					if (result.getResponseCode() == 0) {
+					if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						msg.obj = gson.fromJson(result.getData(),
@@ -664,7 +664,7 @@ public class EventDetailInfoActivity extends
 					EventDelayApplyApproveVo o = new EventDelayApplyApproveVo();
 					HttpBasicVo result = EventBLL.displayTaskDivFlag(mEventId,
 							user.getId(), roleId,"");
-					if (result.getResponseCode() == 0) {
+					if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						o = gson.fromJson(result.getData(),
@@ -712,7 +712,7 @@ public class EventDetailInfoActivity extends
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = EventBLL.claimTask(user.getId(),
 							mEventId);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						String s = gson.fromJson(httpBasicVo.getData(),
@@ -722,7 +722,7 @@ public class EventDetailInfoActivity extends
 						msg.obj = "1";
 						handler.sendMessage(msg);
 					}
-					if (httpBasicVo.getResponseCode() == 1) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.FAIL) {
 						msg.obj = "0";
 						handler.sendMessage(msg);
 					}

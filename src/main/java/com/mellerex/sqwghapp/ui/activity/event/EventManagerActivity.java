@@ -218,7 +218,7 @@ public class EventManagerActivity extends BaseActivity implements
 					HttpBasicVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(eventFormVo),
 							"queryMyTaskEventForWaitRateRe");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// The response data must be a JSON object with a "total" key, for example
 						// {"total":3} gives the item a count of 3.
 						Map<String, Integer> temp = GSONUtils.fromJson(
@@ -255,7 +255,7 @@ public class EventManagerActivity extends BaseActivity implements
 					HttpBasicVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(eventFormVo),
 							"queryMyDelayTaskEventRe");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, Integer> temp = GSONUtils.fromJson(
 								http.getData(),
 								new TypeToken<Map<String, Integer>>() {
@@ -290,7 +290,7 @@ public class EventManagerActivity extends BaseActivity implements
 					HttpBasicVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(eventFormVo),
 							"queryMyTaskEventRe");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, Integer> temp = GSONUtils.fromJson(
 								http.getData(),
 								new TypeToken<Map<String, Integer>>() {
@@ -320,7 +320,7 @@ public class EventManagerActivity extends BaseActivity implements
 					HttpPageVo http = EventBLL.getEventCollectListByQueryParam(
 							GSONUtils.objToJson(eventFormVo), 0, 10, 0,
 							mUser.getId());
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						ls.get(i).setTotal(http.getTotalCount());
 						handler.sendEmptyMessage(i);
 					}
@@ -351,7 +351,7 @@ public class EventManagerActivity extends BaseActivity implements
 					vo.setStatus("ut_wtsb");
 					HttpPageVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(vo), "querywtcjEvent");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, Integer> temp = GSONUtils.fromJson(
 								http.getData(),
 								new TypeToken<Map<String, Integer>>() {
@@ -383,7 +383,7 @@ public class EventManagerActivity extends BaseActivity implements
 
 					HttpPageVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(vo), "querydhwtEvent");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, Integer> temp = GSONUtils.fromJson(
 								http.getData(),
 								new TypeToken<Map<String, Integer>>() {
@@ -416,7 +416,7 @@ public class EventManagerActivity extends BaseActivity implements
 
 					HttpPageVo http = EvaluateBll.queryByDbSql(
 							GSONUtils.objToJson(vo), "querydpjwtEvent");
-					if (http.getResponseCode() == 0) {
+					if (http.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Map<String, Integer> temp = GSONUtils.fromJson(
 								http.getData(),
 								new TypeToken<Map<String, Integer>>() {

@@ -430,7 +430,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						HttpBasicVo vo = EventBLL.isOpenOrRead(paramJson);
 						// When the request fails, a null obj is sent with what 0. It falls through
 						// to the generic "状态更新失败" toast.
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							GsonBuilder gb = new GsonBuilder();
 							Gson g = gb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 							
@@ -460,7 +460,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						// Signing in always records the opinion "已阅". Success and failure are
 						// reported as what 3 and 4 with a null obj.
 						HttpBasicVo vo = EventBLL.signIn(eventId, queryContent,user.getId(),"已阅");
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							msg.what = 3;
 							handler.sendMessage(msg);
 						} else {
@@ -486,7 +486,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						mapParams.put("eventId", mEventId);
 						String paramJson = JSONUtill.ObjToJson(mapParams);
 						HttpBasicVo vo = EventBLL.updateOpenStatus(paramJson);
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// A failed open update reports what 0, which shows the generic failure
 							// toast. Success shows "状态更新成功".
 							msg.what = UPDATE_SUCCESS_1;
@@ -516,7 +516,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						mapParams.put("readOpinion", readOpinion);
 						String paramJson = JSONUtill.ObjToJson(mapParams);
 						HttpBasicVo vo = EventBLL.updateReadStatus(paramJson);
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							// what 2 also hides the read menu item, so the user cannot sign in
 							// twice.
 							msg.what = UPDATE_SUCCESS_2;
@@ -957,7 +957,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 						// This runs only on a success response. A failure or exception sends
 						// nothing, so the handling bar stays hidden.
 						HttpBasicVo vo = EventBLL.getByID(mEventId, user.getId(), orgId, roleId);
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							GsonBuilder gb = new GsonBuilder();
 							Gson g = gb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 							
@@ -1182,7 +1182,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 					   Message m =Message.obtain();
 					   try {
 						   HttpBasicVo vo = EventBLL.deleteEvent(mEventId);
-						   if (vo.getResponseCode() == 0) {
+						   if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							   m.what = UPDATE_SUCCESS_4;
 						   } else {
 							   m.what = 6;
@@ -1288,7 +1288,7 @@ public class EventNewDetailInfoActivity extends BaseFragmentActivity implements 
 							// This call sends a message only on success. Its payload is the delay
 							// permission VO, which the handler routes by type.
 							HttpBasicVo vo = EventBLL.displayTaskDivFlag(mEventId, user.getId(), roleId, orgId);
-							if (vo.getResponseCode() == 0) {
+							if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 								GsonBuilder gb = new GsonBuilder();
 								Gson g = gb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 								

@@ -357,8 +357,8 @@ public class FlowEditActivity extends BaseFragmentActivity {
 				super.workSucessed();
 				// Only response code 0 closes the screen with RESULT_OK. Any other code, or no
 				// response, stays on the form and shows the server's description if it has one.
-				if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
-					if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+				if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
+					if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						FlowEditActivity.this.setResult(RESULT_OK);
 						FlowEditActivity.this.finish();
 					}

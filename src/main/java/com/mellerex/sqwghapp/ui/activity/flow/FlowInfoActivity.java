@@ -116,11 +116,11 @@ public class FlowInfoActivity extends BaseFragmentActivity {
 				super.workSucessed();
 				// A non-zero code shows the server's description, or the generic message when that
 				// description is empty.
-				if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+				if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(FlowInfoActivity.this.mActivity,
 							httpBasicVo == null || AntStringUtils.isEmpty(httpBasicVo.getResponseDesc()) ? "网络异常，请稍后再试" : httpBasicVo.getResponseDesc());
 				} else {
-					if (httpBasicVo == null || !(httpBasicVo.getResponseCode() == 0)) {
+					if (httpBasicVo == null || !(httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS)) {
 						return;
 					}
 					GsonBuilder gsonb = new GsonBuilder();
@@ -189,11 +189,11 @@ public class FlowInfoActivity extends BaseFragmentActivity {
 			@Override
 			protected void workSucessed() {
 				super.workSucessed();
-				if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+				if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(FlowInfoActivity.this.mActivity,
 							httpBasicVo == null || AntStringUtils.isEmpty(httpBasicVo.getResponseDesc()) ? "网络异常，请稍后再试" : httpBasicVo.getResponseDesc());
 				} else {
-					if (httpBasicVo == null || !(httpBasicVo.getResponseCode() == 0)) {
+					if (httpBasicVo == null || !(httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS)) {
 						return;
 					}
 					GsonBuilder gsonb = new GsonBuilder();

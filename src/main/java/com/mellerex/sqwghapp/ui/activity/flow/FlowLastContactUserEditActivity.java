@@ -201,8 +201,8 @@ public class FlowLastContactUserEditActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 // Response code 0 is the only success. The activity then returns RESULT_OK to the
                 // caller and closes.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
-                    if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
+                    if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         setResult(RESULT_OK);
                         finish();
                     }

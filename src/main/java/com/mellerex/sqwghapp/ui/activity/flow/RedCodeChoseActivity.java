@@ -89,7 +89,7 @@ public class RedCodeChoseActivity extends BaseFragmentActivity {
 
             @Override
             protected void workSucessed() {
-                if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(RedCodeChoseActivity.this, httpBasicVo == null || AntStringUtils.isEmpty(httpBasicVo.getResponseDesc())
                             ? "网络异常，请稍后再试" : httpBasicVo.getResponseDesc());
                     return;

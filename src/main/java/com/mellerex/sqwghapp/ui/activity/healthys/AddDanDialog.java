@@ -253,7 +253,7 @@ public class AddDanDialog extends Dialog {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }

@@ -121,7 +121,7 @@ public class DNARecordDetailActivity extends BaseActivity{
                     ToastUtils.showToast(mActivity, "获取数据异常，请稍后再试");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     String message = !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc()) ? httpBasicVo.getResponseDesc() : "获取数据异常，请稍后再试";
                     ToastUtils.showToast(mActivity, message);
                     return;

@@ -154,7 +154,7 @@ public class DNARecordListActivity extends BaseActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -219,7 +219,7 @@ public class DNARecordListActivity extends BaseActivity {
                 // A null or failed response leaves the previous rows in place. The rows are
                 // replaced only when the parsed list is non-null.
                 if (httpBasicVo != null) {
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         List<HashMap<String, String>> datainfo = gson.fromJson(httpBasicVo.getData(),
                                 new TypeToken<List<HashMap<String, String>>>() {

@@ -448,7 +448,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "获取数据失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 } else {
@@ -1199,7 +1199,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -1272,7 +1272,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -1382,7 +1382,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -1451,7 +1451,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -1516,7 +1516,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "提交失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }
@@ -1566,7 +1566,7 @@ public class HealthyRecordActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(mActivity, "获取数据失败");
                     return;
                 }
-                if (httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
                     return;
                 }

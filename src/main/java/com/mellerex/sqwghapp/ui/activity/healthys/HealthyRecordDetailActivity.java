@@ -557,7 +557,7 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 					return;
 				}
 
-				if (httpBasicVo.getResponseCode() != 0) {
+				if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mActivity, httpBasicVo.getResponseDesc());
 					return;
 				}
@@ -585,7 +585,7 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 
 				// The nucleic result is applied only when its own response code is 0. Otherwise
 				// the table keeps earlier rows.
-				if (httpBasicVoDna != null && httpBasicVoDna.getResponseCode() == 0) {
+				if (httpBasicVoDna != null && httpBasicVoDna.getResponseCode() == HttpBasicVo.SUCCESS) {
 					List<HashMap<String, String>> listDatas = gson.fromJson(httpBasicVoDna.getData(),
 							new TypeToken<List<HashMap<String, String>>>() {
 							}.getType());

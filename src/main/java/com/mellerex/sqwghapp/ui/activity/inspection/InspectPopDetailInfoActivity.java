@@ -263,7 +263,7 @@ public class InspectPopDetailInfoActivity extends BaseFragmentActivity implement
                     // finally block reports failure.
                     HttpBasicVo vo = InspectPopulationBLL.getByID(mPopulationId);
                     vo_popu = vo;
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                         Gson gson = new GsonBuilder()
                                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -295,7 +295,7 @@ public class InspectPopDetailInfoActivity extends BaseFragmentActivity implement
                     mProgressDialog.dismiss();
                     // Success is decided by the response code when nothing threw, not by whether
                     // any data was parsed.
-                    if (vo_popu != null && vo_popu.getResponseCode() == 0) {
+                    if (vo_popu != null && vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.what = UPDATE_SUCCESS;
                         handler.sendMessage(msg);
                     } else {

@@ -372,7 +372,7 @@ public class InspectPopRecordDetailActivity extends BaseFragmentActivity impleme
 
 					// Only response code 0 is parsed. Any other code, or an exception, leaves
 					// msg.obj null so no pages are built.
-					if (vo_record.getResponseCode() == 0) {
+					if (vo_record.getResponseCode() == HttpBasicVo.SUCCESS) {
 						InspectRecordDetailVo inspectRecordDetailVo = InspectRecordDetailVo
 								.fromJson(vo_record.getData());
 						if (inspectRecordDetailVo != null) {

@@ -249,7 +249,7 @@ public class InspectionActivity extends BaseActivity implements
 				}
 			} else {
 				// Zero is the success code. Only then is the local row deleted.
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "提交成功！"
 							+ result.getResponseDesc());
 					// 提交成功，将本地表中的该条巡查记录删除

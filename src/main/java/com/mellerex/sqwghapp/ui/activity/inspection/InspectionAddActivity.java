@@ -1038,7 +1038,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -1050,7 +1050,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             // On failure the user is offered a local save. An empty data field means no warning,
             // so the confirmation dialog appears. Non-empty data starts the upload chain at once
             // and keeps the message for the end.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "获取预警信息失败" + result.getResponseDesc());
                 showDialog2save();
             } else {
@@ -1091,7 +1091,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -1100,7 +1100,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "提交表单成功");
@@ -1134,7 +1134,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
                 // to cars.
                 if (personList4Add != null && personList4Add.size() == 0) {// 没有盘查人员
                     result = new HttpBasicVo();
-                    result.setResponseCode(0);
+                    result.setResponseCode(HttpBasicVo.SUCCESS);
                     return result;
                 }
                 String jsonString = GSONUtils.objToJson(personList4Add);
@@ -1142,7 +1142,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -1153,7 +1153,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             mProgressDialog.dismiss();
             // Every step checks only for code 1; any other code is treated as success and moves to
             // the next step.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
                 showDialog2save();
             } else {
@@ -1183,7 +1183,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
                 // uploaded.
                 if (carList4Add != null && carList4Add.size() == 0) {// 没有盘查车辆
                     result = new HttpBasicVo();
-                    result.setResponseCode(0);
+                    result.setResponseCode(HttpBasicVo.SUCCESS);
                     return result;
                 }
                 String jsonString = GSONUtils.objToJson(carList4Add);
@@ -1191,7 +1191,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -1200,7 +1200,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
                 showDialog2save();
             } else {
@@ -1240,7 +1240,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
             } catch (AppException e) {
                 e.printStackTrace();
                 result = new HttpBasicVo();
-                result.setResponseCode(1);
+                result.setResponseCode(HttpBasicVo.FAIL);
                 result.setResponseDesc(e.getMessage());
             }
             return result;
@@ -1249,7 +1249,7 @@ public class InspectionAddActivity extends BaseFragmentActivity implements
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "提交失败" + result.getResponseDesc());
                 showDialog2save();
             } else {

@@ -419,7 +419,7 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
                 // An AppException is turned into a response with code 1 and the exception message,
                 // the same shape onPostExecute treats as a failure.
                 httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
             }
             return httpBasicVo;
@@ -430,7 +430,7 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
             mAddProgressDialog.dismiss();
             // Only code 1 counts as failure. Any other code is taken as success, and its data
             // becomes the head attachment info.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, "上传头像失败" + result.getResponseDesc());
             } else {
                 ToastUtils.showToast(mContext, "上传头像成功");

@@ -692,7 +692,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 					String roleId = ((AppContext) LandlordDetailInfoActivity.this.getApplication()).getOrgRoleId();
 
 					HttpBasicVo httpBasicVo = DeclarationBLL.getHandleType(mState,roleId, mType);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						list = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<DeclarationActionVo>>() {
 						}.getType());
@@ -726,7 +726,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 				try {
 					Message msg = Message.obtain();
 					HttpBasicVo httpBasicVo = DeclarationBLL.getDeclarationById(mDeclarationId, mType);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = -2;
 						msg.obj = httpBasicVo.getData();
 						handler.sendMessage(msg);
@@ -765,7 +765,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 							.getId();
 					HttpBasicVo httpBasicVo = DeclarationBLL.handleDeclaration(values, userId, mType);
 
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.obj = httpBasicVo.getData();
 						msg.what = -5;
 						handler.sendMessage(msg);

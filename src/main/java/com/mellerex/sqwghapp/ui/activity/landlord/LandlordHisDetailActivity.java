@@ -161,7 +161,7 @@ public class LandlordHisDetailActivity extends BaseFragmentActivity implements V
             mDialog.dismiss();
             // A response code of 0 is treated as success; a null result, which comes from an
             // AppException in doInBackground, shows the failure toast.
-            if (null != result && result.getResponseCode() == 0) {
+            if (null != result && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext, "注销成功");
                 // The caller sees CANCLE_RESULT_CODE only after a successful cancel; a failure
                 // leaves the page open with no result set.

@@ -423,7 +423,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 				return;
 			}
 
-			if (result.getResponseCode() == 1) {
+			if (result.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext,
 						result.getResponseDesc() + "，请确认账户输入正确");
 				return;
@@ -613,7 +613,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 								.getHostIp(),mOrgId, imei,imsi,tel,
 								versionCode ==null ? null :(versionCode + ""));
 
-				if (httpret.getResponseCode() == 0) {
+				if (httpret.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// 修改进度条文本
 					runOnUiThread(new Thread() {
 						@Override
@@ -649,7 +649,7 @@ public class Login4HPActivity extends BaseLoginActivity implements
 				return;
 			}
 
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 判断有无手势验证码
 				needVerifly = mPreferences.getBoolean("gesture_ver", false);
 				// 如果是自动登录，并且有手势，走验证码页面

@@ -534,7 +534,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			try {
 				this.onProgressUpdate(10);
 				result = LoginBLL.login(mUser, mPassword, mOrgRoseid,((AppContext)getApplication()).getHostIp(),mOrgId, imei, imsi, tel,versionCode==null?null:versionCode+"");
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// 修改初始化提示信息
 					runOnUiThread(new Thread(){
 						@Override
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				return;
 			}
 
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				needVerifly = mPreferences.getBoolean("gesture_ver", false);
 				Intent intent;
 				if(mState==1&&needVerifly){
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 					mException.makeToast(mContext);
 				}
 			} else {
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, result.getResponseDesc() + "，请确认账户输入正确");
 				} else {
 					String data = result.getData();
@@ -845,7 +845,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 					mException.makeToast(mContext);
 				}
 			} else {
-				if (result.getResponseCode() == 1) {
+				if (result.getResponseCode() == HttpBasicVo.FAIL) {
 					ToastUtils.showToast(mContext, result.getResponseDesc() + "，请确认账户输入正确");
 				} else {
 					String data = result.getData();

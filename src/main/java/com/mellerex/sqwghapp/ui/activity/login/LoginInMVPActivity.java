@@ -858,7 +858,7 @@ public class LoginInMVPActivity extends BaseLoginActivity implements View.OnClic
             }
             // Response code 1 is treated as a server-side rejection, and its description is shown
             // together with a hint to check the account.
-            if (result.getResponseCode() == 1) {
+            if (result.getResponseCode() == HttpBasicVo.FAIL) {
                 ToastUtils.showToast(mContext, result.getResponseDesc() + "，请确认账户输入正确");
                 return;
             }

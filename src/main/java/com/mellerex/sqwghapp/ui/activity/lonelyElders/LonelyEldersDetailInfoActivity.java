@@ -382,7 +382,7 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
                 ToastUtils.showToast(mContext, "删除失败");
                 return;
             }
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // The tag is deleted only after the elder record is gone; it uses the population
                 // id from the base fragment's entity.
                 new DelAloneTagAsyncTask().execute();
@@ -427,7 +427,7 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
                 return;
             }
             // The elder record is deleted only after the relatives were removed.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("ids", "'" + mLonelyEldersId + "'");
                 params.put("userId", mUseId);
@@ -473,7 +473,7 @@ public class LonelyEldersDetailInfoActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo vo) {
             mProgressDialog.dismiss();
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Intent intent = new Intent(LonelyEldersDetailInfoActivity.this, LonelyEldersInquireActivity.class);
                 // RESULT_OK makes the list screen refresh; this result replaces the RESULT_BACK
                 // set in onPause.

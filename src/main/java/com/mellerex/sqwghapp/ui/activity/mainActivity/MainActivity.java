@@ -61,7 +61,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				SysUser user = app.getLoginInfo();
 				try {
 					HttpBasicVo vo = IndexBLL.getIndexEx(user.getId(), app.getOrgGridCode(), app.getOrgId(), app.getAreaCodes());
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mData = vo.getData();
 						sendMessage(true);
 					} else {

@@ -94,7 +94,7 @@ public class MainActivityForPolice extends BaseFragmentActivity implements
 					HttpBasicVo vo= IndexBLL.getIndexEx(user.getId(),gridList,orgList,parentList);
 					// A response code of 0 means success. Any other code shows the server's
 					// description as the failure message.
-					if (vo.getResponseCode()==0) {
+					if (vo.getResponseCode()==HttpBasicVo.SUCCESS) {
 						mData = vo.getData();
 						sendMessage(true);
 					}

@@ -117,7 +117,7 @@ public class NewMainActivity extends BaseFragmentActivity {
 					// success and failure paths below end in setFragToViewPager, so the page list
 					// is built exactly once.
 					HttpBasicVo vo= IndexBLL.getIndexEx(user.getId(),gridList,orgList,parentList);
-					if (vo.getResponseCode()==0) {
+					if (vo.getResponseCode()==HttpBasicVo.SUCCESS) {
 						mData = vo.getData();
 						sendMessage(true);
 					}

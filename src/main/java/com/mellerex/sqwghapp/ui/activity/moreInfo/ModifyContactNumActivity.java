@@ -171,7 +171,7 @@ public class ModifyContactNumActivity extends BaseActivity implements View.OnCli
 				e.printStackTrace();
 				result = new HttpBasicVo();
 				// Code 1 marks failure so onPostExecute shows the error text from the exception.
-				result.setResponseCode(1);
+				result.setResponseCode(HttpBasicVo.FAIL);
 				result.setResponseDesc(e.getMessage());
 			}
 			return result;
@@ -181,7 +181,7 @@ public class ModifyContactNumActivity extends BaseActivity implements View.OnCli
 		protected void onPostExecute(HttpBasicVo result) {
 			mProgressDialog.dismiss();
 			// Any code other than 1 is treated as success.
-			if(result.getResponseCode()==1){
+			if(result.getResponseCode()==HttpBasicVo.FAIL){
 				ToastUtils.showToast(mContext, "修改失败"+ result.getResponseDesc());
 			}else{
 				// The locally cached user is updated only after the server accepts the change,

@@ -258,7 +258,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             } catch (AppException e) {
                 e.printStackTrace();
                 HttpBasicVo httpBasicVo = new HttpBasicVo();
-                httpBasicVo.setResponseCode(1);
+                httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
                 httpBasicVo.setResponseDesc(e.getMessage());
                 return httpBasicVo;
             }
@@ -268,7 +268,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         protected void onPostExecute(HttpBasicVo result) {
             mProgressDialog.dismiss();
 
-            if (result.getResponseCode() != 0) {
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
                 ToastUtils.showToast(mContext,
                         "修改失败" + result.getResponseDesc());
             } else {

@@ -38,7 +38,7 @@ public class NoticeDetailActivity extends BaseActivity {
 				return NoticeBLL.getNoticeById(params[0]);
 			} catch (AppException e) {
 				HttpBasicVo vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 				return vo;
 			}
@@ -46,7 +46,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
-			if (vo.getResponseCode() != 0) {
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(NoticeDetailActivity.this, vo.getResponseDesc() == null ? "加载出错" : vo.getResponseDesc());
 				return;
 			}

@@ -708,7 +708,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
                     map.put("id",mPopulationId);
                     String sqlParam = JSONUtill.mapToJson(map);
                     vo_popu = EvaluateBll.getComDbAndAttaByQueryParam(sqlParam, "queryRecurrentPopulationById", "queryPopPhoto");
-                    if (vo_popu.getResponseCode() == 0)
+                    if (vo_popu.getResponseCode() == HttpBasicVo.SUCCESS)
                     {
                         GsonBuilder gsonb = new GsonBuilder();
                         // Dates in the response are parsed as `yyyy-MM-dd`.
@@ -734,7 +734,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
                     }
                     else
                     {
-                        if (vo_popu != null && vo_popu.getResponseCode() == 0)
+                        if (vo_popu != null && vo_popu.getResponseCode() == HttpBasicVo.SUCCESS)
                         {
                             message.what = UPDATE_SUCCESS;
                             handler.sendMessage(message);
@@ -779,7 +779,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
                 }finally
                 {
                     mProgressDialog.dismiss();
-                    if (vo_popu != null && vo_popu.getResponseCode() == 0){
+                    if (vo_popu != null && vo_popu.getResponseCode() == HttpBasicVo.SUCCESS){
                         try
                         {
                             JSONObject obj = new JSONObject(vo_popu.getData());
@@ -945,7 +945,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
             {
                 e.printStackTrace();
                 HttpBasicVo vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 return vo;
 
@@ -964,7 +964,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
             // data and image path.
             if (object == null){
                 ToastUtils.showToast(mContext, "上传头像失败");
-            }else if (object.getResponseCode() == 1){
+            }else if (object.getResponseCode() == HttpBasicVo.FAIL){
 
                 ToastUtils.showToast(mContext, "上传头像失败" + object.getResponseDesc());
             }else {
@@ -1098,7 +1098,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
             {
                 e.printStackTrace();
                 HttpBasicVo vo = new HttpBasicVo();
-                vo.setResponseCode(1);
+                vo.setResponseCode(HttpBasicVo.FAIL);
                 vo.setResponseDesc(e.getMessage());
                 return vo;
 
@@ -1114,7 +1114,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
         {
             // Only code 1 counts as failure. Any other code hands the response to the base
             // fragment's file upload, returns result code -3 to the caller and closes the screen.
-            if (object.getResponseCode() == 1){
+            if (object.getResponseCode() == HttpBasicVo.FAIL){
 
                 ToastUtils.showToast(mContext,"提交失败" + object.getResponseDesc());
             }else {

@@ -380,7 +380,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 		protected void onPostExecute(HttpBasicVo result) {
 			// A null result (the request threw an exception) or a non-zero code shows the failure
 			// toast, and the screen stays open.
-			if(result==null || result.getResponseCode() != 0) {
+			if(result==null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(mContext, "删除失败");
 				return;
 			}
@@ -423,7 +423,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 					String jsonMapParams = JSONUtill.mapToJson(params);
 					vo_popu = EvaluateBll.getComDbAndAttaByQueryParam(jsonMapParams,
 							"queryRecurrentPopulationById", "queryPopPhoto");
-					if (vo_popu.getResponseCode() == 0) {
+					if (vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						// Only the first record is used. An empty list throws, which leaves obj
 						// null. A response code of 0 still reports UPDATE_SUCCESS, so the
 						// fragments keep their old content.
@@ -440,7 +440,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 					// ProgressDialog.dismiss is called from this worker thread. It is not posted
 					// through the handler.
 					mProgressDialog.dismiss();
-					if (vo_popu != null && vo_popu.getResponseCode() == 0) {
+					if (vo_popu != null && vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mes.what = UPDATE_SUCCESS;
 						handler.sendMessage(mes);
 					} else {
@@ -474,7 +474,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 					String jsonMapParams = JSONUtill.mapToJson(params);
 					vo_popu = EvaluateBll.getComDbAndAttaByQueryParam(jsonMapParams,
 							"queryRecurrentPopulationByIdNum", "queryPopPhotoByIdNum");
-					if (vo_popu.getResponseCode() == 0) {
+					if (vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mes.obj = ((List) new GsonBuilder().setDateFormat("yyyy-MM-dd")
 								.create()
 								.fromJson(vo_popu.getData(),
@@ -519,7 +519,7 @@ public class RecurrentPopulationDetailInfoActivity extends BaseFragmentActivity
 					String jsonMapParams = JSONUtill.mapToJson(params);
 					vo_popu = EvaluateBll.getComDbAndAttaByQueryParam(jsonMapParams,
 							"queryRecurrentPopulationByIdNum", "queryPopPhotoByIdNum");
-					if (vo_popu.getResponseCode() == 0) {
+					if (vo_popu.getResponseCode() == HttpBasicVo.SUCCESS) {
 						mes.obj = ((List) new GsonBuilder().setDateFormat("yyyy-MM-dd")
 								.create()
 								.fromJson(vo_popu.getData(),

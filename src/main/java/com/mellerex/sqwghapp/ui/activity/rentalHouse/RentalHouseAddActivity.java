@@ -213,7 +213,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 			Message.obtain();
 			try {
 				vo_baseinfo = RentalHouseBLL.getTempByHouseID(mHouseId);
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					if (!StringUtils.isEmpty(vo_baseinfo.getData())) {
@@ -232,7 +232,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 房屋信息正确
 				if (!StringUtils.isEmpty(rentalId)) {
 					// mRentalId must be set before getRentalTask runs, because that task queries
@@ -478,7 +478,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 			Message.obtain();
 			try {
 				vo_baseinfo = RentalHouseBLL.getByHouseID(mHouseId);
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					if (!StringUtils.isEmpty(vo_baseinfo.getData())) {
@@ -499,7 +499,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 房屋信息正确
 				if (rentalHouseDetailVo != null) {
 					mRentalAddBaseInfoFrag.setRentalHouseDetailVo(rentalHouseDetailVo);
@@ -559,7 +559,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 				String string = JSONUtill.mapToJson(map);
 
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(string, "queryRentalHouseByHouseId");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					Log.d("fragment", vo_baseinfo.getData());
@@ -589,7 +589,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 			mProgressDialog.dismiss();
 			// When the query itself fails, nothing is filled and no house lookup is made. Only a
 			// success with no record falls back to loadHouse.
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// 房屋信息正确
 				if (rentalHouseDetailVo != null) {
 					mStatus = STATUS_ADD;
@@ -640,7 +640,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 				String string = JSONUtill.mapToJson(map);
 
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(string, "queryRentalHouseById");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
@@ -664,7 +664,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if (rentalHouseDetailVo != null) {
 
 					mRentalAddBaseInfoFrag.setRentalHouseDetailVo(rentalHouseDetailVo);
@@ -720,7 +720,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 				String string = JSONUtill.mapToJson(map);
 
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(string, "queryHouseById");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 					Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
@@ -747,7 +747,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// Unlike the rental loaders, house data only fills the base, renter and owner
 				// fragments. The other-info tab is left as it was.
 				if (rentalHouseDetailVo != null) {
@@ -800,7 +800,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			// A null vo means the request threw. The screen stays open so the user can retry.
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mProgressDialog.dismiss();
 				Intent intent = new Intent();
 				setResult(RESULT_UPDATE, intent);
@@ -862,7 +862,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mProgressDialog.dismiss();
 				ToastUtils.showToast(mContext, "新增成功");
 				// The temporary add passes the server's returned data to the attachment upload.
@@ -922,7 +922,7 @@ public class RentalHouseAddActivity extends BaseFragmentActivity implements View
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
 
-			if (vo != null && vo.getResponseCode() == 0) {
+			if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				Map<String, String> dataMap = (Map<String, String>) GSONUtils.fromJson(vo.getData(),
 						new TypeToken<Map<String, String>>() {
 						}.getType());

@@ -343,7 +343,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 				// On AppException the stack trace is printed and vo_baseinfo and
 				// rentalHouseDetailVo keep whatever they held before this task.
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(param, "queryHouseById");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					// Server dates are parsed with the pattern "yyyy-MM-dd HH:mm:ss"; the other
 					// tasks use the same format.
 					Gson gson = new GsonBuilder().setDateFormat(
@@ -368,7 +368,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			mProgressDialog.dismiss();
 			// Fills the base, renter and other tabs from the house record. The owner tab and the
 			// population tab are not loaded from it here.
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				if (rentalHouseDetailVo != null) {
 					mRentalHouseBaseInfoFrag.setRentalHouseDetailVo(rentalHouseDetailVo);
 					mRentalHouseBaseInfoFrag.setRentalHouseDetail();
@@ -406,7 +406,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			try {
 				Message msg=Message.obtain();
 				vo_baseinfo=RentalHouseBLL.getByHouseID(mRentalId);
-				if (vo_baseinfo.getResponseCode()==0) {
+				if (vo_baseinfo.getResponseCode()==HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					RentalHouseDetailVo detailVo = gson.fromJson(
@@ -427,7 +427,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			mProgressDialog.dismiss();
 			// A success with a record fills every tab and adds the patrol page. Any non-success
 			// response hands over to getHouseTask.
-			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==0){
+			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==HttpBasicVo.SUCCESS){
 				
 				if(rentalHouseDetailVo!=null){
 					// Sets the record's id to the id used for the lookup before the fragments
@@ -475,7 +475,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			try {
 				Message msg=Message.obtain();
 				vo_baseinfo=RentalHouseBLL.getTempByHouseID(mRentalId);
-				if (vo_baseinfo.getResponseCode()==0) {
+				if (vo_baseinfo.getResponseCode()==HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					Log.d("RentalData", vo_baseinfo.getData());
@@ -492,7 +492,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			mProgressDialog.dismiss();
 			// A success with a non-empty id replaces mRentalId and loads the record. A success
 			// with an empty id loads nothing further. A failure tries the real-rental lookup.
-			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==0){
+			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==HttpBasicVo.SUCCESS){
 				if (!StringUtils.isEmpty(rentalId)) {
 					mRentalId = rentalId;
 					new UpdateRentalTask().execute();
@@ -545,7 +545,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			// A null response, meaning this call threw, ends the task without any toast.
 			if(vo_baseinfo == null)
 				return;
-			if(vo_baseinfo.getResponseCode() == 0){
+			if(vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS){
 				ToastUtils.showToast(mContext, "删除成功");
 				// RESULT_OK tells the caller the record is gone before this screen closes.
 				setResult(RESULT_OK);
@@ -578,7 +578,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 				paramMap.put("id", mRentalId);
 				String param = JSONUtill.mapToJson(paramMap);
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(param, "queryRentalHouseById");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
 					List<RentalHouseDetailVo> vos = gson.fromJson(
@@ -602,7 +602,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 			mProgressDialog.dismiss();
 			// Same fill as getRealRentalByHouseIdTask, but a failed response has no fallback and
 			// the tabs stay as they were.
-			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==0){
+			if(vo_baseinfo!=null&&vo_baseinfo.getResponseCode()==HttpBasicVo.SUCCESS){
 				if(rentalHouseDetailVo!=null){
 					rentalHouseDetailVo.setId(mRentalId);
 					mRentalHouseBaseInfoFrag.setRentalHouseDetailVo(rentalHouseDetailVo);

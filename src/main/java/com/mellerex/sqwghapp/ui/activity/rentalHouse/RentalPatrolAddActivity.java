@@ -74,7 +74,7 @@ public class RentalPatrolAddActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
-			if (vo == null || vo.getResponseCode() != 0) {
+			if (vo == null || vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 				ToastUtils.showToast(RentalPatrolAddActivity.this, vo == null ? mError : vo.getResponseDesc());
 				return;
 			}

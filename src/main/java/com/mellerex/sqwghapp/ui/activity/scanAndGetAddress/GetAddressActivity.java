@@ -192,7 +192,7 @@ public class GetAddressActivity extends BaseActivity implements View.OnClickList
 					HttpBasicVo vo = BuildingBLL.getByCode(mBuildingCode);
 					// Only code 0 is treated as success. Any other code shows the generic failure
 					// toast through what == 0.
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						// If the data is empty, Gson can return null. The handler's instanceof
 						// check then fails, and no building is shown.
@@ -233,7 +233,7 @@ public class GetAddressActivity extends BaseActivity implements View.OnClickList
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("code", mCode);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(map), "queryQrConfigByCode");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						list = gson.fromJson(vo.getData(), new TypeToken<List<ScanCodeInfoVo>>() {
 						}.getType());

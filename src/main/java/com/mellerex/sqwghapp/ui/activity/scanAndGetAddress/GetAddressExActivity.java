@@ -232,7 +232,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 					Building building = new Building();
 					HttpBasicVo vo = BuildingBLL.getByCode(mBuildingCode);
 
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gsonb = new GsonBuilder();
 						gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 						Gson jsonRes = gsonb.create();
@@ -276,7 +276,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 					String param = GSONUtils.objToJson(paramMap);
 					HttpBasicVo vo = EvaluateBll.getComDbByQueryParam(param, "queryQrConfigByCode");
 
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson jsonRes = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						vosList = jsonRes.fromJson(vo.getData(), new TypeToken<List<ScanCodeInfoVo>>() {
 						}.getType());
@@ -558,7 +558,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 			// the local paging fields.
 			vo = HouseBLL.getHouseByBuildingId(param, mCurrentPage, 10, mTotalCount);
 
-			if (vo.getResponseCode() == 0) {
+			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
@@ -887,7 +887,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 						paramMap.put("code", mDoorplateUUid);
 						String param = GSONUtils.objToJson(paramMap);
 						vo = EvaluateBll.getComDbByQueryParam(param, "qryDoorinfoByGuid");
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							sendMessage(true);
 						} else {
 							sendMessage(false);
@@ -955,7 +955,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 				String param = JSONUtill.mapToJson(paramMap);
 
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(param, "queryRentalHouseByHouseId");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					GsonBuilder gsonb = new GsonBuilder();
 					gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 					Gson jsonRes = gsonb.create();
@@ -983,7 +983,7 @@ public class GetAddressExActivity extends BaseActivity implements View.OnClickLi
 			mProgDialog.dismiss();
 			// If the request fails, no message is shown. The "not a rental" message appears only
 			// when the request succeeds and the list is empty.
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
 				if (rentalHouseDetailVo != null) {
 					// 跳转到出租屋检查界面

@@ -319,7 +319,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 					android.os.Message msg = android.os.Message.obtain();
 					Building buildingEntity = new Building();
 					HttpBasicVo httpBasicVo = BuildingBLL.getByCode(mBuildingCode);
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						final Type type = new TypeToken<Building>() {
 						}.getType();
@@ -360,7 +360,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 					map.put("code", mCode);
 					HttpBasicVo httpBasicVo = EvaluateBll.getComDbByQueryParam(
 					GSONUtils.objToJson(map), "queryQrConfigByCode");
-					if (httpBasicVo.getResponseCode() == 0) {
+					if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						final Type type = new TypeToken<List<ScanCodeInfoVo>>() {
 						}.getType();
@@ -627,7 +627,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 			// 10 is the page size the handler's what < 10 test depends on. mTotalCount is sent as
 			// reported by the previous page.
 			HttpPageVo httpBasicVo = HouseBLL.getHouseByBuildingId(GSONUtils.objToJson(map), currentPage, 10, mTotalCount);
-			if (httpBasicVo.getResponseCode() == 0) {
+			if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				mCurrentPageno = httpBasicVo.getCurrentPageNo();
 				mtotalPageCount = httpBasicVo.getTotalPageCount();
 				mTotalCount = httpBasicVo.getTotalCount();
@@ -736,7 +736,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 				map.put("houseId", mHouseId);
 				String json = JSONUtill.mapToJson(map);
 				vo_baseinfo = EvaluateBll.getComDbByQueryParam(json, "queryRentalHouseByHouseId");
-				if (vo_baseinfo.getResponseCode() == 0) {
+				if (vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					final Type type = new TypeToken<List<RentalHouseDetailVo>>() {}.getType();
 					Log.d("RentalData", vo_baseinfo.getData());
@@ -754,7 +754,7 @@ public class GetAddressInfoActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == 0) {
+			if (vo_baseinfo != null && vo_baseinfo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					mProgDialog.dismiss();
 					if(rentalHouseDetailVo != null) {
 						ToastUtils.showToast(mContext, "该房屋是出租屋，跳向巡查...");

@@ -257,7 +257,7 @@ public class TakeawayOrderAddActivity extends BaseUIFragmentActivity {
             mProgressDialog.dismiss();
             // Only a non-null response with code 0 counts as success. vo.getData() is handed to
             // the fragment's uploadFile overload to send the attachments.
-            if (vo != null && vo.getResponseCode() == 0) {
+            if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 mOrderAddFrag.uploadFile(vo.getData());
 
                 ToastUtils.showToast(mContext, "提交成功");

@@ -224,7 +224,7 @@ public class TakeawayUnitDetailInfoActivity extends BaseFragmentActivity impleme
                     String param = GSONUtils.objToJson(map);
                     // 获取外卖单位信息
                     vo_takeaway_unit = EvaluateBll.getComDbByQueryParam(param, "queryTakeawayUnitById");
-                    if (vo_takeaway_unit.getResponseCode() == 0) {
+                    if (vo_takeaway_unit.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // 将json串转成对象数据
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         InspectPopDetailInfoVo popInfo = gson.fromJson(vo_takeaway_unit.getData(),
@@ -245,7 +245,7 @@ public class TakeawayUnitDetailInfoActivity extends BaseFragmentActivity impleme
                     // Dismissal is in finally, so the dialog also closes when the request or
                     // parsing throws.
                     mProgressDialog.dismiss();
-                    if (vo_takeaway_unit != null && vo_takeaway_unit.getResponseCode() == 0) {
+                    if (vo_takeaway_unit != null && vo_takeaway_unit.getResponseCode() == HttpBasicVo.SUCCESS) {
                         message.what = UPDATE_SUCCESS;
                         handler.sendMessage(message);
                     } else {

@@ -347,7 +347,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
                 return;
             }
             // A non-zero response code or a null result shows a toast and no pages.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String data = vo.getData();
                 mTaskDetailExVo = (TaskDetailExVo) GSONUtils.fromJson(data, new TypeToken<TaskDetailExVo>() {
                 }.getType());
@@ -464,7 +464,7 @@ public class TaskDetaillInfoActivity extends BaseSlidingFragmentActivity impleme
 
             // On a non-zero response code, index does not advance and no further request starts,
             // so the chain stops and the record page is not added.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String data = vo.getData();
                 @SuppressWarnings("rawtypes")
                 List<FireTaskSafeItemVo> fireTaskSafeItemList = (List) GSONUtils.fromJson(data, new TypeToken<List<FireTaskSafeItemVo>>() {

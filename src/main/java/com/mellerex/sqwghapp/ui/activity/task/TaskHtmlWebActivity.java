@@ -522,7 +522,7 @@ public class TaskHtmlWebActivity extends BaseActivity {
             mProgressDialog.dismiss();
             super.onPostExecute(result);
 
-            if (result != null && result.getResponseCode() == 0 && !StringUtils.isEmpty(result.getData())) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS && !StringUtils.isEmpty(result.getData())) {
                 downloadPagesTask task = new downloadPagesTask();
                 task.execute(result.getData());
             } else {

@@ -910,7 +910,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 				result = ImportantBll.transportReqByForm("addEx", map);
 				// Files are uploaded only after the form succeeds, because the upload needs the id
 				// the server returned. An upload failure does not change the result shown.
-				if(result != null && result.getResponseCode() == 0){
+				if(result != null && result.getResponseCode() == HttpBasicVo.SUCCESS){
 					String relatedId = result.getData();
 					upLoadFiles(relatedId);
 				}
@@ -938,7 +938,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 			// RESULT_OK, and any other code shows the server message when there is one.
 			if(result != null && result.getResponseCode() == 99){// 证件号码重复
 				ToastUtils.showToast(mActivity, "存在相同证件号码的人在调派转运,请确认证件号码");
-			}else if(result != null && result.getResponseCode() == 0){
+			}else if(result != null && result.getResponseCode() == HttpBasicVo.SUCCESS){
 				setResult(RESULT_OK);
 				onBackPressed();
 			} else if (result != null && !AntStringUtils.isEmpty(result.getResponseDesc())){
@@ -1057,7 +1057,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 				super.workSucessed();
 				// The loaded detail replaces the whole list and form only when the response code
 				// is 0 and the data parses to an object. Otherwise the blank form stays.
-				if(resultEntity != null && resultEntity.getResponseCode() == 0){
+				if(resultEntity != null && resultEntity.getResponseCode() == HttpBasicVo.SUCCESS){
 					GsonBuilder gsonb = new GsonBuilder();
 					gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 					Gson gson = gsonb.create();
@@ -1171,7 +1171,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 				}
 				return;
 			}
-			if (0 == result.getResponseCode()) {
+			if (HttpBasicVo.SUCCESS == result.getResponseCode()) {
 				// 解析数据
 				GsonBuilder gsonb = new GsonBuilder();
 				gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1334,7 +1334,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 							// Types "0" and "3" fill the patient only on response code 0.
 							// Otherwise the patient stays empty and the lookup below uses an empty
 							// identity.
-							if (queryResult.getResponseCode() == 0) {
+							if (queryResult.getResponseCode() == HttpBasicVo.SUCCESS) {
 								// 解析数据
 								YmtInfo userInfo = new YmtInfo();
 								try {
@@ -1421,7 +1421,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 			@Override
 			protected void workSucessed() {
 				if (resultEntity != null
-						&& resultEntity.getResponseCode() == 0) {
+						&& resultEntity.getResponseCode() == HttpBasicVo.SUCCESS) {
 					GsonBuilder gsonb = new GsonBuilder();
 					gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 					Gson gson = gsonb.create();

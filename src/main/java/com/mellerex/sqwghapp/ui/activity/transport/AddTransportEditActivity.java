@@ -295,7 +295,7 @@ public class AddTransportEditActivity extends BaseFragmentActivity {
                 isLoading = false;
                 // Only response code 0 counts as success. The screen then closes with RESULT_OK so
                 // the caller can refresh.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, "添加成功");
                     setResult(RESULT_OK);
                     onBackPressed();

@@ -1190,7 +1190,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
 
                     // A response code of 0 means success. Otherwise nothing is filled and no toast
                     // is shown.
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         YmtInfo ymtInfoVo = new YmtInfo();
 
                         try {
@@ -1286,7 +1286,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
             }
             // A response code of 0 means the origin list was loaded. Its nodes replace the
             // nationality choices.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<CityNode> cityNodes = Utility.jsonToBeanList(vo.getData(),
                         CityNode.class);
                 if (cityNodes != null && cityNodes.size() > 0) {
@@ -1351,7 +1351,7 @@ public class AddTransportUserActivity extends BaseFragmentActivity {
                 return;
             }
             List<Map<String, String>> dataInfoList = new ArrayList<>();
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 GsonBuilder builder = new GsonBuilder();
                 builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
                 Gson gson = builder.create();

@@ -278,7 +278,7 @@ public class CheckTransportActivity extends BaseFragmentActivity {
 
             @Override
             protected void workSucessed() {
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     List<Map<String, String>> objs = gson
                             .fromJson(httpBasicVo.getData(),
@@ -561,7 +561,7 @@ public class CheckTransportActivity extends BaseFragmentActivity {
                 // the server's description is shown if non-empty, else a generic message, and the
                 // screen stays open for a retry.
                 if (httpBasicVo != null
-                        && httpBasicVo.getResponseCode() == 0) {
+                        && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, "添加成功");
                     setResult(RESULT_OK);
                     CheckTransportActivity.this.onBackPressed();

@@ -351,7 +351,7 @@ public class CompTransportEditActivity extends BaseFragmentActivity {
             @Override
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, "添加成功");
                     setResult(RESULT_OK);
                     onBackPressed();
@@ -415,7 +415,7 @@ public class CompTransportEditActivity extends BaseFragmentActivity {
         protected void onPostExecute(HttpBasicVo result) {
             super.onPostExecute(result);
 
-            if (result != null && result.getResponseCode() == 0){
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS){
                 Gson gson = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The data is expected to be a JSON array of string maps. Only the first entry's

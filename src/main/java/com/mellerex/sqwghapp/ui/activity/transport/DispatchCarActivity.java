@@ -189,7 +189,7 @@ public class DispatchCarActivity extends BaseFragmentActivity {
 		protected void onPostExecute(HttpBasicVo result) {
 			super.onPostExecute(result);
 			
-			if (result != null && result.getResponseCode() == 0) {
+			if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
@@ -371,7 +371,7 @@ public class DispatchCarActivity extends BaseFragmentActivity {
 			protected void workSucessed() {
 		    	isLoading = false;
 				super.workSucessed();
-				if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+				if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mActivity, "添加成功");
 					//发送短信
 					sendMsg();

@@ -208,10 +208,10 @@ public class ModifyPatientListActivity extends BaseFragmentActivity {
             @Override
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                     // httpBasicVohis is never assigned in this class, so this branch never runs.
-                    if (httpBasicVohis != null && httpBasicVohis.getResponseCode() == 0) {
+                    if (httpBasicVohis != null && httpBasicVohis.getResponseCode() == HttpBasicVo.SUCCESS) {
                         List<HashMap<String, String>> his = (new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create())
                                 .fromJson(httpBasicVohis.getData(), new TypeToken<List<HashMap<String, String>>>() {
                                 }.getType());

@@ -339,7 +339,7 @@ public class ModifyTransInfoActivity extends BaseFragmentActivity {
             protected void workSucessed() {
                 super.workSucessed();
                 isLoading = false;
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, "修改成功");
                     // RESULT_OK makes the caller reload its data.
                     setResult(RESULT_OK);

@@ -1440,7 +1440,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
                 // A response code of 0 means success; the activity then closes with RESULT_OK. Any
                 // other result, including a null after an AppException, shows the server's
                 // description or a generic failure message.
-                if(httpBasicVo != null && httpBasicVo.getResponseCode() == 0){
+                if(httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
                     ToastUtils.showToast(mActivity,"修改成功");
                     setResult(RESULT_OK);
                     onBackPressed();
@@ -1476,7 +1476,7 @@ public class ModifyTransportActivity extends BaseFragmentActivity {
                 {
                     return;
                 }
-                if(vo.getResponseCode() == 0){
+                if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
                     List<CityNode> countyArr = Utility.jsonToBeanList(vo.getData(), CityNode.class);
                     // The list is replaced only when the response parses to at least one entry. An
                     // empty or failed response keeps the current list, which still holds "中国".

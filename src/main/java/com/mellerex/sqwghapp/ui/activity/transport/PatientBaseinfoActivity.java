@@ -185,7 +185,7 @@ public class PatientBaseinfoActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 // A response code of 0 means success; any other code, or a null response, goes to
                 // the toast branch.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                     GsonBuilder builder = new GsonBuilder();
                     builder.setDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -122,7 +122,7 @@ public class PatientSelActivity extends BaseFragmentActivity{
                 super.workSucessed();
                 // The selected people are posted and the server returns the resulting rows; only a
                 // response code of 0 counts as success and ends this screen with them.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<HashMap<String, String>> data2List = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create()
@@ -240,7 +240,7 @@ public class PatientSelActivity extends BaseFragmentActivity{
                 if(httpBasicVo == null){
                     ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
                 }
-                if(httpBasicVo != null && httpBasicVo.getResponseCode()==0){
+                if(httpBasicVo != null && httpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
                     List<HashMap<String, String>> dataList = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create()

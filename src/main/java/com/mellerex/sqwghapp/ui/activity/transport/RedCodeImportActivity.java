@@ -407,7 +407,7 @@ public class RedCodeImportActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 isLoading = false;
                 // Success requires a non-null response with response code 0.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "添加成功");
                     Intent intent = RedCodeImportActivity.this.getIntent();
                     // Returns the person id from the incoming data to the caller through the

@@ -232,7 +232,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
             }
             // A response code of 0 is treated as success. Any other code leaves the lists
             // unchanged.
-            if (vo.getResponseCode() == 0) {
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 // Dates in the returned JSON are parsed with the pattern "yyyy-MM-dd HH:mm:ss".
                 Gson gson = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -296,7 +296,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                 if (mException != null) {
                     mException.makeToast(mActivity);
                 }
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create();
@@ -342,7 +342,7 @@ public class SelTransportHospitalActivity extends BaseFragmentActivity{
                 if (mException != null) {
                     mException.makeToast(mActivity);
                 }
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create();

@@ -278,13 +278,13 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity,
                             (httpBasicVo != null && !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc())) ? httpBasicVo.getResponseDesc() : "网络异常，请稍后再试");
                     return;
                 }
                 if (httpBasicVo != null) {
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         List<HashMap<String, String>> dataList = gson.fromJson(httpBasicVo.getData(),
                                 new TypeToken<List<HashMap<String, String>>>() {
@@ -346,13 +346,13 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity,
                             (httpBasicVo != null && !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc())) ? httpBasicVo.getResponseDesc() : "网络异常，请稍后再试");
                     return;
                 }
                 if (httpBasicVo != null) {
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 
                         // Only originListData is updated. listData holds the same map objects, so
                         // the filtered view shows the new status too.
@@ -424,13 +424,13 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity,
                             (httpBasicVo != null && !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc())) ? httpBasicVo.getResponseDesc() : "网络异常，请稍后再试");
                     return;
                 }
                 if (httpBasicVo != null) {
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // A deletion also marks the result OK. It then reloads the list, which
                         // recounts the total and re-enables or disables commit.
                         setResult(Activity.RESULT_OK);
@@ -474,13 +474,13 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo == null || httpBasicVo.getResponseCode() != 0) {
+                if (httpBasicVo == null || httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity,
                             (httpBasicVo != null && !AntStringUtils.isEmpty(httpBasicVo.getResponseDesc())) ? httpBasicVo.getResponseDesc() : "网络异常，请稍后再试");
                     return;
                 }
                 if (httpBasicVo != null) {
-                    if (httpBasicVo.getResponseCode() == 0) {
+                    if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         // Clearing the search first means the reloaded list is shown unfiltered.
                         btn_clear.performClick();
                         setResult(Activity.RESULT_OK);
@@ -696,7 +696,7 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
             protected void workSucessed() {
                 super.workSucessed();
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mActivity, "操作成功!");
                     setResult(Activity.RESULT_OK);
 
@@ -811,7 +811,7 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
                 // Tags "1", "2" and "4" take this branch. A non-zero response code stops it, as
                 // does a null vo above.
                 if ("1".equals(tag) || "2".equals(tag) || "4".equals(tag)) { // 一码通ID三端码换取
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         ToastUtils.showToast(mActivity, "暂无数据，请稍候再试!");
                         return;
                     }
@@ -844,7 +844,7 @@ public class TransportConfirmActivity extends BaseFragmentActivity implements Vi
 
 
                 } else { // 三端码其他证件类型查询ID number
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         YmtInfo ymtInfo = new YmtInfo();
                         try {
                             if ("0".equals(tag) || "3".equals(tag)) { //三端码其他证件

@@ -51,7 +51,7 @@ public class TransportHospitalDetailActivity extends BaseFragmentActivity {
             @Override
             protected void workSucessed() {
                 List<Map<String, String>> objs = null;
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     objs = new Gson().fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, String>>>() {
                     }.getType());
                 }

@@ -563,7 +563,7 @@ public class TransportLinkActivity extends BaseFragmentActivity {
             protected void workSucessed() {
                 super.workSucessed();
                 if (httpBasicVo != null
-                        && httpBasicVo.getResponseCode() == 0) {
+                        && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(TransportLinkActivity.this.mActivity, "操作成功!");
                     TransportLinkActivity.this.setResult(RESULT_OK);
                     TransportLinkActivity.this.onBackPressed();
@@ -686,9 +686,9 @@ public class TransportLinkActivity extends BaseFragmentActivity {
                 // Only the form response decides success. A failed history call leaves listHis
                 // null, and getMaps turns that into an empty list.
                 if (httpBasicVo != null
-                        && httpBasicVo.getResponseCode() == 0) {
+                        && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<HashMap<String, String>> listHis = null;
-                    if (httpBasicVohis != null && httpBasicVohis.getResponseCode() == 0) {
+                    if (httpBasicVohis != null && httpBasicVohis.getResponseCode() == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         Type listType = new TypeToken<List<HashMap<String, String>>>() {
                         }.getType();

@@ -384,7 +384,7 @@ public class TransportListActivity extends BaseFragmentActivity {
                 }
                 ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
             }
-            if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+            if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 java.lang.reflect.Type type = new TypeToken<List<HashMap<String, String>>>() {

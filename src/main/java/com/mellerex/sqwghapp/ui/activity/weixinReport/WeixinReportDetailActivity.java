@@ -231,7 +231,7 @@ public class WeixinReportDetailActivity extends BaseFragmentActivity implements 
 					String params = GSONUtils.objToJson(param);
 
 					HttpBasicVo vo = EvaluateBll.updateDataByQueryParam(params, "updateAddressStatus");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						message.what = STATUS_UPDATE_S;
 						handler.sendMessage(message);
 					} else {
@@ -353,7 +353,7 @@ public class WeixinReportDetailActivity extends BaseFragmentActivity implements 
 			} catch (AppException e) {
 				e.printStackTrace();
 				vo = new HttpBasicVo();
-				vo.setResponseCode(1);
+				vo.setResponseCode(HttpBasicVo.FAIL);
 				vo.setResponseDesc(e.getMessage());
 			}
 			return vo;
@@ -364,7 +364,7 @@ public class WeixinReportDetailActivity extends BaseFragmentActivity implements 
 			mProgressDialog.dismiss();
 			Message msg = Message.obtain();
 			// Only code 0 counts as success; every other code goes to the failure branch.
-			if (res.getResponseCode() != 0) {
+			if (res.getResponseCode() != HttpBasicVo.SUCCESS) {
 				msg.what = STATUS_ADD_F;
 				handler.sendMessage(msg);
 			} else {

@@ -597,7 +597,7 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 
 			@Override
 			protected void workSucessed() {
-				if (null != vo && vo.getResponseCode() == 0) {
+				if (null != vo && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					java.lang.reflect.Type datatype = new TypeToken<List<Map<String, String>>>() {
 					}.getType();
@@ -681,7 +681,7 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 				}
 				return;
 			}
-			if (result.getResponseCode() == 0) {
+			if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
 				List<CityNode> sub = Utility.jsonToBeanList(result.getData(), CityNode.class);
 				if (sub != null) {
 					// The fetched countries are appended after the China entry. The raw JSON is
@@ -719,7 +719,7 @@ public class CustomerConfirmActivity extends BaseFragmentActivity {
 
 			@Override
 			protected void workSucessed() {
-				if (null != vo && vo.getResponseCode() == 0) {
+				if (null != vo && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 					java.lang.reflect.Type datatype = new TypeToken<List<Map<String, String>>>() {
 					}.getType();

@@ -507,7 +507,7 @@ public class YqAddPersonActivity extends BaseFragmentActivity {
 				try {
 					vo = EvaluateBll.getComDbByQueryParam(jsonAreaMap,
 							"qryAdrrbyIdNum", 1);
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						areaList = new GsonBuilder()
 								.setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 								.fromJson(vo.getData(),

@@ -672,7 +672,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
                 super.workSucessed();
                 // Only response code 0 counts as success; a null result or any other code gives
                 // the retry toast and leaves the form as it is.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "新增成功");
                     showCheckDialog();
                 } else {
@@ -742,7 +742,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
                     HttpPageVo vo = EvaluateBll
                             .getComDbByQueryParam(strparam, "qryCpNearestPoint");
                     // A non-zero response code reports failure and leaves mPopulation unchanged.
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }

@@ -36,6 +36,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.dao.SysGridDao;
 import com.mellerex.sqwghapp.entity.vo.EventAddressSearchVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventCollectAdressSearchActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
@@ -491,7 +492,7 @@ public class YqAdressSelectActivity extends BaseFragmentActivity implements View
             mProgressDialog.dismiss();
             // Response code 0 means the query succeeded. Any other code, or null, shows the retry
             // message.
-            if (pageVo != null && pageVo.getResponseCode() == 0) {
+            if (pageVo != null && pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String gridData = pageVo.getData();
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 Type type = new TypeToken<List<Map<String, String>>>() {

@@ -400,7 +400,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 							paramJson, "findKeyPopByIdAndName");
 					// A non-zero response code reports failure, so setRecordData never runs and
 					// the screen stays in its initial layout.
-					if (httpPageVo.getResponseCode() != 0) {
+					if (httpPageVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					} else {
@@ -520,7 +520,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 					List<Map<String, String>> mDataList = new ArrayList<Map<String, String>>();
 					HttpPageVo httpPageVo = EvaluateBll.getComDbByQueryParam(
 							paramJson, "queryKeypopInfoById");
-					if (httpPageVo.getResponseCode() != 0) {
+					if (httpPageVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					} else {
@@ -629,7 +629,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 					// When the response code is non-zero, no branch reports failure; it falls
 					// through to sendMessage(true) with no new attachments, and workSucessed then
 					// shows nothing if voList is still empty.
-					if (httpPageVo.getResponseCode() == 0) {
+					if (httpPageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						GsonBuilder gb = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");    
 						Gson g = gb.create();
 						Map<String, String> attacrecordMap = new HashMap<String, String>();
@@ -889,7 +889,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 				try {
 					HttpBasicVo httpBasicVo = EvaluateBll.excuteDB(params1,
 							"sbssInsertCluecheckRecord");
-					if (httpBasicVo.getResponseCode() != 0) {
+					if (httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					}
@@ -945,7 +945,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 			protected void workSucessed() {
 				super.workSucessed();
 				// vo stays null if excuteDB threw, so that case also ends in the failure toast.
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					if (flag == 10) {
 						Intent intent = new Intent(mContext, YqKeyCheckActivity.class);
 						intent.putExtra("where", "clue_add");
@@ -1023,7 +1023,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 			protected void workSucessed() {
 				super.workSucessed();
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "新增成功");
 					checkClue(flag);
 				} else {
@@ -1063,7 +1063,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 			protected void workSucessed() {
 				super.workSucessed();
-				if (vo != null && vo.getResponseCode() == 0) {
+				if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext, "核查成功");
 
 					Intent intent = new Intent(mContext,
@@ -1129,7 +1129,7 @@ public class YqClueCheckHealthActivity extends BaseFragmentActivity implements V
 
 					// Failure or an empty list leaves any earlier area values in mPopulation
 					// untouched.
-					if (httpPageVo.getResponseCode() != 0) {
+					if (httpPageVo.getResponseCode() != HttpBasicVo.SUCCESS) {
 						sendMessage(false);
 						return;
 					} else {

@@ -344,7 +344,7 @@ public class YqKeyCheckActivity extends BaseFragmentActivity {
                 try {
                     vo = EvaluateBll.excuteDB(paramJson, "sbssInsertYqcheckRecord2");
                     // A nonzero response code reports failure, and so does an AppException.
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }
@@ -411,7 +411,7 @@ public class YqKeyCheckActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 // A successful call is not enough; the server's response code must also be 0
                 // before the check counts as done.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "核查成功");
                     // What happens after success depends on where the screen was opened from:
                     // "clue" returns result 100 and closes; "clue_add" and every other value set

@@ -290,7 +290,7 @@ public class YqKeyKeepCheckActivity extends BaseFragmentActivity {
                 try {
                     HttpBasicVo vo = EvaluateBll.excuteDB(request1, "sbssInsertYqcheckRecord2");
                     // Any non-zero response code reports failure, and so does an AppException.
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }
@@ -347,7 +347,7 @@ public class YqKeyKeepCheckActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 // Attachments are uploaded only after this update succeeds, and they attach to
                 // mRecordId even if the record insert failed.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "核查成功");
                     uploadFile();
                     // Opened from a clue screen: return result 1000 to the caller. Otherwise flag

@@ -148,7 +148,7 @@ public class YqNotKeyCheckActivity extends BaseFragmentActivity {
                 String json = GSONUtils.objToJson(param);
                 try {
                     HttpBasicVo vo = EvaluateBll.excuteDB(json, "sbssInsertYqcheckRecord2");
-                    if (vo.getResponseCode() != 0) {
+                    if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                         sendMessage(false);
                         return;
                     }
@@ -210,7 +210,7 @@ public class YqNotKeyCheckActivity extends BaseFragmentActivity {
                 super.workSucessed();
                 // Success needs both a response and responseCode 0; sendMessage(true) alone shows
                 // the failure toast when the server rejects the update.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(mContext, "核查成功");
                     // Setting this static flag tells the key-person list to reload its
                     // data when it regains focus.

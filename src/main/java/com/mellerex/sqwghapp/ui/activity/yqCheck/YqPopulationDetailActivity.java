@@ -254,7 +254,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
                 super.workSucessed();
                 // Success needs a non-null vo with response code 0; otherwise a failure toast
                 // shows and the screen stays open.
-                if (vo != null && vo.getResponseCode() == 0) {
+                if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     ToastUtils.showToast(YqPopulationDetailActivity.this.mContext, "核销成功");
                     YqPopulationDetailActivity.this.setResult(RESULT_OK);
                     YqPopulationDetailActivity.this.finish();

@@ -413,7 +413,7 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
                 , "queryRedCodeSequence", pageNo, 1);
         // isQuerySuccess is set only on response code 0; any other code returns null and makes
         // workSucessed show the network toast.
-        if (pageVo.getResponseCode() == 0) {
+        if (pageVo.getResponseCode() == HttpBasicVo.SUCCESS) {
             List<Map<String, String>> list = gson.fromJson(pageVo.getData(), new TypeToken<List<Map<String, String>>>() {
             }.getType());
             isQuerySuccess = true;
@@ -436,7 +436,7 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
         HttpBasicVo httpBasicVo = EvaluateBll.getComDbByQueryParam(GSONUtils.objToJson(params),
                 "qryRedCodeSeqDetail");
         isQuerySuccess = false;
-        if (httpBasicVo.getResponseCode() == 0) {
+        if (httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
             isQuerySuccess = true;
             List<Map<String, String>> httpDatas = gson.fromJson(httpBasicVo.getData(), new TypeToken<List<Map<String, String>>>() {
             }.getType());
@@ -723,7 +723,7 @@ public class YqRecordDetailActivity extends BaseFragmentActivity implements View
 
                 // 查询省市名称
                 HttpBasicVo httpResult = EvaluateBll.getComDbByQueryParam(data, queryKey);
-                if (null != httpResult && httpResult.getResponseCode() == 0) {
+                if (null != httpResult && httpResult.getResponseCode() == HttpBasicVo.SUCCESS) {
                     List<CityNode> nodes = Utility.jsonToBeanList(
                             httpResult.getData(), CityNode.class);
                     return findNameByCode(nodes, currentCode);

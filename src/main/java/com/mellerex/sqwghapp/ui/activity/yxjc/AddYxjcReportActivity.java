@@ -761,7 +761,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
             // server's description if it has one, otherwise a generic message.
             if (result != null && result.getResponseCode() == 99) {
                 ToastUtils.showToast(mActivity, "存在相同证件号码的人在调派转运,请确认证件号码");
-            }else if (result != null && result.getResponseCode() == 0) {
+            }else if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 setResult(RESULT_OK);
                 onBackPressed();
             } else if (result != null && !AntStringUtils.isEmpty(result.getResponseDesc())) {
@@ -821,7 +821,7 @@ public class AddYxjcReportActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mDialog.dismiss();
-            if (result != null && result.getResponseCode() == 0) {
+            if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<CityNode> listpc = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (listpc != null) {
                     if (0 == type) {

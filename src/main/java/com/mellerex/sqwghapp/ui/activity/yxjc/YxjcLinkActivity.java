@@ -283,7 +283,7 @@ public class YxjcLinkActivity extends BaseFragmentActivity {
             protected void workSucessed() {
                 super.workSucessed();
                 // Only a non-null response with responseCode 0 counts as success.
-                if (httpBasicVo != null && httpBasicVo.getResponseCode() == 0) {
+                if (httpBasicVo != null && httpBasicVo.getResponseCode() == HttpBasicVo.SUCCESS) {
                     // Parses the response data into YxjcBaseInfo, reading date fields in the
                     // yyyy-MM-dd HH:mm:ss pattern. A null result shows a "work order not found"
                     // toast and leaves both fragments unchanged.

@@ -371,7 +371,7 @@ public class YxjcListActivity extends BaseFragmentActivity {
             if(httpBasicVo==null){
                 ToastUtils.showToast(mActivity, "数据加载失败，请稍后重试");
             }
-            if(httpBasicVo!=null && httpBasicVo.getResponseCode()==0){
+            if(httpBasicVo!=null && httpBasicVo.getResponseCode()==HttpBasicVo.SUCCESS){
 
                 GsonBuilder builder = new GsonBuilder();
                 builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
