@@ -257,7 +257,7 @@ public class LoginPresenter {
 				
 				//调用登陆服务获取用户信息
 				HttpBasicVo hBasicVo = LoginBLL.login(mUser, mPassword, mOrgRoseid,((AppContext)mContext.getApplicationContext()).getHostIp(),mOrgId, imei, imsi, tel,versionCode==null?null:versionCode+"");
-				if(hBasicVo.getResponseCode() == 0){
+				if(hBasicVo.getResponseCode() == HttpBasicVo.SUCCESS){
 					mView.runOnUiThreadInView( new Thread(){
 						@Override
 						public void run() {
@@ -290,7 +290,7 @@ public class LoginPresenter {
 				}
 				return;
 			}
-			if (basicVo.getResponseCode()==0) {
+			if (basicVo.getResponseCode()==HttpBasicVo.SUCCESS) {
 				//登录成功
 
 				String jsonStr = basicVo.getData();
@@ -404,7 +404,7 @@ public class LoginPresenter {
 				}
 				return;
 			}
-			if (basicVo.getResponseCode() == 1) {
+			if (basicVo.getResponseCode() == HttpBasicVo.FAIL) {
 				ToastUtils.showToast(mContext, basicVo.getResponseDesc() + "，请确认网络环境通畅");
 				return;
 			} else if(StringUtils.isEmpty(basicVo.getData())){

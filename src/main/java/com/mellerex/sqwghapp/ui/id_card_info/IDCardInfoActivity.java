@@ -277,7 +277,7 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
                                 .getIdCardByCardNo(idCardVo.getYmCardNo());
                         // Any non-zero response code counts as "not found", so a failed lookup
                         // lets the user keep editing and adding.
-                        if (vo.getResponseCode() != 0) {
+                        if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
                             sendMessage(false);
                             return;
                         }
@@ -342,7 +342,7 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
                         // The whole record is sent as JSON in a single addIdCard call.
                         HttpBasicVo vo = PopulationBLL.addIdCard(GSONUtils
                                 .objToJson(idCardVo));
-                        if (vo.getResponseCode() == 0) {
+                        if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                             sendMessage(true);
                         } else {
                             sendMessage(false);

@@ -386,7 +386,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 				try {
 					if (idCardVo != null && !StringUtils.isEmpty(idCardVo.getYmCardNo())) {
 						HttpBasicVo vo = PopulationBLL.getIdCardByCardNo(idCardVo.getYmCardNo());
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							if (!StringUtils.isEmpty(vo.getData())) {
 								Gson gson = new Gson();
 								// The server record replaces idCardVo entirely; its fields, not
@@ -446,7 +446,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 				try {
 					if (idCardVo != null) {
 						HttpBasicVo vo = PopulationBLL.addIdCard(GSONUtils.objToJson(idCardVo));
-						if (vo.getResponseCode() == 0) {
+						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							sendMessage(true);
 						} else {
 							sendMessage(false);

@@ -418,7 +418,7 @@ public class CityGridFragDialog extends DialogFragment {
             if (result == null) {
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 List<CityNode> listCitynodes = Utility.jsonToBeanList(result.getData(), CityNode.class);
                 if (listCitynodes != null) {
                     if (type == 0) {

@@ -191,7 +191,7 @@ public class SmsConfirmFragDialog extends Dialog {
 			// A null result means ImportantBll threw AppException, which doInBackground swallows.
 			// A non-zero response code is also a failure, and the server description is shown when
 			// present.
-			if (result == null || result.getResponseCode() != 0) {
+			if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				// 如果发送失败，重新设置发送按钮可点击
 				isSendSmsBtnCanClick = true;
 				if (result != null && !StringUtils.isEmpty(result.getResponseDesc()))
@@ -241,7 +241,7 @@ public class SmsConfirmFragDialog extends Dialog {
 		protected void onPostExecute(HttpBasicVo result) {
 			super.onPostExecute(result);
 			mDialog.dismiss();
-			if (result == null || result.getResponseCode() != 0) {
+			if (result == null || result.getResponseCode() != HttpBasicVo.SUCCESS) {
 				if (result != null && !StringUtils.isEmpty(result.getResponseDesc()))
 					ToastUtils.showToast(mContext, result.getResponseDesc());
 				else

@@ -192,7 +192,7 @@ public class AddSocialOpinionCommntDialog implements View.OnClickListener, Adapt
 						AddSocialOpinionCommntDialog.this.vo = SocialBLL.addComm(content,mSocialId,mUser.getId());
 						// Any nonzero response code is treated as failure and leaves the dialog
 						// open.
-						if (AddSocialOpinionCommntDialog.this.vo.getResponseCode() != 0) {
+						if (AddSocialOpinionCommntDialog.this.vo.getResponseCode() != HttpBasicVo.SUCCESS) {
 							ToastUtils.showToast(mContext, "添加失败");
 							return;
 						}

@@ -273,7 +273,7 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
     					// thread reads it only after message 3 arrives.
     					mHandleType.clear();
     					vo = EventBLL.getEventApproveTypeByEventID(mEventId,mCurrentUser.getId()); 
-    					if(vo.getResponseCode() == 0){
+    					if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
     						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create(); 
     						ts = gson.fromJson(vo.getData(), new TypeToken<Map<String, List<EventInfo>>>(){}.getType());
     						// Only the "eventInfoList" entry of the returned map is used. A
@@ -473,7 +473,7 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
             	 return null;  
              }
 			vo = EventBLL.getAppOrgLists(mEventId,mProcessToChoose,"");
-			 if(vo.getResponseCode() == 0){
+			 if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create(); 
 					mSysOrg = gson.fromJson(vo.getData(), new TypeToken<List<SysOrg>>(){}.getType());
 					if(mSysOrg != null && mSysOrg.size() > 0){	
@@ -556,7 +556,7 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
 				List<SysUser> mUserList = new ArrayList<SysUser>();
 				mHandleManList.clear();
 				vo = EventBLL.getAppUserLists(params[0],mProcessToChoose,null);
-				if(vo.getResponseCode() == 0){
+				if(vo.getResponseCode() == HttpBasicVo.SUCCESS){
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create(); 
 					mUserList = gson.fromJson(vo.getData(), new TypeToken<List<SysUser>>(){}.getType());
 					if(mUserList == null || mUserList.size() == 0){
@@ -632,7 +632,7 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
 					// Only the current user ID and an empty string are sent here; the params map
 					// built above is not passed to this call.
 					vo = EventBLL.doApprove(mCurrentUser.getId(),"");
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						//上传文件
 						uploadFile(vo);
 						msg.what = 5;

@@ -251,7 +251,7 @@ public class FireTaskRecordInfoView extends LinearLayout {
                     Map<String, String> inMap = new HashMap<String, String>();
                     inMap.put("id", id);
                     vo = EvaluateBll.queryAtta(GSONUtils.objToJson(inMap), "qryFireAttaById");
-                    if (vo.getResponseCode() == 0) {
+                    if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         attaMap = (Map<String, String>) GSONUtils.fromJson(vo.getData(),
                                 new TypeToken<Map<String, String>>() {
                                 }.getType());

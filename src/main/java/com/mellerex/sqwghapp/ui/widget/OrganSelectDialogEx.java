@@ -240,11 +240,11 @@ public class OrganSelectDialogEx implements
 			// A failed request is turned into a response with code 1 so it takes the same path as
 			// a server error.
 			vo = new HttpBasicVo();
-			vo.setResponseCode(1);
+			vo.setResponseCode(HttpBasicVo.FAIL);
 			vo.setResponseDesc(e.getMessage());
 		}
 		// 服务器查询结果
-		if (vo.getResponseCode() == 0) {
+		if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 			if (StringUtils.isEmpty(vo.getData())) {
 				mHandler.sendEmptyMessage(1);
 				return;

@@ -394,7 +394,7 @@ public class QuickMenuLinearLayout extends LinearLayout implements View.OnClickL
                 }
                 return;
             }
-            if (result.getResponseCode() == 0) {
+            if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 String data = result.getData();
                 mCmdInspectionRecord.setId(data);
                 // 插入到本地数据库
@@ -445,7 +445,7 @@ public class QuickMenuLinearLayout extends LinearLayout implements View.OnClickL
             String param = GSONUtils.objToJson(upload);
             try {
                 HttpBasicVo result = CmdTraceInfoBLL.addBatch(param);
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == HttpBasicVo.SUCCESS) {
                     new CmdTraceInfoDao(mContext).delByTraceInfos(upload);
                 }
             } catch (AppException exception) {

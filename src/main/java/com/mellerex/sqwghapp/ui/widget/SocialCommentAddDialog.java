@@ -185,7 +185,7 @@ public class SocialCommentAddDialog implements View.OnClickListener {
 					vo = SocialBLL.addComm(socialOpinionCommentJson, mSocialId,mCurrentUser.getId());
 					
 
-					if (vo.getResponseCode() == 0) {
+					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						result = 5;
 						msg.what = result;
 					} else {

@@ -76,7 +76,7 @@ public class YqEditPeopleInfoDialog extends Dialog {
             protected void working() {
                 try {
                     HttpBasicVo vo = EvaluateBll.excuteDB(GSONUtils.objToJson(param), UPDATE_CODE);
-                    sendMessage(vo != null && vo.getResponseCode() == 0);
+                    sendMessage(vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS);
                 } catch (AppException e) {
                     e.printStackTrace();
                     sendMessage(false);
