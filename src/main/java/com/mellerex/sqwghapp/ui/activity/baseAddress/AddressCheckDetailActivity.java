@@ -449,7 +449,7 @@ public class AddressCheckDetailActivity extends BaseFragmentActivity implements 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// 0xffffffff is -1, which is RESULT_OK. When the edit screen saves, this screen passes
+		// When the edit screen saves, this screen passes
 		// RESULT_OK back to its caller and closes.
 		if (resultCode == RESULT_OK) {
 			setResult(RESULT_OK);

@@ -50,7 +50,7 @@ public class BuildingAddActivity extends BaseActivity {
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, which setButton binds to the confirm button;
+            // setButton binds BUTTON_POSITIVE to the confirm button;
             // cancel only closes the dialog.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 确定按钮

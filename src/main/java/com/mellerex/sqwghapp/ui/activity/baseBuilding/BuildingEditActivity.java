@@ -60,7 +60,7 @@ public class BuildingEditActivity extends BaseActivity {
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button, so only that choice
+            // BUTTON_POSITIVE is the confirm button, so only that choice
             // discards the edit and closes.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 确定按钮

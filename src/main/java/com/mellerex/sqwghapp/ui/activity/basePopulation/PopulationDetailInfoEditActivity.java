@@ -254,7 +254,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				}
 			}
 		}
-		// -1 is Activity.RESULT_OK. Both branches below write the picture to the fixed head file
+		// Both branches below write the picture to the fixed head file
 		// and then open the crop screen.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {

@@ -876,7 +876,7 @@ public class EventCollectAdressSelectActivity extends BaseFragmentActivity imple
         public void isInGeo(final boolean isIn)
         {
 
-            // The result code 2 matches RESULT_SUCCESS, and the caller reads the extras
+            // The result code is RESULT_SUCCESS, and the caller reads the extras
             // "eventx", "eventy" and "mEventAddress".
             new Thread(new Runnable() {
 

@@ -910,7 +910,7 @@ public class EventMapChooseCitypartActivity extends BaseFragmentActivity impleme
                                 intent.putExtra("eventx", eventx);
                                 intent.putExtra("eventy", eventy);
                                 intent.putExtra("mEventAddress", mEventAddress);
-                                // Result code 2 is the same value as RESULT_SUCCESS. This path
+                                // This path
                                 // returns only the point and address, without citypart or
                                 // gridCode.
                                 setResult(RESULT_SUCCESS, intent);

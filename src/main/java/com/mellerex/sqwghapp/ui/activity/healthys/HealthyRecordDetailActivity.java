@@ -445,7 +445,7 @@ public class HealthyRecordDetailActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The requestCode is not checked, so any OK result reloads and
+		// The requestCode is not checked, so any OK result reloads and
 		// posts CheckEntity for other listeners to refresh.
 		if (RESULT_OK == resultCode) {
 			loadDetail();

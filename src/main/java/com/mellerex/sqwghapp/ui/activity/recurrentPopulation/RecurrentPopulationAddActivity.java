@@ -641,7 +641,6 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
 
         }
 
-        // -1 is the platform's `RESULT_OK`.
         if (resultCode == RESULT_OK){
             // Request 5 is handed to the living fragment and handled there alone.
             if ( requestCode == 5){

@@ -2299,7 +2299,7 @@ public class SbssChooseActivity extends BaseFragmentActivity implements View.OnC
                 intent.putExtra("house_id", returnId);
                 intent.putExtra("live_status", house_live_status);
                 intent.putExtra("live_relation", live_relation);
-                // 556677 is the same value as RESULT_SUCCESS; callers tell this result, which
+                // Callers tell this result, which
                 // carries the housemate relation, apart from RESULT_OK.
                 setResult(RESULT_SUCCESS, intent);
                 finish();

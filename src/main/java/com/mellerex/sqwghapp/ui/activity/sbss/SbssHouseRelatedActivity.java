@@ -312,9 +312,9 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// -1 is Activity.RESULT_OK; both lists are reloaded because the returning screen may have
+		// Both lists are reloaded because the returning screen may have
 		// changed either one.
-		case -1:
+		case RESULT_OK:
 			houseRelatedPopuListFrag.onReflash();
 			unitListFrag.onReflash();
 			break;

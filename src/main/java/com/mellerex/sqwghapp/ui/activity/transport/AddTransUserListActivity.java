@@ -683,7 +683,7 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 			 hospitalAcceptNames = data.getStringExtra("HospitalNames");
 			 tv_accept_hospital.setText(hospitalAcceptNames);
 		}
-		// 1003 is RequestCodeScan. A scan is handled only when the result is OK (-1) and data is
+		// A scan is handled only when the result is OK and data is
 		// present.
 		if (RequestCodeScan == requestCode && RESULT_OK == resultCode && data != null) {
 			dealQrCode(data);// 扫描结果处理

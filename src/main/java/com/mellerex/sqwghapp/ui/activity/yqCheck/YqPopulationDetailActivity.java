@@ -157,7 +157,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
             default:
                 break;
         }
-        // This runs after the switch for every code; 0 is RESULT_CANCELED, so a cancelled child
+        // This runs after the switch for every code, so a cancelled child
         // that set "isBack" makes this screen return cancelled with isEditSucc true.
         if (resultCode == RESULT_CANCELED) {
             if (data != null && data.getBooleanExtra("isBack", false)) {

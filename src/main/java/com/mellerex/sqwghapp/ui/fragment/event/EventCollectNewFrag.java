@@ -1463,7 +1463,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		ToastUtils.showToast(mContext, "保存成功");
 
 		Intent intent = getActivity().getIntent();
-		// -1 is Activity.RESULT_OK. In the sbss flow it is replaced by 6665, because the later
+		// In the sbss flow RESULT_OK is replaced by 6665, because the later
 		// setResult call wins. In that case the task param map goes back as JSON in the same
 		// intent.
 		getActivity().setResult(Activity.RESULT_OK, intent);

@@ -226,7 +226,6 @@ public class EventWaitListFrag extends ListFragment {
 					// again.
 					mQuerylistview.setTag(2);
 					mlvQuery_foot_more.setText(R.string.load_ing);
-					// 0 is View.VISIBLE.
 					mlvQuery_foot_progress.setVisibility(View.VISIBLE);
 					loadLvQueryData(curTag, mCurrentPageno, mlvQueryHandler,
 							3);

@@ -588,7 +588,7 @@ public class DoorPlateListFrag extends Fragment implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The child activities are started through
+        // The child activities are started through
         // getActivity().startActivityForResult, so this callback fires only if the host activity
         // forwards results to this fragment.
         if (resultCode == Activity.RESULT_OK){

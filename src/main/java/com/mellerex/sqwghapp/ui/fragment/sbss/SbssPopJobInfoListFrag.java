@@ -409,7 +409,7 @@ public class SbssPopJobInfoListFrag extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of -1 is Activity.RESULT_OK. Only then has the detail screen changed data,
+		// Only on RESULT_OK has the detail screen changed data,
 		// so only then is the list reloaded.
 		if (resultCode==Activity.RESULT_OK){
 			onReflash();

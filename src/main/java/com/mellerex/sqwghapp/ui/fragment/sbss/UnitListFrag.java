@@ -887,7 +887,7 @@ public class UnitListFrag extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only a successful return from the detail screen reloads the
+        // Only a successful return from the detail screen reloads the
         // list. A cancelled one keeps the current rows and scroll position.
         if (resultCode == Activity.RESULT_OK) {
             onReflash();

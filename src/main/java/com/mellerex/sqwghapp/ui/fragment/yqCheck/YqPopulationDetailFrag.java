@@ -649,7 +649,7 @@ public class YqPopulationDetailFrag extends BaseUIFragmentForV4 implements View.
                 super.workSucessed();
 
                 ToastUtils.showToast(mContext, "核查成功");
-                // -1 is Activity.RESULT_OK. The host activity is closed only after the server
+                // The host activity is closed only after the server
                 // accepts the update.
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
