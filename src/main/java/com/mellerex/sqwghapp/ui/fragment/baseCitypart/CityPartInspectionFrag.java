@@ -467,7 +467,7 @@ public class CityPartInspectionFrag extends ListFragment {
 			vo = EvaluateBll.getComDbListByQueryParam(param, "inspectionRecQueryByPage", pageno,
 					10);
 			int statusCode = vo.getResponseCode();
-			if (statusCode == 0) {
+			if (statusCode == HttpBasicVo.SUCCESS) {
 				// 获取成功
 				// Paging state comes from the server, and the next scroll load uses it.
 				mCurrentPageno = vo.getCurrentPageNo();

@@ -595,7 +595,7 @@ public class ChoicePopulationFrag extends BaseFragment implements View.OnClickLi
                 return;
             }
             int responseCode = response.getResponseCode();
-            if (responseCode == 0) {
+            if (responseCode == HttpBasicVo.SUCCESS) {
                 // Empty data and an empty JSON array both mean no existing record, and both lead
                 // to the person being returned.
                 if (!StringUtils.isEmpty(response.getData())) {

@@ -51,6 +51,7 @@ import com.mellerex.sqwghapp.adapter.EventPopuAdapter;
 import com.mellerex.sqwghapp.adapter.EventUnitAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.bll.EventBLL;
+import com.mellerex.sqwghapp.common.MobileConfig;
 import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.dao.CitizenAttachmentDao;
@@ -5206,7 +5207,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
-                } else if (result.getResponseCode() == 5) {
+                } else if (result.getResponseCode() == MobileConfig.RESPONSE_CODE_NO_INTERNET) {
                     ToastUtils.showToast(mContext, "当前网络不可用，请稍后重试");
                 } else {
                     ToastUtils.showToast(mContext, result.getResponseDesc());

@@ -255,7 +255,7 @@ public class EventSendMessageFrag extends BaseUIFragment {
 				int code = httpBasicVo.getResponseCode();
 				// Only code 1 counts as failure. Every other code, including unexpected ones, is
 				// treated as success and closes the activity.
-				if (code == 1) {
+				if (code == HttpBasicVo.FAIL) {
 					/** 失败 **/
 					ToastUtils.showToast(mContext, "发送失败"+httpBasicVo.getResponseDesc());
 				} else {

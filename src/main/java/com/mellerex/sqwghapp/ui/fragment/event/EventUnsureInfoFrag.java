@@ -540,7 +540,7 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                     Message message = Message.obtain();
                     HttpBasicVo vo = EventBLL.getEventFormByID(mEventId);
                     final int responseCode = vo.getResponseCode();
-                    if (responseCode == 0) {
+                    if (responseCode == HttpBasicVo.SUCCESS) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         // The TypeToken gives Gson the target type, so the handler's instanceof
                         // EventFormVo check matches this result.
@@ -685,7 +685,7 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                 // Fetches the attachments for mEventId; a non-zero response code posts nothing.
                 HttpBasicVo vo = EventBLL.getAttachments(mEventId);
                 final int responseCode = vo.getResponseCode();
-                if (responseCode == 0) {
+                if (responseCode == HttpBasicVo.SUCCESS) {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     // Parsed as a List so the handler's instanceof List branch picks it up.
                     message.obj = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {

@@ -608,7 +608,7 @@ public class RecurrentPopulationAddWorkFrag extends Fragment {
                 // throw ArrayIndexOutOfBoundsException in the background thread.
                 HttpBasicVo vo = ExtTagBLL.getTagInfoByID(params[0], params[1]);
                 int code = vo.getResponseCode();
-                if (code == 0) {
+                if (code == HttpBasicVo.SUCCESS) {
                     String rdata = vo.getData();
                     // The date pattern must match the server's date strings in the tag JSON, or
                     // Gson fails to parse those dates.

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.RentalHouseListViewAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.vo.RentalHouseListVo;
+import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseDetailActivity;
@@ -377,7 +378,7 @@ public class RentalHouseListViewFrag extends ListFragment {
             mtotalPageCount = 200;
             mCurrentPageno = vo.getCurrentPageNo();// 重新附值
             int responseCode = vo.getResponseCode();
-            if (responseCode == 0) {
+            if (responseCode == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();// 当前页
                 mtotalPageCount = vo.getTotalPageCount();// 总页数
                 mTotalCount = vo.getTotalCount();// 总条数
