@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssEmployee;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -243,7 +244,7 @@ public class SbssAutoEmployeeDetailActivity extends BaseFragmentActivity impleme
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE || resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER
-				|| resultCode == 6665) {
+				|| resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			setResult(RESULT_OK);
 			finish();
 		}

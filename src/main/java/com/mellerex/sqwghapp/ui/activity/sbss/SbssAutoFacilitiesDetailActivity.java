@@ -26,6 +26,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.vo.EventFormAttachmentVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -294,7 +295,7 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
         // Any of these result codes from a child screen closes this one with RESULT_OK (-1) so the
         // caller can refresh. The request code is not checked.
         switch (resultCode) {
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 setResult(RESULT_OK);
                 this.finish();
                 break;

@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.utils.DensityUtil;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -274,7 +275,7 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
         // Any of these result codes from a child screen closes this one with RESULT_OK (-1). The
         // request code is ignored.
         switch (resultCode) {
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 setResult(RESULT_OK);
                 this.finish();
                 break;

@@ -36,6 +36,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssStudentForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssUnit;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
 import com.mellerex.sqwghapp.utils.DensityUtil;
@@ -520,7 +521,7 @@ public class SbssAutoStudentDetailActivity extends BaseFragmentActivity implemen
 				setResult(RESULT_OK);
 				finish();
 				break;
-		    case 6665:
+		    case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			    setResult(RESULT_OK);
 			    finish();
 			    break;

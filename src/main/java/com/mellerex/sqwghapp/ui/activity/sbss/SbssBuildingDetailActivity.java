@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.BuildingDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.DoorPlateListFrag;
@@ -299,7 +300,7 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 			case Activity.RESULT_OK:
 				doorPlateListFrag.onReflash();
 				break;
-			case 6665:
+			case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 				// Passes OK up to the caller and closes this screen.
 				setResult(Activity.RESULT_OK);
 				finish();

@@ -37,6 +37,7 @@ import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.DoorNumberDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseListFrag;
@@ -537,7 +538,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
                 break;
             }
             // Passes RESULT_OK back to the caller and closes this screen.
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -39,6 +39,7 @@ import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.entity.vo.SbssRecFollowVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.widget.DateTimePickDialog;
@@ -573,7 +574,7 @@ public class SbssFollowPopulationAddActivity extends BaseFragmentActivity implem
                 }
                 break;
             // Result 6665 triggers the save path in addPopulation.
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 addPopulation();
                 break;
             default:

@@ -45,6 +45,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssHousebuildForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.vo.SbssHouseBudildDetailVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseBuildBaseInfoDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseListFrag;
@@ -874,7 +875,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
 
                 break;
             // Passes RESULT_OK up and closes this screen.
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -41,6 +41,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssHouseForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.vo.SbssHouseDetailVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseBaseInfoDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseRelatedPopuListFrag;
@@ -579,7 +580,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			}
 			break;
 		// Passes RESULT_OK up and closes this screen.
-		case 6665:
+		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			setResult(RESULT_OK);
 			finish();
 			break;	

@@ -88,6 +88,7 @@ import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -2820,7 +2821,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			// Adds or updates a follower from the editor's result.
 			addFollowers((SbssRecFollowVo) data.getSerializableExtra("person"));
 			break;
-		case 6665:
+		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			addPopulation();
 			break;
 		case 969697:

@@ -34,6 +34,7 @@ import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.PopulationHouseListFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssPopEduInfoListFrag;
@@ -270,7 +271,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
                 break;
             // For request 1 this screen closes with OK; for request 2 it stays open and asks the
             // detail fragment to drop the relation.
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 if (requestCode == 1) {
                     setResult(RESULT_OK, null);
                     finish();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.BuildingDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.DoorNumberDetailFrag;
@@ -115,7 +116,7 @@ public class SbssRelatedDetailActivity extends BaseFragmentActivity {
 			setResult(RESULT_OK);
 			finish();
 		}
-		else if ("population".equals(mType) && requestCode == 2 && resultCode == 6665) {
+		else if ("population".equals(mType) && requestCode == 2 && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			((SbssPopulationDetailFrag) mFragment).removeRelated();
 		}
 

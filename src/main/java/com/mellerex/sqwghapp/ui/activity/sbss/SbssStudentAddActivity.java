@@ -33,6 +33,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssStudentForm;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.utils.CheckUtils;
@@ -624,7 +625,7 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 		// Branching is on resultCode, not requestCode; the scanner is expected to return 9998 as
 		// its result code.
 		switch (resultCode) {
-		case 6665:
+		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			addEmployee();
 			break;
 		case 9998:

@@ -25,6 +25,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.entity.vo.SbssUnitVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssAutoUnitDetailFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssEmployeeListFrag;
@@ -226,7 +227,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 			}
 			break;
 		}
-		case 6665:
+		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			// Request codes 39 and 2002 refresh employees and 2003 refreshes houses; any other
 			// caller closes this screen with RESULT_OK.
 			if (requestCode == 39 || requestCode == 2002) {
