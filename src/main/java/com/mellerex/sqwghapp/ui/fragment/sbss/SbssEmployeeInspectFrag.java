@@ -36,6 +36,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.SbssInspectSelectStepDialog;
@@ -623,7 +624,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// 6665 is the result code that asks for the update to be submitted after returning from
 		// the activity started with request code 123.
-		if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == 6665) {
+		if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 
 			mEmployeeDataMap.put("instruction", mSbss_inspect_populaction_extra_edittext.getText().toString());
 			if (!StringUtils.isEmpty(mLogin_type) && mLogin_type.equals(AppConfig.CURRENT_APP_LOGIN_TYPE_ONLINE)) {

@@ -82,6 +82,7 @@ import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssChooseHouseForAddListActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssFollowPopulationAddActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
@@ -377,7 +378,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 6665 from request 123 triggers the same population update as the confirm
 		// button, using the data already collected in mPopulationDataMap.
-		if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == 6665) {
+		if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			String type = mPageInfo.getType();
 			String target_url = null;
 			if ("resident_population".equals(type) || populationType.equals("other")) {

@@ -36,6 +36,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.SbssInspectSelectStepDialog;
@@ -557,7 +558,7 @@ public class SbssStudentInspectFrag extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 6665 for request 123 triggers a resubmit of the current data.
 		if (requestCode == ARG_PARAM_REQUEST_CODE
-				&& resultCode == 6665) {
+				&& resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			mEmployeeDataMap.put("instruction",
 					mSbss_inspect_populaction_extra_edittext.getText()
 							.toString());// 说明

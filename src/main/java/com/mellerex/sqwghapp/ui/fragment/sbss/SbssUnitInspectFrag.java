@@ -67,6 +67,7 @@ import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssChooseActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssUnitDetailActivity;
@@ -709,7 +710,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
             }
 
             return;
-        } else if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == 6665) {
+        } else if (requestCode == ARG_PARAM_REQUEST_CODE && resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
             if (mSbss_unit_inspect_radio_group.getCheckedRadioButtonId() == R.id.sbss_unit_inspect_info_radio) {
                 String saveType = "updSbssEnterprise";
                 if (unitType.equals("enterprise")) {
