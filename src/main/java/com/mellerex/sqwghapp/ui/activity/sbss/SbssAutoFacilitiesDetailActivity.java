@@ -299,11 +299,11 @@ public class SbssAutoFacilitiesDetailActivity extends BaseFragmentActivity imple
                 setResult(RESULT_OK);
                 this.finish();
                 break;
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 setResult(RESULT_OK);
                 this.finish();
                 break;
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 setResult(RESULT_OK);
                 this.finish();
                 break;

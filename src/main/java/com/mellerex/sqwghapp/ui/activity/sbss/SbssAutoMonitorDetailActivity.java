@@ -279,11 +279,11 @@ public class SbssAutoMonitorDetailActivity extends BaseFragmentActivity implemen
                 setResult(RESULT_OK);
                 this.finish();
                 break;
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 setResult(RESULT_OK);
                 this.finish();
                 break;
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 setResult(RESULT_OK);
                 this.finish();
                 break;

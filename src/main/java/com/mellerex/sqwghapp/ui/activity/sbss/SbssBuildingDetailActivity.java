@@ -305,7 +305,7 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;
-			case 969696:
+			case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
 				// For request 2002 this code reloads the list; for any other request it closes
 				// with OK.
 				if(requestCode == 2002){
@@ -315,7 +315,7 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 					finish();
 				}
 				break;
-			case 969698:
+			case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
 				if(requestCode == 2002){
 					doorPlateListFrag.onReflash();
 				}else{
@@ -330,7 +330,7 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 			// item's id with request code 0; without extras it shows a toast and returns. Every
 			// path that gets past that reloads the details, moves to page 1 and sets OK without
 			// finishing.
-			case 969697:	// 当查看了门牌，没有其他操作，直接再次到门牌明细
+			case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER:	// 当查看了门牌，没有其他操作，直接再次到门牌明细
 				if(requestCode == 2002){
 					if(data != null && data.getExtras() != null) {
 						SbssPageConnectInfo sbssInfo = (SbssPageConnectInfo) data.getExtras().getSerializable("param_sbss_data");

@@ -544,7 +544,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
                 break;
             // With request code 2003, this refreshes the house list and returns early, skipping
             // the super call; any other request code closes the screen with RESULT_OK.
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 if (requestCode == 2003) {
                     houseListFrag.onReflash();
                     return;
@@ -557,7 +557,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
             // SbssPageConnectInfo, using the same status mapping as 2049. For every request code
             // it then reloads the detail fragment, switches to the house tab and sets RESULT_OK
             // without finishing, so the caller sees OK once this screen closes.
-            case 969697:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER:
                 if (requestCode == 2003) {
                     // Missing data shows a toast and returns before the reload, tab switch and
                     // super call.
@@ -583,7 +583,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
             // Request 2003 refreshes the house list and keeps the screen open. Other request codes
             // close it with RESULT_OK; the tab switch before finish only affects this closing
             // screen.
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 if (requestCode == 2003) {
                     houseListFrag.onReflash();
                 } else {

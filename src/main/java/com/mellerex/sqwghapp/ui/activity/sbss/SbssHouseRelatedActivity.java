@@ -356,7 +356,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				startActivityForResult(intent, 0);
 			}
 			break;
-		case 969696:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
 			// Request codes 2004 and 2005 reload only the matching list; any other request code
 			// finishes this screen with RESULT_OK.
 			if (requestCode == 2004) {

@@ -174,7 +174,7 @@ public class SbssListCzcActivity extends BaseFragmentActivity {
 				default:
 					break;
 			}
-		} else if (resultCode == 969696) {
+		} else if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE) {
 			// 单个列表返回
 			switch (requestCode) {
 				case 2004:

@@ -2824,7 +2824,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			addPopulation();
 			break;
-		case 969697:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER:
 			if (data == null || data.getExtras() == null) {
 				ToastUtils.showToast(mContext, "数据为空");
 				return;

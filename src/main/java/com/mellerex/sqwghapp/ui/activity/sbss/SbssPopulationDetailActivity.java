@@ -230,12 +230,12 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
                     }
                 }
                 break;
-            case 969696: //人口关联成功
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE: //人口关联成功
                 // Closes with RESULT_OK and no data Intent.
                 setResult(RESULT_OK, null);
                 finish();
                 break;
-            case 969697: //人口关联
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER: //人口关联
                 // Only request 2004 opens a new detail screen for the linked entity. Missing
                 // extras show a toast and return early, which also skips the super call at the
                 // end.
@@ -281,7 +281,7 @@ public class SbssPopulationDetailActivity extends BaseFragmentActivity implement
                 break;
 
             // Any request other than 2004 ends by closing this screen with RESULT_OK.
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 if (requestCode == 2004) {
                     houseListFrag.onReflash();
                 }

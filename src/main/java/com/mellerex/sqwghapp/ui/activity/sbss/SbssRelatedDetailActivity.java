@@ -102,7 +102,7 @@ public class SbssRelatedDetailActivity extends BaseFragmentActivity {
 		// super runs first, so a fragment that started the request can see the result before this
 		// screen may finish.
 		super.onActivityResult(requestCode, resultCode, data);
-		if (969697 == resultCode) { // 关联成功
+		if (SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER == resultCode) { // 关联成功
 			// data must be non-null for this code; the id and type are added so the caller knows
 			// which item was linked.
 			data.putExtra("id", mSbssId);
@@ -110,7 +110,7 @@ public class SbssRelatedDetailActivity extends BaseFragmentActivity {
 			setResult(RESULT_TO_DETAIL_LIST, data);
 			finish();
 		}
-		else if (969698 == resultCode) {
+		else if (SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER == resultCode) {
 
 			// Closes with plain RESULT_OK and does not pass data on.
 			setResult(RESULT_OK);

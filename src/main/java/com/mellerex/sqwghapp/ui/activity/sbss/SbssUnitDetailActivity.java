@@ -239,11 +239,11 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 				finish();
 			}
 			break;
-		case 969696:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 969697: {
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER: {
 			// 跳转到详情页时直接返回，不再调用父类处理
 			if (requestCode == 2003) {
 				if (data != null && data.getExtras() != null) {
@@ -287,7 +287,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 			}
 			break;
 		}
-		case 969698:
+		case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
 			// Same request-code split as 6665, but an unknown caller also selects the house tab
 			// before finishing.
 			if (requestCode == 39) {
