@@ -61,6 +61,7 @@ import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventAdressSelectActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -1689,7 +1690,7 @@ public class SbssBuildingInspectFrag extends BaseFragment implements
 								Intent intent = getActivity().getIntent();
 								// Result code 969697 tells the calling screen to go on to the
 								// related doorplate check.
-								getActivity().setResult(969697, intent);
+								getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent);
 								getActivity().finish();
 								dialog.dismiss();
 

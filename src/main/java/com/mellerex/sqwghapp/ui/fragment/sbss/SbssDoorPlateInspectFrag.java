@@ -69,6 +69,7 @@ import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -2336,7 +2337,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getActivity().getIntent();
-							getActivity().setResult(969697, intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}
@@ -2345,7 +2346,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getActivity().getIntent();
-							getActivity().setResult(969698, intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}
@@ -2353,7 +2354,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getActivity().getIntent();
-							getActivity().setResult(969696, intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE, intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}
@@ -2365,7 +2366,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getActivity().getIntent();
-							getActivity().setResult(969697, intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}
@@ -2383,7 +2384,7 @@ public class SbssDoorPlateInspectFrag extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = getActivity().getIntent();
-							getActivity().setResult(969698, intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}

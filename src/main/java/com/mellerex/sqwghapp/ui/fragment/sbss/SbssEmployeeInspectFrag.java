@@ -37,6 +37,7 @@ import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.SbssInspectSelectStepDialog;
@@ -779,7 +780,7 @@ public class SbssEmployeeInspectFrag extends BaseFragment implements View.OnClic
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				final Intent inSpectList_Intent = getActivity().getIntent();
-				getActivity().setResult(969698, inSpectList_Intent);
+				getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, inSpectList_Intent);
 				getActivity().finish();
 				dialog.dismiss();
 

@@ -88,6 +88,7 @@ import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventAdressSelectActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssHouseBuildingDetailActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -3248,7 +3249,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 							intent.putExtra("param_sbss_inspect_result_type", "param_sbss_inspect_result_type_house");
 							// 969697 and 969698 are result codes the calling activity tells apart;
 							// keep them in step with the code that handles the result.
-							getActivity().setResult(969697,intent);
+							getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER,intent);
 							getActivity().finish();
 							dialog.dismiss();
 						}
@@ -3266,7 +3267,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = getActivity().getIntent();
-									getActivity().setResult(969698,intent);
+									getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER,intent);
 									getActivity().finish();
 									dialog.dismiss();
 								}
@@ -3286,7 +3287,7 @@ public class SbssHouseBuildInspectFrag extends BaseFragment  implements Compound
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = getActivity().getIntent();
-									getActivity().setResult(969698,intent);
+									getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER,intent);
 									getActivity().finish();
 									dialog.dismiss();
 								}

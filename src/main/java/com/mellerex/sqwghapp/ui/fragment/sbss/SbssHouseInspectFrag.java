@@ -86,6 +86,7 @@ import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssHouseRelatedActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
 import com.mellerex.sqwghapp.ui.widget.ClickToRetractView;
@@ -2575,7 +2576,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent1 = getActivity().getIntent();
-                getActivity().setResult(969698, intent1);
+                getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent1);
                 getActivity().finish();
                 dialog.dismiss();
             }
@@ -2588,7 +2589,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                     Intent intent1 = getActivity().getIntent();
                     intent1.putExtra("param_sbss_inspect_result_type",
                             "param_sbss_inspect_result_type_population");
-                    getActivity().setResult(969697, intent1);
+                    getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent1);
                     getActivity().finish();
                     dialog.dismiss();
                 }
@@ -2598,7 +2599,7 @@ public class SbssHouseInspectFrag extends BaseFragment implements CompoundButton
                     Intent intent1 = getActivity().getIntent();
                     intent1.putExtra("param_sbss_inspect_result_type",
                             "param_sbss_inspect_result_type_unit");
-                    getActivity().setResult(969697, intent1);
+                    getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent1);
                     getActivity().finish();
                     dialog.dismiss();
                 }

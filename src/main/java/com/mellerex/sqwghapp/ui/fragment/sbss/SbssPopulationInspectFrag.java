@@ -1766,7 +1766,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = getActivity().getIntent();
-						getActivity().setResult(969698, intent);
+						getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
 						getActivity().finish();
 						dialog.dismiss();
 
@@ -2863,7 +2863,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 							if (!StringUtils.isEmpty(mStatus)
 									&& mStatus.equals("houseRelatedPopu")) {
 								Intent intent = getActivity().getIntent();
-								getActivity().setResult(969698, intent);
+								getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
 								getActivity().finish();
 							} else {
 								// 弹出选择下一操作的对话框
@@ -3364,7 +3364,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				if (!StringUtils.isEmpty(mStatus)
 						&& mStatus.equals("houseRelatedPopu")) {
 					Intent intent = getActivity().getIntent();
-					getActivity().setResult(969698, intent);
+					getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
 					getActivity().finish();
 				} else {
 					// 弹出选择下一操作的对话框

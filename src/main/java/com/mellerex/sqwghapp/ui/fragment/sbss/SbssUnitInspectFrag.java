@@ -69,6 +69,7 @@ import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssChooseActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssListActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssUnitDetailActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragment;
@@ -1373,7 +1374,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                                 Intent intent = getActivity().getIntent();
                                 // 969697 and 969698 are the result codes the calling activity
                                 // receives for "check staff" and "check another unit".
-                                getActivity().setResult(969697, intent);
+                                getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER, intent);
                                 getActivity().finish();
                                 dialog.dismiss();
                             }
@@ -1391,7 +1392,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = getActivity().getIntent();
-                        getActivity().setResult(969698, intent);
+                        getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
                         getActivity().finish();
                         dialog.dismiss();
                     }
@@ -2553,7 +2554,7 @@ public class SbssUnitInspectFrag extends BaseFragment implements View.OnClickLis
                 // straight away instead of showing the next-step dialog.
                 if (!StringUtils.isEmpty(mStatus) && mStatus.equals("houseRelatedPopu")) {
                     Intent intent = getActivity().getIntent();
-                    getActivity().setResult(969698, intent);
+                    getActivity().setResult(SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER, intent);
                     getActivity().finish();
                 } else {
                     showRelativeFormDialog();
