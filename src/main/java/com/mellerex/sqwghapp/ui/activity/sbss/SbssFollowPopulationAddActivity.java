@@ -560,7 +560,7 @@ public class SbssFollowPopulationAddActivity extends BaseFragmentActivity implem
         // handled the same as RESULT_OK, as a scanned ID card.
         switch (resultCode) {
             case Activity.RESULT_OK:
-            case 9998:
+            case ARecognize.RESULT_CODE_OK:
                 IdCardVo idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
                 mIdNumber.setText(idCardVo.getYmCardNo());
                 mName.setText(idCardVo.getYmName());

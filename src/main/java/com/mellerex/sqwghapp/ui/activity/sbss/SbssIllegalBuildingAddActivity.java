@@ -2092,7 +2092,7 @@ public class SbssIllegalBuildingAddActivity extends BaseFragmentActivity impleme
                     ToastUtils.showToast(mContext, "已经存在相同证件号码的权属人");
                 }
                 break;
-            case 9998://身份证扫描
+            case ARecognize.RESULT_CODE_OK://身份证扫描
                 if (data == null || data.getExtras() == null) {
                     return;
                 }

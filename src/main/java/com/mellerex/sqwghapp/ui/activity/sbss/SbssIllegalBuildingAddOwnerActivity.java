@@ -478,7 +478,7 @@ public class SbssIllegalBuildingAddOwnerActivity extends BaseFragmentActivity im
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Either RESULT_OK or a result of 9998 is treated as a recognition result, and the
 		// IdCardVo is read from the "id_card_vo" extra.
-		if (resultCode == RESULT_OK || resultCode == 9998) {
+		if (resultCode == RESULT_OK || resultCode == ARecognize.RESULT_CODE_OK) {
 
 			IdCardVo idcard = (IdCardVo) data.getSerializableExtra("id_card_vo");
 

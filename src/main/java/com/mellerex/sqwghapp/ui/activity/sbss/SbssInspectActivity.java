@@ -234,7 +234,7 @@ public class SbssInspectActivity extends BaseFragmentActivity {
                 BuildHouseInfoVo modeData = (BuildHouseInfoVo) data.getSerializableExtra(SbssInspectActivity.PARAM_SBSS_DATA);
                 mSbssHouseInspectFrag.setModeData(modeData);
             }
-        } else if (resultCode == 9998) {
+        } else if (resultCode == ARecognize.RESULT_CODE_OK) {
             if (data == null || data.getExtras() == null) {
                 return;
             }

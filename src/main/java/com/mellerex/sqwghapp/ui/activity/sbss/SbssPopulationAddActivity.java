@@ -2842,7 +2842,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 9998:
+		case ARecognize.RESULT_CODE_OK:
 			if (data == null || data.getExtras() == null) {
 				return;
 			}

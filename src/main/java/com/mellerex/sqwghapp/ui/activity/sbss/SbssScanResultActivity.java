@@ -47,7 +47,7 @@ public class SbssScanResultActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a resultCode of 9998 counts as a recognition result; any other code, including a
 		// cancel, closes this screen without a message.
-		if(resultCode != 9998){
+		if(resultCode != ARecognize.RESULT_CODE_OK){
 			finish();
 		}
 		else {

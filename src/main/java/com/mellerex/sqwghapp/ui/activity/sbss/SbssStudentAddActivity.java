@@ -628,11 +628,11 @@ public class SbssStudentAddActivity extends BaseFragmentActivity implements
 		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
 			addEmployee();
 			break;
-		case 9998:
+		case ARecognize.RESULT_CODE_OK:
 			if (data == null || data.getExtras() == null) {
 				return;
 			}
-			if (9998 == resultCode) {
+			if (ARecognize.RESULT_CODE_OK == resultCode) {
 				IdCardVo info = (IdCardVo) data
 						.getSerializableExtra("id_card_vo");
 				setDataToEdit("id_number", info.getYmCardNo());
