@@ -349,7 +349,7 @@ public class SbssBuildingDetailActivity extends BaseFragmentActivity implements 
 				setResult(Activity.RESULT_OK);
 				break;
 			// Opens the door-plate detail for the "id" extra; data must be non-null here.
-			case 2049:
+			case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST:
 				Intent intent2 = new Intent(mContext, SbssDoorNumberDetailActivity.class);
 				intent2.putExtra("doorplateId", data.getStringExtra("id"));
 				intent2.putExtra("type", "list");

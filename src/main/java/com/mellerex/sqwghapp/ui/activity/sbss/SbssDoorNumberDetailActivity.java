@@ -526,7 +526,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
             // Opens SbssHouseDetailActivity for the returned id with request code 0. Status is
             // relate_popu when the inspect type equals the population constant, otherwise
             // relate_unit.
-            case 2049: {
+            case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST: {
                 Intent intent = new Intent(mContext, SbssHouseDetailActivity.class);
                 intent.putExtra("houseId", data.getStringExtra("id"));
                 if (data.getStringExtra("param_sbss_inspect_result_type").equals("param_sbss_inspect_result_type_population")) {

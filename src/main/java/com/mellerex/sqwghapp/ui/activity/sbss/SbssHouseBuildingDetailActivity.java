@@ -849,7 +849,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 break;
             }
             // Reloads only the base-info fragment.
-            case 2049:
+            case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST:
                 houseBaseInfoDetailFrag.onReflash();
                 break;
             case 5566:

@@ -561,7 +561,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			break;
 		// Opens the population or unit detail for the chosen related record. The unit branch takes
 		// its id from the "id" extra, not from the serialized record.
-		case 2049:
+		case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST:
 			SbssPageConnectInfo relatedInfo = (SbssPageConnectInfo) data.getExtras().getSerializable("param_sbss_data");
 			if(data.getStringExtra("related_type").equals("population")){
 				Intent detailIntent = new Intent(mContext,SbssPopulationDetailActivity.class);

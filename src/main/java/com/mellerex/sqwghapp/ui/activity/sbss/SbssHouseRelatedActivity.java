@@ -333,7 +333,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 				}
 			}
 			break;
-		case 2049:
+		case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST:
 			// Requires the returned intent to carry extras with "param_sbss_data" and a
 			// "related_type" string; a missing related_type throws.
 			SbssPageConnectInfo sbssData = (SbssPageConnectInfo) data.getExtras().getSerializable("param_sbss_data");

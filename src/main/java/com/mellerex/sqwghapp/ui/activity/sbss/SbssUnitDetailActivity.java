@@ -215,7 +215,7 @@ public class SbssUnitDetailActivity extends BaseFragmentActivity {
 			break;
 		// Assumes data carries both "param_sbss_data" and "related_type"; a missing extra throws
 		// here.
-		case 2049: {
+		case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST: {
 			SbssPageConnectInfo info = (SbssPageConnectInfo) data.getExtras().getSerializable("param_sbss_data");
 			if (data.getStringExtra("related_type").equals("employee")) {
 				Intent intent = new Intent(mContext, SbssAutoEmployeeDetailActivity.class);
