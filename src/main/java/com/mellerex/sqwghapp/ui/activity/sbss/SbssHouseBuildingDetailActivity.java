@@ -852,7 +852,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             case SbssRelatedDetailActivity.RESULT_TO_DETAIL_LIST:
                 houseBaseInfoDetailFrag.onReflash();
                 break;
-            case 5566:
+            case SbssDoorNumberDetailActivity.RESULT_SUCCESS:
                 // Applies a search condition returned by SbssSearchActivity to the fragment at the
                 // current index, using the same per-layout mapping as onOptionsItemSelected.
                 if(requestCode ==1){
@@ -1008,7 +1008,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 break;
             }
             // Refreshes only the house list.
-            case 778899:
+            case SbssHouseDetailActivity.RESULT_SUCCESS:
                 houseListFrag.onReflash();
                 break;
             case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:

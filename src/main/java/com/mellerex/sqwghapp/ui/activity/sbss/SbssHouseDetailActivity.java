@@ -556,7 +556,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 				unitListFrag.onReflash();
 			}
 			break;
-		case 333:
+		case SbssHouseBuildingDetailActivity.RESULT_SUCCESS:
 			houseBaseInfoDetailFrag.onReflash();
 			break;
 		// Opens the population or unit detail for the chosen related record. The unit branch takes
