@@ -595,7 +595,7 @@ public class SbssDoorNumberDetailActivity extends BaseFragmentActivity implement
             // Binds a picked doorplate to the house building mHouseBuildId. Every field comes from
             // the returned intent's string extras. The selection is rejected with a toast when
             // coordinates, address or grid code are empty.
-            case 334455:
+            case SbssChooseActivity.CHOOSE_DOORPLATE:
                 if (data == null) {
                     return;
                 }

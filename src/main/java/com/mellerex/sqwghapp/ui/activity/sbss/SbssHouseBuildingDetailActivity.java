@@ -879,7 +879,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 334455: {
+            case SbssChooseActivity.CHOOSE_DOORPLATE: {
                 if(data==null){
                     return;
                 }
@@ -984,7 +984,7 @@ public class SbssHouseBuildingDetailActivity extends BaseFragmentActivity implem
             // Links this building to a union building, always through the server regardless of
             // login type. The chosen building's id goes in houseBuild_id, while "id" carries
             // mHouseBaseId.
-            case 445566: {
+            case SbssChooseActivity.CHOOSE_HOUSEBUILD: {
                 if (data == null) {
                     return;
                 }

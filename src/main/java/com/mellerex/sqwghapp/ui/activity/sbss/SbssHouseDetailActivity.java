@@ -699,7 +699,7 @@ public class SbssHouseDetailActivity extends BaseFragmentActivity implements
 			break;
 		// The building picker returns its id, grid code, doorplate id, road name and number; with
 		// no data nothing changes.
-		case 445566://房屋套关联房屋栋
+		case SbssChooseActivity.CHOOSE_HOUSEBUILD://房屋套关联房屋栋
 			if(data==null){
 				return;
 			}
