@@ -44,6 +44,7 @@ import com.mellerex.sqwghapp.entity.sbss.SbssUnitHouse;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
+import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseInspectFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseRelatedPopuListFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.UnitListFrag;
 import com.mellerex.sqwghapp.ui.widget.DetailInfoViewPager;
@@ -284,7 +285,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 		case R.id.sbss_check_sure:
 			// flag为true时不判断房屋下是否有人口单位，直接返回
 			if(flag){
-				setResult(6668);
+				setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 				finish();
 			}else{
 				// Any login type other than the online value, including an empty one, uses the
@@ -319,7 +320,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 			unitListFrag.onReflash();
 			break;
 		case 1212:
-			setResult(6668);
+			setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 			finish();
 			break;
 		case 1717:// 搜索后返回结果
@@ -384,11 +385,11 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 		// One related person is enough to finish; the unit list is consulted only when the people
 		// list is null or empty.
 		if (houseRelatedList != null && houseRelatedList.size() > 0) {
-			setResult(6668);
+			setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 			finish();
 		} else {
 			if (unitRelatedList != null && unitRelatedList.size() > 0) {
-				setResult(6668);
+				setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 				finish();
 			} else {
 				ToastUtils.showToast(mContext, "请确认该关联已关联人口或单位再操作");
@@ -453,7 +454,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 					// screen, while "0" or an empty value shows the toast.
 					String isExit = dataList.get(0).get("isexitcount");
 					if (!StringUtils.isEmpty(isExit) && !"0".equals(isExit)) {
-						setResult(6668);
+						setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 						finish();
 					} else {
 						ToastUtils.showToast(mContext, "请确认该关联已关联人口或单位再操作");
