@@ -319,7 +319,7 @@ public class SbssHouseRelatedActivity extends BaseFragmentActivity implements Vi
 			houseRelatedPopuListFrag.onReflash();
 			unitListFrag.onReflash();
 			break;
-		case 1212:
+		case SbssHouseInspectWaterInfoActivity.PARAM_SUBMIT_SUCCESS:
 			setResult(SbssHouseInspectFrag.ARG_PARAM_RESPONSE_CODE);
 			finish();
 			break;
