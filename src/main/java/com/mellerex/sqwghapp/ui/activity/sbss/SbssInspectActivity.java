@@ -18,6 +18,7 @@ import com.mellerex.sqwghapp.ui.fragment.sbss.SbssHouseInspectFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssPopulationInspectFrag;
 import com.mellerex.sqwghapp.ui.fragment.sbss.SbssUnitInspectFrag;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
+import com.mellerex.uiwidget.utils.NativeMethodUtils;
 
 /**
  * Hosts one inspect fragment chosen by the "sbss_type_*" string in PARAM_SBSS_TYPE. Only the
@@ -228,7 +229,7 @@ public class SbssInspectActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK) {
             // 32932 is a request code the population fragment uses for picture picking. It arrives
             // here because the activity receives that result.
-            if (requestCode == 32932) {//选择图片返回结果
+            if (requestCode == NativeMethodUtils.GALLERY) {//选择图片返回结果
                 mSbssPopulationInspectFrag.selectPicResult(data);
             } else if (requestCode == 1) {// 选择模块返回结果
                 BuildHouseInfoVo modeData = (BuildHouseInfoVo) data.getSerializableExtra(SbssInspectActivity.PARAM_SBSS_DATA);

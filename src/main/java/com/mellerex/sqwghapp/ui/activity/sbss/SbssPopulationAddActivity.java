@@ -2727,7 +2727,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					File file = new File(mPhotoPath);
 					Uri uri = Uri.fromFile(file);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-					startActivityForResult(intent, 1111);
+					startActivityForResult(intent, UIHelper.RESULT_CAPTURE_IMAGE);
 					break;
 				case 1:
 					NativeMethodUtils.doPickPhotoFromGalleryMethod(((Activity) (mContext)));
@@ -2764,7 +2764,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 		// for a follower, 6665, 969697 and 9998 for a scanned card.
 		switch (resultCode) {
 		case RESULT_OK:
-			if (requestCode == 1111) {
+			if (requestCode == UIHelper.RESULT_CAPTURE_IMAGE) {
 				initPhothoPath();
 				// A camera shot with an EXIF rotation is turned upright and saved to a new file
 				// before cropping, so the crop always sees an upright picture.
@@ -2781,7 +2781,7 @@ public class SbssPopulationAddActivity extends BaseFragmentActivity implements O
 					startPhotoZoom(mPhotoPath);
 				}
 				return;
-			} else if (requestCode == 32932 && null != data) {
+			} else if (requestCode == NativeMethodUtils.GALLERY && null != data) {
 				// The gallery image is decoded, written to a fresh head path on a worker thread,
 				// and then cropped.
 				Uri uri = data.getData();
