@@ -429,7 +429,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				// (100) come back through this resultCode check.
 				addFollowers((SbssRecFollowVo) data.getSerializableExtra("person"));
 			}
-		} else if (requestCode == 1111) {
+		} else if (requestCode == UIHelper.RESULT_CAPTURE_IMAGE) {
 			// 拍照返回，处理系统相机照片旋转
 			initPhothoPath();
 			int exactRotation = com.mellerex.sqwghapp.utils.ImageUtils.getFileExifRotation(mPhotoPath);
@@ -444,7 +444,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 				com.mellerex.sqwghapp.utils.ImageUtils.saveFileByBmp(degreeBmp, mPhotoPath);
 				startPhotoZoom(mPhotoPath);
 			}
-		} else if (requestCode == 32932) {// 相册选取
+		} else if (requestCode == NativeMethodUtils.GALLERY) {// 相册选取
 			if (data != null) {
 				Uri originalUri = data.getData();
 				Bitmap originalBmp = ImageUtils.getLoacalBitmap(Utility
@@ -838,7 +838,7 @@ public class SbssPopulationInspectFrag extends BaseFragment implements
 										+ ".jpg";
 								getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(mPhotoPath)));
-								startActivityForResult(getImageByCamera, 1111);
+								startActivityForResult(getImageByCamera, UIHelper.RESULT_CAPTURE_IMAGE);
 								break;
 							case 1:
 								// 从相册中选照片
