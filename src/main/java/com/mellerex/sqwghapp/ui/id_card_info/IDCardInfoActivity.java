@@ -250,7 +250,7 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
                 intent.putExtra(PARAMVO, idCardVo);
-                setResult(9997, intent);
+                setResult(ARecognize.RESULT_CODE_SUCCESS, intent);
                 finish();
                 break;
             // Cancel returns RESULT_OK with no data, so callers tell confirm from cancel by the
@@ -357,7 +357,7 @@ public class IDCardInfoActivity extends BaseActivity implements View.OnClickList
             protected void workSucessed() {
                 Intent intent = new Intent();
                 intent.putExtra(PARAMVO, idCardVo);
-                IDCardInfoActivity.this.setResult(9997, intent);
+                IDCardInfoActivity.this.setResult(ARecognize.RESULT_CODE_SUCCESS, intent);
                 IDCardInfoActivity.this.finish();
             }
 

@@ -365,7 +365,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 					intent.putExtra(PARAMHEADPATH, "");
 					// 9998 is the success result the caller reads; PARAMVO carries the IdCardVo
 					// here, while the incoming intent used the same key for the image bytes.
-					setResult(9998, intent);
+					setResult(ARecognize.RESULT_CODE_OK, intent);
 					finish();
 				} else {
 					showDialog2GetHead();
@@ -678,7 +678,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		intent.putExtra(PARAMVO, idCardVo);
 		intent.putExtra(PARAMHEADPATH, "");
-		setResult(9998, intent);
+		setResult(ARecognize.RESULT_CODE_OK, intent);
 		finish();
 	}
 
@@ -735,7 +735,7 @@ public class IDCardInfoExActivity extends BaseActivity implements View.OnClickLi
 			Intent intent = getIntent();
 			intent.putExtra(PARAMVO, idCardVo);
 			intent.putExtra(PARAMHEADPATH, mHeadImagePathString);
-			setResult(9998, intent);
+			setResult(ARecognize.RESULT_CODE_OK, intent);
 			finish();
 		}
 	}
