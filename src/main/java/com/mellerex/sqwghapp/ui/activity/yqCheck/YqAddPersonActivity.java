@@ -762,7 +762,7 @@ public class YqAddPersonActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 9998 carries an IdCardVo from recognition and replaces the ID number, which
 		// re-runs the text watcher. Result 10 closes this screen as well.
-		if (resultCode == 9998) {
+		if (resultCode == ARecognize.RESULT_CODE_OK) {
 			IdCardVo vo = (IdCardVo) data.getSerializableExtra("id_card_vo");
 			mIdNumber.setText(vo.getYmCardNo());
 		}else if(resultCode == 10) {

@@ -803,7 +803,7 @@ public class YqAddPopActivity extends BaseFragmentActivity implements
 
         // A scan fills only the number field, which triggers the live format check when the type
         // is "1"; the card type itself is not changed.
-        if (resultCode == 9998) {
+        if (resultCode == ARecognize.RESULT_CODE_OK) {
             IdCardVo vo = (IdCardVo) data.getSerializableExtra("id_card_vo");
             mIdNumber.setText(vo.getYmCardNo());
         } else if (resultCode == 2) {

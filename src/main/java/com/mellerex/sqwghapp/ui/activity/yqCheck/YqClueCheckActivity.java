@@ -304,7 +304,7 @@ public class YqClueCheckActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 9998 carries an "id_card_vo" extra; the recognized number replaces the
 		// field text, which also runs the format watcher.
-		if (resultCode == 9998) {
+		if (resultCode == ARecognize.RESULT_CODE_OK) {
 			IdCardVo idCardVo = (IdCardVo) data
 					.getSerializableExtra("id_card_vo");
 			mIdNumber.setText(idCardVo.getYmCardNo());
