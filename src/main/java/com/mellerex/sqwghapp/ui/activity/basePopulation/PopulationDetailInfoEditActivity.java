@@ -39,6 +39,7 @@ import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.basePopulation.PopulationAddInfoFrag;
+import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.widget.DetailInfoViewPager;
 import com.mellerex.uiwidget.utils.ImageUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
@@ -243,7 +244,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 		// Checked by result code alone, whatever the request code. With a head path the image is
 		// uploaded first and the fragment is filled after the upload succeeds; without one, the
 		// fragment gets the card data at once.
-		if (9998 == resultCode) {
+		if (ARecognize.RESULT_CODE_OK == resultCode) {
 			if (null != data) {
 				idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
 				headImgPath = data.getStringExtra("head_path");

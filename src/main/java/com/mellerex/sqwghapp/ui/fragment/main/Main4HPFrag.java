@@ -27,6 +27,7 @@ import com.mellerex.sqwghapp.entity.cmd.CmdInspectionRecord;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.service.CmdTraceInfoService;
 import com.mellerex.sqwghapp.ui.activity.login.Login4HPActivity;
+import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.widget.AddTagGridView;
 import com.mellerex.uiwidget.ui.BaseUIFragmentForV4;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -190,7 +191,7 @@ private void stopLocation(){
 			loginIntent.putExtra("return", "-1");
 			startActivity(loginIntent);
 		    getActivity().finish();
-		}else if(resultCode==9998){
+		}else if(resultCode==ARecognize.RESULT_CODE_OK){
 			idCardVo = (IdCardVo)data.getSerializableExtra("id_card_vo");
 			headImgPath  = data.getStringExtra("head_path");
 			showPopuWindow();
