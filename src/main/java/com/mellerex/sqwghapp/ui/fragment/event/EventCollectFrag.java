@@ -1876,7 +1876,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
                 // The caller gets the same task map whether or not binding succeeded, and always
                 // with result 6665.
                 intent.putExtra("taskParamMap", GSONUtils.objToJson(taskParamMap));
-                getActivity().setResult(6665, intent);
+                getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                 getActivity().finish();
 
 			}
@@ -1886,7 +1886,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
                 ToastUtils.showToast(mContext, "出租屋巡查绑定事件失败");
                 Intent intent = new Intent();
                 intent.putExtra("taskParamMap", GSONUtils.objToJson(taskParamMap));
-                getActivity().setResult(6665, intent);
+                getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                 getActivity().finish();
 			}
 		}.show();
@@ -2044,7 +2044,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 						taskParamMap.put("eventId", "");
 						Intent intent = new Intent();
 						intent.putExtra("taskParamMap", GSONUtils.objToJson(taskParamMap));
-						getActivity().setResult(6665, intent);
+						getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
 						getActivity().finish();
                         return ;
                     }

@@ -117,6 +117,7 @@ import com.mellerex.sqwghapp.ui.activity.choiceActivity.EventMapChooseCitypartAc
 import com.mellerex.sqwghapp.ui.activity.event.EventChooseCitypartActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventChoosePopuActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventChooseUnitActivity;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.event.EventSelectDoorActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssPopulationDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssUnitDetailActivity;
@@ -1470,7 +1471,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		getActivity().setResult(Activity.RESULT_OK, intent);
 		if("sbsstoevent".equals(mJumpFlag)){
 			intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
-			getActivity().setResult(6665, intent);
+			getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
 		}
 		getActivity().finish();
 
@@ -2832,7 +2833,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
 		// 成功后 回调
 		Intent intent = getActivity().getIntent();
 		intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
-		getActivity().setResult(6665, intent);
+		getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
 		getActivity().finish();
 	}
 
@@ -5199,7 +5200,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                             Intent intent = getActivity().getIntent();
                             intent.putExtra("taskParamMap",
                                     GSONUtils.objToJson(paramMap));
-                            getActivity().setResult(6665, intent);
+                            getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                             getActivity().finish();
                         }
 
@@ -5236,7 +5237,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
                                         return;
                                     }
                                     intent.putExtra("taskParamMap",GSONUtils.objToJson(paramMap));
-                                    getActivity().setResult(6665, intent);
+                                    getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                                     getActivity().finish();
                                 }
 
@@ -5371,7 +5372,7 @@ public class EventCollectNewFrag extends BaseUIFragment implements View.OnClickL
             if (result != null && result.getResponseCode() == HttpBasicVo.SUCCESS) {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("taskParamMap", GSONUtils.objToJson(paramMap));
-                getActivity().setResult(6665, intent);
+                getActivity().setResult(EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE, intent);
                 getActivity().finish();
             }
         }
