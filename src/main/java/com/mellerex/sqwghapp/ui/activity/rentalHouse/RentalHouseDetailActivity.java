@@ -36,6 +36,7 @@ import com.mellerex.sqwghapp.bll.RentalHouseBLL;
 import com.mellerex.sqwghapp.entity.declaration.RenterDeclarationVo;
 import com.mellerex.sqwghapp.entity.vo.RentalHouseDetailVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.baseHome.HomePopulationInfoEditFrag;
 import com.mellerex.sqwghapp.ui.fragment.basePlace.PlaceOtherInfoEditFrag;
@@ -236,7 +237,7 @@ public class RentalHouseDetailActivity extends BaseFragmentActivity {
 		case 88:
 			mRentalHousePatrolFrag.onActivityResult(requestCode, resultCode, intent);
 			break;
-		case 6665: 
+		case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE: 
 			mRentalHousePatrolFrag.onActivityResult(requestCode, resultCode, intent);
 			break;
 		case RESULT_UPDATE:	//修改出租房成功

@@ -395,7 +395,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 		// Result codes 88 and 6665 reload from page 1, and 87 opens event collection built from a
 		// patrol. loadpullList also sets the listeners and handler again.
 		if (resultCode == 88
-				|| resultCode == 6665) {
+				|| resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			patrolList.clear();
 			loadpullList();
 		}else if(resultCode == 87){
