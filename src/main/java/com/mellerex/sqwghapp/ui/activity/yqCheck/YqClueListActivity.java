@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.yqCheck.YqClueListFragment;
 import com.mellerex.uiwidget.SyncHorizontalScrollView;
@@ -127,7 +128,7 @@ public class YqClueListActivity extends BaseFragmentActivity implements
 				break;
 			}
 
-		} else if (resultCode == 969696) {
+		} else if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE) {
 			if (requestCode == 2001) {
 				buildListFrag.onReflash();
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.yqCheck.YqPopListFragment;
 import com.mellerex.uiwidget.SyncHorizontalScrollView;
@@ -107,7 +108,7 @@ public class YqListActivity extends BaseFragmentActivity implements
 		if(resultCode == 1717){
 			if(requestCode == 0)buildListFrag.setCondition(data.getExtras().getString("result"));
 		}
-		else if(resultCode == 969696){
+		else if(resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE){
 			if(requestCode == 2001)buildListFrag.onReflash();
 		}
 

@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.yqCheck.YqPopulationDetailFrag;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -112,14 +113,14 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Branches on resultCode; requestCode narrows only the 969697 and 6665 cases.
         switch (resultCode) {
-            case 969696:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE:
                 this.setResult(RESULT_OK);
                 finish();
                 break;
 
             // RESULT_OK is set even when requestCode is not 2004, but this branch never calls
             // finish, so the screen stays open.
-            case 969697:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_RELATER:
                 if (requestCode == 2004) {
                     // Returning here also skips the resultCode == 0 check and the super call
                     // below.
@@ -141,7 +142,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
                 this.setResult(RESULT_OK);
                 break;
 
-            case 969698:
+            case SbssInspectActivity.PARAM_FINISH_RESULT_CODE_TO_PER_RELATER:
                 mVpager.setCurrentItem(1);
                 this.setResult(RESULT_OK);
                 finish();
