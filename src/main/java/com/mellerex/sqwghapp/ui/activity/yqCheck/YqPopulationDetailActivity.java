@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.yqCheck.YqPopulationDetailFrag;
@@ -147,7 +148,7 @@ public class YqPopulationDetailActivity extends BaseFragmentActivity
                 this.setResult(RESULT_OK);
                 finish();
                 break;
-            case 6665:
+            case EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE:
                 // A 6665 result closes this screen only for request code 1; any other request code
                 // leaves it open.
                 if(requestCode == 1) {
