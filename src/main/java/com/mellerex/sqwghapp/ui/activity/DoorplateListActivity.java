@@ -33,6 +33,7 @@ import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.event.EventCollectActivity;
 import com.mellerex.sqwghapp.ui.activity.sbss.SbssIllegalBuildingAddActivity;
+import com.mellerex.sqwghapp.ui.activity.sbss.SbssInspectActivity;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 import com.mellerex.sqwghapp.utils.ProgressLoading;
@@ -665,7 +666,7 @@ public class DoorplateListActivity extends BaseFragmentActivity implements
 
 		// 969696 is the result code this screen reloads on; edits started with
 		// startActivityForResult trigger a refresh only when they return it.
-		if (resultCode == 969696) {
+		if (resultCode == SbssInspectActivity.PARAM_FINISH_RESULT_CODE) {
 			onReflash();
 		}
 	}
