@@ -264,7 +264,7 @@ public class LandlordDetailInfoActivity extends BaseFragmentActivity implements 
 					mLodgerBaseInfoEditFrag.setTextContent(mTemporaryAddr, result);
 				}
 			}
-		} else if (8888 == resultCode) {
+		} else if (LandlordHisDetailActivity.CANCLE_RESULT_CODE == resultCode) {
 			getLandlordCanHandleById();
 		}
 	}
