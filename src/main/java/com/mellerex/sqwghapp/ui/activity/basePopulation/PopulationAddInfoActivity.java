@@ -14,10 +14,12 @@ import android.view.MenuItem;
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
+import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.base.BaseFragmentActivity;
 import com.mellerex.sqwghapp.ui.fragment.basePopulation.PopulationAddInfoFrag;
+import com.mellerex.uiwidget.utils.NativeMethodUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 import com.mellerex.uiwidget.utils.Utility;
@@ -81,10 +83,10 @@ public class PopulationAddInfoActivity extends BaseFragmentActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == 1111) {
+		if (requestCode == UIHelper.RESULT_CAPTURE_IMAGE) {
 			headImgPath = Environment.getExternalStorageDirectory() + "/mellerex/imglocal/head.jpg";
 			new AddPopuHeadImgAsyncTask().execute();
-		} else if (requestCode == 32932 && data != null && data.getData() != null) {
+		} else if (requestCode == NativeMethodUtils.GALLERY && data != null && data.getData() != null) {
 			headImgPath = Utility.getPath(this, data.getData());
 			new AddPopuHeadImgAsyncTask().execute();
 		}

@@ -42,6 +42,7 @@ import com.mellerex.sqwghapp.ui.fragment.basePopulation.PopulationAddInfoFrag;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.sqwghapp.ui.widget.DetailInfoViewPager;
 import com.mellerex.uiwidget.utils.ImageUtils;
+import com.mellerex.uiwidget.utils.NativeMethodUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 import com.mellerex.uiwidget.utils.Utility;
@@ -268,7 +269,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				}
 				break;
 			// 图片采集后返回结果
-			case 32932:
+			case NativeMethodUtils.GALLERY:
 				if (data != null) {
 					Bitmap bitmap;
 					Uri uri = data.getData();

@@ -1746,7 +1746,7 @@ public class PopulationAddInfoFrag extends Fragment {
 					// The camera writes the photo to a fixed file, and the result goes to the
 					// activity with request code 1111, not to this fragment.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile((new File(Environment.getExternalStorageDirectory()+"/mellerex/imglocal/", "head.jpg"))));
-					getActivity().startActivityForResult(intent,1111);						
+					getActivity().startActivityForResult(intent,UIHelper.RESULT_CAPTURE_IMAGE);						
 					break;
 				case 1:
 					doPickPhotoFromGallery();
