@@ -28,6 +28,7 @@ import com.mellerex.sqwghapp.AppContext;
 import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.bll.PopulationBLL;
+import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.dao.inspection.InspectAttaDao;
 import com.mellerex.sqwghapp.dao.inspection.InspectPopDao;
 import com.mellerex.sqwghapp.dao.inspection.InspectRecordPopRelateDao;
@@ -46,6 +47,7 @@ import com.mellerex.sqwghapp.ui.fragment.inspection.InspectionAddPersonInfoFrag;
 import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.ImageUtils;
+import com.mellerex.uiwidget.utils.NativeMethodUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 import com.mellerex.uiwidget.utils.UUIDUtil;
@@ -306,13 +308,13 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
             switch (requestCode) {
                 // Request 1111 expects the image to already sit at head.jpg, since the path is
                 // just initialized and cropped without writing anything.
-                case 1111:
+                case UIHelper.RESULT_CAPTURE_IMAGE:
                     initPhothoPath();
                     startPhotoZoom(headImgPath);
                     break;
                 // Request 32932 resolves the returned URI to a file path and decodes it. It then
                 // rewrites the image to head.jpg on a worker thread, which starts the crop.
-                case 32932:
+                case NativeMethodUtils.GALLERY:
                     if (null != data) {
                         Uri uri = data.getData();
                         String imgPath = Utility.getPath(mContext, uri);

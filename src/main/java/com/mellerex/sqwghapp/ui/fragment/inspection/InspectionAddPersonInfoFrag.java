@@ -1009,7 +1009,7 @@ public class InspectionAddPersonInfoFrag extends BaseUIFragmentForV4 implements 
                                 "head.jpg"));// 目录和文件名
                         it.putExtra(MediaStore.EXTRA_OUTPUT,
                                 imageFileUri);
-                        getActivity().startActivityForResult(it, 1111);
+                        getActivity().startActivityForResult(it, UIHelper.RESULT_CAPTURE_IMAGE);
 
                         break;
                     case 1:// 从相册选择
