@@ -42,6 +42,7 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.FragmentViewPagerAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
 import com.mellerex.sqwghapp.bll.RecurrentPopulationBLL;
+import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.entity.declaration.EmployeeDeclarationVo;
 import com.mellerex.sqwghapp.entity.declaration.RoomerDeclarationVo;
 import com.mellerex.sqwghapp.entity.vo.IdCardVo;
@@ -56,6 +57,7 @@ import com.mellerex.sqwghapp.ui.widget.DetailInfoViewPager;
 import com.mellerex.uiwidget.utils.GSONUtils;
 import com.mellerex.uiwidget.utils.ImageUtils;
 import com.mellerex.uiwidget.utils.JSONUtill;
+import com.mellerex.uiwidget.utils.NativeMethodUtils;
 import com.mellerex.uiwidget.utils.StringUtils;
 import com.mellerex.uiwidget.utils.ToastUtils;
 import com.mellerex.uiwidget.utils.UUIDUtil;
@@ -650,7 +652,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
             switch (requestCode){
                 // Loads the returned image, picks a new file path, then saves and crops it on a
                 // background thread.
-                case 32932:
+                case NativeMethodUtils.GALLERY:
                     if (data != null) {
                         Uri uri = data.getData();
                         Bitmap bitmap = null;
@@ -667,7 +669,7 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
                     }
 
                     break;
-                case 1111:
+                case UIHelper.RESULT_CAPTURE_IMAGE:
                     // Generates a fresh `headImgPath` and starts the crop on that path.
                     initPhothoPath();
                     startPhotoZoom(headImgPath);

@@ -1449,7 +1449,7 @@ public class RecurrentPopulationAddBaseFrag extends BaseUIFragmentForV4 {
 					Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory() + "/mellerex/imglocal/", "head.jpg")));
-					getActivity().startActivityForResult(getImageByCamera, 1111);
+					getActivity().startActivityForResult(getImageByCamera, UIHelper.RESULT_CAPTURE_IMAGE);
 					break;
 				case 1:
 					doPickPhotoFromGallery();
