@@ -33,6 +33,7 @@ import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.bll.TaskBLL;
 import com.mellerex.sqwghapp.common.NetInfo;
+import com.mellerex.sqwghapp.common.UIHelper;
 import com.mellerex.sqwghapp.https.ApiClient;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.ui.base.BaseActivity;
@@ -334,14 +335,14 @@ public class TaskHtmlWebActivity extends BaseActivity {
                     deliverUri(Uri.fromFile(new File(mImagePathString)));
                 }
                 break;
-            case 2222:
+            case NativeMethodUtils.VIDEO:
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "视频录制成功");
                 }
                 deliverUri(imageReturnIntent == null ? null : imageReturnIntent.getData());
                 break;
             // 3333 is the request code used by radio().
-            case 3333:
+            case UIHelper.RESULT_CAPTURE_RECORDER_SOUND:
                 if (imageReturnIntent != null) {
                     ToastUtils.showToast(this, "语音录制成功");
                 }
@@ -445,7 +446,7 @@ public class TaskHtmlWebActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(mContext, AddRadioRecorderActivity.class);
         intent.putExtra("filePath", mRadioPathString);
-        startActivityForResult(intent, 3333);
+        startActivityForResult(intent, UIHelper.RESULT_CAPTURE_RECORDER_SOUND);
     }
 
     /**
