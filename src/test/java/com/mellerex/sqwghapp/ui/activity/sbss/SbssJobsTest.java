@@ -543,7 +543,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
 		type(root(a), R.id.house_add_room_no, "301");
 		shadowOf(a).clickMenuItem(R.id.action_submit);
-		waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("新增成功")); // a late toast of the test before may come after it
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(a::isFinishing);
 		JsonObject h = s.store.query("db/house", json("{\"room_no\":\"301\"}"), true).get(0);
