@@ -32,6 +32,7 @@ import com.mellerex.sqwghapp.AppManager;
 import com.mellerex.sqwghapp.BuildConfig;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.bll.BaseBLL;
+import com.mellerex.sqwghapp.common.NetInfo;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.sys.SysUser;
@@ -243,6 +244,14 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private View llayoutEmptyView;
     private ProgressBar progress;
 
+    /**
+     * 当前页面是否来自本应用的 H5 服务器（host:port 与 yqapp 页面地址相同）
+     */
+    private boolean isOwnPage() {
+        String url = bridgewebview.getUrl();
+        return null != url && url.startsWith(NetInfo.HOST + ":" + NetInfo.PORT + "/");
+    }
+
     private void showErrorView(boolean isErr) {
         if (isErr) {
             llayoutEmptyView.setVisibility(View.VISIBLE);
@@ -336,6 +345,9 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private BridgeHandler saveCacheHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
+            if (!isOwnPage()) {
+                return;
+            }
             Map<String, String> json = new HashMap<String, String>();
             try {
                 json = mGson.fromJson(data, json.getClass());
@@ -352,6 +364,10 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private BridgeHandler getCacheHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
+            if (!isOwnPage()) {
+                function.onCallBack("");
+                return;
+            }
             Map<String, String> json = new HashMap<String, String>();
             try {
                 json = mGson.fromJson(data, json.getClass());
@@ -408,6 +424,10 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private BridgeHandler getLoginInfoHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
+            if (!isOwnPage()) {
+                function.onCallBack("");
+                return;
+            }
             AppContext appContext = (AppContext) mActivity.getApplication();
             SysUser sysUser = appContext.getLoginInfo();
             Map<String, Object> json = new HashMap<String, Object>();
@@ -463,6 +483,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
      * 跳转到原生页面
      * pageName 内容为 Activity 名称。
      * data 内容为传递的String类的键值对。
+     * 仅响应本应用 H5 服务器上的页面，其他页面返回 -1。
      * <p>
      * <p>
      * 原生页面跳转回调。
@@ -474,7 +495,7 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private BridgeHandler openNativePageHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
-            if (AntStringUtils.isEmpty(data) || !data.contains("pageName")) {
+            if (!isOwnPage() || AntStringUtils.isEmpty(data) || !data.contains("pageName")) {
                 function.onCallBack("-1");
                 return;
             } else {
