@@ -245,11 +245,12 @@ public class DefH5WebviewActivity extends FragmentActivity {
     private ProgressBar progress;
 
     /**
-     * 当前页面是否来自本应用的 H5 服务器（host:port 与 yqapp 页面地址相同）
+     * 当前页面是否来自本应用的 H5 服务器（与网络设置的服务器地址同一主机）
      */
     private boolean isOwnPage() {
         String url = bridgewebview.getUrl();
-        return null != url && url.startsWith(NetInfo.HOST + ":" + NetInfo.PORT + "/");
+        String host = Uri.parse(NetInfo.HOST).getHost();
+        return null != url && null != host && host.equals(Uri.parse(url).getHost());
     }
 
     private void showErrorView(boolean isErr) {
