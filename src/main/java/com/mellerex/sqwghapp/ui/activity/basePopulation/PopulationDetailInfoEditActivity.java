@@ -175,7 +175,7 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 			break;
 		// Both the home item and the back key show this confirmation, and both use the shared
 		// listener.
-		case R.id.home: // 左上角返回：确认是否放弃本次编辑
+		case android.R.id.home: // 左上角返回：确认是否放弃本次编辑
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setTitle("系统提示");
 			dialog.setMessage("放弃本次编辑？");

@@ -128,6 +128,9 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		Activity fe = start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", f));
 		waitFor(() -> "John".equals(text(root(fe), R.id.popu_add_baseinfo_foreign_name)));
 		assertEquals("美国", text(root(fe), R.id.popu_add_baseinfo_nationality)); // a foreigner's 国籍, refilled
+		shadowOf(fe).clickMenuItem(android.R.id.home); // the action bar's up button asks before the edit is dropped
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing() && "放弃本次编辑？".equals(shadowOf(ask).getMessage().toString()));
 	}
 
 	@Test
