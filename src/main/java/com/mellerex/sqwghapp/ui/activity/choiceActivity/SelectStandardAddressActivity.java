@@ -33,7 +33,7 @@ public class SelectStandardAddressActivity extends BaseSlidingActivity {
 
 	/**
 	 * Stays true until switchContent(fragment, ...) swaps in a new list; while true, submit reads
-	 * the selection from the fragment created in sliding().
+	 * the selection from the fragment created in sliding(), afterwards from the swapped-in one.
 	 */
 	private boolean state = true;
 	private StandardAddressListFrag mFragment;
@@ -96,10 +96,10 @@ public class SelectStandardAddressActivity extends BaseSlidingActivity {
 		case R.id.action_submit:
 			if (state) {
 				this.mFragment = standardAddressListFrag;
-				// Overwrites any address passed in with the fragment's current selection, which
-				// may be null.
-				this.mAddress = mFragment.getListVo();
 			}
+			// Overwrites any address passed in with the shown list's current selection, which
+			// may be null.
+			this.mAddress = mFragment.getListVo();
 
 			// Returning false keeps the screen open so the user can still pick an address.
 			if (mAddress == null) {
@@ -120,8 +120,8 @@ public class SelectStandardAddressActivity extends BaseSlidingActivity {
 	}
 
 	public void switchContent(StandardAddressListFrag fragment, StandardAddressScreeningFrag screeningFrag) {
-		// From here on, submit no longer re-reads standardAddressListFrag, so mAddress keeps its
-		// last value.
+		// From here on, submit reads the selection from this fragment instead of
+		// standardAddressListFrag.
 		state = false;
 		mFragment = fragment;
 		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.entity.SelectionItem;
+import com.mellerex.sqwghapp.entity.foundation.Address;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
+import com.mellerex.sqwghapp.ui.activity.choiceActivity.SelectStandardAddressActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +146,17 @@ public class AddressJobsTest extends BaseDataTestBase {
 		answer("核实无误", "通过");
 		waitFor(() -> ShadowToast.showedToast("审核失败"));
 		assertFalse(d.isFinishing());
+	}
+
+	@Test
+	public void j54_addressPickedInTheScreenedListIsReturned() throws Exception {
+		address("和平路30号", "10");
+		Activity pick = start(SelectStandardAddressActivity.class, new Intent().putExtra("grid_code", "4401-01-001-001-01"));
+		type(root(pick), R.id.frag_standard_address_name, "和平路3");
+		search(pick, R.id.frag_task_executor_search);
+		tapRow(pick, "和平路30号");
+		shadowOf(pick).clickMenuItem(R.id.action_submit);
+		assertEquals("和平路30号", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("vo")).getAddress());
 	}
 
 	@Test
