@@ -435,9 +435,15 @@ public class EnterpriseEmployeeInfoEditAddActivity extends BaseFragmentActivity 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The loading thread sends only when the response code is 0, with the response
-                // data as a JSON string. The progress dialog is dismissed only when that string is
-                // non-empty.
+                // A failed load (non-zero code or AppException) arrives as what = FAIL; the
+                // progress dialog is closed and the failure shown.
+                if (msg.what == HttpBasicVo.FAIL) {
+                    mProgressDialog.dismiss();
+                    ToastUtils.showToast(mContext, "获取人员信息失败");
+                    return;
+                }
+                // A successful load carries the response data as a JSON string. The progress
+                // dialog is dismissed only when that string is non-empty.
                 if (msg.obj != null) {
                     String wakeup = (String) msg.obj;
                     Log.d("wakeup", wakeup);
@@ -783,14 +789,15 @@ public class EnterpriseEmployeeInfoEditAddActivity extends BaseFragmentActivity 
                     Message msg = Message.obtain();
                     HttpBasicVo vo = null;
                     vo = EnterpriseBLL.getBaseEmployee(mEmployeeId);
-                    // Any non-zero code sends nothing, so the progress dialog started above is not
-                    // dismissed on that path.
                     if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
                         msg.obj = vo.getData();
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(HttpBasicVo.FAIL);
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HttpBasicVo.FAIL);
                 }
 
             }

@@ -23,6 +23,7 @@ import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoiceHouseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J47–J49: units — search and view with employees, add, edit with a new employee and an office picked by its house. */
@@ -143,6 +144,13 @@ public class EnterpriseJobsTest extends BaseDataTestBase {
 		shadowOf(c).clickMenuItem(R.id.menu_building_add_save);
 		assertEquals("请选择房屋信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(c.isFinishing());
+	}
+
+	@Test
+	public void j49_employeeEditClosesItsLoadingWhenTheEmployeeIsGone() throws Exception {
+		start(EnterpriseEmployeeInfoEditAddActivity.class, new Intent().putExtra("unitId", unit()).putExtra("employeeId", "deleted-meanwhile"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("获取人员信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void fill(Activity add, String name) throws Exception {
