@@ -222,6 +222,12 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 			mView = inflater.inflate(R.layout.frag_enterprise_detail_base_info,
 					container, false);
 
+			// A new view starts with empty attachment lists and no adapters, so the attachments
+			// loaded again are bound to its new list views and not added to the old ones.
+			mUnitAttrLs.clear();
+			mCardAttrLs.clear();
+			mUnitAdapter = null;
+			mCardAdapter = null;
 			// The views must be looked up before their labels are set and before loading starts,
 			// because the handler writes into these views.
 			initView();
@@ -755,10 +761,10 @@ public class EnterpriseDetailBaseInfoFrag extends Fragment {
 		}
 		
 		public void setEventAttrLs(){
-			// An adapter is created only the first time a list has entries. Later calls only
-			// notify it, because the adapter keeps the same list object that the tasks keep adding
-			// to. The list height is measured only when the adapter is created, so it is not
-			// measured again after later additions.
+			// An adapter is created only the first time a list has entries in this view. Later
+			// calls only notify it, because the adapter keeps the same list object that the tasks
+			// keep adding to. The list height is measured only when the adapter is created, so it
+			// is not measured again after later additions.
 			if(mUnitAttrLs!=null&&mUnitAttrLs.size()>0){
 				if(mUnitAdapter!=null){
 					mUnitAdapter.notifyDataSetChanged();
