@@ -201,8 +201,7 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				// A single added person arrives here as a BaseBulidingHomeDetailInfoVo; any other
-				// non-null obj is cast to a list, so a Population object sent by
-				// getAddPopulationInfo would fail that cast.
+				// non-null obj is the list of homes.
 				if(msg.obj instanceof BaseBulidingHomeDetailInfoVo){
 					BaseBulidingHomeDetailInfoVo vo = (BaseBulidingHomeDetailInfoVo)msg.obj ;
 					homeList.add(vo);
@@ -351,7 +350,7 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 					// when the lookup fails or returns a non-zero code.
 					mAddPopulationIdList.add(populationId);
 					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
-						// When the data is empty, an empty Population is still posted to the
+						// When the data is empty, a row with no person in it is still posted to the
 						// handler.
 						if (!StringUtils.isEmpty(vo.getData())) {
 							Gson gson = new GsonBuilder().setDateFormat(
@@ -361,7 +360,11 @@ public class HouseHomeInfoEditFrag extends Fragment implements View.OnClickListe
 									new TypeToken<Population>(){}
 									.getType());
 						} 
-						msg.obj = p;
+						// The handler takes a single added person as a row of the home list.
+						BaseBulidingHomeDetailInfoVo row = new BaseBulidingHomeDetailInfoVo();
+						row.setPopId(p.getId());
+						row.setName(p.getName());
+						msg.obj = row;
 						handler.sendMessage(msg);
 					}
 				} catch (AppException e) {
