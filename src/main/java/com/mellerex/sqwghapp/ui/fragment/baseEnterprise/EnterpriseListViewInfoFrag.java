@@ -410,7 +410,7 @@ public class EnterpriseListViewInfoFrag extends ListFragment {
 
 			if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				// The page counters are overwritten with the server's values, so mCurrentPageno
-				// follows the server even after the ++ in loadLvQueryData.
+				// moves on only when a page was answered.
 				mCurrentPageno = vo.getCurrentPageNo();
 				mtotalPageCount = vo.getTotalPageCount();
 				mTotalCount = vo.getTotalCount();
