@@ -229,9 +229,7 @@ public class HomeDetailInfoEditActivity extends BaseFragmentActivity implements
 			updateHomeInfo();
 
 			break;
-		// This compares against the app's R.id.home, not android.R.id.home; the discard prompt
-		// runs only if the menu or action bar supplies that id.
-		case R.id.home:
+		case android.R.id.home:
 			AlertDialog dialog1 = new AlertDialog.Builder(this).create();
 			dialog1.setTitle("系统提示");
 			dialog1.setMessage("放弃本次编辑？");

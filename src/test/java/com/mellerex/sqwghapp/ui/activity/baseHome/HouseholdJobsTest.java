@@ -79,6 +79,9 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "长期租住".equals(row("db/home", id).get("remarks").getAsString()));
 		assertEquals(1, s.store.count("db/home"));
+		shadowOf(e).clickMenuItem(android.R.id.home); // the action bar's up button asks before the edit is dropped
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("放弃本次编辑？", shadowOf(ask).getMessage().toString());
 
 		// A registered household: its homer is picked in the homer row, its number typed in its own row.
 		HomeAddActivity reg = start(HomeAddActivity.class, new Intent().putExtra("houseId", house).putExtra("home_reg_type", "house_reg"));
