@@ -114,7 +114,7 @@ public class RentalHousePopulationListViewAdapter extends BaseAdapter {
 				"marital_status", map.getMaritalStatus());
 		vh.tvMaritalStatus.setText(item2 != null ? item2.getName() : "");
 		SelectionItem item3 = SysParamDao.getInstance().getParamByCode(
-				"work_status", map.getMaritalStatus());
+				"work_status", map.getWorkStatus());
 		vh.tvWorkStatus.setText(item3 != null ? item3.getName() : "");
 		vh.tvIDNumber.setText(map.getIDNumber());
 		vh.tvAddress.setText(map.getHukou());

@@ -10,6 +10,7 @@ public class RentalHousePopListVo {
 	private String photo_aat_id;
 	private String sex;
 	private String tel;
+	private String workStatus;
 	private String photoUrl;
 	public String getBirth() {
 		return birth;
@@ -37,6 +38,9 @@ public class RentalHousePopListVo {
 	}
 	public String getTel() {
 		return tel;
+	}
+	public String getWorkStatus() {
+		return workStatus;
 	}
 	public String getPhotoUrl() {
 		return photoUrl;

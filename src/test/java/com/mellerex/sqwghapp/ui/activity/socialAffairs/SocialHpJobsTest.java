@@ -234,13 +234,14 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j96_j97_rentalHouseDetailPatrolAndEdit() throws Exception {
-		put("db/recurrentpopulation", "{\"name\":\"韩住客\",\"houseId\":\"h1\"}");
+		put("db/recurrentpopulation", "{\"name\":\"韩住客\",\"houseId\":\"h1\",\"maritalStatus\":\"1\",\"workStatus\":\"2\"}");
 		RentalHouseInquireActivity l = start(RentalHouseInquireActivity.class, firstMenu("pda_hp_rental_house"));
 		pullToRefresh(l);
 		tapRow(l, "幸福路1号101房");
 		RentalHouseDetailActivity d = next(l, RentalHouseDetailActivity.class);
 		shown(d, "周房东");
 		shown(d, "韩住客");
+		shown(d, "离岗"); // the lodger's work status, not the one their marital status code names
 		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
 		RentalPatrolAddActivity a = next(d, RentalPatrolAddActivity.class);
 		shown(a, "幸福路1号101房");
