@@ -49,11 +49,11 @@ public class YqImpListAdapter extends BaseUIAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            // Only the name view is looked up, so the identity, check time and suggestion fields
-            // in the holder stay null; the setText calls on those fields throw when a row is
-            // bound.
             view = LayoutInflater.from(this.mContext).inflate(this.mResource, (ViewGroup) null);
             viewHolder.doorNumber_name = (TextView) view.findViewById(R.id.list_user_name);
+            viewHolder.doorNumber_identity_num = (TextView) view.findViewById(R.id.list_user_id_num);
+            viewHolder.doorNumber_check_time = (TextView) view.findViewById(R.id.list_user_in_state);
+            viewHolder.doorNumber_check_handle_sugg = (TextView) view.findViewById(R.id.list_user_state);
 
             view.setTag(viewHolder);
         } else {
