@@ -231,8 +231,8 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 	}
 
 	/**
-	 * Two records are equal when their address strings are equal; every other field is ignored.
-	 * Two null addresses count as equal.
+	 * Two records are equal when their ids are equal; every other field is ignored.
+	 * Two null ids count as equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -244,7 +244,7 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 		}
 		if(o instanceof InspectRecordPersonInfo){
 			InspectRecordPersonInfo info = (InspectRecordPersonInfo)o;
-			if(this.getAddress() == null ? info.getAddress() != null : !this.getAddress().equals(info.getAddress())){
+			if(this.getId() == null ? info.getId() != null : !this.getId().equals(info.getId())){
 				return false;
 			}
 		}else{
@@ -255,7 +255,7 @@ public class InspectRecordPersonInfo extends BaseFoundation {
 
 	@Override
 	public int hashCode() {
-		return address == null ? 0 : address.hashCode();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
