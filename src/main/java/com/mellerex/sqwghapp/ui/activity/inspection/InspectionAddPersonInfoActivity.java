@@ -430,6 +430,11 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
+            // 头像文件不存在时没有上传结果
+            if (result == null) {
+                ToastUtils.showToast(mContext, "上传头像失败");
+                return;
+            }
             // Only code 1 counts as failure. Any other code is taken as success, and its data
             // becomes the head attachment info.
             if (result.getResponseCode() == HttpBasicVo.FAIL) {

@@ -143,6 +143,17 @@ public class InspectionJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void headPhotoThatGaveNoPictureIsReportedAndTheFormStays() throws Exception {
+		InspectionAddPersonInfoActivity p = personForm(start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class)), R.id.inspection_add_person_enter);
+		p.findViewById(R.id.inspection_add_person_info_head_photo_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null); // the camera wrote no file
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()); // nor did the crop
+		waitFor(() -> ShadowToast.showedToast("上传头像失败"));
+		assertFalse(p.isFinishing());
+	}
+
+	@Test
 	public void saveAfterACancelledOfflineSaveUploadsTheRecord() throws Exception {
 		InspectionAddActivity a = register("天河路口");
 		((CompoundButton) ((View) findText(root(a), "形迹可疑").getParent()).findViewById(R.id.inspection_cause_item_cb)).performClick();
