@@ -150,6 +150,13 @@ public class SbssScanResultActivity extends BaseActivity {
 				}
 
 			}
+
+			@Override
+			protected void workFailued() {
+				super.workFailued();
+				ToastUtils.showToast(mContext, "获取信息失败");
+				finish();
+			}
 		}.show();
 
 	}

@@ -689,6 +689,18 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j66_scannedIdThatCantBeLookedUpSaysSoAndCloses() throws Exception {
+		Activity scan = start(SbssScanResultActivity.class, new Intent());
+		IdCardVo card = new IdCardVo();
+		card.setYmCardNo("440101199003151234");
+		s.stop(); // the server can't be reached
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), 9998, new Intent().putExtra("id_card_vo", card));
+		waitFor(scan::isFinishing);
+		assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(scan).getNextStartedActivity());
+	}
+
+	@Test
 	public void j73_inspectWatersideHouse() throws Exception {
 		put("db/housewater", "{\"house_id\":\"h31\",\"river_name\":\"猎德涌\",\"water_use\":20}");
 		String other = put("db/housewater", "{\"house_id\":\"h32\",\"river_name\":\"车陂涌\",\"water_use\":30}");
