@@ -346,7 +346,7 @@ public class AnalysisBaseViewFrag extends Fragment {
 		public void handleMessage(Message msg) {
 			// Each successful load appends new chart views. Repeated loads stack charts under the
 			// earlier ones instead of replacing them.
-			if (msg.what >= 0) {
+			if (msg.what >= 0 && getActivity() != null) {
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				int screenWidth =  1 * dm.widthPixels;   //横向    	//设置宽度 
 

@@ -32,7 +32,9 @@ import com.mellerex.sqwghapp.ui.view.StackBarChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -94,6 +98,27 @@ public class AnalysisJobsTest extends BaseDataTestBase {
 		put("EventForm", "{\"gridCode\":\"4401-01-001-001-01\",\"creatorOrgId\":\"org3\",\"selectHandleOrgId\":\"org2\",\"reportTime\":\"" + day + " 11:00:00\"}");
 		tapMenuRow(menu, "处置部门");
 		assertEquals("[[1.0, 0.0, 0.0, 1.0]]", barValues(next(menu, AnalysisBaseInquireActivity.class), "事件处理机构分析"));
+	}
+
+	@Test
+	public void j105_leavingBeforeTheChartsArriveDoesNotCrash() throws Exception {
+		final CountDownLatch left = new CountDownLatch(1);
+		final StubServer.Handler building = s.handlers.get("CommDbService#queryBuildingAnalysis");
+		s.on("CommDbService#queryBuildingAnalysis", r -> {
+			left.await(5, TimeUnit.SECONDS);
+			return building.handle(r);
+		});
+		Activity menu = first("pda_analysis");
+		tapMenuRow(menu, "楼栋分析");
+		ActivityController<AnalysisBaseInquireActivity> c = Robolectric.buildActivity(AnalysisBaseInquireActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.countDown(); // the answer comes only now, to a screen that has gone
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The analysis screen's bar chart, once its answer is in. */
