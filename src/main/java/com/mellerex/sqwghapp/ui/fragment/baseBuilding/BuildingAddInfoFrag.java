@@ -1023,7 +1023,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 			building.setAreaName(areaName);
 		}
 
-		String buildCode = mCode.getText().toString();
+		// Keeps the grid prefix of a picked grid. Without one (editing under the stored grid) the
+		// field holds the whole stored code.
+		String buildCode = (mBuild_code.getTag() == null ? "" : mBuild_code.getTag()) + mCode.getText().toString();
 		if (!buildCode.equals(building.getBuildingCode())) {
 			mIsChange = true;
 			building.setBuildingCode(buildCode);

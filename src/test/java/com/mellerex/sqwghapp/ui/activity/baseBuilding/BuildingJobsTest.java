@@ -84,7 +84,7 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		assertEquals("建设楼", b.get("buildName").getAsString());
 		assertEquals("建设路5号", b.get("address").getAsString());
 		assertEquals("4401-01-001-001-01", b.get("gridCode").getAsString());
-		assertEquals("0001", b.get("buildingCode").getAsString());
+		assertEquals("4401-01-001-001-01-0001", b.get("buildingCode").getAsString()); // the picked grid, then the number
 		assertEquals("1", b.get("surrender").getAsString());
 	}
 
@@ -109,6 +109,7 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		waitFor(() -> e.isFinishing());
 		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
 		assertEquals("2", row("db/building", b).get("surrender").getAsString());
+		assertEquals("0001", row("db/building", b).get("buildingCode").getAsString());
 		BuildingDetailInfoActivity again = next(e, BuildingDetailInfoActivity.class);
 		shown(again, "和平大厦");
 
