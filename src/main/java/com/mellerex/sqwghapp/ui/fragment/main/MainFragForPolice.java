@@ -521,6 +521,11 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
         @Override
         protected void onPostExecute(HttpBasicVo result) {
             mAddProgressDialog.dismiss();
+            // A null result from a missing file counts as a failed upload.
+            if (result == null) {
+                ToastUtils.showToast(mContext, "上传头像失败");
+                return;
+            }
             // A code of 1 marks failure, including the one built from an AppException; any other
             // code is treated as success and its data is stored as the attachment info.
             if (result.getResponseCode() == HttpBasicVo.FAIL) {
