@@ -22,7 +22,6 @@ import com.mellerex.sqwghapp.AppException;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.PopulationServerInfoAdapter;
 import com.mellerex.sqwghapp.bll.EvaluateBll;
-import com.mellerex.sqwghapp.entity.foundation.Population;
 import com.mellerex.sqwghapp.entity.vo.PopulationServerVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
@@ -119,7 +118,7 @@ public class PopulationServerInfoFrag extends Fragment {
                 }
 
                 if (view == mlvQuery_footer) return;
-                Population vo = (Population) view.getTag();
+                PopulationServerVo vo = (PopulationServerVo) parent.getItemAtPosition(position);
                 if (vo == null) return;
             }
         });

@@ -81,6 +81,18 @@ public class PopulationJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j36_tapSubsidyRecordKeepsScreen() throws Exception {
+		String p = person("赵六");
+		put("db/popservice", "{\"populationId\":\"" + p + "\",\"subsidy_amount\":\"300\",\"subsidy_type\":\"低保\",\"subsidy_year\":\"2024\",\"remarks\":\"按月发放\"}");
+		Activity d = start(PopulationDetailInfoActivity.class, new Intent().putExtra("populationId", p));
+		d.findViewById(R.id.tab_head_popu_server_info).performClick();
+		tapRow(d, "按月发放"); // a subsidy row opens nothing, and tapping it leaves the screen as it is
+		assertTrue(!d.isFinishing());
+		View visits = d.findViewById(R.id.population_visit_info_listview);
+		waitFor(() -> visits.getTag() != null);
+	}
+
+	@Test
 	public void j37_addPerson() throws Exception {
 		String house = put("db/house", "{\"address\":\"和平路1号101\",\"gridCode\":\"4401-01-001-001-01\"}");
 		PopulationAddInfoActivity add = openAdd();
