@@ -247,7 +247,7 @@ public class EventDoneListFrag extends ListFragment {
 					}
 					mCurrentRecord = (eventList.size() + 1);
 					// When the page count is zero or the current page exceeds it, neither branch
-					// runs and the tag and adapter are left unchanged.
+					// runs; an empty list is then marked and the adapter told below.
 					if (mCurrentPageno == mtotalPageCount) {
 						mQuerylistview
 								.setTag(3);
@@ -281,6 +281,7 @@ public class EventDoneListFrag extends ListFragment {
 					mQuerylistview
 							.setTag(4);
 					mlvQuery_foot_more.setText(R.string.load_empty);
+					mBaseAdapter.notifyDataSetChanged();
 				} else {
 					mlvQuery_head_totalcount.setText("共有："
 							+ mTotalCount + "条");
