@@ -24,7 +24,6 @@ import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.adapter.HouseListViewInfoAdapter;
 import com.mellerex.sqwghapp.bll.HouseBLL;
 import com.mellerex.sqwghapp.entity.foundation.House;
-import com.mellerex.sqwghapp.entity.vo.InspectionVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
 import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
@@ -64,7 +63,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
     private int mtotalPageCount = 0;
     private int mTotalCount = 0;
     private Object mMessage = null;
-    private List<InspectionVo> mInspectionList = new ArrayList<>();
+    private List<House> mInspectionList = new ArrayList<>();
 
     private String condition_inspectionTime;
     private String condition_inspectionPlace;
@@ -184,11 +183,11 @@ public class InspectionListViewInfoFrag extends ListFragment {
         mlvQueryHandler = new Handler() {
             @SuppressWarnings("unchecked")
             public void handleMessage(Message msg) {
-                List<InspectionVo> lst = null;
-                List<InspectionVo> readedList = null;
+                List<House> lst = null;
+                List<House> readedList = null;
                 if (msg.what >= 0) {
-                    lst = (List<InspectionVo>) msg.obj;
-                    readedList = new ArrayList<InspectionVo>();
+                    lst = (List<House>) msg.obj;
+                    readedList = new ArrayList<House>();
                     boolean isFind = false;
                     switch (msg.arg1) {
                         // A first load or refresh replaces the whole list with page 1.
@@ -205,9 +204,9 @@ public class InspectionListViewInfoFrag extends ListFragment {
                         // list, so a page that overlaps earlier rows does not show them twice.
                         case 3:
                             if (mInspectionList.size() > 0) {
-                                for (InspectionVo readNewsVo : lst) {
+                                for (House readNewsVo : lst) {
                                     isFind = false;
-                                    for (InspectionVo empty : mInspectionList) {
+                                    for (House empty : mInspectionList) {
                                         // Ids are compared by value.
                                         if (TextUtils.equals(readNewsVo.getId(), empty.getId())) {
                                             isFind = true;
@@ -283,7 +282,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
                     mCurrentRecord = 1;
                     mCurrentPageno = 1;
                     try {
-                        List<InspectionVo> result = getQuery(mCurrentPageno);
+                        List<House> result = getQuery(mCurrentPageno);
                         // If getQuery returns null, result.size() throws here. The catch then
                         // reports it as -1 with the message getQuery saved in mMessage.
                         msg.what = result.size();
@@ -298,13 +297,13 @@ public class InspectionListViewInfoFrag extends ListFragment {
                         // With no pages left, a result of 1 with an empty list is sent. Since 1 is
                         // less than 10, the handler marks the list as fully loaded.
                         if (mCurrentPageno < mtotalPageCount) {
-                            List<InspectionVo> result = getQuery(mCurrentPageno + 1);
+                            List<House> result = getQuery(mCurrentPageno + 1);
                             msg.what = result.size();
                             msg.obj = result;
                         } else {
                             // 返回长度
                             msg.what = 1;
-                            msg.obj = new ArrayList<InspectionVo>();
+                            msg.obj = new ArrayList<House>();
                         }
                     } catch (Exception e) {
                         msg.what = -1;
@@ -327,8 +326,8 @@ public class InspectionListViewInfoFrag extends ListFragment {
      * Returns the parsed page, or null when the server reports an error or an AppException is
      * thrown. In both cases the reason is saved in mMessage for the caller.
      */
-    protected List<InspectionVo> getQuery(int index) {
-        List<InspectionVo> mQueryvoList = new ArrayList<>();
+    protected List<House> getQuery(int index) {
+        List<House> mQueryvoList = new ArrayList<>();
         try {
             Map<String, String> params = new HashMap<String, String>();
 
@@ -343,8 +342,7 @@ public class InspectionListViewInfoFrag extends ListFragment {
                 // also gives 3, so an exact multiple asks for one extra, empty page.
                 mtotalPageCount = vo.getTotalCount() / 10 + 1;
                 mTotalCount = vo.getTotalCount();
-                // The data is parsed as House objects but returned as a list of InspectionVo
-                // through a raw List, so the element type is not checked here.
+                // The data is parsed as House objects, the rows the house adapter shows.
                 List temp = (List) (new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd HH:mm:ss")).create()
                         .fromJson(vo.getData(), new TypeToken<List<House>>() {

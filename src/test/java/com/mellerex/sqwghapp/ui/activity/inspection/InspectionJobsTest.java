@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -239,6 +241,22 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		InspectionInquireActivity list = next(m, InspectionInquireActivity.class);
 		pullDown(list);
 		shown(list, "解放路3号302");
+	}
+
+	@Test
+	public void houseInspectionListLoadsItsNextPage() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			put("db/house", "{\"address\":\"解放路" + i + "号\"}");
+		}
+		InspectInfoManagerActivity m = start(InspectInfoManagerActivity.class, firstMenu("pda_inspection_info"));
+		tapMenu(m, "房屋盘查");
+		InspectionInquireActivity list = next(m, InspectionInquireActivity.class);
+		ListView lv = list.findViewById(R.id.container).findViewById(android.R.id.list);
+		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
+		lv.setSelection(lv.getCount() - 1); // to the footer, which asks for the next page
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 12);
 	}
 
 	private static void photograph(ARecognize r, String card) throws Exception {
