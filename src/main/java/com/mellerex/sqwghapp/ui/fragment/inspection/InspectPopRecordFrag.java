@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.https.vo.HttpPageVo;
 import com.mellerex.sqwghapp.ui.activity.inspection.InspectPopRecordDetailActivity;
 import com.mellerex.sqwghapp.ui.widget.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,13 +44,13 @@ public class InspectPopRecordFrag extends ListFragment implements View.OnClickLi
 	private ProgressBar mlvQuery_foot_progress;
 	private ImageView mPerson_add_takephoto;
 	/**
-	 * Static, so every instance shares the list set by the last newInstance call, and it is not
-	 * kept in the fragment's arguments across recreation.
+	 * Read from the fragment's arguments, so each instance keeps the list it was made with, also
+	 * across recreation.
 	 */
-	private static List<InspectRecordListVo> mRecordList = null;
+	private List<InspectRecordListVo> mRecordList = null;
 	private Context mContext;
 	private View mView;
-	private static String mInspectPopName = "";
+	private String mInspectPopName = "";
 
 	private HttpPageVo vo;
 	private static final int RESULT_OK = -1;
@@ -66,16 +67,20 @@ public class InspectPopRecordFrag extends ListFragment implements View.OnClickLi
 
 	public static InspectPopRecordFrag newInstance(List<InspectRecordListVo> values, String name){
 		InspectPopRecordFrag mInspectPopFrag = new InspectPopRecordFrag();
-		// The list is stored on the class rather than the new instance, so creating a second
-		// fragment replaces the data the first one shows.
-		mRecordList = values;
-		mInspectPopName = name;
+		Bundle args = new Bundle();
+		args.putSerializable("recordList", (Serializable) values);
+		args.putString("name", name);
+		mInspectPopFrag.setArguments(args);
 		return mInspectPopFrag;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		if (getArguments() != null) {
+			mRecordList = (List<InspectRecordListVo>) getArguments().getSerializable("recordList");
+			mInspectPopName = getArguments().getString("name");
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -231,6 +231,9 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		shown(d, "440106198501011111");
 		tapRow(list, "陈八");
 		shown(next(list, InspectPopDetailInfoActivity.class), "440106197703033333");
+		d.findViewById(R.id.tab_head_popu_inspect_info).performClick();
+		tapRow(d, "2024-03-01"); // a record on the first detail, still open under the second
+		assertEquals("PC1", shadowOf(d).getNextStartedActivity().getStringExtra("RecordCode"));
 	}
 
 	@Test
