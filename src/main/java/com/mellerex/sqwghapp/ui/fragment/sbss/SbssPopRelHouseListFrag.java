@@ -612,9 +612,15 @@ public class SbssPopRelHouseListFrag extends Fragment implements View.OnClickLis
         List<SbssPopHouseForm> listForm = SbssHousePopuDao.getInstance()
                 .getSbssHousePopulationList(params);
         mTotalCount = listForm.size();
-        // This runs on the worker thread yet sets a TextView's text; the handler later overwrites
-        // the same header text with mTotalCount on the main thread.
-        mlvQuery_head_totalcount.setText("共有：" + mTotalCount + "条");
+        // This runs on the worker thread, so the header text is posted to the main thread; the
+        // handler later sets the same header text with mTotalCount there too.
+        final String total = "共有：" + mTotalCount + "条";
+        mlvQuery_head_totalcount.post(new Runnable() {
+            @Override
+            public void run() {
+                mlvQuery_head_totalcount.setText(total);
+            }
+        });
         List<SbssPopRelHouseListVo> list = new ArrayList<SbssPopRelHouseListVo>();
         
         // 提取数据
