@@ -2003,10 +2003,10 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				try {
 					event_json = toEventFormJson(eventForm);
 
-                    if(!StringUtils.isEmpty(mDeleteAttaIds)){
+                    if(!StringUtils.isEmpty(mDeleteAttaIds) && mDeleteAttaIds.endsWith(",")){
                         // Drops the trailing comma that setAttaLs and setEventAttrLs leave after
-                        // the last id, so "a1,b2," becomes "a1,b2". It only runs when at least one
-                        // id was appended, so lastIndexOf always finds a comma here.
+                        // the last id, so "a1,b2," becomes "a1,b2". A submit made again after a
+                        // failed one finds the comma gone and leaves the ids as they are.
                         mDeleteAttaIds = mDeleteAttaIds.substring(0,mDeleteAttaIds.lastIndexOf(","));
                     }
 
