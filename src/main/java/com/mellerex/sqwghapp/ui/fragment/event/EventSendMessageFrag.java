@@ -248,6 +248,10 @@ public class EventSendMessageFrag extends BaseUIFragment {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo httpBasicVo) {
+			// A screen that went while sending (turned or closed) took its dialog with it.
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			// A null result dismisses the dialog and does nothing else: no toast, and the page
 			// stays open.

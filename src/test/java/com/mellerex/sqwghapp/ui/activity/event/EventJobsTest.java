@@ -740,4 +740,26 @@ public class EventJobsTest {
 		assertEquals("没有坐标的事件", Store.str(rows("EventForm").get(0), "title"));
 		waitFor(() -> EventDataSyncDao.getInstance().getAllEventDataSync().isEmpty());
 	}
+
+	@Test
+	public void j28_smsAnsweredAfterTheScreenHasGoneDoesNotCrash() throws Exception {
+		final java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		final StubServer.Handler send = s.handlers.get("EventFormService/sendMessage");
+		s.on("EventFormService/sendMessage", r -> {
+			left.await(5, java.util.concurrent.TimeUnit.SECONDS);
+			return send.handle(r);
+		});
+		ActivityController<EventSendMessageActivity> c = Robolectric.buildActivity(EventSendMessageActivity.class,
+				new Intent(app, EventSendMessageActivity.class).putExtra("eventId", seedEvent("噪音扰民", "ut_cl", "u9"))).setup();
+		Activity a = c.get();
+		((EditText) a.findViewById(R.id.event_send_message_receiver).findViewById(R.id.item_content)).setText("王五");
+		((EditText) a.findViewById(R.id.event_send_message_receiver_phone).findViewById(R.id.item_content)).setText("13900000000");
+		((EditText) a.findViewById(R.id.event_send_message_content).findViewById(R.id.item_content)).setText("已受理");
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		c.pause().stop().destroy(); // the phone is turned while the message is sent
+		left.countDown();
+		waitFor(() -> !rows("EventForm.message").isEmpty());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
