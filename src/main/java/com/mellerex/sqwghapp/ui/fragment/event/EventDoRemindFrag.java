@@ -222,9 +222,9 @@ public class EventDoRemindFrag extends BaseUIFragment {
 			// The dialog is created in onPreExecute, so it always exists when this runs.
 			mProgressDialog.dismiss();
 			if (result != null) {
-				// Only code 1 counts as failure here. Every other code, 0 included, is treated as
-				// success, which closes the activity with RESULT_OK.
-				if (result.getResponseCode() == HttpBasicVo.FAIL) {
+				// Only code 0 counts as success, which closes the activity with RESULT_OK. Every
+				// other code, such as 4 for a request that could not be sent, is a failure.
+				if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
 					ToastUtils.showToast(mContext,
 							"提交失败" + result.getResponseDesc());
 				} else {

@@ -762,4 +762,16 @@ public class EventJobsTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void j27_urgeThatCannotBeSentIsNotToldAsDone() throws Exception {
+		seedEvent("垃圾堆放", "ut_cl", "u9");
+		Activity a = fromBar("我的待办", "垃圾堆放", "督办");
+		((EditText) a.findViewById(R.id.event_do_content).findViewById(R.id.item_content)).setText("请尽快处理");
+		s.stop(); // the server can't be reached
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交失败"));
+		assertFalse(a.isFinishing());
+	}
 }
