@@ -238,8 +238,8 @@ public class EventSendMessageFrag extends BaseUIFragment {
 			} catch (AppException e) {
 				e.printStackTrace();
 				httpBasicVo = new HttpBasicVo();
-				// Response code 1 is the failure marker checked in onPostExecute, so a local error
-				// shows the same "发送失败" toast as a server failure.
+				// Response code 1 is a failure to onPostExecute, so a local error shows the same
+				// "发送失败" toast as a server failure.
 				httpBasicVo.setResponseCode(HttpBasicVo.FAIL);
 				httpBasicVo.setResponseDesc(e.getMessage());
 			}
@@ -257,9 +257,9 @@ public class EventSendMessageFrag extends BaseUIFragment {
 			// stays open.
 			if (null != httpBasicVo) {
 				int code = httpBasicVo.getResponseCode();
-				// Only code 1 counts as failure. Every other code, including unexpected ones, is
-				// treated as success and closes the activity.
-				if (code == HttpBasicVo.FAIL) {
+				// Only code 0 counts as success and closes the activity. Every other code,
+				// such as 4 for a request that could not be sent, is a failure.
+				if (code != HttpBasicVo.SUCCESS) {
 					/** 失败 **/
 					ToastUtils.showToast(mContext, "发送失败"+httpBasicVo.getResponseDesc());
 				} else {

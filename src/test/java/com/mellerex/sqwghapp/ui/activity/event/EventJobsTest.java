@@ -774,4 +774,17 @@ public class EventJobsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交失败"));
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void j28_smsThatCannotBeSentIsNotToldAsSent() throws Exception {
+		Activity a = open(EventSendMessageActivity.class, "eventId", seedEvent("噪音扰民", "ut_cl", "u9"));
+		((EditText) a.findViewById(R.id.event_send_message_receiver).findViewById(R.id.item_content)).setText("王五");
+		((EditText) a.findViewById(R.id.event_send_message_receiver_phone).findViewById(R.id.item_content)).setText("13900000000");
+		((EditText) a.findViewById(R.id.event_send_message_content).findViewById(R.id.item_content)).setText("已受理");
+		s.stop(); // the server can't be reached
+		shadowOf(a).clickMenuItem(R.id.menu_event_collect_submit);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发送"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发送失败"));
+		assertFalse(a.isFinishing());
+	}
 }
