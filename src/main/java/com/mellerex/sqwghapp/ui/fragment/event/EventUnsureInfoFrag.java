@@ -682,7 +682,8 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
             try {
                 Message message = Message.obtain();
                 List<EventFormAttachmentVo> eventFormAttachmentVoList = new ArrayList<EventFormAttachmentVo>();
-                // Fetches the attachments for mEventId; a non-zero response code posts nothing.
+                // Fetches the attachments for mEventId; a non-zero response code posts the message
+                // without obj, which only closes the progress dialog.
                 HttpBasicVo vo = EventBLL.getAttachments(mEventId);
                 final int responseCode = vo.getResponseCode();
                 if (responseCode == HttpBasicVo.SUCCESS) {
@@ -690,8 +691,8 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
                     // Parsed as a List so the handler's instanceof List branch picks it up.
                     message.obj = gson.fromJson(vo.getData(), new TypeToken<List<EventFormAttachmentVo>>() {
                     }.getType());
-                    handler.sendMessage(message);
                 }
+                handler.sendMessage(message);
             } catch (AppException e) {
                 e.printStackTrace();
                 mProgressDialog.dismiss();

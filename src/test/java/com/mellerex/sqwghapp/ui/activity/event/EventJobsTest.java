@@ -787,4 +787,12 @@ public class EventJobsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发送失败"));
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void j30_unsureEventThatCannotBeLoadedClosesItsDialog() throws Exception {
+		String id = seedEvent("位置不明的事件", "unsure", app.getLoginInfo().getId());
+		s.stop(); // the server can't be reached
+		open(EventUnsureDetailInfoActivity.class, "eventFormId", id);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
 }
