@@ -219,6 +219,10 @@ public class EventDoRemindFrag extends BaseUIFragment {
 
 		@Override
 		protected void onPostExecute(HttpBasicVo result) {
+			// A screen that went while submitting (turned or closed) took its dialog with it.
+			if (getActivity() == null) {
+				return;
+			}
 			// The dialog is created in onPreExecute, so it always exists when this runs.
 			mProgressDialog.dismiss();
 			if (result != null) {
