@@ -790,7 +790,8 @@ public class EventUnsureInfoFrag extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(HttpBasicVo obj) {
-            if (obj == null)
+            // Nothing is left to close once the screen has gone (turned or closed) meanwhile.
+            if (obj == null || getActivity() == null)
                 return;
             // Only response code 0 sets RESULT_OK, shows the success toast and finishes; other
             // codes show nothing.
