@@ -123,7 +123,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 点击头部、底部栏无效
-				if (position == 0 || view == mFooterView)
+				if (position == 0 || view == mlvQuery_footer)
 					return;
 
 				// 点击查看

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -264,6 +265,19 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		((TextView) e.findViewById(R.id.frag_rentalhouse_add_rights_roomnum).findViewById(R.id.num_edittext)).setText("2");
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> "13911112222".equals(Store.str(row("db/rentalhouse", "rh1"), "owerTel")));
+	}
+
+	@Test
+	public void j96_tappingThePatrolListFooterOpensNothing() throws Exception {
+		put("db/rentalpatrol", "{\"base_rental_house_id\":\"rh1\",\"patrol_person\":\"巡查员甲\"}");
+		RentalHouseDetailActivity d = start(RentalHouseDetailActivity.class,
+				new Intent(app, RentalHouseDetailActivity.class).putExtra("rentalId", "rh1"));
+		View list = shown(d, "巡查员甲");
+		while (!(list instanceof ListView)) {
+			list = (View) list.getParent();
+		}
+		tapRow(list.findViewById(R.id.listview_foot_more));
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test
