@@ -141,6 +141,7 @@ public class IllegalParkingListViewFrag extends ListFragment {
 		 if(resultCode == -3) {
 			 //详情页返回该结果码时重新加载
 			 illegalList.clear();
+			 mBaseAdapter.notifyDataSetChanged();
 			 loadpullList();
 		 }
 	   }

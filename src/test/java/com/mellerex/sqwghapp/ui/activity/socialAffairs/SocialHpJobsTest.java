@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.daimajia.swipe.SwipeLayout;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
@@ -350,5 +352,46 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		swipe.findViewById(R.id.com_list_leftswipe).performClick();
 		waitFor(() -> asked.get() && "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 		shown(l, "粤A54321"); // the record the server kept is listed again
+	}
+
+	@Test
+	public void j99_listTouchedWhileReloadingAfterTheDetailChangedIt() throws Exception {
+		put("db/illegalcar", "{\"plate_number\":\"粤A13579\",\"name\":\"李司机\"}");
+		AtomicBoolean held = new AtomicBoolean();
+		CountDownLatch touched = holdAnswers("CommDbService#queryIllegalCarByPage", held);
+		IllegalParkingInquireActivity l = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		pullToRefresh(l);
+		View row = shown(l, "粤A13579");
+		tapRow(row);
+		held.set(true);
+		shadowOf(l).receiveResult(shadowOf(l).getNextStartedActivity(), -3, new Intent());
+		touchFooter(row);
+		touched.countDown();
+		shown(l, "李司机");
+	}
+
+	/** Holds the stand-in's answers to code, once held is set, until the latch given back is counted down. */
+	private CountDownLatch holdAnswers(String code, AtomicBoolean held) {
+		StubServer.Handler h = s.handlers.get(code);
+		CountDownLatch go = new CountDownLatch(1);
+		s.on(code, r -> {
+			if (held.get()) {
+				go.await();
+			}
+			return h.handle(r);
+		});
+		return go;
+	}
+
+	/** Puts a finger down on the footer of the list that holds v. */
+	private static void touchFooter(View v) {
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		View footer = v.findViewById(R.id.listview_foot_more);
+		while (footer.getParent() != v) {
+			footer = (View) footer.getParent();
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, (footer.getTop() + footer.getBottom()) / 2f, 0));
 	}
 }
