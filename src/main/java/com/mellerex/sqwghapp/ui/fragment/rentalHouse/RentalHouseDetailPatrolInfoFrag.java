@@ -397,6 +397,7 @@ public class RentalHouseDetailPatrolInfoFrag extends Fragment {
 		if (resultCode == 88
 				|| resultCode == EventCollectActivity.FLAG_TASK_TO_EVENT_RESULT_CODE) {
 			patrolList.clear();
+			mBaseAdapter.notifyDataSetChanged();
 			loadpullList();
 		}else if(resultCode == 87){
 			// This reads data without a null check, so result 87 expects a returned Intent

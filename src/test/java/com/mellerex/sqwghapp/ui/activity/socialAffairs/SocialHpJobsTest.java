@@ -283,6 +283,22 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j97_patrolListTouchedWhileReloadingAfterAPatrolIsAdded() throws Exception {
+		put("db/rentalpatrol", "{\"base_rental_house_id\":\"rh1\",\"patrol_person\":\"巡查员甲\"}");
+		AtomicBoolean held = new AtomicBoolean();
+		CountDownLatch touched = holdAnswers("CommDbService#queryRentalPatrolByPage", held);
+		RentalHouseDetailActivity d = start(RentalHouseDetailActivity.class,
+				new Intent(app, RentalHouseDetailActivity.class).putExtra("rentalId", "rh1"));
+		View row = shown(d, "巡查员甲");
+		shadowOf(d).clickMenuItem(R.id.menu_building_bound);
+		held.set(true);
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), RentalPatrolAddActivity.RESULT_SAVED, new Intent());
+		touchFooter(row);
+		touched.countDown();
+		shown(d, "巡查员甲");
+	}
+
+	@Test
 	public void j99_illegalParkingCollectListAndDetail() throws Exception {
 		IllegalParkingInquireActivity l = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
 		shadowOf(l).clickMenuItem(R.id.menu_building_add);
