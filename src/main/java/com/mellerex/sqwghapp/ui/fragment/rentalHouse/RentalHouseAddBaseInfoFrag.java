@@ -917,9 +917,9 @@ public class RentalHouseAddBaseInfoFrag extends BaseUIFragmentForV4 {
 		UIHelper.setSpinnerSelectionByCode(mSpinner_surrender, mSurrender_ListItem, rentalHouseDetailVo.getSurrender());
 		UIHelper.setViewContent(mRentalHouse_base_floors, rentalHouseDetailVo.getBuildingFloor());
 
-		// The filing checkbox is filled from getIsSafeCivility.
-		if(!StringUtils.isEmpty(rentalHouseDetailVo.getIsSafeCivility()))
-		mCheckBox_tax_isBack.setChecked(rentalHouseDetailVo.getIsSafeCivility().equals("1"));
+		// The filing checkbox is filled from getIsCase.
+		if(!StringUtils.isEmpty(rentalHouseDetailVo.getIsCase()))
+		mCheckBox_tax_isBack.setChecked(rentalHouseDetailVo.getIsCase().equals("1"));
 		if(!StringUtils.isEmpty(rentalHouseDetailVo.getIsFlowSystem()))
 		mCheckBox_tax_isFlow.setChecked(rentalHouseDetailVo.getIsFlowSystem().equals("1"));
 		if(!StringUtils.isEmpty(rentalHouseDetailVo.getIsPayTax()))

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -296,6 +297,16 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		touchFooter(row);
 		touched.countDown();
 		shown(d, "巡查员甲");
+	}
+
+	@Test
+	public void j96_editShowsTheRentalsOwnFilingStatus() throws Exception {
+		put("db/rentalhouse", "{\"id\":\"rh1\",\"isCase\":\"1\",\"isSafeCivility\":\"0\"}"); // filed, not rated safe
+		RentalHouseAddActivity e = start(RentalHouseAddActivity.class, new Intent(app, RentalHouseAddActivity.class)
+				.putExtra("rentalId", "rh1").putExtra("status", 1));
+		TextView tel = (TextView) e.findViewById(R.id.frag_rentalhouse_add_base_phone).findViewById(R.id.item_content);
+		waitFor(() -> "13700000001".equals(tel.getText().toString()));
+		assertTrue(((CheckBox) e.findViewById(R.id.frag_rentalhouse_add_tax_isback).findViewById(R.id.item_singlecheck)).isChecked());
 	}
 
 	@Test
