@@ -376,7 +376,7 @@ public class RentalHouseListViewFrag extends ListFragment {
             // mtotalPageCount is set to 200 before the response code is checked. A failed response
             // therefore still leaves "load more" able to try later pages.
             mtotalPageCount = 200;
-            mCurrentPageno = vo.getCurrentPageNo();// 重新附值
+            if (vo.getResponseCode() == HttpBasicVo.SUCCESS) mCurrentPageno = vo.getCurrentPageNo();// 重新附值
             int responseCode = vo.getResponseCode();
             if (responseCode == HttpBasicVo.SUCCESS) {
                 mCurrentPageno = vo.getCurrentPageNo();// 当前页

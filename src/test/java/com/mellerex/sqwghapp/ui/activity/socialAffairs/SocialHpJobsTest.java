@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.dao.SocialOpinionDao;
 import com.mellerex.sqwghapp.entity.social.SocialOpinion;
+import com.mellerex.sqwghapp.entity.vo.RentalHouseListVo;
 import com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.activity.centenarian.CentenarianDetailInfoActivity;
@@ -307,6 +309,41 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		TextView tel = (TextView) e.findViewById(R.id.frag_rentalhouse_add_base_phone).findViewById(R.id.item_content);
 		waitFor(() -> "13700000001".equals(tel.getText().toString()));
 		assertTrue(((CheckBox) e.findViewById(R.id.frag_rentalhouse_add_tax_isback).findViewById(R.id.item_singlecheck)).isChecked());
+	}
+
+	@Test
+	public void j96_failedNextRentalPageLoadsOnRetry() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			put("db/rentalhouse", "{\"gridCode\":\"" + app.getOrgGridCode() + "\",\"address\":\"分页出租屋" + i + "\",\"owerName\":\"房东" + i + "\"}");
+		}
+		StubServer.Handler list = s.handlers.get("CommDbService/*");
+		boolean[] failed = { false };
+		s.on("CommDbService#rentalHouseQueryByPage", r -> {
+			if (r.str("page").startsWith("2") && !failed[0]) {
+				failed[0] = true;
+				StubServer.Ans a = StubServer.fail("网络中断");
+				a.page = new int[] { 2, 10, 0 }; // the answer names the page it was asked for
+				return a;
+			}
+			return list.handle(r);
+		});
+		RentalHouseInquireActivity l = start(RentalHouseInquireActivity.class, firstMenu("pda_hp_rental_house"));
+		View v = shown(l, "分页出租屋11"); // newest first
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		ListView lv = (ListView) v;
+		scrollToEnd(lv);
+		waitFor(() -> "网络中断".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToEnd(lv);
+		waitFor(() -> "幸福路1号101房".equals(((RentalHouseListVo) lv.getItemAtPosition(lv.getCount() - 2)).getAddress())); // the oldest, above the footer
+	}
+
+	/** Scrolls the list to its footer, which asks for the next page. */
+	private static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
