@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -168,6 +170,13 @@ public abstract class BaseDataTestBase {
 		a.findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pullToRefresh(a);
+	}
+
+	/** Scrolls the list to its footer, which asks for the next page. */
+	protected static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the screen's list down to reload it. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -72,9 +70,7 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		d.findViewById(R.id.tab_head_popu_family_info).performClick();
 		shown(d, "家人L");
 		ListView lv = d.findViewById(R.id.population_family_info_listview);
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(lv);
 		shown(d, "家人A"); // the first entered, on the second page
 		View visits = d.findViewById(R.id.population_visit_info_listview);
 		waitFor(() -> visits.getTag() != null);

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -256,9 +255,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		InspectionInquireActivity list = next(m, InspectionInquireActivity.class);
 		ListView lv = list.findViewById(R.id.container).findViewById(android.R.id.list);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
-		lv.setSelection(lv.getCount() - 1); // to the footer, which asks for the next page
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(lv);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 12);
 	}
 

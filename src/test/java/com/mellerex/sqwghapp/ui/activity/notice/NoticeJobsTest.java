@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,10 +114,7 @@ public class NoticeJobsTest extends BaseDataTestBase {
 
 	/** Scrolls the screen's list to its footer, which asks for the next page. */
 	private static void scrollToEnd(Activity a) throws Exception {
-		ListView lv = listIn(root(a));
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(listIn(root(a)));
 	}
 
 	private static ListView listIn(View v) {

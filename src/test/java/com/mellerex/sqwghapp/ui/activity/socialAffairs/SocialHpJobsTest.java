@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -337,13 +336,6 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		waitFor(() -> "网络中断".equals(ShadowToast.getTextOfLatestToast()));
 		scrollToEnd(lv);
 		waitFor(() -> "幸福路1号101房".equals(((RentalHouseListVo) lv.getItemAtPosition(lv.getCount() - 2)).getAddress())); // the oldest, above the footer
-	}
-
-	/** Scrolls the list to its footer, which asks for the next page. */
-	private static void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
