@@ -368,7 +368,7 @@ public class CarNumberInfoActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			protected void workFailued() {
-				mCarNumber = "京FR6399";
+				mCarNumber = "";
 				mCar_number_text.setText(mCarNumber);
 				ToastUtils.showToast(CarNumberInfoActivity.this.mContext,"识别失败");
 			};

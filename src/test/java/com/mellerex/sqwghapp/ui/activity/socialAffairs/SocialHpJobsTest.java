@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseDetailActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalHouseInquireActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolAddActivity;
 import com.mellerex.sqwghapp.ui.activity.rentalHouse.RentalPatrolDetailActivity;
+import com.mellerex.sqwghapp.ui.id_card_info.ACamera;
+import com.mellerex.sqwghapp.ui.id_card_info.CarNumberInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.daimajia.swipe.SwipeLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -424,6 +429,32 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 		touchFooter(row);
 		touched.countDown();
 		shown(l, "李司机");
+	}
+
+	@Test
+	public void j58_unreadPlateLeavesTheParkingPlateEmpty() throws Exception {
+		File img = new File(app.getCacheDir(), "plate.png");
+		FileOutputStream out = new FileOutputStream(img);
+		Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		IllegalParkingInquireActivity l = start(IllegalParkingInquireActivity.class, firstMenu("pda_hp_illegal_parking"));
+		shadowOf(l).clickMenuItem(R.id.menu_building_add);
+		IllegalParkingCollectActivity c = next(l, IllegalParkingCollectActivity.class);
+		c.findViewById(R.id.fragment_illegal_parking_add_car_number_scan).performClick();
+		Intent scan = shadowOf(c).getNextStartedActivityForResult().intent;
+		CarNumberInfoActivity n = start(CarNumberInfoActivity.class, scan);
+		n.findViewById(R.id.car_number_recognize_pic_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(n).getNextStartedActivityForResult().intent;
+		ACamera cam = start(ACamera.class, camera);
+		((EditText) cam.findViewById(R.id.capture_input)).setText(img.getPath());
+		cam.findViewById(R.id.capture_ok).performClick();
+		shadowOf(n).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+		waitFor(() -> "识别失败".equals(ShadowToast.getTextOfLatestToast()));
+		n.findViewById(R.id.car_number_recognize_ok_btn).performClick();
+		shadowOf(c).receiveResult(scan, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
+		assertEquals("", ((EditText) c.findViewById(R.id.fragment_illegal_parking_add_car_number)
+				.findViewById(R.id.item_content)).getText().toString());
 	}
 
 	/** Holds the stand-in's answers to code, once held is set, until the latch given back is counted down. */
