@@ -111,6 +111,12 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
 
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                // 舆情详情查询失败（what 1，obj 为错误说明）：关闭等待框并提示
+                mProgressDialog.dismiss();
+                ToastUtils.showToast(mContext, "获取舆情失败" + (msg.obj == null ? "" : msg.obj));
+                return;
+            }
             if (msg.obj != null) {
                 if (msg.obj instanceof SocialOpinion) {
                     // mProgressDialog exists only after MyTask.onPreExecute has run; onCreateView
@@ -135,9 +141,8 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                         }
                     }else {
                         if(msg.obj instanceof Map){
-                            // Both the detail reply and the attachment reply may close the dialog;
-                            // the attachment path does not close it, so a failed detail request
-                            // leaves it showing.
+                            // Only the detail reply closes the dialog, here or on failure (what 1);
+                            // the attachment path does not close it.
                             mProgressDialog.dismiss();
                             SoialInfoMap = (Map<String,Object>) msg.obj;
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -394,9 +399,12 @@ public class SocialInfoFrag extends Fragment implements View.OnClickListener {
                         soialInfoMap = gson.fromJson(httpBasicVo.getData(), new TypeToken<Map<String,String>>(){}.getType());
                         msg.obj = soialInfoMap;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(1, httpBasicVo.getResponseDesc()));
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, e.getMessage()));
                 }
             }
         }.start();

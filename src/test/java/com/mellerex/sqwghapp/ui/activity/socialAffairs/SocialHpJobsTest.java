@@ -94,6 +94,25 @@ public class SocialHpJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j90_opinionGoneFromTheServerClosesTheLoadingDialog() throws Exception {
+		JsonObject o = new JsonObject();
+		o.addProperty("title", "井盖缺失");
+		o.addProperty("gridCode", app.getOrgGridCode());
+		String id = s.store.save("SocialOpinion", o);
+		SocialManagerActivity m = start(SocialManagerActivity.class, firstMenu("pda_social_opinion"));
+		tapMenu(m, "民意查询");
+		SocialInquireActivity l = next(m, SocialInquireActivity.class);
+		View row = shown(l, "井盖缺失");
+		JsonObject gone = new JsonObject();
+		gone.addProperty("id", id);
+		s.store.delete("SocialOpinion", gone); // removed meanwhile on the server
+		tapRow(row);
+		next(l, SocialDetailInfoActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowToast.showedToast("获取舆情失败民意不存在"));
+	}
+
+	@Test
 	public void j89_collectOpinionRequiresTitle() throws Exception {
 		SocialManagerActivity m = start(SocialManagerActivity.class, firstMenu("pda_social_opinion"));
 		tapMenu(m, "民意采集");
