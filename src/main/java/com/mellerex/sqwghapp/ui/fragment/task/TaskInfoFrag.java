@@ -279,47 +279,58 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
                 }
             }
             //加载附件
-            Map<String, String> mapa = mTaskDetailVo.getAtta();
+            final Map<String, String> mapa = mTaskDetailVo.getAtta();
             // Each non-null attachment path becomes one list row. Its size is read from the HTTP
-            // Content-Length of the path appended to NetInfo.servicedownPath. When the lookup
-            // fails, the size stays 0. A header that is absent gives -1. The file name is the text
-            // after the last "/". For example, "a/b/c.png" gives "c.png".
+            // Content-Length of the path appended to NetInfo.servicedownPath, on a plain thread, and
+            // the list is shown once every size is read. When the lookup fails, the size stays 0.
+            // A header that is absent gives -1. The file name is the text after the last "/". For
+            // example, "a/b/c.png" gives "c.png".
             if (mapa != null && mapa.size() > 0) {
-                mAttachments = new ArrayList<>();
-                Iterator<String> it = mapa.keySet().iterator();
-                while (it.hasNext()) {
-                    String name = it.next();
-                    EventFormAttachmentVo attachment = new EventFormAttachmentVo();
-                    if (mapa.get(name) != null) {
-                        attachment.setUrl(mapa.get(name));
-                        float file_size = 0;
-                        HttpURLConnection urlConnection = null;
-                        try {
-                            String httpPath = NetInfo.servicedownPath + mapa.get(name);
-                            URL url = new URL(httpPath);
-                            // The connection is opened and its header read inside
-                            // setTaskDetailData, which runs from the handler's handleMessage.
-                            urlConnection = (HttpURLConnection) url.openConnection();
-                            int fileLength = urlConnection.getContentLength();
-                            file_size = fileLength;
-                            Log.i("fragment", "图片大小" + file_size);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.i("fragment", "获取图片大小出现异常");
-                        } finally {
-                            if (urlConnection != null) {
-                                urlConnection.disconnect();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        mAttachments = new ArrayList<>();
+                        Iterator<String> it = mapa.keySet().iterator();
+                        while (it.hasNext()) {
+                            String name = it.next();
+                            EventFormAttachmentVo attachment = new EventFormAttachmentVo();
+                            if (mapa.get(name) != null) {
+                                attachment.setUrl(mapa.get(name));
+                                float file_size = 0;
+                                HttpURLConnection urlConnection = null;
+                                try {
+                                    String httpPath = NetInfo.servicedownPath + mapa.get(name);
+                                    URL url = new URL(httpPath);
+                                    // The connection is opened and its header read on this thread,
+                                    // not in the handler's handleMessage that runs setTaskDetailData.
+                                    urlConnection = (HttpURLConnection) url.openConnection();
+                                    int fileLength = urlConnection.getContentLength();
+                                    file_size = fileLength;
+                                    Log.i("fragment", "图片大小" + file_size);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Log.i("fragment", "获取图片大小出现异常");
+                                } finally {
+                                    if (urlConnection != null) {
+                                        urlConnection.disconnect();
+                                    }
+                                }
+                                attachment.setFile_size(file_size + "");
+                                Log.i("fragment", "图片大小" + file_size);
+                                attachment.setFile_name(mapa.get(name).substring(mapa.get(name).lastIndexOf("/") + 1, mapa.get(name).length()));
+                                // Every attachment is labelled "png" whatever its real extension.
+                                attachment.setFile_type("png");
+                                mAttachments.add(attachment);
                             }
                         }
-                        attachment.setFile_size(file_size + "");
-                        Log.i("fragment", "图片大小" + file_size);
-                        attachment.setFile_name(mapa.get(name).substring(mapa.get(name).lastIndexOf("/") + 1, mapa.get(name).length()));
-                        // Every attachment is labelled "png" whatever its real extension.
-                        attachment.setFile_type("png");
-                        mAttachments.add(attachment);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setAttrLs();
+                            }
+                        });
                     }
-                }
-                setAttrLs();
+                }.start();
             }
         } else {
             ToastUtils.showToast(mContext, "数据加载失败");
