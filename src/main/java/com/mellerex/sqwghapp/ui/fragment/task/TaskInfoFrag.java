@@ -496,8 +496,8 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
             if (msg.obj != null) {
                 if (msg.obj instanceof TaskDetailVo) {
                     mTaskDetailVo = (TaskDetailVo) msg.obj;
-                    // 显示后面内容
-                    if (mTaskDetailVo != null) {
+                    // 显示后面内容, unless the screen has gone while the task was loading
+                    if (mTaskDetailVo != null && getActivity() != null) {
                         TaskInfoFrag.this.setTaskDetailData();
                     }
                 } else if (msg.obj instanceof Integer) {

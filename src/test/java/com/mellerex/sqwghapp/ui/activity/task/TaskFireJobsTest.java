@@ -24,10 +24,16 @@ import com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInquireActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Jobs J79–J87: tasks (list, assign, view, record, HTML pages) and fire safety (units, tasks, inspections). */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +171,27 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 		tapRow(d2, "王大爷");
 		TaskRecordDetailActivity rd = next(d2, TaskRecordDetailActivity.class);
 		shown(rd, "独居关怀");
+	}
+
+	@Test
+	public void j81_leavingBeforeTheTaskArrivesDoesNotCrash() throws Exception {
+		seedTask("入户走访任务", me());
+		final CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+		final StubServer.Handler byId = s.handlers.get("CommDbService#homeComfortFindById");
+		s.on("CommDbService#homeComfortFindById", r -> {
+			asked.countDown();
+			left.await(5, TimeUnit.SECONDS);
+			return byId.handle(r);
+		});
+		TaskListInquireActivity l = todoList();
+		tapRow(l, "入户走访任务");
+		ActivityController<TaskDetaillInfoActivity> c = Robolectric.buildActivity(TaskDetaillInfoActivity.class,
+				shadowOf(l).getNextStartedActivity()).setup();
+		waitFor(() -> asked.getCount() == 0); // the task info page asks for the task
+		c.pause().stop().destroy();
+		left.countDown(); // the answer comes only now, to a screen that has gone
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
