@@ -340,10 +340,10 @@ public class TaskInfoFrag extends Fragment implements View.OnClickListener {
     }
 
     private void setAttrLs() {
-        // Builds the adapter once. Later calls only notify it, so the ListView height is computed
-        // only on the first build.
+        // Builds the adapter once per list view. Later calls on the same list only notify it, so
+        // each list's height is computed only when its adapter is built.
         if (mAttachments != null && mAttachments.size() > 0) {
-            if (mAttaAdapter != null)
+            if (mAttaAdapter != null && mTask_attr.getAdapter() == mAttaAdapter)
                 mAttaAdapter.notifyDataSetChanged();
             else {
                 mAttaAdapter = new EventDetailArrtListViewAdapter(mContext, mAttachments);

@@ -195,6 +195,20 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j81_taskAttachmentsStayAfterRecordsAreScreened() throws Exception {
+		String id = seedTask("入户走访任务", me());
+		put("db/task.attachment", "{\"relatedId\":\"" + id + "\",\"url\":\"/upload/t1/现场照片.png\"}");
+		TaskListInquireActivity l = todoList();
+		tapRow(l, "入户走访任务");
+		TaskDetaillInfoActivity d = next(l, TaskDetaillInfoActivity.class);
+		shown(d, "现场照片.png");
+		d.findViewById(R.id.frag_task_record_list_screening_btn).performClick(); // the records' screening search
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		d.findViewById(R.id.tab_head_house_building_info).performClick(); // back to the task's own page
+		shown(d, "现场照片.png");
+	}
+
+	@Test
 	public void j82_visitedPersonPickedAfterScreeningIsTaken() throws Exception {
 		seedTask("入户走访任务", me());
 		s.store.save("db/stablevisitrecord", JsonParser.parseString("{\"sId\":\"p1\",\"name\":\"王大爷\",\"objType\":\"population\"}").getAsJsonObject());
