@@ -1134,7 +1134,10 @@ public class YqSearchFragment extends BaseUIFragmentForV4 {
         condition_map.put("check_health_state", condition_personType);
         condition_map.put("check_symptom", condition_hs_imp_tag);
         condition_map.put("gender", condition_isHx);
-        condition_map.put("check_result", condition_isZd);
+        // 是否重点人员 shares check_result with 核查结果; a hidden or unset row keeps the check result.
+        if (mSearch_isZd.getVisibility() == View.VISIBLE && !StringUtils.isEmpty(condition_isZd)) {
+            condition_map.put("check_result", condition_isZd);
+        }
         condition_map.put("check_handle_sugg", condition_zgStatus);
         return GSONUtils.objToJson(condition_map);
 

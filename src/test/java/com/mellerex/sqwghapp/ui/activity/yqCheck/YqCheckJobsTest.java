@@ -190,6 +190,21 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j125_keyListSearchKeepsTheChosenCheckResult() throws Exception {
+		put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"check_status\":\"2\",\"check_result\":\"2\"}");
+		put(YqCheckHandlers.KEY, "{\"username\":\"冯五\",\"check_status\":\"2\",\"check_result\":\"1\"}");
+		Activity list = start(YqKeyListActivity.class, firstMenu("pda_key_pop"));
+		shadowOf(list).clickMenuItem(R.id.menu_building_search);
+		Intent go = shadowOf(list).getNextStartedActivity();
+		Activity search = start(YqSearchActivity.class, go);
+		choose(root(search), "核查结果", "无法核查"); // 是否重点人员 left unset
+		shadowOf(search).clickMenuItem(R.id.action_submit);
+		shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		final View all = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getView();
+		waitFor(() -> findText(all, "周三") != null && findText(all, "冯五") == null);
+	}
+
+	@Test
 	public void j125_continuedCheckSendsTheShownSuggestion() throws Exception {
 		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"check_status\":\"2\"}");
 		Activity k = start(YqKeyKeepCheckActivity.class, new Intent(app, YqKeyKeepCheckActivity.class).putExtra("id", id).putExtra("data", "{}"));
