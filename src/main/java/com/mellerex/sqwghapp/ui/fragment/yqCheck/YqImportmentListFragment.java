@@ -427,12 +427,17 @@ public class YqImportmentListFragment extends BaseUIFragmentForV4  implements Vi
 		@Override
 		protected void onPostExecute(HttpBasicVo vo) {
 			mDialog.dismiss();
-			// A null vo means the request failed or returned nothing; the handler is not called,
-			// so the footer keeps its loading state and the tag is left unchanged.
+			// A null vo means the request failed or returned nothing; the handler is told of the
+			// error, so the header and footer stop loading, and a failed next page is asked for
+			// again on the next scroll.
 			if (vo == null) {
 				if (mException != null) {
 					mException.makeToast(mContext);
 				}
+				if (action == 3) {
+					mCurrentPageno--;
+				}
+				dataList(handler, action, null);
 				return;
 			} else if (vo != null && vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 				String jsonData = vo.getData();
