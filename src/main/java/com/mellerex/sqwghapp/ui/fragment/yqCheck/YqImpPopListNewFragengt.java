@@ -218,6 +218,11 @@ public class YqImpPopListNewFragengt extends Fragment{
                             .getLoginInfo().getId());
                     Map<String,String> map=new HashMap<>();
                     map.put("station_id",mEventId);//社区或街道id
+                    // The filters set through setCondition, under the keys getCondition uses; unset ones are left out.
+                    map.put("name", condition_name);
+                    map.put("status", condition_status);
+                    map.put("time1", condition_time1);
+                    map.put("time2", condition_time2);
                     // A type other than 1, 2 or 3 leaves URL empty and the request is still sent.
                     String URL="";
                     if (1 == mType){//全部重点人员
