@@ -371,6 +371,11 @@ public class YqImpPopList0312Fragment extends Fragment implements View.OnClickLi
 					if (!StringUtils.isEmpty(searchStr)) {
 						params.put("data", searchStr);
 					}
+					// The filters set through setCondition, under the keys getCondition uses; unset ones are left out.
+					params.put("name", condition_name);
+					params.put("status", condition_status);
+					params.put("time1", condition_time1);
+					params.put("time2", condition_time2);
 					vo = EvaluateBll.getComDbListByQueryParamWithNoTotal(GSONUtils.objToJson(params), method, mCurrentPageNo, PAGE_SIZE);
 					// The fragment can be detached while the request runs; without this check
 					// runOnUiThread would be called on a null activity.
