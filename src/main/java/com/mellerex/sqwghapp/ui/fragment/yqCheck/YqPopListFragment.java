@@ -630,9 +630,9 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
         conditionMap = result_map;
         condition_keypop_type = result_map.get("keypop_type");//人员类型
         condition_zonghe = result_map.get("personReg");//综合研判
-        condition_start_time = result_map.get("startReportTime");//报告时间 开始
+        condition_start_time = result_map.get("startTime");//报告时间 开始
 
-        condition_end_time = result_map.get("endReportTime");//报告时间 结束
+        condition_end_time = result_map.get("endTime");//报告时间 结束
         condition_isHb = result_map.get("travel_region_class");//是否来自高风险地区
         condition_isInGz = result_map.get("resident_condition");//居住状况
         condition_isHbLy = result_map.get("social_contact");//是否有接触史
@@ -662,8 +662,8 @@ public class YqPopListFragment extends BaseUIFragmentForV4 implements View.OnCli
         Map<String, String> tempMap = new HashMap<>();
         tempMap.put("personReg", condition_zonghe);
         tempMap.put("keypop_type", condition_keypop_type);
-        tempMap.put("startReportTime", condition_start_time);
-        tempMap.put("endReportTime", condition_end_time);
+        tempMap.put("startTime", condition_start_time);
+        tempMap.put("endTime", condition_end_time);
         tempMap.put("travel_region_class", condition_isHb);
         tempMap.put("resident_condition", condition_isInGz);
         tempMap.put("social_contact", condition_isHbLy);

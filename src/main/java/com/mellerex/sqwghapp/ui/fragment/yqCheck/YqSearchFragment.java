@@ -245,6 +245,8 @@ public class YqSearchFragment extends BaseUIFragmentForV4 {
         mHjdAddress_EditText.setText(condition_hjdAddress);
         mStartAge_EditText.setText(condition_startAge);
         mEndAge_EditText.setText(condition_endAge);
+        mStartReportTime_TextView.setText(condition_start_time);
+        mEndReportTime_TextView.setText(condition_end_time);
         // With no saved code, or a code that matches no grid, the grid field is left blank with
         // its hint.
         SysGrid grid = SysGridDao.getInstance().getGridByCODE(condition_gridCode);

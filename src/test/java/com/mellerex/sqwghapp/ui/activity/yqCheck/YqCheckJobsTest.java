@@ -205,6 +205,24 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j125_reopenedKeySearchKeepsItsReportTime() throws Exception {
+		Activity list = start(YqKeyListActivity.class, firstMenu("pda_key_pop"));
+		String result = null;
+		for (int i = 0; i < 2; i++) { // search from a report time, then open the search again and confirm it
+			shadowOf(list).clickMenuItem(R.id.menu_building_search);
+			Intent go = shadowOf(list).getNextStartedActivity();
+			Activity search = start(YqSearchActivity.class, go);
+			if (i == 0) {
+				((TextView) in(search, R.id.building_search_start_time, R.id.item_content)).setText("2024年05月01日 08:00");
+			}
+			shadowOf(search).clickMenuItem(R.id.action_submit);
+			result = shadowOf(search).getResultIntent().getStringExtra("result");
+			shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		}
+		assertTrue(result, result.contains("2024-05-01 08:00:00"));
+	}
+
+	@Test
 	public void j125_continuedCheckSendsTheShownSuggestion() throws Exception {
 		final String id = put(YqCheckHandlers.KEY, "{\"username\":\"周三\",\"check_status\":\"2\"}");
 		Activity k = start(YqKeyKeepCheckActivity.class, new Intent(app, YqKeyKeepCheckActivity.class).putExtra("id", id).putExtra("data", "{}"));
