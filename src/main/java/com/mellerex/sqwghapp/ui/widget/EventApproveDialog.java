@@ -629,9 +629,9 @@ public class EventApproveDialog implements View.OnClickListener, AdapterView.OnI
 				Looper.prepare();
 				Message msg = new Message();
 				try{				
-					// Only the current user ID and an empty string are sent here; the params map
-					// built above is not passed to this call.
-					vo = EventBLL.doApprove(mCurrentUser.getId(),"");
+					// The params map built above goes out as the approval's JSON, beside the
+					// current user ID.
+					vo = EventBLL.doApprove(mCurrentUser.getId(),gson.toJson(params));
 					if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						//上传文件
 						uploadFile(vo);
