@@ -238,8 +238,11 @@ public class EventDetailInfoActivity extends
 
 					// 设置二次按钮
 					String extMsg = (String) eventFormInfoMap.get("extMsg");
-					mEventForm.setExtMsg(extMsg);
-					setHandleType(gson);
+					// Without its form the detail offers no handling, which would hand the form on.
+					if (null != mEventForm) {
+						mEventForm.setExtMsg(extMsg);
+						setHandleType(gson);
+					}
 				} else if ("1".equals(msg.obj)) {// 认领成功
 					Intent intent = null;
 					if (PARAM_APPROVE_TYPE_FL.equals(toApproveFlag)) {

@@ -453,6 +453,22 @@ public class EventJobsTest {
 		assertNotNull(findText(root(c), "协办处理"));
 	}
 
+	@Test
+	public void j23_detailAnsweredWithoutItsFormOffersNoHandling() throws Exception {
+		String id = seedEvent("路灯损坏", "ut_cl", "u9");
+		final StubServer.Handler get = s.handlers.get("EventFormService/getByID");
+		s.on("EventFormService/getByID", r -> {
+			StubServer.Ans a = get.handle(r);
+			((JsonObject) a.data).remove("eventForm"); // the flow comes, the form itself not
+			return a;
+		});
+		EventDetailInfoActivity d = open(EventDetailInfoActivity.class, "eventFormId", id);
+		waitFor(() -> "0".equals(((TextView) d.findViewById(R.id.event_detail_timeout_hour_tv)).getText().toString()));
+		d.findViewById(R.id.event_detail_handle_btn).performClick();
+		View way = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, way.findViewById(R.id.com_popup_handler_way_button1).getVisibility());
+	}
+
 	/** The first row of the 协单 tab of the event's detail (EventDetailInfoActivity). */
 	private View assistRow(String id) throws Exception {
 		EventDetailInfoActivity e = open(EventDetailInfoActivity.class, "eventFormId", id);
