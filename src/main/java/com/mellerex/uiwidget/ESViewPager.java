@@ -141,8 +141,9 @@ public class ESViewPager extends LinearLayout implements View.OnClickListener,
         mImgHorizontalLine = new ImageView(mContent);
         mImgHorizontalLine.setScaleType(ImageView.ScaleType.FIT_XY);
         mImgHorizontalLine.setImageResource(R.drawable.tab_checked);
-        // The line shares the tab's layout params, so it is always exactly one tab wide.
-        mImgHorizontalLine.setLayoutParams(itemLp);
+        // The line is one tab wide but has its own params, so the margin that moves it leaves the
+        // titles in place.
+        mImgHorizontalLine.setLayoutParams(new LayoutParams(mHeadItemWidth, LayoutParams.WRAP_CONTENT));
 
         linear.addView(mImgHorizontalLine);
         addView(linear);
@@ -250,7 +251,8 @@ public class ESViewPager extends LinearLayout implements View.OnClickListener,
                 }
                 LayoutParams itemLp = new LayoutParams(mHeadItemWidth,
                         LayoutParams.WRAP_CONTENT);
-                mImgHorizontalLine.setLayoutParams(itemLp);
+                mImgHorizontalLine.setLayoutParams(new LayoutParams(mHeadItemWidth,
+                        LayoutParams.WRAP_CONTENT));
                 for (int i = 0; i < mTabTitleTextView.size(); i++) {
                     TextView tView = mTabTitleTextView.get(i);
                     tView.setLayoutParams(itemLp);
