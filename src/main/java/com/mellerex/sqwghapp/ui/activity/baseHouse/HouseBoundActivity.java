@@ -72,16 +72,24 @@ public class HouseBoundActivity extends BaseFragmentActivity {
 			mProgressDialog.setMessage("正在提交...");
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
-			// The progress dialog is closed and success is shown as soon as this call returns, so
-			// success is reported however the update turns out.
+			// The progress dialog stays until the list reports the update's answer through
+			// onUpdateHousePopulation; only a saved binding is shown as success.
 			housePopulationInfoEditFrag.updateHousePopulation();
-			mProgressDialog.dismiss();
-			ToastUtils.showToast(HouseBoundActivity.this, "提交成功");
-			finish();
 			break;
 		default:
 			break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/** Called by the list with the update's answer: a saved binding closes the screen, a failed one keeps it. */
+	public void onUpdateHousePopulation(boolean ok) {
+		mProgressDialog.dismiss();
+		if (!ok) {
+			ToastUtils.showToast(HouseBoundActivity.this, "提交失败");
+			return;
+		}
+		ToastUtils.showToast(HouseBoundActivity.this, "提交成功");
+		finish();
 	}
 }

@@ -24,6 +24,7 @@ import com.mellerex.sqwghapp.bll.PopulationBLL;
 import com.mellerex.sqwghapp.entity.foundation.Population;
 import com.mellerex.sqwghapp.entity.vo.PopulationHouseHomeVo;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.sqwghapp.ui.activity.baseHouse.HouseBoundActivity;
 import com.mellerex.sqwghapp.ui.activity.basePopulation.PopulationDetailInfoActivity;
 import com.mellerex.sqwghapp.ui.activity.choiceActivity.ChoicePopulationActivity;
 import com.mellerex.uiwidget.utils.GSONUtils;
@@ -132,10 +133,13 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 					if(vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 						msg.what = 2;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 					
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			};
 		}.start();
@@ -300,7 +304,14 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 		
 		public void handleMessage(Message msg) {
 			
-			// Messages without obj are ignored. A Population obj is added as a single row; any
+			// An update's answer (UPDATE_SUCCESS, or -1 for a failure) goes to the bind screen.
+			if(msg.what == UPDATE_SUCCESS || msg.what == -1) {
+				if(getActivity() instanceof HouseBoundActivity) {
+					((HouseBoundActivity) getActivity()).onUpdateHousePopulation(msg.what == UPDATE_SUCCESS);
+				}
+				return;
+			}
+			// Other messages without obj are ignored. A Population obj is added as a single row; any
 			// other obj is treated as a list of rows and replaces the list.
 			if(msg.obj != null) {
 				

@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.baseHouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -171,6 +173,21 @@ public class HouseJobsTest extends BaseDataTestBase {
 		assertEquals("解放路3号201", row("db/population", p).get("houseName").getAsString());
 		List<JsonObject> in = s.store.query("db/population", new JsonObject(), false);
 		assertEquals(1, in.size());
+	}
+
+	@Test
+	public void j43_bindRefusedByServerKeepsScreen() throws Exception {
+		String h = put("db/house", "{\"address\":\"解放路3号203\"}");
+		String p = put("db/population", "{\"name\":\"周九\",\"houseId\":\"\"}");
+		s.on("HouseService/addPopsBindingHouse", r -> StubServer.fail("绑定失败"));
+		HouseBoundActivity bound = start(HouseBoundActivity.class, new Intent().putExtra("houseId", h));
+		root(bound).findViewById(R.id.house_popu_info_edit_add_btn).performClick();
+		ChoicePopulationVo picked = new Gson().fromJson("{\"id\":\"" + p + "\",\"name\":\"周九\"}", ChoicePopulationVo.class);
+		shadowOf(bound).receiveResult(shadowOf(bound).getNextStartedActivity(), Activity.RESULT_FIRST_USER,
+				new Intent().putExtra("population", picked));
+		shadowOf(bound).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> ShadowToast.showedToast("提交失败"));
+		assertFalse(bound.isFinishing());
 	}
 
 	@Test
