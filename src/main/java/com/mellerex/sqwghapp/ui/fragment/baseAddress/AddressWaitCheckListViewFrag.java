@@ -348,12 +348,12 @@ public class AddressWaitCheckListViewFrag extends Fragment {
                     try {
                         List<Address> queryList = getQuery(mCurrentPageno);
                         // A null list means getQuery failed after setting mMessage. It is posted
-                        // as what=0 (an empty result) rather than -1, so a server-side error reply
-                        // shows as "no data" instead of an error toast.
+                        // as what=-1 with that message, so the error is shown and the rows already
+                        // listed are kept.
                         if (queryList == null) {
                             Log.i("fragment", "list为空");
-                            msg.what = 0;
-                            msg.obj = queryList;
+                            msg.what = -1;
+                            msg.obj = mMessage;
                         } else {
                             msg.what = queryList.size();
                             msg.obj = queryList;

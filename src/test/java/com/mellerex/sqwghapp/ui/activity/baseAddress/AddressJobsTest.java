@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** J54–J56: standard addresses — view and cancel, collect (with a map point), review. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest extends BaseDataTestBase {
@@ -146,6 +148,18 @@ public class AddressJobsTest extends BaseDataTestBase {
 		answer("核实无误", "通过");
 		waitFor(() -> ShadowToast.showedToast("审核失败"));
 		assertFalse(d.isFinishing());
+	}
+
+	@Test
+	public void j56_refusedRefreshKeepsTheListAndSaysWhy() throws Exception {
+		address("和平路15号", "2");
+		AddressCheckActivity a = open(AddressCheckActivity.class);
+		search(a, R.id.frag_citypart_screening_search);
+		shown(a, "和平路15号");
+		s.on("CommDbService#queryCheckAddressByPage", r -> StubServer.fail("查询超时"));
+		pullToRefresh(a);
+		waitFor(() -> ShadowToast.showedToast("查询超时"));
+		shown(a, "和平路15号");
 	}
 
 	@Test
