@@ -427,8 +427,8 @@ public class HomePopuInfoEditRemoveActivity extends BaseActivity {
             UIHelper.setViewContent(mHome_add_homerinfo_id_card_type, item.getName());
         }
         UIHelper.setViewContent(mHome_add_homerinfo_id_card_number, this.population.getIdNumber());
-        // The former-name row is filled with getIdNumber().
-        UIHelper.setViewContent(mHome_add_homerinfo_old_name, this.population.getIdNumber());
+        // The former-name row is filled with getOldName().
+        UIHelper.setViewContent(mHome_add_homerinfo_old_name, this.population.getOldName());
         if (!StringUtils.isEmpty(this.population.getSex())) {
             SelectionItem item = SysParamDao.getInstance().getParamByCode("sex", this.population.getSex());
             UIHelper.setViewContent(mHome_add_homerinfo_sex, item.getName());

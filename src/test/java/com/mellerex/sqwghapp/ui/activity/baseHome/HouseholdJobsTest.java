@@ -116,6 +116,16 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j46_moveOutFormShowsTheFormerName() throws Exception {
+		String h = home("李一");
+		String p = put("db/population", "{\"name\":\"李二\",\"oldName\":\"李小二\",\"idNumber\":\"440104198807150028\",\"home_id\":\"" + h + "\"}");
+		HomePopuInfoEditRemoveActivity out = start(HomePopuInfoEditRemoveActivity.class,
+				new Intent().putExtra("id", h).putExtra("type", "hjqc").putExtra("popuId", p));
+		shown(out, "李二");
+		assertEquals("李小二", ((TextView) root(out).findViewById(R.id.home_add_homerinfo_old_name).findViewById(R.id.item_content)).getText().toString());
+	}
+
+	@Test
 	public void j46_moveOutSendsTheTypedRemarks() throws Exception {
 		String h = home("孙一");
 		String p = put("db/population", "{\"name\":\"孙二\",\"houseId\":\"" + house + "\",\"home_id\":\"" + h + "\"}");
