@@ -106,7 +106,7 @@ public class HouseDetailInfoFrag extends Fragment {
                 return;
             }
             // Ticks only advance while isRunning is true; each tick posts the next one, so once
-            // started the carousel keeps itself going every 4000 ms with no stop in this class.
+            // started the carousel keeps itself going every 4000 ms until onDestroyView stops it.
             if (msg.obj == null && isRunning) {
                 // The page index only grows; onPageSelected maps it back with position modulo the
                 // image count, so the adapter is expected to allow indexes past the list size.
@@ -199,6 +199,14 @@ public class HouseDetailInfoFrag extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the carousel with its view; a new view starts it again through LoadHouseImgTask.
+        isRunning = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void initView() {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
@@ -21,10 +24,13 @@ import com.mellerex.sqwghapp.ui.fragment.baseHouse.HouseAddInfoFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -64,6 +70,20 @@ public class HouseJobsTest extends BaseDataTestBase {
 		put("db/house", "{\"id\":\"" + h + "\",\"houseUse\":\"\"}"); // the use is cleared meanwhile
 		pullToRefresh(a);
 		waitFor(() -> "".equals(houseUse(a, "解放路3号501")));
+	}
+
+	@Test
+	public void j41_leftDetailStopsTurningItsPictures() throws Exception {
+		String h = put("db/house", "{\"address\":\"解放路3号303\"}");
+		put("House.attachment", "{\"houseId\":\"" + h + "\",\"url\":\"/upload/1/a.png\"}");
+		put("House.attachment", "{\"houseId\":\"" + h + "\",\"url\":\"/upload/1/b.png\"}");
+		ActivityController<HouseDetailInfoActivity> c = Robolectric.buildActivity(HouseDetailInfoActivity.class,
+				new Intent().putExtra("houseId", h)).setup();
+		ViewPager pictures = (ViewPager) c.get().findViewById(R.id.viewpager);
+		waitFor(() -> pictures.getAdapter() != null);
+		c.pause().stop().destroy(); // the user leaves the detail
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(0, pictures.getCurrentItem());
 	}
 
 	/** The house use shown in the list row of the house at address, or null. */
