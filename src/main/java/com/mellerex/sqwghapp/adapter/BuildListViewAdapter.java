@@ -22,6 +22,7 @@ import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.foundation.Building;
 import com.mellerex.sqwghapp.https.vo.HttpBasicVo;
+import com.mellerex.uiwidget.utils.ToastUtils;
 
 import java.util.List;
 
@@ -194,7 +195,7 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
         protected HttpBasicVo doInBackground(Void... params) {
             try {
 
-                // An AppException yields null, and onPostExecute then does nothing.
+                // An AppException yields null, and onPostExecute then says the delete failed.
                 return BuildingBLL.delByID(id);
             } catch (AppException e) {
                 e.printStackTrace();
@@ -209,7 +210,9 @@ public class BuildListViewAdapter extends BaseSwipeAdapter {
 
         @Override
         protected void onPostExecute(HttpBasicVo resultResponse) {
-            if (resultResponse == null) {
+            // A failed call or a refusal keeps the row and says so.
+            if (resultResponse == null || resultResponse.getResponseCode() != HttpBasicVo.SUCCESS) {
+                ToastUtils.showToast(context, "删除失败");
                 return;
             }
             // A response code of 0 means success; the matching building is removed by id in case

@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.mellerex.sqwghapp.R;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
@@ -94,6 +96,22 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
 		assertEquals("所在地址不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, s.store.count("db/building"));
+	}
+
+	@Test
+	public void j40_deleteFromListWithoutConnectionSaysSo() throws Exception {
+		building();
+		BuildInquireActivity a = open(BuildInquireActivity.class);
+		search(a, R.id.frag_build_screening_search);
+		View swipe = shown(a, "和平楼");
+		while (!(swipe instanceof SwipeLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		((SwipeLayout) swipe).open(false);
+		s.stop(); // the server can't be reached
+		swipe.findViewById(R.id.com_list_leftswipe).performClick();
+		waitFor(() -> ShadowToast.showedToast("删除失败"));
+		shown(a, "和平楼");
 	}
 
 	@Test
