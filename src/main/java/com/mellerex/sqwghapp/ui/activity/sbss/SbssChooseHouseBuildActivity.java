@@ -622,8 +622,8 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
 
     /**
      * Online, the relation is sent to the server and the screen closes even if it fails; only the
-     * toast differs. Offline, the local house row is rewritten from the building and a sync record
-     * is queued.
+     * toast differs. Offline, the local house row is rewritten from the selected building and a
+     * sync record is queued.
      */
     private void addRelateHouse(final String houseBuildId, final String addressName, final String houseGridCode) {
         if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
@@ -672,9 +672,9 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
             Map<String, String> queryMap = new HashMap<String, String>();
             // Both local lookups must find a row, or the setters below throw.
             SbssHouseForm sbssHouseForm = SbssHouseDao.getInstance().getSbssHouseByID(houseId);
-            SbssHousebuildForm sbssHousebuildForm = SbssHouseBuildDao.getInstance().getSbssHouseByID(mBuildingId);
+            SbssHousebuildForm sbssHousebuildForm = SbssHouseBuildDao.getInstance().getSbssHouseByID(houseBuildId);
             sbssHouseForm.setRoad_name(sbssHousebuildForm.getRoad_name());
-            sbssHouseForm.setHouseBuild_id(mBuildingId);
+            sbssHouseForm.setHouseBuild_id(houseBuildId);
             sbssHouseForm.setDoorplate_number(sbssHousebuildForm.getDoorplate_number());
             sbssHouseForm.setDoorplate_id(sbssHousebuildForm.getDoorplate_id());
             sbssHouseForm.setGrid_code(sbssHousebuildForm.getGrid_code());
@@ -684,7 +684,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
             queryMap.put("creator", mUserId); //录入人
             // The sync record queues the same sbssUpdHouseHBId call that online mode makes, so the
             // change can be sent once the app is back online.
-            commitCheckRecord(mBuildingId, GSONUtils.objToJson(queryMap), "sbssUpdHouseHBId", "sbss_housebuild_form", sbssHousebuildForm.getRoad_name());
+            commitCheckRecord(houseBuildId, GSONUtils.objToJson(queryMap), "sbssUpdHouseHBId", "sbss_housebuild_form", sbssHousebuildForm.getRoad_name());
             SbssHouseDao.getInstance().updateSbssHouse(sbssHouseForm);
             Intent intent = new Intent();
             intent.putExtra("id", houseId);

@@ -28,11 +28,15 @@ import com.google.gson.JsonParser;
 import com.mellerex.sqwghapp.dao.GisCoordinateMatchDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssDataSyncDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssDoorplateDao;
+import com.mellerex.sqwghapp.dao.sbss.SbssHouseBuildDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssHouseDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssIllegalBuildingFormDao;
 import com.mellerex.sqwghapp.dao.sbss.SbssPopulationDao;
 import com.mellerex.sqwghapp.entity.arcgisMap.GisCoordinateMatch;
 import com.mellerex.sqwghapp.entity.sbss.SbssDataSync;
+import com.mellerex.sqwghapp.entity.sbss.SbssDoorplateForm;
+import com.mellerex.sqwghapp.entity.sbss.SbssHouseForm;
+import com.mellerex.sqwghapp.entity.sbss.SbssHousebuildForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssIllegalBuidingForm;
 import com.mellerex.sqwghapp.entity.sbss.SbssPageConnectInfo;
 import com.mellerex.sqwghapp.entity.sbss.SbssPopulationForm;
@@ -375,6 +379,32 @@ public class SbssJobsTest extends BaseDataTestBase {
 		tapRow(m, "解放路40号2栋"); // a second tap clears the choice
 		m.findViewById(R.id.centenarian_server_info_btn).performClick();
 		assertEquals("请选择房屋（栋）", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j70_offlineLinkGivesTheHouseTheChosenHouseBuilding() throws Exception {
+		SbssDoorplateForm dp = new SbssDoorplateForm(); // downloaded for offline work
+		dp.setId("dp75");
+		dp.setAddress("解放路75号");
+		SbssDoorplateDao.getInstance().addSbssDoorplate(dp);
+		SbssHousebuildForm hb = new SbssHousebuildForm();
+		hb.setId("hb75");
+		hb.setRoad_name("解放路");
+		hb.setDoorplate_number("75号");
+		hb.setDoorplate_id("dp75");
+		SbssHouseBuildDao.getInstance().addSbssHouse(hb);
+		SbssHouseForm house = new SbssHouseForm();
+		house.setId("h75");
+		SbssHouseDao.getInstance().addSbssHouse(house);
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+		Activity a = start(SbssChooseHouseBuildActivity.class, new Intent().putExtra("type", SbssChooseHouseBuildActivity.TYPE_CHOOSE_HOUSEBUILD).putExtra("buildingId", "h75").putExtra("houseId", "h75"));
+		tapRow(a, "解放路75号");
+		a.findViewById(R.id.centenarian_server_info_btn).performClick();
+		waitFor(a::isFinishing);
+		SbssDataSyncDao.getInstance().delAll(); // no change left waiting to block a later download
+		assertEquals("hb75", SbssHouseDao.getInstance().getSbssHouseByID("h75").getHouseBuild_id());
+		assertEquals("75号", SbssHouseDao.getInstance().getSbssHouseByID("h75").getDoorplate_number());
 	}
 
 	@Test
