@@ -137,8 +137,8 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 	private String[] houseDetail1;
 	/**
 	 * Runs on the thread that created the fragment. It receives the result of the online load in
-	 * getSbssHouseById. A null msg.obj (empty result or non-zero response code) only closes the
-	 * dialog and leaves the page unfilled.
+	 * getSbssHouseById. A null msg.obj (empty result, non-zero response code or a failed load) only
+	 * closes the dialog and leaves the page unfilled.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -612,9 +612,8 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 						} else { // 其他单位请求
 							vo = EvaluateBll.getComDbByQueryParam(json, "sbssPreQryHouseBuildById");
 						}
-						// Only AppException is caught here. If anything else is thrown, including
-						// a null vo, the worker thread ends without sending a message, and the
-						// non-cancelable dialog stays open.
+						// Whatever is thrown here, including for a null vo, is caught below and
+						// sends a message without obj, which closes the non-cancelable dialog.
 						if (vo.getResponseCode() == HttpBasicVo.SUCCESS) {
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
@@ -640,8 +639,9 @@ public class SbssHouseBuildBaseInfoDetailFrag extends Fragment implements View.O
 							msg.obj = null;
 							handler.sendMessage(msg);
 						}
-					} catch (AppException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				};
 			}.start();

@@ -143,6 +143,13 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j61_houseBuildingWithoutResidentCountClosesItsLoading() throws Exception {
+		String hb = put("db/housebuild", "{\"address\":\"解放路50号\",\"resident_num\":\"\"}");
+		start(SbssHouseBuildingDetailActivity.class, new Intent().putExtra("houseId", hb));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof ProgressDialog && g.isShowing()));
+	}
+
+	@Test
 	public void j62_addBuilding() throws Exception {
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(23.12);
