@@ -207,8 +207,10 @@ public class SbssPopulationListAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		// Status 2 shows "确定" and status 3 hides the button. Other values leave the text and
-		// visibility as set earlier.
+		// Status 2 shows "确定" and status 3 hides the button. Other values show "核查", also on a
+		// recycled row.
+		holder.sbss_population_check.setText("核查");
+		holder.sbss_population_check.setVisibility(View.VISIBLE);
 		if(!StringUtils.isEmpty(vo.getCheck_status())){
 			if(vo.getCheck_status().equals("2")){
 				holder.sbss_population_check.setText("确定");

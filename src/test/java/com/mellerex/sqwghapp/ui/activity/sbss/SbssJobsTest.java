@@ -143,6 +143,25 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j61_newPersonShowsTheCheckButtonInTheRowOfACheckedOne() throws Exception {
+		put("db/population", "{\"name\":\"林定\",\"id_number\":\"440101198101011234\",\"population_type\":\"resident_population\",\"check_status\":\"3\"}");
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "人口");
+		SbssListActivity list = next(home, SbssListActivity.class);
+		View v = shown(list, "林定");
+		while (!(v.getParent() instanceof PullToRefreshListView)) {
+			v = (View) v.getParent();
+		}
+		View row = v;
+		put("db/population", "{\"name\":\"林新\",\"id_number\":\"440101198101031234\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
+		((PullToRefreshListView) row.getParent()).clickRefresh(); // the new one comes first, in the row 林定 had
+		waitFor(() -> findText(row, "林新") != null);
+		TextView check = row.findViewById(R.id.list_sbss_population_check);
+		assertEquals(View.VISIBLE, check.getVisibility());
+		assertEquals("核查", check.getText().toString());
+	}
+
+	@Test
 	public void j61_houseBuildingWithoutResidentCountClosesItsLoading() throws Exception {
 		String hb = put("db/housebuild", "{\"address\":\"解放路50号\",\"resident_num\":\"\"}");
 		start(SbssHouseBuildingDetailActivity.class, new Intent().putExtra("houseId", hb));
