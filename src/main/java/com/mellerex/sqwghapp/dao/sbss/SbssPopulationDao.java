@@ -343,7 +343,30 @@ public class SbssPopulationDao extends BaseDao {
 			sql += " order by sp.updateTime desc";
 
 			dao = getDao();
-			dao.queryRaw(sql, args.toArray(new String[args.size()])).getResults();
+			GenericRawResults<String[]> rawResults = dao.queryRaw(sql,
+					args.toArray(new String[args.size()]));
+			// Indexes follow the select list; the columns SbssPopulationVo has no field for are
+			// skipped.
+			for (String[] resultArray : rawResults) {
+				SbssPopulationVo vo = new SbssPopulationVo();
+				vo.setId(resultArray[0]);
+				vo.setBatch_number(resultArray[2]);
+				vo.setHouse_id(resultArray[3]);
+				vo.setGrid_code(resultArray[4]);
+				vo.setPopulation_type(resultArray[5]);
+				vo.setName(resultArray[6]);
+				vo.setNation(resultArray[7]);
+				vo.setSex(resultArray[8]);
+				vo.setId_number(resultArray[11]);
+				vo.setAddress(resultArray[12]);
+				vo.setCheck_status(resultArray[20]);
+				vo.setGz_x(resultArray[21]);
+				vo.setGz_y(resultArray[22]);
+				vo.setGridCode(resultArray[23]);
+				vo.setH_p_id(resultArray[24]);
+				vo.setIs_write(resultArray[25]);
+				list.add(vo);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
