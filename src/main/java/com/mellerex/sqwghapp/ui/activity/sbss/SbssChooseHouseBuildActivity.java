@@ -623,7 +623,7 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
     /**
      * Online, the relation is sent to the server and the screen closes even if it fails; only the
      * toast differs. Offline, the local house row is rewritten from the selected building and a
-     * sync record is queued.
+     * sync record is queued; with no house to link, only the failure is shown.
      */
     private void addRelateHouse(final String houseBuildId, final String addressName, final String houseGridCode) {
         if (!AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE.equals(mLogin_type)) {
@@ -670,6 +670,12 @@ public class SbssChooseHouseBuildActivity extends BaseFragmentActivity implement
 
         } else {
             Map<String, String> queryMap = new HashMap<String, String>();
+            // Opened with no house (as from the menu, which names none), nothing is linked and the
+            // failure is shown.
+            if (StringUtils.isEmpty(houseId)) {
+                ToastUtils.showToast(mContext, "关联失败");
+                return;
+            }
             // Both local lookups must find a row, or the setters below throw.
             SbssHouseForm sbssHouseForm = SbssHouseDao.getInstance().getSbssHouseByID(houseId);
             SbssHousebuildForm sbssHousebuildForm = SbssHouseBuildDao.getInstance().getSbssHouseByID(houseBuildId);

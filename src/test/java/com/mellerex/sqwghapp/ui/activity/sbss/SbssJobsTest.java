@@ -434,6 +434,27 @@ public class SbssJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j70_offlineLinkFromTheMenuWithNoHouseSaysItFailed() throws Exception {
+		SbssDoorplateForm dp = new SbssDoorplateForm(); // downloaded for offline work
+		dp.setId("dp76");
+		dp.setAddress("解放路76号");
+		SbssDoorplateDao.getInstance().addSbssDoorplate(dp);
+		SbssHousebuildForm hb = new SbssHousebuildForm();
+		hb.setId("hb76");
+		hb.setDoorplate_id("dp76");
+		SbssHouseBuildDao.getInstance().addSbssHouse(hb);
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
+		tapMenu(home, "房屋栋关联");
+		Activity m = next(home, SbssChooseHouseBuildActivity.class);
+		tapRow(m, "解放路76号");
+		m.findViewById(R.id.centenarian_server_info_btn).performClick();
+		assertEquals("关联失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(SbssDataSyncDao.getInstance().getAllSbssDataSync().isEmpty());
+	}
+
+	@Test
 	public void j70_personLinkedToHouseShowsItsRowsOnce() throws Exception {
 		String house = put("db/house", "{\"address\":\"中山路8号101\"}");
 		String p = put("db/population", "{\"name\":\"冯静\",\"id_number\":\"440101199202021234\",\"birth\":\"1992-02-02\",\"population_type\":\"resident_population\",\"check_status\":\"1\"}");
