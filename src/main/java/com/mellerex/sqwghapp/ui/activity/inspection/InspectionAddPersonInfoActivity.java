@@ -435,10 +435,10 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
                 ToastUtils.showToast(mContext, "上传头像失败");
                 return;
             }
-            // Only code 1 counts as failure. Any other code is taken as success, and its data
-            // becomes the head attachment info.
-            if (result.getResponseCode() == HttpBasicVo.FAIL) {
-                ToastUtils.showToast(mContext, "上传头像失败" + result.getResponseDesc());
+            // Only SUCCESS counts as an upload, and its data becomes the head attachment info.
+            // Any other code (1, 4 when the request itself failed, -1) is a failure.
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
+                ToastUtils.showToast(mContext, "上传头像失败" + (StringUtils.isEmpty(result.getResponseDesc()) ? "" : result.getResponseDesc()));
             } else {
                 ToastUtils.showToast(mContext, "上传头像成功");
                 headImgAttachmentInfo = result.getData();

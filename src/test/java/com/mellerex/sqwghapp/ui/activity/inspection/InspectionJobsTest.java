@@ -316,6 +316,29 @@ public class InspectionJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void cardReadWhileTheServerIsDownReportsItsHeadUnsentAndKeepsTheCard() throws Exception {
+		InspectionAddPersonInfoActivity p = personForm(start(InspectionAddActivity.class, new Intent(app, InspectionAddActivity.class)), R.id.inspection_add_person_takephoto);
+		ARecognize r = start(ARecognize.class, shadowOf(p).peekNextStartedActivityForResult().intent);
+		photograph(r, "姓名：周敏\n公民身份号码：440104198807150028");
+		r.findViewById(R.id.ic_card_recognize_scan_btn).performClick();
+		waitFor(() -> shadowOf(r).peekNextStartedActivityForResult().intent.hasExtra("id_card_vo"));
+		IDCardInfoActivity info = start(IDCardInfoActivity.class, shadowOf(r).peekNextStartedActivityForResult().intent);
+		info.findViewById(R.id.bcr_id_card_info_ok).performClick();
+		waitFor(() -> info.isFinishing());
+		answer(r, info);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 截取头像
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent crop = shadowOf(r).getNextStartedActivityForResult().intent;
+		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(r).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		s.stop(); // the head can't be uploaded
+		answer(p, r);
+		waitFor(() -> ShadowToast.showedToast("上传头像失败"));
+	}
+
+	@Test
 	public void idCardFromACameraAnsweringWithAnIntentIsReadAndAFailedSaveKeepsItsForm() throws Exception {
 		ARecognize r = start(ARecognize.class, firstMenu("pda_hp_id_card_recognize"));
 		photograph(r, "姓名：周敏\n公民身份号码：440104198807150028", new Intent()); // as many camera apps answer
