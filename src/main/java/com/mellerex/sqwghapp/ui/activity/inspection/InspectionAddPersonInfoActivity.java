@@ -294,11 +294,12 @@ public class InspectionAddPersonInfoActivity extends BaseFragmentActivity {
             idCardVo = (IdCardVo) data
                     .getSerializableExtra("id_card_vo");
             headImgPath = data.getStringExtra("head_path");
-            // With a head image, the fragment is filled only after the upload finishes, in
-            // onPostExecute. Without one, the card data goes straight to the fragment.
+            // The card data goes straight to the fragment, so a failed head upload keeps it. A
+            // head image is shown only once its upload succeeds, in onPostExecute.
             if (!StringUtils.isEmpty(headImgPath)) {
                 //上传头像
                 new AddPopuHeadImgAsyncTask().execute(headImgPath);
+                mInspectionAddPersonInfoFrag.setIdCardInfo(idCardVo, "");
             } else {
                 mInspectionAddPersonInfoFrag.setIdCardInfo(idCardVo, headImgPath);
             }

@@ -336,6 +336,7 @@ public class InspectionJobsTest extends BaseDataTestBase {
 		s.stop(); // the head can't be uploaded
 		answer(p, r);
 		waitFor(() -> ShadowToast.showedToast("上传头像失败"));
+		assertEquals("周敏", ((TextView) p.findViewById(R.id.inspection_add_person_info_name).findViewById(R.id.item_content)).getText().toString());
 	}
 
 	@Test
