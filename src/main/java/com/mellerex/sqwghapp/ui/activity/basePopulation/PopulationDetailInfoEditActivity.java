@@ -242,15 +242,16 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				new AddPopuHeadImgAsyncTask().execute(headImgPath);
 			}
 		}
-		// Checked by result code alone, whatever the request code. With a head path the image is
-		// uploaded first and the fragment is filled after the upload succeeds; without one, the
-		// fragment gets the card data at once.
+		// Checked by result code alone, whatever the request code. The fragment gets the card data
+		// at once, so a failed head upload keeps it; a head image is shown only once its upload
+		// succeeds.
 		if (ARecognize.RESULT_CODE_OK == resultCode) {
 			if (null != data) {
 				idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
 				headImgPath = data.getStringExtra("head_path");
 				if (!StringUtils.isEmpty(headImgPath)) {
 					new AddPopuHeadImgAsyncTask().execute(headImgPath);
+					mPopulationAddBaseInfoFrag.setIdCardInfo(idCardVo, "");
 				} else {
 					mPopulationAddBaseInfoFrag.setIdCardInfo(idCardVo, headImgPath);
 				}
@@ -388,10 +389,10 @@ public class PopulationDetailInfoEditActivity extends BaseFragmentActivity imple
 				ToastUtils.showToast(mContext, "上传头像失败");
 				return;
 			}
-			// Only code 1 counts as failure; any other code is taken as success and its data is
-			// kept for the next save.
-			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
-				ToastUtils.showToast(mContext, "上传头像失败" + vo.getResponseDesc());
+			// Only SUCCESS counts as an upload, and its data is kept for the next save. Any other
+			// code (1, 4 when the request itself failed, -1) is a failure.
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
+				ToastUtils.showToast(mContext, "上传头像失败" + (StringUtils.isEmpty(vo.getResponseDesc()) ? "" : vo.getResponseDesc()));
 			} else {
 				ToastUtils.showToast(mContext, "上传头像成功");
 				headImgAttachmentInfo = vo.getData();

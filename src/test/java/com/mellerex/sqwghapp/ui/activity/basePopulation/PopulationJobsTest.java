@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +150,24 @@ public class PopulationJobsTest extends BaseDataTestBase {
 		start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", "gone"));
 		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // the loading dialog no longer blocks the screen
+	}
+
+	@Test
+	public void j38_headPhotoUnsentWhileTheServerIsDownIsReportedAsFailed() throws Exception {
+		Activity e = start(PopulationDetailInfoEditActivity.class, new Intent().putExtra("populationId", person("王五")));
+		waitFor(() -> "王五".equals(text(root(e), R.id.popu_add_baseinfo_name)));
+		e.findViewById(R.id.popu_add_baseinfo_head_photo_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册中选择
+		File pic = new File(app.getCacheDir(), "head-pick.png");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		waitFor(() -> "com.android.camera.action.CROP".equals(shadowOf(e).peekNextStartedActivityForResult().intent.getAction()));
+		Intent crop = shadowOf(e).getNextStartedActivityForResult().intent;
+		s.stop(); // the head can't be uploaded
+		shadowOf(e).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> ShadowToast.showedToast("上传头像失败"));
 	}
 
 	private PopulationAddInfoActivity openAdd() throws Exception {
