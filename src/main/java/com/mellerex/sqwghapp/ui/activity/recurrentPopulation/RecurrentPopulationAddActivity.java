@@ -960,14 +960,14 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo object)
         {
-            // Null and code 1 both count as failure. On success the returned data becomes the
-            // attachment info sent with the save, and the base form is refreshed with the ID card
-            // data and image path.
+            // Null and any code but SUCCESS (1, 4 when the request itself failed, -1) count as
+            // failure. On success the returned data becomes the attachment info sent with the save,
+            // and the base form is refreshed with the ID card data and image path.
             if (object == null){
                 ToastUtils.showToast(mContext, "上传头像失败");
-            }else if (object.getResponseCode() == HttpBasicVo.FAIL){
+            }else if (object.getResponseCode() != HttpBasicVo.SUCCESS){
 
-                ToastUtils.showToast(mContext, "上传头像失败" + object.getResponseDesc());
+                ToastUtils.showToast(mContext, "上传头像失败" + (StringUtils.isEmpty(object.getResponseDesc()) ? "" : object.getResponseDesc()));
             }else {
                 ToastUtils.showToast(mContext, "上传头像成功");
                 headImgAttachmentInfo = object.getData();
@@ -1113,11 +1113,12 @@ public class RecurrentPopulationAddActivity extends BaseFragmentActivity impleme
         @Override
         protected void onPostExecute(HttpBasicVo object)
         {
-            // Only code 1 counts as failure. Any other code hands the response to the base
-            // fragment's file upload, returns result code -3 to the caller and closes the screen.
-            if (object.getResponseCode() == HttpBasicVo.FAIL){
+            // Any code but SUCCESS (1, 4 when the request itself failed, -1) is a failure and keeps
+            // the form. SUCCESS hands the response to the base fragment's file upload, returns result
+            // code -3 to the caller and closes the screen.
+            if (object.getResponseCode() != HttpBasicVo.SUCCESS){
 
-                ToastUtils.showToast(mContext,"提交失败" + object.getResponseDesc());
+                ToastUtils.showToast(mContext,"提交失败" + (StringUtils.isEmpty(object.getResponseDesc()) ? "" : object.getResponseDesc()));
             }else {
                 mRecurrentBaseFrag.uploadFile(object);
                 ToastUtils.showToast(mContext,"保存成功");
