@@ -526,10 +526,12 @@ public class MainFragForPolice extends BaseUIFragmentForV4 implements View.OnCli
                 ToastUtils.showToast(mContext, "上传头像失败");
                 return;
             }
-            // A code of 1 marks failure, including the one built from an AppException; any other
-            // code is treated as success and its data is stored as the attachment info.
-            if (result.getResponseCode() == HttpBasicVo.FAIL) {
-                ToastUtils.showToast(mContext, "上传头像失败" + result.getResponseDesc());
+            // Only SUCCESS counts as an upload, and its data is stored as the attachment info. On any
+            // other code (1, 4 when the request itself failed, -1) the add screen still opens with
+            // the card, without the head.
+            if (result.getResponseCode() != HttpBasicVo.SUCCESS) {
+                ToastUtils.showToast(mContext, "上传头像失败" + (StringUtils.isEmpty(result.getResponseDesc()) ? "" : result.getResponseDesc()));
+                startActivity(new Intent(mContext, RecurrentPopulationAddActivity.class).putExtra("populationId", "").putExtra("state", 0).putExtra("idCardVo", idCardVo));
             } else {
                 ToastUtils.showToast(mContext, "上传头像成功");
                 headImgAttachmentInfo = result.getData();
