@@ -700,7 +700,7 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
             }
         } else if(resultCode == ARecognize.RESULT_CODE_OK && data != null) {
             // Expects the id card values and an optional head image path; with a path the image is
-            // uploaded first and the add screen opens only after upload succeeds.
+            // uploaded first and the add screen opens after the upload, with the head only if it was sent.
             idCardVo = (IdCardVo) data.getSerializableExtra("id_card_vo");
             headImgPath = data.getStringExtra("head_path");
             if(!StringUtils.isEmpty(headImgPath)) {
@@ -1641,8 +1641,11 @@ public class MainNewFrag extends BaseUIFragmentForV4 implements View.OnClickList
                 ToastUtils.showToast(mContext, "上传头像失败");
                 return;
             }
-            if(httpBasicVo.getResponseCode() == HttpBasicVo.FAIL){
-                ToastUtils.showToast(mContext, "上传头像失败" + httpBasicVo.getResponseDesc());
+            // Only SUCCESS counts as an upload; on any other code (1, 4 when the request itself
+            // failed, -1) the add screen still opens with the card, without the head.
+            if(httpBasicVo.getResponseCode() != HttpBasicVo.SUCCESS){
+                ToastUtils.showToast(mContext, "上传头像失败" + (StringUtils.isEmpty(httpBasicVo.getResponseDesc()) ? "" : httpBasicVo.getResponseDesc()));
+                startActivity(new Intent(mContext, RecurrentPopulationAddActivity.class).putExtra("populationId", "").putExtra("state", 0).putExtra("idCardVo", idCardVo));
             }  else {
                 ToastUtils.showToast(mContext, "上传头像成功");
                 // The server's attachment info is passed to the add screen with the local path.

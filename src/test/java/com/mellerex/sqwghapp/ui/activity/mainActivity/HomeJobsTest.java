@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +55,7 @@ import com.mellerex.sqwghapp.entity.SelectionItem;
 import com.mellerex.sqwghapp.entity.cmd.CmdTraceInfo;
 import com.mellerex.sqwghapp.entity.event.EventDoorAddress;
 import com.mellerex.sqwghapp.entity.vo.FileUploadVo;
+import com.mellerex.sqwghapp.entity.vo.IdCardVo;
 import com.mellerex.sqwghapp.service.CmdTraceInfoService;
 import com.mellerex.sqwghapp.service.FileUploadService;
 import com.mellerex.sqwghapp.service.UploadTableType;
@@ -67,10 +72,13 @@ import com.mellerex.sqwghapp.ui.activity.moreInfo.FeedbackActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyContactNumActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.ModifyPasswordActivity;
 import com.mellerex.sqwghapp.ui.activity.moreInfo.MyInfoActivity;
+import com.mellerex.sqwghapp.ui.activity.recurrentPopulation.RecurrentPopulationAddActivity;
 import com.mellerex.sqwghapp.ui.fragment.baseAddress.AddressFrag;
 import com.mellerex.sqwghapp.ui.fragment.main.MainFrag;
 import com.mellerex.sqwghapp.ui.fragment.main.MainNewFrag;
 import com.mellerex.sqwghapp.ui.fragment.moreInfo.MoreFrag;
+import com.mellerex.sqwghapp.ui.id_card_info.ARecognize;
+import com.mellerex.sqwghapp.ui.id_card_info.IDCardInfoActivity;
 import com.mellerex.sqwghapp.utils.CryptUtil;
 
 import org.junit.After;
@@ -659,5 +667,48 @@ public class HomeJobsTest {
 		feedback.findViewById(R.id.feedback_save).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
+	}
+
+	/** Writes the picture where the camera or the crop screen was asked to put it. */
+	private static void picture(Intent asked, Bitmap b) throws Exception {
+		FileOutputStream out = new FileOutputStream(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void cardReadOnHomeWhileTheServerIsDownReportsItsHeadUnsentAndStillOpensItsForm() throws Exception {
+		MainActivity main = gridHome();
+		fragment(main, MainNewFrag.class).getView().findViewById(R.id.frag_main_idcard_photo).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		ARecognize r = Robolectric.buildActivity(ARecognize.class, scan).setup().get();
+		r.findViewById(R.id.ic_card_recognize_font_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the camera
+		byte[] b = Arrays.copyOf("姓名：周敏\n公民身份号码：440104198807150028".getBytes("UTF-8"), 57);
+		Bitmap card = Bitmap.createBitmap(19, 1, Bitmap.Config.ARGB_8888); // its text, three bytes a pixel, as the engine stand-in reads it
+		for (int i = 0; i < 57; i += 3) {
+			card.setPixel(i / 3, 0, 0xff000000 | (b[i] & 0xff) << 16 | (b[i + 1] & 0xff) << 8 | (b[i + 2] & 0xff));
+		}
+		Intent camera = shadowOf(r).getNextStartedActivityForResult().intent;
+		picture(camera, card);
+		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
+		r.findViewById(R.id.ic_card_recognize_scan_btn).performClick();
+		AppTestSupport.waitUntil(() -> shadowOf(r).peekNextStartedActivityForResult().intent.hasExtra("id_card_vo"));
+		Intent confirm = shadowOf(r).getNextStartedActivityForResult().intent;
+		IDCardInfoActivity info = Robolectric.buildActivity(IDCardInfoActivity.class, confirm).setup().get();
+		info.findViewById(R.id.bcr_id_card_info_ok).performClick();
+		AppTestSupport.waitUntil(() -> info.isFinishing());
+		shadowOf(r).receiveResult(confirm, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 截取头像
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent crop = shadowOf(r).getNextStartedActivityForResult().intent;
+		picture(crop, Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+		shadowOf(r).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		s.stop(); // the head can't be uploaded
+		shadowOf(main).receiveResult(scan, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		AppTestSupport.waitUntil(() -> ShadowToast.showedToast("上传头像失败"));
+		Intent form = shadowOf(main).getNextStartedActivity();
+		assertEquals(new ComponentName(app, RecurrentPopulationAddActivity.class), form.getComponent());
+		assertEquals("周敏", ((IdCardVo) form.getSerializableExtra("idCardVo")).getYmName());
 	}
 }
