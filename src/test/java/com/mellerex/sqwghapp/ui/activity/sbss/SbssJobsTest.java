@@ -407,23 +407,28 @@ public class SbssJobsTest extends BaseDataTestBase {
 		assertEquals("请选择房屋（栋）", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void j70_offlineLinkGivesTheHouseTheChosenHouseBuilding() throws Exception {
-		SbssDoorplateForm dp = new SbssDoorplateForm(); // downloaded for offline work
-		dp.setId("dp75");
-		dp.setAddress("解放路75号");
+	/** A doorplate 解放路{n}号 and its house building hb{n}, as downloaded for offline work, with the app offline. */
+	private void offlineHouseBuild(String n) throws Exception {
+		SbssDoorplateForm dp = new SbssDoorplateForm();
+		dp.setId("dp" + n);
+		dp.setAddress("解放路" + n + "号");
 		SbssDoorplateDao.getInstance().addSbssDoorplate(dp);
 		SbssHousebuildForm hb = new SbssHousebuildForm();
-		hb.setId("hb75");
+		hb.setId("hb" + n);
 		hb.setRoad_name("解放路");
-		hb.setDoorplate_number("75号");
-		hb.setDoorplate_id("dp75");
+		hb.setDoorplate_number(n + "号");
+		hb.setDoorplate_id("dp" + n);
 		SbssHouseBuildDao.getInstance().addSbssHouse(hb);
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+	}
+
+	@Test
+	public void j70_offlineLinkGivesTheHouseTheChosenHouseBuilding() throws Exception {
+		offlineHouseBuild("75");
 		SbssHouseForm house = new SbssHouseForm();
 		house.setId("h75");
 		SbssHouseDao.getInstance().addSbssHouse(house);
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
 		Activity a = start(SbssChooseHouseBuildActivity.class, new Intent().putExtra("type", SbssChooseHouseBuildActivity.TYPE_CHOOSE_HOUSEBUILD).putExtra("buildingId", "h75").putExtra("houseId", "h75"));
 		tapRow(a, "解放路75号");
 		a.findViewById(R.id.centenarian_server_info_btn).performClick();
@@ -435,16 +440,7 @@ public class SbssJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j70_offlineLinkFromTheMenuWithNoHouseSaysItFailed() throws Exception {
-		SbssDoorplateForm dp = new SbssDoorplateForm(); // downloaded for offline work
-		dp.setId("dp76");
-		dp.setAddress("解放路76号");
-		SbssDoorplateDao.getInstance().addSbssDoorplate(dp);
-		SbssHousebuildForm hb = new SbssHousebuildForm();
-		hb.setId("hb76");
-		hb.setDoorplate_id("dp76");
-		SbssHouseBuildDao.getInstance().addSbssHouse(hb);
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(AppConfig.CURRENT_APP_LOGIN_TYPE, AppConfig.CURRENT_APP_LOGIN_TYPE_OFFLINE).commit();
+		offlineHouseBuild("76");
 		Activity home = start(TaskManagerActivity.class, firstMenu("pda_sbss"));
 		tapMenu(home, "房屋栋关联");
 		Activity m = next(home, SbssChooseHouseBuildActivity.class);

@@ -128,11 +128,11 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 		assertEquals(clue, Store.str(s.store.all("db/cluecheckrecord").get(0), "record_id"));
 	}
 
-	@Test
-	public void j123_reopenedClueSearchKeepsItsReportTime() throws Exception {
-		Activity list = start(YqClueListActivity.class, firstMenu("pda_clue_check"));
+	/** Searches a list from a report time, then opens the search again and confirms it: the time is still sent. */
+	private void assertSearchReopenedKeepsItsReportTime(Class<? extends Activity> listClass, String menu) throws Exception {
+		Activity list = start(listClass, firstMenu(menu));
 		String result = null;
-		for (int i = 0; i < 2; i++) { // search from a report time, then open the search again and confirm it
+		for (int i = 0; i < 2; i++) {
 			shadowOf(list).clickMenuItem(R.id.menu_building_search);
 			Intent go = shadowOf(list).getNextStartedActivity();
 			Activity search = start(YqSearchActivity.class, go);
@@ -144,6 +144,11 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 			shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		}
 		assertTrue(result, result.contains("2024-05-01 08:00:00"));
+	}
+
+	@Test
+	public void j123_reopenedClueSearchKeepsItsReportTime() throws Exception {
+		assertSearchReopenedKeepsItsReportTime(YqClueListActivity.class, "pda_clue_check");
 	}
 
 	@Test
@@ -206,20 +211,7 @@ public class YqCheckJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j125_reopenedKeySearchKeepsItsReportTime() throws Exception {
-		Activity list = start(YqKeyListActivity.class, firstMenu("pda_key_pop"));
-		String result = null;
-		for (int i = 0; i < 2; i++) { // search from a report time, then open the search again and confirm it
-			shadowOf(list).clickMenuItem(R.id.menu_building_search);
-			Intent go = shadowOf(list).getNextStartedActivity();
-			Activity search = start(YqSearchActivity.class, go);
-			if (i == 0) {
-				((TextView) in(search, R.id.building_search_start_time, R.id.item_content)).setText("2024年05月01日 08:00");
-			}
-			shadowOf(search).clickMenuItem(R.id.action_submit);
-			result = shadowOf(search).getResultIntent().getStringExtra("result");
-			shadowOf(list).receiveResult(go, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		}
-		assertTrue(result, result.contains("2024-05-01 08:00:00"));
+		assertSearchReopenedKeepsItsReportTime(YqKeyListActivity.class, "pda_key_pop");
 	}
 
 	@Test
