@@ -417,7 +417,7 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 					if (building != null) {
 						initContentData();
 						String buildLabel = building.getBuildLabel();
-						if (!StringUtils.isEmpty(buildLabel)) {
+						if (!StringUtils.isEmpty(buildLabel) && addTagView != null) {
 							setBuildingTags(buildLabel);
 						}
 						// Closes the dialog opened in loadBuildEntity.
@@ -1194,9 +1194,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		}
 
 		// Selected tag titles are mapped back to "build_label" codes and joined with "||". Titles
-		// with no matching code are dropped.
+		// with no matching code are dropped. Without a tag view (no labels read) none are selected.
 		String labels ="";
-		List<String> tagTitlesList = addTagView.getTagTitlesList();
+		List<String> tagTitlesList = addTagView == null ? null : addTagView.getTagTitlesList();
 		if (tagTitlesList != null && tagTitlesList.size() > 0) {
 			for (String title : tagTitlesList) {
 				if (!StringUtils.isEmpty(title)) {

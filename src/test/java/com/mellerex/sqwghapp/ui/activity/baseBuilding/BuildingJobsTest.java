@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.baseBuilding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,16 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
+import com.j256.ormlite.cipher.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.dao.SysParamDao;
+import com.mellerex.sqwghapp.db.DatabaseHelper;
+import com.mellerex.sqwghapp.entity.sys.SysParam;
 import com.mellerex.sqwghapp.ui.activity.BaseDataTestBase;
 import com.mellerex.sqwghapp.ui.fragment.baseBuilding.BuildingAddInfoFrag;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J39–J40: buildings — search and view, add, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,43 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
 		assertEquals("所在地址不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, s.store.count("db/building"));
+	}
+
+	/** The building labels a case took out of the local parameters; put back after it, as the local parameters outlive the case. */
+	private List<SysParam> labels;
+
+	/** Takes the building labels out of the parameters the login read, as when the server sends none. */
+	private void noBuildLabels() throws Exception {
+		Dao<SysParam, String> dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(SysParam.class);
+		labels = dao.queryForEq("paramTypeCode", "build_label");
+		dao.delete(labels);
+		OpenHelperManager.releaseHelper();
+		assertTrue(SysParamDao.getInstance().getParamListByCode("build_label").isEmpty());
+	}
+
+	@After
+	public void putLabelsBack() throws Exception {
+		if (labels != null) {
+			Dao<SysParam, String> dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(SysParam.class);
+			for (SysParam p : labels) {
+				dao.createOrUpdate(p);
+			}
+			OpenHelperManager.releaseHelper();
+		}
+	}
+
+	@Test
+	public void j40_editWithoutLabelListSavesAndKeepsTheLabels() throws Exception {
+		String b = put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\",\"surrender\":\"2\",\"buildLabel\":\"1\"}");
+		noBuildLabels();
+		BuildingEditActivity e = start(BuildingEditActivity.class, new Intent().putExtra("buildingId", b));
+		TextView name = (TextView) root(e).findViewById(R.id.build_name).findViewById(R.id.item_content);
+		waitFor(() -> "和平楼".equals(name.getText().toString()));
+		name.setText("和平大厦");
+		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> e.isFinishing());
+		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
+		assertEquals("1", row("db/building", b).get("buildLabel").getAsString());
 	}
 
 	@Test
