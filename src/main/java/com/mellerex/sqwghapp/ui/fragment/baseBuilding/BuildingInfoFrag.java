@@ -731,7 +731,8 @@ public class BuildingInfoFrag extends Fragment {
         setTextContent(mBuilding_info_build_area, String.valueOf(mBuildingEntity.getBuildArea() == null ? "" : mBuildingEntity.getBuildArea()));
 
         String tags = mBuildingEntity.getBuildLabel();
-        if (!StringUtils.isEmpty(tags)) {
+        // Without a tag view (no labels read) the labels are not shown.
+        if (!StringUtils.isEmpty(tags) && addTagView != null) {
             // Labels are stored as codes joined by "||", which has to be escaped in the regex:
             // "a||b" splits into ["a","b"].
             String[] strings = tags.split("\\|\\|");//正则表达式的反斜杠\\

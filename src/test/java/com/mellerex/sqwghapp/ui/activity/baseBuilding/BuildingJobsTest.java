@@ -145,6 +145,14 @@ public class BuildingJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j39_buildingWithLabelsShowsWithoutLabelList() throws Exception {
+		String b = put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"buildLabel\":\"1\"}");
+		noBuildLabels();
+		BuildingDetailInfoActivity d = start(BuildingDetailInfoActivity.class, new Intent().putExtra("buildingId", b));
+		shown(d, "和平路8号");
+	}
+
+	@Test
 	public void j40_deleteFromListWithoutConnectionSaysSo() throws Exception {
 		building();
 		BuildInquireActivity a = open(BuildInquireActivity.class);
