@@ -1917,10 +1917,10 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 
 
 			mProgressDialog.dismiss();
-			// Only code 1 is treated as failure. Any other code counts as success, and its data is
-			// used as the new record's id for uploads.
-			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
-				ToastUtils.showToast(mContext,"提交失败"+vo.getResponseDesc());
+			// Any code but SUCCESS (1, 4 when the request itself failed, -1) is a failure and keeps
+			// the form. On SUCCESS the data is used as the new record's id for uploads.
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
+				ToastUtils.showToast(mContext,"提交失败"+(StringUtils.isEmpty(vo.getResponseDesc()) ? "" : vo.getResponseDesc()));
 			} else {
 				ToastUtils.showToast(mContext,"提交表单成功");
 				uploadFile(vo);

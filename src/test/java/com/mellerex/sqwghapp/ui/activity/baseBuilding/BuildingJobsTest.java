@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.baseBuilding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,15 @@ public class BuildingJobsTest extends BaseDataTestBase {
 			}
 			OpenHelperManager.releaseHelper();
 		}
+	}
+
+	@Test
+	public void j40_addWithoutConnectionSaysSoAndKeepsTheForm() throws Exception {
+		BuildingAddActivity add = addForm("建设路5号");
+		s.stop(); // the server can't be reached
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> ShadowToast.showedToast("提交失败"));
+		assertFalse(add.isFinishing());
 	}
 
 	@Test
