@@ -1961,8 +1961,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 
 
 			mProgressDialog.dismiss();
-			if (vo.getResponseCode() == HttpBasicVo.FAIL) {
-				ToastUtils.showToast(mContext,"获取失败"+vo.getResponseDesc());
+			// Any code but SUCCESS (1, 4 when the request itself failed, -1) brings no person.
+			if (vo.getResponseCode() != HttpBasicVo.SUCCESS) {
+				ToastUtils.showToast(mContext,"获取失败"+(StringUtils.isEmpty(vo.getResponseDesc()) ? "" : vo.getResponseDesc()));
 			} else {
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** J39–J40: buildings — search and view, add, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest extends BaseDataTestBase {
@@ -152,6 +154,17 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		waitFor(() -> e.isFinishing());
 		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
 		assertEquals("1", row("db/building", b).get("buildLabel").getAsString());
+	}
+
+	@Test
+	public void j40_editWhoseLeaderCannotBeReadSaysSo() throws Exception {
+		String p = put("db/population", "{\"name\":\"吴九\"}");
+		String b = put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"populationId\":\"" + p + "\"}");
+		s.on("PopulationService/getByID", r -> new StubServer.Ans(-1, "登录已失效，请重新登录", "")); // the login ran out meanwhile
+		BuildingEditActivity e = start(BuildingEditActivity.class, new Intent().putExtra("buildingId", b));
+		waitFor(() -> ShadowToast.showedToast("获取失败登录已失效，请重新登录"));
+		TextView name = (TextView) root(e).findViewById(R.id.build_name).findViewById(R.id.item_content);
+		assertEquals("和平楼", name.getText().toString());
 	}
 
 	@Test
