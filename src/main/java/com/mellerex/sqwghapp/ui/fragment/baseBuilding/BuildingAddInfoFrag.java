@@ -843,6 +843,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		}
 
 		String floorStr = mFloor.getText().toString();
+		if (StringUtils.isEmpty(floorStr)) {
+			floorStr = "0";
+		}
 		Integer floorInteger = Integer.parseInt(floorStr);
 		if (!floorInteger.equals(building.getFloor())) {
 			mIsChange = true;
@@ -880,6 +883,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		}
 
 		String firstFloorStr = mFirst_Floor.getText().toString();
+		if (StringUtils.isEmpty(firstFloorStr)) {
+			firstFloorStr = "0";
+		}
 		Integer floor = Integer.parseInt(firstFloorStr);
 		if (!floor.equals(building.getBuildStartFloor())) {
 			mIsChange = true;
@@ -887,6 +893,9 @@ public class BuildingAddInfoFrag extends BaseFragment implements View.OnClickLis
 		}
 
 		String emptyUnitStr = mEmpty_Unit.getText().toString();
+		if (StringUtils.isEmpty(emptyUnitStr)) {
+			emptyUnitStr = "0";
+		}
 		Integer emptyUnitNum = Integer.valueOf(emptyUnitStr);
 		if (!emptyUnitNum.equals(building.getEmptyUnitNum())) {
 			mIsChange = true;

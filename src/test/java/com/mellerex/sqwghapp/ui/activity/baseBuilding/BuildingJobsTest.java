@@ -103,6 +103,20 @@ public class BuildingJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j40_addWithEmptyFloorCountsSaves() throws Exception {
+		BuildingAddActivity add = addForm("建设路5号");
+		for (int row : new int[] { R.id.build_floor, R.id.build_first_floor, R.id.build_empty_unit }) {
+			((TextView) root(add).findViewById(row).findViewById(R.id.num_edittext)).setText(""); // left unknown
+		}
+		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> add.isFinishing());
+		JsonObject b = s.store.query("db/building", new JsonObject(), false).get(0);
+		assertEquals(0, b.get("floor").getAsInt());
+		assertEquals(0, b.get("buildStartFloor").getAsInt());
+		assertEquals(0, b.get("emptyUnitNum").getAsInt());
+	}
+
+	@Test
 	public void j40_addressRequired() throws Exception {
 		BuildingAddActivity add = addForm("");
 		shadowOf(add).clickMenuItem(R.id.menu_building_add_save);
