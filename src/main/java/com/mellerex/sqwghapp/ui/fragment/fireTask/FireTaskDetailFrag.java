@@ -588,9 +588,9 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 							FireTaskInspectionVoEx vx = inspectionList.get(i);
 							fireXunChaVo.setXcId(xc_id);
 							fireXunChaVo.setUnit_id(vx.getUnit_id());
-							// The click field is filled from the unit code here, while the
-							// handlers treat a click of "0" as a record in circulation.
-							fireXunChaVo.setClick(vx.getUnit_code());
+							// The first service sends no circulation flag, so click is left
+							// empty: no row counts as in circulation (a click of "0").
+							fireXunChaVo.setClick("");
 							fireXunChaVo.setInspectionId(vx.getId());
 
 							String inspectionStatus = vx.getInspection_status();

@@ -317,6 +317,19 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j86_inspectionRowWithoutUnitCodeOpensItsDetail() throws Exception {
+		put("db/fireinspection", "{\"unit_id\":\"fu1\",\"fire_inspector\":\"巡查员甲\",\"end_date\":\"2024-06-30\",\"inspection_status\":\"ywc\"}"); // no unit_code
+		FireTaskDetailActivity d = start(FireTaskDetailActivity.class, new Intent(app, FireTaskDetailActivity.class).putExtra("unitId", "fu1")
+				.putExtra("id", "fu1"));
+		android.widget.ListView lv = (android.widget.ListView) d.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		waitFor(() -> lv.getCount() == 4); // the pull head, the unit's head, the row and the footer
+		lv.setSelection(2); // the row sits below the unit's head
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapRow(d, "2024-06-30");
+		next(d, com.mellerex.sqwghapp.ui.activity.fireTask.FireTaskInspectionDetailActivity.class);
+	}
+
+	@Test
 	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
 		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope")
 				.putExtra("unit_id", "fu1");
