@@ -524,8 +524,8 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 
 	/**
 	 * Runs on the worker thread. Fills mBaseTextFireXCVo and posts a Runnable so that the header
-	 * views are updated on the handler's thread. Returns an empty list on a non-success reply and
-	 * null when an exception is caught.
+	 * views are updated on the handler's thread. Returns null, with the reason in mMessage, on a
+	 * non-success reply or when an exception is caught.
 	 */
 	protected List getQuery(int pageIndex) {
 		try {
@@ -649,7 +649,7 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					});
 					return fireDetail;
 				}else{
-					return new ArrayList<FireXunChaVo>();
+					mMessage = vo.getResponseDesc();
 				}
 			}else{
 				
@@ -727,8 +727,8 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 					}
 					return fireDetail;
 				}else {
-					
-					return new ArrayList<FireXunChaVo>();
+					// This reply gives no reason that the screen reads, so the plain load error shows.
+					mMessage = null;
 				}
 			}
 		} catch (Exception e) {

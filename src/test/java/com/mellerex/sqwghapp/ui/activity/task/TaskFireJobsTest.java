@@ -330,6 +330,13 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j86_inspectionsThatCannotLoadAreReportedAsFailed() throws Exception {
+		s.on("FireSyncService/queryInspectionList", r -> StubServer.fail("网络中断"));
+		start(FireTaskDetailActivity.class, new Intent(app, FireTaskDetailActivity.class).putExtra("unitId", "fu1").putExtra("id", "fu1"));
+		waitFor(() -> "网络中断".equals(ShadowToast.getTextOfLatestToast())); // not an empty list of inspections
+	}
+
+	@Test
 	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
 		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope")
 				.putExtra("unit_id", "fu1");
