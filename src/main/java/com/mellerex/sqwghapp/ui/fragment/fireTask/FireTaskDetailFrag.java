@@ -500,10 +500,10 @@ public class FireTaskDetailFrag extends BaseUIFragmentForV4 {
 						// mtotalPageCount is raised past the current page only when the first
 						// service returns a full page.
 						if (mCurrentPageno < mtotalPageCount) {
-							mCurrentPageno++;
-							List lstQuery = getQuery(mCurrentPageno);
+							List lstQuery = getQuery(mCurrentPageno + 1);
 							msg.what = lstQuery.size();
 							msg.obj = lstQuery;
+							mCurrentPageno++; // only on a good answer, so a failed page is asked for again
 						} else {
 							// A page past the last one is reported as what=1 with an empty list,
 							// so the handler marks the list full instead of requesting again.

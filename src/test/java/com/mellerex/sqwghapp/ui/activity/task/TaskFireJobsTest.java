@@ -337,6 +337,30 @@ public class TaskFireJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j86_failedNextInspectionPageLoadsOnRetry() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			put("db/fireinspection", "{\"unit_id\":\"fu1\",\"end_date\":\"2024-06-" + (10 + i) + "\",\"inspection_status\":\"ywc\"}");
+		}
+		StubServer.Handler list = s.handlers.get("FireSyncService/queryInspectionList");
+		boolean[] failed = { false };
+		s.on("FireSyncService/queryInspectionList", r -> {
+			if (r.str("currentPageNo").startsWith("2") && !failed[0]) {
+				failed[0] = true;
+				return StubServer.fail("网络中断");
+			}
+			return list.handle(r);
+		});
+		FireTaskDetailActivity d = start(FireTaskDetailActivity.class, new Intent(app, FireTaskDetailActivity.class).putExtra("unitId", "fu1")
+				.putExtra("id", "fu1"));
+		android.widget.ListView lv = (android.widget.ListView) d.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		waitFor(() -> lv.getCount() == 13); // the pull head, the unit's head, the first page of ten and the footer
+		scrollToEnd(lv);
+		waitFor(() -> "网络中断".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToEnd(lv);
+		waitFor(() -> lv.getCount() == 14); // the eleventh inspection too
+	}
+
+	@Test
 	public void fireInspectionDetailOfUnknownRecordFails() throws Exception {
 		Intent i = new Intent(app, com.mellerex.sqwghapp.ui.activity.fireUnit.FireUnitInspectionDetailActivity.class).putExtra("task_id", "nope")
 				.putExtra("unit_id", "fu1");
