@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -207,8 +208,8 @@ public class AddressCheckedListViewFrag extends Fragment{
 							for (Address entity2 : list2) {
 								boolean contain = false;
 								for (Address bsAreaBean : checkList) {
-									if (entity2.getId() == bsAreaBean
-											.getId()) {
+									if (TextUtils.equals(entity2.getId(), bsAreaBean
+											.getId())) {
 										contain = true;
 										break;
 									}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -160,6 +162,24 @@ public class AddressJobsTest extends BaseDataTestBase {
 		pullToRefresh(a);
 		waitFor(() -> ShadowToast.showedToast("查询超时"));
 		shown(a, "和平路15号");
+	}
+
+	@Test
+	public void j56_reviewedAddressShowsOnceWhenANewOnePushesItToTheNextPage() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			address("已审路" + (char) ('A' + i) + "号", "10");
+		}
+		AddressCheckActivity a = open(AddressCheckActivity.class);
+		a.findViewById(R.id.tab_head_checked_info).performClick();
+		View v = shown(a, "已审路L号"); // newest first
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		ListView lv = (ListView) v;
+		address("已审路M号", "10"); // reviewed meanwhile: the last row of page 1 opens page 2
+		scrollToEnd(lv);
+		shown(a, "已审路B号");
+		assertEquals(11, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
