@@ -320,14 +320,13 @@ public class AddressStandardViewFrag extends Fragment{
 					mCurrentRecord = 1;
 					mCurrentPageno = 1;
 					try {
-						// When getQuery returns null, what becomes 0 and obj becomes null; the
-						// handler then clears the list and sees what < 10, so a server error looks
-						// like an empty result.
+						// When getQuery returns null, what becomes -1 and obj its mMessage, so the
+						// error is shown and the rows already listed are kept.
 						List<Address> list = getQuery(mCurrentPageno);
 						if (list == null) {
 							Log.i("fragment", "list为空");
-                            msg.what = 0;
-                            msg.obj = list;
+                            msg.what = -1;
+                            msg.obj = mMessage;
 						} else {
 							msg.what = list.size();
 							msg.obj = list;

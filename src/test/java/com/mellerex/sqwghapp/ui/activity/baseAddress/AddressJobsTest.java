@@ -165,6 +165,18 @@ public class AddressJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j54_refusedRefreshOfStandardAddressesKeepsTheListAndSaysWhy() throws Exception {
+		address("和平路16号", "10");
+		AddressStandardActivity a = open(AddressStandardActivity.class);
+		search(a, R.id.frag_citypart_screening_search);
+		shown(a, "和平路16号");
+		s.on("CommDbService#queryBaseAddressByPage", r -> StubServer.fail("查询超时"));
+		pullToRefresh(a);
+		waitFor(() -> ShadowToast.showedToast("查询超时"));
+		shown(a, "和平路16号");
+	}
+
+	@Test
 	public void j56_reviewedAddressShowsOnceWhenANewOnePushesItToTheNextPage() throws Exception {
 		for (int i = 1; i <= 11; i++) {
 			address("已审路" + (char) ('A' + i) + "号", "10");
