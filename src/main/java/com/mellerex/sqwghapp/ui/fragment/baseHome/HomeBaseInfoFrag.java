@@ -532,6 +532,10 @@ public class HomeBaseInfoFrag extends Fragment {
      * @param content 显示的内容
      */
     private void setTextContent(View view, String content) {
+        // Field views outside the section bound in initView are null and have nothing to show.
+        if (view == null) {
+            return;
+        }
         TextView mContent = (TextView) view.findViewById(R.id.item_content);
         if (!StringUtils.isEmpty(content)) {
             mContent.setText(content);

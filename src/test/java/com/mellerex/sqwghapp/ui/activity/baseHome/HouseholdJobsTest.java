@@ -55,6 +55,15 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j44_householdWithoutTypeShowsItsHomer() throws Exception {
+		String h = home("冯五");
+		put("db/home", "{\"id\":\"" + h + "\",\"homeRegType\":\"\"}"); // saved without a registration type
+		Activity d = start(HomeDetailInfoActivity.class, new Intent().putExtra("homeId", h).putExtra("home_reg_type", ""));
+		TextView homer = (TextView) root(d).findViewById(R.id.home_detail_homer_name).findViewById(R.id.item_content);
+		waitFor(() -> "冯五".equals(homer.getText().toString()));
+	}
+
+	@Test
 	public void j45_addAndEditHousehold() throws Exception {
 		house = put("db/house", "{\"address\":\"人民路6号\",\"gridCode\":\"4401-01-001-001-01\"}");
 		String p = put("db/population", "{\"name\":\"郑十\",\"houseId\":\"" + house + "\",\"tags\":\"tag_db\"}");
