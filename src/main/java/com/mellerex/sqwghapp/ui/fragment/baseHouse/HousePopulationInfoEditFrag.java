@@ -248,7 +248,11 @@ public class HousePopulationInfoEditFrag extends Fragment implements View.OnClic
 		if(resultCode == android.app.Activity.RESULT_FIRST_USER) {
 			
 			populationId = ((com.mellerex.sqwghapp.entity.vo.ChoicePopulationVo) data.getSerializableExtra("population")).getId();
-			// A person already in the list is rejected with a toast, and no reload happens.
+			// A person already in the list, or already picked, is rejected with a toast, and no reload happens.
+			if(mAddPopulationIdList.contains(populationId)) {
+				ToastUtils.showToast(mContext, "\u4e0d\u80fd\u91cd\u590d\u6dfb\u52a0");
+				return;
+			}
 			if(populationList.size() > 0) {
 				//遍历再次添加的数据
 				for(int i = 0; i<populationList.size(); i++) {

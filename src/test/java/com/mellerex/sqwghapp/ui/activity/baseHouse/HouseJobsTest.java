@@ -211,6 +211,22 @@ public class HouseJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j43_personPickedTwiceIsNotTakenTwice() throws Exception {
+		String h = put("db/house", "{\"address\":\"解放路3号204\"}");
+		put("db/population", "{\"name\":\"周一\",\"houseId\":\"" + h + "\"}");
+		String p = put("db/population", "{\"name\":\"周十\",\"houseId\":\"\"}");
+		HouseBoundActivity bound = start(HouseBoundActivity.class, new Intent().putExtra("houseId", h));
+		shown(bound, "周一"); // the house's own people
+		ChoicePopulationVo picked = new Gson().fromJson("{\"id\":\"" + p + "\",\"name\":\"周十\"}", ChoicePopulationVo.class);
+		for (int i = 0; i < 2; i++) {
+			root(bound).findViewById(R.id.house_popu_info_edit_add_btn).performClick();
+			shadowOf(bound).receiveResult(shadowOf(bound).getNextStartedActivity(), Activity.RESULT_FIRST_USER,
+					new Intent().putExtra("population", picked));
+		}
+		assertEquals("不能重复添加", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void j43_bindNothingIsRefused() throws Exception {
 		String h = put("db/house", "{\"address\":\"解放路3号202\"}");
 		HouseBoundActivity bound = start(HouseBoundActivity.class, new Intent().putExtra("houseId", h));
