@@ -411,13 +411,19 @@ public class HomeBaseInfoFrag extends Fragment {
                                 new TypeToken<List<BaseHomeDetailInfoVo>>() {
                                 }.getType());
                         // Only the first record of the list is used. An empty or null list sends
-                        // no message.
+                        // no record, only a toast.
                         if (list != null && list.size() > 0) {
                             mEntity = list.get(0);
                             msg.obj = mEntity;
                             handler.sendMessage(msg);
                         } else {
-                            ToastUtils.showToast(mContext, "不存在的数据");
+                            // A toast needs the main thread, so it is posted there.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast(mContext, "不存在的数据");
+                                }
+                            });
                         }
                     } else {
                         handler.sendEmptyMessage(0);

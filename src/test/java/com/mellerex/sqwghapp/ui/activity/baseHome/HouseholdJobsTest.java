@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J44–J46: households — search, view and delete, add and edit, members moving in and out. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,12 @@ public class HouseholdJobsTest extends BaseDataTestBase {
 		Activity d = start(HomeDetailInfoActivity.class, new Intent().putExtra("homeId", h).putExtra("home_reg_type", ""));
 		TextView homer = (TextView) root(d).findViewById(R.id.home_detail_homer_name).findViewById(R.id.item_content);
 		waitFor(() -> "冯五".equals(homer.getText().toString()));
+	}
+
+	@Test
+	public void j44_householdGoneMeanwhileIsReported() throws Exception {
+		start(HomeDetailInfoActivity.class, new Intent().putExtra("homeId", "gone").putExtra("home_reg_type", "house_live"));
+		waitFor(() -> ShadowToast.showedToast("不存在的数据"));
 	}
 
 	@Test
