@@ -4,8 +4,8 @@
  * new, otherwise an existing local draft is edited. Both actions first check the fragment's
  * required fields, then copy its values into paramMap through setDatas; later steps read only that
  * map. The local save writes the order and its attachment rows to the DAOs and closes at once.
- * Submit sends the map to the server on a background task, which closes the screen when it
- * finishes.
+ * Submit sends the map to the server on a background task, which closes the screen when the
+ * submit succeeds.
  */
 package com.mellerex.sqwghapp.ui.activity.takeawayOrder;
 
@@ -130,8 +130,8 @@ public class TakeawayOrderAddActivity extends BaseUIFragmentActivity {
             case R.id.menu_building_add_save: // 提交
                 if (mOrderAddFrag.judgeData()) {
                     setDatas();
-                    // The task finishes the activity itself in onPostExecute, whether the submit
-                    // succeeds or fails, so nothing here calls finish.
+                    // The task finishes the activity itself in onPostExecute when the submit
+                    // succeeds; a failed submit keeps the screen and its entries open.
                     new AddOrderAsyncTask().execute();
                 } else {
                     ToastUtils.showToast(mContext, "有必填项没有填，请仔细填写后提交");
@@ -271,10 +271,10 @@ public class TakeawayOrderAddActivity extends BaseUIFragmentActivity {
                 // Result code -3 is returned to the caller. The intent only names a fragment class
                 // and carries no extras.
                 setResult(-3, intent);
+                finish();// 关闭界面
             } else {
                 ToastUtils.showToast(mContext, "提交失败");
             }
-            finish();// 关闭界面
 
         }
 

@@ -1,6 +1,7 @@
 package com.mellerex.sqwghapp.ui.activity.takeawayOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,25 @@ public class TakeawayJobsTest extends BaseDataTestBase {
 		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, s.store.count("db/takeawayorder"));
 		assertEquals(1, TakeawayOrderDao.getInstance().getTakeawayOrderList("", "林失败", "", "").size());
+	}
+
+	@Test
+	public void j101_refusedSubmitKeepsTheOrderOnScreen() throws Exception {
+		TakeawayOrder draft = new TakeawayOrder();
+		draft.setId("t2");
+		draft.setUnitId("gone");
+		draft.setUnitName("已注销餐厅");
+		draft.setDeliveryFood("牛肉饭");
+		draft.setName("林未交");
+		draft.setPhone("13800000003");
+		draft.setAddress("幸福路11号");
+		TakeawayOrderDao.getInstance().addTakeawayOrder(draft);
+		TakeawayOrderAddActivity a = start(TakeawayOrderAddActivity.class, new Intent().putExtra(TakeawayOrderAddActivity.ARG_RECORD_ID, "t2"));
+		shown(a, "林未交");
+		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		shown(a, "林未交");
 	}
 
 	@Test
