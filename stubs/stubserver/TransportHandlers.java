@@ -57,12 +57,13 @@ public class TransportHandlers {
 		});
 		s.on("YzdpFormAppService/getByIdInfo", new StubServer.Handler() {
 			public Ans handle(Req r) {
-				JsonObject f = s.store.byId(FORM, r.str("formId")), o = new JsonObject();
+				String id = r.params.has("formId") ? r.str("formId") : r.str("id"); // the call-again form sends only its id
+				JsonObject f = s.store.byId(FORM, id), o = new JsonObject();
 				if (f == null) {
 					return StubServer.fail("记录不存在");
 				}
 				o.add("yzdpForm", f);
-				o.add("sbssYzdpTransportPeos", peos(s, r.str("formId")));
+				o.add("sbssYzdpTransportPeos", peos(s, id));
 				o.add("sysAttachmentVo", new JsonArray());
 				return StubServer.ok(o);
 			}

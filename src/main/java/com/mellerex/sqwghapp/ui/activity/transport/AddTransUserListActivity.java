@@ -416,8 +416,9 @@ public class AddTransUserListActivity extends BaseFragmentActivity {
 		tv_accept_hospital.setText(hospitalAcceptNames);
 		et_call_address.setText(AntStringUtils.getByKey(yzdpForm, "targetAddress"));
 		et_call_unit.setText(AntStringUtils.getByKey(yzdpForm, "callUnit"));
-		// The saved callTime is shown as stored. On submit, CommitTask appends ":00" again.
-		et_call_time.setText(AntStringUtils.getByKey(yzdpForm, "callTime"));
+		// The saved callTime is shown to the minute, as the picker fills it, because CommitTask
+		// appends ":00" on submit. For example, 2021-03-05 08:30:00 is shown as 2021-03-05 08:30.
+		et_call_time.setText(DateUtils.changeFormat(AntStringUtils.getByKey(yzdpForm, "callTime"), "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"));
 		et_call_name.setText(AntStringUtils.getByKey(yzdpForm, "callLinkman"));
 		et_call_phone.setText(AntStringUtils.getByKey(yzdpForm, "callPhone"));
 		et_call_remark.setText(AntStringUtils.getByKey(yzdpForm, "callRemark"));

@@ -141,6 +141,19 @@ public class TransportPeopleJobsTest extends BaseDataTestBase {
 	}
 
 	@Test
+	public void j119_orderCalledAgainKeepsItsCallTime() throws Exception {
+		home();
+		String form = put(TransportHandlers.FORM, "{\"task\":\"其它疾病转运任务\",\"personnelType\":\"2\",\"transportCount\":\"1\",\"targetAddress\":\"示范路6号\","
+				+ "\"callUnit\":\"示范诊所\",\"callTime\":\"2022-05-01 08:30:00\",\"callLinkman\":\"吴医生\",\"callPhone\":\"13900000006\"}");
+		Activity add = start(AddTransUserListActivity.class, new Intent(app, AddTransUserListActivity.class).putExtra(AddTransUserListActivity.INTENT_PATIENTID, form));
+		shown(add, "示范诊所");
+		add.findViewById(R.id.yq_sure_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // no people: submit anyway
+		waitFor(() -> add.isFinishing());
+		assertEquals("2022-05-01 08:30:00", row(TransportHandlers.FORM, form).get("callTime").getAsString());
+	}
+
+	@Test
 	@Config(qualifiers = "h3000dp") // the symptom rows sit below a small screen's fold
 	public void j119_symptomThatExcludesOthersLeavesItAlone() throws Exception {
 		home();
