@@ -2004,7 +2004,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 					event_json = toEventFormJson(eventForm);
 
                     if(!StringUtils.isEmpty(mDeleteAttaIds) && mDeleteAttaIds.endsWith(",")){
-                        // Drops the trailing comma that setAttaLs and setEventAttrLs leave after
+                        // Drops the trailing comma that downFile and setEventAttrLs leave after
                         // the last id, so "a1,b2," becomes "a1,b2". A submit made again after a
                         // failed one finds the comma gone and leaves the ids as they are.
                         mDeleteAttaIds = mDeleteAttaIds.substring(0,mDeleteAttaIds.lastIndexOf(","));
@@ -2012,8 +2012,9 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 
 					// The extension id and values sent here are the ones left by judgeData and by
 					// the latest entry-item lookup. A lookup that finishes after validation can
-					// therefore change what is sent.
-					one = EventBLL.addEx(event_json,"", appOrgId, user.getId(),"","","",mProcessKey,"",eventExtId,eventExtValue,"","","");
+					// therefore change what is sent. An edit of a reported event sends the ids of the
+					// old attachments it shows again, which the upload after it replaces.
+					one = EventBLL.addEx(event_json,"", appOrgId, user.getId(),status == STATUS_EDIT_REAL ? mDeleteAttaIds : "","","",mProcessKey,"",eventExtId,eventExtValue,"","","");
 				} catch (AppException e) {
 					e.printStackTrace();
 					one = new HttpBasicVo();
@@ -2252,13 +2253,12 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 	private void setAttaLs(){
 		if(beforeAttaLs!=null&&beforeAttaLs.size()>0){
 			for(EventFormAttachmentVo  vo:beforeAttaLs ){
-			  // Only audio, video and image types are downloaded. Their ids are appended with a
-			  // trailing comma for the submit.
+			  // Only audio, video and image types are downloaded. downFile appends the id, with a
+			  // trailing comma, for the submit once the file is back in a gallery.
 			  if(!StringUtils.isEmpty(vo.getFile_type()) &&(vo.getFile_type().equals("mp3")||vo.getFile_type().equals("amr")||
 					  vo.getFile_type().equals("mp4")||
 					  vo.getFile_type().equals("jpg")||vo.getFile_type().equals("png"))){
-				  mDeleteAttaIds+=(vo.getId()+",");
-				  downFile(vo.getUrl(),vo.getFile_name(),vo.getFile_type(),true);
+				  downFile(vo.getUrl(),vo.getFile_name(),vo.getFile_type(),true,vo.getId());
 			   }
 			}
 		}
@@ -2269,15 +2269,14 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				if(!StringUtils.isEmpty(vo.getFile_type()) &&(vo.getFile_type().equals("mp3")||vo.getFile_type().equals("amr")||
 						vo.getFile_type().equals("mp4")||
 						vo.getFile_type().equals("jpg")||vo.getFile_type().equals("png"))){
-					mDeleteAttaIds+=(vo.getId()+",");
-					downFile(vo.getUrl(),vo.getFile_name(),vo.getFile_type(),false);
+					downFile(vo.getUrl(),vo.getFile_name(),vo.getFile_type(),false,vo.getId());
 				}
 			}
 		}
 
 	}
 
-	private void downFile(final String url,final String fileName,final String fileType,final boolean isBeforw){
+	private void downFile(final String url,final String fileName,final String fileType,final boolean isBeforw,final String attaId){
 		new ProgressLoading(mContext, true) {
 			// The file is read back under its server file name inside folderPath, so the download
 			// must save it under that same name.
@@ -2320,6 +2319,8 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				// decoded is not added to the gallery.
 				Bitmap mmap = BitmapFactory.decodeFile(folderPath+respone);
 				if(mmap!= null){
+					// Only a file shown again is uploaded again, so only its old copy is deleted.
+					mDeleteAttaIds+=(attaId+",");
 					item.setBitmap(mmap);
 					item.setLocalpath(folderPath+respone);
 					item.setName("picture");
