@@ -983,9 +983,9 @@ public class EventApproveFrag extends BaseUIFragmentForV4 implements OnClickList
 							new TypeToken<List<SysUser>>() {
 							}.getType());
 
-					// Gson returns null for a null or empty body, which would throw here rather
-					// than take the "no data" branch.
-					if (infos.size() == 0) {
+					// Gson returns null for a null or empty body, which takes the "no data" branch
+					// like an empty list.
+					if (infos == null || infos.size() == 0) {
 						mMessage = "查询不到数据";
 					} else {
 						// A blank "请选择" entry is placed first so the spinner starts with no

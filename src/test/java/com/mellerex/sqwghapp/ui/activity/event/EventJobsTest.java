@@ -401,6 +401,24 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void j24_dispatchToAnOrgWithoutHandlersClosesTheHandlerLookup() throws Exception {
+		String id = seedEvent("道路积水", "ut_cl", "u9");
+		JsonObject sent = new JsonObject();
+		sent.addProperty("id", id);
+		sent.addProperty("selectHandleOrgId", app.getOrgId());
+		s.store.save("EventForm", sent);
+		s.on("EventFormMobileService/getAppUserLists", r -> StubServer.ok("")); // the org has no handlers: an empty answer
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		Activity a = fromBar("我的待办", "道路积水", "分流");
+		final android.widget.Spinner org = (android.widget.Spinner) a.findViewById(R.id.app_org_spn).findViewById(R.id.item_spinner);
+		final android.widget.Spinner copyOrg = (android.widget.Spinner) a.findViewById(R.id.app_copy_org_spn).findViewById(R.id.item_spinner);
+		waitFor(() -> org.getCount() > 2 && copyOrg.getCount() > 3);
+		org.setSelection(2);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof android.app.ProgressDialog && g.isShowing()));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void j25_dispatchAsksAnotherOrgToAssist() throws Exception {
 		String id = seedEvent("河道污染", "ut_cl", "u9");
 		JsonObject sent = new JsonObject();
