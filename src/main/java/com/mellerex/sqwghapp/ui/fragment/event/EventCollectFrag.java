@@ -1432,8 +1432,8 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				try {
 					HttpBasicVo eventFormByID = EventBLL
 							.getEventFormByID(eventId);
-					// Only response code 0 is parsed. Any other code sends no message, and the
-					// dialog stays open.
+					// Only response code 0 is parsed. Any other code sends no message and only
+					// closes the dialog.
 					if (eventFormByID.getResponseCode() == HttpBasicVo.SUCCESS) {
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
@@ -1443,6 +1443,8 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 								}.getType());
 						msg.obj = eventForm;
 						handler.sendMessage(msg);
+					} else {
+						mProgressDialog.dismiss();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -2220,7 +2222,7 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 				Message msg = Message.obtain();
 				List<EventFormAttachmentVo> eventFormAttachments = new ArrayList<EventFormAttachmentVo>();
 				HttpBasicVo attachments = EventBLL.getAttachments(eventId);
-				// When the response code is not 0, no message is sent and the dialog stays open.
+				// When the response code is not 0, no message is sent and the dialog is only closed.
 				if(attachments.getResponseCode() ==HttpBasicVo.SUCCESS ) {
 					GsonBuilder builder = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2234,6 +2236,8 @@ public class EventCollectFrag extends BaseUIFragment implements View.OnClickList
 					eventFormAttachments = eventFormAttachments==null? new ArrayList<EventFormAttachmentVo>():eventFormAttachments;
 					msg.obj = eventFormAttachments;
 					handler.sendMessage(msg);
+				}else{
+					mProgressDialog.dismiss();
 				}
 			}catch (AppException e){
 				e.printStackTrace();
