@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
-import com.j256.ormlite.cipher.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.mellerex.sqwghapp.R;
+import com.mellerex.sqwghapp.dao.BaseDao;
 import com.mellerex.sqwghapp.dao.SysParamDao;
 import com.mellerex.sqwghapp.db.DatabaseHelper;
 import com.mellerex.sqwghapp.entity.sys.SysParam;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -129,21 +130,26 @@ public class BuildingJobsTest extends BaseDataTestBase {
 
 	/** Takes the building labels out of the parameters the login read, as when the server sends none. */
 	private void noBuildLabels() throws Exception {
-		Dao<SysParam, String> dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(SysParam.class);
+		Dao<SysParam, String> dao = paramDao();
 		labels = dao.queryForEq("paramTypeCode", "build_label");
 		dao.delete(labels);
-		OpenHelperManager.releaseHelper();
 		assertTrue(SysParamDao.getInstance().getParamListByCode("build_label").isEmpty());
+	}
+
+	/** The parameters as the app reads them: through SysParamDao's own database helper, which outlives a case. */
+	private Dao<SysParam, String> paramDao() throws Exception {
+		Method helper = BaseDao.class.getDeclaredMethod("getHelper");
+		helper.setAccessible(true);
+		return ((DatabaseHelper) helper.invoke(SysParamDao.getInstance())).getDao(SysParam.class);
 	}
 
 	@After
 	public void putLabelsBack() throws Exception {
 		if (labels != null) {
-			Dao<SysParam, String> dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(SysParam.class);
+			Dao<SysParam, String> dao = paramDao();
 			for (SysParam p : labels) {
 				dao.createOrUpdate(p);
 			}
-			OpenHelperManager.releaseHelper();
 		}
 	}
 
