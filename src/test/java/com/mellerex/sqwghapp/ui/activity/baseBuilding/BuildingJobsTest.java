@@ -162,17 +162,22 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		assertFalse(add.isFinishing());
 	}
 
-	@Test
-	public void j40_editWithoutLabelListSavesAndKeepsTheLabels() throws Exception {
-		String b = put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\",\"surrender\":\"2\",\"buildLabel\":\"1\"}");
-		noBuildLabels();
-		BuildingEditActivity e = start(BuildingEditActivity.class, new Intent().putExtra("buildingId", b));
+	/** Renames the building 和平楼 on its edit form to 和平大厦 and saves it. */
+	private void renameAndSave(BuildingEditActivity e, String b) throws Exception {
 		TextView name = (TextView) root(e).findViewById(R.id.build_name).findViewById(R.id.item_content);
 		waitFor(() -> "和平楼".equals(name.getText().toString()));
 		name.setText("和平大厦");
 		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
 		waitFor(() -> e.isFinishing());
 		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
+	}
+
+	@Test
+	public void j40_editWithoutLabelListSavesAndKeepsTheLabels() throws Exception {
+		String b = put("db/building", "{\"buildName\":\"和平楼\",\"address\":\"和平路8号\",\"gridCode\":\"4401-01-001-001-01\",\"floor\":6,\"buildingCode\":\"0001\",\"surrender\":\"2\",\"buildLabel\":\"1\"}");
+		noBuildLabels();
+		BuildingEditActivity e = start(BuildingEditActivity.class, new Intent().putExtra("buildingId", b));
+		renameAndSave(e, b);
 		assertEquals("1", row("db/building", b).get("buildLabel").getAsString());
 	}
 
@@ -217,12 +222,7 @@ public class BuildingJobsTest extends BaseDataTestBase {
 		BuildingDetailInfoActivity d = start(BuildingDetailInfoActivity.class, new Intent().putExtra("buildingId", b));
 		shadowOf(d).clickMenuItem(R.id.menu_building_edit);
 		BuildingEditActivity e = next(d, BuildingEditActivity.class);
-		TextView name = (TextView) root(e).findViewById(R.id.build_name).findViewById(R.id.item_content);
-		waitFor(() -> "和平楼".equals(name.getText().toString()));
-		name.setText("和平大厦");
-		shadowOf(e).clickMenuItem(R.id.menu_building_add_save);
-		waitFor(() -> e.isFinishing());
-		assertEquals("和平大厦", row("db/building", b).get("buildName").getAsString());
+		renameAndSave(e, b);
 		assertEquals("2", row("db/building", b).get("surrender").getAsString());
 		assertEquals("0001", row("db/building", b).get("buildingCode").getAsString());
 		BuildingDetailInfoActivity again = next(e, BuildingDetailInfoActivity.class);

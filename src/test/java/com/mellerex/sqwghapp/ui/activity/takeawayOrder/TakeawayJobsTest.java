@@ -104,16 +104,22 @@ public class TakeawayJobsTest extends BaseDataTestBase {
 		waitFor(() -> TakeawayOrderDao.getInstance().getTakeawayOrderList("", "", "", "幸福路9号").isEmpty());
 	}
 
-	@Test
-	public void uploadRefusedForUnknownUnitKeepsDraft() throws Exception {
+	/** A locally saved order of a unit that the server doesn't know. */
+	private void draftForUnknownUnit(String id, String name, String phone, String address) {
 		TakeawayOrder draft = new TakeawayOrder();
-		draft.setId("t1");
+		draft.setId(id);
 		draft.setUnitId("gone");
 		draft.setUnitName("已注销餐厅");
-		draft.setName("林失败");
-		draft.setPhone("13800000002");
-		draft.setAddress("幸福路10号");
+		draft.setDeliveryFood("牛肉饭");
+		draft.setName(name);
+		draft.setPhone(phone);
+		draft.setAddress(address);
 		TakeawayOrderDao.getInstance().addTakeawayOrder(draft);
+	}
+
+	@Test
+	public void uploadRefusedForUnknownUnitKeepsDraft() throws Exception {
+		draftForUnknownUnit("t1", "林失败", "13800000002", "幸福路10号");
 		TakeawayRecordInquireActivity l = (TakeawayRecordInquireActivity) menu("外卖单据");
 		View row = shown(l, "林失败");
 		while (row.findViewById(R.id.list_temprecord_submit) == null) {
@@ -127,15 +133,7 @@ public class TakeawayJobsTest extends BaseDataTestBase {
 
 	@Test
 	public void j101_refusedSubmitKeepsTheOrderOnScreen() throws Exception {
-		TakeawayOrder draft = new TakeawayOrder();
-		draft.setId("t2");
-		draft.setUnitId("gone");
-		draft.setUnitName("已注销餐厅");
-		draft.setDeliveryFood("牛肉饭");
-		draft.setName("林未交");
-		draft.setPhone("13800000003");
-		draft.setAddress("幸福路11号");
-		TakeawayOrderDao.getInstance().addTakeawayOrder(draft);
+		draftForUnknownUnit("t2", "林未交", "13800000003", "幸福路11号");
 		TakeawayOrderAddActivity a = start(TakeawayOrderAddActivity.class, new Intent().putExtra(TakeawayOrderAddActivity.ARG_RECORD_ID, "t2"));
 		shown(a, "林未交");
 		shadowOf(a).clickMenuItem(R.id.menu_building_add_save);
