@@ -334,13 +334,19 @@ public class EventJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void j24_dispatchNeedsOpinionThenMovesEventWithCopy() throws Exception {
+	/** An event waiting in this user's org, sent there to be dispatched; returns its id. */
+	private String eventToDispatch() {
 		String id = seedEvent("道路积水", "ut_cl", "u9");
 		JsonObject sent = new JsonObject();
 		sent.addProperty("id", id);
 		sent.addProperty("selectHandleOrgId", app.getOrgId());
 		s.store.save("EventForm", sent);
+		return id;
+	}
+
+	@Test
+	public void j24_dispatchNeedsOpinionThenMovesEventWithCopy() throws Exception {
+		String id = eventToDispatch();
 		// Robolectric's spinner otherwise fires onItemSelected even on an empty adapter, which a phone never does.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Activity a = fromBar("我的待办", "道路积水", "分流");
@@ -402,11 +408,7 @@ public class EventJobsTest {
 
 	@Test
 	public void j24_dispatchToAnOrgWithoutHandlersClosesTheHandlerLookup() throws Exception {
-		String id = seedEvent("道路积水", "ut_cl", "u9");
-		JsonObject sent = new JsonObject();
-		sent.addProperty("id", id);
-		sent.addProperty("selectHandleOrgId", app.getOrgId());
-		s.store.save("EventForm", sent);
+		eventToDispatch();
 		s.on("EventFormMobileService/getAppUserLists", r -> StubServer.ok("")); // the org has no handlers: an empty answer
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Activity a = fromBar("我的待办", "道路积水", "分流");
